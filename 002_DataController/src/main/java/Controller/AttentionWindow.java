@@ -1,0 +1,183 @@
+package Controller;
+
+import java.awt.Font;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.BorderFactory;
+import javax.swing.GroupLayout;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.border.BevelBorder;
+
+/**
+ * Single status window shown without blocking the caller. Title and text are held statically so
+ * they exist before the window is built on its own thread.
+ */
+public class AttentionWindow extends JFrame {
+    private static AttentionThread thread;
+    private static String title;
+    private static String text;
+
+    private long logonId;
+
+    public static AttentionWindow window;
+
+	public AttentionWindow() {
+        initComponents();
+        logonId = AppController.userEnv.logonId;
+        textLabel.setText(text);
+        setTitle(title);
+        setLocationRelativeTo(null);
+        // Stays hidden on creation; the creating thread or setText makes it visible.
+        setVisible(false);
+	}
+	
+    private void initComponents() {//GEN-BEGIN:initComponents
+        jPanel1 = new JPanel();
+        textLabel = new JLabel();
+
+        setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+        setResizable(false);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                windowWillClose(e);
+            }
+        });
+
+        jPanel1.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
+
+        textLabel.setFont(new Font("Tahoma", 1, 18));
+        textLabel.setText("Printing in Progress...please wait");
+
+        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
+        jPanel1.setLayout(jPanel1Layout);
+        jPanel1Layout.setHorizontalGroup(
+            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jPanel1Layout.createSequentialGroup()
+                .addContainerGap()
+                .addComponent(textLabel)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+        );
+        jPanel1Layout.setVerticalGroup(
+            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(jPanel1Layout.createSequentialGroup()
+                .addContainerGap()
+                .addComponent(textLabel)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+        );
+
+        GroupLayout layout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(layout);
+        layout.setHorizontalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+        );
+        layout.setVerticalGroup(
+            layout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(layout.createSequentialGroup()
+                .addContainerGap()
+                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+        );
+
+        pack();
+    }//GEN-END:initComponents
+
+	/**
+	 * When the user closes the window, the static reference is cleared and the thread ended, so
+	 * the next showObject builds a fresh window.
+	 */
+	private void windowWillClose(WindowEvent e) {        
+        window = null;
+        if(thread != null) {
+            thread.stop();
+        }
+        thread = null;
+	}
+
+	
+	/**
+	 * Returns at once. On a first call the result is null, because AttentionThread creates the
+	 * window later. While a window is open, repeated calls keep the old title and text.
+	 */
+	public static AttentionWindow showObject(String ti, String st) {
+        if(window != null) {
+            return(window);
+        }
+        title = ti;
+        text = st;
+        if(thread == null) {
+            thread = new AttentionThread();
+            thread.start();
+        }
+        return(window);
+	}
+
+    /**
+     * Stores the text even when no window exists, so a window built later picks it up. An open
+     * window is also made visible.
+     */
+    public static void setText(String s) {
+        text = s;
+        if(window != null) {
+            window.textLabel.setText(text);
+            window.setVisible(true);
+        }
+    }
+    
+	/**
+	 * Both null checks let this run when no window or thread exists.
+	 */
+	public static void close() {
+        if(window != null) {
+            window.dispose();
+            window = null;
+        }
+        if(thread != null) {
+            thread.stop();
+        }
+        thread = null;
+	}
+	
+	public static void refreshAll() {
+        if(window != null) {
+            window.invalidate();
+        }
+    }
+
+    public static void closeWindowsWithId(long longId) {
+        if(window != null) {
+            if(window.logonId == longId) {
+               window.dispose();
+            }
+        }
+    }
+
+    private static class AttentionThread extends Thread {
+        public AttentionThread() {
+        }
+
+        /**
+         * The window is built here rather than in showObject, so window becomes non-null only once
+         * this runs.
+         */
+        public void run() {
+            // Create Window
+            window = new AttentionWindow();
+            window.invalidate();
+
+            window.setVisible(true);
+        }
+    }
+
+        // Variables declaration - do not modify//GEN-BEGIN:variables
+        private JPanel jPanel1;
+        private JLabel textLabel;
+        // End of variables declaration//GEN-END:variables
+
+}
