@@ -1,6 +1,6 @@
 package Registration;
 
-import DBM.DBM_2;
+import DBM.DBM;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -30,13 +30,13 @@ public class RegistrationData
    * records apart without a separate field. If reading Deleted fails the result is null; a later
    * failure returns a partly filled record that is not negated.
    */
-  private static Registration_2 registerObject (ResultSet rs)
+  private static Registration registerObject (ResultSet rs)
     {
-    Registration_2 reg=null;
+    Registration reg=null;
     
     try  {
       short delete_bit = (short) rs.getByte("Deleted");
-      reg = new Registration_2();
+      reg = new Registration();
 
       reg.regNr = rs.getInt("RegNr");
       reg.appId = rs.getInt("AppId");
@@ -61,7 +61,7 @@ public class RegistrationData
     return value.replace("\\","\\\\").replace("'","''");
     }
   
-  private static String createQuery (Registration_2 record, Registration_2 orig)
+  private static String createQuery (Registration record, Registration orig)
     {
     String cmd = "";
     
@@ -72,10 +72,10 @@ public class RegistrationData
     return cmd;
     }
   
-  private static Registration_2 loadRec (String cmd)
+  private static Registration loadRec (String cmd)
     {
     Statement st = null;
-    Registration_2 reg = null;
+    Registration reg = null;
     ResultSet rs = null;
     boolean retry = false;
     
@@ -115,9 +115,9 @@ public class RegistrationData
     return reg;
     }
   
-  private static ArrayList<Registration_2> loadDat (String cmd)
+  private static ArrayList<Registration> loadDat (String cmd)
     {
-    ArrayList<Registration_2> tab = new ArrayList<Registration_2>();
+    ArrayList<Registration> tab = new ArrayList<Registration>();
     Statement st = null;
     ResultSet rs = null;
     boolean retry = false;
@@ -129,7 +129,7 @@ public class RegistrationData
         rs = st.executeQuery(cmd);  // Run the query to obtain set of desired records
         while (rs.next())
           {
-          Registration_2 reg = registerObject(rs); // save this record into table array
+          Registration reg = registerObject(rs); // save this record into table array
           tab.add(reg);
           }
         st.close();                 // Close the statement
@@ -171,7 +171,7 @@ public class RegistrationData
       st.close();
       // The DBM cache entry is dropped only after a successful update, so later reads see the
       // change.
-      DBM_2.flushTable("esrd");  // Flush from DBM cache table
+      DBM.flushTable("esrd");  // Flush from DBM cache table
       }
     catch (Exception e)
       {
@@ -242,11 +242,11 @@ public class RegistrationData
     else                return instance;
     }
 
-  public static void sort (ArrayList<Registration_2> tab)
+  public static void sort (ArrayList<Registration> tab)
     {
-    Collections.sort(tab, new Comparator<Registration_2> ()
+    Collections.sort(tab, new Comparator<Registration> ()
       {
-      public int compare(Registration_2 r1, final Registration_2 r2)
+      public int compare(Registration r1, final Registration r2)
         {
         return (r1.hostName.compareTo(r2.hostName));
         }
@@ -258,32 +258,32 @@ public class RegistrationData
     String oldDB = regModule.getDatabase();         // Before changing the database name save the old one
     // Read all rows, including deleted ones, before switching databases. After the switch this
     // connection targets destDB.
-    ArrayList<Registration_2> tab = loadAllData (); // Load table data from old database
-    DBM_2.setDatabase(destDB);                      // Set the default database to the destination one
+    ArrayList<Registration> tab = loadAllData (); // Load table data from old database
+    DBM.setDatabase(destDB);                      // Set the default database to the destination one
     instance.createTable();                         // Construct the new table
     
     for (int i=0; i<tab.size(); i++)
       {
-      Registration_2 reg = tab.get(i);
+      Registration reg = tab.get(i);
       
       instance.copyRecord (reg);                    // Add a record to the new table
       }
     
     // Switch back even though individual copy errors were only shown in dialogs. This always
     // returns 0.
-    DBM_2.setDatabase(oldDB);                       // Restore the database to its original one
+    DBM.setDatabase(oldDB);                       // Restore the database to its original one
     return 0;
     }
 
   // Load the complete table data (includes both live and deleted records)
-  public ArrayList<Registration_2> loadAllData ()
+  public ArrayList<Registration> loadAllData ()
     {
     return loadDat ("SELECT * FROM esrd");
     }
 
   // Copy a record and only copy its recent live/deleted status.
   // RegNr key, has already been set to the correct value and should be left unchanged.
-  public void copyRecord (Registration_2 record)
+  public void copyRecord (Registration record)
     {
     String errmsg = "";
     String cmd = "INSERT INTO esrd SET ";
@@ -312,7 +312,7 @@ public class RegistrationData
     }
 
   // The record, to be removed from the database, must be a dummy record containing just a valid regNr.
-  public void removeRecord (Registration_2 record)
+  public void removeRecord (Registration record)
     {
     String errmsg = "";
     String cmd = "DELETE FROM esrd";
@@ -328,22 +328,22 @@ public class RegistrationData
     }
 
   // Load the complete table data excluding deleted records
-	public ArrayList<Registration_2> loadData ()
+	public ArrayList<Registration> loadData ()
     {
 		// This keeps rows whose Deleted flag is anything other than 1.
-		ArrayList<Registration_2> tab = loadDat ("SELECT * FROM esrd WHERE Deleted!='1'");
+		ArrayList<Registration> tab = loadDat ("SELECT * FROM esrd WHERE Deleted!='1'");
 		
 		return tab;
     }
   
   // Load an initialised table object from its registration number
-  public Registration_2 loadRecord (int regNr)
+  public Registration loadRecord (int regNr)
     {
     return loadRec ("SELECT * FROM esrd WHERE RegNr="+regNr);
     }
   
   // Load an initialised table object from its application-id and host name
-  public Registration_2 loadRecord (int appId, String hostName)
+  public Registration loadRecord (int appId, String hostName)
     {
     // In MySQL, && is a logical AND. hostName is escaped because it is placed inside a quoted
     // literal.
@@ -351,9 +351,9 @@ public class RegistrationData
     }
   
   // Add a new record to the ESRD table and return the stored record
-  public Registration_2 addRecord (Registration_2 record)
+  public Registration addRecord (Registration record)
     {
-    Registration_2 newRec;
+    Registration newRec;
     
     // A nonzero regNr is treated as an existing record. changeRecord still matches by appId and
     // hostName, not by regNr.
@@ -391,9 +391,9 @@ public class RegistrationData
     }
   
   // Update the stored record matching the current record's application-id and host name
-  public Registration_2 changeRecord (Registration_2 record)
+  public Registration changeRecord (Registration record)
     {
-    Registration_2 oldRec,newRec;
+    Registration oldRec,newRec;
     
     // Only an existing appId and hostName pair can be updated. Without one, this returns null and
     // nothing is written.
@@ -428,7 +428,7 @@ public class RegistrationData
     return deleteRecord (loadRecord (regNr));
     }
   
-  public int deleteRecord (Registration_2 record)
+  public int deleteRecord (Registration record)
     {
     String errmsg = "";
     // This is a soft delete: the row stays and only the Deleted flag is set, while the other
@@ -438,7 +438,7 @@ public class RegistrationData
     
     if (record!=null)
       {
-      Registration_2 newRec = new Registration_2();
+      Registration newRec = new Registration();
       newRec.copy(record);
       String query = createQuery(newRec,record);
 

@@ -1,6 +1,6 @@
 package SelectDate;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 
@@ -439,7 +439,7 @@ public class Alarm extends javax.swing.JDialog
     {
         // F12 prints the dialog as shown.
         if (evt.getKeyCode() == KeyEvent.VK_F12)
-            PrintUtilities_2.printComponent(this);
+            PrintUtilities.printComponent(this);
     }
 
 
@@ -562,7 +562,7 @@ public class Alarm extends javax.swing.JDialog
      */
     private void setDate(ActionEvent evt)
     {
-        selectedDate = SelectDate_2.selectDate(selectedDate);
+        selectedDate = SelectDate.selectDate(selectedDate);
     }
 
 

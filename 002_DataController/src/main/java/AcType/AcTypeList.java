@@ -3,7 +3,7 @@ package AcType;
 import Controller.AppController;
 
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
+import DataController.AcType.AcType;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -188,7 +188,7 @@ public class AcTypeList extends JDialog {
         } else { //double click
             if (obj == null) return;
             String id = obj.toString();
-            AcType_2 object = AcTypeData.instance().findAcType(id);
+            AcType object = AcTypeData.instance().findAcType(id);
             if (object != null)
                 AcTypeObject.showObject (id);
         }
@@ -219,17 +219,17 @@ public class AcTypeList extends JDialog {
     }
     
     /**
-     * Lists the icao of every AcType_2 in AcTypeData order. Empty data gives an empty list, which
+     * Lists the icao of every AcType in AcTypeData order. Empty data gives an empty list, which
      * replaces the placeholder model from initComponents.
      */
     private ListModel fillList() {
         DefaultListModel listModel = new DefaultListModel();
-        AcType_2 ob = null;
-        ArrayList<AcType_2> objects = AcTypeData.instance().array();
+        AcType ob = null;
+        ArrayList<AcType> objects = AcTypeData.instance().array();
         int size = objects.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                ob = (AcType_2)objects.get(i);
+                ob = (AcType)objects.get(i);
                 String str = ob.icao;
                 listModel.addElement(str);
             }

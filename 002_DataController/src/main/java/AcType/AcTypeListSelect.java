@@ -3,7 +3,7 @@ package AcType;
 import Controller.AppController;
 
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
+import DataController.AcType.AcType;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -49,7 +49,7 @@ public class AcTypeListSelect extends JDialog {
      * Results are static, so only one selection can be pending at a time. Each select call resets
      * them before showing.
      */
-    private static AcType_2 selected;
+    private static AcType selected;
     private static String selectedString;
     private static String defName = "AcTypeListSelect";
     private static Default current = Default.getDefault(AcTypeListSelect.defName);
@@ -204,7 +204,7 @@ public class AcTypeListSelect extends JDialog {
     
     private ListModel fillList() {
         DefaultListModel listModel = new DefaultListModel();
-        AcType_2 ob = null;
+        AcType ob = null;
         // The generic entries go first, so they appear above all type identifiers.
         if (this.genericTypes) {
             listModel.addElement(SINGLESEAT);
@@ -213,11 +213,11 @@ public class AcTypeListSelect extends JDialog {
             listModel.addElement(ALLTYPES);
             listModel.addElement(PRIVATE);
         }
-        ArrayList<AcType_2> objects = AcTypeData.instance().array();
+        ArrayList<AcType> objects = AcTypeData.instance().array();
         int size = objects.size();
         if (size > 0) {
             for (int i = 0; i < size; i++) {
-                ob = (AcType_2)objects.get(i);
+                ob = (AcType)objects.get(i);
                 String str = ob.icao;
                 listModel.addElement(str);
             }
@@ -226,10 +226,10 @@ public class AcTypeListSelect extends JDialog {
     }
     
     /**
-     * Returns the chosen AcType_2, or null if the dialog closes without a choice. Clearing
+     * Returns the chosen AcType, or null if the dialog closes without a choice. Clearing
      * selected first keeps an earlier result from being returned.
      */
-    public static AcType_2 select() {
+    public static AcType select() {
         AcTypeListSelect.window = new AcTypeListSelect(false);
         AcTypeListSelect.selected = null;
         AcTypeListSelect.window.show();

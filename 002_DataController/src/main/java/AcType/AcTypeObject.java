@@ -3,11 +3,11 @@ package AcType;
 import Controller.AppController;
 
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
+import DataController.AcType.AcType;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.Numbers;
 import StdLib.StatusLine;
@@ -58,8 +58,8 @@ public class AcTypeObject extends javax.swing.JFrame
 	
 	private Dimension minSize;
 	private String	 windowTitle = "";
-	private AcType_2 acType;
-	private AcType_2 localAcType;
+	private AcType acType;
+	private AcType localAcType;
 	private long logonId;
 	/**
 	 * Holds every open editor. showObject adds to it and windowClosed removes from it.
@@ -90,7 +90,7 @@ public class AcTypeObject extends javax.swing.JFrame
         }
         logonId = AppController.userEnv.logonId;
         // Codes longer than 16 characters are cut down. A 20-character string keeps its first 16.
-        localAcType = new AcType_2(icao.length() > 16 ? icao.substring(0, 16) : icao);
+        localAcType = new AcType(icao.length() > 16 ? icao.substring(0, 16) : icao);
         windowTitle = localAcType.icao;
         // A null result means the code is not stored yet. In that case accept adds a new record
         // instead of changing one, and setRestrictions treats the window as new.
@@ -266,7 +266,7 @@ public class AcTypeObject extends javax.swing.JFrame
     {
     	if (AppController.printWindow() == true)
     		if (evt.getKeyCode() == KeyEvent.VK_F12)
-    			PrintUtilities_2.printComponent(this);       	
+    			PrintUtilities.printComponent(this);       	
     }
 
     private void windowClosed(java.awt.event.WindowEvent evt) {
@@ -587,8 +587,8 @@ public class AcTypeObject extends javax.swing.JFrame
     	// that overviews built from it keep their order.
     	if (found == false)
     	{
-        	final AcType_2 acType = AcTypeData.instance().loadRecord(acTypeId);
-        	final AcType_2 sorted = AcTypeData.instance().findAcType(acTypeId);
+        	final AcType acType = AcTypeData.instance().loadRecord(acTypeId);
+        	final AcType sorted = AcTypeData.instance().findAcType(acTypeId);
         	if (sorted != null)
         		sorted.copy(acType);
         	else

@@ -3,7 +3,7 @@ package AcType;
 import Controller.AppController;
 
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
+import DataController.AcType.AcType;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -194,7 +194,7 @@ public class AcTypeTree extends javax.swing.JDialog
     	if (size > 0)
     		for (int i = 0; i < size; ++i)
     		{
-    			final AcType_2 acType = (AcType_2) acTypes.get(i);
+    			final AcType acType = (AcType) acTypes.get(i);
     			acTypeNode = new DefaultMutableTreeNode(acType.icao);
     			top.add(acTypeNode);
     		}

@@ -3,7 +3,7 @@ package AcType;
 import Controller.AppController;
 
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
+import DataController.AcType.AcType;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -42,7 +42,7 @@ public class AcTypeTreeSelect extends JDialog {
      * Set by a double click or Enter on a type leaf. It stays null when a generic group is chosen
      * or the dialog is closed without a pick.
      */
-    private static AcType_2 selected;
+    private static AcType selected;
     /**
      * Holds an ICAO code or a generic group name; only the double-click path writes it.
      */
@@ -239,8 +239,8 @@ private void windowDidResize(ComponentEvent e) {//GEN-FIRST:event_windowDidResiz
 
 private DefaultTreeModel fillTree() {
     
-    AcType_2 ac = null;
-    ArrayList<AcType_2> list = null;
+    AcType ac = null;
+    ArrayList<AcType> list = null;
     DefaultMutableTreeNode top =
       new DefaultMutableTreeNode("AC Types");
     
@@ -269,7 +269,7 @@ private DefaultTreeModel fillTree() {
      * Blocks until the modal dialog is disposed. Returns the chosen type, or null when nothing or
      * a generic group was picked.
      */
-    public static AcType_2 select() {
+    public static AcType select() {
         window = new AcTypeTreeSelect(false);
         selected = null;
         window.show();

@@ -4,13 +4,13 @@ import Controller.AppController;
 
 import DataController.Defaults.Default;
 import DataController.AlveTra.AlveTraData;
-import DataController.AlveTra.AlveTra_2;
+import DataController.AlveTra.AlveTra;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
-import SelectDate.SelectDate_2;
+import SelectDate.SelectDate;
 
 import StdLib.AmountConversion;
 import StdLib.DateTime;
@@ -89,17 +89,17 @@ public class AlveTraObject extends JFrame {
 
     private Dimension minSize;
 
-    private ArrayList<AlveTra_2> bookingArray = null;
+    private ArrayList<AlveTra> bookingArray = null;
     private String windowTitle = "";
     /**
      * The stored record, or null while the booking is not yet stored. accept, delete and
      * setRestrictions all branch on it.
      */
-    private AlveTra_2 alveTra;
+    private AlveTra alveTra;
     /**
      * Editable copy that the form reads and writes. Changes reach the store only through accept.
      */
-    private AlveTra_2 localBooking;
+    private AlveTra localBooking;
     /**
      * The logon under which this window was opened; closeWindowsWithId matches on it.
      */
@@ -145,7 +145,7 @@ public class AlveTraObject extends JFrame {
 	// to changeRecord and addRecord.
 	bookingArray = AlveTraOverviewWindow.overviewWindow.overview.bookingArray;
 
-	localBooking = new AlveTra_2();
+	localBooking = new AlveTra();
 
 	if (refName != null) {
 	    windowTitle = text[0] + buf[0] + " " + refName;
@@ -180,7 +180,7 @@ public class AlveTraObject extends JFrame {
      * Opens the form for the given booking. Only its date and reference name are used to find the
      * stored record.
      */
-    public AlveTraObject(AlveTra_2 intro) {
+    public AlveTraObject(AlveTra intro) {
 	initComponents();
 
 	String buf[] = DateTime.date2String(intro.executionDate, 'E', true);
@@ -207,7 +207,7 @@ public class AlveTraObject extends JFrame {
 
 	bookingArray = AlveTraOverviewWindow.overviewWindow.overview.bookingArray;
 
-	localBooking = new AlveTra_2();
+	localBooking = new AlveTra();
 
 	if (intro.refName != null) {
 	    windowTitle = text[0] + buf[0] + " " + intro.refName;
@@ -715,7 +715,7 @@ public class AlveTraObject extends JFrame {
     private void keyReleased(KeyEvent evt) {
 	// F12 prints the window, but only when printWindow() allows it.
 	if (AppController.printWindow() && evt.getKeyCode() == KeyEvent.VK_F12) {
-	    PrintUtilities_2.printComponent(this);
+	    PrintUtilities.printComponent(this);
 	}
     }
 
@@ -855,7 +855,7 @@ public class AlveTraObject extends JFrame {
     }
 
     private void selectExecDate(ActionEvent evt) {
-	long date = SelectDate_2.selectDate(localBooking.executionDate);
+	long date = SelectDate.selectDate(localBooking.executionDate);
 	String buf[] = { "", ""};
 
 	// A zero from the date chooser keeps the current execution date.
@@ -868,7 +868,7 @@ public class AlveTraObject extends JFrame {
     }
 
     private void selectAltDate(ActionEvent evt) {
-	long date = SelectDate_2.selectDate(localBooking.alternativeDate);
+	long date = SelectDate.selectDate(localBooking.alternativeDate);
 	String buf[] = { "", ""};
 
 	// Unlike the execution date, the chosen value is stored even when it is zero, so this can
@@ -1237,7 +1237,7 @@ public class AlveTraObject extends JFrame {
 
 	for (int i = 0; i < array.size(); ++i) {
 
-	    AlveTra_2 booking = array.get(i).localBooking;
+	    AlveTra booking = array.get(i).localBooking;
 
 	    // refName must not be null here because the comparison dereferences it, even though the
 	    // constructor accepts null.
@@ -1264,7 +1264,7 @@ public class AlveTraObject extends JFrame {
 	}
     }
 
-    public static void showObject(final AlveTra_2 alveTra) {
+    public static void showObject(final AlveTra alveTra) {
 	AlveTraObject object = null;
 
 	// A null booking opens nothing.
@@ -1281,7 +1281,7 @@ public class AlveTraObject extends JFrame {
 
 	    for (int i = 0; i < array.size(); ++i) {
 
-		AlveTra_2 booking = array.get(i).localBooking;
+		AlveTra booking = array.get(i).localBooking;
 
 		if (alveTra.regNr == booking.regNr) {
 		    object = array.get(i);
@@ -1296,7 +1296,7 @@ public class AlveTraObject extends JFrame {
 
 	    for (int i = 0; i < array.size(); ++i) {
 
-		AlveTra_2 booking = array.get(i).localBooking;
+		AlveTra booking = array.get(i).localBooking;
 
 		// alveTra.refName must not be null here because it is dereferenced.
 		if (alveTra.executionDate == booking.executionDate
@@ -1355,9 +1355,9 @@ public class AlveTraObject extends JFrame {
 	}
 
 	if (!found) {
-	    AlveTra_2 booking = AlveTraData.instance().loadRecord(regNr);
+	    AlveTra booking = AlveTraData.instance().loadRecord(regNr);
 
-	    AlveTra_2 id = AlveTraData.instance().findAlveTra(regNr);
+	    AlveTra id = AlveTraData.instance().findAlveTra(regNr);
 
 	    if (id != null) {
 		// The cached object is updated in place rather than replaced, so anything holding that

@@ -5,7 +5,7 @@ import Controller.OverviewColumn;
 import Controller.OverviewLayout;
 
 import DataController.AlveTra.AlveTraData;
-import DataController.AlveTra.AlveTra_2;
+import DataController.AlveTra.AlveTra;
 import DataController.Preferences.UserPref;
 
 import StdLib.DateTime;
@@ -42,7 +42,7 @@ public class AlveTraOverview extends JTable
 	private int horizontalScrollPosition;
 	private UserPref userPref;
 	
-	public ArrayList<AlveTra_2> bookingArray = new ArrayList<AlveTra_2>();
+	public ArrayList<AlveTra> bookingArray = new ArrayList<AlveTra>();
 	/**
 	 * Static, so every instance shares the metrics, scroll pane and popup menu, and the last one
 	 * constructed or initialised sets them.
@@ -97,7 +97,7 @@ public class AlveTraOverview extends JTable
 	 * Returns "" when the layout has no column at columnIndex, when the column type is not 101 to
 	 * 113, or when the booking field is 0 or null.
 	 */
-	private static String fillColumn(OverviewLayout layout, AlveTra_2 booking, int columnIndex)
+	private static String fillColumn(OverviewLayout layout, AlveTra booking, int columnIndex)
 	{
 		OverviewColumn column = OverviewLayout.getColumn(layout, columnIndex);
 		String value = "";
@@ -289,7 +289,7 @@ public class AlveTraOverview extends JTable
 		{
 			public Component getTableCellRendererComponent(JTable table, Object obj, boolean isSelected, boolean hasFocus, int row, int col)
 			{
-				AlveTra_2 booking = bookingArray.get(row);
+				AlveTra booking = bookingArray.get(row);
 				// The model value is ignored, and the text is replaced below with fillColumn's
 				// output for this booking and column.
 				Component comp = super.getTableCellRendererComponent(table, "nil", isSelected, hasFocus, row, col);
@@ -385,7 +385,7 @@ public class AlveTraOverview extends JTable
 		overviewPopupMenu.add(menuSetAtaNow);
 	}
 
-	public int setData(ArrayList<AlveTra_2> intros)
+	public int setData(ArrayList<AlveTra> intros)
 	{
 		// The given list is sorted in place and kept, not copied. sortMode 1 sorts by name, any
 		// other value uses the default sort.
@@ -401,7 +401,7 @@ public class AlveTraOverview extends JTable
 	
 	public void finishInit()
 	{
-		ArrayList<AlveTra_2> intros = null;
+		ArrayList<AlveTra> intros = null;
 		
 		if (controller.viewDate != 0L)
 			intros = AlveTraData.instance().loadData(controller.viewDate);

@@ -3,7 +3,7 @@ package AlveTra;
 import Controller.AppController;
 
 import DataController.AlveTra.AlveTraData;
-import DataController.AlveTra.AlveTra_2;
+import DataController.AlveTra.AlveTra;
 import DataController.Preferences.UserPref;
 
 import StdLib.DateTime;
@@ -50,7 +50,7 @@ public class AlveTraOverviewSelect extends JTable {
 	private JMenuItem menuSetAtdNow;
 	private JMenuItem menuSetAtaNow;			
 	
-	public ArrayList<AlveTra_2> bookingArray = new ArrayList<>();
+	public ArrayList<AlveTra> bookingArray = new ArrayList<>();
 	
 	//	calcWidth --------------------------------------------------------------------------------
 	private static int calcWidth(FontMetrics fm, String text, int currentW) {
@@ -85,7 +85,7 @@ public class AlveTraOverviewSelect extends JTable {
 			}
 			public Object getValueAt( int rowIndex, int columnIndex ) {
 				
-				AlveTra_2 booking = null;
+				AlveTra booking = null;
 				String str = "";
 				String[] dateStr = { "", "" };
 				
@@ -193,7 +193,7 @@ public class AlveTraOverviewSelect extends JTable {
 			@Override
 			public Component getTableCellRendererComponent( JTable table, Object value, boolean isSelected, boolean hasFocus, int rowIndex, int vColIndex )
 			{	
-				AlveTra_2 booking = bookingArray.get(rowIndex);		                       				 			
+				AlveTra booking = bookingArray.get(rowIndex);		                       				 			
 				// The "nil" value is never shown, because setText below replaces it for every
 				// cell.
 				Component c = super.getTableCellRendererComponent( table, "nil", isSelected, hasFocus, rowIndex, vColIndex );             
@@ -277,7 +277,7 @@ public class AlveTraOverviewSelect extends JTable {
 		}
 	}
 	//	setData--------------------------------------------------------------------
-	public int setData(ArrayList<AlveTra_2> data) {
+	public int setData(ArrayList<AlveTra> data) {
 		
 		// The list is stored, not copied, so dispose() clearing it also empties the caller's list.
 		bookingArray = data;
@@ -285,7 +285,7 @@ public class AlveTraOverviewSelect extends JTable {
 	}
 	//	finishInit --------------------------------------------------------------------
 	public void finishInit() {
-		ArrayList<AlveTra_2> dataList = null;
+		ArrayList<AlveTra> dataList = null;
 		
 		// This reloads data, but cellWidth is not recomputed here. Column widths keep reflecting
 		// the list measured in the constructor.
@@ -327,7 +327,7 @@ public class AlveTraOverviewSelect extends JTable {
 		w = 5;
 		
 		for( int i=0; i<bookingArray.size(); i++ ) {								//	papname
-			AlveTra_2 booking = bookingArray.get(i);			
+			AlveTra booking = bookingArray.get(i);			
 			// Passing w-5 removes the margin added on the previous pass so it does not build up.
 			// Starting from w = 5 means the first entry is compared against 0.
 			w = calcWidth(fontMetrics, booking.papName, w-5);
@@ -352,7 +352,7 @@ public class AlveTraOverviewSelect extends JTable {
 		
 		int w1 = 5;
 		for( int i=0; i<bookingArray.size(); i++ ) {							//	voucher nr
-			AlveTra_2 booking = bookingArray.get(i);
+			AlveTra booking = bookingArray.get(i);
 			if (booking.voucherNr != null)
 				w1 = calcWidth(fontMetrics, booking.voucherNr, w1-5);
 		}
@@ -370,7 +370,7 @@ public class AlveTraOverviewSelect extends JTable {
 	//	tableDoubleClick -----------------------------------------------------------
 	public void tableDoubleClick( int xR, int xC ) {
 					
-		AlveTra_2 booking;
+		AlveTra booking;
 		
 		// Row indexes past the end of the list are ignored.
 		if (xR < bookingArray.size()) booking = bookingArray.get(xR);

@@ -6,9 +6,9 @@ import Controller.OverviewLayout;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
-import SelectDate.SelectDate_2;
+import SelectDate.SelectDate;
 
 import StdLib.DateTime;
 
@@ -234,7 +234,7 @@ public class AlveTraOverviewWindow extends javax.swing.JFrame {
     }// </editor-fold>//GEN-END:initComponents
 
     private void selectDay(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_selectDay
-        this.viewDate = SelectDate_2.selectDate(viewDate);
+        this.viewDate = SelectDate.selectDate(viewDate);
         refresh();
     }//GEN-LAST:event_selectDay
 
@@ -258,7 +258,7 @@ public class AlveTraOverviewWindow extends javax.swing.JFrame {
    private void keyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_keyReleased
         // F12 prints the frame only when AppController.printWindow() allows it.
         if (AppController.printWindow() && (evt.getKeyCode() == evt.VK_F12))
-            PrintUtilities_2.printComponent(this);
+            PrintUtilities.printComponent(this);
     }//GEN-LAST:event_keyReleased
 
     private void addIntro(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_addIntro

@@ -3,7 +3,7 @@ package AlveTra;
 import Controller.AppController;
 
 import DataController.Defaults.Default;
-import DataController.AlveTra.AlveTra_2;
+import DataController.AlveTra.AlveTra;
 
 import StdLib.DateTime;
 
@@ -25,7 +25,7 @@ public class AlveTraOverviewWindowSelect extends javax.swing.JDialog {
     /**
      * Static result slot. workDone writes it and select reads it after the dialog closes.
      */
-    public static AlveTra_2 selectedBooking;
+    public static AlveTra selectedBooking;
     
     @SuppressWarnings("LeakingThisInConstructor")
     public AlveTraOverviewWindowSelect(long date) {
@@ -128,7 +128,7 @@ public class AlveTraOverviewWindowSelect extends javax.swing.JDialog {
      * The result is reset first, so closing without a choice returns null rather than an earlier
      * selection.
      */
-    public static AlveTra_2 select(long viewDate) {
+    public static AlveTra select(long viewDate) {
         selectedBooking = null;
         overviewWindow = new AlveTraOverviewWindowSelect(viewDate);
         return selectedBooking;
@@ -163,7 +163,7 @@ public class AlveTraOverviewWindowSelect extends javax.swing.JDialog {
      * Store the choice, then dispose. Disposing ends the modal wait in select, which returns this
      * booking.
      */
-    public void workDone(AlveTra_2 selectedBooking) {
+    public void workDone(AlveTra selectedBooking) {
         this.selectedBooking = selectedBooking;
         this.dispose();
     }

@@ -7,7 +7,7 @@ import DataController.Logging.LoggingEntry;
 import DataController.Logging.LoggingEntryData;
 import DataController.Users.UserData;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 
@@ -180,7 +180,7 @@ public class BrimeRenObject extends JFrame
 			int key = evt.getKeyCode();
 
 			if (key == 123)
-				PrintUtilities_2.printComponent(this);
+				PrintUtilities.printComponent(this);
 		}
 	}
 

@@ -3,7 +3,7 @@ package CalmeVik;
 import Controller.AppController;
 
 import DataController.CalmeVik.CalmeVikData;
-import DataController.CalmeVik.CalmeVik_2;
+import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
@@ -243,11 +243,11 @@ public class CalmeVikList extends JDialog {
 				
 		int i,n;
         String s[] = {"",""};
-	    CalmeVik_2 da = null;
+	    CalmeVik da = null;
 
 	    DefaultListModel dlm = new DefaultListModel();
 		
-		ArrayList<CalmeVik_2> calmeVikArray = CalmeVikData.instance().array();
+		ArrayList<CalmeVik> calmeVikArray = CalmeVikData.instance().array();
 		n = calmeVikArray.size();
 		if (n > 0) {
 			for (i=0; i<n; i++) {

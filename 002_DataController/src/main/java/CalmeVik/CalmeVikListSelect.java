@@ -3,7 +3,7 @@ package CalmeVik;
 import Controller.AppController;
 
 import DataController.CalmeVik.CalmeVikData;
-import DataController.CalmeVik.CalmeVik_2;
+import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
@@ -18,7 +18,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.ListModel;
 
 /**
- * Modal, always-on-top date picker. select() returns the chosen CalmeVik_2, or null when closed
+ * Modal, always-on-top date picker. select() returns the chosen CalmeVik, or null when closed
  * without a choice.
  */
 public class CalmeVikListSelect extends javax.swing.JDialog {
@@ -27,7 +27,7 @@ public class CalmeVikListSelect extends javax.swing.JDialog {
      * Holds the picker's result between the key or mouse handler and select(). select() resets it
      * before each use.
      */
-    private static CalmeVik_2 selected;
+    private static CalmeVik selected;
     
     private static String defName = "CalmeVikListSelect";
 	private static Default current = Default.getDefault(CalmeVikListSelect.defName);
@@ -216,16 +216,16 @@ public class CalmeVikListSelect extends javax.swing.JDialog {
         
         int i,n;
         String s[] = {"",""};
-        CalmeVik_2 da = null;
+        CalmeVik da = null;
 
         DefaultListModel dlm = new DefaultListModel();
         
         // One string per entry, in array order. Only the first part of date2String is shown.
-        ArrayList<CalmeVik_2> boardingListArray = CalmeVikData.instance().array();
+        ArrayList<CalmeVik> boardingListArray = CalmeVikData.instance().array();
         n = boardingListArray.size();
         if (n > 0) {
                 for (i=0; i<n; i++) {
-                        da = (CalmeVik_2)boardingListArray.get(i);
+                        da = (CalmeVik)boardingListArray.get(i);
                         // Get date string
                         s = DateTime.date2String(da.date, 'E', true);
                         dlm.addElement(s[0]);
@@ -238,7 +238,7 @@ public class CalmeVikListSelect extends javax.swing.JDialog {
      * A new dialog is built on every call. selected must be reset before show(), which blocks
      * until the modal dialog closes. Closing without choosing returns null.
      */
-    public static CalmeVik_2 select() {
+    public static CalmeVik select() {
     
         CalmeVikListSelect.window = new CalmeVikListSelect();
         CalmeVikListSelect.selected = null;

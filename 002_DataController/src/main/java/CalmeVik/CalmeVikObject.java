@@ -3,13 +3,13 @@ package CalmeVik;
 import Controller.AppController;
 
 import DataController.CalmeVik.CalmeVikData;
-import DataController.CalmeVik.CalmeVik_2;
+import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
 import DataController.Udp.Udp;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 import StdLib.StatusLine;
@@ -92,12 +92,12 @@ public class CalmeVikObject extends JFrame {
      * This is the stored record, or null while the day has not been saved. Its being null decides
      * between add and change, and whether Delete is allowed.
      */
-    private CalmeVik_2 calmeVik;
+    private CalmeVik calmeVik;
     /**
      * This is the working copy the form reads from and writes to. It is replaced from calmeVik
      * after every successful write or sync.
      */
-    private CalmeVik_2 localCalmeVik;
+    private CalmeVik localCalmeVik;
     /**
      * This is the logon id at the time the window was opened, used by closeWindowsWithId.
      */
@@ -144,7 +144,7 @@ public class CalmeVikObject extends JFrame {
 	// this value, even if the user has changed since.
 	logonId = AppController.userEnv.logonId;
         String [] dateString = DateTime.date2String(date, 'E', true);
-	localCalmeVik =  new CalmeVik_2(date);
+	localCalmeVik =  new CalmeVik(date);
 	// The title prefix is text[0] followed by the formatted date. It is applied in showObject
 	// after the window is shown.
 	windowTitle = text[0] + dateString[0];
@@ -163,7 +163,7 @@ public class CalmeVikObject extends JFrame {
             localCalmeVik.copy(calmeVik);
             // The stored weather string is decoded into the working record's weather fields before
             // fillFields shows them. The 999 is passed as the index argument of decodeWx.
-            CalmeVik_2.decodeWx(localCalmeVik, 999);
+            CalmeVik.decodeWx(localCalmeVik, 999);
             //retrieve udps
             if (localCalmeVik.udp[0] == 0 || localCalmeVik.udp[1] == 0) {
                 int[] udp = Udp.udpForDate(date);
@@ -180,7 +180,7 @@ public class CalmeVikObject extends JFrame {
             localCalmeVik.facility = AppController.facility();
             localCalmeVik.udp[0] = udp[0];
             localCalmeVik.udp[1] = udp[1];
-            CalmeVik_2.fillFromRoster(localCalmeVik, false);
+            CalmeVik.fillFromRoster(localCalmeVik, false);
             StatusLine.setText(statusLine, status[1], 0);
             // Weather observations are only appended to a stored record, so the button stays off
             // until the first accept adds one.
@@ -1776,7 +1776,7 @@ public class CalmeVikObject extends JFrame {
 	// (KeyEvent.VK_F12).
 	if (AppController.printWindow()) {
             if (evt.getKeyCode() == 123) {
-		PrintUtilities_2.printComponent(this);
+		PrintUtilities.printComponent(this);
             }
 	}
     }
@@ -2065,7 +2065,7 @@ public class CalmeVikObject extends JFrame {
         localCalmeVik.startDirection = startDirField.getText();
         // The return code of this call is ignored. Any rejection is only reported if accept2's own
         // validation catches it.
-        CalmeVik_2.encodeWX(this, windSpdComboBox.getSelectedIndex(), visComboBox.getSelectedIndex(),
+        CalmeVik.encodeWX(this, windSpdComboBox.getSelectedIndex(), visComboBox.getSelectedIndex(),
                              cldCoverComboBox.getSelectedIndex(), cldBaseComboBox.getSelectedIndex());
         // accept2 calls retrieveFields, which reads the same six fields again. That call skips
         // encodeWX whenever wxData already holds at least 2 characters.
@@ -2081,7 +2081,7 @@ public class CalmeVikObject extends JFrame {
         int selectedIndex = wxTimeList.getSelectedIndex();
         // With no selection (-1), nothing is decoded.
         if (selectedIndex != -1) {
-            CalmeVik_2.decodeWx(localCalmeVik, selectedIndex);
+            CalmeVik.decodeWx(localCalmeVik, selectedIndex);
             fillWxFields();
         }
     }
@@ -2633,7 +2633,7 @@ public class CalmeVikObject extends JFrame {
         // observations enter only through addWx.
         if (localCalmeVik.wxData == null || localCalmeVik.wxData.length() < 2) {
         // wrap up wx info
-            retval = CalmeVik_2.encodeWX(this, windSpdComboBox.getSelectedIndex(), visComboBox.getSelectedIndex(),
+            retval = CalmeVik.encodeWX(this, windSpdComboBox.getSelectedIndex(), visComboBox.getSelectedIndex(),
                                                 cldCoverComboBox.getSelectedIndex(), cldBaseComboBox.getSelectedIndex());
             // encodeWX returns negative codes (-2 to -5) for bad visibility, cloud base,
             // temperature or start direction. These propagate unchanged and accept2 maps them to
@@ -2848,8 +2848,8 @@ public class CalmeVikObject extends JFrame {
 	if (found == false) {
             // With no window open, the cache is updated in place or extended. It is sorted again
             // afterwards, because an added record is appended at the end.
-            CalmeVik_2 daNew = CalmeVikData.instance().loadRecord(calmeVikId);
-            CalmeVik_2 daOld = CalmeVikData.instance().findCalmeVik(calmeVikId);
+            CalmeVik daNew = CalmeVikData.instance().loadRecord(calmeVikId);
+            CalmeVik daOld = CalmeVikData.instance().findCalmeVik(calmeVikId);
             if (daOld != null) {
                 daOld.copy(daNew);
             } else {
@@ -2889,7 +2889,7 @@ public class CalmeVikObject extends JFrame {
     // </editor-fold>
 
     // <editor-fold defaultstate="collapsed" desc="localCalmeVik()"> 
-    public CalmeVik_2 localCalmeVik() {
+    public CalmeVik localCalmeVik() {
 	// This exposes the working copy, including edits not yet saved.
 	return localCalmeVik;
     }

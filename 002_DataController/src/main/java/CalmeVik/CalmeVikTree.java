@@ -3,7 +3,7 @@ package CalmeVik;
 import Controller.AppController;
 
 import DataController.CalmeVik.CalmeVikData;
-import DataController.CalmeVik.CalmeVik_2;
+import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -212,7 +212,7 @@ private void windowClosed(WindowEvent event){
 	 */
 	private DefaultTreeModel fillTree(){
 		
-	 CalmeVik_2 daAd = null;
+	 CalmeVik daAd = null;
 	 DefaultMutableTreeNode top = null;
 	 DefaultMutableTreeNode leaf = null;
 	 
@@ -222,7 +222,7 @@ private void windowClosed(WindowEvent event){
 		int tmpRefClSize = tmpRefCl.size();
 		if(tmpRefClSize>0){
 			for(int i = 0; i < tmpRefClSize; i++){
-				daAd = (CalmeVik_2)tmpRefCl.get(i);
+				daAd = (CalmeVik)tmpRefCl.get(i);
 				String [] day = {"",""};
 				day = 	DateTime.date2String(daAd.date , 'E', true);
 				leaf = new DefaultMutableTreeNode(day[0]);

@@ -3,7 +3,7 @@ package CalmeVik;
 import Controller.AppController;
 
 import DataController.CalmeVik.CalmeVikData;
-import DataController.CalmeVik.CalmeVik_2;
+import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -31,7 +31,7 @@ public class CalmeVikTreeSelect extends JDialog {
 	/**
 	 * Static so the result set by the handlers outlives dispose and reaches select().
 	 */
-	private static CalmeVik_2 selected;
+	private static CalmeVik selected;
 
 	//used to get geometry of the window.
 	private static String defName = "CalmeVikTreeSelect";
@@ -204,7 +204,7 @@ public class CalmeVikTreeSelect extends JDialog {
 	 * Labels are parsed back with string2Date and 'E', so they must stay in date2String's format.
 	 */
 	private DefaultTreeModel fillTree(){
-		CalmeVik_2 calmevik = null;
+		CalmeVik calmevik = null;
 		DefaultMutableTreeNode top = null;
 		DefaultMutableTreeNode leaf = null;
 		int i;
@@ -218,7 +218,7 @@ public class CalmeVikTreeSelect extends JDialog {
 
 		if (tmpAdmSize > 0) {
 			for (i = 0; i < tmpAdmSize; i++) {
-				calmevik = (CalmeVik_2)tmpAdm.get(i);
+				calmevik = (CalmeVik)tmpAdm.get(i);
 				date =  DateTime.date2String(calmevik.date , 'E', true);
 				leaf = new DefaultMutableTreeNode(date[0]);
 				top.add(leaf);
@@ -228,7 +228,7 @@ public class CalmeVikTreeSelect extends JDialog {
 		return new DefaultTreeModel(top);
     	}
 
-    	public static CalmeVik_2 select() {
+    	public static CalmeVik select() {
 		// Each call builds a new dialog, so the tree always reflects current data.
 		window = new CalmeVikTreeSelect();
 		// Cleared before showing so that closing without a pick returns null.

@@ -17,20 +17,20 @@ import AcType.AcTypeObject;
 import AcType.AcTypeTree;
 import AcType.AcTypeTreeSelect;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.DbmServer;
 import DBM.QueryUtils;
 
 import DataController.MelneDex.MelneDexData;
 import DataController.MelneDex.MelneDexTechnicalData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.AcType.AcTypeData;
 import DataController.DataUtils.BackupUtils;
 import DataController.CalmeVik.CalmeVikData;
 import DataController.Defaults.Default;
 import DataController.DalriTro.RegPlanningData;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Floco.Floco;
 import DataController.Floco.FlocoData;
 import DataController.AlveTra.AlveTraData;
@@ -49,14 +49,14 @@ import DataController.PrintController.PrintTemplate;
 import DataController.PrintController.PrintTemplateData;
 import DataController.LantaTix.LantaTixData;
 import DataController.LantaTix.LantaTixSettingsData;
-import DataController.LantaTix.LantaTix_2;
+import DataController.LantaTix.LantaTix;
 import DataController.Roster.DayAssignmentData;
 import DataController.Roster.DayRosterData;
 import DataController.Roster.RosterAssignmentData;
 import DataController.Roster.RosterData;
 import DataController.TalviVia.SafetyEntryData;
 import DataController.StartSequence.StartSequenceData;
-import DataController.StartSequence.StartSequence_2;
+import DataController.StartSequence.StartSequence;
 import DataController.Synchronize.Sync;
 import DataController.Synchronize.SyncData;
 import DataController.TableVersion.TableVersionData;
@@ -76,7 +76,7 @@ import DalriTro.RegPlanningTree;
 import Flight.FlightObject;
 import Flight.FlightObjectSimple;
 
-import InfoPanel.InfoPanel_2;
+import InfoPanel.InfoPanel;
 
 import AlveTra.AlveTraObject;
 import AlveTra.AlveTraOverviewWindow;
@@ -563,8 +563,8 @@ public class AppController {
       }
     }
 
-    DBM_2.setAddress(serverData[0]);
-    DBM_2.setUser(serverData[1], serverData[2]);
+    DBM.setAddress(serverData[0]);
+    DBM.setUser(serverData[1], serverData[2]);
     masterDB = serverData[3];
     //
     // Start Checking Database Consistency etc
@@ -578,15 +578,15 @@ public class AppController {
     else {
       hostName = argHostname;
     }
-    connection = DBM_2.connection(masterDB);
+    connection = DBM.connection(masterDB);
     if (connection == null) {
-      if (DBM_2.createDatabase(masterDB) == 0) {
+      if (DBM.createDatabase(masterDB) == 0) {
         if (!argBackground) {
           JOptionPane.showMessageDialog(null, option[8], option[5], JOptionPane.ERROR_MESSAGE);
         }
         System.exit(0);
       }
-      connection = DBM_2.connection(masterDB);
+      connection = DBM.connection(masterDB);
       if (connection == null) {
         System.exit(0);
       }
@@ -621,8 +621,8 @@ public class AppController {
     }
 
     if (!argProcessPrintSpooler) {
-      MelneDex_2.calcAllMinutesAndStarts();
-      Flight_2.checkFlightConsistency();
+      MelneDex.calcAllMinutesAndStarts();
+      Flight.checkFlightConsistency();
     }
 
     if (!argBackground) {
@@ -720,7 +720,7 @@ public class AppController {
 
 
 public static void consecLogin() {
-    String flushTables = DBM_2.flushTables();
+    String flushTables = DBM.flushTables();
     if (flushTables != null) {
       AppController.handleMessage("FlushTables", flushTables, (short)8);
     }
@@ -1224,7 +1224,7 @@ public static void consecLogin() {
   }
 
   public static void logoff() {
-    String flushTables = DBM_2.flushTables();
+    String flushTables = DBM.flushTables();
     if (flushTables != null) {
       AppController.handleMessage("FlushTables", flushTables, (short)8);
     }
@@ -1262,7 +1262,7 @@ public static void consecLogin() {
     Default.saveDefaults2File();
     LoggingEntry.addLoggingEntry(String.format("Quit app host=%s", hostName));
     if (killFlag == true) {
-      flushTables = DBM_2.flushTables();
+      flushTables = DBM.flushTables();
       if (flushTables != null) {
         AppController.handleMessage("FlushTables", flushTables, (short)8);
       }
@@ -1285,9 +1285,9 @@ public static void consecLogin() {
 
   public static boolean finalizeDay(boolean useDialog) {
     int option = JOptionPane.YES_OPTION;
-    ArrayList<Flight_2> array;
-    ArrayList<Flight_2> flights;
-    Flight_2 flightItem;
+    ArrayList<Flight> array;
+    ArrayList<Flight> flights;
+    Flight flightItem;
     int ix;
 
     if (dayFinalized) {
@@ -1312,22 +1312,22 @@ public static void consecLogin() {
     }
     FlightData.assignSeqentialNr(true);
     if ((AppController.sysPref.bitfield & 0x100000) == 0) {
-      LantaTix_2.calcRevenueOfDate((int)userEnv.selectedDate);
+      LantaTix.calcRevenueOfDate((int)userEnv.selectedDate);
     }
       flights = FlightData.instance().array();
-      Flight_2 changedFlight = new Flight_2();
+      Flight changedFlight = new Flight();
       for (ix=0; ix < flights.size(); ix++) {
         flightItem = flights.get(ix);
         if ((flightItem.bitfield & 0x40000) == 0) {
-          Flight_2.clear(changedFlight);
+          Flight.clear(changedFlight);
           changedFlight.copy(flightItem);
           changedFlight.bitfield |= 0x40000;
           FlightData.instance().changeRecord(changedFlight);
         }
       }
-    MelneDex_2.calcAllMinutesAndStarts();
-    LantaTix_2.cleanUpRevenueFlights();
-    StartSequence_2.solveSignOnOff(userEnv.selectedDate);
+    MelneDex.calcAllMinutesAndStarts();
+    LantaTix.cleanUpRevenueFlights();
+    StartSequence.solveSignOnOff(userEnv.selectedDate);
     dayFinalized = true;
     return true;
   }
@@ -1418,7 +1418,7 @@ public static void consecLogin() {
     else {
       FlightObjectSimple.refreshAll();
     }
-    InfoPanel_2.refreshAll();
+    InfoPanel.refreshAll();
     AlveTraObject.refreshAll();
     AlveTraOverviewWindow.refreshAll();
     AlveTraOverviewWindowSelect.refreshAll();
@@ -1597,7 +1597,7 @@ public static void consecLogin() {
     }
   }
 
-  public static void setSelectedMelneDex(MelneDex_2 selectedMelneDex, boolean refresh) {
+  public static void setSelectedMelneDex(MelneDex selectedMelneDex, boolean refresh) {
     userEnv.selectedMelneDex = selectedMelneDex;
     if (selectedMelneDex != null) {
       userEnv.isToday = false;
@@ -1670,8 +1670,8 @@ public static void consecLogin() {
   }
 
   public static boolean testNotifications() {
-    ArrayList<MelneDex_2> array = MelneDexData.instance().array();
-    MelneDex_2 model;
+    ArrayList<MelneDex> array = MelneDexData.instance().array();
+    MelneDex model;
     int ix;
     boolean result = false;
     int total = 0;
@@ -1729,7 +1729,7 @@ public static void consecLogin() {
   }
 
   public static ArrayList<String> archivedDatabases() {
-    ArrayList<String> list = DBM_2.databases();
+    ArrayList<String> list = DBM.databases();
     int ix;
     int ixTab;
     boolean remove;
@@ -1743,7 +1743,7 @@ public static void consecLogin() {
         list.remove(s);
       }
       else {
-        tables = DBM_2.tables(s);
+        tables = DBM.tables(s);
         remove = true;
         for (ixTab=0; ixTab < tables.size(); ixTab++) {
           table = tables.get(ixTab);
@@ -1778,13 +1778,13 @@ public static void consecLogin() {
     try {
       statement = conn.createStatement();
       statement.executeUpdate(s);
-      DBM_2.flushTable(table);
+      DBM.flushTable(table);
     }
     catch(Exception err) {
       message = err.getMessage();
     }
     finally {
-      DBM_2.closeQuietly(null, statement);
+      DBM.closeQuietly(null, statement);
       releaseLockTable(conn, table, true);
     }
     return message;

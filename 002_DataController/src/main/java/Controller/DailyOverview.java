@@ -1,9 +1,9 @@
 package Controller;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Preferences.UserPref;
 import DataController.Users.User;
 import DataController.Users.UserData;
@@ -88,14 +88,14 @@ private static String[] option =     { "Zet Tijd",
     private JMenuItem menuSetSafetyEntry;       
     private UserPref userPref;
     private User selectedUser; 
-    private MelneDex_2 selectedMelneDex;
+    private MelneDex selectedMelneDex;
     private boolean viewMaskOn;
     /**
      * Layout ident the table was built for; tableSettingsChanged compares it with the current
      * layout to decide whether to rebuild.
      */
     private String layoutIdent = OverviewLayout.currentFO.layoutIdent;
-    public ArrayList<Flight_2> flightArray = new ArrayList<Flight_2>();
+    public ArrayList<Flight> flightArray = new ArrayList<Flight>();
 
     public DailyOverview(DailyOverviewWindow controller, JScrollPane scrollPane) {
     	Font font = AppController.getFont();
@@ -128,7 +128,7 @@ private static String[] option =     { "Zet Tijd",
      * @param comp Component to set attributes of this table cell
      * 
      */
-    private static String fillColumn(DailyOverview overview, OverviewLayout oLayout, Flight_2 flight, int col, Component comp) {
+    private static String fillColumn(DailyOverview overview, OverviewLayout oLayout, Flight flight, int col, Component comp) {
         String textStr = "";
         String[] rstStr = new String[2];
         rstStr[0] = "";
@@ -202,7 +202,7 @@ private static String[] option =     { "Zet Tijd",
             textStr = flight.acType;
             break;
         case 9 :
-            MelneDex_2 ac = MelneDexData.instance.findMelneDex(flight.melneDex);
+            MelneDex ac = MelneDexData.instance.findMelneDex(flight.melneDex);
             if ( ac != null && ac.contestIdent != null )
                 textStr = ac.contestIdent;
             break;
@@ -292,7 +292,7 @@ private static String[] option =     { "Zet Tijd",
         {
             int total = 0;
             for ( int ii = 0; ii< overview.flightArray.size(); ii++ ) {
-                Flight_2 fl = overview.flightArray.get(ii);
+                Flight fl = overview.flightArray.get(ii);
                 // Sums every listed flight that departed at or before this one, including flights
                 // with the same departure and regardless of list order; a flight with ata 0 adds
                 // nothing. Durations of 3600 and 1800 before this row give 5400 before formatting.
@@ -310,7 +310,7 @@ private static String[] option =     { "Zet Tijd",
             int total = 0;
             for ( int ii = 0; ii< overview.flightArray.size(); ii++ ) {
                 // Same running total as column type 19.
-                Flight_2 fl = overview.flightArray.get(ii);
+                Flight fl = overview.flightArray.get(ii);
                 if ( fl.atd <= flight.atd ) {
                     if ( fl.ata > 0 ) 
                         total += ( fl.ata - fl.atd);
@@ -338,8 +338,8 @@ private static String[] option =     { "Zet Tijd",
                 else
                     ident = flight.pilotInCommand;
                 // The count appears only when it is above zero; zero leaves the cell empty.
-                if ( Flight_2.calcStartsOfDay(flight.atd, flight.atd, ident) > 0 )
-                    textStr = String.format("%d",Flight_2.calcStartsOfDay(flight.atd, flight.atd, ident));
+                if ( Flight.calcStartsOfDay(flight.atd, flight.atd, ident) > 0 )
+                    textStr = String.format("%d",Flight.calcStartsOfDay(flight.atd, flight.atd, ident));
         }
         break;
         case 24 :
@@ -461,7 +461,7 @@ private static String[] option =     { "Zet Tijd",
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer() {
             public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus,
                     int row, int column) {
-                Flight_2 flight = flightArray.get(row);
+                Flight flight = flightArray.get(row);
                 Component comp = super.getTableCellRendererComponent(table, "nil", isSelected, hasFocus, row, column);
 
                 Color color = Color.WHITE;
@@ -624,11 +624,11 @@ private static String[] option =     { "Zet Tijd",
             long timeNow = DateTime.nowDateInTimezone(AppController.sysPref.timeZone);
             long [] daysNow = DateTime.splitDate(timeNow);
 
-            Flight_2 flightSelected = flightArray.get(row);
+            Flight flightSelected = flightArray.get(row);
             if ( flightSelected != null ) {
                 // Changes go to a separate object, so a rejected change leaves the listed row
                 // untouched.
-                Flight_2 flightLoc = new Flight_2();
+                Flight flightLoc = new Flight();
                 // days[0] is compared as the calendar day, and days[1] == 0 is taken as a time not
                 // yet set.
                 long [] days = DateTime.splitDate(flightSelected.atd);
@@ -664,16 +664,16 @@ private static String[] option =     { "Zet Tijd",
                 } else {
                     // Aircraft overlap is checked before pilot overlap, and both before ratings;
                     // any failure stops before anything is stored.
-                    if ( !Flight_2.testFlightForOverlap(flightLoc) ) {
+                    if ( !Flight.testFlightForOverlap(flightLoc) ) {
                         JOptionPane.showMessageDialog(this, option[2], option[0], JOptionPane.ERROR_MESSAGE );
                         return;
-                    } else if ( !Flight_2.testPilotForOverlap(flightLoc) ) {
+                    } else if ( !Flight.testPilotForOverlap(flightLoc) ) {
                         JOptionPane.showMessageDialog(this, option[3], option[0], JOptionPane.ERROR_MESSAGE );
                         return;
                     }
                     // A ratings result below 1 stops here without a message of its own.
-                    if ( Flight_2.checkPilotsForRatings(flightLoc,true) < 1 ) return;
-                    Flight_2 flUpdated = FlightData.instance().changeRecord(flightLoc);
+                    if ( Flight.checkPilotsForRatings(flightLoc,true) < 1 ) return;
+                    Flight flUpdated = FlightData.instance().changeRecord(flightLoc);
                     // changeRecord can return a record whose departure differs from the one sent;
                     // the date of the returned record is reported.
                     if ( flUpdated.atd != flightLoc.atd ) {
@@ -699,7 +699,7 @@ private static String[] option =     { "Zet Tijd",
     private void newSafetyEntryWithFlight() {
         int row = this.table.getSelectedRow();
         if ( row > -1 ) {
-            Flight_2 fl = flightArray.get(row);
+            Flight fl = flightArray.get(row);
             SafetyEntryObject.showObject(0L, fl.flightId);
         } else {
             JOptionPane.showMessageDialog(this, option[5], option[0], JOptionPane.INFORMATION_MESSAGE );
@@ -711,7 +711,7 @@ private static String[] option =     { "Zet Tijd",
      * @param fl list of flights to display
      * 
      */
-    private int setData(ArrayList<Flight_2> fl) {
+    private int setData(ArrayList<Flight> fl) {
         // The list passed in is kept as is; in the daily view that is FlightData's own array, so
         // later changes to it show up in the table.
         flightArray = fl;
@@ -726,13 +726,13 @@ private static String[] option =     { "Zet Tijd",
         ViewMask vm = this.controller.viewMask;
         // Without a view mask the previous rows stay in flightArray and 0 is returned.
         if ( vm == null ) return 0;
-        ArrayList<Flight_2> fl = FlightData.instance().loadDataWithMask(vm);
+        ArrayList<Flight> fl = FlightData.instance().loadDataWithMask(vm);
         flightArray = fl;
         return flightArray.size();
     }
 
     public void finishInit() {
-        ArrayList<Flight_2> data = null;
+        ArrayList<Flight> data = null;
         
         // An existing table is kept and only reloaded when the mode, the selected user or aircraft
         // and the layout ident are all unchanged; otherwise the table is rebuilt below.
@@ -830,7 +830,7 @@ private static String[] option =     { "Zet Tijd",
         
     }
     public void refreshTables() {
-        ArrayList<Flight_2> flights = null;
+        ArrayList<Flight> flights = null;
         
         String countText = "";
         if ( this.controller.viewMaskOn ) {
@@ -932,9 +932,9 @@ private static String[] option =     { "Zet Tijd",
         scrollPane.getHorizontalScrollBar().setValue(horizontalScrollPosition);
     }
 
-    public void setSelectedFlight(Flight_2 flight) {
+    public void setSelectedFlight(Flight flight) {
         for (int ii = 0; ii < flightArray.size(); ii++ ) {
-            Flight_2 fl = (Flight_2)flightArray.get(ii);
+            Flight fl = (Flight)flightArray.get(ii);
             // A flight is matched by registration and departure; each match replaces the
             // selection, so the last match stays selected.
             if ( flight.melneDex.compareTo(fl.melneDex) == 0 &&
@@ -961,8 +961,8 @@ private static String[] option =     { "Zet Tijd",
     /**
      * Return an array list with the selected flights
      */
-    public ArrayList<Flight_2> getSelection() {
-        ArrayList<Flight_2> rst = new ArrayList<Flight_2>();
+    public ArrayList<Flight> getSelection() {
+        ArrayList<Flight> rst = new ArrayList<Flight>();
 
         // View row indices are used directly as list indices; this holds because no sorter is
         // installed on the table.

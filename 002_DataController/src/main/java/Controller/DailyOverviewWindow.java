@@ -13,13 +13,13 @@ import AcType.AcTypeList;
 import AcType.AcTypeObject;
 import AcType.AcTypeTree;
 
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.DataUtils.BackupUtils;
 import DataController.Defaults.Default;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.LantaTix.LantaTixData;
-import DataController.LantaTix.LantaTix_2;
+import DataController.LantaTix.LantaTix;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
 
@@ -35,7 +35,7 @@ import Flight.FlightObjectSimple;
 
 import NorsaVan.NorsaVanWindow;
 
-import InfoPanel.InfoPanel_2;
+import InfoPanel.InfoPanel;
 
 import AlveTra.AlveTraObject;
 import AlveTra.AlveTraOverviewWindow;
@@ -64,7 +64,7 @@ import VellaVel.PrintTemplateList;
 import VellaVel.PrintTemplateObject;
 import VellaVel.VellaVelTree;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import RegisterCenter.RegisterDayOverviewWindow;
 
@@ -86,7 +86,7 @@ import Rosters.RosterWindow;
 import TalviVia.SafetyEntryObject;
 import TalviVia.SafetyOverviewWindow;
 
-import SelectDate.SelectDate_2;
+import SelectDate.SelectDate;
 
 import StartSequence.SequenceOverviewWindow;
 import StartSequence.StartSequenceObject;
@@ -169,7 +169,7 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
     public long windowId = 0;
     public ViewMask viewMask;
     public User selectedUser = null;
-    public MelneDex_2 selectedMelneDex = null;
+    public MelneDex selectedMelneDex = null;
     public OverviewLayout currentLayout;
     public long selectedDate = 0;
     public boolean graphicalOn = false;
@@ -921,7 +921,7 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
     }
 
     private void selectDay(java.awt.event.ActionEvent evt) {
-        long date = SelectDate_2.selectDate(selectedDate);
+        long date = SelectDate.selectDate(selectedDate);
         if (date > 0) {
             this.layoutMode = 2;
             // Only the main overview changes the stored current layout; sub-overviews take the
@@ -1080,7 +1080,7 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
         // F12 prints only when AppController.printWindow() returns true.
         if (AppController.printWindow()) {
             if (evt.getKeyCode() == KeyEvent.VK_F12) {
-                PrintUtilities_2.printComponent(this);
+                PrintUtilities.printComponent(this);
             }
         }
     }
@@ -1183,7 +1183,7 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
      * Ac registratie selecteren
      */
     private void selectMelneDex(java.awt.event.ActionEvent evt) {
-        MelneDex_2 melneDex = null;
+        MelneDex melneDex = null;
 
         if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
             melneDex = MelneDexListSelect.select();
@@ -1301,7 +1301,7 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
     private void showInfoPanel(java.awt.event.ActionEvent evt) {
         RegistrationModule reg = RegistrationModule.instance();
 
-        InfoPanel_2.showObject(
+        InfoPanel.showObject(
                 reg.softwarePackage(),
                 AppController.appVersion,
                 AppController.appReleaseDate,
@@ -1552,8 +1552,8 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
 
         FlightObject.closeAll();
 
-        if (InfoPanel_2.window != null)
-            InfoPanel_2.window.dispose();
+        if (InfoPanel.window != null)
+            InfoPanel.window.dispose();
 
         AlveTraObject.closeAll();
         if (AlveTraOverviewWindow.overviewWindow != null)
@@ -1726,7 +1726,7 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
         // Revenue of all flights is recalculated before syncing, unless system bit 0x100000 is
         // set.
         if ((AppController.sysPref.bitfield & 0x100000) == 0)
-            LantaTix_2.calcRevenueOfAllFlights();
+            LantaTix.calcRevenueOfAllFlights();
 
         // A remote path needs more than one character. Each of the two paths is synced on its own,
         // so either, both or none may be used.
@@ -1801,7 +1801,7 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
         ArrayList selArray = overview.getSelection();            // daily overview
         // Only selected flights that consistentPilotArray keeps for the current user's member
         // ident go into the proficiency check.
-        ArrayList cb1Array =  Flight_2.consistentPilotArray(selArray, AppController.userEnv.currentUser.memberIdent);
+        ArrayList cb1Array =  Flight.consistentPilotArray(selArray, AppController.userEnv.currentUser.memberIdent);
 
         // Toon bericht, 'Geen Selectie Gemaakt'
         if (cb1Array.size() < 1) {
@@ -1902,7 +1902,7 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
         }
     }
 
-    public void propagateSelectedFlight(Flight_2 flight) {
+    public void propagateSelectedFlight(Flight flight) {
         // Forwarded only while the graphical view is on and its window is known.
         if (this.graphicalOn) {
             if (DailyOverviewWindow.norsaVanWindow != null)

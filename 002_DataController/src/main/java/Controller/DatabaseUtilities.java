@@ -1,13 +1,13 @@
 package Controller;
 
-import DBM.DBM_2;
+import DBM.DBM;
 
 import DataController.MelneDex.MelneDexData;
 import DataController.AcType.AcTypeData;
 import DataController.CalmeVik.CalmeVikData;
 import DataController.DalriTro.RegPlanningData;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.AlveTra.AlveTraData;
 import DataController.ZalvaNo.ZalvaNoData;
 import DataController.Preferences.SystemPrefData;
@@ -25,7 +25,7 @@ import DataController.TableVersion.TableVersionData;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 
@@ -187,7 +187,7 @@ public class DatabaseUtilities extends JFrame
 
 	name = nameField.getText();
 	// The text is read before asking for confirmation, and an empty name is not checked here. Only
-	// the result of DBM_2.createDatabase in the worker decides whether anything is copied.
+	// the result of DBM.createDatabase in the worker decides whether anything is copied.
 	if (JOptionPane.showConfirmDialog(this, option[1], option[0], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 	{
 	    return;
@@ -240,7 +240,7 @@ public class DatabaseUtilities extends JFrame
 	    }
 	    // After the switch every cached data class is reset, so the next access reloads from the
 	    // new database. A table added to the copy and archive lists belongs here too.
-	    DBM_2.setDatabase(dbName);
+	    DBM.setDatabase(dbName);
 	    TableVersionData.reset();
 	    MelneDexData.reset();
 	    AcTypeData.reset();
@@ -269,10 +269,10 @@ public class DatabaseUtilities extends JFrame
 	    if(flight != null && flight.size() > 0)
 	    {
 		long date;
-		Flight_2 dt;
+		Flight dt;
 		long start[];
 		
-		dt = (Flight_2) flight.get(0);
+		dt = (Flight) flight.get(0);
 		start = DateTime.relativeDay(DateTime.date2Julian(dt.atd));
 		date = DateTime.ymd2Date(start[0], 1, 1);
 		AppController.userEnv.viewDate = date;
@@ -290,7 +290,7 @@ public class DatabaseUtilities extends JFrame
 	{
 	    if (evt.getKeyCode() == KeyEvent.VK_F12)
 	    {
-		PrintUtilities_2.printComponent(this);
+		PrintUtilities.printComponent(this);
 	    }
 	}
     }
@@ -301,7 +301,7 @@ public class DatabaseUtilities extends JFrame
 	String name;
 	ArrayList dbNames, tbNames;
 
-	dbNames = DBM_2.databases();
+	dbNames = DBM.databases();
 	databaseComboBox.removeAllItems();
 	// A database is listed only when one of its table names contains "foctv" in all lower or all
 	// upper case. The break adds each database at most once.
@@ -309,7 +309,7 @@ public class DatabaseUtilities extends JFrame
 	{
 	    name = (String) (dbNames.get(index1));
 
-	    tbNames = DBM_2.tables(name);
+	    tbNames = DBM.tables(name);
 	    for (index2 = 0; index2 < tbNames.size(); ++index2)
 	    {
 		name = (String) (tbNames.get(index2));

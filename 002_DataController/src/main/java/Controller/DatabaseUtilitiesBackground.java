@@ -1,6 +1,6 @@
 package Controller;
 
-import DBM.DBM_2;
+import DBM.DBM;
 
 import DataController.MelneDex.MelneDexData;
 import DataController.AcType.AcTypeData;
@@ -80,7 +80,7 @@ public class DatabaseUtilitiesBackground extends JPanel implements ActionListene
 	    {
 		// Tables are copied only when createDatabase returns 1. Otherwise the error is shown only
 		// if bit 0x20 of the user preference bitfield is set.
-		if (DBM_2.createDatabase(dbName) == 1)
+		if (DBM.createDatabase(dbName) == 1)
 		{
 		    RegistrationModule.copyTable(dbName, false);
 		    TableVersionData.instance().copyTable(dbName, false);
@@ -150,7 +150,7 @@ public class DatabaseUtilitiesBackground extends JPanel implements ActionListene
 		// "YYYY-MM-DD" and master "db" give "YYYYMMDDdb".
 		date = DateTime.date2SqlString(DateTime.nowDateInTimezone(AppController.sysPref.timeZone), true).replaceAll("-", "");
 		archiveName = date + name;
-		if (DBM_2.createDatabase(archiveName) == 1)
+		if (DBM.createDatabase(archiveName) == 1)
 		{
 		    TableVersionData.instance().copyTable(archiveName, true);
 		    setProgress(4);

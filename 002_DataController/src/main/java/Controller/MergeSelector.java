@@ -2,7 +2,7 @@ package Controller;
 
 import DataController.DataUtils.BackupUtils;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import SelectDate.SelectDateTime;
 
@@ -482,7 +482,7 @@ public class MergeSelector extends JDialog
         // F12 prints the dialog, but only when AppController.printWindow() allows it.
         if ((AppController.printWindow()) && (evt.getKeyCode() == KeyEvent.VK_F12))
         {
-            PrintUtilities_2.printComponent(this);
+            PrintUtilities.printComponent(this);
         }
     }// GEN-LAST:event_keyReleased
 

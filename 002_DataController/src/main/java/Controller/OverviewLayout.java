@@ -1,9 +1,9 @@
 package Controller;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
+import DataController.AcType.AcType;
 import DataController.DataUtils.BackupUtils;
 import DataController.Users.User;
 import DataController.Users.UserData;
@@ -1677,7 +1677,7 @@ public class OverviewLayout {
 
                 case FO_AC_REG:
                 case SO_FLIGHT_MELNEDEX:
-                    ArrayList<MelneDex_2> melneDex_list;
+                    ArrayList<MelneDex> melneDex_list;
                     melneDex_list = MelneDexData.instance().array();
                     W = 0;
                     for (int l = 0; l < melneDex_list.size(); l++) {
@@ -1694,7 +1694,7 @@ public class OverviewLayout {
                 case SO_FLIGHT_ACTYPE:
                 case SS_PREF_ACTYPE:
                 case RE_PREF_ACTYPE:
-                    ArrayList<AcType_2> acType_list;
+                    ArrayList<AcType> acType_list;
                     acType_list = AcTypeData.instance().array();
                     W = 0;
                     for (int l = 0; l < acType_list.size(); l++) {
@@ -1705,11 +1705,11 @@ public class OverviewLayout {
                     break;
 
                 case FO_CONTEST_IDENT:
-                    ArrayList<MelneDex_2> melneDex_lst;
+                    ArrayList<MelneDex> melneDex_lst;
                     melneDex_lst = MelneDexData.instance().array();
                     W = 0;
                     for (int l = 0; l < melneDex_lst.size(); l++) {
-                        MelneDex_2 reg = melneDex_lst.get(l);
+                        MelneDex reg = melneDex_lst.get(l);
                         // Null contest idents are skipped, so only registrations that have one
                         // widen the column.
                         if (reg.contestIdent != null) {

@@ -1,6 +1,6 @@
 package Controller;
 
-import SelectDate.SelectDate_2;
+import SelectDate.SelectDate;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -191,7 +191,7 @@ public class SelectPeriod extends javax.swing.JDialog
 
     private static long selectDate(long currentDate)
     {
-        return SelectDate_2.selectDate(currentDate);
+        return SelectDate.selectDate(currentDate);
     }
 
     public static long[] selectObject(long startDate,long endDate)

@@ -1,6 +1,6 @@
 package Controller;
 
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Preferences.UserPref;
 import DataController.Users.User;
 
@@ -8,7 +8,7 @@ public class UserEnvironment
 {
 	public User 			currentUser;			// Currently logged on user
 	public User 			selectedUser;			// Selected user
-	public MelneDex_2        	selectedMelneDex;			// Currently selected MelneDex
+	public MelneDex        	selectedMelneDex;			// Currently selected MelneDex
 	public ViewMask			viewMask;				// Flight View Mask
 	public UserPref         userPref;				// User preferences
 	public int				minuteTicker = 0;

@@ -6,7 +6,7 @@ import MelneDex.MelneDexTreeSelect;
 
 import Controller.AppController;
 
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.DalriTro.RegPlanning;
 import DataController.DalriTro.RegPlanningData;
@@ -14,7 +14,7 @@ import DataController.Users.User;
 
 import NorsaVan.NorsaVanWindow;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 import StdLib.StatusLine;
@@ -526,7 +526,7 @@ public class RegPlanningObject extends JFrame {
             
             if (evt.getKeyCode() == KeyEvent.VK_F12) {
                 
-                PrintUtilities_2.printComponent(this);
+                PrintUtilities.printComponent(this);
                 
             }
             
@@ -648,7 +648,7 @@ public class RegPlanningObject extends JFrame {
         
         retrieveFields();
         
-        MelneDex_2 selected;
+        MelneDex selected;
                 
         // Select from a list or a tree depending on the user preference
         

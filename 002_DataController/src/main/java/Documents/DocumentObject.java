@@ -8,7 +8,7 @@ import DataController.Documents.DocumentData;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 import StdLib.StatusLine;
@@ -378,7 +378,7 @@ public class DocumentObject extends JDialog {
     private void keyReleased(KeyEvent event) {
         if(AppController.printWindow() == true){
             if(event.getKeyCode() == KeyEvent.VK_F12) {
-                PrintUtilities_2.printComponent(this);
+                PrintUtilities.printComponent(this);
             }
         }                                       
     }

@@ -3,26 +3,26 @@ package Flight;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
-import DataController.CalmeVik.CalmeVik_2;
+import DataController.AcType.AcType;
+import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.AlveTra.AlveTraData;
-import DataController.AlveTra.AlveTra_2;
+import DataController.AlveTra.AlveTra;
 import DataController.LantaTix.LantaTixData;
-import DataController.LantaTix.LantaTix_2;
+import DataController.LantaTix.LantaTix;
 import DataController.StartSequence.StartSequenceData;
-import DataController.StartSequence.StartSequence_2;
+import DataController.StartSequence.StartSequence;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
 
 import AlveTra.AlveTraOverviewWindowSelect;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 import StdLib.Numbers;
@@ -89,11 +89,11 @@ public class FlightObject extends JFrame {
      * Stored record, or null while the flight has not been saved. accept adds when null and
      * changes otherwise.
      */
-    private Flight_2 flight;
+    private Flight flight;
     /**
      * Working copy edited through the controls; refreshed from the stored record after each save.
      */
-    private Flight_2 localFlight;
+    private Flight localFlight;
     /**
      * When true, accept keeps the window open and resets it for the next flight.
      */
@@ -262,7 +262,7 @@ public class FlightObject extends JFrame {
         }
         logonId = AppController.userEnv.logonId;
         batchMode = _batchMode;
-        localFlight = new Flight_2();
+        localFlight = new Flight();
         if (_regNr != 0) {
             flight = FlightData.instance().findFlight(_regNr);
         }
@@ -307,7 +307,7 @@ public class FlightObject extends JFrame {
      * caller's object. Without a stored record its fields are copied, but bitfield and locations
      * are replaced by the system defaults.
      */
-    public FlightObject(Flight_2 _vlucht, boolean _batchMode) {
+    public FlightObject(Flight _vlucht, boolean _batchMode) {
 
         this.initComponents();
         if (AppController.systemResizable) {
@@ -330,7 +330,7 @@ public class FlightObject extends JFrame {
         if (_vlucht.atd == 0) {
             _vlucht.atd = AppController.userEnv.selectedDate;
         }
-        localFlight = new Flight_2();
+        localFlight = new Flight();
         // The title is taken from _vlucht, not from the stored record.
         windowTitle = UserData.getRealNameOfIdent(_vlucht.pilotInCommand) + " " + _vlucht.melneDex;
         if (_vlucht.regNr != 0) {
@@ -723,7 +723,7 @@ public class FlightObject extends JFrame {
 
         if (AppController.printWindow()) {
             if (evt.getKeyCode() == KeyEvent.VK_F12) {
-                PrintUtilities_2.printComponent(this);
+                PrintUtilities.printComponent(this);
             }
         }
 
@@ -828,7 +828,7 @@ public class FlightObject extends JFrame {
         // With system bit 0x1000, an aircraft not available for solo only produces a warning, and
         // saving continues.
         if ((AppController.sysPref.bitfield & 0x1000) != 0) {
-            if (!Flight_2.regIsAvailForSolo(localFlight)) {
+            if (!Flight.regIsAvailForSolo(localFlight)) {
                 StatusLine.setText(statusLine, status[33], 2);
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                     JOptionPane.showMessageDialog(this, status[33], option[0], JOptionPane.ERROR_MESSAGE);
@@ -836,7 +836,7 @@ public class FlightObject extends JFrame {
             }
         }
         // A true result stops the save.
-        if (CalmeVik_2.checkForUp2Date(localFlight)) {
+        if (CalmeVik.checkForUp2Date(localFlight)) {
             return;
         }
         // A nonzero result stops the save; its messages have already been shown.
@@ -896,7 +896,7 @@ public class FlightObject extends JFrame {
         // defaults for the next entry. Otherwise user preference bit 0x40 closes the window.
         if (batchMode) {
 
-            Flight_2.clear(localFlight);
+            Flight.clear(localFlight);
             flight = null;
             localFlight.atd = AppController.userEnv.selectedDate;
             localFlight.bitfield = AppController.sysPref.bitfield & 0x00e007ff;
@@ -919,7 +919,7 @@ public class FlightObject extends JFrame {
     private void delete(ActionEvent evt) {
         int rc;
         ArrayList list;
-        LantaTix_2 dbVlRec;
+        LantaTix dbVlRec;
 
         if (flight == null) {
             return;
@@ -933,7 +933,7 @@ public class FlightObject extends JFrame {
             return;
         }
 
-        if (Flight_2.hasReferences(flight)) {
+        if (Flight.hasReferences(flight)) {
             this.setAlwaysOnTop(false);
             rc = JOptionPane.showConfirmDialog(null, AppController.option[13], option[0], JOptionPane.YES_NO_OPTION);
             this.setAlwaysOnTop(true);
@@ -942,7 +942,7 @@ public class FlightObject extends JFrame {
             }
             list = LantaTixData.instance().findRevFlightsOf(flight.flightId);
             for (int ix = 0; ix < list.size(); ix++) {
-                dbVlRec = (LantaTix_2) list.get(ix);
+                dbVlRec = (LantaTix) list.get(ix);
                 LantaTixData.instance().deleteRecord(dbVlRec.regNr);
             }
         }
@@ -968,7 +968,7 @@ public class FlightObject extends JFrame {
      * No selection clears both.
      */
     private void selectIntro(ActionEvent evt) {
-        AlveTra_2 dbIntroRec = AlveTraOverviewWindowSelect.select(localFlight.atd);
+        AlveTra dbIntroRec = AlveTraOverviewWindowSelect.select(localFlight.atd);
         if (dbIntroRec != null) {
             localFlight.passenger = dbIntroRec.refName;
             localFlight.papVoucher = dbIntroRec.voucherNr;
@@ -993,7 +993,7 @@ public class FlightObject extends JFrame {
         // initialized skips events fired while the constructor fills the combo boxes. processing
         // skips events fired when fillFields sets selections.
         if (initialized && !processing) {
-            MelneDex_2 dbMelneDexRec = MelneDexData.instance().findMelneDex(regComboBox.getSelectedItem().toString());
+            MelneDex dbMelneDexRec = MelneDexData.instance().findMelneDex(regComboBox.getSelectedItem().toString());
             localFlight.bitfield &= ~0x88000;
             if (dbMelneDexRec != null) {
                 localFlight.melneDex = dbMelneDexRec.registration;
@@ -1163,7 +1163,7 @@ public class FlightObject extends JFrame {
 
     /**
      * The start bits are 1 Lierstart 0x100 and 2 Sleepstart 0x200. 3 Zelfstart sets 0x400 only
-     * when MelneDex_2.testForEngine accepts the registration; otherwise no start bit stays set.
+     * when MelneDex.testForEngine accepts the registration; otherwise no start bit stays set.
      */
     private void selectStart(ActionEvent evt) {
         int ix = startComboBox.getSelectedIndex();
@@ -1181,7 +1181,7 @@ public class FlightObject extends JFrame {
                 }
                 case 3: {
                     if (localFlight.melneDex != null) {
-                        if (MelneDex_2.testForEngine(localFlight.melneDex)) {
+                        if (MelneDex.testForEngine(localFlight.melneDex)) {
                             localFlight.bitfield |= 0x400;
                         }
                     }
@@ -1313,7 +1313,7 @@ public class FlightObject extends JFrame {
      */
     private void setRegComboBox(String _ident, boolean _all) {
         ArrayList list;
-        MelneDex_2 dbMelneDexRec;
+        MelneDex dbMelneDexRec;
         String strIdent = null;
         int ix, ret = 0;
 
@@ -1322,7 +1322,7 @@ public class FlightObject extends JFrame {
             regComboBox.removeAllItems();
             regComboBox.addItem(option[3]);
             for (ix = 0; ix < list.size(); ix++) {
-                dbMelneDexRec = (MelneDex_2) list.get(ix);
+                dbMelneDexRec = (MelneDex) list.get(ix);
                 regComboBox.addItem(dbMelneDexRec.registration);
                 if (_ident != null) {
                     if (_ident.compareTo(dbMelneDexRec.registration) == 0) {
@@ -1351,7 +1351,7 @@ public class FlightObject extends JFrame {
     private void setPilotComboBox(JComboBox _combo, String _ident, boolean _all) {
         int ix, ret = -1;
         ArrayList list;
-        StartSequence_2 dbStartRec;
+        StartSequence dbStartRec;
         String strIdent = null,
                 strName = null;
 
@@ -1384,7 +1384,7 @@ public class FlightObject extends JFrame {
             _combo.removeAllItems();
             _combo.addItem(option[3]);//"Kies ..."
             for (ix = 0; ix < list.size(); ix++) {
-                dbStartRec = (StartSequence_2) list.get(ix);
+                dbStartRec = (StartSequence) list.get(ix);
                 strIdent = UserData.getRealNameOfIdent(dbStartRec.pilot);
                 _combo.addItem(strIdent);
                 if (_ident != null) {
@@ -1493,7 +1493,7 @@ public class FlightObject extends JFrame {
     private User selectPilot(JComboBox _combo) {
         String selPilot = null;
         User dbUserRec = null;
-        MelneDex_2 dbMelneDexRec = null;
+        MelneDex dbMelneDexRec = null;
 
         if (localFlight.melneDex != null) {
             dbMelneDexRec = MelneDexData.instance().findMelneDex(localFlight.melneDex);
@@ -1532,7 +1532,7 @@ public class FlightObject extends JFrame {
     private int retrieveFields(boolean _slim) {
         int ret = 0, numSeats = 0;
         String strTime;
-        AcType_2 dbAcTypeRec = null;
+        AcType dbAcTypeRec = null;
         boolean atdChecked = false;
 
         strTime = atdField.getText();
@@ -1612,7 +1612,7 @@ public class FlightObject extends JFrame {
         // Always-on-top is dropped during the ratings check so that a dialog shown meanwhile is
         // not covered by this window.
         this.setAlwaysOnTop(false);
-        numSeats = Flight_2.checkPilotsForRatings(localFlight, false);
+        numSeats = Flight.checkPilotsForRatings(localFlight, false);
         this.setAlwaysOnTop(true);
         // A count of zero or less is reported as a missing pilot in command.
         if (numSeats <= 0) {
@@ -1650,10 +1650,10 @@ public class FlightObject extends JFrame {
         }
         // Overlaps do not return early: the later adjustments still run, and a pilot overlap (-10)
         // replaces a flight overlap (-9).
-        if (!Flight_2.testFlightForOverlap(localFlight)) {
+        if (!Flight.testFlightForOverlap(localFlight)) {
             ret = -9;
         }
-        if (!Flight_2.testPilotForOverlap(localFlight)) {
+        if (!Flight.testPilotForOverlap(localFlight)) {
             ret = -10;
         }
         // An intro flight (0x4) without a passenger name takes the preset intro name from the
@@ -1688,7 +1688,7 @@ public class FlightObject extends JFrame {
     private void setRestrictions() {
         ArrayList list = AppController.userEnv.currentUser.array;
         UserRestriction ure;
-        AcType_2 actype;
+        AcType actype;
         int type = 3;
 
         ure = User.findUserRestriction((short) type, (short) 20, list);
@@ -1767,7 +1767,7 @@ public class FlightObject extends JFrame {
         }
     }
 
-    public static void showObject(Flight_2 flight) {
+    public static void showObject(Flight flight) {
         FlightObject.showObject(flight, false);
     }
 
@@ -1777,7 +1777,7 @@ public class FlightObject extends JFrame {
      * pilotInCommand must not be null, nor those of open windows, since String.compareTo throws on
      * null. A stored flight matches on regNr, and the last match wins.
      */
-    public static void showObject(final Flight_2 source, final boolean isBatch) {
+    public static void showObject(final Flight source, final boolean isBatch) {
         FlightObject fobj = null;
         FlightObject instance;
 
@@ -1854,7 +1854,7 @@ public class FlightObject extends JFrame {
      */
     public static void sync(long _regNr, short _type) {
         FlightObject win;
-        Flight_2 tmp;
+        Flight tmp;
         int ix, found = 0;
 
         for (ix = 0; ix < array.size(); ix++) {
@@ -1871,7 +1871,7 @@ public class FlightObject extends JFrame {
         }
         if (found == 0) {
             tmp = FlightData.instance().loadRecord(_regNr);
-            Flight_2 fl = FlightData.instance().findFlight(_regNr);
+            Flight fl = FlightData.instance().findFlight(_regNr);
             if (fl != null) {
                 fl.copy(tmp);
             } else {
@@ -1901,7 +1901,7 @@ public class FlightObject extends JFrame {
      * 0x20 each show their own message, and other bits block without one. A privately owned
      * aircraft lifts every block.
      */
-    public static boolean checkInhibitStatus(User _user, MelneDex_2 _melneDex, Component _win) {
+    public static boolean checkInhibitStatus(User _user, MelneDex _melneDex, Component _win) {
         short bits = User.inhibitStatus(_user.memberIdent);
 
         if (bits != 0) {
@@ -1931,10 +1931,10 @@ public class FlightObject extends JFrame {
      * pilots changed. Training, check and overland training flights (0x400021) suppress it. This
      * method only warns and never blocks the save.
      */
-    public static void dueCheckFlight(Flight_2 localFlight, Flight_2 flight, JFrame frame) {
+    public static void dueCheckFlight(Flight localFlight, Flight flight, JFrame frame) {
         boolean exception = false;
 
-        if (Flight_2.pilotChanged(localFlight, flight)) {
+        if (Flight.pilotChanged(localFlight, flight)) {
             if (localFlight != null) {
                 if ((localFlight.bitfield & 0x400021) != 0) {
                     exception = true;
@@ -1977,7 +1977,7 @@ public class FlightObject extends JFrame {
      * when the save must stop: 2 for medical, 4 for license, rating bits for ratings. Returns 0
      * otherwise, also when localFlight is null.
      */
-    public static int dueExpiringDates(Flight_2 localFlight, Flight_2 flight, JFrame frame) {
+    public static int dueExpiringDates(Flight localFlight, Flight flight, JFrame frame) {
         int rating2nd = 0,
                 res = 0,
                 res2nd = 0,
@@ -1986,7 +1986,7 @@ public class FlightObject extends JFrame {
         User dbUserRec1 = null,
                 dbUserRec2 = null;
 
-        if (Flight_2.pilotChanged(localFlight, flight)) {
+        if (Flight.pilotChanged(localFlight, flight)) {
             if (localFlight != null) {
                 if (localFlight.secondPilot != null) {
                     dbUserRec2 = UserData.instance.findUserOnIdent(localFlight.secondPilot);

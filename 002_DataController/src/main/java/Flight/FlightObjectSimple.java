@@ -3,26 +3,26 @@ package Flight;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
-import DataController.CalmeVik.CalmeVik_2;
+import DataController.AcType.AcType;
+import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.AlveTra.AlveTraData;
-import DataController.AlveTra.AlveTra_2;
+import DataController.AlveTra.AlveTra;
 import DataController.LantaTix.LantaTixData;
-import DataController.LantaTix.LantaTix_2;
+import DataController.LantaTix.LantaTix;
 import DataController.StartSequence.StartSequenceData;
-import DataController.StartSequence.StartSequence_2;
+import DataController.StartSequence.StartSequence;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
 
 import AlveTra.AlveTraOverviewWindowSelect;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 import StdLib.Numbers;
@@ -91,8 +91,8 @@ import org.jdesktop.layout.LayoutStyle;
     */
    private Dimension minSize;
    private String windowTitle = "";     // Window title
-   private Flight_2 flight;             // the selected flight record from the database
-   private Flight_2 localFlight;        // the local flight record
+   private Flight flight;             // the selected flight record from the database
+   private Flight localFlight;        // the local flight record
    /**
     * When true, a successful Accept clears the form for another new flight instead of leaving the
     * saved one on screen.
@@ -151,7 +151,7 @@ import org.jdesktop.layout.LayoutStyle;
      logonId = AppController.userEnv.logonId;
      this.batchMode = batch;
 
-     localFlight = new Flight_2();
+     localFlight = new Flight();
      // Looks in the cached flight list first and only falls back to loadRecord when the id is not
      // found there.
      if (actId != 0L) flight = FlightData.instance().findFlight(actId);
@@ -206,7 +206,7 @@ import org.jdesktop.layout.LayoutStyle;
     * an association of a pilot and an airplane.
     * @param batch indicates if the popup window should be able to generate multiple flight records.
     */
-   public FlightObjectSimple(Flight_2 source, boolean batch)
+   public FlightObjectSimple(Flight source, boolean batch)
    {
      initComponents();
      if ( AppController.systemResizable ) {
@@ -229,7 +229,7 @@ import org.jdesktop.layout.LayoutStyle;
      
      // This changes the caller's object: a zero start time becomes the selected date.
      if (source.atd == 0) source.atd = AppController.userEnv.selectedDate;
-     localFlight = new Flight_2();
+     localFlight = new Flight();
      // The title uses the source's pilot and registration, even when a stored record is found
      // below.
      this.windowTitle = UserData.getRealNameOfIdent(source.pilotInCommand) + " " + source.melneDex;
@@ -771,7 +771,7 @@ import org.jdesktop.layout.LayoutStyle;
     */
    private void keyReleased(KeyEvent evt) {
      if (AppController.printWindow())
-       if (evt.getKeyCode() == 123) PrintUtilities_2.printComponent(this);
+       if (evt.getKeyCode() == 123) PrintUtilities.printComponent(this);
    }
    
    /**
@@ -865,13 +865,13 @@ import org.jdesktop.layout.LayoutStyle;
        return;
      }
      // This check only warns. Saving still goes ahead.
-     if (((AppController.sysPref.bitfield & 0x1000) != 0) && !Flight_2.regIsAvailForSolo(localFlight)) {
+     if (((AppController.sysPref.bitfield & 0x1000) != 0) && !Flight.regIsAvailForSolo(localFlight)) {
        StatusLine.setText(statusLine, FlightObject.status[33], 2);
        if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
          JOptionPane.showMessageDialog(this, FlightObject.status[33], FlightObject.option[0], 0);
      }
      // A true result stops the save before anything is written.
-     if (CalmeVik_2.checkForUp2Date(localFlight)) return;
+     if (CalmeVik.checkForUp2Date(localFlight)) return;
 
      // Any nonzero result stops the save; the result of the next call is not checked.
      if (FlightObject.dueExpiringDates(localFlight, flight, this) != 0) return;
@@ -922,7 +922,7 @@ import org.jdesktop.layout.LayoutStyle;
      // Batch mode: reset to a blank new flight. Clearing flight makes the next Accept add a
      // record.
      if (batchMode) {                                       // Do we want to immediately add a new flight?
-       Flight_2.clear(localFlight);
+       Flight.clear(localFlight);
        this.flight = null;
        localFlight.atd = AppController.userEnv.selectedDate;
        localFlight.bitfield = AppController.sysPref.bitfield & 0xe007ff;
@@ -954,15 +954,15 @@ import org.jdesktop.layout.LayoutStyle;
      
      // A second confirmation is asked only when other records refer to this flight. Its revenue
      // flights are then deleted before the flight itself.
-     if (Flight_2.hasReferences(flight)) {
+     if (Flight.hasReferences(flight)) {
        setAlwaysOnTop(false);
        i = JOptionPane.showConfirmDialog(null, AppController.option[13], FlightObject.option[0], 0);
        setAlwaysOnTop(true);
        if (i != 0) return;
        
-       ArrayList<LantaTix_2> list = LantaTixData.instance().findRevFlightsOf(flight.flightId);
+       ArrayList<LantaTix> list = LantaTixData.instance().findRevFlightsOf(flight.flightId);
        for (int r = 0; r < list.size(); r++) {
-         LantaTix_2 rev = list.get(r);
+         LantaTix rev = list.get(r);
          LantaTixData.instance().deleteRecord(rev.regNr);
        }
      }
@@ -986,7 +986,7 @@ import org.jdesktop.layout.LayoutStyle;
     * Picks an intro booking for the flight's date and copies its name and voucher into the flight.
     */
    private void selectIntro(ActionEvent evt) {
-     AlveTra_2 intro = AlveTraOverviewWindowSelect.select(localFlight.atd);
+     AlveTra intro = AlveTraOverviewWindowSelect.select(localFlight.atd);
   
      if (intro != null) {
        localFlight.passenger = intro.refName;
@@ -1010,7 +1010,7 @@ import org.jdesktop.layout.LayoutStyle;
     * bits that depend on the registration's bit 8.
     */
    private void selectMelneDex(ActionEvent evt) {
-     MelneDex_2 melneDex;
+     MelneDex melneDex;
      
      if ((!initialized) || (processing)) return;
      melneDex = MelneDexData.instance().findMelneDex(regComboBox.getSelectedItem().toString());
@@ -1196,7 +1196,7 @@ import org.jdesktop.layout.LayoutStyle;
        case 3:
          // Without a registration or an engine, no start bit is set, and the next fillFields shows
          // index 0 again.
-         if ((localFlight.melneDex != null) && (MelneDex_2.testForEngine(localFlight.melneDex)))
+         if ((localFlight.melneDex != null) && (MelneDex.testForEngine(localFlight.melneDex)))
            localFlight.bitfield |= 0x400;
          break;
      }
@@ -1310,8 +1310,8 @@ import org.jdesktop.layout.LayoutStyle;
     */
    private void setRegComboBox(String arrayStr, boolean filledList) {
      // A local list that shadows the static array of open windows.
-     ArrayList<MelneDex_2> array;
-     MelneDex_2 melneDex;
+     ArrayList<MelneDex> array;
+     MelneDex melneDex;
      String listStr;
      int index = 0;
      
@@ -1340,8 +1340,8 @@ import org.jdesktop.layout.LayoutStyle;
     */
    private void setPilotComboBox(JComboBox comboBox, String arrayIdent, boolean filledList) {
      // A local list that shadows the static array of open windows.
-     ArrayList<StartSequence_2> array;
-     StartSequence_2 startSequence;
+     ArrayList<StartSequence> array;
+     StartSequence startSequence;
      // -1 stays when no pilot is set, which clears the selection.
      int index = -1;
      String arrayStr = null;
@@ -1460,7 +1460,7 @@ import org.jdesktop.layout.LayoutStyle;
    private User selectPilot(JComboBox comboBox) {
      String str = null;
      User user = null;
-     MelneDex_2 melneDex = null;
+     MelneDex melneDex = null;
      
      if (localFlight.melneDex != null) melneDex = MelneDexData.instance().findMelneDex(localFlight.melneDex);
      if (comboBox.getSelectedIndex() != -1) { // Selected a pilot?
@@ -1488,7 +1488,7 @@ import org.jdesktop.layout.LayoutStyle;
     */
    private int retrieveFields(boolean partial) {
      String str;
-     AcType_2 acType = null;
+     AcType acType = null;
      int result = 0;
      boolean hasATD = false;
      
@@ -1557,7 +1557,7 @@ import org.jdesktop.layout.LayoutStyle;
 
      // Always-on-top is lifted around the rating check, as around every dialog in this class.
      setAlwaysOnTop(false);
-     int n = Flight_2.checkPilotsForRatings(localFlight, false);
+     int n = Flight.checkPilotsForRatings(localFlight, false);
      setAlwaysOnTop(true);
      if (n <= 0) {               // No pilots or the pilots have insufficient ratings
        return -12;
@@ -1577,8 +1577,8 @@ import org.jdesktop.layout.LayoutStyle;
      }
      // When both overlap tests fail, -10 wins. Either way the adjustments below still run before
      // the code is returned.
-     if (!Flight_2.testFlightForOverlap(localFlight)) result = -9;
-     if (!Flight_2.testPilotForOverlap(localFlight)) result = -10;
+     if (!Flight.testFlightForOverlap(localFlight)) result = -9;
+     if (!Flight.testPilotForOverlap(localFlight)) result = -10;
      // An intro flight without a passenger name gets the preset intro name from system
      // preferences.
      if (((localFlight.bitfield & 0x4) != 0) &&
@@ -1620,7 +1620,7 @@ import org.jdesktop.layout.LayoutStyle;
      // Applied after the restriction for field 13, so a single-seat type always disables the
      // second pilot, whatever the restriction allows.
      if (localFlight.acType != null) {
-       AcType_2 acType = AcTypeData.instance().findAcType(localFlight.acType);
+       AcType acType = AcTypeData.instance().findAcType(localFlight.acType);
        if ((acType != null) && (acType.seats < 2)) pilotComboBox.setEnabled(false);
      }
      
@@ -1673,7 +1673,7 @@ import org.jdesktop.layout.LayoutStyle;
    }
 
 
-   public static void showObject(Flight_2 actFlight) {
+   public static void showObject(Flight actFlight) {
      showObject(actFlight, false);
    }
    
@@ -1682,8 +1682,8 @@ import org.jdesktop.layout.LayoutStyle;
     * Brings an existing window for the flight to the front, or creates one on the event thread.
     * source must not be null when no window is found, since the constructor reads it.
     */
-   public static void showObject(Flight_2 actFlight, boolean batchMode) {
-     final Flight_2 source = actFlight;
+   public static void showObject(Flight actFlight, boolean batchMode) {
+     final Flight source = actFlight;
      final boolean batch = batchMode;
      FlightObjectSimple window = null;
      
@@ -1764,7 +1764,7 @@ import org.jdesktop.layout.LayoutStyle;
    public static void sync(long id, short type) {
      // Called when the database reports a change to flight id. An open window for it is reloaded;
      // otherwise only the cached list is updated.
-     Flight_2 sqlFlight;
+     Flight sqlFlight;
      boolean found = false;
      
      for (int i=0; i<array.size(); i++) {
@@ -1785,7 +1785,7 @@ import org.jdesktop.layout.LayoutStyle;
        // Replaces the cached copy in place, or adds the loaded record, then re-sorts the cached
        // list.
        sqlFlight = FlightData.instance().loadRecord(id);
-       Flight_2 ramFlight = FlightData.instance().findFlight(id);
+       Flight ramFlight = FlightData.instance().findFlight(id);
        if (ramFlight != null) {
          ramFlight.copy(sqlFlight);
        } else {

@@ -5,13 +5,13 @@ import MelneDex.MelneDexTreeSelect;
 
 import Controller.AppController;
 
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.LantaTix.LantaTixSettings;
 import DataController.LantaTix.LantaTixSettingsData;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.AmountConversion;
 import StdLib.DateTime;
@@ -752,7 +752,7 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
      */
     private void keyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_keyReleased
         // Printing with F12 is available only when AppController.printWindow() allows it.
-        if ( AppController.printWindow() && ( evt.getKeyCode() == KeyEvent.VK_F12 )) PrintUtilities_2.printComponent( this );
+        if ( AppController.printWindow() && ( evt.getKeyCode() == KeyEvent.VK_F12 )) PrintUtilities.printComponent( this );
     }//GEN-LAST:event_keyReleased
 
     /**
@@ -877,7 +877,7 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
      * Picks a registration with the list or tree selector and puts it in the working copy.
      */
     private void selectMelneDex(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_selectMelneDex
-        MelneDex_2 clone = null;
+        MelneDex clone = null;
         // User preference bit 0x80 picks the list selector over the tree selector, the same choice
         // refreshListTree makes.
         if ((AppController.userEnv.userPref.bitfield & 0x80 ) != 0  )   clone = MelneDexListSelect     .select ( );

@@ -3,10 +3,10 @@ package LantaTix;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Preferences.UserPref;
 import DataController.LantaTix.LantaTixData;
-import DataController.LantaTix.LantaTix_2;
+import DataController.LantaTix.LantaTix;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -62,14 +62,14 @@ public class RevenueOverview extends javax.swing.JTable {
 	private JMenuItem menuSetAtaNow;
 
 	/** View array */
-	public ArrayList<LantaTix_2> revenueArray = new ArrayList<LantaTix_2>();
+	public ArrayList<LantaTix> revenueArray = new ArrayList<LantaTix>();
 
 	public RevenueOverview(RevenueOverviewWindow controller, JScrollPane scrollPane) {
 		Font font = AppController.getFont();
 
 		int width = 0;
 		ArrayList regArray = MelneDexData.instance().array();
-		MelneDex_2 melneDex;
+		MelneDex melneDex;
 		ArrayList userArray = UserData.instance().array();
 		User user;
 
@@ -103,7 +103,7 @@ public class RevenueOverview extends javax.swing.JTable {
 		// AC Registration
 		width = 0;
 		for (int i = 0; i < regArray.size(); i++) {
-			melneDex = (MelneDex_2)regArray.get(i);
+			melneDex = (MelneDex)regArray.get(i);
 			width = calcWidth(fontMetrics, melneDex.registration, width - 5);
 		}
 		cellWidth[2] = calcWidth(fontMetrics, headers[2], width);
@@ -230,7 +230,7 @@ public class RevenueOverview extends javax.swing.JTable {
         DefaultTableCellRenderer cellRenderer = new DefaultTableCellRenderer() {
             @Override
             public Component getTableCellRendererComponent (JTable table, Object obj, boolean selected, boolean hasFocus, int row, int col) {
-	            LantaTix_2 revenue = revenueArray.get(row);
+	            LantaTix revenue = revenueArray.get(row);
                 Component cmp = super.getTableCellRendererComponent(table, "nil", selected, hasFocus, row, col);
                 Color bgColor = Color.WHITE;
                 Color fgColor = Color.BLACK;
@@ -305,20 +305,20 @@ public class RevenueOverview extends javax.swing.JTable {
 	/**
 	 * Fills the view array with the flights matching the selected date or user
 	 */
-	public int setData(ArrayList<LantaTix_2> masterArray) {
-		ArrayList<LantaTix_2> tmpArray = new ArrayList<LantaTix_2>();
+	public int setData(ArrayList<LantaTix> masterArray) {
+		ArrayList<LantaTix> tmpArray = new ArrayList<LantaTix>();
 
 		if (controller.selectedDate != 0) {
 			long selectedDate = controller.selectedDate;
 			for (int i = 0; i < masterArray.size(); i++) {
-				LantaTix_2 revenue = masterArray.get(i);
+				LantaTix revenue = masterArray.get(i);
 				if (selectedDate == DateTime.splitDate(revenue.atd)[0])
 					tmpArray.add(revenue);
 			}
 		} else if (controller.selectedUser != null) {
 			User selectedUser = controller.selectedUser;
 			for (int i = 0; i < masterArray.size(); i++) {
-				LantaTix_2 revenue = masterArray.get(i);
+				LantaTix revenue = masterArray.get(i);
 				if (selectedUser.memberIdent.compareTo(revenue.pilotInCommand) == 0)
 					tmpArray.add(revenue);
 			}

@@ -3,7 +3,7 @@ package Maintenance;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Maintenance.MaterialOrder;
 import DataController.Maintenance.MaterialOrderData;
 import DataController.Preferences.UserPref;
@@ -122,7 +122,7 @@ public class MaterialOrderOverview extends JTable
         // then 60, then 60, which is the widest plus 5. With no registrations it stays 5.
         for (int i = 0 ; i < registration.size() ; i++) {
 
-            MelneDex_2 reg = (MelneDex_2) registration.get(i); 
+            MelneDex reg = (MelneDex) registration.get(i); 
            
             width = calcWidth (fontMetrics, reg.registration, width - 5) ;
            

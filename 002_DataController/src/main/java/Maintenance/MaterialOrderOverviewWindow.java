@@ -5,11 +5,11 @@ import MelneDex.MelneDexTreeSelect;
 
 import Controller.AppController;
 
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -235,7 +235,7 @@ public class MaterialOrderOverviewWindow extends JFrame
 
     private void selectMelneDex(ActionEvent ae) {
         
-        MelneDex_2 selectedReg = null ;
+        MelneDex selectedReg = null ;
 
         if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
             selectedReg = MelneDexListSelect.select();  
@@ -281,7 +281,7 @@ public class MaterialOrderOverviewWindow extends JFrame
         if (AppController.printWindow() == false) return ;
         
         if (evt.getKeyCode() == KeyEvent.VK_F12){
-           PrintUtilities_2.printComponent(this);
+           PrintUtilities.printComponent(this);
         }
            
      }

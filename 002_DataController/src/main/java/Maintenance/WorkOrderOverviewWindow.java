@@ -15,12 +15,12 @@ import AcType.AcTypeTree;
 
 import Controller.AppController;
 
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Maintenance.WorkOrder;
 import DataController.Users.User;
 
-import InfoPanel.InfoPanel_2;
+import InfoPanel.InfoPanel;
 
 import MessageCenter.MessageEventObject;
 
@@ -31,7 +31,7 @@ import VellaVel.PrintTemplateList;
 import VellaVel.PrintTemplateObject;
 import VellaVel.VellaVelTree;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import Rosters.AssignmentList;
 import Rosters.AssignmentTree;
@@ -334,7 +334,7 @@ public class WorkOrderOverviewWindow extends JFrame {
 	 * title loses its registration.
 	 */
 	private void selectMelneDex(ActionEvent evt) {
-		MelneDex_2 melneDex = null;
+		MelneDex melneDex = null;
 		if ((AppController.userEnv.userPref.bitfield & 0x0080) != 0) {
 			melneDex = MelneDexListSelect.select();
 		} else {
@@ -377,7 +377,7 @@ public class WorkOrderOverviewWindow extends JFrame {
 	private void keyReleased(java.awt.event.KeyEvent evt) {
 		if (AppController.printWindow()) {
 			if (evt.getKeyCode() == KeyEvent.VK_F12) {
-				PrintUtilities_2.printComponent(this);
+				PrintUtilities.printComponent(this);
 			}
 		}
 	}
@@ -529,8 +529,8 @@ public class WorkOrderOverviewWindow extends JFrame {
 		}
 
 		AcTypeObject.closeAll();
-		if (InfoPanel_2.window != null) {
-			InfoPanel_2.window.dispose();
+		if (InfoPanel.window != null) {
+			InfoPanel.window.dispose();
 		}
 
 		SystemPrefObject.closeAll();

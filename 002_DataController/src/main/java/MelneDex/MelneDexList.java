@@ -3,7 +3,7 @@ package MelneDex;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -173,7 +173,7 @@ public class MelneDexList extends javax.swing.JDialog
 		if (object == null) return;
 			
 		String key = object.toString();
-		MelneDex_2 ac = MelneDexData.instance().findMelneDex(key);
+		MelneDex ac = MelneDexData.instance().findMelneDex(key);
 		if (ac != null) MelneDexObject.showObject(key);
 	}//GEN-LAST:event_doubleClick
 	
@@ -208,14 +208,14 @@ public class MelneDexList extends javax.swing.JDialog
 	 */
 	private javax.swing.ListModel fillList()
 	{	DefaultListModel model = new DefaultListModel();
-		MelneDex_2 ac = null;
+		MelneDex ac = null;
 		ArrayList aArray = MelneDexData.instance().array();
 		int tot = aArray.size();
 			
 		//fill the model with the registrations
 		if (tot > 0)
 		{	for (int i = 0; i < tot;i++)
-			{	ac = (MelneDex_2) aArray.get(i);
+			{	ac = (MelneDex) aArray.get(i);
 				model.addElement(ac.registration);
 			}
 		}

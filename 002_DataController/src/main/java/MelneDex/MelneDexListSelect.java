@@ -3,7 +3,7 @@ package MelneDex;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -21,7 +21,7 @@ public class MelneDexListSelect extends javax.swing.JDialog
      * Written by the click and key handlers just before dispose. Read by select() once show()
      * returns.
      */
-    private static MelneDex_2 selected;
+    private static MelneDex selected;
     private static MelneDexListSelect window;
     private static String defName = "MelneDexListSelect";
     private static Default current = Default.getDefault(defName);
@@ -168,14 +168,14 @@ public class MelneDexListSelect extends javax.swing.JDialog
      */
     private javax.swing.ListModel fillList()
     {   DefaultListModel model = new DefaultListModel();
-        MelneDex_2 ac = null;
+        MelneDex ac = null;
         ArrayList gArray = MelneDexData.instance().array();
         int tot = MelneDexData.instance().size();
 
         //fill the model with the registrations
         if (tot > 0)
         {   for (int i = 0; i < tot;i++)
-            {   ac = (MelneDex_2) gArray.get(i);
+            {   ac = (MelneDex) gArray.get(i);
                 model.addElement(ac.registration);
             }
         }
@@ -186,7 +186,7 @@ public class MelneDexListSelect extends javax.swing.JDialog
      * Builds a new dialog on every call. selected is cleared before show(), so closing the dialog
      * without a choice returns null.
      */
-    public static MelneDex_2 select()
+    public static MelneDex select()
     {   window = new MelneDexListSelect();
         selected = null;
         window.show();

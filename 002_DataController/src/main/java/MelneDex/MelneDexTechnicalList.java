@@ -3,7 +3,7 @@ package MelneDex;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexTechnical;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -21,7 +21,7 @@ public class MelneDexTechnicalList extends javax.swing.JDialog
    //start properties
    private static java.lang.String defName = "MelneDexTechnicalList";
    private static Default current = Default.getDefault(defName);
-   private MelneDex_2 melneDex;
+   private MelneDex melneDex;
    private Dimension minSize;
    private long logonId;
    /**
@@ -32,7 +32,7 @@ public class MelneDexTechnicalList extends javax.swing.JDialog
     //end properties
     
     /** Creates new form MelneDexTechnicalList */
-    public MelneDexTechnicalList(java.awt.Frame parent, MelneDex_2 reg)
+    public MelneDexTechnicalList(java.awt.Frame parent, MelneDex reg)
     {   initComponents();
         //get the allowed rights for the current user on aircraft registrations
       short rights = User.findUserRestrictionValue((short) 6,(short) 1,AppController.userEnv.currentUser.array);
@@ -226,7 +226,7 @@ public class MelneDexTechnicalList extends javax.swing.JDialog
     * Registrations are matched by registration string. If a dialog already exists, the call does
     * nothing.
     */
-   public static void showList(final MelneDex_2 reg)
+   public static void showList(final MelneDex reg)
    {  MelneDexTechnicalList window = null;
       
       for (int i = 0; i < array.size(); i++)
@@ -281,7 +281,7 @@ public class MelneDexTechnicalList extends javax.swing.JDialog
     * A null reg is ignored. Every dialog with the same regNr is rebuilt, without any command
     * check.
     */
-   public static void refresh(MelneDex_2 reg)
+   public static void refresh(MelneDex reg)
    {  if (reg == null) return;
    
       for (int i = 0; i < array.size(); i++)

@@ -3,7 +3,7 @@ package MelneDex;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexTechnical;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -37,14 +37,14 @@ public class MelneDexTechnicalListSelect extends JDialog {
 	private static MelneDexTechnicalListSelect window = null;
 	private static String defName = "MelneDexTechnicalListSelect";
 	private static Default current = Default.getDefault(defName);
-	private MelneDex_2 melneDex; // registratie waarvan de technische gegevens getoond worden
+	private MelneDex melneDex; // registratie waarvan de technische gegevens getoond worden
 	private Dimension minSize; // controle op minimale schermgrootte
 	private long logonId; // voor het sluiten van windows per logonId
 	private JList melneDexList; // lijst van technische omschrijvingen
 	private JScrollPane jScrollPane1; // melneDexList is gekoppeld aan deze jscrollpane
 	
 	/** Creer de selectiedialoog voor de technische gegevens van een MelneDex */
-	public MelneDexTechnicalListSelect(MelneDex_2 reg) {
+	public MelneDexTechnicalListSelect(MelneDex reg) {
 		super();
 		initComponents();
 		// default componenten in relatie tot rechten van user
@@ -197,7 +197,7 @@ public class MelneDexTechnicalListSelect extends JDialog {
 	
 	/** Selecteer technische gegevens. Dit is een modal window; dialog blokkeert tot gebruiker
 	 *  deze afsluit. De variabele 'selected' wordt daarin gezet, of blijft null. */
-	public static MelneDexTechnical select(MelneDex_2 reg) {
+	public static MelneDexTechnical select(MelneDex reg) {
 		// show blocks until dispose because the dialog is modal. selected is reset first, so
 		// closing without a choice returns null rather than an earlier pick.
 		window = new MelneDexTechnicalListSelect(reg);

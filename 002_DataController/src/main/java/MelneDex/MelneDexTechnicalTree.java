@@ -3,7 +3,7 @@ package MelneDex;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexTechnical;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -41,7 +41,7 @@ import org.jdesktop.layout.LayoutStyle;
 public class MelneDexTechnicalTree extends JDialog {
 	private static String defName = "MelneDexTechnicalTree";
 	private static Default current = Default.getDefault(defName);
-	private MelneDex_2 melneDex;            // registratie waarvan de technische gegevens getoond worden
+	private MelneDex melneDex;            // registratie waarvan de technische gegevens getoond worden
 	private Dimension minSize;        // controle op minimale schermgrootte
 	private long logonId;             // voor het sluiten van windows per logonId
 	public static ArrayList<MelneDexTechnicalTree> array = new ArrayList<>(); // lijst met alle open vensters
@@ -51,7 +51,7 @@ public class MelneDexTechnicalTree extends JDialog {
 	private JScrollPane jScrollPane1; // melneDexTechnicalTree is gekoppeld aan deze jscrollpane
 	
 	/** Creer de dialoog met de technische gegevens van een MelneDex */
-	public MelneDexTechnicalTree(Frame frame, MelneDex_2 reg) {
+	public MelneDexTechnicalTree(Frame frame, MelneDex reg) {
 		super();
 		initComponents();
 		// default componenten in relatie tot rechten van user
@@ -216,7 +216,7 @@ public class MelneDexTechnicalTree extends JDialog {
 	
 	/** Tonen van de boom; als er voor deze registratie nog geen boom open is, 
 	 *  opbouwen en tonen. */
-	public static void showTree(MelneDex_2 reg) {
+	public static void showTree(MelneDex reg) {
 		// There is one tree per registration, matched on the registration text. If one is already
 		// open, nothing is built and the open one is not brought forward.
 		MelneDexTechnicalTree achTree = null;
@@ -272,7 +272,7 @@ public class MelneDexTechnicalTree extends JDialog {
 	}
 	
 	/** Ververs alle bomen van de gegeven registratie. */
-	public static void refresh(MelneDex_2 reg) {
+	public static void refresh(MelneDex reg) {
 		// A null registration is ignored.
 		if (reg == null) return;
 		MelneDexTechnicalTree achTree = null;

@@ -3,7 +3,7 @@ package MelneDex;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -226,14 +226,14 @@ public class MelneDexTree extends JDialog {
     private DefaultTreeModel fillTree() {
         ArrayList list = MelneDexData.instance().array();
         int size = list.size();
-        MelneDex_2 item = null;
+        MelneDex item = null;
         int i;
 
         DefaultMutableTreeNode top = new DefaultMutableTreeNode("AC Registrations");
         if (size > 0) {
             //add Records to tree
             for (i = 0; i < size; i++) {
-                item = (MelneDex_2) list.get(i);
+                item = (MelneDex) list.get(i);
                 top.add(new DefaultMutableTreeNode(item.registration));
             }
         }

@@ -3,7 +3,7 @@ package MelneDex;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 
@@ -19,14 +19,14 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * Modal picker. select() blocks until the dialog closes and returns the chosen MelneDex_2, or null.
+ * Modal picker. select() blocks until the dialog closes and returns the chosen MelneDex, or null.
  */
 public class MelneDexTreeSelect extends JDialog {
     /**
      * This static carries the choice from the event handlers back to select() after the modal
      * show() returns.
      */
-    static private MelneDex_2 selected = null;
+    static private MelneDex selected = null;
     static private MelneDexTreeSelect window = null;
 
     private static String defName = "MelneDexTreeSelect";
@@ -195,14 +195,14 @@ public class MelneDexTreeSelect extends JDialog {
     private DefaultTreeModel fillTree() {
         ArrayList list = MelneDexData.instance().array();
         int size = list.size(), i;
-        MelneDex_2 item = null;
+        MelneDex item = null;
 
 
         DefaultMutableTreeNode top = new DefaultMutableTreeNode("AC Registrations");
         if (size > 0) {
             //add items to tree
             for (i = 0; i < size; i++) {
-                item = (MelneDex_2) list.get(i);
+                item = (MelneDex) list.get(i);
                 top.add(new DefaultMutableTreeNode(item.registration));
             }
 
@@ -218,7 +218,7 @@ public class MelneDexTreeSelect extends JDialog {
      * dispose(). The result is null if the dialog was closed without a choice, or if findMelneDex did
      * not find the chosen registration.
      */
-    public static MelneDex_2 select() {
+    public static MelneDex select() {
         window = new MelneDexTreeSelect();
         selected = null;
         window.show();

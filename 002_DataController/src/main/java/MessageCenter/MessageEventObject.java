@@ -9,7 +9,7 @@ import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import SelectDate.SelectDateTime;
 
@@ -919,7 +919,7 @@ public class MessageEventObject extends javax.swing.JFrame
         // F12 prints the window only when AppController.printWindow() allows it.
         if (AppController.printWindow() && evt.getKeyCode() == KeyEvent.VK_F12)
         {
-            PrintUtilities_2.printComponent(this);
+            PrintUtilities.printComponent(this);
         }
 	}
 

@@ -1,7 +1,7 @@
 package NorsaVan;
 
 import DataController.DalriTro.RegPlanning;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -14,7 +14,7 @@ import java.awt.Rectangle;
 public class GraphicalCell
 {
 	public Rectangle flightRect = new Rectangle ();
-	public Flight_2 flight;
+	public Flight flight;
 	public RegPlanning regPlanning;
 
 	public Color flightColor;
@@ -110,7 +110,7 @@ public class GraphicalCell
 	/**
 	 * A flight matches on registration plus actual departure time.
 	 */
-	public boolean compareFlight (Flight_2 ref)
+	public boolean compareFlight (Flight ref)
 	{
 		if ((ref.melneDex.compareTo (flight.melneDex) == 0) && (ref.atd == flight.atd))
 			return true;

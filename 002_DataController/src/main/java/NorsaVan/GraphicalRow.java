@@ -3,9 +3,9 @@ package NorsaVan;
 import Controller.AppController;
 import Controller.DailyOverviewWindow;
 
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.DalriTro.RegPlanning;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Preferences.UserPref;
 import DataController.Users.UserData;
 
@@ -31,9 +31,9 @@ public class GraphicalRow
 	public ArrayList <GraphicalCell> flightArray = new ArrayList <GraphicalCell>();
 	public ArrayList <GraphicalCell> dalriTroArray = new ArrayList <GraphicalCell>();
 	public UserPref userPref;
-	public MelneDex_2 melneDex;
+	public MelneDex melneDex;
 
-	public GraphicalRow (UserPref userPref, int row, MelneDex_2 melneDex, int flightCellHeight)
+	public GraphicalRow (UserPref userPref, int row, MelneDex melneDex, int flightCellHeight)
 	{
 		this.userPref = userPref;
 		this.row = row;
@@ -43,7 +43,7 @@ public class GraphicalRow
 		GraphicalRow.flightCellHeight = flightCellHeight;
 	}
 
-	public void fill (ArrayList <Flight_2> flights, FontMetrics fMetrics)
+	public void fill (ArrayList <Flight> flights, FontMetrics fMetrics)
 	{
 		flightArray.clear();
 		// GraphicalCell.validate reads these statics, so they must be set before any cell is
@@ -52,7 +52,7 @@ public class GraphicalRow
 		GraphicalCell.startDate = startDate;
 		GraphicalCell.endDate = endDate;
 		GraphicalCell.nowDate = DateTime.nowDateInTimezone (AppController.sysPref.timeZone);
-		Flight_2 flight;
+		Flight flight;
 		boolean planned;
 		boolean departed;
 
@@ -167,9 +167,9 @@ public class GraphicalRow
 		}
 	}
 
-	public Flight_2 getFlight (Point pt)
+	public Flight getFlight (Point pt)
 	{
-		Flight_2 flight = null;
+		Flight flight = null;
 
 		if (pt == null)
 			return null;
@@ -239,7 +239,7 @@ public class GraphicalRow
 	/**
 	 * flight must not be null, because compareFlight reads its melneDex.
 	 */
-	public void setSelectedFlight (Flight_2 flight)
+	public void setSelectedFlight (Flight flight)
 	{
 		GraphicalCell flightCell;
 		for (int i = 0; i < flightArray.size(); i++)

@@ -6,7 +6,7 @@ import Controller.DailyOverviewWindow;
 import DataController.Defaults.Default;
 import DataController.Preferences.UserPref;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 
@@ -47,7 +47,7 @@ public class NorsaVanWindow extends JFrame
 	private long logonId;
 
 	public static NorsaVanWindow overviewWindow = null;
-	public NorsaVan_2 norsaVan;
+	public NorsaVan norsaVan;
 
     public NorsaVanWindow()
 	{
@@ -70,7 +70,7 @@ public class NorsaVanWindow extends JFrame
 		}
 
 		// This must come after initComponents, because the overview is placed in scrollView.
-		norsaVan = new NorsaVan_2 (this, scrollView, AppController.userEnv.selectedDate);
+		norsaVan = new NorsaVan (this, scrollView, AppController.userEnv.selectedDate);
 		norsaVan.setUserPrefs (AppController.userEnv.userPref);
 		norsaVan.finishInit ();
 		norsaVan.setVisible (true);
@@ -230,7 +230,7 @@ public class NorsaVanWindow extends JFrame
 		{
 			if (evt.getKeyCode () == KeyEvent.VK_F12)
 			{
-				PrintUtilities_2.printComponent (this);
+				PrintUtilities.printComponent (this);
 			}
 		}
 	}//GEN-LAST:event_keyReleased

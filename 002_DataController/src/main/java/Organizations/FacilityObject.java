@@ -10,7 +10,7 @@ import DataController.Organizations.Location;
 import DataController.Organizations.Organization;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.StatusLine;
 
@@ -290,7 +290,7 @@ public class FacilityObject extends javax.swing.JFrame {
     }// </editor-fold>//GEN-END:initComponents
     
     private void keyReleased(java.awt.event.KeyEvent evt) {//GEN-FIRST:event_keyReleased
-        if (AppController.printWindow() && evt.getKeyCode() == KeyEvent.VK_F12) PrintUtilities_2.printComponent(this);
+        if (AppController.printWindow() && evt.getKeyCode() == KeyEvent.VK_F12) PrintUtilities.printComponent(this);
     }//GEN-LAST:event_keyReleased
     
     private void windowClosed(java.awt.event.WindowEvent evt)//GEN-FIRST:event_windowClosed

@@ -7,7 +7,7 @@ import DataController.Organizations.LocData;
 import DataController.Organizations.Location;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.StatusLine;
 
@@ -268,7 +268,7 @@ public class LocationObject extends JFrame {
     private void keyReleased(KeyEvent evt) {
     	if (AppController.printWindow()) {
 			if (evt.getKeyCode() == KeyEvent.VK_F12) {
-				PrintUtilities_2.printComponent(this);
+				PrintUtilities.printComponent(this);
 			}
     	}
 	}

@@ -9,7 +9,7 @@ import DataController.Organizations.OrgData;
 import DataController.Organizations.Organization;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.StatusLine;
 
@@ -278,7 +278,7 @@ public class OrganizationObject extends javax.swing.JFrame
     {//GEN-HEADEREND:event_keyReleased
     	int keyValue = evt.getKeyCode();
     	if (AppController.printWindow() == true && keyValue == KeyEvent.VK_F12)
-    		PrintUtilities_2.printComponent(this);
+    		PrintUtilities.printComponent(this);
     }//GEN-LAST:event_keyReleased
     
     /**

@@ -19,12 +19,12 @@ import DataController.Users.UserData;
 import Organizations.FacilityListSelect;
 import Organizations.FacilitySelectTree;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import Rosters.DayAssignmentListSelect;
 import Rosters.DayAssignmentTreeSelect;
 
-import SelectDate.SelectDate_2;
+import SelectDate.SelectDate;
 
 import StdLib.DateTime;
 import StdLib.StatusLine;
@@ -618,7 +618,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
     private void keyReleased(java.awt.event.KeyEvent evt) {
         if (AppController.printWindow()) {
             if (evt.getKeyCode() == KeyEvent.VK_F12) {
-                PrintUtilities_2.printComponent(this); 
+                PrintUtilities.printComponent(this); 
             }
         }
     }
@@ -866,7 +866,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
      * replaced by the stored values.
      */
     private void selectDate(java.awt.event.ActionEvent evt) {
-        long date = SelectDate_2.selectDate(localRegisterDay.date);        
+        long date = SelectDate.selectDate(localRegisterDay.date);        
         
         localRegisterDay.date = date;
         fillFields();

@@ -14,7 +14,7 @@ import DataController.RegisterCenter.RegisterDayData;
 import DataController.RegisterCenter.RegisterEntry;
 import DataController.RegisterCenter.RegisterEntryData;
 import DataController.StartSequence.StartSequenceData;
-import DataController.StartSequence.StartSequence_2;
+import DataController.StartSequence.StartSequence;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
@@ -489,7 +489,7 @@ import javax.swing.table.TableColumnModel;
 		int row = this.table.getSelectedRow();
         RegisterDay rr;
         RegisterEntry startPlace;
-        StartSequence_2 startSequence;
+        StartSequence startSequence;
         ArrayList<RegisterEntry> list;
         
         if (row > -1) {
@@ -504,7 +504,7 @@ import javax.swing.table.TableColumnModel;
         					RegisterDay rR;
 		        			// One object is reused for all entries and cleared after each
 		        			// addRecord.
-		        			startSequence = new StartSequence_2();
+		        			startSequence = new StartSequence();
         					for (int i = 0; i < list.size(); i++) {
         						startPlace = (RegisterEntry)list.get(i);
 //        						Transfer the data

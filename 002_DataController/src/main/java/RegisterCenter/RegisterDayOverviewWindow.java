@@ -5,7 +5,7 @@ import Controller.OverviewLayout;
 
 import DataController.Defaults.Default;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 
@@ -247,7 +247,7 @@ public class RegisterDayOverviewWindow extends javax.swing.JFrame {
         // bar all send key releases here so the key works wherever focus is.
         if (AppController.printWindow ())
             if (evt.getKeyCode () == KeyEvent.VK_F12)
-                PrintUtilities_2.printComponent (this);
+                PrintUtilities.printComponent (this);
     }
 
     private void selectOnTop (java.awt.event.ActionEvent evt) {

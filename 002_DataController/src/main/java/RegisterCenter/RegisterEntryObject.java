@@ -14,7 +14,7 @@ import DataController.Users.UserData;
 
 import Flight.FlightObject;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 import StdLib.StatusLine;
@@ -486,7 +486,7 @@ public class RegisterEntryObject extends JFrame
     */
    private void keyReleased(java.awt.event.KeyEvent evt) {
      if(AppController.printWindow() && evt.getKeyCode() == KeyEvent.VK_F12)
-         PrintUtilities_2.printComponent(this);
+         PrintUtilities.printComponent(this);
    }
 
     private void windowClosed(java.awt.event.WindowEvent evt) {

@@ -5,7 +5,7 @@ import Controller.OverviewColumn;
 import Controller.OverviewLayout;
 
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
+import DataController.AcType.AcType;
 import DataController.Preferences.UserPref;
 import DataController.RegisterCenter.RegisterEntry;
 import DataController.RegisterCenter.RegisterEntryData;
@@ -402,7 +402,7 @@ public class RegisterEntryOverview extends JTable {
 
 		case 636:
 			if (re.acType != null) {
-				AcType_2 acType = AcTypeData.instance().findAcType(re.acType);
+				AcType acType = AcTypeData.instance().findAcType(re.acType);
 
 				// The nickname is preferred over the ICAO code. An unknown type leaves the cell
 				// empty.

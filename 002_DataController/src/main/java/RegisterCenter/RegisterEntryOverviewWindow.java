@@ -7,7 +7,7 @@ import DataController.Defaults.Default;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 
@@ -265,7 +265,7 @@ public class RegisterEntryOverviewWindow extends javax.swing.JFrame {
         // F12 prints only while printWindow allows it.
         if ( AppController.printWindow() ) {
             if ( evt.getKeyCode() == KeyEvent.VK_F12 )
-                PrintUtilities_2.printComponent(this);
+                PrintUtilities.printComponent(this);
         }
     }
 

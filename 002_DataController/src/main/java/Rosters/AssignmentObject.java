@@ -1,6 +1,6 @@
 package Rosters;
 
-import ColorChooser.ColorChooser_2;
+import ColorChooser.ColorChooser;
 
 import Controller.AppController;
 
@@ -9,7 +9,7 @@ import DataController.Roster.RosterAssignment;
 import DataController.Roster.RosterAssignmentData;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 import StdLib.StatusLine;
@@ -415,7 +415,7 @@ public class AssignmentObject extends JFrame {
 
     private void keyReleased(KeyEvent evt) {//GEN-FIRST:event_keyReleased
         if (AppController.printWindow() && evt.getKeyCode() == KeyEvent.VK_F12) {
-            PrintUtilities_2.printComponent(this);
+            PrintUtilities.printComponent(this);
         }
     }//GEN-LAST:event_keyReleased
 
@@ -440,7 +440,7 @@ public class AssignmentObject extends JFrame {
 
     private void selectColor(ActionEvent evt) {//GEN-FIRST:event_selectColor
         // A null result keeps the current color. The color field is repainted either way.
-        Color color = ColorChooser_2.selectColor(localAssignment.rgbColor);
+        Color color = ColorChooser.selectColor(localAssignment.rgbColor);
 
         if (color != null) {
             localAssignment.rgbColor = color;

@@ -1,6 +1,6 @@
 package Rosters;
 
-import ColorChooser.ColorChooser_2;
+import ColorChooser.ColorChooser;
 
 import Controller.AppController;
 
@@ -9,7 +9,7 @@ import DataController.Roster.DayAssignment;
 import DataController.Roster.DayAssignmentData;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 import StdLib.StatusLine;
@@ -225,7 +225,7 @@ public class DayAssignmentObject extends JFrame {
         // F12 prints the window only when AppController.printWindow() allows it.
         if(AppController.printWindow() == true && evt.getKeyCode() == KeyEvent.VK_F12){
        
-            PrintUtilities_2.printComponent(this);
+            PrintUtilities.printComponent(this);
         }
     }
 
@@ -259,7 +259,7 @@ public class DayAssignmentObject extends JFrame {
 
     private void selectColor(ActionEvent evt) {
 
-        Color color =  ColorChooser_2.selectColor(localAssignment.rgbColor);
+        Color color =  ColorChooser.selectColor(localAssignment.rgbColor);
 
         if(color != null){
 

@@ -11,9 +11,9 @@ import DataController.RegisterCenter.RegisterDayData;
 import DataController.Roster.DayRoster;
 import DataController.Roster.DayRosterData;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
-import SelectDate.SelectDate_2;
+import SelectDate.SelectDate;
 
 import StdLib.DateTime;
 
@@ -342,7 +342,7 @@ public class DaySelector extends javax.swing.JDialog {
         if(AppController.printWindow()) {
             if(evt.getKeyCode() == java.awt.event.KeyEvent.VK_F12){
                 // Print this window
-                PrintUtilities_2.printComponent(this);
+                PrintUtilities.printComponent(this);
             }
         }
     }//GEN-LAST:event_keyReleased
@@ -354,12 +354,12 @@ public class DaySelector extends javax.swing.JDialog {
     private void dateFromSelectButton(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_dateFromSelectButton
         // The chosen date goes straight into the static field, so it is kept for the next dialog
         // even if this one is cancelled.
-        fromDate = SelectDate_2.selectDate(fromDate);
+        fromDate = SelectDate.selectDate(fromDate);
         fillFields();
     }//GEN-LAST:event_dateFromSelectButton
 
     private void dateTillSelectButton(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_dateTillSelectButton
-        tillDate = SelectDate_2.selectDate(tillDate);
+        tillDate = SelectDate.selectDate(tillDate);
         fillFields();
     }//GEN-LAST:event_dateTillSelectButton
 

@@ -9,7 +9,7 @@ import DataController.Roster.RosterData;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 import StdLib.StatusLine;
@@ -731,7 +731,7 @@ public class RosterObject extends javax.swing.JFrame
     private void keyReleased(java.awt.event.KeyEvent evt)
     {
         // Printout possible ?
-        if ( (AppController.printWindow() == true) && (evt.getKeyCode() == KeyEvent.VK_F12) ) PrintUtilities_2.printComponent(this);
+        if ( (AppController.printWindow() == true) && (evt.getKeyCode() == KeyEvent.VK_F12) ) PrintUtilities.printComponent(this);
     }
 
     private void windowClosed(java.awt.event.WindowEvent evt)

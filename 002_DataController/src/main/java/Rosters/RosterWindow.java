@@ -6,7 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Preferences.UserPref;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 
@@ -355,7 +355,7 @@ public class RosterWindow extends JFrame {
     private void keyReleased (java.awt.event.KeyEvent evt) {
         // F12 -> print the window
         if (AppController.printWindow() && evt.getKeyCode() == java.awt.event.KeyEvent.VK_F12) {
-            PrintUtilities_2.printComponent(this);
+            PrintUtilities.printComponent(this);
         }
     }
 

@@ -5,10 +5,10 @@ import Controller.OverviewColumn;
 import Controller.OverviewLayout;
 
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
+import DataController.AcType.AcType;
 import DataController.Preferences.UserPref;
 import DataController.StartSequence.StartSequenceData;
-import DataController.StartSequence.StartSequence_2;
+import DataController.StartSequence.StartSequence;
 import DataController.Users.UserData;
 
 import ZalvaNo.ProficiencyOverviewWindow;
@@ -98,13 +98,13 @@ public class SequenceOverview extends JTable {
   /**
    * Indexed by table row. setData replaces this list with the caller's list.
    */
-  public ArrayList<StartSequence_2> sequenceArray = new ArrayList<StartSequence_2>();
+  public ArrayList<StartSequence> sequenceArray = new ArrayList<StartSequence>();
 
 // -----------------------------------------------------------------------------
-  public static void sort(ArrayList<StartSequence_2> sequenceArray) {
+  public static void sort(ArrayList<StartSequence> sequenceArray) {
     // Sorts ascending by date, then sequence number, then pilot.
-    Collections.sort(sequenceArray, new Comparator<StartSequence_2>() {
-      public int compare(StartSequence_2 object_1, StartSequence_2 object_2) {
+    Collections.sort(sequenceArray, new Comparator<StartSequence>() {
+      public int compare(StartSequence object_1, StartSequence object_2) {
         // Sort order is based on date
         int diff = (int) (object_1.date - object_2.date);
         if (diff != 0) return diff;
@@ -154,7 +154,7 @@ public class SequenceOverview extends JTable {
    */
   private static String fillColumn(SequenceOverview instance,
                                    OverviewLayout     currentLayout,
-                                   StartSequence_2    startSequence,
+                                   StartSequence    startSequence,
                                    int                colIx,
                                    Component          c) {
     String              cellContent = "";
@@ -377,7 +377,7 @@ public class SequenceOverview extends JTable {
       case 336:
         // Show nickname of the aircraft type, or its ICAO code
         if (startSequence.acType != null) {
-          AcType_2 acType = AcTypeData.instance().findAcType(startSequence.acType);
+          AcType acType = AcTypeData.instance().findAcType(startSequence.acType);
           // An aircraft type that findAcType does not know leaves the cell empty.
           if (acType != null) {
             if (acType.nickname != null) cellContent = acType.nickname;
@@ -577,7 +577,7 @@ public class SequenceOverview extends JTable {
         Component      c;
         // x is the row and y the column. The row comes straight from sequenceArray, so the list
         // must cover every table row. A null entry renders as a blank cell.
-        StartSequence_2 startSequence = sequenceArray.get(x);
+        StartSequence startSequence = sequenceArray.get(x);
 
         // Default cell renderer
         c = super.getTableCellRendererComponent(tabl, "nil", isSelected, hasFocus, x, y);
@@ -666,7 +666,7 @@ public class SequenceOverview extends JTable {
       menuShowProfCheck = new JMenuItem(text[3]);
       showPcActionListener = new ActionListener() {
         public void actionPerformed(ActionEvent event) {
-          StartSequence_2 startSequence;
+          StartSequence startSequence;
           int row = table.getSelectedRow();
           // -1 means no row is selected; the menu item then does nothing.
           if (row > -1) {
@@ -708,7 +708,7 @@ public class SequenceOverview extends JTable {
 
 // -----------------------------------------------------------------------------
   private void setSignTime(short signType) {
-    StartSequence_2 startSequence, newStartSequence;
+    StartSequence startSequence, newStartSequence;
     int row = table.getSelectedRow();
     boolean changedSomeField;
 
@@ -720,7 +720,7 @@ public class SequenceOverview extends JTable {
       long[] dateLong = DateTime.splitDate(DateTime.nowDateInTimezone(AppController.sysPref.timeZone));
 
       startSequence = sequenceArray.get(row);
-      newStartSequence = new StartSequence_2((long) 0);
+      newStartSequence = new StartSequence((long) 0);
       changedSomeField = false;
 
       if (startSequence != null) {
@@ -763,9 +763,9 @@ public class SequenceOverview extends JTable {
 
 // -----------------------------------------------------------------------------
   private int swapRows(int orgRow, int dropRow) {
-    StartSequence_2 sequence = new StartSequence_2();
-    StartSequence_2 sequenceO = sequenceArray.get(orgRow);
-    StartSequence_2 sequenceD = sequenceArray.get(dropRow);
+    StartSequence sequence = new StartSequence();
+    StartSequence sequenceO = sequenceArray.get(orgRow);
+    StartSequence sequenceD = sequenceArray.get(dropRow);
 
     int orgSequenceNr = sequenceO.sequenceNr;
 
@@ -782,9 +782,9 @@ public class SequenceOverview extends JTable {
 
 // -----------------------------------------------------------------------------
   private int insertRow(int orgRow, int dropRow) {
-    StartSequence_2 sequence = new StartSequence_2();
-    StartSequence_2 sequenceO = sequenceArray.get(orgRow);
-    StartSequence_2 sequenceD;
+    StartSequence sequence = new StartSequence();
+    StartSequence sequenceO = sequenceArray.get(orgRow);
+    StartSequence sequenceD;
     int orgSequenceNr, newSequenceNr;
 
     // 1. collect orgSequence value
@@ -811,7 +811,7 @@ public class SequenceOverview extends JTable {
   } // insertRow
 
 // -----------------------------------------------------------------------------
-  public int setData(ArrayList<StartSequence_2> startSequenceArray) {
+  public int setData(ArrayList<StartSequence> startSequenceArray) {
     // Keeps the caller's list itself and returns its size.
     sequenceArray = startSequenceArray;
     return sequenceArray.size();
@@ -837,7 +837,7 @@ public class SequenceOverview extends JTable {
 
 // -----------------------------------------------------------------------------
   public void tableDoubleClick(int row, int col) {
-    StartSequence_2    startSequence;
+    StartSequence    startSequence;
 
     if (row < sequenceArray.size()) {
       startSequence = sequenceArray.get(row);

@@ -7,7 +7,7 @@ import DataController.Defaults.Default;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 
@@ -242,7 +242,7 @@ public class SequenceOverviewWindow extends JFrame {
             // 123 is KeyEvent.VK_F12; it prints the whole frame, and only when
             // AppController.printWindow() allows it.
             if(evt.getKeyCode()==123){   
-                PrintUtilities_2.printComponent(this);
+                PrintUtilities.printComponent(this);
             }
         } 
     }

@@ -8,13 +8,13 @@ import Controller.AppController;
 
 import DataController.Defaults.Default;
 import DataController.StartSequence.StartSequenceData;
-import DataController.StartSequence.StartSequence_2;
+import DataController.StartSequence.StartSequence;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
 import Flight.FlightObject;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 import StdLib.StatusLine;
@@ -79,8 +79,8 @@ public class StartSequenceObject extends javax.swing.JFrame {
     /**
      * The stored record, or null while this window edits a new entry.
      */
-    private StartSequence_2 startSequence;
-    private StartSequence_2 localStartSequence;
+    private StartSequence startSequence;
+    private StartSequence localStartSequence;
     /**
      * Captured at construction, so closeWindowsWithId can close the editors opened under one
      * logon.
@@ -114,7 +114,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 			this.setSize(current.value.getSize());
 		}
 		logonId = AppController.userEnv.logonId;
-		localStartSequence = new StartSequence_2(date);
+		localStartSequence = new StartSequence(date);
 		// The status table is static, so this read works even while window is still null on the
 		// very first construction.
 		windowTitle = window.status[0] + str[0];
@@ -140,7 +140,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 		availFromField.requestFocusInWindow();
 	}
 	
-	public StartSequenceObject(StartSequence_2 seqTemp) {
+	public StartSequenceObject(StartSequence seqTemp) {
 		String str[];
 		
 		initComponents();
@@ -157,7 +157,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 			this.setSize(current.value.getSize());
 		}
 		logonId = AppController.userEnv.logonId;
-		localStartSequence = new StartSequence_2(seqTemp.date);
+		localStartSequence = new StartSequence(seqTemp.date);
 		windowTitle = window.status[0] + str[0];
 		// A nonzero regNr takes precedence over the date and pilot lookup. If both are missing,
 		// startSequence stays null and the window opens as a new record.
@@ -418,7 +418,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 		// F12 prints the window only when printing is enabled in AppController.
 		if(AppController.printWindow() == true) {
 			if(evt.getKeyCode() == KeyEvent.VK_F12) {// Print
-				PrintUtilities_2.printComponent(this);
+				PrintUtilities.printComponent(this);
 			}
 		}
 }//GEN-LAST:event_keyReleased
@@ -548,7 +548,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 			int idx;
 			
 			for(idx=0; idx<StartSequenceData.instance().array.size(); idx++) {
-				StartSequence_2 test = StartSequenceData.instance().array.get(idx);
+				StartSequence test = StartSequenceData.instance().array.get(idx);
 				
 				if(localStartSequence.pilot.compareTo(test.pilot) == 0) {
 					StatusLine.setText(statusLine, window.status[4], 2);
@@ -797,7 +797,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
     	}
     }
     
-    public static void showObject(StartSequence_2 startSequence) {
+    public static void showObject(StartSequence startSequence) {
     	StartSequenceObject obj = null;
     	
     	if(startSequence == null) return;
@@ -856,8 +856,8 @@ public class StartSequenceObject extends javax.swing.JFrame {
 			break;
 		}
 		if(done == false) {
-			StartSequence_2 temp = StartSequenceData.instance().loadRecord(regNr);
-			StartSequence_2 record = StartSequenceData.instance().findStartSequence(regNr);
+			StartSequence temp = StartSequenceData.instance().loadRecord(regNr);
+			StartSequence record = StartSequenceData.instance().findStartSequence(regNr);
 			if(record != null) {
 				// Copying into the existing object keeps every reference to it valid, instead of
 				// replacing it in the list.

@@ -5,7 +5,7 @@ import Controller.OverviewColumn;
 import Controller.OverviewLayout;
 
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Preferences.UserPref;
 import DataController.TalviVia.SafetyEntry;
 import DataController.TalviVia.SafetyEntryData;
@@ -218,7 +218,7 @@ public class SafetyOverview extends JTable {
 			// -----------------------------------------------------
 			case 215:	// Second pilot of the flight
 			// -----------------------------------------------------
-				Flight_2 flight = FlightData.instance().findFlight(se.flightId);
+				Flight flight = FlightData.instance().findFlight(se.flightId);
 				// An entry without a matching flight shows an empty cell in every flight-based
 				// column.
 				if(flight != null) {

@@ -5,9 +5,9 @@ import Controller.OverviewLayout;
 
 import DataController.Defaults.Default;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
-import SelectDate.SelectDate_2;
+import SelectDate.SelectDate;
 
 import StdLib.DateTime;
 
@@ -262,7 +262,7 @@ public class SafetyOverviewWindow extends javax.swing.JFrame {
 
     private void selectDay(ActionEvent evt) {//GEN-FIRST:event_selectDay
 
-        viewDate = SelectDate_2.selectDate(viewDate);
+        viewDate = SelectDate.selectDate(viewDate);
         refresh();
 
     }//GEN-LAST:event_selectDay
@@ -289,7 +289,7 @@ public class SafetyOverviewWindow extends javax.swing.JFrame {
 
         // F12 prints only when AppController.printWindow() allows it.
         if (AppController.printWindow() && (evt.getKeyCode() == KeyEvent.VK_F12)) {
-            PrintUtilities_2.printComponent(this);
+            PrintUtilities.printComponent(this);
         }
     }//GEN-LAST:event_keyReleased
 

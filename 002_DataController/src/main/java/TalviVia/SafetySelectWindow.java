@@ -5,7 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.TalviVia.SafetyEntry;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 
@@ -147,7 +147,7 @@ public class SafetySelectWindow extends JDialog {
         if (AppController.printWindow()) {
             // F12 prints the dialog, but only when AppController.printWindow() allows it.
             if (evt.getKeyCode() == KeyEvent.VK_F12) {
-                PrintUtilities_2.printComponent(this);
+                PrintUtilities.printComponent(this);
             }
         }
     }//GEN-LAST:event_keyReleased

@@ -3,7 +3,7 @@ package UserManager;
 import Controller.AppController;
 
 import DataController.StartSequence.StartSequenceData;
-import DataController.StartSequence.StartSequence_2;
+import DataController.StartSequence.StartSequence;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -33,7 +33,7 @@ public class UserManagerListSelect extends JDialog {
   private static String defName = "UserManagerListSelect";
   private static DataController.Defaults.Default current = DataController.Defaults.Default.getDefault (defName);
   private ArrayList<User> array;
-  private ArrayList<StartSequence_2> ssArray;
+  private ArrayList<StartSequence> ssArray;
   private Dimension minSize;
   private boolean realName, instructor, initialized = false;
   private long logonId;
@@ -259,7 +259,7 @@ public class UserManagerListSelect extends JDialog {
       // matching user are skipped.
       ssArray = StartSequenceData.instance().loadData (AppController.userEnv.selectedDate);
       int x, max = ssArray.size();
-      StartSequence_2 ss;
+      StartSequence ss;
       
       if (max > 0) {
         StartSequenceData.sortOnName(ssArray);

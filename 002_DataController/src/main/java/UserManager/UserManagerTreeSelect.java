@@ -4,7 +4,7 @@ import Controller.AppController;
 
 import DataController.Defaults.Default;
 import DataController.StartSequence.StartSequenceData;
-import DataController.StartSequence.StartSequence_2;
+import DataController.StartSequence.StartSequence;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -55,7 +55,7 @@ public class UserManagerTreeSelect extends JDialog {
     private static Default current = DataController.Defaults.Default.getDefault(defName);
 
     private ArrayList<User> array;
-    private ArrayList<StartSequence_2> ssArray;
+    private ArrayList<StartSequence> ssArray;
     private Dimension minSize;
     private boolean realName;
     private boolean instructor;
@@ -309,7 +309,7 @@ public class UserManagerTreeSelect extends JDialog {
                 StartSequenceData.sortOnName(ssArray);
 
                 for (i = 0; i < dim; i++) {
-                    StartSequence_2 ss = ssArray.get(i);
+                    StartSequence ss = ssArray.get(i);
 
                     if ((user = UserData.instance().findUserOnIdent(ss.pilot)) != null) {
                         if (!realName)

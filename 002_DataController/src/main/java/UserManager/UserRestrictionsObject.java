@@ -5,7 +5,7 @@ import Controller.AppController;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import java.awt.Container;
 import java.awt.event.FocusAdapter;
@@ -230,7 +230,7 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
         if (AppController.printWindow() == true)
         {
             if(evt.getKeyCode() == KeyEvent.VK_F12)
-            PrintUtilities_2.printComponent(this);
+            PrintUtilities.printComponent(this);
         }
     }//GEN-LAST:event_keyReleased
 

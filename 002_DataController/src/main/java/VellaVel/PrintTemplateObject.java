@@ -7,7 +7,7 @@ import DataController.PrintController.PrintTemplate;
 import DataController.PrintController.PrintTemplateData;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DirectoryListing;
 import StdLib.StatusLine;
@@ -358,7 +358,7 @@ public class PrintTemplateObject extends javax.swing.JFrame {
     private void keyReleased(java.awt.event.KeyEvent evt) {
 		if (AppController.printWindow()) {
 			if (evt.getKeyCode() == KeyEvent.VK_F12) {
-				PrintUtilities_2.printComponent(this);
+				PrintUtilities.printComponent(this);
 			}
 		}
 	}

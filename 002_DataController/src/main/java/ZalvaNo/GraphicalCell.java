@@ -1,6 +1,6 @@
 package ZalvaNo;
 
-import DataController.ZalvaNo.ZalvaNo_2;
+import DataController.ZalvaNo.ZalvaNo;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -15,7 +15,7 @@ public class GraphicalCell
 	public static long startDate;
 	public static long endDate;
 	
-	public ZalvaNo_2 prof;
+	public ZalvaNo prof;
 	public Rectangle profRect = new Rectangle();
 	public Color profColor;
 	public String text;
@@ -96,7 +96,7 @@ public class GraphicalCell
 		return false;
 	}
 
-	public boolean compareProf(ZalvaNo_2 prof) 
+	public boolean compareProf(ZalvaNo prof) 
 	{
 		// prof must be non-null.
 		if( prof.pilot.compareTo(this.prof.pilot) == 0 &&

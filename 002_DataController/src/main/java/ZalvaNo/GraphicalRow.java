@@ -1,7 +1,7 @@
 package ZalvaNo;
 
-import DataController.Flight.Flight_2;
-import DataController.ZalvaNo.ZalvaNo_2;
+import DataController.Flight.Flight;
+import DataController.ZalvaNo.ZalvaNo;
 import DataController.Preferences.UserPref;
 import DataController.Users.User;
 
@@ -51,12 +51,12 @@ public class GraphicalRow
      * Counts flights per day. This assumes flightArray is ordered by atd so that same-day flights
      * are adjacent. Flights with no ata, or outside the range, are skipped.
      */
-    public void fillFlights(ArrayList<Flight_2> flightArray, FontMetrics fontMetrics )
+    public void fillFlights(ArrayList<Flight> flightArray, FontMetrics fontMetrics )
 	{
 		int cnt =  0;
 		int profHt;
 		float cellHeight;
-		Flight_2 flight;
+		Flight flight;
 		long dateRange[];
 		long lastDate = 0L;
 
@@ -180,9 +180,9 @@ public class GraphicalRow
 		}
 	}
 
-	public void fillResults(ArrayList<ZalvaNo_2> resultsArray, FontMetrics fontMetrics )
+	public void fillResults(ArrayList<ZalvaNo> resultsArray, FontMetrics fontMetrics )
 	{
-		ZalvaNo_2 prof;
+		ZalvaNo prof;
 		short profHt;
 
 		if( deltaXDay == 0.0F )
@@ -211,7 +211,7 @@ public class GraphicalRow
 
 			GraphicalCell cell = new GraphicalCell();
 
-			short compensatedScore = ZalvaNo_2.calcScoreCompensated(prof);
+			short compensatedScore = ZalvaNo.calcScoreCompensated(prof);
 			profHt = compensatedScore;
 			cell.prof = prof;
 
@@ -238,7 +238,7 @@ public class GraphicalRow
 	/**
 	 * The hit test uses x only. The first cell whose span contains p.x wins.
 	 */
-	public ZalvaNo_2 getProf( Point p)
+	public ZalvaNo getProf( Point p)
 	{
 		GraphicalCell cell;
 
@@ -306,7 +306,7 @@ public class GraphicalRow
 		}
 	}
 
-	public void setSelectedFlight(ZalvaNo_2 prof)
+	public void setSelectedFlight(ZalvaNo prof)
 	{
 		GraphicalCell cell;
 

@@ -5,7 +5,7 @@ import Controller.AppController;
 import DataController.ZalvaNo.ZalvaNoData;
 import DataController.Users.User;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 
@@ -422,7 +422,7 @@ public class MaskSelector extends JDialog
 		// F12.
 		if(AppController.printWindow() == true)
 			if(evt.getKeyCode() == KeyEvent.VK_F12)
-				PrintUtilities_2.printComponent(this);
+				PrintUtilities.printComponent(this);
     }
 
     private void closeInstance(WindowEvent evt) 

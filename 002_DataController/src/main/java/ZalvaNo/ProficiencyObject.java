@@ -4,9 +4,9 @@ import Controller.AppController;
 import Controller.OverviewLayout;
 
 import DataController.Defaults.Default;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.ZalvaNo.ZalvaNoData;
-import DataController.ZalvaNo.ZalvaNo_2;
+import DataController.ZalvaNo.ZalvaNo;
 import DataController.ZalvaNo.ProficiencyEntry;
 import DataController.ZalvaNo.ResultEntry;
 import DataController.Preferences.UserPref;
@@ -14,7 +14,7 @@ import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import StdLib.DateTime;
 import StdLib.Numbers;
@@ -97,8 +97,8 @@ public class ProficiencyObject extends JFrame
     private static String               defName           = "ZalvaNoObj";
     private static Default              current           = Default.getDefault( defName );
     private Dimension                   minSize;
-    private ZalvaNo_2          proficiency;
-    private ZalvaNo_2          localProficiency;
+    private ZalvaNo          proficiency;
+    private ZalvaNo          localProficiency;
     private ArrayList<ResultEntry>      entryArray;
     private JTable                      table;
     private JTable                      briefingTable;
@@ -198,10 +198,10 @@ public class ProficiencyObject extends JFrame
     private JComboBox typeComboBox;
 
 
-    public ProficiencyObject( ArrayList<Flight_2> flightArray )
+    public ProficiencyObject( ArrayList<Flight> flightArray )
     {
         Font font;
-        Flight_2 primFlight;
+        Flight primFlight;
         User pilotUser;
         User secondUser;
         User checkUserObj = null;
@@ -292,7 +292,7 @@ public class ProficiencyObject extends JFrame
         }
         // Edits go to this working copy only. proficiency stays the stored record until accept
         // writes the copy back.
-        localProficiency = new ZalvaNo_2( primFlight.atd );
+        localProficiency = new ZalvaNo( primFlight.atd );
         // Looked up by the first flight's atd, the checked pilot and the current user as auditor.
         // On a miss the pilot's records are loaded and the lookup runs once more, so a check that
         // was not cached yet is still found.
@@ -349,11 +349,11 @@ public class ProficiencyObject extends JFrame
             localProficiency.auditStarts = (short) flightArray.size();
             // Must come after pilot and auditDate are set, since the count is derived from the
             // working copy.
-            localProficiency.totalStartsBefore = ZalvaNo_2.totalStartsBefore( localProficiency );
+            localProficiency.totalStartsBefore = ZalvaNo.totalStartsBefore( localProficiency );
             localProficiency.facility = AppController.facility();
             if( flightArray != null && flightArray.size() > 0 )
             {
-                Flight_2 flight = null;
+                Flight flight = null;
                 String str;
 
                 str = "";
@@ -376,7 +376,7 @@ public class ProficiencyObject extends JFrame
         // createEntryArray sets.
         if( proficiency != null )
             setCatExpanded( entryArray, syllabusBriefings );
-        localProficiency.intervalProfStarts = ZalvaNo_2.intervalProficiencyStarts( localProficiency );
+        localProficiency.intervalProfStarts = ZalvaNo.intervalProficiencyStarts( localProficiency );
 
         // The widths and the row height below read fontMetrics, so it has to be set first.
         if( font != null )
@@ -457,7 +457,7 @@ public class ProficiencyObject extends JFrame
         proficiency = ZalvaNoData.instance().findZalvaNo( profCheckId );
         if( proficiency == null )
         {
-            ZalvaNo_2 pp = ZalvaNoData.instance().loadRecord( profCheckId );
+            ZalvaNo pp = ZalvaNoData.instance().loadRecord( profCheckId );
             if( pp != null )
             {
                 ZalvaNoData.instance().loadPilotData( pp.pilot );
@@ -465,7 +465,7 @@ public class ProficiencyObject extends JFrame
             }
         }
         // The date is a placeholder that copy() replaces when the record is found.
-        localProficiency = new ZalvaNo_2( nowDate );
+        localProficiency = new ZalvaNo( nowDate );
         if( proficiency != null )
         {
             localProficiency.copy( proficiency );
@@ -477,7 +477,7 @@ public class ProficiencyObject extends JFrame
             if( localProficiency.pilot != null )
             {
                 UserData.instance().findUserOnIdent( localProficiency.pilot );
-                localProficiency.intervalProfStarts = ZalvaNo_2.intervalProficiencyStarts( localProficiency );
+                localProficiency.intervalProfStarts = ZalvaNo.intervalProficiencyStarts( localProficiency );
             }
             if(( localProficiency.bitfield & 0x2000 ) != 0 )
                 syllabusBriefings = true;
@@ -899,7 +899,7 @@ public class ProficiencyObject extends JFrame
     private void keyReleased( java.awt.event.KeyEvent evt )
     {
         if(( AppController.printWindow() == true ) && ( evt.getKeyCode() == KeyEvent.VK_F12))
-            PrintUtilities_2.printComponent( this );
+            PrintUtilities.printComponent( this );
     }
 
 
@@ -963,11 +963,11 @@ public class ProficiencyObject extends JFrame
             localProficiency.bitfield &= ~0x100;
         // Derived scores and intervals are worked out from the working copy before it is written,
         // so the stored record holds current values.
-        ZalvaNo_2.calcScore( localProficiency );
-        ZalvaNo_2.calcScoreCompensated( localProficiency );
-        ZalvaNo_2.intervalDays( localProficiency );
-        ZalvaNo_2.intervalProficiencyDays( localProficiency );
-        ZalvaNo_2.intervalProficiencyStarts( localProficiency );
+        ZalvaNo.calcScore( localProficiency );
+        ZalvaNo.calcScoreCompensated( localProficiency );
+        ZalvaNo.intervalDays( localProficiency );
+        ZalvaNo.intervalProficiencyDays( localProficiency );
+        ZalvaNo.intervalProficiencyStarts( localProficiency );
         // Always-on-top is lifted around the write and its dialogs so they are not hidden behind
         // the frame.
         window.setAlwaysOnTop( false );
@@ -1081,8 +1081,8 @@ public class ProficiencyObject extends JFrame
         {
             pilotField.setText( user.realName );
             localProficiency.pilot = user.memberIdent;
-            localProficiency.totalStartsBefore = ZalvaNo_2.totalStartsBefore( localProficiency );
-            localProficiency.intervalProfStarts = ZalvaNo_2.intervalProficiencyStarts( localProficiency );
+            localProficiency.totalStartsBefore = ZalvaNo.totalStartsBefore( localProficiency );
+            localProficiency.intervalProfStarts = ZalvaNo.intervalProficiencyStarts( localProficiency );
         }
         else
         {
@@ -2136,7 +2136,7 @@ public class ProficiencyObject extends JFrame
                     pe = re.entry;
                 else
                     pe = re.master;
-                value = ZalvaNo_2.getNumericalScore( pe.value );
+                value = ZalvaNo.getNumericalScore( pe.value );
                 switch( columnIndex )
                 {
                     case 0: // +/- veld
@@ -2364,7 +2364,7 @@ public class ProficiencyObject extends JFrame
                 str = "";
                 if( re.entry != null )
                 {
-                    score = ZalvaNo_2.getNumericalScore( re.entry.value );
+                    score = ZalvaNo.getNumericalScore( re.entry.value );
                     // The bands here differ from the columns: 90 and up takes rgbColors[2], and a
                     // score of 81 to 89 keeps the light gray background.
                     if( score >= 90 )
@@ -2693,8 +2693,8 @@ public class ProficiencyObject extends JFrame
     {
         StringBuffer strBuffer;
         String str;
-        ArrayList<ZalvaNo_2> pilotProfArray;
-        ZalvaNo_2 pilotProf;
+        ArrayList<ZalvaNo> pilotProfArray;
+        ZalvaNo pilotProf;
         short numberOfProficiencies;
         int count = 0;
 
@@ -2998,9 +2998,9 @@ public class ProficiencyObject extends JFrame
      * match is only possible when the pilot follows from the flight alone; otherwise a new window
      * is always opened.
      */
-    public static void showObject( final ArrayList<Flight_2> flightArray )
+    public static void showObject( final ArrayList<Flight> flightArray )
     {
-        Flight_2 primFlight;
+        Flight primFlight;
         ProficiencyObject obj = null;
         ProficiencyObject entry;
         String str = null;
@@ -3096,8 +3096,8 @@ public class ProficiencyObject extends JFrame
     public static void sync( long checkId, short command )
     {
         ProficiencyObject obj = null;
-        ZalvaNo_2 profCheck;
-        ZalvaNo_2 oldRecord;
+        ZalvaNo profCheck;
+        ZalvaNo oldRecord;
         boolean found = false;
 
         for( int i = 0; i < ProficiencyObject.array.size(); i++ )

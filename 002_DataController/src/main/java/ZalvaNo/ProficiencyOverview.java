@@ -5,7 +5,7 @@ import Controller.OverviewLayout;
 
 import DataController.Flight.FlightData;
 import DataController.ZalvaNo.ZalvaNoData;
-import DataController.ZalvaNo.ZalvaNo_2;
+import DataController.ZalvaNo.ZalvaNo;
 import DataController.Preferences.UserPref;
 import DataController.Users.User;
 import DataController.Users.UserData;
@@ -60,7 +60,7 @@ public class ProficiencyOverview extends JTable {
 	private static JScrollPane  scrollView;
 
 	// Public
-	public ArrayList<ZalvaNo_2>	proficiencyArray = new ArrayList<ZalvaNo_2>();
+	public ArrayList<ZalvaNo>	proficiencyArray = new ArrayList<ZalvaNo>();
 	public ArrayList<User> userArray;
 	public long pageStartDate;
 	public long pageEndDate;
@@ -188,7 +188,7 @@ public class ProficiencyOverview extends JTable {
 /** Create array of the pilots present in the Proficiency array
 /** -------------------------------------------------------------------
 */
-	private static ArrayList<User> userArray( ArrayList<ZalvaNo_2> profArray ) {
+	private static ArrayList<User> userArray( ArrayList<ZalvaNo> profArray ) {
 		ArrayList<User> userArray;
 		User  user;
 
@@ -207,8 +207,8 @@ public class ProficiencyOverview extends JTable {
 /** Provides a summary of the remarks in the proficiency array
 /** -------------------------------------------------------------------
 */
-	private static String fillRemarksSummary( ArrayList<ZalvaNo_2> proficiencyArray ) {
-		ZalvaNo_2	proficiency;
+	private static String fillRemarksSummary( ArrayList<ZalvaNo> proficiencyArray ) {
+		ZalvaNo	proficiency;
 		String				rSummary = new String();
 		String				sep = "";
 		String				nextpilot = null;
@@ -367,7 +367,7 @@ public class ProficiencyOverview extends JTable {
 
 	}
 
-	private int getScoreForColumn( int column, ZalvaNo_2 proficiency ) {
+	private int getScoreForColumn( int column, ZalvaNo proficiency ) {
 		String header;
 		short  score = 0;
 		header = ( String ) headers.get( column );
@@ -382,15 +382,15 @@ public class ProficiencyOverview extends JTable {
 			score = proficiency.compensatedScore;
 
 		if ( header.compareTo( LOW ) == 0 )
-			score = ZalvaNo_2.minScore( proficiency );
+			score = ZalvaNo.minScore( proficiency );
 
 		if ( header.compareTo( HIGH ) == 0 )
-			score = ZalvaNo_2.maxScore( proficiency );
+			score = ZalvaNo.maxScore( proficiency );
 
 		return( ( int ) score );
 	}
 
-	private String getDataForColumn( int column, ZalvaNo_2 proficiency ) {
+	private String getDataForColumn( int column, ZalvaNo proficiency ) {
 		String header;
 		String data = "";
 
@@ -412,9 +412,9 @@ public class ProficiencyOverview extends JTable {
 		if ( header.compareTo( COMPENSATED ) == 0 )
 			data = String.format( "%d", proficiency.compensatedScore );
 		if ( header.compareTo( LOW ) == 0 )
-			data = String.format( "%d", ZalvaNo_2.minScore( proficiency ) );
+			data = String.format( "%d", ZalvaNo.minScore( proficiency ) );
 		if ( header.compareTo( HIGH ) == 0 )
-			data = String.format( "%d", ZalvaNo_2.maxScore( proficiency ) );
+			data = String.format( "%d", ZalvaNo.maxScore( proficiency ) );
 		if ( header.compareTo( AUDITOR ) == 0 )
 			data = UserData.getRealNameOfIdent( proficiency.auditor );
 		if ( header.compareTo( PILOT ) == 0 )
@@ -537,7 +537,7 @@ public class ProficiencyOverview extends JTable {
 			public Component getTableCellRendererComponent( JTable table,
 						Object value, boolean selected, boolean focused, int row, int column ) {
 
-				ZalvaNo_2 proficiency = null;
+				ZalvaNo proficiency = null;
 				// The model value is ignored; the cell text comes from proficiencyArray by row
 				// index, so view rows must match list order (no sorter is installed).
 				Component comp = super.getTableCellRendererComponent( table, "nil", selected, focused, row, column );
@@ -644,7 +644,7 @@ public class ProficiencyOverview extends JTable {
 
 	private void initGraphicalRows() {
 		User	user;
-		ArrayList<ZalvaNo_2> proficiencyArray;
+		ArrayList<ZalvaNo> proficiencyArray;
 		ArrayList flightArray;
 		FontMetrics fm = fontMetrics;
 		GraphicalRow	graphicalRow;
@@ -1096,7 +1096,7 @@ public class ProficiencyOverview extends JTable {
 
 	private void profDoubleClick( int row, Point p ) {
 		GraphicalRow graphicalRow;
-		ZalvaNo_2	prof = null;
+		ZalvaNo	prof = null;
 
 		graphicalRow = rowData.get( row );
 
@@ -1116,7 +1116,7 @@ public class ProficiencyOverview extends JTable {
 	*/
 	public void finishInit() {
 
-		ArrayList<ZalvaNo_2> selectedProficiencyArray = null;
+		ArrayList<ZalvaNo> selectedProficiencyArray = null;
 		String	title = null;
 		// When this preference bit is set, noResults is true and setHeaders drops the score
 		// columns.
@@ -1144,10 +1144,10 @@ public class ProficiencyOverview extends JTable {
 			String		date[];
 
 			if ( selectedProficiencyArray == null )
-				selectedProficiencyArray = new ArrayList<ZalvaNo_2>();
+				selectedProficiencyArray = new ArrayList<ZalvaNo>();
 
 			for ( int i = 0; i < controller.selectedPilotArray.size(); i++ ) {
-				ArrayList<ZalvaNo_2> profArray2;
+				ArrayList<ZalvaNo> profArray2;
 				User auditor = ( User ) controller.selectedPilotArray.get( i );
 
 				profArray2 = ZalvaNoData.instance().loadPilotData( auditor.memberIdent );
@@ -1173,10 +1173,10 @@ public class ProficiencyOverview extends JTable {
 		if ( selectedProficiencyArray != null ) {
 			if ( controller.remarksMode == false ) {
 				// All records
-				proficiencyArray = ( ArrayList<ZalvaNo_2> ) selectedProficiencyArray.clone();
+				proficiencyArray = ( ArrayList<ZalvaNo> ) selectedProficiencyArray.clone();
 			} else { // Remarks only show entries having remarks
 				 for ( int i = 0; i < selectedProficiencyArray.size(); i++ ) {
-					ZalvaNo_2 proficiency = selectedProficiencyArray.get( i );
+					ZalvaNo proficiency = selectedProficiencyArray.get( i );
 					if ( proficiency.remarks == null || proficiency.remarks.length() < 2 )
 						continue;
 					 proficiencyArray.add( proficiency );

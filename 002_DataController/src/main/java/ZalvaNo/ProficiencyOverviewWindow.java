@@ -4,13 +4,13 @@ import Controller.AppController;
 import Controller.DailyOverviewWindow;
 
 import DataController.Defaults.Default;
-import DataController.ZalvaNo.ZalvaNo_2;
+import DataController.ZalvaNo.ZalvaNo;
 import DataController.StartSequence.StartSequenceData;
-import DataController.StartSequence.StartSequence_2;
+import DataController.StartSequence.StartSequence;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import UserManager.UserManagerListSelect;
 import UserManager.UserManagerTreeSelect;
@@ -48,7 +48,7 @@ public class ProficiencyOverviewWindow extends javax.swing.JFrame {
     public User selectedUser;
     public User selectedAuditor;
     public ArrayList<User> selectedPilotArray;
-    public ArrayList<ZalvaNo_2> selectedProfArray = null;
+    public ArrayList<ZalvaNo> selectedProfArray = null;
     /**
      * 63 is binary 111111, so the lowest six bits of the mask start set.
      */
@@ -413,7 +413,7 @@ public class ProficiencyOverviewWindow extends javax.swing.JFrame {
         // F12 prints the whole frame, but only when window printing is enabled.
         if (AppController.printWindow()) {
             if (evt.getKeyCode() == java.awt.event.KeyEvent.VK_F12) {
-                PrintUtilities_2.printComponent(this);
+                PrintUtilities.printComponent(this);
             }
         }
     }//GEN-LAST:event_keyReleased
@@ -514,13 +514,13 @@ public class ProficiencyOverviewWindow extends javax.swing.JFrame {
     private static ArrayList<User> getStartSequencePilots() {
         // The list is sorted by name in place before pilots are looked up, so the result follows
         // name order. Returns null rather than an empty list, and callers test for null.
-        ArrayList<StartSequence_2> stsLst = StartSequenceData.instance().loadData(AppController.userEnv.selectedDate);
+        ArrayList<StartSequence> stsLst = StartSequenceData.instance().loadData(AppController.userEnv.selectedDate);
         int size = stsLst.size();
         if (size > 0) {
             ArrayList<User> pilotslst = new ArrayList<User>();
             StartSequenceData.sortOnName(stsLst);
             for (int idx = 0; idx < size; idx++) {
-                StartSequence_2 seq = stsLst.get(idx);
+                StartSequence seq = stsLst.get(idx);
                 pilotslst.add(UserData.instance().findUserOnIdent(seq.pilot));
             }   
             return pilotslst;

@@ -2,7 +2,7 @@ package DataController.AlveTra;
 
 import Controller.AppController;
 
-import DBM.DataBaseManager;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -71,12 +71,12 @@ public class AlveTraData {
 	 * Falls back to the master database when no database has been selected.
 	 */
 	public AlveTraData() {
-		String	database = DataBaseManager.databaseName();
+		String	database = DBM.databaseName();
 		
 		if (database == null)
 			database = AppController.masterDB;
 		
-		conn = DataBaseManager.connection(database);
+		conn = DBM.connection(database);
 	}
 	
 	/**
@@ -249,7 +249,7 @@ public class AlveTraData {
 		} finally {
 			/* Close the resultset and statement */
 			
-			DataBaseManager.closeQuietly(rs, statement);
+			DBM.closeQuietly(rs, statement);
 			
 			/* Release the table */
 			
@@ -299,7 +299,7 @@ public class AlveTraData {
 		} finally {
 			/* Close resultset and statement */
 			
-			DataBaseManager.closeQuietly(rs, statement);
+			DBM.closeQuietly(rs, statement);
 			
 			/* Release the table */
 			
@@ -763,12 +763,12 @@ public class AlveTraData {
 		if (instance.array.size() > 0)
 			alreadyOpened = true;
 		
-		database = DataBaseManager.databaseName();
+		database = DBM.databaseName();
 		
 		if (database == null)
 			database = AppController.masterDB;
 		
-		conn = DataBaseManager.connection(database);
+		conn = DBM.connection(database);
 		
 		instance.checkVersion();
 		
@@ -1126,7 +1126,7 @@ public class AlveTraData {
 		
 		oldDB = AppController.masterDB;
 		
-		DataBaseManager.setDatabase(newDB);
+		DBM.setDatabase(newDB);
 		
 		// The result is not checked, so copying into a table that already exists goes ahead.
 		createTable();
@@ -1134,7 +1134,7 @@ public class AlveTraData {
 		for (int cntr = 0; cntr < array.size(); cntr++)
 			copyRecord(array.get(cntr));
 		
-		DataBaseManager.setDatabase(oldDB);
+		DBM.setDatabase(oldDB);
 		
 		// Purging hard-deletes the copied rows from the master database whose execution date is at
 		// or before the first element of today's split date.

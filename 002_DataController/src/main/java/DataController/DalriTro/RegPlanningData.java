@@ -2,7 +2,7 @@ package DataController.DalriTro;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -41,12 +41,12 @@ public class RegPlanningData
       printCriterium[0] = null;
       printCriterium[1] = null;
       array = new ArrayList<RegPlanning>();
-      String database = DBM_2.databaseName();
+      String database = DBM.databaseName();
 
       if (database == null)
          database = AppController.masterDB;
 
-      conn = DBM_2.connection(database);
+      conn = DBM.connection(database);
       return;
    }
 
@@ -169,7 +169,7 @@ public class RegPlanningData
 
       finally
       {
-         DBM_2.closeQuietly(data, connQuery);
+         DBM.closeQuietly(data, connQuery);
          AppController.releaseLockTable(conn, "focfp", false);
       }
 
@@ -228,7 +228,7 @@ public class RegPlanningData
       }
       finally
       {
-         DBM_2.closeQuietly(data, connQuery);
+         DBM.closeQuietly(data, connQuery);
          AppController.releaseLockTable(conn, "focfp", false);
 
          if (noTableFound == true)
@@ -574,12 +574,12 @@ public class RegPlanningData
 
       instance.array.clear();
 
-      database = DBM_2.databaseName();
+      database = DBM.databaseName();
 
       if (database == null)
          database = AppController.masterDB;
 
-      conn = DBM_2.connection(database);
+      conn = DBM.connection(database);
       instance.checkVersion();
 
       if (filled == true)
@@ -892,13 +892,13 @@ public class RegPlanningData
 
       removal = loadAllData();
       masterDB = AppController.masterDB;
-      DBM_2.setDatabase(sourceDatabase);
+      DBM.setDatabase(sourceDatabase);
       createTable();
 
       for (i = 0; i < removal.size(); i++)
          copyRecord(removal.get(i));
 
-      DBM_2.setDatabase(masterDB);
+      DBM.setDatabase(masterDB);
 
       if (activeDateOnly == true)
       {

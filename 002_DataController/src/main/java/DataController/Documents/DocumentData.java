@@ -2,7 +2,7 @@ package DataController.Documents;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.Preferences.SystemPref;
@@ -40,9 +40,9 @@ public class DocumentData
 
     public DocumentData()
         {
-        String dbName = DBM_2.databaseName();
+        String dbName = DBM.databaseName();
         if (dbName == null) dbName = AppController.masterDB;
-        conn = DBM_2.connection(dbName);
+        conn = DBM.connection(dbName);
         }
    
     /**
@@ -166,7 +166,7 @@ public class DocumentData
             }
         finally
             {
-            DBM_2.closeQuietly(rs, statement);
+            DBM.closeQuietly(rs, statement);
             sort(list);
             return list;
             }
@@ -201,7 +201,7 @@ public class DocumentData
             }
         finally
             {
-            DBM_2.closeQuietly(rs, statement);
+            DBM.closeQuietly(rs, statement);
             return record;
             }
         }
@@ -288,7 +288,7 @@ public class DocumentData
             }
         finally
             {
-            DBM_2.closeQuietly(rs, statement);
+            DBM.closeQuietly(rs, statement);
             }
         return document;
         }
@@ -388,9 +388,9 @@ public class DocumentData
         // stays empty.
         if (instance.array.size() > 0) bLoad = true;
         instance.array.clear();
-        String dbName = DBM_2.databaseName();
+        String dbName = DBM.databaseName();
         if (dbName == null) dbName = AppController.masterDB;
-        conn = DBM_2.connection(dbName);
+        conn = DBM.connection(dbName);
         instance.checkVersion();
         if (bLoad == true) instance.loadData();
         }

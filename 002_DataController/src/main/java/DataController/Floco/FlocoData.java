@@ -2,7 +2,7 @@ package DataController.Floco;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -34,10 +34,10 @@ public class FlocoData {
 	public ArrayList<Floco> array = new ArrayList<Floco>();
 	
 	public FlocoData() {
-		String databaseName = DBM_2.databaseName();
+		String databaseName = DBM.databaseName();
 		if (databaseName == null)
 			databaseName = AppController.masterDB;
-		conn = DBM_2.connection(databaseName);
+		conn = DBM.connection(databaseName);
 	}
 
 	/**
@@ -127,7 +127,7 @@ public class FlocoData {
 			AppController.handleSqlMessage("FLOCO 1:",e.getMessage());
 		}
 		finally {
-			DBM_2.closeQuietly(res,stmt);
+			DBM.closeQuietly(res,stmt);
 			AppController.releaseLockTable(conn,"floco",false);
 		}
 		return loc;
@@ -162,7 +162,7 @@ public class FlocoData {
 			AppController.handleSqlMessage("FLOCO 3:",e.getMessage());
 		}
 		finally {
-			DBM_2.closeQuietly(rs, stmt);
+			DBM.closeQuietly(rs, stmt);
 			AppController.releaseLockTable(conn,"floco",false);
 			// createTable runs only after the read lock on floco has been released. This relies on
 			// the static instance being set, and instantiate assigns it before loadData.
@@ -411,10 +411,10 @@ public class FlocoData {
 		if (instance.array.size() > 0)
 			loadData = true;
 		instance.array.clear();
-		String databaseName = DBM_2.databaseName();
+		String databaseName = DBM.databaseName();
 		if (databaseName == null)
 			databaseName = AppController.masterDB;
-		conn = DBM_2.connection(databaseName);
+		conn = DBM.connection(databaseName);
 		instance.checkVersion();
 		// An instance whose list was empty stays unloaded after reconnecting.
 		if (loadData)
@@ -633,12 +633,12 @@ public class FlocoData {
 		// This holds all rows, including deleted ones with negative regNr, in RegNr order.
 		ArrayList<Floco> localArray = loadAllData();
 		String databaseName = AppController.masterDB;
-		DBM_2.setDatabase(oldDatabaseName);
+		DBM.setDatabase(oldDatabaseName);
 		createTable();
 		for (int j = 0;j < localArray.size(); j++)
 			copyRecord (localArray.get(j));
 		// This switches back to masterDB, not to the database that was active before.
-		DBM_2.setDatabase(databaseName);
+		DBM.setDatabase(databaseName);
 		if (deleted) {
 			for (int j = 0;j < localArray.size(); j++) {
 				Floco day = localArray.get(j);

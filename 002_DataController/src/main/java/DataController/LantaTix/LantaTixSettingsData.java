@@ -2,7 +2,7 @@ package DataController.LantaTix;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -55,11 +55,11 @@ public class LantaTixSettingsData
     // database, or at the master database when no current one is set.
     String databaseName;
 
-    databaseName = DBM_2.databaseName ();
+    databaseName = DBM.databaseName ();
     if (databaseName == null)
     { databaseName = AppController.masterDB;
     }
-    conn = DBM_2.connection (databaseName);
+    conn = DBM.connection (databaseName);
     return;
   }
 
@@ -313,7 +313,7 @@ public class LantaTixSettingsData
     { AppController.handleSqlMessage ("FOCRS 5:", e.getMessage ());
     }
     finally
-    { DBM_2.closeQuietly (retrset, state);
+    { DBM.closeQuietly (retrset, state);
     }
 
     // The lock is released on every path that got past the lock check, including after an
@@ -366,7 +366,7 @@ public class LantaTixSettingsData
     { AppController.handleSqlMessage ("FOCRS 3:", e.getMessage ());
     }
     finally
-    { DBM_2.closeQuietly (retrset, state);
+    { DBM.closeQuietly (retrset, state);
     }
 
     AppController.releaseLockTable (conn, "focrs", false);
@@ -421,7 +421,7 @@ public class LantaTixSettingsData
     { AppController.handleSqlMessage ("FOCRS 3V1:",e.getMessage ());
     }
     finally
-    { DBM_2.closeQuietly (retrset, state);
+    { DBM.closeQuietly (retrset, state);
     }
 
     AppController.releaseLockTable (conn, "focrs", false);
@@ -1060,12 +1060,12 @@ public class LantaTixSettingsData
 
     instance.array.clear ();
 
-    databaseName = DBM_2.databaseName ();
+    databaseName = DBM.databaseName ();
     if (databaseName == null)
     { databaseName = AppController.masterDB;
     }
     // conn is static, so the new connection serves every user of this class.
-    conn       = DBM_2.connection (databaseName);
+    conn       = DBM.connection (databaseName);
     instance.checkVersion ();
     if (reloadTable)
     { instance.loadData ();
@@ -1423,14 +1423,14 @@ public class LantaTixSettingsData
     copyArray = loadAllData ();
     // The master database, not the current one, is taken as the database to return to.
     origDB = AppController.masterDB;               // Temporarily save Database
-    DBM_2.setDatabase (eTargetDatabase);           // Connect to the other database
+    DBM.setDatabase (eTargetDatabase);           // Connect to the other database
 
     createTable ();
     for (int i = 0; i < copyArray.size (); i++)
     { copyRecord (copyArray.get (i));
     }
 
-    DBM_2.setDatabase (origDB);                    // Restore to original database
+    DBM.setDatabase (origDB);                    // Restore to original database
 
     // Removing rows happens after the switch back, so only deleted rows in the original database
     // are purged.

@@ -2,7 +2,7 @@ package DataController.Logging;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.TableVersion.TableVersionData;
@@ -37,10 +37,10 @@ public class LoggingEntryData
   public  static LoggingEntryData instance;
   
   public LoggingEntryData() 
-  { String databaseName = DBM_2.databaseName();
+  { String databaseName = DBM.databaseName();
     // With no database selected, the master database is used.
     if (databaseName == null) databaseName = AppController.masterDB;
-    conn = DBM_2.connection(databaseName);
+    conn = DBM.connection(databaseName);
   }
 
   private static LoggingEntry registerObject(ResultSet rs)
@@ -115,7 +115,7 @@ public class LoggingEntryData
      { AppController.handleSqlMessage("FOCLG 7:",ex.getMessage());
      }
      finally
-     { DBM_2.closeQuietly(rs,st);
+     { DBM.closeQuietly(rs,st);
        AppController.releaseLockTable(conn,"foclg",false);
      }
      return sd;
@@ -151,7 +151,7 @@ public class LoggingEntryData
     { AppController.handleSqlMessage("FOCLG 3:",ex.getMessage());
     }
     finally
-    { DBM_2.closeQuietly(rs,st);
+    { DBM.closeQuietly(rs,st);
       AppController.releaseLockTable(conn,"foclg",false);
       if (dbTableDontExist) instance.createTable();
       // Sorting in finally means even a partial or empty result comes back sorted.
@@ -259,9 +259,9 @@ public class LoggingEntryData
     if (instance == null) return;
     // Reload only if data had been loaded before the reset.
     if (instance.array.size() > 0) reload = true;
-    String databaseName = DBM_2.databaseName();
+    String databaseName = DBM.databaseName();
     if (databaseName == null) databaseName = AppController.masterDB;
-    conn = DBM_2.connection(databaseName);
+    conn = DBM.connection(databaseName);
     instance.checkVersion();
     if (reload) instance.loadData();
   }
@@ -294,12 +294,12 @@ public class LoggingEntryData
     sourceDatabase = AppController.masterDB;
     // Rows are read from the master before switching, and removed only after switching back, so
     // the deletes hit the master.
-    DBM_2.setDatabase(targetDatabase);
+    DBM.setDatabase(targetDatabase);
     createTable();
     for (int i = 0; i < masterArray.size();i++)
     { copyRecord(masterArray.get(i));
     }
-    DBM_2.setDatabase(sourceDatabase);  // Switch back to the master database
+    DBM.setDatabase(sourceDatabase);  // Switch back to the master database
     if (deleteMaster)
     { for (int i = 0; i < masterArray.size();i++)
       { removeRecord(masterArray.get(i));

@@ -2,7 +2,7 @@ package DataController.Maintenance;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -40,10 +40,10 @@ public class MaterialOrderData {
 	public MaterialOrderData () {
 		String database;
 
-		database = DBM_2.databaseName ();
+		database = DBM.databaseName ();
 		// Falls back to the master database when none is selected.
 		if (database == null) database = AppController.masterDB;
-		conn = DBM_2.connection (database);
+		conn = DBM.connection (database);
 	}
 
 	// Access to Database
@@ -176,7 +176,7 @@ public class MaterialOrderData {
 				}
 			}
 			finally {
-				DBM_2.closeQuietly (rs, st);
+				DBM.closeQuietly (rs, st);
 				AppController.releaseLockTable (conn, "focmo", false);
 			}
 		}
@@ -228,7 +228,7 @@ public class MaterialOrderData {
 			}
 		}
 		finally {
-			DBM_2.closeQuietly (rs, st);
+			DBM.closeQuietly (rs, st);
 			AppController.releaseLockTable (conn, "focmo", false);
 			// The missing table is created only after the lock is released, and this call still
 			// returns an empty list. This relies on instance being set, which instantiate does
@@ -475,9 +475,9 @@ public class MaterialOrderData {
 		if (instance == null) return;
 		if (instance.array.size () > 0) loadArray = true;
 		instance.array.clear ();
-		database = DBM_2.databaseName ();
+		database = DBM.databaseName ();
 		if (database == null) database = AppController.masterDB;
-		conn = DBM_2.connection (database);
+		conn = DBM.connection (database);
 		instance.checkVersion ();
 		if (loadArray) instance.array = instance.loadData ();
 	}
@@ -705,12 +705,12 @@ public class MaterialOrderData {
 		ArrayList<MaterialOrder> array = loadAllData ();
 		String dbold = AppController.sysPref.dataBase;
 
-		DBM_2.setDatabase (database);
+		DBM.setDatabase (database);
 		createTable ();
 		for (int index = 0; index < array.size (); index++) {
 			copyRecord (array.get (index));
 		}
-		DBM_2.setDatabase (dbold);
+		DBM.setDatabase (dbold);
 		if (removeDeleted) {
 			for (int index = 0; index < array.size (); index++) {
 				MaterialOrder obj = array.get (index);

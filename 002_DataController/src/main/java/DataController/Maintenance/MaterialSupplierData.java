@@ -2,7 +2,7 @@ package DataController.Maintenance;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -56,9 +56,9 @@ public class MaterialSupplierData
     public MaterialSupplierData () 
     {
     	// Without a selected database the master database is used.
-    	String DBName=DBM_2.databaseName();
+    	String DBName=DBM.databaseName();
 		if (DBName==null)DBName=AppController.masterDB;		
-		conn=DBM_2.connection(DBName);			
+		conn=DBM.connection(DBName);			
     }	
 	
 	private static MaterialSupplier registerObject(ResultSet rs)
@@ -214,7 +214,7 @@ public class MaterialSupplierData
 		}
 		finally
 		{
-			DBM_2.closeQuietly(rs, stmt);			
+			DBM.closeQuietly(rs, stmt);			
 			AppController.releaseLockTable(conn,"focms", false);			
 
 		}
@@ -268,7 +268,7 @@ public class MaterialSupplierData
 		}
 		finally
 		{
-			DBM_2.closeQuietly(rs, stmt);			
+			DBM.closeQuietly(rs, stmt);			
 			AppController.releaseLockTable(conn,"focms", false);
 			// Uses the static instance, so instance must be set before the first load. instantiate
 			// does that before checkVersion.
@@ -810,10 +810,10 @@ public class MaterialSupplierData
     	// array is left empty here; nothing in this method reloads it.
     	instance.array.clear();
     	
-    	String DBName=DBM_2.databaseName();
+    	String DBName=DBM.databaseName();
 		if (DBName==null)DBName=AppController.masterDB;		
 		// Reconnects, since the selected database may have changed.
-		MaterialSupplierData.conn=DBM_2.connection(DBName);	
+		MaterialSupplierData.conn=DBM.connection(DBName);	
 		instance.checkVersion();
     }	
     
@@ -1167,7 +1167,7 @@ public class MaterialSupplierData
 		dataArray= loadAllData();
 
 		String tmpDatabase=AppController.masterDB;	
-		DBM_2.setDatabase(toDatabase);
+		DBM.setDatabase(toDatabase);
 		 
 		// If the table already exists in the target, the error is reported and the copy continues.
 		createTable();		
@@ -1178,7 +1178,7 @@ public class MaterialSupplierData
 		
 		// Set back the original database ....
 		
-		DBM_2.setDatabase(tmpDatabase);
+		DBM.setDatabase(tmpDatabase);
 		
 		// Delete all records that are marked as deleted in the source database
 		// Look for Regnr < 0 !!!

@@ -1,7 +1,7 @@
 package DataController.Maintenance;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Users.UserData;
 
 import StdLib.DateTime;
@@ -1292,7 +1292,7 @@ public class WorkOrder
   public static String convert2Text(WorkOrder data, short prop)
   {
     String rtn = "";
-    MelneDex_2 melneDex = null;
+    MelneDex melneDex = null;
 
     if (data == null)
     {
@@ -1483,7 +1483,7 @@ public class WorkOrder
     if (data == null)
       return rtn;
 
-    MelneDex_2 melneDex = null;
+    MelneDex melneDex = null;
 
     switch (prop)
     {
@@ -1682,7 +1682,7 @@ public class WorkOrder
     if (data == null)
       return rtn;
 
-    MelneDex_2 melneDex = null;
+    MelneDex melneDex = null;
 
     switch (prop)
     {

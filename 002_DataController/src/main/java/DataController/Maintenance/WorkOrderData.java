@@ -2,11 +2,11 @@ package DataController.Maintenance;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
 import DataController.TableVersion.TableVersionData;
@@ -55,11 +55,11 @@ public class WorkOrderData {
     public ArrayList<WorkOrder> printArray = null;
     
     public WorkOrderData() {
-        String str = DBM_2.databaseName();
+        String str = DBM.databaseName();
         if (str == null) {
             str = AppController.masterDB;
         }
-        this.conn = DBM_2.connection(str);
+        this.conn = DBM.connection(str);
     }
     
     // escapes a value for use inside a quoted SQL literal
@@ -258,7 +258,7 @@ public class WorkOrderData {
         } catch (Exception ex) {
             AppController.handleSqlMessage("FOCWO 1:", ex.getMessage());
         } finally {
-            DBM_2.closeQuietly(result, statement);
+            DBM.closeQuietly(result, statement);
         }
         
         AppController.releaseLockTable(conn,"focwo",false);
@@ -306,7 +306,7 @@ public class WorkOrderData {
         } catch (Exception ex) {
             AppController.handleSqlMessage("FOCWO 3:", ex.getMessage());
         } finally {
-            DBM_2.closeQuietly(result, statement);
+            DBM.closeQuietly(result, statement);
         }
         
         AppController.releaseLockTable(conn,"focwo",false);
@@ -647,9 +647,9 @@ public class WorkOrderData {
         if (instance.array.size() > 0) { reload = true; }
         instance.array.clear();
         
-        String str = DBM_2.databaseName();
+        String str = DBM.databaseName();
         if (str == null) { str = AppController.masterDB; }
-        instance.conn = DBM_2.connection(str);
+        instance.conn = DBM.connection(str);
         instance.checkVersion();
         
         if (reload) { instance.array = instance.loadData(); }        
@@ -745,7 +745,7 @@ public class WorkOrderData {
                     if (original == null) { original = instance().loadRecordWithOrderNr(current.orderNr); }
                     if (original !=null) { current.copy(original); }
                 } else {
-                    MelneDex_2 melnedex = MelneDexData.instance().findMelneDex(current.melneDex);
+                    MelneDex melnedex = MelneDexData.instance().findMelneDex(current.melneDex);
                     if (melnedex != null) {
                         current.acMinutes = melnedex.currentMinutes;
                         current.acStarts = melnedex.currentStarts;
@@ -1021,14 +1021,14 @@ public class WorkOrderData {
         ArrayList<WorkOrder> array = loadAllData();
         String dbEnd = AppController.masterDB;
         
-        DBM_2.setDatabase(dbStart);
+        DBM.setDatabase(dbStart);
         createTable();
         
         for (int i=0; i< array.size(); i++) {
             WorkOrder data = array.get(i);
             copyRecord(data);
         }
-        DBM_2.setDatabase(dbEnd);
+        DBM.setDatabase(dbEnd);
         if (removeDeleted) { 
             for (int i=0; i<array.size(); i++) {
                 WorkOrder data = array.get(i);

@@ -2,12 +2,12 @@ package DataController.MelneDex;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Logging.LoggingEntry;
 import DataController.TableVersion.TableVersionData;
 
@@ -39,18 +39,18 @@ public class MelneDexTechnicalData {
      * to changeRecord. Imports and schema upgrades switch it off around their writes.
      */
     private boolean syncEnabled = true;
-    private MelneDex_2 melneDex;
+    private MelneDex melneDex;
     public ArrayList<MelneDexTechnical> array = new ArrayList<>();
 
     /**
      * When no database is selected, the master database is used.
      */
-    public MelneDexTechnicalData(MelneDex_2 melneDex) {
-        String databaseName = DBM_2.databaseName();
+    public MelneDexTechnicalData(MelneDex melneDex) {
+        String databaseName = DBM.databaseName();
         if (databaseName == null) {
             databaseName = AppController.masterDB;
         }
-        conn = DBM_2.connection(databaseName);
+        conn = DBM.connection(databaseName);
         this.melneDex = melneDex;
     }
 
@@ -172,7 +172,7 @@ public class MelneDexTechnicalData {
         } catch (Exception e) {
             AppController.handleSqlMessage("FOCRT 1:", e.getMessage());
         } finally {
-            DBM_2.closeQuietly(rst, stm);
+            DBM.closeQuietly(rst, stm);
             AppController.releaseLockTable(conn, "focrt", false);
         }
         return record;
@@ -208,7 +208,7 @@ public class MelneDexTechnicalData {
         } catch (Exception e) {
             AppController.handleSqlMessage("FOCRT 3:", e.getMessage());
         } finally {
-            DBM_2.closeQuietly(rst, stm);
+            DBM.closeQuietly(rst, stm);
             AppController.releaseLockTable(conn, "focrt", false);
             if (tableDoesntExist == true) {
                 createTable();
@@ -391,10 +391,10 @@ public class MelneDexTechnicalData {
      * when its inspection base value is nonzero. A day is counted when a flight's departure falls
      * within a window of 24*60 minutes.
      */
-    private static int countFlyingDays(MelneDex_2 melneDex, MelneDexTechnical melneDexTechnical) {
+    private static int countFlyingDays(MelneDex melneDex, MelneDexTechnical melneDexTechnical) {
         FlightData flightData = FlightData.instance();
-        ArrayList<Flight_2> array = flightData.loadDataOfMelneDex(melneDexTechnical.registration, 0, 0, 0L, 0L);
-        Flight_2 fl = null;
+        ArrayList<Flight> array = flightData.loadDataOfMelneDex(melneDexTechnical.registration, 0, 0, 0L, 0L);
+        Flight fl = null;
         int index, index2;
         int flyingDays = 0;
         long dayDate = melneDexTechnical.lastInspectionDate;
@@ -611,14 +611,14 @@ public class MelneDexTechnicalData {
      * The instance is linked to its registration before the schema check. Its list stays empty
      * until loadData runs.
      */
-    public static MelneDexTechnicalData instantiate(MelneDex_2 melneDex) {
+    public static MelneDexTechnicalData instantiate(MelneDex melneDex) {
         MelneDexTechnicalData melneDexTechnicalData = new MelneDexTechnicalData(melneDex);
         melneDex.technicalData = melneDexTechnicalData;
         melneDexTechnicalData.checkVersion();
         return melneDexTechnicalData;
     }
 
-    public static boolean testForNotifications(JFrame frame, MelneDex_2 melneDex, boolean xTechnicalOnly, long dutcNow) {
+    public static boolean testForNotifications(JFrame frame, MelneDex melneDex, boolean xTechnicalOnly, long dutcNow) {
         boolean modified = false;
         MelneDexTechnical melneDexTechnical;
         boolean lastInspection;
@@ -700,7 +700,7 @@ public class MelneDexTechnicalData {
         return modified;
     }
 
-    public static boolean testForExpirations(JFrame frame, MelneDex_2 melneDex, long dutcNow) {
+    public static boolean testForExpirations(JFrame frame, MelneDex melneDex, long dutcNow) {
         boolean modified = false;
         MelneDexTechnical melneDexTechnical;
         boolean lastInspection;
@@ -769,7 +769,7 @@ public class MelneDexTechnicalData {
      * Reopens the shared static connection for the current database and rechecks the schema. Data
      * is reloaded only if records were loaded before.
      */
-    public static void reset(MelneDex_2 melneDex) {
+    public static void reset(MelneDex melneDex) {
         String databaseName = null;
         boolean mustReload = false;
 
@@ -780,11 +780,11 @@ public class MelneDexTechnicalData {
             mustReload = true;
         }
         melneDex.technicalData.array.clear();
-        databaseName = DBM_2.databaseName();
+        databaseName = DBM.databaseName();
         if (databaseName == null) {
             databaseName = AppController.masterDB;
         }
-        conn = DBM_2.connection(databaseName);
+        conn = DBM.connection(databaseName);
         melneDex.technicalData.checkVersion();
         if (mustReload == true) {
             melneDex.technicalData.loadData();
@@ -798,7 +798,7 @@ public class MelneDexTechnicalData {
         MelneDexTechnical oMelneDexTechnical = null;
         String[] keys;
         String[] message;
-        MelneDex_2 oMelneDex = null;
+        MelneDex oMelneDex = null;
         int r;
         int w;
 
@@ -883,7 +883,7 @@ public class MelneDexTechnicalData {
                 }
                 boolean performed = false;
                 iRecord = new MelneDexTechnical(reg[1], descr[1]);
-                MelneDex_2 oMelneDex = MelneDexData.instance().findMelneDex(reg[1]);
+                MelneDex oMelneDex = MelneDexData.instance().findMelneDex(reg[1]);
                 if (oMelneDex != null) {
                     long tme = Numbers.string2Long(id[1]);
                     oMelneDex.technicalData.syncEnabled = false;
@@ -1044,7 +1044,7 @@ public class MelneDexTechnicalData {
      * data. Mode 1, 2 or 3 is passed on from add, change or delete.
      */
     public static String exportRecord(MelneDexTechnical x, MelneDexTechnical b, short mode) {
-        MelneDex_2 melneDex = MelneDexData.instance().findMelneDex(x.registration);
+        MelneDex melneDex = MelneDexData.instance().findMelneDex(x.registration);
         String record = "{Tablename=FOCRT};\n";
         String data = createExportRecord(x, b, false);
         if ((melneDex == null) || (melneDex.technicalData == null) || (melneDex.technicalData.syncEnabled != true) || (data == null)) {
@@ -1063,14 +1063,14 @@ public class MelneDexTechnicalData {
         ArrayList<MelneDexTechnical> array = loadAllData();
         String masterDB = AppController.masterDB;
 
-        DBM_2.setDatabase(database);
+        DBM.setDatabase(database);
         createTable();
 
         for (int i = 0; i < array.size(); i++) {
             MelneDexTechnical melneDexTechnical = (MelneDexTechnical) array.get(i);
             copyRecord(melneDexTechnical);
         }
-        DBM_2.setDatabase(masterDB);
+        DBM.setDatabase(masterDB);
         if (deleted == false) {
             return 0;
         }

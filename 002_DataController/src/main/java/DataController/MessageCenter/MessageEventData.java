@@ -2,7 +2,7 @@ package DataController.MessageCenter;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -37,9 +37,9 @@ public class MessageEventData {
 
     //--------------------------------------------------------------------------
     public MessageEventData() {
-        String dbName = DBM_2.databaseName();
+        String dbName = DBM.databaseName();
         if ( dbName == null ) dbName = AppController.masterDB;
-        conn = DBM_2.connection(dbName);
+        conn = DBM.connection(dbName);
     }
     //--------------------------------------------------------------------------
     //  Static methods
@@ -146,7 +146,7 @@ public class MessageEventData {
             }
         }
         catch( Exception e ) { AppController.handleSqlMessage("FOCME 1:", e.getMessage()); }
-        finally { DBM_2.closeQuietly(resultSet, stmt); }
+        finally { DBM.closeQuietly(resultSet, stmt); }
 
         AppController.releaseLockTable(conn, "focme", false);
         return retVal;
@@ -178,7 +178,7 @@ public class MessageEventData {
         }
         catch( Exception e ) { AppController.handleSqlMessage("FOCME 3:", e.getMessage()); }
         finally {
-            DBM_2.closeQuietly(resultSet, stmt);
+            DBM.closeQuietly(resultSet, stmt);
         }
 
         AppController.releaseLockTable(conn, "focme", false);
@@ -374,9 +374,9 @@ public class MessageEventData {
 
         instance.array.clear();
 
-        newDatabase = DBM_2.databaseName();
+        newDatabase = DBM.databaseName();
         if ( newDatabase == null ) newDatabase = AppController.masterDB;
-        conn = DBM_2.connection(newDatabase);
+        conn = DBM.connection(newDatabase);
 
         instance.checkVersion();
 
@@ -615,7 +615,7 @@ public class MessageEventData {
         records = loadAllData();
 
         sourceDB = AppController.masterDB;
-        DBM_2.setDatabase(targetDB);
+        DBM.setDatabase(targetDB);
         createTable();
 
         for (i = 0; i < records.size(); i++) {
@@ -625,7 +625,7 @@ public class MessageEventData {
 
         // This always switches back to masterDB, not to whichever database was active before the
         // call.
-        DBM_2.setDatabase(sourceDB);
+        DBM.setDatabase(sourceDB);
 
         // With cleanUp set, rows that are soft-deleted in the source are physically removed after
         // the copy.

@@ -2,7 +2,7 @@ package DataController.Organizations;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -37,13 +37,13 @@ public        ArrayList<Facility> array;
 
 public FacData() {
 
-String dbName = DBM_2.databaseName();
+String dbName = DBM.databaseName();
 
    this.array = new ArrayList<>();
 
    // With no database selected, the master database is used.
    dbName = (dbName == null) ? AppController.masterDB : dbName;
-   FacData.conn = DBM_2.connection(dbName);
+   FacData.conn = DBM.connection(dbName);
 }
 
 /*
@@ -148,7 +148,7 @@ Facility       fac  = null;
     } catch(Exception e) {
         AppController.handleSqlMessage("FOCFA 1:", e.getMessage());
     } finally {
-        DBM_2.closeQuietly(curr, stmt);
+        DBM.closeQuietly(curr, stmt);
         AppController.releaseLockTable(FacData.conn,"focfa", false);
     } return fac;
 }
@@ -184,7 +184,7 @@ boolean                 reset = false;
     } catch (Exception e) {
         AppController.handleSqlMessage("FOCFA 3:", e.getMessage());
     } finally {
-        DBM_2.closeQuietly(curr, stmt);
+        DBM.closeQuietly(curr, stmt);
         AppController.releaseLockTable(FacData.conn,"focfa", false);
         // createTable runs only after the result set is closed and the table lock released.
         if (reset) { // table missing, create it
@@ -404,9 +404,9 @@ boolean loadData = false;
     } if (FacData.instance.array.size() > 0) {
         loadData = true;
     } FacData.instance.array.clear();
-    String dbName = DBM_2.databaseName();
+    String dbName = DBM.databaseName();
     dbName = (dbName == null) ? AppController.masterDB : dbName;
-    FacData.conn = DBM_2.connection(dbName);
+    FacData.conn = DBM.connection(dbName);
     FacData.instance.checkVersion();
     if(loadData) {
         FacData.instance.loadData();
@@ -651,13 +651,13 @@ String              masterDB = AppController.masterDB;
 
    // The target table is created in the new database. Afterwards the master database is selected,
    // not the one active before.
-   DBM_2.setDatabase(newDB);
+   DBM.setDatabase(newDB);
    createTable();
 
        for(int i = 0; i < objects.size(); i++) {
        fac = objects.get(i);
        copyRecord(fac);
-   } DBM_2.setDatabase(masterDB);
+   } DBM.setDatabase(masterDB);
     // Purge removes soft-deleted rows from the source only after they were copied.
     if (purge) {
         for(int i = 0; i < objects.size(); i++) {

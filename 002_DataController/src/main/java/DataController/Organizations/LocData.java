@@ -2,7 +2,7 @@ package DataController.Organizations;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -35,10 +35,10 @@ public class LocData
 	public LocData() 
 	{
 		String databaseName = null;
-		databaseName = DBM_2.databaseName();
+		databaseName = DBM.databaseName();
 		if (databaseName == null) {databaseName = AppController.masterDB;}
 			
-		conn = DBM_2.connection(databaseName);
+		conn = DBM.connection(databaseName);
 	}
 
 	private static Location registerObject(ResultSet rs) {
@@ -157,7 +157,7 @@ public class LocData
 	       AppController.handleSqlMessage("FOCLO 1:", exc.getMessage());
 
 		} finally {
-			DBM_2.closeQuietly(rs, stmt);
+			DBM.closeQuietly(rs, stmt);
 			AppController.releaseLockTable (conn, "foclo", false);
 		}
 
@@ -192,7 +192,7 @@ public class LocData
 	       AppController.handleSqlMessage("FOCLO 3:", exc.getMessage());
 
 		} finally {
-			DBM_2.closeQuietly(rs, stmt);
+			DBM.closeQuietly(rs, stmt);
 			AppController.releaseLockTable (conn, "foclo", false);
 			
 			// A missing table is created only after the lock is released and the statement is
@@ -500,10 +500,10 @@ public class LocData
 		instance.array.clear();
 
 		String databaseName = null;
-		databaseName = DBM_2.databaseName();
+		databaseName = DBM.databaseName();
 		if (databaseName == null) {databaseName = AppController.masterDB;}
 			
-		conn = DBM_2.connection(databaseName);
+		conn = DBM.connection(databaseName);
 
 		instance.checkVersion();
 		if (notEmpty==true) instance.loadData();
@@ -766,7 +766,7 @@ public class LocData
 
 		// The rows are read from the current database before switching. The switch then goes back
 		// to the master database, which is not necessarily the one active at entry.
-		DBM_2.setDatabase(sourceDatabase);
+		DBM.setDatabase(sourceDatabase);
 		this.createTable();
 		
 		for (int i=0; i < array.size(); i++)
@@ -775,7 +775,7 @@ public class LocData
 			copyRecord (temp);
 		}
 		
-		DBM_2.setDatabase(tempDb);
+		DBM.setDatabase(tempDb);
 		
 		// Deleted rows are removed from the database that is active after the switch back.
 		if (removeDeleted == true)

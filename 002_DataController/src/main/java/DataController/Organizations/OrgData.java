@@ -2,7 +2,7 @@ package DataController.Organizations;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -34,10 +34,10 @@ public class OrgData {
 
   
   public OrgData() {
-	  String db = DBM_2.databaseName();
+	  String db = DBM.databaseName();
 	  if (db == null)
 		  db = AppController.masterDB;
-      conn = DBM_2.connection(db);
+      conn = DBM.connection(db);
   }
 
 
@@ -141,7 +141,7 @@ public class OrgData {
     	AppController.handleSqlMessage("FOCOR 1:", e.getMessage());
     }
     finally {
-      DBM_2.closeQuietly(result, stmt);
+      DBM.closeQuietly(result, stmt);
 	    AppController.releaseLockTable(conn, "focor", false);
     }
     
@@ -184,7 +184,7 @@ public class OrgData {
     	AppController.handleSqlMessage("FOCOR 3:", e.getMessage());
     }
     finally {
-      DBM_2.closeQuietly(result, stmt);
+      DBM.closeQuietly(result, stmt);
 	    AppController.releaseLockTable(conn, "focor", false);
 
       // The missing table is created only after the statement is closed and the table lock
@@ -407,10 +407,10 @@ public class OrgData {
     
     instance.array.clear();
 
-	  String db = DBM_2.databaseName();
+	  String db = DBM.databaseName();
 	  if (db == null)
 		  db = AppController.masterDB;
-	  conn = DBM_2.connection(db);
+	  conn = DBM.connection(db);
     
     instance.checkVersion();
     
@@ -678,14 +678,14 @@ public class OrgData {
     String source = AppController.masterDB;
     // The table is created and filled in the target database, then the current database is set
     // back to the master database, not to whatever was set before.
-    DBM_2.setDatabase(target);
+    DBM.setDatabase(target);
     
     createTable();
       
     for (int i = 0; i < array.size(); i++) 
       copyRecord(array.get(i));
     
-    DBM_2.setDatabase(source);
+    DBM.setDatabase(source);
 
     
     // Deleted rows are physically removed from the source only after the copy, so the target still

@@ -2,7 +2,7 @@ package DataController.Preferences;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -48,12 +48,12 @@ public class SystemPrefData
 	{
 		String	databaseName;
 
-		databaseName = DBM_2.databaseName();
+		databaseName = DBM.databaseName();
 		if (databaseName == null)
 		{
 			databaseName = AppController.masterDB;
 		}
-		conn = DBM_2.connection(databaseName);
+		conn = DBM.connection(databaseName);
 	}
 
 	/***********************************************************************/
@@ -300,7 +300,7 @@ public class SystemPrefData
 		}
 		finally
 		{
-			DBM_2.closeQuietly(rs,stmt);
+			DBM.closeQuietly(rs,stmt);
 			AppController.releaseLockTable(conn,"focsp",false);
 		}
 		return (o);
@@ -349,7 +349,7 @@ public class SystemPrefData
 		}
 		finally
 		{
-			DBM_2.closeQuietly(rs,stmt);
+			DBM.closeQuietly(rs,stmt);
 			AppController.releaseLockTable(conn,"focsp",false);
 			// A missing table is created and filled with a default record
 			if (n == 1)
@@ -1162,11 +1162,11 @@ public class SystemPrefData
 		if (instance.array.size() > 0)    isOpen = true;
 		else                              isOpen = false;
 		instance.array.clear();
-		dbName = DBM_2.databaseName();
+		dbName = DBM.databaseName();
 		if (dbName == null)  dbName = AppController.masterDB;
 		// The shared connection is reopened on the current database, or on the master database
 		// when none is selected.
-		conn = DBM_2.connection(dbName);
+		conn = DBM.connection(dbName);
 		instance.checkVersion();
 	 	if (isOpen)  instance.loadData();
 	}
@@ -1409,13 +1409,13 @@ public class SystemPrefData
 		// whichever database was selected before. Rows are copied with their Deleted flag and
 		// RegNr. Always returns 0.
 		currentDB = AppController.masterDB;
-		DBM_2.setDatabase(dbTarget);
+		DBM.setDatabase(dbTarget);
 		createTable();
 		for (int i = 0;i < a.size(); i++)
 		{
 			copyRecord((SystemPref)a.get(i));
 		}
-		DBM_2.setDatabase(currentDB);
+		DBM.setDatabase(currentDB);
 		// Physical removal of deleted rows happens after the switch back to the master database.
 		if (removeDeleted)
 		{

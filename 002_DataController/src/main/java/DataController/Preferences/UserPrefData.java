@@ -2,7 +2,7 @@ package DataController.Preferences;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -46,9 +46,9 @@ public class UserPrefData
     //Constructor
     public UserPrefData(){
         String dbName;
-        dbName = DBM_2.databaseName();
+        dbName = DBM.databaseName();
         if(dbName==null) dbName = AppController.masterDB;
-        conn = DBM_2.connection(dbName);
+        conn = DBM.connection(dbName);
     }
 
     //internal routines	
@@ -246,7 +246,7 @@ public class UserPrefData
 			}
 		} catch (Exception e) {AppController.handleSqlMessage("FOCUP 5:", e.getMessage());}
 		 finally {
-			 DBM_2.closeQuietly(rs, stm);
+			 DBM.closeQuietly(rs, stm);
              AppController.releaseLockTable(conn, "focup", false);
 		 }
 		
@@ -278,7 +278,7 @@ public class UserPrefData
 			}
 		} catch (Exception e) {AppController.handleSqlMessage("FOCUP 3:", e.getMessage());}
 		 finally {
-			 DBM_2.closeQuietly(rs, stm);
+			 DBM.closeQuietly(rs, stm);
              AppController.releaseLockTable(conn, "focup", false);
 			// A missing table is rebuilt through the static instance, which must already be set,
 			// and its default row becomes the result. The returned list is then instance.array,
@@ -774,10 +774,10 @@ public class UserPrefData
 		
 		//Connect to new Database
 		String dbName;
-		dbName = DBM_2.databaseName();
+		dbName = DBM.databaseName();
 		if(dbName==null) dbName = AppController.masterDB;
 		// conn is static, so every instance uses the new database from here on.
-		conn = DBM_2.connection(dbName);
+		conn = DBM.connection(dbName);
 		
 		//Adapt data (for new database) if necessary
 		instance.checkVersion();
@@ -809,7 +809,7 @@ public class UserPrefData
 		
 		//Connect to database
 		oldDBName = AppController.masterDB;
-		DBM_2.setDatabase(dbName);
+		DBM.setDatabase(dbName);
 		
 		//Create table
 		createTable();
@@ -819,7 +819,7 @@ public class UserPrefData
 			copyRecord(odList.get(i));
 		
 		//restore database
-		DBM_2.setDatabase(oldDBName);
+		DBM.setDatabase(oldDBName);
 		
 		//Remove some items if necessary
 		if (join)

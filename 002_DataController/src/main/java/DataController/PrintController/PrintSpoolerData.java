@@ -2,7 +2,7 @@ package DataController.PrintController;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.Preferences.SystemPref;
@@ -30,10 +30,10 @@ public ArrayList<PrintSpoolEntry> array = new ArrayList<PrintSpoolEntry>();
 public PrintSpoolerData ( )
 {
   // connect to database
-  String databaseName = DBM_2.databaseName();
+  String databaseName = DBM.databaseName();
 
   if (databaseName == null) databaseName = AppController.masterDB;
-  conn = DBM_2.connection(databaseName);
+  conn = DBM.connection(databaseName);
 }
 
 
@@ -145,7 +145,7 @@ catch (java.sql.SQLException ex)
   }
 finally
   {
-  DBM_2.closeQuietly (rset, stmt);
+  DBM.closeQuietly (rset, stmt);
   }
 sort (ret);
 
@@ -184,7 +184,7 @@ catch (Exception ex)
   }
 finally
   {
-  DBM_2.closeQuietly (rset, stmt);
+  DBM.closeQuietly (rset, stmt);
   }
 return ret;
 }
@@ -265,7 +265,7 @@ if ((rec.bitfield & 2) != 0)
     }
   finally
     {
-    DBM_2.closeQuietly (rset, stmt);
+    DBM.closeQuietly (rset, stmt);
     }
   }
   else
@@ -296,7 +296,7 @@ if ((rec.bitfield & 2) != 0)
     }
   finally
     {
-    DBM_2.closeQuietly (rset, stmt);
+    DBM.closeQuietly (rset, stmt);
     }
   }
 }
@@ -389,10 +389,10 @@ if (instance == null) return;
 boolean reload = instance.array.size() > 0;
 
 instance.array.clear();
-String databaseName = DBM_2.databaseName();
+String databaseName = DBM.databaseName();
 
 if (databaseName == null) databaseName = AppController.masterDB;
-conn = DBM_2.connection(databaseName);
+conn = DBM.connection(databaseName);
 instance.checkVersion();
 if (reload) instance.loadData();
 }

@@ -2,7 +2,7 @@ package DataController.PrintController;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -46,11 +46,11 @@ public class PrintTemplateData
 	
 	public PrintTemplateData()
 	{
-		String db = DBM_2.databaseName();
+		String db = DBM.databaseName();
 		if(db == null)
 			db = AppController.masterDB;
 
-		conn = DBM_2.connection(db);
+		conn = DBM.connection(db);
 	}
 
 	private static PrintTemplate registerObject(ResultSet resultSet)
@@ -208,7 +208,7 @@ public class PrintTemplateData
 		} /* {R1}Catch */
 		finally
 		{ /* {R1}Finish */
-	        DBM_2.closeQuietly(rs, stmt);
+	        DBM.closeQuietly(rs, stmt);
 	        AppController.releaseLockTable(conn,"focpt",false);
 		} /* {R1}Finish */
 		
@@ -246,7 +246,7 @@ public class PrintTemplateData
 		} /* {R1}Catch */
 		finally
 		{ /* {R1}Finish */
-	        DBM_2.closeQuietly(rs, stmt);
+	        DBM.closeQuietly(rs, stmt);
 	        AppController.releaseLockTable(conn,"focpt",false);
 		} /* {R1}Finish */
 		
@@ -302,7 +302,7 @@ public class PrintTemplateData
 			} /* {R2}Catch */
 		finally
 		{ /* {R2}Finish */
-            DBM_2.closeQuietly(rs, stmt);
+            DBM.closeQuietly(rs, stmt);
 	        AppController.releaseLockTable(conn,"focpt",false);
 	        
 	        // Table creation runs only after the result set is closed and the lock released. The
@@ -728,12 +728,12 @@ public class PrintTemplateData
 		
 		PrintTemplateData.instance.array.clear();
 		
-		String strOrg = DBM_2.databaseName();
+		String strOrg = DBM.databaseName();
 		
 		if(strOrg == null)
 			strOrg = AppController.masterDB;
 		
-		conn = DBM_2.connection(strOrg);
+		conn = DBM.connection(strOrg);
 		PrintTemplateData.instance.checkVersion();
 		
 		if(needLoadData == true)
@@ -1033,7 +1033,7 @@ public class PrintTemplateData
 		// was selected before.
 		String strOrg = AppController.masterDB;
 		
-		DBM_2.setDatabase(destDB);
+		DBM.setDatabase(destDB);
 		createTable();
 		
 		for(int index=0; index < arrData.size(); index++)
@@ -1043,7 +1043,7 @@ public class PrintTemplateData
 		} /* {R2}Add data to table */
 
 		// __ Revert back to master database __
-		DBM_2.setDatabase(strOrg);
+		DBM.setDatabase(strOrg);
 
 		if(deletesToo == true)
 		{ /* {R2}Remove deleted */

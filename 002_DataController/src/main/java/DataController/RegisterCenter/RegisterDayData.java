@@ -2,7 +2,7 @@ package DataController.RegisterCenter;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -50,10 +50,10 @@ public class RegisterDayData
     this.array = new ArrayList();
     this.printArray = new ArrayList();
 
-    String name = DBM_2.databaseName();
+    String name = DBM.databaseName();
 
     if (name == null) name = AppController.masterDB;
-    this.conn = DBM_2.connection(name);
+    this.conn = DBM.connection(name);
    }
 
   /**
@@ -190,7 +190,7 @@ public class RegisterDayData
      }
     finally
      {
-      DBM_2.closeQuietly(res,statement);
+      DBM.closeQuietly(res,statement);
       AppController.releaseLockTable(conn,"focrc",false);
      }
 
@@ -240,7 +240,7 @@ public class RegisterDayData
      }
     finally
      {
-      DBM_2.closeQuietly(res,statement);
+      DBM.closeQuietly(res,statement);
       AppController.releaseLockTable(conn,"focrc",false);
 
       // Uses the static instance, so this path needs instance to be set already.
@@ -541,10 +541,10 @@ public class RegisterDayData
     if (instance == null) return;
     if (instance.array.size() > 0) something = true;
 
-    name = DBM_2.databaseName();
+    name = DBM.databaseName();
 
     if (name == null) name = AppController.masterDB;
-    instance.conn = DBM_2.connection(name);
+    instance.conn = DBM.connection(name);
 
     instance.checkVersion();
 
@@ -838,13 +838,13 @@ public class RegisterDayData
 
     array = loadAllData();
 
-    DBM_2.setDatabase(pack);
+    DBM.setDatabase(pack);
 
     createTable();	  	
 
     for (i = 0; i < array.size(); i++) copyRecord(array.get(i));
 
-    DBM_2.setDatabase(master);
+    DBM.setDatabase(master);
 
     if (erase == true) for (i = 0; i < array.size(); i++) removeRecord(array.get(i));
 

@@ -3,7 +3,7 @@ package DataController.RegisterCenter;
 import Controller.AppController;
 
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
+import DataController.AcType.AcType;
 import DataController.Flight.FlightData;
 import DataController.Users.UserData;
 
@@ -151,7 +151,7 @@ public class RegisterEntry {
 			s = instance.acType;
 			break;
 		case P_PREFACNICK:
-			AcType_2 type = AcTypeData.instance.findAcType(instance.acType);
+			AcType type = AcTypeData.instance.findAcType(instance.acType);
 			// A nickname is used only when it has at least two characters. An unknown type, a null
 			// nickname or a one-character nickname falls back to the acType code.
 			if ((type == null) || (type.nickname == null) || (type.nickname.length() <= 1)) {
@@ -412,7 +412,7 @@ public class RegisterEntry {
 			val = instance.acType.compareTo(textValue);
 			break;
 		case P_PREFACNICK:
-			AcType_2 type = AcTypeData.instance.findAcType(instance.acType);
+			AcType type = AcTypeData.instance.findAcType(instance.acType);
 			if ((type == null) || (type.nickname == null) || (type.nickname.length() <= 1)) {
 				val = instance.acType.compareTo(textValue);
 			} else {
@@ -676,7 +676,7 @@ public class RegisterEntry {
 			break;
 		// Valid when a usable nickname exists or, failing that, when acType itself is set.
 		case P_PREFACNICK:
-			AcType_2 type = AcTypeData.instance.findAcType(instance.acType);
+			AcType type = AcTypeData.instance.findAcType(instance.acType);
 			if ((type == null) || (type.nickname == null) || (type.nickname.length() <= 1)) {
 				if (instance.acType != null) {
 					valid = true;

@@ -2,7 +2,7 @@ package DataController.RegisterCenter;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -41,13 +41,13 @@ public class RegisterEntryData {
   public static RegisterEntryData instance;
 
   public RegisterEntryData() {
-    String database = DBM_2.databaseName();
+    String database = DBM.databaseName();
 
     if (database == null) {
       database = AppController.masterDB;
     }
 
-    conn = DBM_2.connection(database);
+    conn = DBM.connection(database);
   }
 
   private static RegisterEntry registerObject(ResultSet rset) {
@@ -231,7 +231,7 @@ public class RegisterEntryData {
     } catch (Exception e) {
       AppController.handleSqlMessage("FOCRE 7:", e.getMessage());
     } finally {
-      DBM_2.closeQuietly(results, query_req);
+      DBM.closeQuietly(results, query_req);
       AppController.releaseLockTable(conn, "focre", false);
     }
 
@@ -274,7 +274,7 @@ public class RegisterEntryData {
       AppController.handleSqlMessage("FOCRE 3:", e.getMessage());
 
     } finally {
-      DBM_2.closeQuietly(results, query_req);
+      DBM.closeQuietly(results, query_req);
       AppController.releaseLockTable(conn, "focre", false);
       if (tableError) {
         instance.createTable();
@@ -558,13 +558,13 @@ public class RegisterEntryData {
       cache = true;
     }
 
-    String database = DBM_2.databaseName();
+    String database = DBM.databaseName();
 
     if (database == null) {
       database = AppController.masterDB;
     }
 
-    conn = DBM_2.connection(database);
+    conn = DBM.connection(database);
     instance.checkVersion();
     if (cache) {
       instance.loadData();
@@ -900,14 +900,14 @@ public class RegisterEntryData {
     ArrayList<RegisterEntry> array = loadAllData();
     String originalDatabase = AppController.masterDB;
 
-    DBM_2.setDatabase(databaseName);
+    DBM.setDatabase(databaseName);
     createTable();
 
     for (int a = 0; a < array.size(); a++) {
       copyRecord(array.get(a));
     }
 
-    DBM_2.setDatabase(originalDatabase);
+    DBM.setDatabase(originalDatabase);
 
     if (removeOriginal) {
       for (int a = 0; a < array.size(); a++) {

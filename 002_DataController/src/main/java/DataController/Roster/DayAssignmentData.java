@@ -2,7 +2,7 @@ package DataController.Roster;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -48,12 +48,12 @@ public class DayAssignmentData {
   // Private functions
 
   public DayAssignmentData() {
-    String databaseName = DBM_2.databaseName();
+    String databaseName = DBM.databaseName();
 
     array = new ArrayList<>();
     // With no current database name, the master database is used.
     if(databaseName == null) databaseName = AppController.masterDB;
-    conn = DBM_2.connection(databaseName);
+    conn = DBM.connection(databaseName);
   }
 
   private static DayAssignment registerObject(ResultSet rs) {
@@ -159,7 +159,7 @@ public class DayAssignmentData {
     }
 
     finally {
-      DBM_2.closeQuietly(rs, stmt);
+      DBM.closeQuietly(rs, stmt);
       AppController.releaseLockTable(conn, "focdr", false);
     }
 
@@ -202,7 +202,7 @@ public class DayAssignmentData {
     }
 
     finally {
-      DBM_2.closeQuietly(rs, stmt);
+      DBM.closeQuietly(rs, stmt);
       AppController.releaseLockTable(conn, "focdr", false);
       if(tableNeedCreat) {
         instance.createTable();
@@ -485,9 +485,9 @@ public class DayAssignmentData {
     if(DayAssignmentData.instance.array.size() > 0) needsLoadfData = true;
 
     DayAssignmentData.instance.array.clear();
-    String databaseName = DBM_2.databaseName();
+    String databaseName = DBM.databaseName();
     if(databaseName == null) databaseName = AppController.masterDB;
-    conn = DBM_2.connection(databaseName);
+    conn = DBM.connection(databaseName);
 
     DayAssignmentData.instance.checkVersion();
     if(needsLoadfData) DayAssignmentData.instance.loadData();
@@ -732,14 +732,14 @@ public class DayAssignmentData {
     String initialDB = AppController.masterDB;
 
     tmpArray = loadAllData();
-    DBM_2.setDatabase(newDataBase);
+    DBM.setDatabase(newDataBase);
     createTable();
     for(int i = 0; i < tmpArray.size(); i++) {
       copyRecord(tmpArray.get(i));
     }
 
     // Set to original database
-    DBM_2.setDatabase(initialDB);
+    DBM.setDatabase(initialDB);
     if(clearDeleted) {
       for(int i = 0; i < tmpArray.size(); i++) {
         DayAssignment fco = tmpArray.get(i);

@@ -2,7 +2,7 @@ package DataController.Roster;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -57,10 +57,10 @@ public class DayRosterData {
    */
   public DayRosterData() {
     // Without a selected database name the master database is used.
-    String database = DBM_2.databaseName();
+    String database = DBM.databaseName();
     if(database == null)
       database = AppController.masterDB;
-    conn = DBM_2.connection(database);
+    conn = DBM.connection(database);
   }
 
   private static DayRoster registerObject(ResultSet rs) {
@@ -180,7 +180,7 @@ public class DayRosterData {
       AppController.handleSqlMessage("FOCRR 5:",ex.getMessage());
     }
     finally {
-      DBM_2.closeQuietly(rs, sm);
+      DBM.closeQuietly(rs, sm);
     }
 
     AppController.releaseLockTable(conn,"focrr",false);
@@ -220,7 +220,7 @@ public class DayRosterData {
       AppController.handleSqlMessage("FOCRR 3:",ex.getMessage());
     }
     finally {
-      DBM_2.closeQuietly(rs, sm);
+      DBM.closeQuietly(rs, sm);
     }
 
     // The lock is released before a missing table is created, because createTable writes through
@@ -626,11 +626,11 @@ public class DayRosterData {
 
     instance.array.clear();
 
-    String database = DBM_2.databaseName();
+    String database = DBM.databaseName();
     if(database == null)
       database = AppController.masterDB;
 
-    conn = DBM_2.connection(database);
+    conn = DBM.connection(database);
     instance.checkVersion();
 
     if(load)
@@ -927,7 +927,7 @@ public class DayRosterData {
 
     // Switch to destination database
     String currentDB = AppController.masterDB;
-    DBM_2.setDatabase(rDb);
+    DBM.setDatabase(rDb);
 
     // Create table
     createTable();
@@ -937,7 +937,7 @@ public class DayRosterData {
       copyRecord(objects.get(i));
 
     // Switch back to current database
-    DBM_2.setDatabase(currentDB);
+    DBM.setDatabase(currentDB);
 
     // If desired, remove all past records
     if(removePast) {

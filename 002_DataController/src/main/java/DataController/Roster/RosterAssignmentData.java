@@ -2,7 +2,7 @@ package DataController.Roster;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -44,10 +44,10 @@ public class RosterAssignmentData
 	//==================================================================================================================
 	public RosterAssignmentData()
 	{
-		String dbName = DBM_2.databaseName();
+		String dbName = DBM.databaseName();
 		if (dbName == null)
 			dbName = AppController.masterDB;
-		conn = DBM_2.connection(dbName);
+		conn = DBM.connection(dbName);
 	}
 	//==================================================================================================================
 	private static RosterAssignment registerObject(ResultSet res)
@@ -166,7 +166,7 @@ public class RosterAssignmentData
 		}
 		finally
 		{
-			DBM_2.closeQuietly(res, stmt);
+			DBM.closeQuietly(res, stmt);
 			AppController.releaseLockTable(conn, "focra", false);
 		}
 		return obj;
@@ -208,7 +208,7 @@ public class RosterAssignmentData
 		}
 		finally
 		{
-			DBM_2.closeQuietly(res, stmt);
+			DBM.closeQuietly(res, stmt);
 			AppController.releaseLockTable(conn, "focra", false);
 			// createTable runs only after the result set is closed and the table lock is released.
 			// It builds the table, sets the version to 2 and adds the default records through
@@ -539,12 +539,12 @@ public class RosterAssignmentData
 		if (instance.array.size() > 0)
 			alreadyLoaded = true;
 		instance.array.clear();
-		String dbName = DBM_2.databaseName();
+		String dbName = DBM.databaseName();
 		if (dbName == null)
 			dbName = AppController.masterDB;
 		// conn is static and is pointed at the current database again, falling back to the master
 		// database. Data is reloaded only if some had been loaded before.
-		conn = DBM_2.connection(dbName);
+		conn = DBM.connection(dbName);
 		instance.checkVersion();
 		if (alreadyLoaded)
 			instance.loadData();
@@ -798,14 +798,14 @@ public class RosterAssignmentData
 		ArrayList <RosterAssignment> array = loadAllData();
 		String tmpMasterDB = AppController.masterDB;
 		
-		DBM_2.setDatabase(dbName);
+		DBM.setDatabase(dbName);
 		createTable(false);
 		for (int i=0; i<array.size(); i++)
 			copyRecord(array.get(i));
 			
 		// Afterwards the master database is selected, not whichever database was selected before
 		// the call.
-		DBM_2.setDatabase(tmpMasterDB);
+		DBM.setDatabase(tmpMasterDB);
 		// For a master copy, soft-deleted rows are then removed outright from the source.
 		if (master)
 		{

@@ -2,7 +2,7 @@ package DataController.Roster;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -48,9 +48,9 @@ public class RosterData {
      */
     public RosterData() {
         // Open the Database for the current user
-        String databaseName=DBM_2.databaseName();
+        String databaseName=DBM.databaseName();
         if (databaseName==null) databaseName=AppController.masterDB;
-        conn=DBM_2.connection(databaseName);        
+        conn=DBM.connection(databaseName);        
     }
 
     private static Roster registerObject(ResultSet r) {
@@ -180,7 +180,7 @@ public class RosterData {
         } catch (Exception e) {
             AppController.handleSqlMessage("FOCRD 5:",e.getMessage());
         } finally {
-            DBM_2.closeQuietly(result,statement);
+            DBM.closeQuietly(result,statement);
         }
         
         // Unlock the Table
@@ -226,7 +226,7 @@ public class RosterData {
         } catch (Exception e) {
             AppController.handleSqlMessage("FOCRD 3:",e.getMessage());
         } finally {
-            DBM_2.closeQuietly(result,statement);
+            DBM.closeQuietly(result,statement);
         }
         
         // Unlock the Table
@@ -687,9 +687,9 @@ public class RosterData {
         // Clear the cached records
         RosterData.instance.array.clear();
         // Open the Database for the current user
-        String databaseName=DBM_2.databaseName();
+        String databaseName=DBM.databaseName();
         if (databaseName==null) databaseName=AppController.masterDB;
-        RosterData.conn=DBM_2.connection(databaseName);
+        RosterData.conn=DBM.connection(databaseName);
 
         RosterData.instance.checkVersion();
 
@@ -1096,7 +1096,7 @@ public class RosterData {
         currentDatabase=AppController.masterDB;
         
         // Create a new Table on its database
-        DBM_2.setDatabase(newDatabase);
+        DBM.setDatabase(newDatabase);
         
         createTable();
                 
@@ -1107,7 +1107,7 @@ public class RosterData {
         }
         
         // Switch back the database
-        DBM_2.setDatabase(currentDatabase);
+        DBM.setDatabase(currentDatabase);
         
         // Keep only recent records?
         if (onlyRecentRecords) {

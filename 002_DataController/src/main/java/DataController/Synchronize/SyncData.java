@@ -2,7 +2,7 @@ package DataController.Synchronize;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.TableVersion.TableVersionData;
@@ -27,10 +27,10 @@ public class SyncData {
     public SyncData() {
         array = new ArrayList<>();
 
-        String dbName = DBM_2.databaseName();
+        String dbName = DBM.databaseName();
         if (dbName == null) dbName = AppController.masterDB;
 
-        SyncData.conn = DBM_2.connection(dbName);
+        SyncData.conn = DBM.connection(dbName);
     }
 
     /**
@@ -132,7 +132,7 @@ public class SyncData {
                     ("FOCSY 7:",e.getMessage());
         }
         finally {
-            DBM_2.closeQuietly(rs, st);
+            DBM.closeQuietly(rs, st);
         }
         return ob;
     }
@@ -161,7 +161,7 @@ public class SyncData {
                     ("FOCSY 4:",e.getMessage());
         }
         finally {
-            DBM_2.closeQuietly(rs, st);
+            DBM.closeQuietly(rs, st);
 
             // Sorting runs in finally, so the returned list is ordered even when loading stopped
             // early.
@@ -312,12 +312,12 @@ public class SyncData {
 
         SyncData.instance.array.clear();
 
-        String dbName = DBM_2.databaseName();
+        String dbName = DBM.databaseName();
         if (dbName == null) dbName = AppController.masterDB;
 
         SyncData dbm = SyncData.instance;
 
-        SyncData.conn = DBM_2.connection(dbName);
+        SyncData.conn = DBM.connection(dbName);
 
         if (update)
             SyncData.instance.loadData();
@@ -425,7 +425,7 @@ public class SyncData {
 
         // Set database
 
-        DBM_2.setDatabase(DBname);
+        DBM.setDatabase(DBname);
 
         createTable();
 
@@ -437,7 +437,7 @@ public class SyncData {
 
         // Set back
 
-        DBM_2.setDatabase(masterDBname);
+        DBM.setDatabase(masterDBname);
 
         // if delete the olds ones
 

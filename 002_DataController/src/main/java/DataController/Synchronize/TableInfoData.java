@@ -2,7 +2,7 @@ package DataController.Synchronize;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.TableVersion.TableVersionData;
@@ -32,9 +32,9 @@ public class TableInfoData {
   * Uses the currently selected database, or AppController.masterDB when none is selected.
   */
  public TableInfoData (){
-  String dbname = DBM_2.databaseName ();
+  String dbname = DBM.databaseName ();
   if (dbname == null) dbname = AppController.masterDB;
-  conn  = DBM_2.connection (dbname);
+  conn  = DBM.connection (dbname);
  }
 
  /**
@@ -98,7 +98,7 @@ public class TableInfoData {
   } catch (Exception e){
    AppController.handleSqlMessage ("FOCTI 7:", e.getMessage ());
   } finally {
-   DBM_2.closeQuietly (rs,statement);
+   DBM.closeQuietly (rs,statement);
    AppController.releaseLockTable (conn, "focti", false);
   }
 
@@ -137,7 +137,7 @@ public class TableInfoData {
   } catch (Exception e){
    AppController.handleSqlMessage ("FOCTI 3:", e.getMessage ());
   } finally {
-   DBM_2.closeQuietly (rs,statement);
+   DBM.closeQuietly (rs,statement);
    AppController.releaseLockTable (conn, "focti", false);
   }
 
@@ -174,10 +174,10 @@ public class TableInfoData {
   if (TableInfoData.instance == null) return;
   if (TableInfoData.instance.array.size ()>0)  restart =true;
   TableInfoData.instance.array.clear ();
-  String dbname = DBM_2.databaseName ();
+  String dbname = DBM.databaseName ();
   if (dbname    == null) dbname     = AppController.masterDB;
   TableInfoData statica = TableInfoData.instance;
-  conn = DBM_2.connection (dbname);
+  conn = DBM.connection (dbname);
   if (restart) TableInfoData.instance.loadData ();
  }
 
@@ -189,14 +189,14 @@ public class TableInfoData {
   ArrayList <TableInfo> A = loadAllData ();
   String masterDb         = AppController.masterDB;
 
-  DBM_2.setDatabase (targetDb);
+  DBM.setDatabase (targetDb);
   createTable      ();
 
   int i, len=A.size ();
   for (i=0; i<len; i++){
    copyRecord ((TableInfo) A.get (i));
   }
-  DBM_2.setDatabase (masterDb);
+  DBM.setDatabase (masterDb);
 
   A.clear ();
   return 0;

@@ -2,7 +2,7 @@ package DataController.TableVersion;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import java.sql.Connection;
@@ -24,9 +24,9 @@ public class TableVersionData {
  public         ArrayList <TableVersion> array  = new ArrayList <TableVersion> ();
 
  public TableVersionData (){
-  String dbname = DBM_2.databaseName ();
+  String dbname = DBM.databaseName ();
   if (dbname == null) dbname = AppController.masterDB;
-  conn = DBM_2.connection (dbname);
+  conn = DBM.connection (dbname);
  }
 
  /**
@@ -102,7 +102,7 @@ public class TableVersionData {
   } catch (Exception e){
    AppController.handleSqlMessage ("FOCTV 3:", e.getMessage ());
   } finally {
-   DBM_2.closeQuietly (rs,statement);
+   DBM.closeQuietly (rs,statement);
    AppController.releaseLockTable (conn, "foctv", false);
   }
 
@@ -134,7 +134,7 @@ public class TableVersionData {
   } catch (Exception e){
    AppController.handleSqlMessage ("FOCTV 1:", e.getMessage ());
   } finally {
-   DBM_2.closeQuietly (rs,statement);
+   DBM.closeQuietly (rs,statement);
    AppController.releaseLockTable (conn, "foctv", false);
   }
 
@@ -188,10 +188,10 @@ public class TableVersionData {
   if (TableVersionData.instance         == null) return;
   if (TableVersionData.instance.array.size ()>0)  restart =true;
   TableVersionData.instance.array.clear ();
-  String dbname = DBM_2.databaseName ();
+  String dbname = DBM.databaseName ();
   if (dbname    == null) dbname     = AppController.masterDB;
   TableVersionData statica = TableVersionData.instance;
-  conn = DBM_2.connection (dbname);
+  conn = DBM.connection (dbname);
   if (restart) TableVersionData.instance.loadData ();
  }
 
@@ -262,14 +262,14 @@ public class TableVersionData {
   ArrayList <TableVersion> A = loadAllData ();
   String masterDb            = AppController.masterDB;
 
-  DBM_2.setDatabase (targetDb);
+  DBM.setDatabase (targetDb);
   createTable      ();
 
   int i, len=A.size ();
   for (i=0; i<len; i++){
    copyRecord ((TableVersion) A.get (i));
   }
-  DBM_2.setDatabase (masterDb);
+  DBM.setDatabase (masterDb);
 
   if (removeDeleted){
    for (i=0; i<len; i++){

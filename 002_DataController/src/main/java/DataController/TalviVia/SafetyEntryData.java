@@ -2,7 +2,7 @@ package DataController.TalviVia;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
@@ -65,12 +65,12 @@ public class SafetyEntryData
     public SafetyEntryData()
     {
         // Falls back to the master database when no database is selected.
-        String                  dbName = DBM_2.databaseName();
+        String                  dbName = DBM.databaseName();
 
         if (dbName == null)
             dbName = AppController.masterDB;
 
-        conn = DBM_2.connection(dbName);
+        conn = DBM.connection(dbName);
     }
 
 
@@ -437,7 +437,7 @@ public class SafetyEntryData
         }
         finally
         {
-            DBM_2.closeQuietly(res, st);
+            DBM.closeQuietly(res, st);
             AppController.releaseLockTable(conn, "focsc",false);
         }
 
@@ -489,7 +489,7 @@ public class SafetyEntryData
         }
         finally
         {
-            DBM_2.closeQuietly(res, st);
+            DBM.closeQuietly(res, st);
             AppController.releaseLockTable(conn, "focsc",false);
 
             // Table creation runs only after the read lock has been released in this finally
@@ -1106,12 +1106,12 @@ public class SafetyEntryData
         if (SafetyEntryData.instance.array.size() > 0)
             preLoaded = true;
 
-        dbName = DBM_2.databaseName();
+        dbName = DBM.databaseName();
 
         if (dbName == null)
             dbName = AppController.masterDB;
 
-        conn = DBM_2.connection(dbName);
+        conn = DBM.connection(dbName);
 
         SafetyEntryData.instance.checkVersion();
 
@@ -1469,14 +1469,14 @@ public class SafetyEntryData
 
         dbOld = AppController.masterDB;
 
-        DBM_2.setDatabase(dbName);
+        DBM.setDatabase(dbName);
 
         createTable();
 
         for (int i = 0; i < mySRecords.size(); i++)
             copyRecord(mySRecords.get(i));
 
-        DBM_2.setDatabase(dbOld);
+        DBM.setDatabase(dbOld);
 
         mySRecords.clear();
 

@@ -2,9 +2,9 @@ package DataController.Users;
 
 import Controller.AppController;
 
-import DataController.AcType.AcType_2;
+import DataController.AcType.AcType;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Preferences.SystemPref;
 
 import StdLib.Coding;
@@ -224,7 +224,7 @@ public class User implements Restrictions {
 
 	// ratings
 	public String rating[] = { "", "", "", "", "", "", "", "" };
-	public ArrayList<AcType_2> acRatings = new ArrayList<AcType_2>();
+	public ArrayList<AcType> acRatings = new ArrayList<AcType>();
 
 	public short soloStarts;
 	public short soloDays;
@@ -1119,7 +1119,7 @@ public class User implements Restrictions {
 			long lastDate = 0;
 			short dayCount = 0;
 			short startCount = 0;
-			ArrayList<Flight_2> flightArray = null;
+			ArrayList<Flight> flightArray = null;
 
 			flightArray = FlightData.instance().loadDataOfPilot(u.memberIdent, 0, 0, dateFrom, dateTo, true, true, true, true, null);
 
@@ -1130,7 +1130,7 @@ public class User implements Restrictions {
 			FlightData.sort(flightArray);
 			int x;
 			for(x=flightArray.size()-1; x>=0; x--) {
-				Flight_2 flightRecord;
+				Flight flightRecord;
 
 				flightRecord = flightArray.get(x);
 				dateBase = DateTime.splitDate(flightRecord.atd);
@@ -1255,7 +1255,7 @@ public class User implements Restrictions {
 		return(value);
 	}
 
-	public static boolean setExpiringCheckDate(final User u, final Flight_2 f) {
+	public static boolean setExpiringCheckDate(final User u, final Flight f) {
 		SystemPref sql = AppController.sysPref;
 		
 		// no check-flight set to auto update expired date
@@ -1970,16 +1970,16 @@ public class User implements Restrictions {
 				break;
 
 			case P_NICKNAME:
-				return(AcType_2.convert2Text(UserData.instance().acTypePrintObject, (short) 2));
+				return(AcType.convert2Text(UserData.instance().acTypePrintObject, (short) 2));
 				
 			case P_ICAO:
-				return(AcType_2.convert2Text(UserData.instance().acTypePrintObject, (short) 1));
+				return(AcType.convert2Text(UserData.instance().acTypePrintObject, (short) 1));
 			
 			case P_SEATS:
-				return(AcType_2.convert2Text(UserData.instance().acTypePrintObject, (short) 3));
+				return(AcType.convert2Text(UserData.instance().acTypePrintObject, (short) 3));
 				
 			case P_TMG:
-				return(AcType_2.convert2Text(UserData.instance().acTypePrintObject, (short) 4));
+				return(AcType.convert2Text(UserData.instance().acTypePrintObject, (short) 4));
 				
 			case P_ACRATINGS:
 				break;
@@ -2453,20 +2453,20 @@ public class User implements Restrictions {
 			break;
 
 		case P_NICKNAME:
-			return(AcType_2.compare(UserData.instance().acTypePrintObject, (short) 2, txt));
+			return(AcType.compare(UserData.instance().acTypePrintObject, (short) 2, txt));
 			
 		case P_ICAO:
-			return(AcType_2.compare(UserData.instance().acTypePrintObject, (short) 1, txt));
+			return(AcType.compare(UserData.instance().acTypePrintObject, (short) 1, txt));
 		
 		case P_SEATS:
-			return(AcType_2.compare(UserData.instance().acTypePrintObject, (short) 3, txt));
+			return(AcType.compare(UserData.instance().acTypePrintObject, (short) 3, txt));
 			
 		case P_TMG:
-			return(AcType_2.compare(UserData.instance().acTypePrintObject, (short) 4, txt));
+			return(AcType.compare(UserData.instance().acTypePrintObject, (short) 4, txt));
 		
 		case P_ACRATINGS:
 			for(int x=0; x<u.acRatings.size(); x++) {
-				AcType_2 ac = u.acRatings.get(x);
+				AcType ac = u.acRatings.get(x);
 				
 				if(ac.icao.compareTo(txt) == 0) {
 					return(0);
@@ -3041,16 +3041,16 @@ public class User implements Restrictions {
 				break;
 	
 			case P_NICKNAME:
-				return(AcType_2.isValid(UserData.instance().acTypePrintObject, (short) 2));
+				return(AcType.isValid(UserData.instance().acTypePrintObject, (short) 2));
 
 			case P_SEATS:
-				return(AcType_2.isValid(UserData.instance().acTypePrintObject, (short) 3));
+				return(AcType.isValid(UserData.instance().acTypePrintObject, (short) 3));
 
 			case P_TMG:
-				return(AcType_2.isValid(UserData.instance().acTypePrintObject, (short) 4));
+				return(AcType.isValid(UserData.instance().acTypePrintObject, (short) 4));
 				
 			case P_ICAO:
-				return(AcType_2.isValid(UserData.instance().acTypePrintObject, (short) 1));
+				return(AcType.isValid(UserData.instance().acTypePrintObject, (short) 1));
 				
 			case P_ACRATINGS:
 				if (u.acRatings != null) {
@@ -3505,14 +3505,14 @@ public class User implements Restrictions {
 
 		if(u.acRatings != null) {
 			if(this.acRatings == null) {
-				this.acRatings = new ArrayList<AcType_2>();
+				this.acRatings = new ArrayList<AcType>();
 			}
 			else {
 				this.acRatings.clear();
 			}
 			
 			for(int x=0; x<u.acRatings.size(); x++) {
-				AcType_2 r = u.acRatings.get(x);
+				AcType r = u.acRatings.get(x);
 				this.acRatings.add(r);
 			}
 		}

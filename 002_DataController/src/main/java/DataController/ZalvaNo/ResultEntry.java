@@ -57,7 +57,7 @@ public class ResultEntry {
 
     public ProficiencyEntry master; //master entry
     public ProficiencyEntry entry; //student entry
-    public ZalvaNo_2 briefing; //preference entry
+    public ZalvaNo briefing; //preference entry
     public String title;    //Briefing title
     public String text;     //Briefing text
     public short masterIndex; //index of master array
@@ -72,8 +72,8 @@ public class ResultEntry {
      * @param number
      * @return
      */
-    private static ArrayList<ResultEntry> addEntry(ZalvaNo_2 ppro,
-            ArrayList<ZalvaNo_2> methodCategories, ArrayList<ResultEntry> results, int number){
+    private static ArrayList<ResultEntry> addEntry(ZalvaNo ppro,
+            ArrayList<ZalvaNo> methodCategories, ArrayList<ResultEntry> results, int number){
         ResultEntry re;
         ProficiencyEntry master, entry;
         for(int i=0; i < number; i ++){
@@ -82,7 +82,7 @@ public class ResultEntry {
             entry = ppro.findEntry(master.category, master.key);
             re.master = master;
             re.entry = entry;
-            re.briefing = ZalvaNo_2.getScoringEntry(methodCategories, master.category, master.key);
+            re.briefing = ZalvaNo.getScoringEntry(methodCategories, master.category, master.key);
             re.masterIndex = (short) i;
             re.text = ProficiencyEntry.getKey(master.category, master.key);
             re.bitfield = (short) (VISIBLE | SELECTABLE);
@@ -104,8 +104,8 @@ public class ResultEntry {
      * @param number
      * @return
      */
-    private static ArrayList<ResultEntry> addEntrySyllabus(ZalvaNo_2 ppro,
-            ArrayList<ZalvaNo_2> methodCategories, ArrayList<ResultEntry> results, int number){
+    private static ArrayList<ResultEntry> addEntrySyllabus(ZalvaNo ppro,
+            ArrayList<ZalvaNo> methodCategories, ArrayList<ResultEntry> results, int number){
         ResultEntry re;
         ProficiencyEntry master, entry;
         String currentCategory = "";
@@ -142,7 +142,7 @@ public class ResultEntry {
                     entry = ppro.findEntry(master.category, master.key);
                     re.master = master;
                     re.entry = entry;
-                    re.briefing = ZalvaNo_2.getScoringEntry(methodCategories, master.category, master.key);
+                    re.briefing = ZalvaNo.getScoringEntry(methodCategories, master.category, master.key);
                     if(sysPref.briefingText[i] != null){
                         re.text = sysPref.briefingText[i];
                     }else{
@@ -225,10 +225,10 @@ public class ResultEntry {
      * @param APC
      * @return
      */
-    public static ArrayList<ResultEntry> createEntryArray(ZalvaNo_2 ppro, boolean APC){
+    public static ArrayList<ResultEntry> createEntryArray(ZalvaNo ppro, boolean APC){
         int numberOfCategories = 0;
         ArrayList<ResultEntry> results = new ArrayList<ResultEntry>();
-        ArrayList<ZalvaNo_2> methodCategories = ZalvaNo_2.proficiencyArray(ppro);
+        ArrayList<ZalvaNo> methodCategories = ZalvaNo.proficiencyArray(ppro);
         
         // In non-APC mode this is how many leading masterArray rows are listed, so it must not
         // exceed masterArray's size.
@@ -258,13 +258,13 @@ public class ResultEntry {
      * @param APC
      * @return
      */
-    public static ArrayList<ResultEntry> createEntryArrayCombinedResults(ZalvaNo_2 ppro, boolean APC){
+    public static ArrayList<ResultEntry> createEntryArrayCombinedResults(ZalvaNo ppro, boolean APC){
         ArrayList<ResultEntry> results = new ArrayList<ResultEntry>();
         ArrayList<ResultEntry> previousResults = new ArrayList<ResultEntry>();
         // With an empty list, results stays empty.
-        ArrayList<ZalvaNo_2> proficiencies = ZalvaNo_2.proficiencyArrayAllResults(ppro);
-        ArrayList<ZalvaNo_2> briefings = null;
-        ZalvaNo_2 ppro2;
+        ArrayList<ZalvaNo> proficiencies = ZalvaNo.proficiencyArrayAllResults(ppro);
+        ArrayList<ZalvaNo> briefings = null;
+        ZalvaNo ppro2;
         int numberOfBriefingEntries = ProficiencyEntry.calcBriefingRowsMaster();
         int i;
 
@@ -370,7 +370,7 @@ public class ResultEntry {
             case P_TIMESTAMP_DATE:
             case P_TIMESTAMP_TIME:
             case P_MODUSER:
-                rv = ZalvaNo_2.convert2Text(re.briefing, index);
+                rv = ZalvaNo.convert2Text(re.briefing, index);
                 break;
             case P_CATEGORY:
             case P_KEY:
@@ -445,7 +445,7 @@ public class ResultEntry {
             case P_TIMESTAMP_DATE:
             case P_TIMESTAMP_TIME:
             case P_MODUSER:
-                rv = ZalvaNo_2.compare(re.briefing, index, input);
+                rv = ZalvaNo.compare(re.briefing, index, input);
                 break;
             case P_CATEGORY:
             case P_KEY:
@@ -515,7 +515,7 @@ public class ResultEntry {
             case P_TIMESTAMP_DATE:
             case P_TIMESTAMP_TIME:
             case P_MODUSER:
-                rv = ZalvaNo_2.isValid(re.briefing, index);
+                rv = ZalvaNo.isValid(re.briefing, index);
                 break;
             case P_CATEGORY:
             case P_KEY:

@@ -2,12 +2,12 @@ package DataController.ZalvaNo;
 
 import Controller.AppController;
 
-import DBM.DBM_2;
+import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Logging.LoggingEntry;
 import DataController.TableVersion.TableVersionData;
 import DataController.Users.UserData;
@@ -38,11 +38,11 @@ private long										loadDataDate	= 0;
 private String									loadPilot			= null;
 private String									loadAuditor		= null;
 
-public ArrayList<ZalvaNo_2>	array					= new ArrayList<ZalvaNo_2>();
+public ArrayList<ZalvaNo>	array					= new ArrayList<ZalvaNo>();
 
-public ArrayList<ZalvaNo_2>	printArray		= new ArrayList<ZalvaNo_2>();
+public ArrayList<ZalvaNo>	printArray		= new ArrayList<ZalvaNo>();
 
-private ZalvaNo_2					currentObject;
+private ZalvaNo					currentObject;
 
 private int													currentIx;
 
@@ -56,9 +56,9 @@ private ResultEntry									currentResultObject;
 
 private int													currentResultIx;
 
-public ArrayList<Flight_2>					printFlightArray	= new ArrayList<Flight_2>();
+public ArrayList<Flight>					printFlightArray	= new ArrayList<Flight>();
 
-private Flight_2										currentFlightObject;
+private Flight										currentFlightObject;
 
 private int													currentFlightIx;
 
@@ -75,13 +75,13 @@ public ZalvaNoData() {
 	/*
 	 * Database connection
 	 */
-	String name = DBM_2.databaseName();
+	String name = DBM.databaseName();
 	// Without a selected database the master database is used. The connection is static and shared
 	// by all instances.
 	if (name == null) {
 		name = AppController.masterDB;
 	}
-	conn = DBM_2.connection(name);
+	conn = DBM.connection(name);
 }
 
 public static ZalvaNoData instantiate(long date) {
@@ -135,11 +135,11 @@ public static void reset() {
 	/*
 	 * Database connection
 	 */
-	String name = DBM_2.databaseName();
+	String name = DBM.databaseName();
 	if (name == null) {
 		name = AppController.masterDB;
 	}
-	ZalvaNoData.conn = DBM_2.connection(name);
+	ZalvaNoData.conn = DBM.connection(name);
 
 	ZalvaNoData.instance.checkVersion();
 	if (loaded == true) {
@@ -178,7 +178,7 @@ public static boolean restoreData(String content) {
 					return false;
 				}
 
-				ZalvaNo_2 rec = new ZalvaNo_2(DateTime.string2Date(dataArray[1],
+				ZalvaNo rec = new ZalvaNo(DateTime.string2Date(dataArray[1],
 																																						'D'));
 
 				ZalvaNoData.createImportRecord(dataString, rec);
@@ -249,10 +249,10 @@ public static boolean mergeData(String content, short mode) {
 				return false;
 			}
 
-			ZalvaNo_2 rec = new ZalvaNo_2(DateTime.string2Date(dateString[1], 'D'));
+			ZalvaNo rec = new ZalvaNo(DateTime.string2Date(dateString[1], 'D'));
 			rec.profCheckId = Numbers.string2Long(idString[1]);
 			
-			ZalvaNo_2 rec1 = null;
+			ZalvaNo rec1 = null;
 			rec1 = instance().findZalvaNo(rec.profCheckId);
 
 			// The existing record is searched by id in the cache, then by date, pilot and auditor
@@ -401,13 +401,13 @@ public static boolean mergeData(String content, short mode) {
 	return true;
 }
 
-public static void sort(ArrayList<ZalvaNo_2> list) {
+public static void sort(ArrayList<ZalvaNo> list) {
 
-	Comparator<ZalvaNo_2> comp;
-	comp = new Comparator<ZalvaNo_2>() {
+	Comparator<ZalvaNo> comp;
+	comp = new Comparator<ZalvaNo>() {
 
 		@Override
-		public int compare(ZalvaNo_2 dp1, ZalvaNo_2 dp2) {
+		public int compare(ZalvaNo dp1, ZalvaNo dp2) {
 
 			// Newest audit date first; on equal dates, by pilot ident.
 			int result = (int) (dp2.auditDate - dp1.auditDate);
@@ -422,13 +422,13 @@ public static void sort(ArrayList<ZalvaNo_2> list) {
 	Collections.sort(list, comp);
 }
 
-public static void sortOnName(ArrayList<ZalvaNo_2> list) {
+public static void sortOnName(ArrayList<ZalvaNo> list) {
 
-	Comparator<ZalvaNo_2> comp;
-	comp = new Comparator<ZalvaNo_2>() {
+	Comparator<ZalvaNo> comp;
+	comp = new Comparator<ZalvaNo>() {
 
 		@Override
-		public int compare(ZalvaNo_2 pp1, ZalvaNo_2 pp2) {
+		public int compare(ZalvaNo pp1, ZalvaNo pp2) {
 			String name1 = null;
 			String name2 = null;
 
@@ -448,13 +448,13 @@ public static void sortOnName(ArrayList<ZalvaNo_2> list) {
 	Collections.sort(list, comp);
 }
 
-public static void sortOnIndex(ArrayList<ZalvaNo_2> list) {
+public static void sortOnIndex(ArrayList<ZalvaNo> list) {
 
-	Comparator<ZalvaNo_2> comp;
-	comp = new Comparator<ZalvaNo_2>() {
+	Comparator<ZalvaNo> comp;
+	comp = new Comparator<ZalvaNo>() {
 
 		@Override
-		public int compare(ZalvaNo_2 dp1, ZalvaNo_2 dp2) {
+		public int compare(ZalvaNo dp1, ZalvaNo dp2) {
 			int result = dp1.regNr - dp2.regNr;
 			return result;
 		}
@@ -463,15 +463,15 @@ public static void sortOnIndex(ArrayList<ZalvaNo_2> list) {
 	Collections.sort(list, comp);
 }
 
-private static ZalvaNo_2 registerObject(ResultSet result) {
+private static ZalvaNo registerObject(ResultSet result) {
 
-	ZalvaNo_2 rec = null;
+	ZalvaNo rec = null;
 
 	try {
 		long date = DateTime.string2Date(result.getString("AuditDate"), null, 'D');
 		short deleted = result.getByte("Deleted");
 
-		rec = new ZalvaNo_2(date);
+		rec = new ZalvaNo(date);
 		rec.regNr = result.getInt("RegNr");
 		rec.timestamp = DateTime.string2Date(result.getString("Timestamp"), 'S');
 		rec.modUser = QueryUtils.sqlString2String(result.getString("ModUser"));
@@ -519,7 +519,7 @@ private static ZalvaNo_2 registerObject(ResultSet result) {
 			rec.regNr = -rec.regNr;
 		}
 		if (rec.rawData != null) {
-			ZalvaNo_2.string2Results(rec);
+			ZalvaNo.string2Results(rec);
 		}
 
 	} catch (Exception ex) {
@@ -529,21 +529,21 @@ private static ZalvaNo_2 registerObject(ResultSet result) {
 	return rec;
 }
 
-private static String createQuery(ZalvaNo_2 rec, ZalvaNo_2 rec1) {
+private static String createQuery(ZalvaNo rec, ZalvaNo rec1) {
 
 	String query = "";
 
 	// rawData is rebuilt from the results list before it is written.
 	if ((rec.results != null) &&
 			(rec.results.size() > 0)) {
-		ZalvaNo_2.results2String(rec);
+		ZalvaNo.results2String(rec);
 	}
 
 	if (rec1 != null) {
 
 		if ((rec1.results != null) &&
 				(rec1.results.size() > 0)) {
-			ZalvaNo_2.results2String(rec1);
+			ZalvaNo.results2String(rec1);
 		}
 
 		query = QueryUtils.queryTimestamp("Timestamp", rec.timestamp, rec1.timestamp, query, false);
@@ -605,11 +605,11 @@ private static String createQuery(ZalvaNo_2 rec, ZalvaNo_2 rec1) {
 	return query;
 }
 
-private static ZalvaNo_2 loadRec(String statement) {
+private static ZalvaNo loadRec(String statement) {
 
 	ResultSet result = null;
 	Statement stat = null;
-	ZalvaNo_2 rec = null;
+	ZalvaNo rec = null;
 
 	// Returns null without querying when the table lock cannot be obtained.
 	if (AppController.lockTable(conn, "focpp", false, "ZalvaNo") == false) return rec;
@@ -632,18 +632,18 @@ private static ZalvaNo_2 loadRec(String statement) {
 		AppController.handleSqlMessage("FOCPP 7:", ex.getMessage());
 	} finally {
 
-		DBM_2.closeQuietly(result, stat);
+		DBM.closeQuietly(result, stat);
 		AppController.releaseLockTable(conn, "focpp", false);
 	}
 
 	return rec;
 }
 
-private static ArrayList<ZalvaNo_2> loadDat(String statement) {
+private static ArrayList<ZalvaNo> loadDat(String statement) {
 
 	ResultSet result = null;
 	Statement stat = null;
-	ArrayList<ZalvaNo_2> data = new ArrayList<ZalvaNo_2>();
+	ArrayList<ZalvaNo> data = new ArrayList<ZalvaNo>();
 	boolean doCheckVersion = false;
 
 	if (AppController.lockTable(conn, "focpp", false, "ZalvaNo") == false) return data;
@@ -677,7 +677,7 @@ private static ArrayList<ZalvaNo_2> loadDat(String statement) {
 		AppController.handleSqlMessage("FOCPP 5:", ex.getMessage());
 	} finally {
 
-		DBM_2.closeQuietly(result, stat);
+		DBM.closeQuietly(result, stat);
 		AppController.releaseLockTable(conn, "focpp", false);
 
 		if (doCheckVersion == true) {
@@ -699,7 +699,7 @@ private static String saveDat(String query) {
  * Backup preparation
  */
 
-private static String createExportRecord(ZalvaNo_2 rec, ZalvaNo_2 rec1,
+private static String createExportRecord(ZalvaNo rec, ZalvaNo rec1,
 																				 boolean forceComplete) {
 
 	String exportString = "";
@@ -732,7 +732,7 @@ private static String createExportRecord(ZalvaNo_2 rec, ZalvaNo_2 rec1,
 	return exportString;
 }
 
-private static String createKey(ZalvaNo_2 rec, ZalvaNo_2 rec1) {
+private static String createKey(ZalvaNo rec, ZalvaNo rec1) {
 
 	String keys = ("{KEY};\n" + "{");
 
@@ -743,9 +743,9 @@ private static String createKey(ZalvaNo_2 rec, ZalvaNo_2 rec1) {
 	return keys;
 }
 
-private static String createKeyContents(ZalvaNo_2 rec, ZalvaNo_2 rec1) {
+private static String createKeyContents(ZalvaNo rec, ZalvaNo rec1) {
 
-	ZalvaNo_2 rec2;
+	ZalvaNo rec2;
 	String s = "";
 
 	if (rec1 != null) {
@@ -771,7 +771,7 @@ private static String createKeyContents(ZalvaNo_2 rec, ZalvaNo_2 rec1) {
 	return s;
 }
 
-private static void addLoggingEntry(ZalvaNo_2 rec, ZalvaNo_2 rec1, short changeType) {
+private static void addLoggingEntry(ZalvaNo rec, ZalvaNo rec1, short changeType) {
 
 	// Change types 1, 2 and 3 map to A, M and D; any other value leaves MD empty. Example: change
 	// type 2 with id 42 gives "TN=FOCPP,MD=M,ID=42".
@@ -800,7 +800,7 @@ private static void addLoggingEntry(ZalvaNo_2 rec, ZalvaNo_2 rec1, short changeT
  * Backup reception
  */
 
-private static ZalvaNo_2 createImportRecord(String importString, ZalvaNo_2 rec) {
+private static ZalvaNo createImportRecord(String importString, ZalvaNo rec) {
 
 	String[] insFields;
 	String[] valFields = { "", "" };
@@ -845,7 +845,7 @@ private static ZalvaNo_2 createImportRecord(String importString, ZalvaNo_2 rec) 
 		} else if (valFields[0].compareTo("Data") == 0) {
 			rec.rawData = valFields[1];
 			if (rec.rawData != null) {
-				ZalvaNo_2.string2Results(rec);
+				ZalvaNo.string2Results(rec);
 			}
 
 		} else if (valFields[0].compareTo("Flights") == 0) {
@@ -905,7 +905,7 @@ private static long getUniqueId() {
 	// costing one query per collision.
 	long id = System.currentTimeMillis();
 
-	ZalvaNo_2 rec = ZalvaNoData.instance().loadRecord(id);
+	ZalvaNo rec = ZalvaNoData.instance().loadRecord(id);
 	while (rec != null) {
 
 		id++;
@@ -1009,10 +1009,10 @@ private void checkVersion() {
 
 private int updateV2() {
 
-	ArrayList<ZalvaNo_2> data2 = null;
-	ZalvaNo_2 rec;
-	ZalvaNo_2 rec1;
-	ZalvaNo_2 copyRec = new ZalvaNo_2();
+	ArrayList<ZalvaNo> data2 = null;
+	ZalvaNo rec;
+	ZalvaNo rec1;
+	ZalvaNo copyRec = new ZalvaNo();
 
 	int i, i2;
 
@@ -1046,9 +1046,9 @@ private int updateV2() {
 
 private int updateV3() {
 
-	ArrayList<ZalvaNo_2> data = null;
-	ZalvaNo_2 rec;
-	ZalvaNo_2 copyRec = new ZalvaNo_2();
+	ArrayList<ZalvaNo> data = null;
+	ZalvaNo rec;
+	ZalvaNo copyRec = new ZalvaNo();
 
 	int i;
 
@@ -1126,7 +1126,7 @@ private int updateV5() {
 public int copyTable(String target, boolean standAlone) {
 
 	String master = AppController.masterDB;
-	ArrayList<ZalvaNo_2> data;
+	ArrayList<ZalvaNo> data;
 	int i;
 	int max;
 
@@ -1135,15 +1135,15 @@ public int copyTable(String target, boolean standAlone) {
 	data = loadAllData();
 	max = data.size();
 
-	DBM_2.setDatabase(target);
+	DBM.setDatabase(target);
 	createTable();
 
 	for (i = 0; i < max; i++) {
-		ZalvaNo_2 rec = data.get(i);
+		ZalvaNo rec = data.get(i);
 		copyRecord(rec);
 	}
 
-	DBM_2.setDatabase(master);
+	DBM.setDatabase(master);
 	data.clear();
 	return 0;
 }
@@ -1152,9 +1152,9 @@ public int copyTable(String target, boolean standAlone) {
  * Database interface
  */
 
-public ArrayList<ZalvaNo_2> loadAllData() {
+public ArrayList<ZalvaNo> loadAllData() {
 
-	ArrayList<ZalvaNo_2> data = new ArrayList<ZalvaNo_2>();
+	ArrayList<ZalvaNo> data = new ArrayList<ZalvaNo>();
 	String search = "SELECT * FROM focpp";
 
 	data = loadDat(search);
@@ -1165,7 +1165,7 @@ public ArrayList<ZalvaNo_2> loadAllData() {
 	return data;
 }
 
-public void copyRecord(ZalvaNo_2 rec) {
+public void copyRecord(ZalvaNo rec) {
 
 	String statement = null;
 	String query = null;
@@ -1199,7 +1199,7 @@ public void copyRecord(ZalvaNo_2 rec) {
 	}
 }
 
-public void removeRecord(ZalvaNo_2 rec) {
+public void removeRecord(ZalvaNo rec) {
 
 	String statement = null;
 
@@ -1216,14 +1216,14 @@ public void removeRecord(ZalvaNo_2 rec) {
 	}
 }
 
-public ArrayList<ZalvaNo_2> loadData() {
+public ArrayList<ZalvaNo> loadData() {
 
 	String search = "SELECT * FROM focpp WHERE Deleted!='1'";
 
 	return loadDat(search);
 }
 
-public ArrayList<ZalvaNo_2> loadData(long date) {
+public ArrayList<ZalvaNo> loadData(long date) {
 
 	// The cache holds one selection at a time. Date 0 always reloads all undeleted records. The
 	// same non-zero date returns the cached list without a query. Clearing loadPilot and
@@ -1251,11 +1251,11 @@ public ArrayList<ZalvaNo_2> loadData(long date) {
 	return array;
 }
 
-public ArrayList<ZalvaNo_2> loadData(long from, long till, String pilot, String auditor,
+public ArrayList<ZalvaNo> loadData(long from, long till, String pilot, String auditor,
 																							short bitfield) {
 
-	ArrayList<ZalvaNo_2> data = null;
-	ZalvaNo_2 rec;
+	ArrayList<ZalvaNo> data = null;
+	ZalvaNo rec;
 
 	if ((from != 0) && (till != 0)) {
 
@@ -1326,7 +1326,7 @@ public ArrayList<ZalvaNo_2> loadData(long from, long till, String pilot, String 
 	return data;
 }
 
-public ArrayList<ZalvaNo_2> loadDataOfPeriod(long startDate, long endDate) {
+public ArrayList<ZalvaNo> loadDataOfPeriod(long startDate, long endDate) {
 
 	String search = "SELECT * FROM focpp WHERE ((Deleted!='1')" +
 			" && (AuditDate>='" +
@@ -1336,14 +1336,14 @@ public ArrayList<ZalvaNo_2> loadDataOfPeriod(long startDate, long endDate) {
 			DateTime.date2SqlString(endDate, true) +
 			"'))";
 
-	ArrayList<ZalvaNo_2> data = loadDat(search);
+	ArrayList<ZalvaNo> data = loadDat(search);
 
 	loadPilot = null;
 	loadAuditor = null;
 	return data;
 }
 
-public ArrayList<ZalvaNo_2> loadPilotData(String pilot) {
+public ArrayList<ZalvaNo> loadPilotData(String pilot) {
 
 	String search = "SELECT * FROM focpp WHERE ((Deleted!='1') && (Pilot='" +
 			QueryUtils.string2SqlString(pilot, 16) + "'))";
@@ -1366,7 +1366,7 @@ public ArrayList<ZalvaNo_2> loadPilotData(String pilot) {
 	return array;
 }
 
-public ArrayList<ZalvaNo_2> loadAuditorData(String auditor) {
+public ArrayList<ZalvaNo> loadAuditorData(String auditor) {
 
 	String search = "SELECT * FROM focpp WHERE ((Deleted!='1') && (Auditor='" +
 			QueryUtils.string2SqlString(auditor, 16) + "'))";
@@ -1385,7 +1385,7 @@ public ArrayList<ZalvaNo_2> loadAuditorData(String auditor) {
 	return array;
 }
 
-public ZalvaNo_2 loadRecord(long date, String pilot, String auditor) {
+public ZalvaNo loadRecord(long date, String pilot, String auditor) {
 
 	String search = "SELECT * FROM focpp WHERE ((AuditDate='" +
 			DateTime.date2SqlString(date, true) +
@@ -1398,27 +1398,27 @@ public ZalvaNo_2 loadRecord(long date, String pilot, String auditor) {
 	return loadRec(search);
 }
 
-public ZalvaNo_2 loadRecord(int regNr) {
+public ZalvaNo loadRecord(int regNr) {
 
 	String search = "SELECT * FROM focpp WHERE RegNr=" + regNr;
 
 	return loadRec(search);
 }
 
-public ZalvaNo_2 loadRecord(long profCheckId) {
+public ZalvaNo loadRecord(long profCheckId) {
 
 	String search = "SELECT * FROM focpp WHERE ProfCheckId=" + profCheckId;
 
 	return loadRec(search);
 }
 
-public ZalvaNo_2 reloadRecord(int regNr) {
+public ZalvaNo reloadRecord(int regNr) {
 
 	// Only records already in the cache are refreshed; otherwise null is returned.
-	ZalvaNo_2 returnRec = findZalvaNo(regNr);
+	ZalvaNo returnRec = findZalvaNo(regNr);
 
 	if (returnRec != null) {
-		ZalvaNo_2 rec = loadRecord(regNr);
+		ZalvaNo rec = loadRecord(regNr);
 
 		if (rec != null) returnRec.copy(rec);
 	}
@@ -1426,12 +1426,12 @@ public ZalvaNo_2 reloadRecord(int regNr) {
 	return returnRec;
 }
 
-public ZalvaNo_2 reloadRecord(long profCheckId) {
+public ZalvaNo reloadRecord(long profCheckId) {
 
-	ZalvaNo_2 returnRec = findZalvaNo(profCheckId);
+	ZalvaNo returnRec = findZalvaNo(profCheckId);
 
 	if (returnRec != null) {
-		ZalvaNo_2 rec = loadRecord(profCheckId);
+		ZalvaNo rec = loadRecord(profCheckId);
 
 		if (rec != null) returnRec.copy(rec);
 	}
@@ -1439,11 +1439,11 @@ public ZalvaNo_2 reloadRecord(long profCheckId) {
 	return returnRec;
 }
 
-public ZalvaNo_2 addRecord(ZalvaNo_2 rec) {
+public ZalvaNo addRecord(ZalvaNo rec) {
 
 	String statement = null;
 	String query = null;
-	ZalvaNo_2 record;
+	ZalvaNo record;
 
 	/*
 	 * Add
@@ -1509,10 +1509,10 @@ public ZalvaNo_2 addRecord(ZalvaNo_2 rec) {
 	}
 }
 
-public ZalvaNo_2 changeRecord(ZalvaNo_2 rec) {
+public ZalvaNo changeRecord(ZalvaNo rec) {
 
-	ZalvaNo_2 rec1;
-	ZalvaNo_2 chRec;
+	ZalvaNo rec1;
+	ZalvaNo chRec;
 
 	String statement;
 	String query;
@@ -1583,14 +1583,14 @@ public int deleteRecord(long date, String pilot, String auditor) {
 	/*
 	 * Delete
 	 */
-	ZalvaNo_2 rec = findZalvaNo(date, pilot, auditor);
+	ZalvaNo rec = findZalvaNo(date, pilot, auditor);
 
 	return deleteRecord(rec);
 }
 
 public int deleteRecord(int regNr) {
 
-	ZalvaNo_2 rec;
+	ZalvaNo rec;
 
 	rec = findZalvaNo(regNr);
 
@@ -1599,7 +1599,7 @@ public int deleteRecord(int regNr) {
 
 public int deleteRecord(long profCheckId) {
 
-	ZalvaNo_2 rec;
+	ZalvaNo rec;
 
 	rec = findZalvaNo(profCheckId);
 	if (rec == null) {
@@ -1609,11 +1609,11 @@ public int deleteRecord(long profCheckId) {
 	return deleteRecord(rec);
 }
 
-public int deleteRecord(ZalvaNo_2 rec) {
+public int deleteRecord(ZalvaNo rec) {
 
 	String query = null;
 	String statement = null;
-	ZalvaNo_2 delRec;
+	ZalvaNo delRec;
 	int ix;
 
 	// Deletion is soft: the row stays with Deleted=1 and the new user and timestamp, and is only
@@ -1624,7 +1624,7 @@ public int deleteRecord(ZalvaNo_2 rec) {
 
 	if (rec != null) {
 
-		delRec = new ZalvaNo_2();
+		delRec = new ZalvaNo();
 		delRec.copy(rec);
 
 		delRec.modUser = AppController.userEnv.currentUser.userName;
@@ -1667,7 +1667,7 @@ public int undeleteRecord(int regNr) {
 	String query = null;
 	String statement = null;
 	String msg = null;
-	ZalvaNo_2 newRec;
+	ZalvaNo newRec;
 
 	statement = "UPDATE focpp SET ";
 	query = "Deleted=0";
@@ -1705,7 +1705,7 @@ public void deleteAllRecords() {
 	}
 }
 
-public ZalvaNo_2 findZalvaNo(long date, String pilot, String auditor) {
+public ZalvaNo findZalvaNo(long date, String pilot, String auditor) {
 
 	if (array == null) {
 		loadPilotData(pilot);
@@ -1714,13 +1714,13 @@ public ZalvaNo_2 findZalvaNo(long date, String pilot, String auditor) {
 	return findZalvaNo(date, pilot, auditor, array);
 }
 
-public ZalvaNo_2 findZalvaNo(long date, String pilot, String auditor,
-																							 ArrayList<ZalvaNo_2> localList) {
+public ZalvaNo findZalvaNo(long date, String pilot, String auditor,
+																							 ArrayList<ZalvaNo> localList) {
 
 	if (localList == null) return null;
 	int max = localList.size();
 	for (int i = 0; i < max; i++) {
-		ZalvaNo_2 rec = localList.get(i);
+		ZalvaNo rec = localList.get(i);
 
 		if ((date == rec.auditDate) &&
 				(auditor.compareTo(rec.auditor) == 0) &&
@@ -1733,7 +1733,7 @@ public ZalvaNo_2 findZalvaNo(long date, String pilot, String auditor,
 	return null;
 }
 
-public ZalvaNo_2 findZalvaNo(long date, String pilot) {
+public ZalvaNo findZalvaNo(long date, String pilot) {
 
 	if (array == null) {
 		loadPilotData(pilot);
@@ -1742,13 +1742,13 @@ public ZalvaNo_2 findZalvaNo(long date, String pilot) {
 	return findZalvaNo(date, pilot, array);
 }
 
-public ZalvaNo_2 findZalvaNo(long date, String pilot,
-																							 ArrayList<ZalvaNo_2> localList) {
+public ZalvaNo findZalvaNo(long date, String pilot,
+																							 ArrayList<ZalvaNo> localList) {
 
 	if (localList == null) return null;
 	int max = localList.size();
 	for (int i = 0; i < max; i++) {
-		ZalvaNo_2 rec = localList.get(i);
+		ZalvaNo rec = localList.get(i);
 
 		if ((date == rec.auditDate) &&
 				(pilot.compareTo(rec.pilot) == 0)) {
@@ -1764,11 +1764,11 @@ public ZalvaNo_2 findZalvaNo(long date, String pilot,
  * The int overload searches RegNr and the long overload searches ProfCheckId. The argument's type
  * alone selects the key, so a RegNr held in a long would be looked up as a ProfCheckId.
  */
-public ZalvaNo_2 findZalvaNo(int regNr) {
+public ZalvaNo findZalvaNo(int regNr) {
 
 	int max = array.size();
 	for (int i = 0; i < max; i++) {
-		ZalvaNo_2 rec = array.get(i);
+		ZalvaNo rec = array.get(i);
 
 		if (regNr == rec.regNr) {
 			return rec;
@@ -1778,11 +1778,11 @@ public ZalvaNo_2 findZalvaNo(int regNr) {
 	return null;
 }
 
-public ZalvaNo_2 findZalvaNo(long profCheckId) {
+public ZalvaNo findZalvaNo(long profCheckId) {
 
 	int max = array.size();
 	for (int i = 0; i < max; i++) {
-		ZalvaNo_2 rec = array.get(i);
+		ZalvaNo rec = array.get(i);
 
 		if (profCheckId == rec.profCheckId) {
 			return rec;
@@ -1820,8 +1820,8 @@ public String backupData(long backupDate) {
 
 	// Only undeleted rows are backed up. A non-zero backupDate limits the backup to rows changed
 	// at or after it. An empty string, not a bare header, means nothing was exported.
-	ArrayList<ZalvaNo_2> data = loadData();
-	ZalvaNo_2 rec;
+	ArrayList<ZalvaNo> data = loadData();
+	ZalvaNo rec;
 	String backupString = "{Tablename=FOCPP};\n";
 	String localString = "";
 
@@ -1855,7 +1855,7 @@ public String backupData(long backupDate) {
 	return backupString;
 }
 
-public String exportRecord(ZalvaNo_2 rec, ZalvaNo_2 rec1, short changeType) {
+public String exportRecord(ZalvaNo rec, ZalvaNo rec1, short changeType) {
 
 	String chString = "{Tablename=FOCPP};\n";
 	String localString = "";
@@ -1929,7 +1929,7 @@ public boolean setSort(int type, int subSort) {
 	return false;
 }
 
-public void setPrintObject(ZalvaNo_2 rec) {
+public void setPrintObject(ZalvaNo rec) {
 
 	currentObject = rec;
 }
@@ -1967,7 +1967,7 @@ public boolean counterReset(int printType) {
 		// Print type 62 rebuilds the result entries from the first record of the pilot in slot 2,
 		// but only after the criteria changed.
 		if (criteriumChanged == true) {
-			ArrayList<ZalvaNo_2> data;
+			ArrayList<ZalvaNo> data;
 
 			/*
 			 * Which apply to pilot?
@@ -2121,7 +2121,7 @@ public boolean counterNext(int printType) {
 
 public int indexOf(int printType, long date, String pilot) {
 
-	ZalvaNo_2 rec = findZalvaNo(date, pilot);
+	ZalvaNo rec = findZalvaNo(date, pilot);
 
 	if (rec != null) {
 		return printArray.indexOf(rec);
@@ -2130,7 +2130,7 @@ public int indexOf(int printType, long date, String pilot) {
 	return -1;
 }
 
-public ZalvaNo_2 currentObject() {
+public ZalvaNo currentObject() {
 
 	// Falls back to the record at currentIx after counterSet cleared currentObject.
 	if ((currentObject == null) && (printArray != null)) {
@@ -2167,7 +2167,7 @@ public ResultEntry currentResultObject() {
 public String dataTextRequest(int printType, int index) {
 
 	if (printType == 56) {
-		return ZalvaNo_2.convert2Text(currentObject(), (short) index);
+		return ZalvaNo.convert2Text(currentObject(), (short) index);
 
 	} else if (printType == 58) {
 		return ProficiencyEntry.convert2Text(currentEntryObject(), (short) index);
@@ -2182,7 +2182,7 @@ public String dataTextRequest(int printType, int index) {
 public int descisionRequest(int printType, int index, String test) {
 
 	if (printType == 56) {
-		return ZalvaNo_2.compare(currentObject(), (short) index, test);
+		return ZalvaNo.compare(currentObject(), (short) index, test);
 
 	} else if (printType == 58) {
 		return ProficiencyEntry.compare(currentEntryObject(), (short) index, test);
@@ -2198,7 +2198,7 @@ public boolean descisionRequest(int printType, int index, boolean test) {
 
 	boolean set = false;
 	boolean cleared = false;
-	ZalvaNo_2 rec;
+	ZalvaNo rec;
 	ProficiencyEntry rec1;
 	ResultEntry rec2;
 
@@ -2206,7 +2206,7 @@ public boolean descisionRequest(int printType, int index, boolean test) {
 		rec = currentObject();
 
 		set = (currentIx < printArray.size()) ? true : false;
-		cleared = ZalvaNo_2.isValid(rec, (short) index);
+		cleared = ZalvaNo.isValid(rec, (short) index);
 
 		/*
 		 * Specific parameter handling
@@ -2258,7 +2258,7 @@ public boolean descisionRequest(int printType, int index, boolean test) {
 
 public void printCleanup() {
 
-	ZalvaNo_2.printCleanup();
+	ZalvaNo.printCleanup();
 	printArray = null;
 	ProficiencyEntry.printCleanup();
 	ResultEntry.printCleanup();
@@ -2289,7 +2289,7 @@ public void setZalvaNoArray() {
 	boolean conversion = false;
 
 	if (criteriumChanged == true) {
-		ArrayList<ZalvaNo_2> data;
+		ArrayList<ZalvaNo> data;
 
 		if (startDateS != null) {
 			startDate = DateTime.string2Date(startDateS, null, 'E');
@@ -2358,7 +2358,7 @@ public void setZalvaNoArray() {
 			if (startNr != null) {
 				startNrI = Numbers.string2Int(startNr);
 			}
-			data = ZalvaNo_2.getStartSequencePilotProficiencies(qualId.toLowerCase(), startNrI);
+			data = ZalvaNo.getStartSequencePilotProficiencies(qualId.toLowerCase(), startNrI);
 
 		} else {
 

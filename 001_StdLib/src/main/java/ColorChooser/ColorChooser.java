@@ -18,16 +18,16 @@ import org.jdesktop.layout.LayoutStyle;
  * Modal dialog around a JColorChooser. The chosen colour is handed back through the static rgb
  * array, not through the dialog object.
  */
-public class ColorChooser_2 extends JDialog {
+public class ColorChooser extends JDialog {
 
-    static ColorChooser_2 instance;
+    static ColorChooser instance;
     /**
      * Shared by all calls. selectColor(int,int,int) returns this same array, so a later call
      * overwrites what an earlier caller holds. It stays {0,0,0} until the first Accept.
      */
     static int[] rgb = {0, 0, 0};
 
-    public ColorChooser_2(java.awt.Frame parent, boolean modal, Color initialColor) {
+    public ColorChooser(java.awt.Frame parent, boolean modal, Color initialColor) {
         super(parent, modal);
         initComponents();
         // Must follow initComponents(), which creates colorChooser.
@@ -89,7 +89,7 @@ public class ColorChooser_2 extends JDialog {
     public static int[] selectColor(int red, int green, int blue) {
         // Components outside 0..255 make the Color constructor throw IllegalArgumentException.
         Color initialColor = new Color(red, green, blue);
-        instance = new ColorChooser_2(new javax.swing.JFrame(), true, initialColor);
+        instance = new ColorChooser(new javax.swing.JFrame(), true, initialColor);
         // Blocks until the modal dialog is disposed. Closing the window without Accept leaves rgb
         // as it was, so the previous result (or black) is returned.
         instance.show();
@@ -97,7 +97,7 @@ public class ColorChooser_2 extends JDialog {
     }
 
     public static Color selectColor(Color initialColor) {
-        instance = new ColorChooser_2(new javax.swing.JFrame(), true, initialColor);
+        instance = new ColorChooser(new javax.swing.JFrame(), true, initialColor);
         instance.show();
         Color selectedColor = new Color(rgb[0], rgb[1], rgb[2]);
         return selectedColor;

@@ -3,12 +3,12 @@ package DataController.Flight;
 import Controller.AppController;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
-import DataController.AcType.AcType_2;
+import DataController.MelneDex.MelneDex;
+import DataController.AcType.AcType;
 import DataController.CalmeVik.CalmeVikData;
-import DataController.CalmeVik.CalmeVik_2;
+import DataController.CalmeVik.CalmeVik;
 import DataController.LantaTix.LantaTixData;
-import DataController.LantaTix.LantaTix_2;
+import DataController.LantaTix.LantaTix;
 import DataController.Roster.Roster;
 import DataController.Roster.RosterAssignment;
 import DataController.Roster.RosterAssignmentData;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
-public class Flight_2
+public class Flight
 {
    /*
     * Flight info field bitfield
@@ -171,7 +171,7 @@ public class Flight_2
     * name is its passenger. The two second pilots are never compared with each other. A non-zero
     * result only means "no match" and is not an ordering.
     */
-   private static int comparePilots(Flight_2 flight1, Flight_2 flight2)
+   private static int comparePilots(Flight flight1, Flight flight2)
    {
      int fuzzyResult;
      User user;
@@ -221,11 +221,11 @@ public class Flight_2
     * atd, giving a running total up to that flight. Without both bounds, every landed flight
     * counts, limited by flight when given.
     */
-   private static long calcMinutesOfPeriod(Flight_2 flight)
+   private static long calcMinutesOfPeriod(Flight flight)
    {
      long minutes;
      ArrayList printArray;
-     Flight_2 nv;
+     Flight nv;
      int i;
      String lowCrit, highCrit;
      long lowDate, highDate;
@@ -249,7 +249,7 @@ public class Flight_2
        {
          for(i = 0; i < printArray.size(); i++)
          {
-           nv = (Flight_2)printArray.get(i);
+           nv = (Flight)printArray.get(i);
            if(nv.atd >= lowDate)
            {
              if(nv.atd <= highDate || (flight != null && nv.atd <= flight.atd))
@@ -262,7 +262,7 @@ public class Flight_2
        {
          for(i = 0; i < printArray.size(); i++)
          {
-           nv = (Flight_2)printArray.get(i);
+           nv = (Flight)printArray.get(i);
            if((flight == null || (flight != null && nv.atd <= flight.atd)) &&
               nv.ata != 0)
              minutes += (nv.ata - nv.atd);
@@ -277,11 +277,11 @@ public class Flight_2
     * replaced by flight.atd. With both criteria set, flight only widens the range through the
     * or-clause below.
     */
-   private static long calcStartsOfPeriod(Flight_2 flight)
+   private static long calcStartsOfPeriod(Flight flight)
    {
      long starts;
      ArrayList printArray;
-     Flight_2 nv;
+     Flight nv;
      int i;
      String lowCrit, highCrit;
      long lowDate, highDate;
@@ -303,7 +303,7 @@ public class Flight_2
        {
          for(i = 0; i < printArray.size(); i++)
          {
-           nv = (Flight_2)printArray.get(i);
+           nv = (Flight)printArray.get(i);
            if(nv.atd >= lowDate)
            {
              if(nv.atd <= highDate || (flight != null && nv.atd <= flight.atd))
@@ -316,7 +316,7 @@ public class Flight_2
        {
          for(i = 0; i < printArray.size(); i++)
          {
-           nv = (Flight_2)printArray.get(i);
+           nv = (Flight)printArray.get(i);
            if((flight == null || (flight != null && nv.atd <= flight.atd)) && nv.ata != 0)
              starts++;
          }
@@ -329,7 +329,7 @@ public class Flight_2
     * Counts a new day each time the day part changes between consecutive flights, so the list must
     * be ordered by departure. E.g. days D, D, D+1, D give 3. Null or empty lists give 0.
     */
-   private static int calcDaysFlown(ArrayList<Flight_2> flightArray)
+   private static int calcDaysFlown(ArrayList<Flight> flightArray)
    {
      int i;
      long[] date;
@@ -356,7 +356,7 @@ public class Flight_2
    /**
     * Resets every field to zero or null. Keep this in step with copy when fields are added.
     */
-   public static void clear(Flight_2 flight)
+   public static void clear(Flight flight)
    {
      flight.regNr = 0;
      flight.timestamp = 0;
@@ -387,7 +387,7 @@ public class Flight_2
     * computed from the whole print array, which need no flight. Unset time fields give an empty
     * string, while plain string fields may return null.
     */
-   public static String convert2Text(Flight_2 flight, short fieldId)
+   public static String convert2Text(Flight flight, short fieldId)
    {
      String ptr;
      
@@ -511,7 +511,7 @@ public class Flight_2
          }
          break;
        case P_PAP_PAID:
-         if((flight.bitfield & Flight_2.PAP_PAID) != 0)
+         if((flight.bitfield & Flight.PAP_PAID) != 0)
            ptr = "Passenger Paid";
          break;
        case P_KOF:
@@ -683,7 +683,7 @@ public class Flight_2
     * the result is -1, so an absent value sorts before any text. Numeric differences are narrowed
     * to int.
     */
-   public static int compare(Flight_2 flight, short fieldId, String text)
+   public static int compare(Flight flight, short fieldId, String text)
    {
      int rc = -1;
      int larg;
@@ -1009,7 +1009,7 @@ public class Flight_2
     * aggregate fields. P_TODAY is always valid. A null flight makes every flight-level field
     * invalid.
     */
-   public static boolean isValid(Flight_2 flight, short fieldId)
+   public static boolean isValid(Flight flight, short fieldId)
    {
      boolean rc;
      boolean done;
@@ -1226,15 +1226,15 @@ public class Flight_2
     * True when a revenue flight of the same registration carries this flightId. The registration's
     * revenue data is reloaded on every call.
     */
-   public static boolean hasReferences(Flight_2 flight)
+   public static boolean hasReferences(Flight flight)
    {
      ArrayList revenueArray;
-     LantaTix_2 revFlight;
+     LantaTix revFlight;
      
      revenueArray = LantaTixData.instance().loadDataOfReg(flight.melneDex);
      for(int i=0;i< revenueArray.size();i++)
      {
-        revFlight = (LantaTix_2)revenueArray.get(i);
+        revFlight = (LantaTix)revenueArray.get(i);
         if(revFlight.flightId == flight.flightId)
           return true;
      }
@@ -1244,7 +1244,7 @@ public class Flight_2
    /**
     * Orders by registration, then by departure time. Both registrations must be non-null.
     */
-   public static int compareFlights(Flight_2 flight1, Flight_2 flight2)
+   public static int compareFlights(Flight flight1, Flight flight2)
    {
      int rc = 0;
      
@@ -1263,10 +1263,10 @@ public class Flight_2
     * overlaps this one in time; otherwise returns true. A flight without a date or time part, or
     * an absent flight list, is accepted without checking.
     */
-   public static boolean testFlightForOverlap(Flight_2 flight)
+   public static boolean testFlightForOverlap(Flight flight)
    {
      ArrayList flightArray;
-     Flight_2 nv; // new Flight
+     Flight nv; // new Flight
      long dateCrit[];
      long otherDateCrit[];
      int i, sz;
@@ -1286,7 +1286,7 @@ public class Flight_2
      
      for(i = 0; i < sz; i++)
      {
-       nv = (Flight_2)flightArray.get(i);
+       nv = (Flight)flightArray.get(i);
        otherDateCrit = DateTime.splitDate(nv.atd);
        if(flight.melneDex.compareTo(nv.melneDex) != 0)
          continue;
@@ -1331,10 +1331,10 @@ public class Flight_2
     * Uses the same overlap rule as testFlightForOverlap. The difference is that other flights are
     * matched by crew through comparePilots, across all registrations.
     */
-   public static boolean testPilotForOverlap(Flight_2 flight)
+   public static boolean testPilotForOverlap(Flight flight)
    {
      ArrayList flightArray;
-     Flight_2 nv; // new Flight
+     Flight nv; // new Flight
      long dateCrit[];
      long otherDateCrit[];
      int i, sz;
@@ -1354,14 +1354,14 @@ public class Flight_2
      
      for(i = 0; i < sz; i++) 
      {
-       nv = (Flight_2)flightArray.get(i);
+       nv = (Flight)flightArray.get(i);
        otherDateCrit = DateTime.splitDate(nv.atd);
        if(dateCrit[0] == otherDateCrit[0])   
        {
          //
          // Pilot could be in more then 1 registration at a time
          //
-         if(Flight_2.comparePilots(flight, nv) == 0)
+         if(Flight.comparePilots(flight, nv) == 0)
          {
            if(flight.flightId == nv.flightId)
              continue;
@@ -1402,11 +1402,11 @@ public class Flight_2
     * so the flight can come back changed even with a negative result. Dialogs need actor true and
     * no background mode, except the unknown-member dialogs, which need only the background check.
     */
-   public static int checkPilotsForRatings(Flight_2 flight, boolean actor)
+   public static int checkPilotsForRatings(Flight flight, boolean actor)
    {
-     MelneDex_2 melneDex = null;
+     MelneDex melneDex = null;
      User picUser = null, secondPilotUser = null;
-     AcType_2 acType;
+     AcType acType;
      int pilotCount = 0, i;
      boolean userRated_EL = false, userRated_M = false;
      boolean secondPilotRated_EL = false, secondPilotRated_M = false;
@@ -1444,7 +1444,7 @@ public class Flight_2
          {
            for(i = 0; i < picUser.acRatings.size(); i++)
            {
-             acType = (AcType_2)picUser.acRatings.get(i);
+             acType = (AcType)picUser.acRatings.get(i);
              if(flight.acType.compareTo(acType.icao) == 0)
              {
                userRated_TYPE = true;
@@ -1486,7 +1486,7 @@ public class Flight_2
            {
              for(i = 0; i < secondPilotUser.acRatings.size(); i++)
              {
-               acType = (AcType_2)secondPilotUser.acRatings.get(i);
+               acType = (AcType)secondPilotUser.acRatings.get(i);
                if(flight.acType.compareTo(acType.icao) == 0)
                {
                  userRated_TYPE = true;
@@ -1649,7 +1649,7 @@ public class Flight_2
          long criterium[];
          
          criterium = DateTime.splitDate(flight.atd);
-         CalmeVik_2 calmeVik = CalmeVikData.instance().findCalmeVik(criterium[0], 0);
+         CalmeVik calmeVik = CalmeVikData.instance().findCalmeVik(criterium[0], 0);
          Roster roster = null;
          boolean fallThrough;
          String controllingInstructor;
@@ -1659,8 +1659,8 @@ public class Flight_2
          // again. If that still finds none, no instructor is assigned.
          if(calmeVik == null)
          {
-           calmeVik = new CalmeVik_2(criterium[0]);
-           CalmeVik_2.fillFromRoster(calmeVik, true);
+           calmeVik = new CalmeVik(criterium[0]);
+           CalmeVik.fillFromRoster(calmeVik, true);
            calmeVik = CalmeVikData.instance().findCalmeVik(criterium[0], 0);
          }
          
@@ -1734,7 +1734,7 @@ public class Flight_2
          flight.bitfield &= ~STATUS_LICENSED;
        }
        // This reads picUser after any swap, so it checks whoever ended up in command.
-       if((flight.bitfield & Flight_2.KOF_INTRO) != 0 &&
+       if((flight.bitfield & Flight.KOF_INTRO) != 0 &&
            (picUser.ratings & 0x100000) == 0)
        {
          if(actor == true && AppController.argBackground() != true)
@@ -1751,7 +1751,7 @@ public class Flight_2
     * second pilots differ, including one set and the other not. Both pilots in command must be
     * non-null.
     */
-   public static boolean pilotChanged(Flight_2 keepFlight, Flight_2 newFlight)
+   public static boolean pilotChanged(Flight keepFlight, Flight newFlight)
    {
      int fuzzyResult;
      
@@ -1784,7 +1784,7 @@ public class Flight_2
     * pairing with solePilot. Flights on other days are left untouched. The list passed in is
     * modified and returned.
     */
-   public static ArrayList<Flight_2> consistentPilotArray(ArrayList<Flight_2> pilotArray, String solePilot)
+   public static ArrayList<Flight> consistentPilotArray(ArrayList<Flight> pilotArray, String solePilot)
    {
      if(pilotArray.size() > 0)
      {
@@ -1795,7 +1795,7 @@ public class Flight_2
        
        for(int i=0;i < pilotArray.size();i++)
        {
-         Flight_2 flight = pilotArray.get(i);
+         Flight flight = pilotArray.get(i);
          long[] dateBlockFlight = DateTime.splitDate(flight.atd); 
          if(dateBlockFirst[0] == dateBlockFlight[0])
          {
@@ -1883,7 +1883,7 @@ public class Flight_2
     * registration loaded for this departure has a pilot in command with bit 0x08 or 0x40 (mask
     * 0x48). The pilot in command must be a known member.
     */
-   public static boolean regIsAvailForSolo(Flight_2 flight)
+   public static boolean regIsAvailForSolo(Flight flight)
    {
      User user = UserData.instance().findUserOnIdent(flight.pilotInCommand);
      if((user.ratings & 0x08) != 0)
@@ -1897,7 +1897,7 @@ public class Flight_2
        for(int i=0;i < flightArray.size();i++)
        {
          user = null;
-         Flight_2 nwFlight = (Flight_2)flightArray.get(i);
+         Flight nwFlight = (Flight)flightArray.get(i);
          if(nwFlight != null)
            user = UserData.instance().findUserOnIdent(nwFlight.pilotInCommand);
          if(user != null && (user.ratings & 0x48) != 0)
@@ -1948,7 +1948,7 @@ public class Flight_2
      {
        for(i = 0; i < flightData.size(); i++)
        {
-         Flight_2 flight = (Flight_2)flightData.get(i);
+         Flight flight = (Flight)flightData.get(i);
          // Club starts never count. On non-training flights, the member is not credited as second
          // pilot on intro or duo flights, and intro flights count only with OWN_START.
          if((flight.bitfield & CLUB_START) != 0)
@@ -1994,12 +1994,12 @@ public class Flight_2
    public static void checkFlightConsistency()
    {
      ArrayList flightArray = FlightData.instance().loadAllData();
-     Flight_2 flight = new Flight_2(), lastFlight;
-     MelneDex_2 melneDex;
+     Flight flight = new Flight(), lastFlight;
+     MelneDex melneDex;
      
      for(int i = 0; i < flightArray.size(); i++)
      {
-       lastFlight = (Flight_2)flightArray.get(i);
+       lastFlight = (Flight)flightArray.get(i);
        melneDex = MelneDexData.instance().findMelneDex(lastFlight.melneDex);
        if(melneDex == null)
        {
@@ -2008,7 +2008,7 @@ public class Flight_2
        }
        if((lastFlight.bitfield & (GLIDER | NO_GLIDER)) == 0)
        {
-         Flight_2.clear(flight);
+         Flight.clear(flight);
          flight.copy(lastFlight);
          if((melneDex.bitfield & 0x08) != 0)
            flight.bitfield |= NO_GLIDER;
@@ -2023,7 +2023,7 @@ public class Flight_2
     * Copies field by field; strings are shared, not duplicated. Keep this in step with clear and
     * the field list.
     */
-   public void copy(Flight_2 flight)
+   public void copy(Flight flight)
    {
      this.regNr = flight.regNr;
      this.timestamp = flight.timestamp;

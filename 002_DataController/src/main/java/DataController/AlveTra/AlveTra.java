@@ -10,7 +10,7 @@ import StdLib.DateTime;
  * (convert2Text), compare it with text (compare) and test whether it is set (isValid). The fields
  * regNr, introId and facility have no P_ id, so these helpers never read them.
  */
-public class AlveTra_2 {
+public class AlveTra {
     public static final short WHOLE_DAY      = 0x01;    // 00000001
     public static final short CANCELLED      = 0x02;    // 00000010  
     public static final short ACCOMPLISHED   = 0x04;    // 00000100  
@@ -142,7 +142,7 @@ public class AlveTra_2 {
      * id gives "UNKNOWN", and an unset date, time or count gives "". String fields are returned as
      * stored, so the result can be null.
      */
-    public static  String convert2Text( AlveTra_2 booking, short field_id )
+    public static  String convert2Text( AlveTra booking, short field_id )
     {
         String  result = "";
         switch (field_id)
@@ -348,7 +348,7 @@ public class AlveTra_2 {
      * @return difference between the booking's field and value
      *         (negative, zero or positive), -1 if it cannot be compared
      */
-    public static int compare( AlveTra_2 booking, short field_id, String value )
+    public static int compare( AlveTra booking, short field_id, String value )
     {
         int     result = -1;
         boolean ready = false;
@@ -580,7 +580,7 @@ public class AlveTra_2 {
      * reads as invalid. For strings it means non-null, so an empty string is valid. P_ARRAY_SIZE
      * is valid when the print list has at least one entry.
      */
-    public static boolean  isValid( AlveTra_2 booking, short field_id )
+    public static boolean  isValid( AlveTra booking, short field_id )
     {
         boolean result = false;
         
@@ -769,7 +769,7 @@ public class AlveTra_2 {
      * argument throws NullPointerException. A new field needs adding here, in copy, and in the P_
      * ids if it is to be shown.
      */
-    public static void   clear( AlveTra_2  alvetra )
+    public static void   clear( AlveTra  alvetra )
     {
         alvetra.regNr              = 0;
         alvetra.timestamp          = 0L;
@@ -820,7 +820,7 @@ public class AlveTra_2 {
      * duplicated, which is harmless because Java strings are immutable. Keep the field list in
      * step with clear.
      */
-    public void   copy( AlveTra_2  alvetra )
+    public void   copy( AlveTra  alvetra )
     {
         this.regNr              = alvetra.regNr;
         this.timestamp          = alvetra.timestamp;

@@ -2,7 +2,7 @@ package DataController.CalmeVik;
 
 import Controller.AppController;
 
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Roster.Roster;
 import DataController.Roster.RosterData;
 import DataController.Udp.Udp;
@@ -22,7 +22,7 @@ import javax.swing.JOptionPane;
  * One day's administration record: duty assignments, weather reports and winch shifts. The static
  * helpers read and compare fields by P_ code.
  */
-public class CalmeVik_2 {
+public class CalmeVik {
     public static final short P_CLASS_CALMEVIK = 24;
     /**
      * P_ codes 1..88 are used by convert2Text, compare and isValid. A new code needs a case in
@@ -189,7 +189,7 @@ public class CalmeVik_2 {
     /**
      * Instantiates a new day admin_2.
      */
-    public CalmeVik_2() {
+    public CalmeVik() {
     }
 
     /**
@@ -197,7 +197,7 @@ public class CalmeVik_2 {
      *
      * @param date the date
      */
-    public CalmeVik_2(long date) {
+    public CalmeVik(long date) {
         this.date = date;
     }
     
@@ -208,7 +208,7 @@ public class CalmeVik_2 {
      * before wxData is touched, so a rejected report leaves the stored reports unchanged.
      */
     public static int encodeWX(CalmeVikObject object, int windMode, int visMode, int cloudCover, int cloudUnit) {
-        CalmeVik_2 calmeVik = object.localCalmeVik();
+        CalmeVik calmeVik = object.localCalmeVik();
         String message = "";
         // The day of month comes from the record's own date, but the time on line 174 is the
         // current time in the configured timezone. A report is therefore stamped with the moment
@@ -441,7 +441,7 @@ public class CalmeVik_2 {
      * @param calmeVik the day admin
      * @param lineOffset the line offset
      */
-    public static void decodeWx(CalmeVik_2 calmeVik, int lineOffset) {
+    public static void decodeWx(CalmeVik calmeVik, int lineOffset) {
         if (calmeVik.wxData != null) {
             // Every report written by encodeWX ends with "=\n". Splitting on that gives one
             // element per report, and String.split drops the trailing empty element.
@@ -504,12 +504,12 @@ public class CalmeVik_2 {
      * @param gmtTime the gmt time
      * @return the day admin_2
      */
-    public static CalmeVik_2 findWxForTime(long gmtTime) {
+    public static CalmeVik findWxForTime(long gmtTime) {
         long[] gmt = DateTime.splitDate(gmtTime);
         
         // Only the facility-0 record for the day is searched. If none is found in memory,
         // loadRecord is tried next.
-        CalmeVik_2 calmeVik = CalmeVikData.instance().findCalmeVik(gmt[0], 0);
+        CalmeVik calmeVik = CalmeVikData.instance().findCalmeVik(gmt[0], 0);
         if (calmeVik == null) {
             calmeVik = CalmeVikData.instance().loadRecord(gmt[0], 0);
         }
@@ -541,7 +541,7 @@ public class CalmeVik_2 {
      * @param parameter the parameter to convert to text.
      * @return the value in text-form
      */
-    public static String convert2Text(CalmeVik_2 calmeVik, short parameter) {
+    public static String convert2Text(CalmeVik calmeVik, short parameter) {
         String text = "";
         String[] modulus = {null, null};
         // P_TODAY and P_ARRAY_SIZE do not read the record, so they are handled before the null
@@ -859,7 +859,7 @@ public class CalmeVik_2 {
      * @param value the value to compare
      * @return an <code>int</code> ZERO if succes...
      */
-    public static int compare(CalmeVik_2 calmeVik, short parameter, String value) {
+    public static int compare(CalmeVik calmeVik, short parameter, String value) {
         int condition = -1;
 
         if (parameter == P_TODAY) {
@@ -1180,7 +1180,7 @@ public class CalmeVik_2 {
      * @param parameter the paramter to validate.
      * @return <code>true</code> to indicate ok.
      */
-    public static boolean isValid(CalmeVik_2 calmeVik, short parameter) {
+    public static boolean isValid(CalmeVik calmeVik, short parameter) {
         boolean condition = false;
         if (parameter == P_TODAY) {
             condition = true;
@@ -1580,7 +1580,7 @@ public class CalmeVik_2 {
      *
      * @param calmevik the object to clear.
      */
-    public static void clear(CalmeVik_2 calmevik) {
+    public static void clear(CalmeVik calmevik) {
         calmevik.regNr = 0;
         calmevik.timestamp = 0L;
         calmevik.modUser = null;
@@ -1625,7 +1625,7 @@ public class CalmeVik_2 {
      * add it to the database,
      * @return <code>true</code> if anything was found.
      */
-    public static boolean fillFromRoster(CalmeVik_2 calmeVik, boolean insertIfNeeded) {
+    public static boolean fillFromRoster(CalmeVik calmeVik, boolean insertIfNeeded) {
         ArrayList<Roster> array = null;
         int controlling = 0;
         int soCo = 0;
@@ -1774,10 +1774,10 @@ public class CalmeVik_2 {
         if (insertIfNeeded && (calmeVik.regNr == 0)) { // force new
             // A clone is handed to addRecord, so the caller's object is not the one passed in for
             // storage. It is stamped with the current facility.
-            CalmeVik_2 cloneCalmeVik = new CalmeVik_2(calmeVik.date);
+            CalmeVik cloneCalmeVik = new CalmeVik(calmeVik.date);
             cloneCalmeVik.copy(calmeVik);
             cloneCalmeVik.facility = AppController.facility();
-            CalmeVik_2 old = CalmeVikData.instance().addRecord(cloneCalmeVik);
+            CalmeVik old = CalmeVikData.instance().addRecord(cloneCalmeVik);
             // When addRecord returns a record, its contents overwrite calmeVik, so the caller ends
             // up holding the stored values.
             if (old != null) {
@@ -1792,7 +1792,7 @@ public class CalmeVik_2 {
      * @param currentFlight current flight to check for.
      * @return <code>true</code> if a warning about missing DI or start officer was shown.
      */
-    public static boolean checkForUp2Date(Flight_2 currentFlight) {
+    public static boolean checkForUp2Date(Flight currentFlight) {
                                                    
         boolean warningShown = false;
         
@@ -1812,7 +1812,7 @@ public class CalmeVik_2 {
             long[] gmt = DateTime.splitDate(currentFlight.atd);
             long nowGmt = DateTime.nowDateInTimezone(AppController.sysPref.timeZone);
             // A record for the current facility is tried first, then the facility-0 record.
-            CalmeVik_2 calmeVik = CalmeVikData.instance().findCalmeVik(gmt[0], AppController.facility());
+            CalmeVik calmeVik = CalmeVikData.instance().findCalmeVik(gmt[0], AppController.facility());
             boolean justSaved = false;
             if (calmeVik == null) {
                 calmeVik = CalmeVikData.instance().findCalmeVik(gmt[0], 0);
@@ -1821,7 +1821,7 @@ public class CalmeVik_2 {
             // makes sure the day administration view is opened for it.
             if (calmeVik == null) {
                 justSaved = true;
-                calmeVik = new CalmeVik_2(gmt[0]);
+                calmeVik = new CalmeVik(gmt[0]);
                 fillFromRoster(calmeVik, true);   
             }
 
@@ -1878,7 +1878,7 @@ public class CalmeVik_2 {
      *
      * @param calmeVik the object to copy from.
      */
-    public void copy(CalmeVik_2 calmeVik) {
+    public void copy(CalmeVik calmeVik) {
         this.regNr = calmeVik.regNr;
         this.timestamp = calmeVik.timestamp;
         this.modUser = calmeVik.modUser;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Holds a single static connection shared by every method. All statements run on conn or on the
  * Connection passed in.
  */
-public class DBM_2 
+public class DBM 
 {    
     public static  Connection conn;
     public static  String db;                           //database name

@@ -4,10 +4,10 @@ import Controller.AppController;
 import Controller.ViewMask;
 
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Preferences.SystemPref;
 import DataController.StartSequence.StartSequenceData;
-import DataController.StartSequence.StartSequence_2;
+import DataController.StartSequence.StartSequence;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -23,7 +23,7 @@ import java.util.Comparator;
  * One pilot's proficiency audit. Scored items live in results, and rawData holds their stored text
  * form; string2Results and results2String convert between the two.
  */
-public class ZalvaNo_2
+public class ZalvaNo
 {
   /**
    * Bits 0 to 5 mark the kind of audit. PROF_KIND_ALL (0x3F) covers exactly these six bits, so a
@@ -77,12 +77,12 @@ public class ZalvaNo_2
   public short   facility;
   public ArrayList<ProficiencyEntry> results;
 
-  public  ZalvaNo_2(long date)
+  public  ZalvaNo(long date)
   {
     auditDate = date;
   }
 
-  public ZalvaNo_2()
+  public ZalvaNo()
   {
 
   }
@@ -212,7 +212,7 @@ public class ZalvaNo_2
    * Returns "UNKNOWN" for a null record or an unknown selector. Returns an empty string when a
    * flag is not set or a date is 0.
    */
-  public static String convert2Text(ZalvaNo_2 p, short format)
+  public static String convert2Text(ZalvaNo p, short format)
   {
     String  text = "";
     String[] dt = new String[2];
@@ -312,7 +312,7 @@ public class ZalvaNo_2
    * Returns -1 for a null record, an unknown selector, a flag that is not set, or a date of 0, so
    * these rows always sort as smaller. Differences between longs are cast to int.
    */
-  public static int compare(ZalvaNo_2 p, short format, String val)
+  public static int compare(ZalvaNo p, short format, String val)
   {
     String  text = "";
     int  res = -1;
@@ -421,7 +421,7 @@ public class ZalvaNo_2
    * Numeric fields count as present only when they are non-zero, so a real value of 0 reports
    * false.
    */
-  public static boolean isValid(ZalvaNo_2 p, short msg)
+  public static boolean isValid(ZalvaNo p, short msg)
   {
     boolean valid = false;
 
@@ -502,7 +502,7 @@ public class ZalvaNo_2
   /**
    * rawData is cleared after decoding and stays null until results2String runs again.
    */
-  public static void string2Results(ZalvaNo_2 p)
+  public static void string2Results(ZalvaNo p)
   {
     p.results = decode(Coding.asc2ShortArray(p.rawData));
     p.rawData = null;
@@ -511,7 +511,7 @@ public class ZalvaNo_2
   /**
    * encode drops entries with value 0 from p.results as a side effect.
    */
-  public static void results2String(ZalvaNo_2 p)
+  public static void results2String(ZalvaNo p)
   {
     p.rawData = Coding.shortArray2Asc(encode(p.results));
   }
@@ -565,7 +565,7 @@ public class ZalvaNo_2
    * Plain integer average over entries that have a bit above bit 1 set. Example: 0x1000 (80) and
    * 0x0400 (60) give 70. The result is also stored in p.score.
    */
-  public static short calcScore(ZalvaNo_2 p)
+  public static short calcScore(ZalvaNo p)
   {
     int  score, num;
     ProficiencyEntry  entry;
@@ -593,7 +593,7 @@ public class ZalvaNo_2
    * bits 0x0100 to 0x0200 (40 to 50) weigh 2, and higher marks weigh 1. Example: 20 and 80 give
    * (60 + 80) / 4 = 35.
    */
-  public static short calcScoreCompensated(ZalvaNo_2 p)
+  public static short calcScoreCompensated(ZalvaNo p)
   {
     int  score, scr, num;
     short  delta;
@@ -667,7 +667,7 @@ public class ZalvaNo_2
    * 55. Between [1] and [2] it is 10 plus the excess. The higher of the start and time scores is
    * kept, capped at 100, and stored in p.timeScore.
    */
-  public static short calcScoreTimeCompensation(ZalvaNo_2 p)
+  public static short calcScoreTimeCompensation(ZalvaNo p)
   {
     int  starts, time, score, scoreT;
     SystemPref sysPref = AppController.sysPref;
@@ -691,7 +691,7 @@ public class ZalvaNo_2
    * The starting value is 200, above any real score, so a list with no scoring entries returns
    * 200. Null results return 0.
    */
-  public static short minScore(ZalvaNo_2 p)
+  public static short minScore(ZalvaNo p)
   {
     short min;
     short code;
@@ -712,7 +712,7 @@ public class ZalvaNo_2
   /**
    * Returns 0 when results are null or no entry carries a score.
    */
-  public static short maxScore(ZalvaNo_2 p)
+  public static short maxScore(ZalvaNo p)
   {
     short max;
     short code;
@@ -735,14 +735,14 @@ public class ZalvaNo_2
    * date up to one minute before this audit. With no earlier audit, counting starts on 1 January
    * of the current year.
    */
-  public static int totalStartsBefore(ZalvaNo_2 p)
+  public static int totalStartsBefore(ZalvaNo p)
   {
     int   starts;
     int[] date;
-    ZalvaNo_2 other;
-    ZalvaNo_2 before;
-    ArrayList<Flight_2>  flightArray;
-    ArrayList<ZalvaNo_2>  array;
+    ZalvaNo other;
+    ZalvaNo before;
+    ArrayList<Flight>  flightArray;
+    ArrayList<ZalvaNo>  array;
     ViewMask   mask;
 
     array = ZalvaNoData.instance().loadPilotData(p.pilot);
@@ -753,7 +753,7 @@ public class ZalvaNo_2
     {
       for (int i=0; i<array.size(); i++)
       {
-        other = (ZalvaNo_2)array.get(i);
+        other = (ZalvaNo)array.get(i);
         if (other.auditDate >= p.auditDate) continue;
         if (before == null) before = other;
         else if (other.auditDate > before.auditDate) before = other;
@@ -789,8 +789,8 @@ public class ZalvaNo_2
    */
   public static int recencyStarts(String user, long date, long days)
   {
-    ArrayList<Flight_2> flightArray;
-    ArrayList<Flight_2> flightArrayPreceeding;
+    ArrayList<Flight> flightArray;
+    ArrayList<Flight> flightArrayPreceeding;
     long      dateIn;
 
     // dates are counted in minutes
@@ -806,9 +806,9 @@ public class ZalvaNo_2
   public static int recencyMinutes(String user, long date, long days)
   {
     int  minutes;
-    ArrayList<Flight_2> flightArray;
-    ArrayList<Flight_2> flightArrayPreceeding;
-    Flight_2  flight;
+    ArrayList<Flight> flightArray;
+    ArrayList<Flight> flightArrayPreceeding;
+    Flight  flight;
     long  dateIn;
 
     // dates are counted in minutes
@@ -833,17 +833,17 @@ public class ZalvaNo_2
    * Day numbers are taken by dividing minutes by 1440. Flights at or after the audit are skipped.
    * The value left is the one from the lowest index that has a flight before the audit.
    */
-  public static int intervalDays(ZalvaNo_2 p)
+  public static int intervalDays(ZalvaNo p)
   {
     int  days;
-    ArrayList<Flight_2>  array;
-    Flight_2 flight;
+    ArrayList<Flight>  array;
+    Flight flight;
 
     days = 0;
     array = FlightData.instance().loadDataOfPilot(p.pilot, 0, 0, 0L, 0L, false, true, true, false, null);
     for (int i=array.size()-1; i>=0; i--)
     {
-      flight = (Flight_2)array.get(i);
+      flight = (Flight)array.get(i);
       if (flight.atd >= p.auditDate) continue;
       days = (int)((p.auditDate / 1440L) - (flight.atd / 1440L));
     }
@@ -855,11 +855,11 @@ public class ZalvaNo_2
    * Uses the record just before p in the loaded list, or today when p is first or not found. The
    * list position, not the audit date, picks the other record.
    */
-  public static int intervalProficiencyDays(ZalvaNo_2 p)
+  public static int intervalProficiencyDays(ZalvaNo p)
   {
     int  days;
     int  index;
-    ArrayList<ZalvaNo_2>  array;
+    ArrayList<ZalvaNo>  array;
     long date;
     long date1;
 
@@ -867,7 +867,7 @@ public class ZalvaNo_2
     date   = p.auditDate;
     array  = ZalvaNoData.instance().loadPilotData(p.pilot);
     index  = array.indexOf(p);
-    if (index > 0) date1 = ((ZalvaNo_2)array.get(index - 1)).auditDate;
+    if (index > 0) date1 = ((ZalvaNo)array.get(index - 1)).auditDate;
     else date1 = DateTime.nowDateInTimezone(AppController.sysPref.timeZone);
     days = (int)((date1 / 1440L)- (date / 1440L));
     p.intervalProfDays = days;
@@ -878,14 +878,14 @@ public class ZalvaNo_2
    * Like totalStartsBefore, but counts only since the previous audit. The window ends one full day
    * (1440 minutes) before this audit, and the result is stored in p.intervalProfStarts.
    */
-  public static int intervalProficiencyStarts(ZalvaNo_2 p)
+  public static int intervalProficiencyStarts(ZalvaNo p)
   {
     int   starts;
     int[] date;
-    ZalvaNo_2 other;
-    ZalvaNo_2 before;
-    ArrayList<Flight_2>  flightArray;
-    ArrayList<ZalvaNo_2>  array;
+    ZalvaNo other;
+    ZalvaNo before;
+    ArrayList<Flight>  flightArray;
+    ArrayList<ZalvaNo>  array;
     ViewMask   mask;
 
     before = null;
@@ -896,7 +896,7 @@ public class ZalvaNo_2
     if (array == null) return(0);
     for (int i=0; i<array.size(); i++)
     {
-      other = (ZalvaNo_2)array.get(i);
+      other = (ZalvaNo)array.get(i);
       if (other.auditDate >= p.auditDate) continue;
       if (before == null) before = other;
       else if (other.auditDate > before.auditDate) before = other;
@@ -960,13 +960,13 @@ public class ZalvaNo_2
    * Audits on or before p's audit date that hold at least one briefing entry. Returns null when
    * nothing could be loaded for the pilot.
    */
-  public static ArrayList<ZalvaNo_2> proficiencyArray(ZalvaNo_2 p)
+  public static ArrayList<ZalvaNo> proficiencyArray(ZalvaNo p)
   {
-    ArrayList<ZalvaNo_2>  result;
-    ArrayList<ZalvaNo_2>  array;
-    ZalvaNo_2  pp;
+    ArrayList<ZalvaNo>  result;
+    ArrayList<ZalvaNo>  array;
+    ZalvaNo  pp;
 
-    result = new ArrayList<ZalvaNo_2>();
+    result = new ArrayList<ZalvaNo>();
     array  = ZalvaNoData.instance().loadPilotData(p.pilot);
     if (array == null) return(null);
     for (int i=0; i<array.size(); i++)
@@ -990,13 +990,13 @@ public class ZalvaNo_2
   /**
    * Audits of any date that have an entry with a bit from mask 0x7FE3 set: bits 0, 1 and 5 to 14.
    */
-  public static ArrayList<ZalvaNo_2> proficiencyArrayAllResults(ZalvaNo_2 p)
+  public static ArrayList<ZalvaNo> proficiencyArrayAllResults(ZalvaNo p)
   {
-    ArrayList<ZalvaNo_2>  result;
-    ArrayList<ZalvaNo_2>  array;
-    ZalvaNo_2  pp;
+    ArrayList<ZalvaNo>  result;
+    ArrayList<ZalvaNo>  array;
+    ZalvaNo  pp;
 
-    result = new ArrayList<ZalvaNo_2>();
+    result = new ArrayList<ZalvaNo>();
     array  = ZalvaNoData.instance().loadPilotData(p.pilot);
     if (array == null) return(null);
     for (int i=0; i<array.size(); i++)
@@ -1019,10 +1019,10 @@ public class ZalvaNo_2
    * Returns the first audit, in list order, that has a briefing for this category and key. Every
    * record in array must have non-null results.
    */
-  public static ZalvaNo_2 getBriefing(ArrayList<ZalvaNo_2> array, short cat, short feature)
+  public static ZalvaNo getBriefing(ArrayList<ZalvaNo> array, short cat, short feature)
   {
     ProficiencyEntry  entry;
-    ZalvaNo_2  p;
+    ZalvaNo  p;
 
     for (int i=0; i<array.size(); i++)
     {
@@ -1041,10 +1041,10 @@ public class ZalvaNo_2
   /**
    * Same as getBriefing, but it matches any bit in 0x7FE3 instead of the briefing bit alone.
    */
-  public static ZalvaNo_2 getScoringEntry(ArrayList<ZalvaNo_2> array, short cat, short feature)
+  public static ZalvaNo getScoringEntry(ArrayList<ZalvaNo> array, short cat, short feature)
   {
     ProficiencyEntry  entry;
-    ZalvaNo_2  p;
+    ZalvaNo  p;
 
     for (int i=0; i<array.size(); i++)
     {
@@ -1064,14 +1064,14 @@ public class ZalvaNo_2
    * Returns null when there are no start sequences for the selected date. The per-pilot limit
    * takes the first records in the order loadPilotData returns them.
    */
-  public static ArrayList<ZalvaNo_2> getStartSequencePilotProficiencies(String function, int maxNumForPilot)
+  public static ArrayList<ZalvaNo> getStartSequencePilotProficiencies(String function, int maxNumForPilot)
   {
     int     i, i1, num, max;
-    StartSequence_2  ss;
+    StartSequence  ss;
     User    user;
-    ArrayList<ZalvaNo_2>   array;
-    ArrayList<ZalvaNo_2>   lessons;
-    ArrayList<StartSequence_2>  sequences;
+    ArrayList<ZalvaNo>   array;
+    ArrayList<ZalvaNo>   lessons;
+    ArrayList<StartSequence>  sequences;
     ArrayList<User> users;
 
     array  = null;
@@ -1080,12 +1080,12 @@ public class ZalvaNo_2
     if (num > 0)
     {
       users = new ArrayList<User>();
-      array = new ArrayList<ZalvaNo_2>();
+      array = new ArrayList<ZalvaNo>();
       StartSequenceData.sortOnName(sequences);
       // create array of all users at first
       for (i=0; i<num; i++)
       {
-        ss = (StartSequence_2)sequences.get(i);
+        ss = (StartSequence)sequences.get(i);
         user = UserData.instance().findUserOnIdent(ss.pilot);
         if (function.compareTo("s") == 0)
           {
@@ -1123,7 +1123,7 @@ public class ZalvaNo_2
    * flights holds flight ids separated by commas. A string of 5 characters or fewer counts as no
    * flights.
    */
-  public static int flightArraySize(ZalvaNo_2 p)
+  public static int flightArraySize(ZalvaNo p)
   {
     int  num;
     String[] ids;
@@ -1144,11 +1144,11 @@ public class ZalvaNo_2
    * With a single id the index is ignored. An index out of range returns null, and an id that
    * parses to 0 loads nothing.
    */
-  public static Flight_2 getFlight(ZalvaNo_2 p, int i)
+  public static Flight getFlight(ZalvaNo p, int i)
   {
     long  id;
     String[] ids;
-    Flight_2  flight;
+    Flight  flight;
 
     flight = null;
     id = 0;
@@ -1173,7 +1173,7 @@ public class ZalvaNo_2
    * Strings are shared with the original, while result entries are copied one by one. When
    * original.results is null, this record keeps its own results.
    */
-  public void copy(ZalvaNo_2 original)
+  public void copy(ZalvaNo original)
   {
     regNr                = original.regNr;
     timestamp            = original.timestamp;

@@ -4,9 +4,9 @@ import Controller.AppController;
 import Controller.AttentionWindow;
 
 import DataController.MelneDex.MelneDexData;
-import DataController.MelneDex.MelneDex_2;
+import DataController.MelneDex.MelneDex;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -16,7 +16,7 @@ import StdLib.Numbers;
 
 import java.util.ArrayList;
 
-public class LantaTix_2 {
+public class LantaTix {
 
     public final static short P_CLASS_REVFLIGHT               = 14;
 
@@ -67,7 +67,7 @@ public class LantaTix_2 {
 
 
 
-    public LantaTix_2()
+    public LantaTix()
     {
 
     }
@@ -75,7 +75,7 @@ public class LantaTix_2 {
     /**
      * All other fields stay 0 or null.
      */
-    public LantaTix_2(String melneDex,String pilotInCommand,long atd)
+    public LantaTix(String melneDex,String pilotInCommand,long atd)
     {
         this.melneDex=melneDex;
         this.pilotInCommand=pilotInCommand;
@@ -89,9 +89,9 @@ public class LantaTix_2 {
      * plus correction, never below 0. Example: amount 1000, a day total of 4500 and a day maximum
      * of 5000 give a correction of -500 and a charge of 500.
      */
-    private static long adjustAmount(LantaTixSettings revSetting, Flight_2 F, String pilotIdent,long amount)
+    private static long adjustAmount(LantaTixSettings revSetting, Flight F, String pilotIdent,long amount)
     {
-        ArrayList<LantaTix_2> revFlights = LantaTixData.instance().findRevFlightsOf(pilotIdent);
+        ArrayList<LantaTix> revFlights = LantaTixData.instance().findRevFlightsOf(pilotIdent);
         long total, correctedAmount=0;
         long totalDate=0, totalWeek=0, total4weeks=0, totalQuarter=0, totalYear=0;
         int dayIndex, weekIndex, week4Index, quarterIndex, yearIndex, top, newDate;
@@ -132,7 +132,7 @@ public class LantaTix_2 {
         // caps work on what was charged, not on list prices.
         for(int i=revFlights.size()-1;i>=0;--i)
         {
-           LantaTix_2 rF = revFlights.get(i);
+           LantaTix rF = revFlights.get(i);
            if( (rF.reason & revSetting.reason & 0x1FFFF)!=0 )
            {
               if( (rF.reason & 0x80)==0 ||
@@ -201,13 +201,13 @@ public class LantaTix_2 {
      * Running total of amount for the same pilot over the print array, counting records up to and
      * including this record's atd.
      */
-    private static long calcTotalAmount(LantaTix_2 F)
+    private static long calcTotalAmount(LantaTix F)
     {
-       ArrayList<LantaTix_2> aRevFlight = LantaTixData.instance().printArray;
+       ArrayList<LantaTix> aRevFlight = LantaTixData.instance().printArray;
        long total=0;
        for(int i=0;i<aRevFlight.size();++i)
        {
-         LantaTix_2 rF = (LantaTix_2) aRevFlight.get(i);
+         LantaTix rF = (LantaTix) aRevFlight.get(i);
          if(rF.pilotInCommand.compareTo(F.pilotInCommand)==0)
          {
             if(rF.atd<=F.atd)total=AmountConversion.add(total, rF.amount);
@@ -217,13 +217,13 @@ public class LantaTix_2 {
     }
 
 
-    private static long calcTotalAdjustedAmount(LantaTix_2 F)
+    private static long calcTotalAdjustedAmount(LantaTix F)
     {
-       ArrayList<LantaTix_2> aRevFlight = LantaTixData.instance().printArray;
+       ArrayList<LantaTix> aRevFlight = LantaTixData.instance().printArray;
        long total=0;
        for(int i=0;i<aRevFlight.size();++i)
        {
-         LantaTix_2 rF = (LantaTix_2) aRevFlight.get(i);
+         LantaTix rF = (LantaTix) aRevFlight.get(i);
          if(rF.pilotInCommand.compareTo(F.pilotInCommand)==0)
          {
             if(rF.atd<=F.atd)total=AmountConversion.add(total, rF.adjustedAmount);
@@ -236,13 +236,13 @@ public class LantaTix_2 {
     /**
      * Same as calcTotalAmount but over the whole print array, whatever the atd.
      */
-    private static long calcTotalAmountPeriod(LantaTix_2 F)
+    private static long calcTotalAmountPeriod(LantaTix F)
     {
-       ArrayList<LantaTix_2> aRevFlight = LantaTixData.instance().printArray;
+       ArrayList<LantaTix> aRevFlight = LantaTixData.instance().printArray;
        long total=0;
        for(int i=0;i<aRevFlight.size();++i)
        {
-         LantaTix_2 rF = (LantaTix_2) aRevFlight.get(i);
+         LantaTix rF = (LantaTix) aRevFlight.get(i);
          if(rF.pilotInCommand.compareTo(F.pilotInCommand)==0)
          {
              total=AmountConversion.add(total, rF.amount);
@@ -252,13 +252,13 @@ public class LantaTix_2 {
     }
 
 
-    private static long calcTotalAdjustedAmountPeriod(LantaTix_2 F)
+    private static long calcTotalAdjustedAmountPeriod(LantaTix F)
     {
-       ArrayList<LantaTix_2> aRevFlight = LantaTixData.instance().printArray;
+       ArrayList<LantaTix> aRevFlight = LantaTixData.instance().printArray;
        long total=0;
        for(int i=0;i<aRevFlight.size();++i)
        {
-         LantaTix_2 rF = (LantaTix_2) aRevFlight.get(i);
+         LantaTix rF = (LantaTix) aRevFlight.get(i);
          if(rF.pilotInCommand.compareTo(F.pilotInCommand)==0)
          {
              total=AmountConversion.add(total, rF.adjustedAmount);
@@ -267,9 +267,9 @@ public class LantaTix_2 {
        return (total);
     }
 
-    private static void calcRevenueOfFlight(Flight_2 F)
+    private static void calcRevenueOfFlight(Flight F)
     {
-       ArrayList<LantaTix_2> aFlights;
+       ArrayList<LantaTix> aFlights;
 
        // Flag 0x20000 marks a flight whose revenue is already stored. Such flights are skipped, so
        // a recalculation must clear it first, as recalcRevenueOfAllFlights does.
@@ -280,7 +280,7 @@ public class LantaTix_2 {
        boolean changed=false;
        for(int i=0;i<aFlights.size();++i)
        {
-           LantaTix_2 rF = (LantaTix_2) aFlights.get(i);
+           LantaTix rF = (LantaTix) aFlights.get(i);
            LantaTixData.instance().addRecord(rF);
            changed=true;
        }
@@ -289,7 +289,7 @@ public class LantaTix_2 {
        // the flag is not set and the flight is tried again on the next run.
        if(changed==true)
        {
-          Flight_2 newF=new Flight_2();
+          Flight newF=new Flight();
 
           newF.copy(F);
           newF.bitfield = newF.bitfield | 0x20000;
@@ -303,15 +303,15 @@ public class LantaTix_2 {
      * list is empty, never null, when the flight has not landed (ata 0), carries flag 0x4000, has
      * an unknown aircraft or no user is found.
      */
-    private static ArrayList<LantaTix_2> calcRevenuesOfFlight(Flight_2 F)
+    private static ArrayList<LantaTix> calcRevenuesOfFlight(Flight F)
     {
         ArrayList<LantaTixSettings> aRevFlightSettings=LantaTixSettingsData.instance().array();
-        ArrayList<LantaTix_2> aFlights = new ArrayList<LantaTix_2>();
+        ArrayList<LantaTix> aFlights = new ArrayList<LantaTix>();
 
         User U = null;
-        MelneDex_2 AC = MelneDexData.instance().findMelneDex(F.melneDex);
+        MelneDex AC = MelneDexData.instance().findMelneDex(F.melneDex);
         LantaTixSettings revSetting;
-        LantaTix_2 Rev;
+        LantaTix Rev;
         long amount,adjustedAmount;
         int reason =0;
         int realReason=0;
@@ -448,7 +448,7 @@ public class LantaTix_2 {
                                  // The record is booked on the charged member, who may be the
                                  // second pilot. atd is narrowed to int, so it must fit that
                                  // range.
-                                 Rev = new LantaTix_2(F.melneDex, U.memberIdent, (int) F.atd);
+                                 Rev = new LantaTix(F.melneDex, U.memberIdent, (int) F.atd);
                                  Rev.flightId=F.flightId;
                                  Rev.amount=amount;
                                  Rev.adjustedAmount=adjustedAmount;
@@ -469,7 +469,7 @@ public class LantaTix_2 {
                        {
                            if( (revSetting.reason & 0x1FFFF)!=0)
                            {
-                               Rev = new LantaTix_2(F.melneDex, U.memberIdent, (int) F.atd);
+                               Rev = new LantaTix(F.melneDex, U.memberIdent, (int) F.atd);
                                Rev.flightId=F.flightId;
                                Rev.amount=amount;
                                Rev.adjustedAmount=adjustedAmount;
@@ -486,7 +486,7 @@ public class LantaTix_2 {
                    {
                        if( (revSetting.reason & 0x1FFFF)!=0)
                        {
-                       Rev = new LantaTix_2(F.melneDex, U.memberIdent, (int) F.atd);
+                       Rev = new LantaTix(F.melneDex, U.memberIdent, (int) F.atd);
                        Rev.flightId=F.flightId;
                        Rev.amount=amount;
                        Rev.adjustedAmount=adjustedAmount;
@@ -507,7 +507,7 @@ public class LantaTix_2 {
      * Orders by atd, then reason, aircraft and pilot. A result of 0 marks the two records as
      * duplicates for cleanUpRevenueFlights. Differences are cast to int.
      */
-    private static int compare(LantaTix_2 R1,LantaTix_2 R2)
+    private static int compare(LantaTix R1,LantaTix R2)
     {
             int krit=0;
 
@@ -534,7 +534,7 @@ public class LantaTix_2 {
      * Renders the field selected by a P_ code as text. An empty string means the field is zero or
      * unset.
      */
-    public static  String convert2Text(LantaTix_2 F,short pos)
+    public static  String convert2Text(LantaTix F,short pos)
     {
         String hstr="";
 
@@ -672,7 +672,7 @@ public class LantaTix_2 {
      * Returns a compareTo-style difference between the field and kString. It is -1 when the record
      * is missing or the field is zero, so unset values sort low.
      */
-    public static int compare(LantaTix_2 F,short position, String kString)
+    public static int compare(LantaTix F,short position, String kString)
     {
             String hstr="";
             int krit=-1;
@@ -849,7 +849,7 @@ public class LantaTix_2 {
     /**
      * Tells whether a P_ code has a value to print. Totals count only when above 0.
      */
-    public static boolean isValid(LantaTix_2 F,short position)
+    public static boolean isValid(LantaTix F,short position)
     {
         boolean valid = false;
         boolean done=false;
@@ -933,35 +933,35 @@ public class LantaTix_2 {
      */
     public static void calcRevenueOfPeriod(long date1, long date2)
     {
-       LantaTix_2 F;
-       ArrayList<LantaTix_2> aRev = LantaTixData.instance().loadDataOfPeriod(date1,date2, null);
+       LantaTix F;
+       ArrayList<LantaTix> aRev = LantaTixData.instance().loadDataOfPeriod(date1,date2, null);
        for(int i=aRev.size()-1;i>=0;--i)
        {
           F=aRev.get(i);
           LantaTixData.instance().deleteRecord(F);
        }
-       ArrayList<Flight_2> aFlights = FlightData.instance().loadDataOfPeriod(0,0,date1, date2, true, true,null);
+       ArrayList<Flight> aFlights = FlightData.instance().loadDataOfPeriod(0,0,date1, date2, true, true,null);
        int n=aFlights.size();
        for(int i=0;i<n;++i)
        {
-           Flight_2 T = (Flight_2) aFlights.get(i);
+           Flight T = (Flight) aFlights.get(i);
            if(T.ata==0) continue;
            // date2+1440 keeps the flights that start on date2 itself.
            if(T.atd<date1 || T.atd > date2+1440) continue;
-           LantaTix_2.calcRevenueOfFlight(T);
+           LantaTix.calcRevenueOfFlight(T);
        }
     }
 
     public static void calcRevenueOfDate(int date)
     {
-       ArrayList<Flight_2> aFlights = FlightData.instance().loadDataOfPeriod(0,0,date, date, true, true,null);
+       ArrayList<Flight> aFlights = FlightData.instance().loadDataOfPeriod(0,0,date, date, true, true,null);
        int n=aFlights.size();
        for(int i=0;i<n;++i)
        {
-           Flight_2 T = (Flight_2) aFlights.get(i);
+           Flight T = (Flight) aFlights.get(i);
            if(T.ata==0) continue;
            if(T.atd<date || T.atd > date+1440) continue;
-           LantaTix_2.calcRevenueOfFlight(T);
+           LantaTix.calcRevenueOfFlight(T);
        }
     }
 
@@ -972,9 +972,9 @@ public class LantaTix_2 {
      */
     public static void calcRevenueOfAllFlights()
     {
-       ArrayList<Flight_2> aFlights  = FlightData.instance().loadAllData();
+       ArrayList<Flight> aFlights  = FlightData.instance().loadAllData();
        int n = aFlights.size();
-       Flight_2 buff;
+       Flight buff;
        FlightData.sort(aFlights);
        for (int i = n-1; i>=0;--i)
        {
@@ -989,16 +989,16 @@ public class LantaTix_2 {
        n=aFlights.size();
        for(int i = 0; i<n;++i)
        {
-           buff = (Flight_2) aFlights.get(i);
+           buff = (Flight) aFlights.get(i);
            if( (buff.bitfield & 0x20000)==0) calcRevenueOfFlight(buff);
        }
-        Flight_2 f = new Flight_2();
+        Flight f = new Flight();
        for(int i=0;i<aFlights.size();++i)
        {
-           buff=(Flight_2) aFlights.get(i);
+           buff=(Flight) aFlights.get(i);
            if( (buff.bitfield & 0x40000)==0)
            {
-              Flight_2.clear(f);
+              Flight.clear(f);
               f.copy(buff);
               f.bitfield|=0x40000;
               FlightData.instance().changeRecord(f, false, false);
@@ -1011,14 +1011,14 @@ public class LantaTix_2 {
      * Flights flagged 0x40000 are left alone. Without 0x20000 or without stored records, it falls
      * back to the first-time calculation.
      */
-    public static void recalcRevenueOfFlight(Flight_2 F)
+    public static void recalcRevenueOfFlight(Flight F)
     {
-        ArrayList<LantaTix_2>  oldRevs = new ArrayList<LantaTix_2>();
-        ArrayList<LantaTix_2>  newRevs;
-        ArrayList<LantaTix_2>  different = new ArrayList<LantaTix_2>();
-        ArrayList<LantaTix_2>  revs;
-        LantaTix_2 oldR;
-        LantaTix_2 newR;
+        ArrayList<LantaTix>  oldRevs = new ArrayList<LantaTix>();
+        ArrayList<LantaTix>  newRevs;
+        ArrayList<LantaTix>  different = new ArrayList<LantaTix>();
+        ArrayList<LantaTix>  revs;
+        LantaTix oldR;
+        LantaTix newR;
         int i,j;
         boolean diff = false, changed = false;
 
@@ -1042,12 +1042,12 @@ public class LantaTix_2 {
         for(i=0;i<revs.size();++i)
         {
             newR=null;
-            oldR = (LantaTix_2) revs.get(i);
+            oldR = (LantaTix) revs.get(i);
             // Stored and new records are paired by reason. When two new records share a reason,
             // the first one wins.
             for(j=0;j<newRevs.size();++j)
             {
-               newR = (LantaTix_2) newRevs.get(j);
+               newR = (LantaTix) newRevs.get(j);
                if(newR.reason==oldR.reason) break;
                else newR=null;
             }
@@ -1091,7 +1091,7 @@ public class LantaTix_2 {
         // only when none is left. Stored records still unused are deleted after this loop.
         for(i=0;i<newRevs.size();++i)
         {
-        	newR =(LantaTix_2)newRevs.get(i);
+        	newR =(LantaTix)newRevs.get(i);
         	if(revs.size()>0)
         	{
         		oldR=revs.get(0);
@@ -1133,7 +1133,7 @@ public class LantaTix_2 {
           if(F.regNr==0)F.bitfield=F.bitfield | 0x20000;
           else
           {
-             Flight_2 newF=new Flight_2();
+             Flight newF=new Flight();
              newF.copy(F);
              newF.bitfield = newF.bitfield | 0x20000;
              FlightData.instance().changeRecord(newF,false,false);
@@ -1144,9 +1144,9 @@ public class LantaTix_2 {
 
     public static void recalcRevenueOfAllFlights()
     {
-       ArrayList<Flight_2> aFlights  = FlightData.instance().loadAllData();
+       ArrayList<Flight> aFlights  = FlightData.instance().loadAllData();
        int n = aFlights.size();
-       Flight_2 buff;
+       Flight buff;
        AttentionWindow.showObject("Revenu Vluchten", "Herbereken Revenu");
        // All revenue is deleted first, and 0x20000 is cleared on the loaded flights. Without that,
        // calcRevenueOfFlight would skip every flight already calculated.
@@ -1167,16 +1167,16 @@ public class LantaTix_2 {
        n=aFlights.size();
        for(int i = 0; i<n;++i)
        {
-           buff = (Flight_2) aFlights.get(i);
+           buff = (Flight) aFlights.get(i);
            calcRevenueOfFlight(buff);
        }
-       Flight_2 F = new Flight_2();
+       Flight F = new Flight();
        for(int i=0;i<aFlights.size();++i)
        {
-           buff=(Flight_2) aFlights.get(i);
+           buff=(Flight) aFlights.get(i);
            if( (buff.bitfield & 0x40000)==0)
            {
-              Flight_2.clear(F);
+              Flight.clear(F);
               F.copy(buff);
               F.bitfield|=0x40000;
               FlightData.instance().changeRecord(F);
@@ -1195,19 +1195,19 @@ public class LantaTix_2 {
      */
     public static void cleanUpRevenueFlights()
     {
-        ArrayList<LantaTix_2> aFlight = LantaTixData.instance().array;
-        ArrayList<LantaTix_2> aRemove = new ArrayList<LantaTix_2>();
+        ArrayList<LantaTix> aFlight = LantaTixData.instance().array;
+        ArrayList<LantaTix> aRemove = new ArrayList<LantaTix>();
         long TStamp1,TStamp2,RevenueId1,RevenueId2;
         int krit;
-        LantaTix_2 F1,F2;
-        LantaTix_2 removeF;
+        LantaTix F1,F2;
+        LantaTix removeF;
 
         for (int i=aFlight.size()-1;i>=0;--i)
         {
-           F1=(LantaTix_2) aFlight.get(i);
+           F1=(LantaTix) aFlight.get(i);
            for(int j=i-1; j>=0;--j)
            {
-               F2= (LantaTix_2) aFlight.get(j);
+               F2= (LantaTix) aFlight.get(j);
                krit=compare(F1,F2);
                if(krit==0)
                {
@@ -1244,12 +1244,12 @@ public class LantaTix_2 {
         long max = 0;
         long date[]={0,0};
         LantaTixData.instance().loadData();
-        ArrayList<LantaTix_2> aRevFlight = LantaTixData.instance().array;
+        ArrayList<LantaTix> aRevFlight = LantaTixData.instance().array;
         int n = aRevFlight.size();
-        LantaTix_2 F;
+        LantaTix F;
         for(int i=0;i<n;++i)
         {
-            F = (LantaTix_2) aRevFlight.get(i);
+            F = (LantaTix) aRevFlight.get(i);
             if(max<F.atd)max =F.atd;
         }
         return(DateTime.splitDate(max)[0]);
@@ -1258,7 +1258,7 @@ public class LantaTix_2 {
     /**
      * Resets every field, regNr included.
      */
-    public static void clear(LantaTix_2 R)
+    public static void clear(LantaTix R)
     {
         R.regNr=0;
         R.timestamp=0;
@@ -1277,7 +1277,7 @@ public class LantaTix_2 {
     /**
      * Copies field by field; strings are shared, not duplicated.
      */
-    public void copy(LantaTix_2 srcR)
+    public void copy(LantaTix srcR)
     {
         this.regNr= srcR.regNr;
         this.timestamp=srcR.timestamp;

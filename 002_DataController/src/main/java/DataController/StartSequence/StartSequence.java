@@ -3,9 +3,9 @@ package DataController.StartSequence;
 import Controller.AppController;
 
 import DataController.AcType.AcTypeData;
-import DataController.AcType.AcType_2;
+import DataController.AcType.AcType;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Organizations.FacData;
 import DataController.Organizations.Facility;
 import DataController.Organizations.LocData;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * check one field chosen by a P_ item code. Throughout, 0 in a number field and null in a text
  * field mean "not set".
  */
-public class StartSequence_2 {
+public class StartSequence {
 
     public int regNr;
     public long timestamp;
@@ -54,11 +54,11 @@ public class StartSequence_2 {
     /**
      * Entry for the given date. Every other field stays 0 or null, which means not set.
      */
-    public StartSequence_2(long date){
+    public StartSequence(long date){
         this.date = date;
     }
 
-    public StartSequence_2() {
+    public StartSequence() {
 
     }
 
@@ -67,7 +67,7 @@ public class StartSequence_2 {
      * Renders one field as text. It gives "" for an unset field or a clear rating bit, and
      * "UNKNOWN" for a null sr or an unknown item.
      */
-    public static String convert2Text(StartSequence_2 sr, short item){
+    public static String convert2Text(StartSequence sr, short item){
         String s = "";
         String[] ss = { null, null };
 
@@ -259,7 +259,7 @@ public class StartSequence_2 {
                 break;
             case P_PREFACNICK:
                 // prefer the aircraft type's nickname, fall back to the type name
-                AcType_2 at = AcTypeData.instance.findAcType(sr.acType);
+                AcType at = AcTypeData.instance.findAcType(sr.acType);
                 // A nickname of one character or less is ignored, and the type name is used
                 // instead.
                 if (at != null && at.nickname != null && at.nickname.length() > 1)
@@ -303,7 +303,7 @@ public class StartSequence_2 {
      * returns -1 for a null sr, an unset field, a clear rating bit or an unknown item, and that
      * cannot be told apart from a real "less than".
      */
-    public static int compare(StartSequence_2 sr, short item, String ctrl){
+    public static int compare(StartSequence sr, short item, String ctrl){
         int res = -1;
         long dt, ts;
 
@@ -521,7 +521,7 @@ public class StartSequence_2 {
                 break;
             case P_PREFACNICK:
                 // prefer the aircraft type's nickname, fall back to the type name
-                AcType_2 at = AcTypeData.instance.findAcType(sr.acType);
+                AcType at = AcTypeData.instance.findAcType(sr.acType);
                 if (at != null && at.nickname != null && at.nickname.length() > 1)
                     res = at.nickname.compareTo(ctrl);
                 else
@@ -558,7 +558,7 @@ public class StartSequence_2 {
     }
 
     // return true if item has valid data in the sequence (e.g. not null for members)
-    public static boolean isValid(StartSequence_2 sr, short item){
+    public static boolean isValid(StartSequence sr, short item){
 
         boolean res = false;
 
@@ -746,7 +746,7 @@ public class StartSequence_2 {
                 break;
             case P_PREFACNICK:
                 // valid if the aircraft type has a nickname or a type name is set
-                AcType_2 at = AcTypeData.instance.findAcType(sr.acType);
+                AcType at = AcTypeData.instance.findAcType(sr.acType);
                 if (at != null && at.nickname != null && at.nickname.length() > 1)
                     res = true;
                 else if (sr.acType != null)
@@ -779,12 +779,12 @@ public class StartSequence_2 {
     public static void solveSignOnOff(long date) {
         // Fills missing sign-on and sign-off times from the day's flights. If the day has no
         // flights, no entry is changed.
-        ArrayList<StartSequence_2> seqArray;
+        ArrayList<StartSequence> seqArray;
         seqArray = StartSequenceData.instance(date).loadData(date);
-        StartSequence_2 _currentSeq = null;
+        StartSequence _currentSeq = null;
         // One scratch record is reused for every entry. copy overwrites all fields, so nothing
         // carries over from the previous entry.
-        StartSequence_2 sr = new StartSequence_2();
+        StartSequence sr = new StartSequence();
         long[] times;
         boolean modified;
         int signon = 0;
@@ -792,7 +792,7 @@ public class StartSequence_2 {
 
         FlightData.instance().loadDataOfDay(date);
 
-        ArrayList<Flight_2> flightArray = FlightData.instance().array;
+        ArrayList<Flight> flightArray = FlightData.instance().array;
 
         if (flightArray.size() == 0)
             return;
@@ -802,7 +802,7 @@ public class StartSequence_2 {
 
 
         for (int i=0; i < flightArray.size(); i++) {
-            Flight_2 curF = flightArray.get(i);
+            Flight curF = flightArray.get(i);
             // Index 1 of splitDate is the time of day. The date part is dropped.
             times = DateTime.splitDate(curF.atd);
             long tt = times[1];
@@ -871,7 +871,7 @@ public class StartSequence_2 {
     // =========================
     // instance methods
 
-    public void copy(StartSequence_2 sr) {
+    public void copy(StartSequence sr) {
         // Field-by-field copy. A field added to the class must also be added here and in clear.
         regNr = sr.regNr;
         timestamp = sr.timestamp;

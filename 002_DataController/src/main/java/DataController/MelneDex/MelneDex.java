@@ -4,7 +4,7 @@ import Controller.AppController;
 
 import DataController.DalriTro.RegPlanningData;
 import DataController.Flight.FlightData;
-import DataController.Flight.Flight_2;
+import DataController.Flight.Flight;
 import DataController.Users.UserData;
 
 import StdLib.DateTime;
@@ -12,7 +12,7 @@ import StdLib.Numbers;
 
 import java.util.ArrayList;
 
-public class MelneDex_2 {		// Registration of Aircraft
+public class MelneDex {		// Registration of Aircraft
 	
 	// masks for 'bitfield'
 	public static final short HAS_ENGINE							=0x0001;
@@ -45,7 +45,7 @@ public class MelneDex_2 {		// Registration of Aircraft
 	public static final short P_CLUB_AC								=21;
 
 	// flights of the period, cached across calls for the same aircraft
-	private static ArrayList<Flight_2> flights=null;
+	private static ArrayList<Flight> flights=null;
 
 	// -------------------------------
 	
@@ -77,17 +77,17 @@ public class MelneDex_2 {		// Registration of Aircraft
 	
 	// -------------------------------
 	
-	public MelneDex_2() {
+	public MelneDex() {
 		
 	}//constructor
 	
-	public MelneDex_2(String reg) {
+	public MelneDex(String reg) {
 		registration=reg;
 	}//constructor
 
 // ----------------------------------------------------------------------------------------------
 
-	private static long calcMinutesOfPeriod(MelneDex_2 ac) {
+	private static long calcMinutesOfPeriod(MelneDex ac) {
 		String startDate=MelneDexData.instance().getCriterium(0);
 		String stopDate=MelneDexData.instance().getCriterium(1);
 		
@@ -117,7 +117,7 @@ public class MelneDex_2 {		// Registration of Aircraft
 
 			if(flights != null && flights.size()>0) {
 				for(int i=0;i<flights.size();i++) {
-					Flight_2 flight=flights.get(i);
+					Flight flight=flights.get(i);
 					// A flight counts by its departure time only, so one that lands after stop
 					// still adds its full duration.
 					if(flight.atd>=begin && flight.atd <= stop) {
@@ -138,7 +138,7 @@ public class MelneDex_2 {		// Registration of Aircraft
 	 * Counts landed flights in the same window and with the same cache rules as
 	 * calcMinutesOfPeriod.
 	 */
-	private static long calcStartsOfPeriod(MelneDex_2 ac) {
+	private static long calcStartsOfPeriod(MelneDex ac) {
 		String startDate=MelneDexData.instance().getCriterium(0);
 		String stopDate=MelneDexData.instance().getCriterium(1);
 		
@@ -163,7 +163,7 @@ public class MelneDex_2 {		// Registration of Aircraft
 
 			if(flights != null && flights.size()>0) {
 				for(int i=0;i<flights.size();i++) {
-					Flight_2 flight=flights.get(i);
+					Flight flight=flights.get(i);
 					if(flight.atd>=begin && flight.atd <= stop) {
 						if(flight.ata!=0) {
 							ret+=1;
@@ -178,7 +178,7 @@ public class MelneDex_2 {		// Registration of Aircraft
 
 	// ----------------------------------------------------------------------------------------------
 	
-	public static String convert2Text(MelneDex_2 ac, short col) {
+	public static String convert2Text(MelneDex ac, short col) {
 		String ret="";
 		
 		if(ac==null)
@@ -283,7 +283,7 @@ public class MelneDex_2 {		// Registration of Aircraft
 	 * Returns -1 for a null aircraft, an unknown column, and numeric columns whose stored value is
 	 * 0. Differences of long values are cast to int.
 	 */
-	public static int compare(MelneDex_2 ac, short col, String value) {	// <0: ac < value | 0: ac == value | >0: ac > value
+	public static int compare(MelneDex ac, short col, String value) {	// <0: ac < value | 0: ac == value | >0: ac > value
 		int ret=-1;
 
 		if(ac==null)
@@ -393,7 +393,7 @@ public class MelneDex_2 {		// Registration of Aircraft
 	/**
 	 * Period columns recalculate from the flight cache on every call.
 	 */
-	public static boolean isValid(MelneDex_2 ac, short col) {	// returns true if property is not null / 0
+	public static boolean isValid(MelneDex ac, short col) {	// returns true if property is not null / 0
 		boolean ret=false;
 
 		if(ac==null)
@@ -506,10 +506,10 @@ public class MelneDex_2 {		// Registration of Aircraft
 	//
 	// check whether Aircraft has any references from flights or plan-entries 
 	
-	public static boolean hasReferences(MelneDex_2 ac) {
+	public static boolean hasReferences(MelneDex ac) {
 		// The 0,0 time arguments are also passed by calcMinutesAndStarts when it totals all
 		// flights.
-		ArrayList<Flight_2> flights=FlightData.instance().loadDataOfMelneDex(ac.registration, 0,0, 0,0);
+		ArrayList<Flight> flights=FlightData.instance().loadDataOfMelneDex(ac.registration, 0,0, 0,0);
 		
 		// Any non-null planning result counts as a reference.
 		if(RegPlanningData.instance().loadDataOfMelneDex(ac.registration)!=null)
@@ -529,10 +529,10 @@ public class MelneDex_2 {		// Registration of Aircraft
 	
 	public static void calcAllMinutesAndStarts() {
 		
-		ArrayList<MelneDex_2> acArray=MelneDexData.instance().array;
+		ArrayList<MelneDex> acArray=MelneDexData.instance().array;
 		
 		for(int i=0;i<acArray.size();i++) {
-			MelneDex_2 ac=acArray.get(i);
+			MelneDex ac=acArray.get(i);
 			calcMinutesAndStarts(ac);
 		}//for
 		
@@ -542,8 +542,8 @@ public class MelneDex_2 {		// Registration of Aircraft
 	 * currentMinutes/currentStarts become the epoch values plus the totals of all landed flights.
 	 * Example: epochMinutes 1200 and flights of 90 and 45 minutes give currentMinutes 1335.
 	 */
-	public static void calcMinutesAndStarts(MelneDex_2 ac) {
-		MelneDex_2 newAc=null;
+	public static void calcMinutesAndStarts(MelneDex ac) {
+		MelneDex newAc=null;
 		long newEpoch=0;
 		long newStarts=0;
 
@@ -553,11 +553,11 @@ public class MelneDex_2 {		// Registration of Aircraft
 			return;
 		
 		// This local list shadows the static cache, so the period cache is not disturbed.
-		ArrayList<Flight_2> flights=FlightData.instance().loadDataOfMelneDex(ac.registration, 0,0, 0,0);
+		ArrayList<Flight> flights=FlightData.instance().loadDataOfMelneDex(ac.registration, 0,0, 0,0);
 		if(flights==null || flights.size()<=0)
 			return;
 			for(int i=0;i<flights.size();i++) {
-				Flight_2 fl=flights.get(i);
+				Flight fl=flights.get(i);
 				if(fl.ata!=0) {
 					newEpoch+=fl.ata-fl.atd;
 					newStarts+=1;
@@ -572,7 +572,7 @@ public class MelneDex_2 {		// Registration of Aircraft
 			return;
 
 		// Changes go to a copy handed to changeRecord; the passed object keeps its old totals.
-		newAc=new MelneDex_2(ac.registration);
+		newAc=new MelneDex(ac.registration);
 		newAc.copy(ac);
 		newAc.currentMinutes=newAc.epochMinutes + (int) newEpoch;
 		newAc.currentStarts=newAc.epochStarts + (int) newStarts;
@@ -587,7 +587,7 @@ public class MelneDex_2 {		// Registration of Aircraft
 	//
 	
 	public static boolean testForEngine(String reg) {
-		MelneDex_2 ac=MelneDexData.instance().findMelneDex(reg);
+		MelneDex ac=MelneDexData.instance().findMelneDex(reg);
 		
 		if(ac==null)
 			return false;
@@ -635,7 +635,7 @@ public class MelneDex_2 {		// Registration of Aircraft
 	/**
 	 * Shallow copy: technicalData ends up shared between source and this object.
 	 */
-	public void copy(MelneDex_2 source) {
+	public void copy(MelneDex source) {
 
 		regNr=source.regNr;
 		timestamp=source.timestamp;

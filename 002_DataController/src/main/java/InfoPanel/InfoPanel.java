@@ -2,7 +2,7 @@ package InfoPanel;
 
 import Controller.AppController;
 
-import PrintUtilities.PrintUtilities_2;
+import PrintUtilities.PrintUtilities;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -34,7 +34,7 @@ import org.jdesktop.layout.GroupLayout;
  * Single info window. At most one instance is tracked in window: showObject replaces it, and
  * windowClosed clears it once the frame is disposed.
  */
-public class InfoPanel_2
+public class InfoPanel
         extends JFrame
 {
     private static final String IMG_DIR = String.format(".Sys%slocal%simg", AppController.fileSeparator, AppController.fileSeparator);
@@ -45,7 +45,7 @@ public class InfoPanel_2
      * Holds the frame opened last by showObject. It is set to null again from windowClosed, so
      * close() and refreshAll() do nothing when it is null.
      */
-    public static InfoPanel_2 window = null;
+    public static InfoPanel window = null;
     private JLabel companyLabel;
     private JLabel dateLabel;
     private JLabel expiringLabel;
@@ -74,7 +74,7 @@ public class InfoPanel_2
     private JLabel versionLabel;
     private JPanel versionPanel;
 
-    public InfoPanel_2(String product, String version, String buildDate, String notes, String company, String userName, String licence, String expireDate, String numberOfInstallations, String status)
+    public InfoPanel(String product, String version, String buildDate, String notes, String company, String userName, String licence, String expireDate, String numberOfInstallations, String status)
     {
         JLabel overlay = new JLabel();
         // initComponents must run first because it ends with pack(), which gives logoLabel and
@@ -146,14 +146,14 @@ public class InfoPanel_2
         {
             public void windowClosed(WindowEvent evt)
             {
-                InfoPanel_2.this.windowClosed(evt);
+                InfoPanel.this.windowClosed(evt);
             }
         });
         this.addKeyListener(new KeyAdapter()
         {
             public void keyReleased(KeyEvent evt)
             {
-                InfoPanel_2.this.keyReleased(evt);
+                InfoPanel.this.keyReleased(evt);
             }
         });
         this.jLabel1.setFont(new Font("Helvetica", Font.BOLD, 24));
@@ -276,7 +276,7 @@ public class InfoPanel_2
         // true. The frame receives the key because it was made focusable.
         if(AppController.printWindow() && (evt.getKeyCode() == 123))
         {
-            PrintUtilities_2.printComponent(this);
+            PrintUtilities.printComponent(this);
         }
     }
 
@@ -402,7 +402,7 @@ public class InfoPanel_2
         {
             window.dispose();
         }
-        final InfoPanel_2 frame = new InfoPanel_2(product, version, buildDate, notes, company, userName, licence, expireDate, numberOfInstallations, status);
+        final InfoPanel frame = new InfoPanel(product, version, buildDate, notes, company, userName, licence, expireDate, numberOfInstallations, status);
         window = frame;
 
         // The frame is built on the caller's thread but shown on the event dispatch thread. The
