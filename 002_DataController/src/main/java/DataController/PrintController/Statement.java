@@ -466,7 +466,7 @@ public class Statement {
 			// was. Only "time" is checked on this path.
 			if(strings.size() > 2) {
 				if(strings.get(2).compareTo("time") == 0) {
-					statement.variable.type = statement.variable.type | 2;
+					statement.variable.type |= 2;
 				}
 						
 				statement.variable.constant = strings.get(1);
@@ -488,7 +488,7 @@ public class Statement {
 			
 			if(vVal != null) {
 				// value names another variable
-				statement.variable.type = statement.variable.type | 8;
+				statement.variable.type |= 8;
 			}
 		}
 		
@@ -497,11 +497,11 @@ public class Statement {
 			String aux = strings.get(2);
 			
 			if(aux.compareTo("date") == 0) {
-				statement.variable.type = statement.variable.type | 1;
+				statement.variable.type |= 1;
 			}
 			
 			if(aux.compareTo("time") == 0) {
-				statement.variable.type = statement.variable.type | 2;
+				statement.variable.type |= 2;
 			}			
 		}
 		
