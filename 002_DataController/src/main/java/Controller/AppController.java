@@ -528,6 +528,10 @@ public class AppController {
     return osPlatform;
   }
 
+  public static void main(String[] args) {
+    init(args);
+  }
+
   public static void init(String[] args) {
     String s;
     String[] serverData;
@@ -738,7 +742,7 @@ public static void consecLogin() {
       result = UserData.instance().findUser(argUserName);
       userName = argUserName;
       if (result != null) {
-        result.array = new ArrayList<String>();
+        result.array = new ArrayList<>();
         if (result.rawData != null) {
           result.password = User.decode(result.rawData, result.array);
           result.password = User.hashPwd(result.password);
@@ -766,7 +770,7 @@ public static void consecLogin() {
       if (argAutoLogon) {
         result = UserData.instance().findUser(userName);
         if (result != null) {
-          result.array = new ArrayList<String>();
+          result.array = new ArrayList<>();
           if (result.rawData != null) {
             result.password = User.decode(result.rawData, result.array);
             result.password = User.hashPwd(result.password);
@@ -794,7 +798,7 @@ public static void consecLogin() {
           result = UserData.instance().findUser(data[0]);
           userName = data[0];
           if (result != null) {
-            result.array = new ArrayList<String>();
+            result.array = new ArrayList<>();
             if (result.rawData != null) {
               result.password = User.decode(result.rawData, result.array);
               result.password = User.hashPwd(result.password);

@@ -270,7 +270,7 @@ public class DatabaseUtilities extends JFrame
 	    {
 		long date;
 		Flight dt;
-		long start[];
+		int start[];
 		
 		dt = (Flight) flight.get(0);
 		start = DateTime.relativeDay(DateTime.date2Julian(dt.atd));
