@@ -62,7 +62,7 @@ public class SafetyOverview extends JTable {
 	private static String text[] = {
 		"Uitgevoerd", 
 		"Afgezegd", 
-		"Fout"
+		"Fout", "Lierstart", "Sleepstart", "Zelfstart"
 	};
 	
 	// ---------------------------------------------------------------------------
