@@ -398,7 +398,7 @@ public class MaterialOrderOverviewWindow extends JFrame
             public void run() {
                 overviewWindow = new MaterialOrderOverviewWindow(ac);                
                 overviewWindow.setVisible(true);
-                overviewWindow.setTitle(title + ac) ;
+                overviewWindow.setTitle(ac != null ? title + ac : title) ;
             }
           });
 

@@ -68,6 +68,8 @@ public class GraphicalCell
 	 */
 	public void setClippedText (FontMetrics fMetrics, int width)
 	{
+		if (text == null) text = "";
+		if (width < 0) width = 0;
 		int strWidth = fMetrics.stringWidth (text);
 		if (strWidth > width)
 		{
