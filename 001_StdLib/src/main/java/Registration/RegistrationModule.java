@@ -71,12 +71,12 @@ public class RegistrationModule
     return text.toString();
     }
 
-  public static boolean isApplicationRegistered (Connection connection, String database, byte majorVersion, short appId, String hostName, boolean interactive)
+  public static boolean isApplicationRegistered (Connection connection, String database, byte majorVersion, short appId, String hostName, boolean showDialog)
     {
-    return isApplicationRegistered(connection, database, majorVersion, appId, hostName, interactive, null, null, null);
+    return isApplicationRegistered(connection, database, majorVersion, appId, hostName, showDialog, null, null, null);
     }
 
-  public static boolean isApplicationRegistered (Connection connection, String database, byte majorVersion, short appId, String hostName, boolean interactive, String organization, String user, String key)
+  public static boolean isApplicationRegistered (Connection connection, String database, byte majorVersion, short appId, String hostName, boolean showDialog, String organization, String user, String key)
     {
     instance = new RegistrationModule(connection, database, appId);
     instance.organization = organization;
@@ -86,7 +86,7 @@ public class RegistrationModule
 
     String message = NOT_REGISTERED + ": " + hostName + " (version " + majorVersion + ")";
     System.err.println(message);
-    if (interactive && !GraphicsEnvironment.isHeadless())
+    if (showDialog && !GraphicsEnvironment.isHeadless())
       JOptionPane.showMessageDialog(null, message, "Registration", JOptionPane.ERROR_MESSAGE);
     return false;
     }

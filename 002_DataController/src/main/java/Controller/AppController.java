@@ -604,11 +604,11 @@ public class AppController {
     sync.appId = (short)appId;
 
     if (argRegOrganization != null && argRegUser != null && argRegKey != null) {
-      if (!RegistrationModule.isApplicationRegistered(connection, masterDB, majorVersion,(short)100, hostName, false, argRegOrganization, argRegUser,  argRegKey)) {
+      if (!RegistrationModule.isApplicationRegistered(connection, masterDB, majorVersion,(short)100, hostName, !argBackground, argRegOrganization, argRegUser,  argRegKey)) {
         System.exit(0);
       }
     }
-    else if (!RegistrationModule.isApplicationRegistered(connection, masterDB, majorVersion,(short)100, hostName, true)) {
+    else if (!RegistrationModule.isApplicationRegistered(connection, masterDB, majorVersion,(short)100, hostName, !argBackground)) {
       System.exit(0);
     }
 

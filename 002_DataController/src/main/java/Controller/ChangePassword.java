@@ -156,8 +156,8 @@ public class ChangePassword extends javax.swing.JFrame {
         // changeRecord returns null on failure, and user is then null for the rest of this window.
         user = UserData.instance().changeRecord(localUser);
         if(user != null) {
-            // Sync is registered only after a stored change, keyed on the user's regNr.
-            AppController.registerSync((short) 18, user.regNr,
+            // Sync is registered only after a stored change, keyed on the user's userId.
+            AppController.registerSync((short) 18, user.userId,
                 (short) 8192);
             // Refreshes the copy from the stored record so it matches what was saved.
             localUser.copy(user);

@@ -627,7 +627,7 @@ public class UserData {
      */
     private ArrayList<User> createDefault() {
         User user = new User();
-        user.memberIdent = "0000000";
+        user.memberIdent = "0000001";
         user.userName = defaultUserName;
         user.realName = defaultUserName;
         user.codedName = defaultUserName;
