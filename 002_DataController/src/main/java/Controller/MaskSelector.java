@@ -462,9 +462,10 @@ public class MaskSelector extends JDialog
 		datumText = dateFromField.getText();
 		if(datumText != null && datumText.length() > 5)
 			result.dates[0] = DateTime.string2Date(datumText,null,'E');
+		// The till date takes in that whole day: loadDataWithMask bounds the departure by it.
 		datumText = dateTillField.getText();
 		if(datumText != null && datumText.length() > 5)
-			result.dates[1] = DateTime.string2Date(datumText,null,'E');
+			result.dates[1] = DateTime.splitDate(DateTime.string2Date(datumText,null,'E'))[0] + 1439;
 
 		result.minDuration	= DateTime.string2Minutes(minDurationField.getText());
 		result.pilot		= pilot;

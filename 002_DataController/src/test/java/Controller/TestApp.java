@@ -5,11 +5,16 @@ import DBM.DBM;
 import DataController.DataUtils.BackupUtils;
 import DataController.Defaults.Default;
 import DataController.Flight.Flight;
+import DataController.Flight.FlightData;
 import DataController.MelneDex.MelneDex;
+import DataController.MelneDex.MelneDexData;
 import DataController.MessageCenter.MessageEvent;
 import DataController.Synchronize.Sync;
 import DataController.TableVersion.TableVersionData;
+import DataController.Users.User;
 import DataController.Users.UserData;
+
+import SelectDate.SelectDate;
 
 import StdLib.DateTime;
 
@@ -317,5 +322,68 @@ public class TestApp
             }
         }
         return null;
+    }
+
+    // Waits until the event thread has run what is queued before.
+    public static void idle() throws Exception
+    {
+        onEdt(new Runnable() { public void run() { } });
+    }
+
+    // An active club member, added as the user window adds one.
+    public static User user(String ident, String realName)
+    {
+        User user = new User();
+        user.memberIdent = ident;
+        user.userName = ident;
+        user.realName = realName;
+        user.bitfield = User.MEMBER_ACTIVE;
+        return UserData.instance().addRecord(user);
+    }
+
+    public static MelneDex aircraft(String registration)
+    {
+        MelneDex melneDex = new MelneDex(registration);
+        melneDex.acType = "ASK21";
+        return MelneDexData.instance().addRecord(melneDex);
+    }
+
+    // A winch launched flight of the given minutes, added as the flight window adds one.
+    public static Flight flight(String registration, String pilot, long atd, int minutes, String location)
+    {
+        Flight flight = new Flight();
+        flight.melneDex = registration;
+        flight.acType = "ASK21";
+        flight.pilotInCommand = pilot;
+        flight.startLocation = location;
+        flight.atd = atd;
+        flight.ata = atd + minutes;
+        flight.bitfield = Flight.KOF_SOLO | Flight.START_WINCH;
+        return FlightData.instance().addRecord(flight);
+    }
+
+    // Chooses "Kies dag" and picks the day in the date dialog, then waits for the overview.
+    public static void selectDay(final long date) throws Exception
+    {
+        final int[] dmy = DateTime.julian2Date(DateTime.date2Julian(date));
+        Thread answer = answer(SelectDate.class, new Action()
+        {
+            public void on(final Window w) throws Exception
+            {
+                final int months = (dmy[2] - (Integer) field(w, "year")) * 12 + dmy[1] - (Integer) field(w, "month");
+                onEdt(new Runnable()
+                {
+                    public void run()
+                    {
+                        for (int i = 0; i < Math.abs(months); i++)
+                            button(w, months > 0 ? ">" : "<").doClick();
+                        button(w, String.valueOf(dmy[0])).doClick();
+                    }
+                });
+            }
+        });
+        menu("Operationeel", "Kies dag");
+        answer.join(20000);
+        idle();
     }
 }
