@@ -318,4 +318,17 @@ public class TestApp
         }
         return null;
     }
+
+    // Gives the logged-in user this restriction value, as the user window stores it, and applies the menus again.
+    public static void grant(int group, int member, int value) throws Exception
+    {
+        DataController.Users.User.findUserRestriction((short) group, (short) member, AppController.userEnv.currentUser.array).value = (short) value;
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                AppController.window.setNewUser();
+            }
+        });
+    }
 }
