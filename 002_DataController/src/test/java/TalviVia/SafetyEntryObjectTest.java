@@ -36,7 +36,6 @@ public class SafetyEntryObjectTest
         TestApp.grant(1, 33, 0x80);
         TestApp.grant(1, 512, 0x80);
         TestApp.grant(37, 1, 0xF0);
-        TestApp.grant(37, 12, 0x400);
         TestApp.menu("Acties", "Veiligheids Entry Toevoegen");
         SafetyEntryObject w = TestApp.window(SafetyEntryObject.class);
         ((JTextField) TestApp.field(w, "locationField")).setText("H4 lierbaan");
