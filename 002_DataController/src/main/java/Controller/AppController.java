@@ -1376,6 +1376,7 @@ public static void consecLogin() {
       findResult.record = record;
       findResult.dataId = objectId;
       findResult.regNr = 0;
+      findResult.syncId = 0;                    // a new entry, not the one registered before
     }
     findResult.timestamp = System.currentTimeMillis()/100;
     findResult.reason = reason;

@@ -9,7 +9,10 @@ import DataController.MelneDex.MelneDex;
 import DataController.MessageCenter.MessageEvent;
 import DataController.Synchronize.Sync;
 import DataController.TableVersion.TableVersionData;
+import DataController.Users.User;
 import DataController.Users.UserData;
+
+import UserManager.UserRestrictionTemplate;
 
 import StdLib.DateTime;
 
@@ -25,8 +28,11 @@ import java.sql.Statement;
 import java.util.Enumeration;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -317,5 +323,64 @@ public class TestApp
             }
         }
         return null;
+    }
+
+    private static int users;
+
+    // Adds a user with the default (not administrator) rights who may log in with this password.
+    public static User addUser(String name, String password)
+    {
+        User user = new User();
+        user.memberIdent = String.format("8%06d", (System.currentTimeMillis() / 10 + users++) % 1000000);
+        user.userName = name;
+        user.realName = "Real " + name;
+        user.codedName = name.toUpperCase();
+        user.ratings = User.RATING_STARTADMIN;
+        user.bitfield = User.MEMBER_ACTIVE;
+        user.array = UserRestrictionTemplate.defaultRestrictions();
+        user.rawData = User.encode(password, user.array);
+        return UserData.instance().addRecord(user);
+    }
+
+    // Waits for the Login dialog, types name and password and accepts.
+    public static void login(final String name, final String password) throws Exception
+    {
+        final Window w = window(Login.class);
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    ((JTextField) field(w, "userNameField")).setText(name);
+                    ((JTextField) field(w, "passwordField")).setText(password);
+                }
+                catch (Exception e)
+                {
+                    throw new IllegalStateException(e);
+                }
+                button(w, "Accept").doClick();
+            }
+        });
+    }
+
+    // Waits for a message dialog (JOptionPane), clicks its button with this text and returns the message.
+    public static String reply(String text) throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            for (Window w : Window.getWindows())
+            {
+                final JOptionPane pane = w instanceof JDialog && w.isShowing() ? first((JDialog) w, JOptionPane.class) : null;
+                final AbstractButton b = pane == null ? null : button(pane, text);
+                if (b != null)
+                {
+                    onEdt(new Runnable() { public void run() { b.doClick(); } });
+                    return String.valueOf(pane.getMessage());
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new IllegalStateException("no message with " + text);
     }
 }
