@@ -780,6 +780,7 @@ public static void consecLogin() {
               JOptionPane.showMessageDialog(null, option[7], option[4], JOptionPane.ERROR_MESSAGE);
             }
             count = 0;                          // Allow for other tries
+            userName = null;
           }
         }
         else {

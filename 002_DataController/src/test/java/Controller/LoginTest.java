@@ -40,6 +40,9 @@ public class LoginTest
     @After
     public void tearDown() throws Exception
     {
+        TestApp.set("argUserName", null);
+        while (((java.util.ArrayList<?>) TestApp.get("consecLogons")).size() > 1)
+            logout();
         TestApp.set("argUserName", "admin");
         TestApp.set("argUserPW", "admin");
         TestApp.set("argSysLogon", false);
@@ -48,11 +51,17 @@ public class LoginTest
     // AppController.login(null, true), as the Login menu item calls it, on the event thread.
     private static FutureTask<Boolean> login()
     {
+        return login(null);
+    }
+
+    // With a name, as init calls it with the name of the system's user.
+    private static FutureTask<Boolean> login(final String user)
+    {
         FutureTask<Boolean> task = new FutureTask<Boolean>(new Callable<Boolean>()
         {
             public Boolean call()
             {
-                return AppController.login(null, true);
+                return AppController.login(user, true);
             }
         });
         SwingUtilities.invokeLater(task);
@@ -119,6 +128,21 @@ public class LoginTest
         assertEquals(AppController.option[7], TestApp.reply("OK"));
         assertFalse(done.get(10, TimeUnit.SECONDS));
         assertEquals("admin", current());
+    }
+
+    @Test
+    public void theSystemsUserLogsInWithoutAskingUnlessItLacksTheLoginRight() throws Exception
+    {
+        assertTrue(login(name).get(10, TimeUnit.SECONDS));
+        assertEquals(name, current());
+        logout();
+        DataController.Users.UserData.instance().findUser(name).ratings = 0;
+        FutureTask<Boolean> done = login(name);
+        assertEquals(AppController.option[7], TestApp.reply("OK"));
+        TestApp.login("admin", "admin");
+        assertTrue(done.get(10, TimeUnit.SECONDS));
+        assertEquals("admin", current());
+        logout();
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import DBM.DBM;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +75,24 @@ public class ProgramStartTest
         // the next start finds the saved server settings and the database
         err = run(dir, "-b");
         assertTrue(err, err.contains("Not registered"));
+        DBM.conn.createStatement().executeUpdate("DROP DATABASE " + db);
+    }
+
+    @Test
+    public void theArgumentsMayComeFromTheInitFile() throws Exception
+    {
+        String db = newDatabase("_ini");
+        File dir = new File("target/start-ini");
+        new File(dir, ".Sys/local/Data").mkdirs();
+        new File(dir, ".Sys/local/.100.696568").delete();
+        FileWriter file = new FileWriter(new File(dir, ".Sys/local/Data/floco.init"));
+        file.write("# the server\n");
+        for (String arg : server("-d=" + db, "-b"))
+            file.write(arg + "\n");
+        file.close();
+        String err = run(dir);
+        assertTrue(err, err.contains("Not registered"));
+        assertTrue(DBM.tables(db).contains("foctv"));
         DBM.conn.createStatement().executeUpdate("DROP DATABASE " + db);
     }
 

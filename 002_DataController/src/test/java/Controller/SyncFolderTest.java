@@ -28,6 +28,8 @@ public class SyncFolderTest
         File[] files = dir.listFiles();
         for (int i = 0; files != null && i < files.length; i++)
         {
+            if (files[i].isDirectory())
+                continue;
             String content = new String(Files.readAllBytes(files[i].toPath()), "ISO-8859-1");
             if (files[i].getName().contains("SyncData") && content.contains(text))
                 return files[i].getName();
