@@ -16,6 +16,7 @@ import DataController.Users.UserData;
 import MessageCenter.MessageObject;
 
 import UserManager.UserManagerList;
+import UserManager.UserManagerObject;
 import UserManager.UserManagerTree;
 
 import java.awt.Container;
@@ -29,6 +30,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
@@ -145,6 +147,21 @@ public class TimerTasksTest
         {
             AppController.userEnv.userPref.bitfield = bitfield;
         }
+    }
+
+    @Test
+    public void aChangeOfAnotherInstanceReloadsTheOpenUserEditorAfterAWarning() throws Exception
+    {
+        User user = TestApp.addUser("h1te" + System.currentTimeMillis() % 100000, "pw");
+        UserManagerObject.showObject(user.userName, false);
+        final UserManagerObject editor = TestApp.window(UserManagerObject.class);
+        String name = user.userName + "edit";
+        change(user, name, "h1otherhost", 2);
+        SwingUtilities.invokeLater(new Runnable() { public void run() { timer.actionPerformed(null); } });
+        assertEquals(AppController.option[1], TestApp.reply("OK"));
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        assertEquals(name, ((JTextField) TestApp.field(editor, "userNameField")).getText());
+        TestApp.onEdt(new Runnable() { public void run() { editor.dispose(); } });
     }
 
     @Test
