@@ -780,6 +780,7 @@ public static void consecLogin() {
               JOptionPane.showMessageDialog(null, option[7], option[4], JOptionPane.ERROR_MESSAGE);
             }
             count = 0;                          // Allow for other tries
+            userName = null;
           }
         }
         else {
@@ -1376,6 +1377,7 @@ public static void consecLogin() {
       findResult.record = record;
       findResult.dataId = objectId;
       findResult.regNr = 0;
+      findResult.syncId = 0;                    // a new entry, not the one registered before
     }
     findResult.timestamp = System.currentTimeMillis()/100;
     findResult.reason = reason;
