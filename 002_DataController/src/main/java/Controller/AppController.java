@@ -453,6 +453,15 @@ public class AppController {
             case 68 :
               SafetyEntryObject.sync(syncItem.record, syncItem.reason);
               break;
+            case 74 :
+              Organizations.LocationObject.sync(syncItem.record, syncItem.reason);
+              break;
+            case 76 :
+              Organizations.OrganizationObject.sync(syncItem.record, syncItem.reason);
+              break;
+            case 78 :
+              Organizations.FacilityObject.sync(syncItem.record, syncItem.reason);
+              break;
           }
         }
       }
@@ -1526,6 +1535,9 @@ public static void consecLogin() {
     UserManagerObject.closeWindowsWithId(logonId);
     UserRestrictionsObject.closeWindowsWithId(logonId);
     SafetyEntryObject.closeWindowsWithId(logonId);
+    Organizations.OrganizationObject.closeWindowsWithId(logonId);
+    Organizations.LocationObject.closeWindowsWithId(logonId);
+    Organizations.FacilityObject.closeWindowsWithId(logonId);
     if ((userEnv.userPref.bitfield & 0x80) != 0) {
       MelneDexList.closeWindowsWithId(logonId);
       MelneDexListSelect.closeWindowsWithId(logonId);
@@ -1545,6 +1557,9 @@ public static void consecLogin() {
       DayAssignmentListSelect.closeWindowsWithId(logonId);
       UserManagerList.closeWindowsWithId(logonId);
       UserManagerListSelect.closeWindowsWithId(logonId);
+      Organizations.OrganizationList.closeWindowsWithId(logonId);
+      Organizations.LocationList.closeWindowsWithId(logonId);
+      Organizations.FacilityList.closeWindowsWithId(logonId);
     }
     else {
       MelneDexTechnicalTree.closeWindowsWithId(logonId);
@@ -1565,6 +1580,9 @@ public static void consecLogin() {
       DayAssignmentTreeSelect.closeWindowsWithId(logonId);
       UserManagerTree.closeWindowsWithId(logonId);
       UserManagerTreeSelect.closeWindowsWithId(logonId);
+      Organizations.OrganizationTree.closeWindowsWithId(logonId);
+      Organizations.LocationTree.closeWindowsWithId(logonId);
+      Organizations.FacilityTree.closeWindowsWithId(logonId);
     }
   }
 

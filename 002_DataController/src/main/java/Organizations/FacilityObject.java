@@ -636,12 +636,12 @@ public class FacilityObject extends javax.swing.JFrame {
         } // exists
 
         if (visible == false) {
-            Location current = LocData.instance().loadRecord(magic);
-            Location facility = LocData.instance().findLocation(magic);
+            Facility current = FacData.instance().loadRecord(magic);
+            Facility facility = FacData.instance().findFacility(magic);
             if (facility != null)
                 facility.copy(current);
-            else LocData.instance().array.add(current);
-            LocData.instance().sort();
+            else FacData.instance().array.add(current);
+            FacData.instance().sort();
             
         } // else if exists
         

@@ -586,7 +586,7 @@ public class OrganizationObject extends javax.swing.JFrame
 	/**
 	 * Handles an organization changed elsewhere. An open editor for that id warns the user and is
 	 * refilled from storage, which discards unsaved edits. Without such an editor, the id is
-	 * reloaded into LocData.
+	 * reloaded into OrgData.
 	 */
 	public static void sync(long id, short value)
 	{
@@ -609,14 +609,14 @@ public class OrganizationObject extends javax.swing.JFrame
 		}
 		if (found == false)
 		{
-			Location tempLoc = LocData.instance().loadRecord(id);
-			Location loc = LocData.instance().findLocation(id);
-			if (loc != null)
-				loc.copy(tempLoc);
+			Organization tempOrg = OrgData.instance().loadRecord(id);
+			Organization org = OrgData.instance().findOrganization(id);
+			if (org != null)
+				org.copy(tempOrg);
 			else
-				LocData.instance().array.add(tempLoc);
-			// Sorted after either the replace or the append, so LocData stays in order.
-			LocData.instance().sort();
+				OrgData.instance().array.add(tempOrg);
+			// Sorted after either the replace or the append, so OrgData stays in order.
+			OrgData.instance().sort();
 		}
 		refreshListTree();
 	}

@@ -148,6 +148,9 @@ public class UserRestrictionTemplate {
 		array.add(new UserRestrictionTemplate((short)1, (short)513, TYPE_MENU, (short)0x0800, "Revenue Recalculate All"));
 		array.add(new UserRestrictionTemplate((short)1, (short)515, TYPE_MENU, (short)0x0800, "Revenue Calculate Period"));
 		array.add(new UserRestrictionTemplate((short)1, (short)514, TYPE_MENU, (short)0x0800, "Message Center"));
+		array.add(new UserRestrictionTemplate((short)1, (short)516, TYPE_MENU, (short)0x0800, "Organizations"));
+		array.add(new UserRestrictionTemplate((short)1, (short)517, TYPE_MENU, (short)0x0800, "Locations"));
+		array.add(new UserRestrictionTemplate((short)1, (short)518, TYPE_MENU, (short)0x0800, "Facilities"));
 		array.add(new UserRestrictionTemplate((short)1, (short)7, TYPE_HEADER, (short)0, "Menu Rosters"));
 		array.add(new UserRestrictionTemplate((short)1, (short)71, TYPE_MENU, (short)0x0080, "Rosters"));
 		array.add(new UserRestrictionTemplate((short)1, (short)72, TYPE_MENU, (short)0x0800, "Toewijzingen"));

@@ -318,4 +318,65 @@ public class TestApp
         }
         return null;
     }
+
+    // Types a text into a private text field of a window.
+    public static void type(Object window, String field, String text) throws Exception
+    {
+        ((javax.swing.text.JTextComponent) field(window, field)).setText(text);
+    }
+
+    /**
+     * Gives the logged-in user a right (the value of one restriction, as the user manager stores
+     * it) and applies the main menu to it again, as a new login does.
+     */
+    public static void grant(int group, int member, int value) throws Exception
+    {
+        DataController.Users.User.findUserRestriction((short) group, (short) member,
+            AppController.userEnv.currentUser.array).value = (short) value;
+        onEdt(new Runnable() { public void run() { AppController.window.setNewUser(); } });
+    }
+
+    // Waits until a query on the test database gives a row, and returns its first column.
+    public static String await(String sql) throws Exception
+    {
+        for (int i = 0; i < 200; i++)
+        {
+            String value = query(sql);
+            if (value != null)
+                return value;
+            Thread.sleep(50);
+        }
+        throw new IllegalStateException("no row for " + sql);
+    }
+
+    // Answers the next message or question (a JOptionPane) with the button of this text, from a second thread.
+    public static Thread answerOption(final String button)
+    {
+        Thread thread = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    for (int i = 0; i < 200; i++)
+                    {
+                        for (Window w : Window.getWindows())
+                            if (w instanceof javax.swing.JDialog && w.isShowing()
+                                    && first((Container) w, javax.swing.JOptionPane.class) != null)
+                            {
+                                click((Container) w, button);
+                                return;
+                            }
+                        Thread.sleep(50);
+                    }
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        });
+        thread.start();
+        return thread;
+    }
 }

@@ -482,11 +482,13 @@ public class RosterAssignmentData
 		obj.rgbColor = Color.RED;
 		addRecord(obj);
 
+		obj = new RosterAssignment();
 		obj.assignment = "DI1";
 		obj.codedAssignment = "DI1";
 		obj.rgbColor = Color.RED;
 		addRecord(obj);
 
+		obj = new RosterAssignment();
 		obj.assignment = "DI2";
 		obj.codedAssignment = "DI2";
 		obj.rgbColor = Color.RED;

@@ -1,0 +1,109 @@
+package Rosters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import ColorChooser.ColorChooser;
+
+import Controller.AppController;
+import Controller.TestApp;
+
+import java.awt.Window;
+import java.util.Arrays;
+
+import javax.swing.JComboBox;
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.ListModel;
+import javax.swing.JTree;
+
+import org.junit.Test;
+
+public class DayAssignmentTest
+{
+    // Dag Toewijzing in the list form: a name the window refuses, then a new day assignment saved and listed.
+    @Test
+    public void aDayAssignmentIsAddedFromTheList() throws Exception
+    {
+        TestApp.start();
+        grantDayAssignments();
+        AppController.userEnv.userPref.bitfield |= 0x80;
+        TestApp.menu("Roosters", "Dag Toewijzing");
+        DayAssignmentList list = TestApp.window(DayAssignmentList.class);
+
+        // a comma is refused with a message, and no editor opens
+        TestApp.type(list, "assignmentField", "H6,Kamp");
+        Thread message = TestApp.answerOption("OK");
+        TestApp.click(list, "Accept");
+        message.join();
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        assertTrue(DayAssignmentObject.array.isEmpty());
+
+        TestApp.type(list, "assignmentField", "H6 Kamp");
+        TestApp.click(list, "Accept");
+        save(TestApp.window(DayAssignmentObject.class), "KP", 1);
+        assertEquals("KP", TestApp.await("SELECT CodedAssignment FROM focdr WHERE Assignment='H6 Kamp' AND Bitfield=1"));
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        ListModel<?> names = ((JList<?>) TestApp.field(list, "assignmentList")).getModel();
+        assertEquals(TestApp.query("SELECT COUNT(*) FROM focdr WHERE Deleted=0"), "" + names.getSize());
+        assertTrue(Arrays.asList(((DefaultListModel<?>) names).toArray()).contains("H6 Kamp"));
+        AssignmentTest.close(DayAssignmentObject.array.get(0));
+        AssignmentTest.close(list);
+    }
+
+    // Dag Toewijzing in the tree form lists what is stored and adds a new one.
+    @Test
+    public void aDayAssignmentIsAddedFromTheTree() throws Exception
+    {
+        TestApp.start();
+        grantDayAssignments();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        TestApp.menu("Roosters", "Dag Toewijzing");
+        DayAssignmentTree tree = TestApp.window(DayAssignmentTree.class);
+        JTree nodes = (JTree) TestApp.field(tree, "assignmentTree");
+        int listed = nodes.getModel().getChildCount(nodes.getModel().getRoot());
+        assertEquals(TestApp.query("SELECT COUNT(*) FROM focdr WHERE Deleted=0"), "" + listed);
+
+        TestApp.type(tree, "assignmentField", "H6 Cursus");
+        TestApp.click(tree, "Add");
+        save(TestApp.window(DayAssignmentObject.class), "CU", 3);
+        assertEquals("4", TestApp.await("SELECT Bitfield FROM focdr WHERE Assignment='H6 Cursus'"));
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        assertEquals(listed + 1, nodes.getModel().getChildCount(nodes.getModel().getRoot()));
+        AssignmentTest.close(DayAssignmentObject.array.get(0));
+        AssignmentTest.close(tree);
+    }
+
+    // Fills the editor of a new day assignment (code, kind, colour) and accepts it.
+    private static void save(DayAssignmentObject editor, String code, int kind) throws Exception
+    {
+        TestApp.type(editor, "codedField", code);
+        ((JComboBox<?>) TestApp.field(editor, "kindComboBox")).setSelectedIndex(kind);
+        Thread color = TestApp.answer(ColorChooser.class, click("Accept"));
+        TestApp.click(editor, "Kleur");
+        color.join();
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        TestApp.click(editor, "Accept");
+    }
+
+    // The rights on day assignments (group 22) that an administrator gives in the user manager.
+    static void grantDayAssignments() throws Exception
+    {
+        TestApp.grant(22, 1, 0xF0);
+        for (int field = 2; field <= 6; field++)
+            TestApp.grant(22, field, 0x100);
+        TestApp.grant(22, 7, 0x400);
+        TestApp.grant(22, 8, 0x400);
+    }
+
+    static TestApp.Action click(final String button)
+    {
+        return new TestApp.Action()
+        {
+            public void on(Window w) throws Exception
+            {
+                TestApp.click(w, button);
+            }
+        };
+    }
+}

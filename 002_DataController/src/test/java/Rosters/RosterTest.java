@@ -1,0 +1,132 @@
+package Rosters;
+
+import static org.junit.Assert.assertEquals;
+
+import Controller.AppController;
+import Controller.TestApp;
+
+import DataController.Roster.DayAssignment;
+import DataController.Roster.DayAssignmentData;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class RosterTest
+{
+    // Roosters: the administrator is shown through the member filter, a day of his is opened, an
+    // assignment is picked in the tree picker, and the duty is saved.
+    @Test
+    public void aDutyIsRosteredWithAnAssignmentFromThePicker() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        RosterWindow window = open();
+        final JTable days = (JTable) TestApp.field(window.rosterOverview, "rosterTable");
+        assertEquals(1, days.getRowCount());
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                days.changeSelection(0, 2, false, false);
+                days.dispatchEvent(new MouseEvent(days, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+            }
+        });
+        RosterObject duty = TestApp.window(RosterObject.class);
+
+        Thread picker = TestApp.answer(AssignmentTreeSelect.class, new TestApp.Action()
+        {
+            public void on(Window w) throws Exception
+            {
+                JTree tree = (JTree) TestApp.field(w, "assignmentTree");
+                assertEquals(TestApp.query("SELECT COUNT(*) FROM focra WHERE Deleted=0"),
+                    "" + tree.getModel().getChildCount(tree.getModel().getRoot()));
+                TestApp.selectTimeZone(w, "StartOfficer"); // double-clicks that leaf
+            }
+        });
+        TestApp.click(duty, "Select");
+        picker.join();
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        TestApp.click(duty, "Accept");
+        String day = TestApp.await("SELECT DutyDate FROM focrd WHERE MemberIdent='0000001' AND Assignment='StartOfficer'");
+        assertEquals(StdLib.DateTime.date2SqlString(window.startDate + 2 * 1440, true), day);
+        AssignmentTest.close(duty);
+        AssignmentTest.close(window);
+    }
+
+    // Roosters, then Tools > Vliegdagen: a camp day set on the roster becomes a register day.
+    @Test
+    public void aCampDayOnTheRosterIsRegisteredAsADay() throws Exception
+    {
+        TestApp.start();
+        TestApp.grant(1, 74, 0x80);
+        DayAssignmentTest.grantDayAssignments();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        DayAssignment camp = new DayAssignment();
+        camp.assignment = "H6 Zomerkamp";
+        camp.codedAssignment = "ZK";
+        camp.bitfield = 1;
+        camp.rgbColor = Color.YELLOW;
+        DayAssignmentData.instance().addRecord(camp);
+
+        final RosterWindow window = open();
+        final JTable days = (JTable) TestApp.field(window.rosterOverview, "rosterTable");
+        Thread picker = TestApp.answer(DayAssignmentTreeSelect.class, new TestApp.Action()
+        {
+            public void on(Window w) throws Exception
+            {
+                TestApp.selectTimeZone(w, "H6 Zomerkamp"); // double-clicks that leaf
+            }
+        });
+        TestApp.onEdt(new Runnable() { public void run() { days.changeSelection(0, 9, false, false); } });
+        TestApp.click((JPopupMenu) TestApp.field(window.rosterOverview, "rosterPopupMenu"), "Zet Dag Toewijzing");
+        picker.join();
+        String day = TestApp.await("SELECT DutyDate FROM focrr WHERE Assignment='H6 Zomerkamp' AND Bitfield=1");
+        assertEquals(StdLib.DateTime.date2SqlString(window.startDate + 9 * 1440, true), day);
+
+        Thread selector = TestApp.answer(DaySelector.class, new TestApp.Action()
+        {
+            public void on(Window w) throws Exception
+            {
+                ((AbstractButton) TestApp.field(w, "campCheckBox")).setSelected(true);
+                TestApp.click(w, "Accept");
+            }
+        });
+        final AbstractButton tools = (AbstractButton) TestApp.field(window, "registerDays");
+        SwingUtilities.invokeLater(new Runnable() { public void run() { tools.doClick(); } });
+        selector.join();
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        assertEquals(day, TestApp.await("SELECT Date FROM focrc WHERE Description='H6 Zomerkamp'"));
+        AssignmentTest.close(window);
+    }
+
+    // Opens Roosters with the administrators shown (the filter Administratief checked).
+    private static RosterWindow open() throws Exception
+    {
+        TestApp.menu("Roosters", "Roosters");
+        final RosterWindow window = TestApp.window(RosterWindow.class);
+        if (!((AbstractButton) TestApp.field(window, "menuAdmin")).isSelected())
+            TestApp.onEdt(new Runnable() { public void run() { ((AbstractButton) field(window, "menuAdmin")).doClick(); } });
+        return window;
+    }
+
+    static Object field(Object o, String name)
+    {
+        try
+        {
+            return TestApp.field(o, name);
+        }
+        catch (Exception e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+}
