@@ -378,7 +378,7 @@ public class FacilityObject extends javax.swing.JFrame {
         
         AppController.registerSync((short) 78, this.facility.facId, (short) 16384);
         
-        LocData.instance().deleteRecord(this.localFacility.facility);
+        FacData.instance().deleteRecord(this.localFacility.facility);
         
         StatusLine.setText(this.statusLine, status[6], 0);
         refreshListTree(); // refresh list or tree in main window
