@@ -70,7 +70,7 @@ public class OrganizationsTest
     }
 
     // Accomodaties in the tree form: refused without an organization and a location, saved with
-    // the ones picked in the select trees.
+    // the ones picked in the select trees, then deleted.
     @Test
     public void aFacilityIsSavedWithItsOrganizationAndLocation() throws Exception
     {
@@ -93,7 +93,12 @@ public class OrganizationsTest
         TestApp.click(editor, "Accept");
         assertEquals(org.magic + " " + loc.magic,
             TestApp.await("SELECT CONCAT(OrgMagic, ' ', LocMagic) FROM focfa WHERE Facility='H6 Hangaar'"));
-        close(editor);
+
+        // and deleted again: the facility, not a location of that name
+        Thread question = TestApp.answerOption("Yes");
+        TestApp.click(editor, "Delete");
+        question.join();
+        assertEquals("1", TestApp.await("SELECT Deleted FROM focfa WHERE Facility='H6 Hangaar' AND Deleted=1"));
         close(tree);
     }
 

@@ -21,7 +21,8 @@ import org.junit.Test;
 
 public class AssignmentTest
 {
-    // Toewijzingen in the tree form: the stored assignments are listed, and a new one is added.
+    // Toewijzingen in the tree form: the stored assignments (the defaults of a new database among
+    // them) are listed, a mistake is refused, and a new one is added.
     @Test
     public void anAssignmentIsAddedFromTheTree() throws Exception
     {
@@ -31,7 +32,10 @@ public class AssignmentTest
         final AssignmentTree tree = TestApp.window(AssignmentTree.class);
         final JTree nodes = (JTree) TestApp.field(tree, "assignmentTree");
         int listed = nodes.getModel().getChildCount(nodes.getModel().getRoot());
-        assertTrue(listed > 0);
+        String names = "";
+        for (int i = 0; i < listed; i++)
+            names += nodes.getModel().getChild(nodes.getModel().getRoot(), i) + ";";
+        assertTrue(names, names.contains("DI;DI1;DI2;Instructie;Lierist;StartOfficer;StartOfficerIO;"));
         assertEquals(Integer.parseInt(TestApp.query("SELECT COUNT(*) FROM focra WHERE Deleted=0")), listed);
 
         TestApp.type(tree, "assignmentField", "H6 Vroeg");
