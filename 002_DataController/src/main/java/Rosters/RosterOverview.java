@@ -358,7 +358,7 @@ public class RosterOverview extends JTable {
                      }
                   }
                } else {
-                  p.facility = AppController.facility();
+                  o.facility = AppController.facility();
                   AppController.registerSync((short)28, p.regNr, (short)4096); // Roster, Add record
                   if (RosterData.instance().addRecord(o) == null) {
                      if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {

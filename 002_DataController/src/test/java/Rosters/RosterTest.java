@@ -62,6 +62,46 @@ public class RosterTest
         AssignmentTest.close(window);
     }
 
+    // Roosters, popup Zet Toewijzing: the assignment picked is set on each selected day, at the
+    // facility of this installation.
+    @Test
+    public void anAssignmentIsSetOnSelectedDaysFromThePopup() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        short facility = AppController.sysPref.facility;
+        AppController.sysPref.facility = 7;
+        try
+        {
+            RosterWindow window = open();
+            final JTable days = (JTable) TestApp.field(window.rosterOverview, "rosterTable");
+            Thread picker = TestApp.answer(AssignmentTreeSelect.class, new TestApp.Action()
+            {
+                public void on(Window w) throws Exception
+                {
+                    TestApp.selectTimeZone(w, "Lierist"); // double-clicks that leaf
+                }
+            });
+            TestApp.onEdt(new Runnable()
+            {
+                public void run()
+                {
+                    days.changeSelection(0, 4, false, false);
+                    days.changeSelection(0, 5, false, true);
+                }
+            });
+            TestApp.click((JPopupMenu) TestApp.field(window.rosterOverview, "rosterPopupMenu"), "Zet Toewijzing");
+            picker.join();
+            TestApp.onEdt(new Runnable() { public void run() { } });
+            assertEquals("2 7", TestApp.await("SELECT CONCAT(COUNT(*), ' ', MIN(Facility)) FROM focrd WHERE Assignment='Lierist'"));
+            AssignmentTest.close(window);
+        }
+        finally
+        {
+            AppController.sysPref.facility = facility;
+        }
+    }
+
     // Roosters, then Tools > Vliegdagen: a camp day set on the roster becomes a register day.
     @Test
     public void aCampDayOnTheRosterIsRegisteredAsADay() throws Exception
