@@ -75,6 +75,7 @@ public class DatabaseUtilitiesTest
     private static DatabaseUtilities open() throws Exception
     {
         TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0x20; // a refusal on the status line only
         TestApp.grant(1, 511, 0x80);
         for (int button = 2; button <= 4; button++)
             TestApp.grant(25, button, 0x400);

@@ -94,12 +94,30 @@ public class OrganizationsTest
         assertEquals(org.magic + " " + loc.magic,
             TestApp.await("SELECT CONCAT(OrgMagic, ' ', LocMagic) FROM focfa WHERE Facility='H6 Hangaar'"));
 
-        // and deleted again: the facility, not a location of that name
+        // and deleted again: the facility, not a location of that name (a second later: the delete
+        // writes only when its time stamp differs from the save's, to the second)
+        Thread.sleep(1000);
         Thread question = TestApp.answerOption("Yes");
         TestApp.click(editor, "Delete");
         question.join();
         assertEquals("1", TestApp.await("SELECT Deleted FROM focfa WHERE Facility='H6 Hangaar' AND Deleted=1"));
         close(tree);
+    }
+
+    // Facilities, settings and register days point at organizations, locations and facilities by
+    // their magic number: every new one gets its own.
+    @Test
+    public void eachNewRecordGetsItsOwnMagicNumber() throws Exception
+    {
+        grant();
+        for (String name : new String[] {"H6 Eerste", "H6 Tweede"})
+        {
+            OrgData.instance().addRecord(new Organization(name));
+            LocData.instance().addRecord(new Location(name));
+            FacData.instance().addRecord(new Facility(name));
+        }
+        for (String table : new String[] {"focor", "foclo", "focfa"})
+            assertEquals(table, TestApp.query("SELECT COUNT(*) FROM " + table), TestApp.query("SELECT COUNT(DISTINCT Magic) FROM " + table));
     }
 
     // A change that another instance registers (sync ids 76 and 78) reloads the record here.

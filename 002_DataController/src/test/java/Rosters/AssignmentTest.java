@@ -27,7 +27,7 @@ public class AssignmentTest
     public void anAssignmentIsAddedFromTheTree() throws Exception
     {
         TestApp.start();
-        AppController.userEnv.userPref.bitfield &= ~0x80;
+        AppController.userEnv.userPref.bitfield &= ~0xA0; // the tree form; mistakes on the status line only
         TestApp.menu("Roosters", "Toewijzingen");
         final AssignmentTree tree = TestApp.window(AssignmentTree.class);
         final JTree nodes = (JTree) TestApp.field(tree, "assignmentTree");

@@ -28,6 +28,7 @@ public class DayAssignmentTest
         TestApp.start();
         grantDayAssignments();
         AppController.userEnv.userPref.bitfield |= 0x80;
+        AppController.userEnv.userPref.bitfield &= ~0x40; // the editor stays open after Accept
         TestApp.menu("Roosters", "Dag Toewijzing");
         DayAssignmentList list = TestApp.window(DayAssignmentList.class);
 
@@ -57,7 +58,7 @@ public class DayAssignmentTest
     {
         TestApp.start();
         grantDayAssignments();
-        AppController.userEnv.userPref.bitfield &= ~0x80;
+        AppController.userEnv.userPref.bitfield &= ~0xC0; // the tree form; the editor stays open
         TestApp.menu("Roosters", "Dag Toewijzing");
         DayAssignmentTree tree = TestApp.window(DayAssignmentTree.class);
         JTree nodes = (JTree) TestApp.field(tree, "assignmentTree");

@@ -326,11 +326,11 @@ private static short getUniqueMagic(FacData facData, Facility fac) {
 Facility newFac;
 short actMagic = 2;
 
-    newFac = facData.loadRecord(actMagic);
+    newFac = facData.findFacility(actMagic);
 
     while(newFac != null) {
         actMagic++;
-        newFac = facData.loadRecord(actMagic);
+        newFac = facData.findFacility(actMagic);
     }
     return actMagic;
 }

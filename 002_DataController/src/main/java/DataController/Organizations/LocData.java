@@ -381,18 +381,18 @@ public class LocData
 
 	private static short getUniqueMagic (LocData obj, Location loc2)
 	{
-		// Candidates start at 2 and go up by one until the lookup finds no row.
+		// Candidates start at 2 and go up by one until no location in the list holds the value.
 		short counter = 2;
 		short retVal;
 		Location loc = null;
 		
 		retVal = counter;
-		loc = obj.loadRecord (retVal);
+		loc = obj.findLocation (retVal);
 		while (loc != null)
 		{
 			counter++;
 			retVal = counter;
-			loc = obj.loadRecord (retVal);
+			loc = obj.findLocation (retVal);
 		}
 		
 		return retVal;

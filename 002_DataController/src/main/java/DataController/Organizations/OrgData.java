@@ -327,13 +327,13 @@ public class OrgData {
   }
   
   private static short getUniqueMagic(OrgData data, Organization curr) {
-	  // Starts at 2 and steps up by one while loadRecord finds a row for the value.
+	  // Starts at 2 and steps up by one while an organization in the list holds the value.
 	  short retval = 2;
-	  Organization organization = data.loadRecord(retval);
+	  Organization organization = Organization.findOrganization(retval);
 
 	  while (organization != null) {
 		  retval++;
-		  organization = data.loadRecord(retval);
+		  organization = Organization.findOrganization(retval);
 	  }
 	  return retval;
   }
