@@ -131,7 +131,7 @@ public class UserRestrictionTemplate {
 		array.add(new UserRestrictionTemplate((short)1, (short)46, TYPE_MENU, (short)0x0080, "Message Event"));
 		array.add(new UserRestrictionTemplate((short)1, (short)5, TYPE_HEADER, (short)0, "Menu Administration"));
 		// Header 5 has more than nine items. After 59 the numbering continues with three digits
-		// (511 to 515) rather than 60, which by the same scheme would sit under header 6.
+		// (511 to 518) rather than 60, which by the same scheme would sit under header 6.
 		array.add(new UserRestrictionTemplate((short)1, (short)51, TYPE_MENU, (short)0x0800, "Users"));
 		array.add(new UserRestrictionTemplate((short)1, (short)52, TYPE_MENU, (short)0x0800, "System Preferences"));
 		array.add(new UserRestrictionTemplate((short)1, (short)53, TYPE_MENU, (short)0x0800, "Revenue Flt Settings"));
