@@ -19,7 +19,7 @@ public class DBM
     public static  String portNr    = ":3306";          //port number
     public static  String userName  = "dbuser";         //database user
     public static  String password  = "<DB_PASSWORD>";  //database password
-    public static  String connArgs  = "?useSSL=false&createDatabaseIfNotExist=true";  
+    public static  String connArgs  = "?useSSL=false&createDatabaseIfNotExist=true&jdbcCompliantTruncation=false&sessionVariables=sql_mode=NO_ENGINE_SUBSTITUTION";  
     private static String sqlText  = "SQLException DBM: ";
     
     public static void setAddress(String addressConn)

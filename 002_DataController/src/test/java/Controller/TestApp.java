@@ -318,4 +318,24 @@ public class TestApp
         }
         return null;
     }
+
+    /**
+     * Gives the logged-in user one right (group, member, value) in memory, as the restrictions
+     * window of the user manager sets it; the main window's menu follows it at once.
+     */
+    public static void grant(int group, int member, int value) throws Exception
+    {
+        java.util.ArrayList<DataController.Users.UserRestriction> rights = AppController.userEnv.currentUser.array;
+        DataController.Users.UserRestriction r = DataController.Users.User.findUserRestriction((short) group, (short) member, rights);
+        if (r == null)
+            rights.add(r = DataController.Users.UserRestriction.add((short) group, (short) member, (short) 0));
+        r.value = (short) value;
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                AppController.window.setNewUser();
+            }
+        });
+    }
 }

@@ -1,0 +1,64 @@
+package LantaTix;
+
+import static org.junit.Assert.assertEquals;
+
+import Controller.AppController;
+import Controller.TestApp;
+
+import DataController.LantaTix.LantaTix;
+import DataController.LantaTix.LantaTixData;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+public class RevenueFlightsTest
+{
+    // Double-clicks the overview's row of the revenue flight of this registration.
+    private static void open(final RevenueOverviewWindow window, final String reg) throws Exception
+    {
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                JTable table = TestApp.first(window, JTable.class);
+                for (int i = 0; i < window.overview.revenueArray.size(); i++)
+                    if (reg.equals(window.overview.revenueArray.get(i).melneDex))
+                        table.changeSelection(i, 0, false, false);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+            }
+        });
+    }
+
+    @Test
+    public void anAdjustedAmountTypedInIsSavedAndShownAgain() throws Exception
+    {
+        TestApp.start();
+        LantaTix revenue = new LantaTix("PH-H5R", AppController.userEnv.currentUser.memberIdent,
+                                        AppController.userEnv.selectedDate + 700);
+        revenue.reason = 1;
+        revenue.amount = 50000;
+        LantaTixData.instance().addRecord(revenue);
+
+        TestApp.menu("Administratie", "Revenue Vluchten");
+        RevenueOverviewWindow window = TestApp.window(RevenueOverviewWindow.class);
+        open(window, "PH-H5R");
+        LantaTixObject editor = TestApp.window(LantaTixObject.class);
+        assertEquals("5.00", ((JTextField) TestApp.field(editor, "amountField")).getText().trim());
+        ((JTextField) TestApp.field(editor, "adjustedAmountField")).setText("4.50");
+        TestApp.click(editor, "Accept");
+        Thread.sleep(1000);
+        assertEquals("45000", TestApp.query("SELECT AdjustedAmount FROM focrf WHERE MelneDex='PH-H5R'"));
+        editor.dispose();
+        Thread.sleep(500);
+
+        open(window, "PH-H5R");
+        editor = TestApp.window(LantaTixObject.class);
+        assertEquals("4.50", ((JTextField) TestApp.field(editor, "adjustedAmountField")).getText().trim());
+        editor.dispose();
+        window.dispose();
+    }
+}
