@@ -1239,9 +1239,8 @@ public class AlveTraObject extends JFrame {
 
 	    AlveTra booking = array.get(i).localBooking;
 
-	    // refName must not be null here because the comparison dereferences it, even though the
-	    // constructor accepts null.
-	    if (executionDate == booking.executionDate && refName.compareTo(booking.refName) == 0) {
+	    // A new booking has no reference name yet; its open form is found again on a null name.
+	    if (executionDate == booking.executionDate && (refName == null ? booking.refName == null : refName.equals(booking.refName))) {
 		object = array.get(i);
 		break;
 	    }

@@ -334,7 +334,7 @@ public class AlveTraOverviewWindow extends javax.swing.JFrame {
     	User.setMenuEnabled(this.addIntro, (short) 21, (short) 91, currentUsers);
     	User.setMenuEnabled(this.selDay, (short) 21, (short) 92, currentUsers);
     	User.setMenuEnabled(this.allIntros, (short) 21, (short) 93, currentUsers);
-    	User.setMenuEnabled(this.layoutSubMenu, (short) 1, (short) 94, currentUsers);
+    	User.setMenuEnabled(this.layoutSubMenu, (short) 21, (short) 94, currentUsers);
     }
 
     /**

@@ -338,4 +338,68 @@ public class TestApp
             }
         });
     }
+
+    // Selects a row of the window's first table and double-clicks it, on the event thread.
+    public static void doubleClickRow(final Container window, final int row) throws Exception
+    {
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                javax.swing.JTable table = first(window, javax.swing.JTable.class);
+                table.changeSelection(row, 0, false, false);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+            }
+        });
+    }
+
+    // Selects a value of a list and clicks it (clicks 2: a double click), on the event thread.
+    public static void clickList(final Object list, final Object value, final int clicks) throws Exception
+    {
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                javax.swing.JList<?> l = (javax.swing.JList<?>) list;
+                l.setSelectedValue(value, false);
+                l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, clicks, false));
+            }
+        });
+    }
+
+    // Answers, from a second thread, the next message or question dialog with this button.
+    public static Thread answerOption(String button)
+    {
+        return answerOption(button, null);
+    }
+
+    // As answerOption(button), after the action has filled in the dialog.
+    public static Thread answerOption(final String button, final Action action)
+    {
+        Thread thread = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    for (int i = 0; i < 200; i++, Thread.sleep(50))
+                        for (Window w : Window.getWindows())
+                            if (w.isShowing() && w instanceof javax.swing.JDialog
+                                && first((Container) w, javax.swing.JOptionPane.class) != null)
+                            {
+                                if (action != null)
+                                    action.on(w);
+                                click(w, button);
+                                return;
+                            }
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        });
+        thread.start();
+        return thread;
+    }
 }

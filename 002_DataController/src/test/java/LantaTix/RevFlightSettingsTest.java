@@ -1,6 +1,7 @@
 package LantaTix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import Controller.AppController;
 import Controller.TestApp;
@@ -23,11 +24,14 @@ public class RevFlightSettingsTest
         ((JTextField) TestApp.field(list, "nameField")).setText("Lierstart H5");
         TestApp.click(list, "Accept");
         RevFlightSettingsObject editor = TestApp.window(RevFlightSettingsObject.class);
-        ((JCheckBox) TestApp.field(editor, "winchCheckBox")).setSelected(true);
         ((JTextField) TestApp.field(editor, "initialPriceField")).setText("7.50");
+        // a setting without a reason is refused
+        TestApp.click(editor, "Accept");
+        Thread.sleep(500);
+        assertNull(TestApp.query("SELECT StartPrice FROM focrs WHERE Description='Lierstart H5'"));
+        ((JCheckBox) TestApp.field(editor, "winchCheckBox")).setSelected(true);
         TestApp.click(editor, "Accept");
         Thread.sleep(1000);
-        System.out.println("STATUS " + ((JTextField) TestApp.field(editor, "statusLine")).getText());
         assertEquals("75000", TestApp.query("SELECT StartPrice FROM focrs WHERE Description='Lierstart H5'"));
         editor.dispose();
         list.dispose();
@@ -37,7 +41,9 @@ public class RevFlightSettingsTest
         RevFlightSettingsTree tree = TestApp.window(RevFlightSettingsTree.class);
         TestApp.selectTimeZone(tree, "Lierstart H5");
         editor = TestApp.window(RevFlightSettingsObject.class);
-        assertEquals("7.50", ((JTextField) TestApp.field(editor, "initialPriceField")).getText());
+        assertEquals("7.500", ((JTextField) TestApp.field(editor, "initialPriceField")).getText().trim());
+        assertEquals(true, ((JCheckBox) TestApp.field(editor, "winchCheckBox")).isSelected());
         editor.dispose();
+        tree.dispose();
     }
 }

@@ -8,9 +8,6 @@ import Controller.TestApp;
 import DataController.LantaTix.LantaTix;
 import DataController.LantaTix.LantaTixData;
 
-import java.awt.event.MouseEvent;
-
-import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -18,19 +15,11 @@ import org.junit.Test;
 public class RevenueFlightsTest
 {
     // Double-clicks the overview's row of the revenue flight of this registration.
-    private static void open(final RevenueOverviewWindow window, final String reg) throws Exception
+    private static void open(RevenueOverviewWindow window, String reg) throws Exception
     {
-        TestApp.onEdt(new Runnable()
-        {
-            public void run()
-            {
-                JTable table = TestApp.first(window, JTable.class);
-                for (int i = 0; i < window.overview.revenueArray.size(); i++)
-                    if (reg.equals(window.overview.revenueArray.get(i).melneDex))
-                        table.changeSelection(i, 0, false, false);
-                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
-            }
-        });
+        for (int i = 0; i < window.overview.revenueArray.size(); i++)
+            if (reg.equals(window.overview.revenueArray.get(i).melneDex))
+                TestApp.doubleClickRow(window, i);
     }
 
     @Test

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import Controller.AppController;
 import Controller.TestApp;
 
-import java.awt.event.MouseEvent;
+import StdLib.DateTime;
 
-import javax.swing.JList;
-import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
 import org.junit.Test;
@@ -23,28 +21,21 @@ public class MessageCenterTest
         TestApp.grant(10, 1, 0xF0);
         AppController.userEnv.userPref.bitfield |= 0x80;
         TestApp.menu("Administratie", "Berichten Center");
-        final MessageEventList list = TestApp.window(MessageEventList.class);
+        MessageEventList list = TestApp.window(MessageEventList.class);
         TestApp.click(list, "New");
         MessageEventObject editor = TestApp.window(MessageEventObject.class);
         ((JTextComponent) TestApp.field(editor, "titleField")).setText("Vergadering H5");
         ((JTextComponent) TestApp.field(editor, "messageField")).setText("Om acht uur");
         TestApp.click(editor, "Accept");
         Thread.sleep(1000);
-        System.out.println("STATUS " + ((JTextField) TestApp.field(editor, "statusLine")).getText());
         assertEquals("Om acht uur", TestApp.query("SELECT Message FROM focme WHERE Title='Vergadering H5'"));
         editor.dispose();
-        TestApp.onEdt(new Runnable() { public void run() {
-            try {
-            JList dates = (JList) TestApp.field(list, "dateList");
-            dates.setSelectedIndex(dates.getModel().getSize() - 1);
-            dates.dispatchEvent(new MouseEvent(dates, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));
-            JList titles = (JList) TestApp.field(list, "titleList");
-            System.out.println("TITLES " + titles.getModel().getSize());
-            titles.setSelectedValue("Vergadering H5", false);
-            titles.dispatchEvent(new MouseEvent(titles, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
-            } catch (Exception e) { throw new RuntimeException(e); }
-        }});
+        // the day of the message lists its title, which opens it
+        String today = DateTime.date2String(DateTime.nowDateInTimezone(AppController.sysPref.timeZone), 'E', true)[0];
+        TestApp.clickList(TestApp.field(list, "dateList"), today, 1);
+        TestApp.clickList(TestApp.field(list, "titleList"), "Vergadering H5", 2);
         editor = TestApp.window(MessageEventObject.class);
+        assertEquals("Om acht uur", ((JTextComponent) TestApp.field(editor, "messageField")).getText());
         editor.dispose();
         list.dispose();
 
@@ -55,5 +46,6 @@ public class MessageCenterTest
         editor = TestApp.window(MessageEventObject.class);
         assertEquals("Om acht uur", ((JTextComponent) TestApp.field(editor, "messageField")).getText());
         editor.dispose();
+        tree.dispose();
     }
 }

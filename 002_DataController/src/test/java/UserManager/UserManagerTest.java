@@ -1,16 +1,34 @@
 package UserManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import Controller.AppController;
+import Controller.CheckPassword;
 import Controller.TestApp;
 
+import DataController.Users.User;
+
+import java.awt.Window;
+
+import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Test;
 
 public class UserManagerTest
 {
+    private static UserManagerObject newUser(String login, String realName) throws Exception
+    {
+        UserManagerObject.showObject(login, false);
+        UserManagerObject editor = TestApp.window(UserManagerObject.class);
+        ((JTextField) TestApp.field(editor, "realNameField")).setText(realName);
+        ((JTextField) TestApp.field(editor, "passwordField")).setText("geheim5");
+        return editor;
+    }
+
     @Test
     public void aUserTypedInFromTheListIsSavedAndShownAgainFromTheTree() throws Exception
     {
@@ -21,8 +39,14 @@ public class UserManagerTest
         ((JTextField) TestApp.field(list, "userField")).setText("Henk Vijf");
         TestApp.click(list, "Select");
         UserManagerObject editor = TestApp.window(UserManagerObject.class);
-        ((JTextField) TestApp.field(editor, "userNameField")).setText("henk5");
         ((JTextField) TestApp.field(editor, "passwordField")).setText("geheim5");
+        // a login name with a comma is refused, with a message
+        ((JTextField) TestApp.field(editor, "userNameField")).setText("henk,5");
+        Thread answer = TestApp.answerOption("OK");
+        TestApp.click(editor, "Accept");
+        answer.join();
+        assertNull(TestApp.query("SELECT RealName FROM focus WHERE RealName='Henk Vijf'"));
+        ((JTextField) TestApp.field(editor, "userNameField")).setText("henk5");
         TestApp.click(editor, "Accept");
         Thread.sleep(1000);
         assertEquals("Henk Vijf", TestApp.query("SELECT RealName FROM focus WHERE UserName='henk5'"));
@@ -35,5 +59,69 @@ public class UserManagerTest
         TestApp.selectTimeZone(tree, "Henk Vijf");
         editor = TestApp.window(UserManagerObject.class);
         assertEquals("henk5", ((JTextField) TestApp.field(editor, "userNameField")).getText());
+        editor.dispose();
+        tree.dispose();
+    }
+
+    @Test
+    public void aRightGivenInTheRestrictionsWindowIsSavedWithTheUser() throws Exception
+    {
+        TestApp.start();
+        UserManagerObject editor = newUser("piet5", "Piet Vijf");
+        TestApp.answerOption("OK", new TestApp.Action()
+        {
+            public void on(Window w) throws Exception
+            {
+                JList<?> groups = TestApp.first(w, JList.class);
+                for (int i = 0; i < groups.getModel().getSize(); i++)
+                    if (groups.getModel().getElementAt(i).toString().startsWith("9 "))
+                        groups.setSelectedIndex(i);
+            }
+        });
+        TestApp.click(editor, "Toegangsrechten");
+        final UserRestrictionsObject rights = TestApp.window(UserRestrictionsObject.class);
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                TestApp.first(rights, JTable.class).setValueAt(Boolean.TRUE, 0, 1);
+            }
+        });
+        TestApp.click(editor, "Accept");
+        Thread.sleep(1000);
+        editor.dispose();
+        Thread.sleep(300);
+
+        UserManagerObject.showObject("piet5", false);
+        editor = TestApp.window(UserManagerObject.class);
+        assertEquals(0x90, User.findUserRestrictionValue((short) 9, (short) 1, editor.localUser.array));
+        editor.dispose();
+    }
+
+    @Test
+    public void withoutUserManagementTheItemOpensTheOwnProfileAfterThePassword() throws Exception
+    {
+        TestApp.start();
+        TestApp.grant(1, 51, 0x800);
+        try
+        {
+            TestApp.menu("Administratie", "Profiel");
+            CheckPassword check = TestApp.window(CheckPassword.class);
+            ((JTextField) TestApp.field(check, "passwordField")).setText("fout");
+            Thread answer = TestApp.answerOption("OK");
+            TestApp.click(check, "Accept");
+            answer.join();
+            assertEquals(true, check.isShowing());
+            ((JTextField) TestApp.field(check, "passwordField")).setText("admin");
+            TestApp.click(check, "Accept");
+            UserManagerObject editor = TestApp.window(UserManagerObject.class);
+            assertEquals("admin", ((JTextField) TestApp.field(editor, "userNameField")).getText());
+            assertFalse(TestApp.button(editor, "Delete") != null);
+            editor.dispose();
+        }
+        finally
+        {
+            TestApp.grant(1, 51, 0x80);
+        }
     }
 }

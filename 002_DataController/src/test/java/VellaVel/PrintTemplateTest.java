@@ -1,6 +1,7 @@
 package VellaVel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import Controller.AppController;
 import Controller.TestApp;
@@ -12,7 +13,7 @@ import org.junit.Test;
 public class PrintTemplateTest
 {
     @Test
-    public void aTemplateTypedInFromTheListIsSavedAndShownAgainFromTheTree() throws Exception
+    public void aTemplateWithoutTexFileTypedInFromTheListIsSavedAndShownAgainFromTheTree() throws Exception
     {
         TestApp.start();
         AppController.userEnv.userPref.bitfield |= 0x80;
@@ -21,10 +22,14 @@ public class PrintTemplateTest
         ((JTextField) TestApp.field(list, "templateField")).setText("Startlijst H5");
         TestApp.click(list, "Accept");
         PrintTemplateObject editor = TestApp.window(PrintTemplateObject.class);
+        // a description longer than 32 characters is refused
+        ((JTextField) TestApp.field(editor, "descriptionField")).setText("Lijst van alle starts van de hele dag");
+        TestApp.click(editor, "Accept");
+        Thread.sleep(500);
+        assertNull(TestApp.query("SELECT Description FROM focpt WHERE Ident='Startlijst H5'"));
         ((JTextField) TestApp.field(editor, "descriptionField")).setText("Lijst van de dag");
         TestApp.click(editor, "Accept");
         Thread.sleep(1000);
-        System.out.println("STATUS " + ((JTextField) TestApp.field(editor, "statusLine")).getText());
         assertEquals("Lijst van de dag", TestApp.query("SELECT Description FROM focpt WHERE Ident='Startlijst H5'"));
         editor.dispose();
         list.dispose();
@@ -36,5 +41,6 @@ public class PrintTemplateTest
         editor = TestApp.window(PrintTemplateObject.class);
         assertEquals("Lijst van de dag", ((JTextField) TestApp.field(editor, "descriptionField")).getText());
         editor.dispose();
+        tree.dispose();
     }
 }

@@ -1,0 +1,69 @@
+package AlveTra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import Controller.TestApp;
+
+import DataController.AlveTra.AlveTra;
+import DataController.AlveTra.AlveTraData;
+
+import StdLib.DateTime;
+
+import java.awt.Window;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+public class IntroManagementTest
+{
+    private static int showing()
+    {
+        int n = 0;
+        for (Window w : Window.getWindows())
+            if (w instanceof AlveTraObject && w.isShowing())
+                n++;
+        return n;
+    }
+
+    @Test
+    public void theManagementOpensBookingsOfAnyDayAndANewOneNeedsADate() throws Exception
+    {
+        TestApp.start();
+        TestApp.grant(21, 94, 0x80);
+        AlveTra booking = new AlveTra();
+        booking.refName = "Familie H5";
+        booking.executionDate = DateTime.string2Date("20-07-2021", "10:00", 'E');
+        AlveTraData.instance().addRecord(booking);
+
+        TestApp.menu("Administratie", "Intro Booking Beheer");
+        AlveTraOverviewWindow window = TestApp.window(AlveTraOverviewWindow.class);
+        assertTrue(((JMenuItem) TestApp.field(window, "layoutSubMenu")).isEnabled());
+        for (int i = 0; i < window.overview.bookingArray.size(); i++)
+            if ("Familie H5".equals(window.overview.bookingArray.get(i).refName))
+                TestApp.doubleClickRow(window, i);
+        AlveTraObject editor = TestApp.window(AlveTraObject.class);
+        assertEquals("Intro Boeking Gevonden", ((JTextField) TestApp.field(editor, "statusLine")).getText());
+        editor.dispose();
+
+        // a second Add while the first new booking is open shows that one again
+        final JMenuItem add = (JMenuItem) TestApp.field(window, "addIntro");
+        Runnable click = new Runnable() { public void run() { add.doClick(); } };
+        TestApp.onEdt(click);
+        editor = TestApp.window(AlveTraObject.class);
+        TestApp.onEdt(click);
+        Thread.sleep(500);
+        assertEquals(1, showing());
+        ((JTextField) TestApp.field(editor, "refField")).setText("Zonder Datum H5");
+        TestApp.click(editor, "Accept");
+        Thread.sleep(1000);
+        assertEquals("Uitvoeringsdatum Niet Ingevuld", ((JTextField) TestApp.field(editor, "statusLine")).getText());
+        assertNull(TestApp.query("SELECT RefName FROM focib WHERE RefName='Zonder Datum H5'"));
+        editor.dispose();
+        window.dispose();
+        TestApp.grant(21, 94, 0x800);
+    }
+}

@@ -1,0 +1,42 @@
+package Preferences;
+
+import static org.junit.Assert.assertEquals;
+
+import Controller.ChangePassword;
+import Controller.TestApp;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+public class UserPrefObjectTest
+{
+    // Types the passwords into the change password window the preferences open, and accepts.
+    private static void change(UserPrefObject prefs, String old, String new1, String new2, String answer) throws Exception
+    {
+        TestApp.click(prefs, "Wijzig Wachtwoord");
+        ChangePassword window = TestApp.window(ChangePassword.class);
+        ((JTextField) TestApp.field(window, "oldPasswordField")).setText(old);
+        ((JTextField) TestApp.field(window, "passwordField")).setText(new1);
+        ((JTextField) TestApp.field(window, "passwordField2")).setText(new2);
+        Thread thread = answer == null ? null : TestApp.answerOption(answer);
+        TestApp.click(window, "Accept");
+        if (thread != null)
+            thread.join();
+        for (int i = 0; i < 40 && window.isShowing(); i++)
+            Thread.sleep(50);
+    }
+
+    @Test
+    public void aNewPasswordTypedDifferentlyOrTooShortIsRefused() throws Exception
+    {
+        TestApp.start();
+        String rawData = TestApp.query("SELECT RawData FROM focus WHERE UserName='admin'");
+        TestApp.menu("Info", "Voorkeuren");
+        UserPrefObject prefs = TestApp.window(UserPrefObject.class);
+        change(prefs, "admin", "geheim55", "geheim56", null);
+        change(prefs, "admin", "kort5", "kort5", "OK");
+        assertEquals(rawData, TestApp.query("SELECT RawData FROM focus WHERE UserName='admin'"));
+        prefs.dispose();
+    }
+}
