@@ -3,6 +3,7 @@ package UserManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
 import Controller.CheckPassword;
@@ -12,6 +13,9 @@ import DataController.Users.User;
 
 import java.awt.Window;
 
+import javax.swing.DefaultListModel;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -50,6 +54,7 @@ public class UserManagerTest
         TestApp.click(editor, "Accept");
         Thread.sleep(1000);
         assertEquals("Henk Vijf", TestApp.query("SELECT RealName FROM focus WHERE UserName='henk5'"));
+        assertTrue(((DefaultListModel<?>) ((JList<?>) TestApp.field(list, "nameList")).getModel()).contains("Henk Vijf"));
         editor.dispose();
         list.dispose();
 
@@ -64,10 +69,11 @@ public class UserManagerTest
     }
 
     @Test
-    public void aRightGivenInTheRestrictionsWindowIsSavedWithTheUser() throws Exception
+    public void aRightGivenInTheRestrictionsWindowIsSavedWithTheUserWhomTheListFindsByCategory() throws Exception
     {
         TestApp.start();
         UserManagerObject editor = newUser("piet5", "Piet Vijf");
+        ((JCheckBox) TestApp.field(editor, "courseMemberCheckBox")).setSelected(true);
         TestApp.answerOption("OK", new TestApp.Action()
         {
             public void on(Window w) throws Exception
@@ -96,6 +102,21 @@ public class UserManagerTest
         editor = TestApp.window(UserManagerObject.class);
         assertEquals(0x90, User.findUserRestrictionValue((short) 9, (short) 1, editor.localUser.array));
         editor.dispose();
+
+        // the list's category Cursus shows the course members only
+        AppController.userEnv.userPref.bitfield |= 0x80;
+        TestApp.menu("Administratie", "Gebruikers");
+        UserManagerList list = TestApp.window(UserManagerList.class);
+        final JComboBox<?> category = (JComboBox<?>) TestApp.field(list, "catComboBox");
+        final JList<?> names = (JList<?>) TestApp.field(list, "nameList");
+        Runnable select = new Runnable() { public void run() { category.setSelectedItem("Cursus"); } };
+        TestApp.onEdt(select);
+        DefaultListModel<?> shown = (DefaultListModel<?>) names.getModel();
+        assertTrue(shown.contains("Piet Vijf"));
+        assertFalse(shown.contains(AppController.userEnv.currentUser.realName));
+        category.setSelectedIndex(0);
+        list.dispose();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
     }
 
     @Test
