@@ -817,15 +817,16 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
                     // Only a record with validTill 0 counts as open-ended; records with any end
                     // date are skipped.
                     if (  ( clone.validTill == 0 ) ) {  
-                        // Closes the first open-ended record (validTill 0) just before the new
-                        // record starts. 1440 is taken off validFrom, which the comment above
-                        // treats as one day. For example, a new validFrom of 1000000 gives the old
-                        // record a validTill of 998560.
-                        clone.validTill = localRevFltSettings.validFrom - 1440L;
                         // The closed record is saved through a fresh object built from it, and
                         // changeRecord is given that copy.
                         revFltSettings = new LantaTixSettings ( clone.validFrom, clone.description );
                         revFltSettings.copy             ( clone );
+                        // Closes the first open-ended record (validTill 0) just before the new
+                        // record starts. 1440 is taken off validFrom, which the comment above
+                        // treats as one day. For example, a new validFrom of 1000000 gives the old
+                        // record a validTill of 998560. It is set on the copy: changeRecord writes
+                        // only what differs from the loaded record.
+                        revFltSettings.validTill = localRevFltSettings.validFrom - 1440L;
                         LantaTixSettingsData.instance ( ).changeRecord ( revFltSettings );
                         // Only the first open-ended record with this description is closed. The
                         // result of changeRecord is not checked, so the add below runs even if
