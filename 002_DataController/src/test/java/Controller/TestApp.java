@@ -391,19 +391,6 @@ public class TestApp
         idle();
     }
 
-    // Gives the logged-in user this restriction value, as the user window stores it, and applies the menus again.
-    public static void grant(int group, int member, int value) throws Exception
-    {
-        DataController.Users.User.findUserRestriction((short) group, (short) member, AppController.userEnv.currentUser.array).value = (short) value;
-        onEdt(new Runnable()
-        {
-            public void run()
-            {
-                AppController.window.setNewUser();
-            }
-        });
-    }
-
     private static int users;
 
     // Adds a user with the default (not administrator) rights who may log in with this password.
@@ -482,8 +469,62 @@ public class TestApp
         throw new IllegalStateException("no row for " + sql);
     }
 
-    // Answers the next message or question (a JOptionPane) with the button of this text, from a second thread.
-    public static Thread answerOption(final String button)
+    /**
+     * Gives the logged-in user one right (group, member, value) in memory, as the restrictions
+     * window of the user manager sets it; the main window's menu follows it at once.
+     */
+    public static void grant(int group, int member, int value) throws Exception
+    {
+        java.util.ArrayList<DataController.Users.UserRestriction> rights = AppController.userEnv.currentUser.array;
+        DataController.Users.UserRestriction r = DataController.Users.User.findUserRestriction((short) group, (short) member, rights);
+        if (r == null)
+            rights.add(r = DataController.Users.UserRestriction.add((short) group, (short) member, (short) 0));
+        r.value = (short) value;
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                AppController.window.setNewUser();
+            }
+        });
+    }
+
+    // Selects a row of the window's first table and double-clicks it, on the event thread.
+    public static void doubleClickRow(final Container window, final int row) throws Exception
+    {
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                javax.swing.JTable table = first(window, javax.swing.JTable.class);
+                table.changeSelection(row, 0, false, false);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+            }
+        });
+    }
+
+    // Selects a value of a list and clicks it (clicks 2: a double click), on the event thread.
+    public static void clickList(final Object list, final Object value, final int clicks) throws Exception
+    {
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                javax.swing.JList<?> l = (javax.swing.JList<?>) list;
+                l.setSelectedValue(value, false);
+                l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, clicks, false));
+            }
+        });
+    }
+
+    // Answers, from a second thread, the next message or question dialog with this button.
+    public static Thread answerOption(String button)
+    {
+        return answerOption(button, null);
+    }
+
+    // As answerOption(button), after the action has filled in the dialog.
+    public static Thread answerOption(final String button, final Action action)
     {
         Thread thread = new Thread(new Runnable()
         {
@@ -491,17 +532,16 @@ public class TestApp
             {
                 try
                 {
-                    for (int i = 0; i < 200; i++)
-                    {
+                    for (int i = 0; i < 200; i++, Thread.sleep(50))
                         for (Window w : Window.getWindows())
-                            if (w instanceof javax.swing.JDialog && w.isShowing()
-                                    && first((Container) w, javax.swing.JOptionPane.class) != null)
+                            if (w.isShowing() && w instanceof javax.swing.JDialog
+                                && first((Container) w, javax.swing.JOptionPane.class) != null)
                             {
-                                click((Container) w, button);
+                                if (action != null)
+                                    action.on(w);
+                                click(w, button);
                                 return;
                             }
-                        Thread.sleep(50);
-                    }
                 }
                 catch (Exception e)
                 {
