@@ -692,8 +692,9 @@ public class BackupUtils
         int[] dateVector;
         String[] timeVector;
 
-        dateVector = DateTime.julian2Date(DateTime.date2Julian(dateTime));
-        timeVector = DateTime.date2String(dateTime, 'E', true);
+        // dateTime is in seconds, the name's date and time in minutes.
+        dateVector = DateTime.julian2Date(DateTime.date2Julian(dateTime / 60));
+        timeVector = DateTime.date2String(dateTime / 60, 'E', true);
         if(timeVector[1].contains(":"))
         {
             timeVector[1] = timeVector[1].replaceAll(":", "");
