@@ -579,7 +579,7 @@ if (org_rec != null)
     }
   }
 
-return null;
+return org_rec;
 }
 
 

@@ -1,0 +1,48 @@
+package BrimeRen;
+
+import static org.junit.Assert.assertTrue;
+
+import Controller.AppController;
+import Controller.TestApp;
+
+import DataController.Users.User;
+import DataController.Users.UserRestriction;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextArea;
+
+import org.junit.Test;
+
+public class BrimeRenObjectTest
+{
+    @Test
+    public void viewLogShowsWhatWasLoggedWhileLoggingIsOn() throws Exception
+    {
+        TestApp.start();
+        // the default administrator may not view the log: an administrator grants it
+        UserRestriction right = User.findUserRestriction((short) 1, User.P_INHIBIT_DISCIPLINE,
+                AppController.userEnv.currentUser.array);
+        short was = right.value;
+        right.value = User.INHIBIT_DISCIPLINE;
+        TestApp.onEdt(AppController.window::setNewUser);
+        AppController.setLoggingEntry(true);
+        TestApp.call("checkFlocoStatus");
+        try
+        {
+            AppController.handleMessage("H7 view log", "H7 logged line", (short) 6);
+            TestApp.menu("Utilities", "View Log");
+            final BrimeRenObject w = TestApp.window(BrimeRenObject.class);
+            TestApp.onEdt(() -> ((JComboBox<?>) TestApp.first(w, JComboBox.class)).setSelectedIndex(1));
+            String log = TestApp.first(w, JTextArea.class).getText();
+            assertTrue(log, log.contains("User:") && log.contains("H7 logged line"));
+            TestApp.onEdt(w::dispose);
+        }
+        finally
+        {
+            right.value = was;
+            TestApp.onEdt(AppController.window::setNewUser);
+            AppController.setLoggingEntry(false);
+            TestApp.call("checkFlocoStatus");
+        }
+    }
+}

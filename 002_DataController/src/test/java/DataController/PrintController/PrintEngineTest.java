@@ -1,0 +1,154 @@
+package DataController.PrintController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Controller.AppController;
+import Controller.TestApp;
+
+import DataController.Synchronize.Sync;
+import DataController.Users.User;
+
+import VellaVel.PrintTemplateListSelect;
+import VellaVel.VellaVelSelectTree;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JList;
+import javax.swing.JTree;
+
+import org.junit.Test;
+
+/**
+ * Print (a template chosen in the list or the tree), Print Huidige Selectie (the template of
+ * system preference slot 4) and the print spooler (-y hands the job to the spooler server -z, which
+ * makes the PDF, and -y then shows it). Each test makes the plainest template it needs: a TeX file
+ * in .Sys/local/TeXTemplates and a print template that fills its one field.
+ */
+public class PrintEngineTest
+{
+    static final File TMP = new File(AppController.tmpDir);
+
+    // A template that prints the text into <name>.pdf of the Tmp folder; returns that PDF.
+    public static File template(String name, String text) throws Exception
+    {
+        TestApp.start();
+        File tex = new File(AppController.userDir, ".Sys/local/TeXTemplates/H7Test.tex");
+        tex.getParentFile().mkdirs();
+        Files.write(tex.toPath(), ("\\documentclass{article}\n\\begin{document}\n\\label{Body}\n"
+                + "%@@[\n@@{text}\n%@@]\n\\end{document}\n").getBytes("ISO-8859-1"));
+        tex.deleteOnExit();
+        PrintTemplate t = new PrintTemplate();
+        t.ident = name;
+        t.masterTable = "FOCFL";
+        t.texFile = "H7Test";
+        t.description = name;
+        t.programSequence = "@TE{H7Test}\n@SF{" + name + "}\n@SB{Body}\n@PT{" + text + "}\n@CS{end}\n";
+        PrintTemplateData.instance().addRecord(t);
+        // the administrator may print every template, as the user manager sets it
+        AppController.userEnv.currentUser.bitfield |= User.ALL_PRINT_TEMPLATES;
+        File pdf = new File(TMP, name + ".pdf");
+        pdf.delete();
+        return pdf;
+    }
+
+    // Chooses the menu item and waits until its print job, and the chooser it answers, are done.
+    static void print(String item, Thread answer) throws Exception
+    {
+        TestApp.menu("Print", item);
+        if (answer != null)
+            answer.join();
+        TestApp.onEdt(() -> { });
+    }
+
+    static Thread chooseInList(String name)
+    {
+        return TestApp.answer(PrintTemplateListSelect.class, w -> TestApp.onEdt(() -> {
+            TestApp.first(w, JList.class).setSelectedValue(name, false);
+            TestApp.button(w, "Select").doClick();
+        }));
+    }
+
+    @Test
+    public void printMakesThePdfOfTheTemplateChosenInTheListOrTheTree() throws Exception
+    {
+        File pdf = template("H7PrintList", "H7listed");
+        int was = AppController.userEnv.userPref.bitfield;
+        AppController.userEnv.userPref.bitfield |= 0x80;
+        print("Print", chooseInList("H7PrintList"));
+        assertTrue(pdf.exists());
+
+        pdf = template("H7PrintTree", "H7treed");
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        Thread answer = TestApp.answer(VellaVelSelectTree.class, w -> TestApp.onEdt(() -> {
+            JTree tree = TestApp.first(w, JTree.class);
+            for (int i = 0; i < tree.getRowCount(); i++)
+                if ("H7PrintTree".equals(tree.getPathForRow(i).getLastPathComponent().toString()))
+                    tree.setSelectionRow(i);
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+        }));
+        print("Print", answer);
+        AppController.userEnv.userPref.bitfield = was;
+        assertTrue(pdf.exists());
+    }
+
+    @Test
+    public void printSelectionPrintsWithTheTemplateOfSlot4() throws Exception
+    {
+        File pdf = template("H7PrintSel", "H7selected");
+        String was = AppController.sysPref.templates[4];
+        AppController.sysPref.templates[4] = "H7PrintSel";
+        try
+        {
+            print("Print Huidige Selectie", null);
+        }
+        finally
+        {
+            AppController.sysPref.templates[4] = was;
+        }
+        assertTrue(pdf.exists());
+    }
+
+    @Test
+    public void theSpoolerServerMakesTheSpooledPdfAndTheClientShowsIt() throws Exception
+    {
+        File pdf = template("H7Spool", "H7spooled");
+        Sync sync = (Sync) TestApp.get("sync");
+        long client = AppController.instanceId;
+        String count = "SELECT COUNT(*) FROM focps WHERE Bitfield=";
+        TestApp.call("processArgs", (Object) new String[] {"-y"});
+        try
+        {
+            AppController.userEnv.userPref.bitfield |= 0x80;
+            print("Print", chooseInList("H7Spool"));
+            assertEquals("1", TestApp.query(count + PrintSpoolEntry.JOB_SUBMITTED));
+            assertTrue(!pdf.exists());
+
+            // the server is another instance, with syncs of its own
+            Object syncs = TestApp.get("syncArray");
+            TestApp.set("syncArray", null);
+            AppController.instanceId = sync.instanceId = client + 1;
+            TestApp.set("argProcessPrintSpooler", true);
+            TestApp.call("syncDataHandler");
+            assertTrue(pdf.exists());
+            assertEquals("1", TestApp.query(count + PrintSpoolEntry.JOB_FINALIZED));
+
+            pdf.delete();
+            AppController.instanceId = sync.instanceId = client;
+            TestApp.set("syncArray", syncs);
+            TestApp.set("argProcessPrintSpooler", false);
+            TestApp.call("syncDataHandler");
+            assertTrue(pdf.exists());
+            assertEquals("1", TestApp.query(count + PrintSpoolEntry.JOB_RETRIEVED));
+        }
+        finally
+        {
+            AppController.instanceId = sync.instanceId = client;
+            TestApp.set("argProcessPrintSpooler", false);
+            TestApp.set("argPrintSpooler", false);
+            AppController.userEnv.userPref.bitfield &= ~0x80;
+        }
+    }
+}
