@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import Controller.AppController;
 import Controller.TestApp;
 
-import DataController.Users.User;
-import DataController.Users.UserRestriction;
-
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 
@@ -20,11 +17,7 @@ public class BrimeRenObjectTest
     {
         TestApp.start();
         // the default administrator may not view the log: an administrator grants it
-        UserRestriction right = User.findUserRestriction((short) 1, User.P_INHIBIT_DISCIPLINE,
-                AppController.userEnv.currentUser.array);
-        short was = right.value;
-        right.value = User.INHIBIT_DISCIPLINE;
-        TestApp.onEdt(AppController.window::setNewUser);
+        short was = TestApp.right(1, 67, 0x80);
         AppController.setLoggingEntry(true);
         TestApp.call("checkFlocoStatus");
         try
@@ -39,8 +32,7 @@ public class BrimeRenObjectTest
         }
         finally
         {
-            right.value = was;
-            TestApp.onEdt(AppController.window::setNewUser);
+            TestApp.right(1, 67, was);
             AppController.setLoggingEntry(false);
             TestApp.call("checkFlocoStatus");
         }

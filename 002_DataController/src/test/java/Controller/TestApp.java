@@ -9,7 +9,9 @@ import DataController.MelneDex.MelneDex;
 import DataController.MessageCenter.MessageEvent;
 import DataController.Synchronize.Sync;
 import DataController.TableVersion.TableVersionData;
+import DataController.Users.User;
 import DataController.Users.UserData;
+import DataController.Users.UserRestriction;
 
 import StdLib.DateTime;
 
@@ -25,6 +27,7 @@ import java.sql.Statement;
 import java.util.Enumeration;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
@@ -317,5 +320,46 @@ public class TestApp
             }
         }
         return null;
+    }
+
+    /**
+     * Gives the logged-in user this value of one right (a restriction, as the user manager sets
+     * it) and applies the rights to the main window; returns the value the right had.
+     */
+    public static short right(int group, int member, int value) throws Exception
+    {
+        UserRestriction r = User.findUserRestriction((short) group, (short) member,
+                AppController.userEnv.currentUser.array);
+        short was = r.value;
+        r.value = (short) value;
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                AppController.window.setNewUser();
+            }
+        });
+        return was;
+    }
+
+    // Chooses an item of another window's menu, as menu() does for the main window.
+    public static void menu(JFrame window, String menu, String item) throws Exception
+    {
+        for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++)
+        {
+            final JMenuItem found = find(window.getJMenuBar().getMenu(i), item);
+            if (found != null && menu.equals(window.getJMenuBar().getMenu(i).getText()))
+            {
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        found.doClick();
+                    }
+                });
+                return;
+            }
+        }
+        throw new IllegalArgumentException(menu + " > " + item);
     }
 }
