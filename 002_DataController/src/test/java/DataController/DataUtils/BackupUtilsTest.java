@@ -71,6 +71,22 @@ public class BackupUtilsTest
     }
 
     @Test
+    public void aRestoreWithoutItsFileWarnsAndChangesNothing() throws Exception
+    {
+        TestApp.start();
+        supplier("H7 Kept Co");
+        final String[] warning = {null};
+        Thread answer = TestApp.answer(JDialog.class, w -> {
+            warning[0] = ((JDialog) w).getTitle();
+            TestApp.click(w, "OK");
+        });
+        TestApp.onEdt(() -> BackupUtils.restoreData("H7NoSuchBackup"));
+        answer.join();
+        assertEquals("terug", warning[0]);
+        assertEquals("0", deleted("H7 Kept Co"));
+    }
+
+    @Test
     public void exportSelectedWritesTheCheckedTablesChangedSinceTheChosenTime() throws Exception
     {
         TestApp.start();

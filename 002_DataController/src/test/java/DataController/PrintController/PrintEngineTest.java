@@ -112,11 +112,27 @@ public class PrintEngineTest
     }
 
     @Test
+    public void aTemplateWithoutTexWritesItsTextToTheNamedFile() throws Exception
+    {
+        template("H7FileOnly", "x");
+        PrintTemplate t = PrintTemplateData.instance().findPrintTemplate("H7FileOnly");
+        t.bitfield = PrintTemplate.NO_TEX;
+        t.programSequence = "@SF{H7FileOnly.txt}\n@PT{\"H7 first\"}\n@PT{line\\nsecond}\n@CS{end}\n";
+        PrintTemplateData.instance().changeRecord(t);
+        File out = new File(TMP, "H7FileOnly.txt");
+        TestApp.onEdt(() -> AppController.printJob("H7FileOnly"));
+        assertEquals("H7 firstline\nsecond", new String(Files.readAllBytes(out.toPath()), "ISO-8859-1"));
+        assertTrue(out.delete());
+    }
+
+    @Test
     public void theSpoolerServerMakesTheSpooledPdfAndTheClientShowsIt() throws Exception
     {
         File pdf = template("H7Spool", "H7spooled");
         Sync sync = (Sync) TestApp.get("sync");
         long client = AppController.instanceId;
+        Object timeOut = TestApp.get("timeOut");
+        int pref = AppController.userEnv.userPref.bitfield;
         String count = "SELECT COUNT(*) FROM focps WHERE Bitfield=";
         TestApp.call("processArgs", (Object) new String[] {"-y"});
         try
@@ -130,7 +146,7 @@ public class PrintEngineTest
             Object syncs = TestApp.get("syncArray");
             TestApp.set("syncArray", null);
             AppController.instanceId = sync.instanceId = client + 1;
-            TestApp.set("argProcessPrintSpooler", true);
+            TestApp.call("processArgs", (Object) new String[] {"-z"});
             TestApp.call("syncDataHandler");
             assertTrue(pdf.exists());
             assertEquals("1", TestApp.query(count + PrintSpoolEntry.JOB_FINALIZED));
@@ -139,6 +155,7 @@ public class PrintEngineTest
             AppController.instanceId = sync.instanceId = client;
             TestApp.set("syncArray", syncs);
             TestApp.set("argProcessPrintSpooler", false);
+            TestApp.set("argBackground", false);
             TestApp.call("syncDataHandler");
             assertTrue(pdf.exists());
             assertEquals("1", TestApp.query(count + PrintSpoolEntry.JOB_RETRIEVED));
@@ -148,7 +165,9 @@ public class PrintEngineTest
             AppController.instanceId = sync.instanceId = client;
             TestApp.set("argProcessPrintSpooler", false);
             TestApp.set("argPrintSpooler", false);
-            AppController.userEnv.userPref.bitfield &= ~0x80;
+            TestApp.set("argBackground", false);
+            TestApp.set("timeOut", timeOut);
+            AppController.userEnv.userPref.bitfield = pref;
         }
     }
 }
