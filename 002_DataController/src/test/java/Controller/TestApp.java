@@ -39,6 +39,8 @@ import UserManager.UserRestrictionTemplate;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import DataController.Users.UserRestriction;
+import javax.swing.JFrame;
 import javax.swing.tree.TreePath;
 
 /**
@@ -471,14 +473,16 @@ public class TestApp
 
     /**
      * Gives the logged-in user one right (group, member, value) in memory, as the restrictions
-     * window of the user manager sets it; the main window's menu follows it at once.
+     * window of the user manager sets it; the main window's menu follows it at once. Returns the
+     * value the right had.
      */
-    public static void grant(int group, int member, int value) throws Exception
+    public static short grant(int group, int member, int value) throws Exception
     {
         java.util.ArrayList<DataController.Users.UserRestriction> rights = AppController.userEnv.currentUser.array;
         DataController.Users.UserRestriction r = DataController.Users.User.findUserRestriction((short) group, (short) member, rights);
         if (r == null)
             rights.add(r = DataController.Users.UserRestriction.add((short) group, (short) member, (short) 0));
+        short was = r.value;
         r.value = (short) value;
         onEdt(new Runnable()
         {
@@ -487,6 +491,7 @@ public class TestApp
                 AppController.window.setNewUser();
             }
         });
+        return was;
     }
 
     // Selects a row of the window's first table and double-clicks it, on the event thread.
@@ -551,5 +556,26 @@ public class TestApp
         });
         thread.start();
         return thread;
+    }
+
+    // Chooses an item of another window's menu, as menu() does for the main window.
+    public static void menu(JFrame window, String menu, String item) throws Exception
+    {
+        for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++)
+        {
+            final JMenuItem found = find(window.getJMenuBar().getMenu(i), item);
+            if (found != null && menu.equals(window.getJMenuBar().getMenu(i).getText()))
+            {
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        found.doClick();
+                    }
+                });
+                return;
+            }
+        }
+        throw new IllegalArgumentException(menu + " > " + item);
     }
 }
