@@ -1239,9 +1239,8 @@ public class AlveTraObject extends JFrame {
 
 	    AlveTra booking = array.get(i).localBooking;
 
-	    // refName must not be null here because the comparison dereferences it, even though the
-	    // constructor accepts null.
-	    if (executionDate == booking.executionDate && refName.compareTo(booking.refName) == 0) {
+	    // A null refName (a new booking, as "Voeg Intro Toe" asks) matches no open window.
+	    if (executionDate == booking.executionDate && refName != null && refName.equals(booking.refName)) {
 		object = array.get(i);
 		break;
 	    }

@@ -318,4 +318,74 @@ public class TestApp
         }
         return null;
     }
+
+    // Waits until the event thread has run what was posted to it so far (a click, a showObject).
+    public static void idle() throws Exception
+    {
+        onEdt(new Runnable() { public void run() { } });
+    }
+
+    // Types a text into a private text field of a window.
+    public static void type(Object window, String field, String text) throws Exception
+    {
+        ((javax.swing.text.JTextComponent) field(window, field)).setText(text);
+    }
+
+    // Answers the next message or question (a JOptionPane) with the button of this text, from a second thread.
+    public static Thread answerOption(final String button)
+    {
+        Thread thread = new Thread(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    for (int i = 0; i < 200; i++)
+                    {
+                        for (Window w : Window.getWindows())
+                            if (w instanceof javax.swing.JDialog && w.isShowing()
+                                    && first((Container) w, javax.swing.JOptionPane.class) != null)
+                            {
+                                click((Container) w, button);
+                                return;
+                            }
+                        Thread.sleep(50);
+                    }
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        });
+        thread.start();
+        return thread;
+    }
+
+    // Clicks, later on the event thread, a private button or menu item of a window.
+    public static void press(Object window, String field) throws Exception
+    {
+        final AbstractButton button = (AbstractButton) field(window, field);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                button.doClick();
+            }
+        });
+    }
+
+    // Gives the logged-in user a menu right (restriction group 1) that the default administrator lacks, as the user manager does.
+    public static void allowMenu(final short member) throws Exception
+    {
+        onEdt(new Runnable()
+        {
+            public void run()
+            {
+                DataController.Users.User.findUserRestriction((short) 1, member,
+                        AppController.userEnv.currentUser.array).value = DataController.Users.User.INHIBIT_DISCIPLINE;
+                AppController.window.setNewUser();
+            }
+        });
+    }
 }

@@ -1,0 +1,108 @@
+package AcType;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Controller.AppController;
+import Controller.TestApp;
+
+import javax.swing.JList;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class AcTypeObjectTest
+{
+    // List form: a type typed in is saved, listed, changed and deleted.
+    @Test
+    public void aTypeTypedInThroughTheListIsSavedListedChangedAndDeleted() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield |= 0x80;
+        TestApp.menu("Operationeel", "Ac Types");
+        AcTypeList list = TestApp.window(AcTypeList.class);
+        TestApp.type(list, "identField", "ATL1");
+        TestApp.click(list, "Accept");
+        AcTypeObject object = TestApp.window(AcTypeObject.class);
+        TestApp.type(object, "seatsField", "2");
+        TestApp.click(object, "Accept");
+        TestApp.idle();
+        assertEquals("2", TestApp.query("SELECT Seats FROM focat WHERE Icao='ATL1' AND Deleted=0"));
+        assertTrue(contains(((JList) TestApp.field(list, "acTypeList")).getModel(), "ATL1"));
+
+        TestApp.type(object, "nicknameField", "Twee");
+        TestApp.click(object, "Accept");
+        TestApp.idle();
+        assertEquals("Twee", TestApp.query("SELECT Nickname FROM focat WHERE Icao='ATL1' AND Deleted=0"));
+
+        Thread.sleep(1100);
+        Thread yes = TestApp.answerOption("Yes");
+        TestApp.click(object, "Delete");
+        yes.join();
+        TestApp.idle();
+        assertEquals("1", TestApp.query("SELECT Deleted FROM focat WHERE Icao='ATL1'"));
+        assertTrue(!contains(((JList) TestApp.field(list, "acTypeList")).getModel(), "ATL1"));
+    }
+
+    // Tree form; a nickname with a quote is refused with a message and nothing is stored.
+    @Test
+    public void theTreeOpensATypeAndAQuoteInTheNicknameIsRefused() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        TestApp.menu("Operationeel", "Ac Types");
+        AcTypeTree tree = TestApp.window(AcTypeTree.class);
+        TestApp.type(tree, "identField", "ATT1");
+        TestApp.click(tree, "Accept");
+        AcTypeObject object = TestApp.window(AcTypeObject.class);
+        TestApp.type(object, "nicknameField", "it's");
+        Thread ok = TestApp.answerOption("OK");
+        TestApp.click(object, "Accept");
+        ok.join();
+        TestApp.idle();
+        assertEquals("Ongeldige Invoer", ((JTextField) TestApp.field(object, "statusLine")).getText());
+        assertEquals(null, TestApp.query("SELECT Icao FROM focat WHERE Icao='ATT1'"));
+
+        TestApp.type(object, "nicknameField", "Tree");
+        TestApp.click(object, "Accept");
+        TestApp.idle();
+        assertEquals("Tree", TestApp.query("SELECT Nickname FROM focat WHERE Icao='ATT1' AND Deleted=0"));
+        JTree view = (JTree) TestApp.field(tree, "acTypeTree");
+        assertTrue(contains(view.getModel(), "ATT1"));
+    }
+
+    @After
+    public void close() throws Exception
+    {
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                AcTypeObject.closeAll();
+                if (AcTypeList.window != null)
+                    AcTypeList.window.dispose();
+                if (AcTypeTree.window != null)
+                    AcTypeTree.window.dispose();
+            }
+        });
+    }
+
+    static boolean contains(javax.swing.ListModel model, String text)
+    {
+        for (int i = 0; i < model.getSize(); i++)
+            if (text.equals(String.valueOf(model.getElementAt(i))))
+                return true;
+        return false;
+    }
+
+    static boolean contains(javax.swing.tree.TreeModel model, String text)
+    {
+        Object root = model.getRoot();
+        for (int i = 0; i < model.getChildCount(root); i++)
+            if (text.equals(String.valueOf(model.getChild(root, i))))
+                return true;
+        return false;
+    }
+}

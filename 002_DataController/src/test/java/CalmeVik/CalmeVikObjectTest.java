@@ -1,0 +1,64 @@
+package CalmeVik;
+
+import static org.junit.Assert.assertEquals;
+
+import Controller.AppController;
+import Controller.TestApp;
+
+import StdLib.DateTime;
+
+import UserManager.UserManagerTreeSelect;
+
+import java.awt.Window;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+public class CalmeVikObjectTest
+{
+    // The day administration of the chosen day is saved once a responsible pilot is chosen.
+    @Test
+    public void theDayAdministrationNeedsAResponsiblePilotAndIsThenSaved() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        long day = AppController.window.selectedDate;
+        AppController.window.selectedDate = DateTime.string2Date("14-03-2001", 'E');
+        try
+        {
+            TestApp.menu("Operationeel", "Dag Administratie");
+            CalmeVikObject object = TestApp.window(CalmeVikObject.class);
+            TestApp.type(object, "windDirField", "270");
+            TestApp.type(object, "windStrengthField", "12");
+            TestApp.type(object, "visibilityField", "10");
+            TestApp.type(object, "cloudBaseField", "2500");
+            TestApp.type(object, "tempField", "14");
+            TestApp.type(object, "startDirField", "27");
+            TestApp.click(object, "Accept");
+            TestApp.idle();
+            assertEquals("DI of Verantwoordelijk Vlieger Moet Ingevuld Zijn", ((JTextField) TestApp.field(object, "statusLine")).getText());
+            assertEquals(null, TestApp.query("SELECT RegNr FROM focda WHERE Date='2001-03-14'"));
+
+            Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
+            {
+                public void on(Window w) throws Exception
+                {
+                    TestApp.selectTimeZone(w, "admin");
+                }
+            });
+            TestApp.press(object, "rpSelectButton");
+            select.join();
+            TestApp.idle();
+            TestApp.click(object, "Accept");
+            TestApp.idle();
+            assertEquals("Dag Administratie Toegevoegd", ((JTextField) TestApp.field(object, "statusLine")).getText());
+            assertEquals("0000001", TestApp.query("SELECT ResponsiblePilot FROM focda WHERE Date='2001-03-14' AND Deleted=0"));
+            TestApp.onEdt(new Runnable() { public void run() { CalmeVikObject.closeAll(); } });
+        }
+        finally
+        {
+            AppController.window.selectedDate = day;
+        }
+    }
+}
