@@ -686,7 +686,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
             return;
         }
         
-        if (localRegisterDay.location == null) {
+        if (localRegisterDay.location == null || localRegisterDay.location.length() < 1) {
             StatusLine.setText(statusLine, status[3], 2);
             
             if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
@@ -1119,7 +1119,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
         if (location != null) {
             for (int ind = 0; ind < array.size(); ind++) {
                 if (date == array.get(ind).localRegisterDay.date &&
-                    location.compareTo(array.get(ind).localRegisterDay.location) == 0) {
+                    location.equals(array.get(ind).localRegisterDay.location)) {
                     user = array.get(ind);
                     break;
                 }

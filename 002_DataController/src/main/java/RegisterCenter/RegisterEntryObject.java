@@ -914,7 +914,7 @@ public class RegisterEntryObject extends JFrame
          for(int i= 0; i < array.size(); i++)
          {  
             if(date == array.get(i).localRegisterEntry.date)
-               if(pilot.compareTo(array.get(i).localRegisterEntry.pilot) == 0)
+               if(pilot.equals(array.get(i).localRegisterEntry.pilot))
                {
                   object= array.get(i);
                   break;

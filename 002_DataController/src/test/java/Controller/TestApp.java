@@ -375,17 +375,20 @@ public class TestApp
         });
     }
 
-    // Gives the logged-in user a menu right (restriction group 1) that the default administrator lacks, as the user manager does.
-    public static void allowMenu(final short member) throws Exception
+    // Gives the logged-in user a right (a restriction value), as the user manager does; returns the old value.
+    public static int grant(final int group, final int member, final int value) throws Exception
     {
+        final DataController.Users.UserRestriction r = DataController.Users.User.findUserRestriction((short) group,
+                (short) member, AppController.userEnv.currentUser.array);
+        int old = r.value;
         onEdt(new Runnable()
         {
             public void run()
             {
-                DataController.Users.User.findUserRestriction((short) 1, member,
-                        AppController.userEnv.currentUser.array).value = DataController.Users.User.INHIBIT_DISCIPLINE;
+                r.value = (short) value;
                 AppController.window.setNewUser();
             }
         });
+        return old;
     }
 }

@@ -1,0 +1,99 @@
+package RegisterCenter;
+
+import static org.junit.Assert.assertEquals;
+
+import Controller.AppController;
+import Controller.TestApp;
+
+import StdLib.DateTime;
+
+import UserManager.UserManagerTreeSelect;
+
+import java.awt.Window;
+
+import javax.swing.JTextField;
+
+import org.junit.Test;
+
+public class RegisterDayObjectTest
+{
+    // An activity day is added at a location (an empty location is refused), and a pilot is
+    // registered for it through the day's entries, where a second new entry opens beside the first.
+    @Test
+    public void anActivityDayIsAddedAndAPilotRegisteredForIt() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        long day = AppController.window.selectedDate;
+        AppController.window.selectedDate = DateTime.string2Date("16-03-2001", 'E');
+        // activities are off for the default administrator: given as the user manager gives them
+        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 4, 0x100}, {40, 7, 0x100}};
+        for (int[] r : rights)
+            r[2] = TestApp.grant(r[0], r[1], r[2]);
+        try
+        {
+            TestApp.menu("Operationeel", "Activiteiten");
+            final RegisterDayOverviewWindow overview = TestApp.window(RegisterDayOverviewWindow.class);
+            TestApp.press(overview, "addDay");
+            RegisterDayObject object = TestApp.window(RegisterDayObject.class);
+            TestApp.click(object, "Accept");
+            TestApp.idle();
+            assertEquals("Locatie Moet Ingevuld Zijn", ((JTextField) TestApp.field(object, "statusLine")).getText());
+
+            TestApp.type(object, "locationField", "Terlet");
+            TestApp.type(object, "descriptionField", "Lierstart");
+            TestApp.click(object, "Accept");
+            TestApp.idle();
+            assertEquals("Lierstart", TestApp.query("SELECT Description FROM focrc WHERE Location='Terlet' AND Date='2001-03-16' AND Deleted=0"));
+
+            TestApp.onEdt(new Runnable()
+            {
+                public void run()
+                {
+                    for (int row = 0; row < overview.overview.registerDayArray.size(); row++)
+                        if ("Terlet".equals(overview.overview.registerDayArray.get(row).location))
+                            overview.overview.tableDoubleClick(row, 0);
+                }
+            });
+            RegisterEntryOverviewWindow entries = TestApp.window(RegisterEntryOverviewWindow.class);
+            TestApp.press(entries, "addEntry");
+            TestApp.window(RegisterEntryObject.class);
+            TestApp.press(entries, "addEntry");
+            TestApp.idle();
+            TestApp.idle();
+            assertEquals(2, RegisterEntryObject.array.size());
+            RegisterEntryObject entry = RegisterEntryObject.array.get(0);
+            Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
+            {
+                public void on(Window w) throws Exception
+                {
+                    TestApp.selectTimeZone(w, "admin");
+                }
+            });
+            TestApp.press(entry, "pilotSelectButton");
+            select.join();
+            TestApp.idle();
+            TestApp.click(entry, "Accept");
+            TestApp.idle();
+            assertEquals("Terlet", TestApp.query("SELECT Location FROM focre WHERE Pilot='0000001' AND Date='2001-03-16' AND Deleted=0"));
+        }
+        finally
+        {
+            AppController.window.selectedDate = day;
+            for (int[] r : rights)
+                TestApp.grant(r[0], r[1], r[2]);
+            TestApp.onEdt(new Runnable()
+            {
+                public void run()
+                {
+                    RegisterDayObject.closeAll();
+                    RegisterEntryObject.closeAll();
+                    if (RegisterEntryOverviewWindow.overviewWindow != null)
+                        RegisterEntryOverviewWindow.overviewWindow.dispose();
+                    if (RegisterDayOverviewWindow.overviewWindow != null)
+                        RegisterDayOverviewWindow.overviewWindow.dispose();
+                }
+            });
+        }
+    }
+}
