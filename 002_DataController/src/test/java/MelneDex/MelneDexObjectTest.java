@@ -1,13 +1,11 @@
 package MelneDex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import Controller.AppController;
 import Controller.TestApp;
 
-import javax.swing.JDialog;
-
+import org.junit.After;
 import org.junit.Test;
 
 public class MelneDexObjectTest
@@ -44,10 +42,44 @@ public class MelneDexObjectTest
         TestApp.idle();
         assertEquals("Er is een fout opgetreden", ((javax.swing.JTextField) TestApp.field(technical, "statusLine")).getText());
         assertEquals("2030-02-01", TestApp.query("SELECT NextInspAtDate FROM focrt WHERE Registration='PH-TR1' AND Description='Jaarnazicht'"));
-        closeAll();
     }
 
-    static void closeAll() throws Exception
+    // List form: a registration and its technical entry are saved; with nothing referring to it,
+    // the registration is deleted after one question.
+    @Test
+    public void aRegistrationIsSavedThroughTheListsAndDeletedAfterOneQuestion() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield |= 0x80;
+        TestApp.menu("Operationeel", "Ac Registraties");
+        MelneDexList list = TestApp.window(MelneDexList.class);
+        TestApp.type(list, "identField", "PH-LS1");
+        TestApp.click(list, "Accept");
+        MelneDexObject object = TestApp.window(MelneDexObject.class);
+        TestApp.type(object, "contestIdentField", "L1");
+        TestApp.click(object, "Accept");
+        TestApp.idle();
+        assertEquals("L1", TestApp.query("SELECT ContestIdent FROM focar WHERE Registration='PH-LS1' AND Deleted=0"));
+
+        TestApp.click(object, "Technisch");
+        MelneDexTechnicalList technicalList = TestApp.window(MelneDexTechnicalList.class);
+        TestApp.type(technicalList, "identField", "ARC");
+        TestApp.click(technicalList, "Accept");
+        MelneDexTechnicalObject technical = TestApp.window(MelneDexTechnicalObject.class);
+        TestApp.type(technical, "nextStartsField", "500");
+        TestApp.click(technical, "Accept");
+        TestApp.idle();
+        assertEquals("500", TestApp.query("SELECT NextInspAtStarts FROM focrt WHERE Registration='PH-LS1' AND Description='ARC'"));
+
+        Thread yes = TestApp.answerOption("Yes");
+        TestApp.click(object, "Delete");
+        yes.join();
+        TestApp.idle();
+        assertEquals("1", TestApp.query("SELECT Deleted FROM focar WHERE Registration='PH-LS1'"));
+    }
+
+    @After
+    public void closeAll() throws Exception
     {
         TestApp.onEdt(new Runnable()
         {

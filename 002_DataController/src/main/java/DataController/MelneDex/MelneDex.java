@@ -511,8 +511,8 @@ public class MelneDex {		// Registration of Aircraft
 		// flights.
 		ArrayList<Flight> flights=FlightData.instance().loadDataOfMelneDex(ac.registration, 0,0, 0,0);
 		
-		// Any non-null planning result counts as a reference.
-		if(RegPlanningData.instance().loadDataOfMelneDex(ac.registration)!=null)
+		// Any plan entry counts as a reference.
+		if(RegPlanningData.instance().loadDataOfMelneDex(ac.registration).size()>0)
 			return true;
 		
 		// An aircraft referenced by a flight or a plan entry returns true.

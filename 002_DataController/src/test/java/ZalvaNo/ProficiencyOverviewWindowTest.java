@@ -1,0 +1,88 @@
+package ZalvaNo;
+
+import static org.junit.Assert.assertEquals;
+
+import Controller.AppController;
+import Controller.TestApp;
+
+import DataController.ZalvaNo.ZalvaNo;
+import DataController.ZalvaNo.ZalvaNoData;
+
+import StdLib.DateTime;
+
+import UserManager.UserManagerTreeSelect;
+
+import java.awt.Window;
+
+import javax.swing.JCheckBox;
+
+import org.junit.Test;
+
+public class ProficiencyOverviewWindowTest
+{
+    // The checks of a chosen pilot are shown; the selection narrows them to the kinds ticked.
+    @Test
+    public void aPilotsChecksAreShownAndNarrowedByTheSelection() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        ZalvaNo check = new ZalvaNo(DateTime.nowDateInTimezone(AppController.sysPref.timeZone) - 10 * 1440);
+        check.pilot = "0000001";
+        check.auditor = "0000777";
+        check.remarks = "landing kort";
+        check.bitfield = ZalvaNo.PROF_CHECK;
+        ZalvaNoData.instance().addRecord(check);
+        int old = TestApp.grant(1, 32, 0x80);
+        try
+        {
+            TestApp.menu("Operationeel", "Vlieger Volg Systeem");
+            ProficiencyOverviewWindow overview = TestApp.window(ProficiencyOverviewWindow.class);
+            Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
+            {
+                public void on(Window w) throws Exception
+                {
+                    TestApp.selectTimeZone(w, "admin");
+                }
+            });
+            TestApp.press(overview, "choosePilot");
+            select.join();
+            TestApp.idle();
+            assertEquals("landing kort", overview.overview.proficiencyArray.get(0).remarks);
+
+            mask(overview, "observationCheckBox");
+            assertEquals(0, overview.overview.proficiencyArray.size());
+            mask(overview, "profCheckCheckBox");
+            assertEquals("landing kort", overview.overview.proficiencyArray.get(0).remarks);
+        }
+        finally
+        {
+            TestApp.grant(1, 32, old);
+            TestApp.onEdt(new Runnable()
+            {
+                public void run()
+                {
+                    if (ProficiencyOverviewWindow.overviewWindow != null)
+                        ProficiencyOverviewWindow.overviewWindow.dispose();
+                }
+            });
+        }
+    }
+
+    // Ticks only the given kind in the selection dialog and accepts it.
+    private static void mask(ProficiencyOverviewWindow overview, final String kind) throws Exception
+    {
+        Thread selection = TestApp.answer(MaskSelector.class, new TestApp.Action()
+        {
+            public void on(Window w) throws Exception
+            {
+                for (String box : new String[] {"studentCheckBox", "checkCheckBox", "profCheckCheckBox",
+                        "observationCheckBox", "simulatorCheckBox", "yearCheckCheckBox"})
+                    ((JCheckBox) TestApp.field(w, box)).setSelected(box.equals(kind));
+                TestApp.click(w, "Accept");
+            }
+        });
+        TestApp.press(overview, "selectMask");
+        selection.join();
+        TestApp.idle();
+    }
+}
