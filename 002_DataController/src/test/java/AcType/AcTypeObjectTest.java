@@ -1,14 +1,13 @@
 package AcType;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
 import Controller.TestApp;
 
-import javax.swing.JList;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,20 +29,21 @@ public class AcTypeObjectTest
         TestApp.click(object, "Accept");
         TestApp.idle();
         assertEquals("2", TestApp.query("SELECT Seats FROM focat WHERE Icao='ATL1' AND Deleted=0"));
-        assertTrue(contains(((JList) TestApp.field(list, "acTypeList")).getModel(), "ATL1"));
+        assertTrue(TestApp.shows(TestApp.field(list, "acTypeList"), "ATL1"));
 
         TestApp.type(object, "nicknameField", "Twee");
         TestApp.click(object, "Accept");
         TestApp.idle();
         assertEquals("Twee", TestApp.query("SELECT Nickname FROM focat WHERE Icao='ATL1' AND Deleted=0"));
 
+        // a delete within the second of the last save finds no field to stamp and writes nothing
         Thread.sleep(1100);
         Thread yes = TestApp.answerOption("Yes");
         TestApp.click(object, "Delete");
         yes.join();
         TestApp.idle();
         assertEquals("1", TestApp.query("SELECT Deleted FROM focat WHERE Icao='ATL1'"));
-        assertTrue(!contains(((JList) TestApp.field(list, "acTypeList")).getModel(), "ATL1"));
+        assertFalse(TestApp.shows(TestApp.field(list, "acTypeList"), "ATL1"));
     }
 
     // Tree form; a nickname with a quote is refused with a message and nothing is stored.
@@ -69,8 +69,7 @@ public class AcTypeObjectTest
         TestApp.click(object, "Accept");
         TestApp.idle();
         assertEquals("Tree", TestApp.query("SELECT Nickname FROM focat WHERE Icao='ATT1' AND Deleted=0"));
-        JTree view = (JTree) TestApp.field(tree, "acTypeTree");
-        assertTrue(contains(view.getModel(), "ATT1"));
+        assertTrue(TestApp.shows(TestApp.field(tree, "acTypeTree"), "ATT1"));
     }
 
     @After
@@ -87,22 +86,5 @@ public class AcTypeObjectTest
                     AcTypeTree.window.dispose();
             }
         });
-    }
-
-    static boolean contains(javax.swing.ListModel model, String text)
-    {
-        for (int i = 0; i < model.getSize(); i++)
-            if (text.equals(String.valueOf(model.getElementAt(i))))
-                return true;
-        return false;
-    }
-
-    static boolean contains(javax.swing.tree.TreeModel model, String text)
-    {
-        Object root = model.getRoot();
-        for (int i = 0; i < model.getChildCount(root); i++)
-            if (text.equals(String.valueOf(model.getChild(root, i))))
-                return true;
-        return false;
     }
 }

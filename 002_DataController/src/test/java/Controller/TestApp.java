@@ -391,4 +391,22 @@ public class TestApp
         });
         return old;
     }
+
+    // Whether a list, or the first level of a tree, shows an item with this text.
+    public static boolean shows(Object view, String text)
+    {
+        if (view instanceof javax.swing.JList)
+        {
+            javax.swing.ListModel model = ((javax.swing.JList) view).getModel();
+            for (int i = 0; i < model.getSize(); i++)
+                if (text.equals(String.valueOf(model.getElementAt(i))))
+                    return true;
+            return false;
+        }
+        javax.swing.tree.TreeModel model = ((JTree) view).getModel();
+        for (int i = 0; i < model.getChildCount(model.getRoot()); i++)
+            if (text.equals(String.valueOf(model.getChild(model.getRoot(), i))))
+                return true;
+        return false;
+    }
 }

@@ -1,9 +1,12 @@
 package MelneDex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
 import Controller.TestApp;
+
+import javax.swing.JTextField;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +28,7 @@ public class MelneDexObjectTest
         TestApp.click(object, "Accept");
         TestApp.idle();
         assertEquals("Tree Club", TestApp.query("SELECT ClubName FROM focar WHERE Registration='PH-TR1' AND Deleted=0"));
+        assertTrue(TestApp.shows(TestApp.field(tree, "melneDexTree"), "PH-TR1"));
 
         TestApp.click(object, "Technisch");
         MelneDexTechnicalTree technicalTree = TestApp.window(MelneDexTechnicalTree.class);
@@ -35,17 +39,18 @@ public class MelneDexObjectTest
         TestApp.click(technical, "Accept");
         TestApp.idle();
         assertEquals("2030-02-01", TestApp.query("SELECT NextInspAtDate FROM focrt WHERE Registration='PH-TR1' AND Description='Jaarnazicht'"));
+        assertTrue(TestApp.shows(TestApp.field(technicalTree, "melneDexTechnicalTree"), "Jaarnazicht"));
 
         // a date typed half is refused and nothing changes
         TestApp.type(technical, "nextDateField", "1-2");
         TestApp.click(technical, "Accept");
         TestApp.idle();
-        assertEquals("Er is een fout opgetreden", ((javax.swing.JTextField) TestApp.field(technical, "statusLine")).getText());
+        assertEquals("Er is een fout opgetreden", ((JTextField) TestApp.field(technical, "statusLine")).getText());
         assertEquals("2030-02-01", TestApp.query("SELECT NextInspAtDate FROM focrt WHERE Registration='PH-TR1' AND Description='Jaarnazicht'"));
     }
 
-    // List form: a registration and its technical entry are saved; with nothing referring to it,
-    // the registration is deleted after one question.
+    // List form: a quote in the club name is refused; a registration and its technical entry are
+    // saved; with nothing referring to it, the registration is deleted after one question.
     @Test
     public void aRegistrationIsSavedThroughTheListsAndDeletedAfterOneQuestion() throws Exception
     {
@@ -57,9 +62,18 @@ public class MelneDexObjectTest
         TestApp.click(list, "Accept");
         MelneDexObject object = TestApp.window(MelneDexObject.class);
         TestApp.type(object, "contestIdentField", "L1");
+        TestApp.type(object, "clubNameField", "L'Club");
+        Thread ok = TestApp.answerOption("OK");
+        TestApp.click(object, "Accept");
+        ok.join();
+        TestApp.idle();
+        assertEquals("Ongeldige Invoer", ((JTextField) TestApp.field(object, "statusLine")).getText());
+        assertEquals(null, TestApp.query("SELECT RegNr FROM focar WHERE Registration='PH-LS1'"));
+        TestApp.type(object, "clubNameField", "L Club");
         TestApp.click(object, "Accept");
         TestApp.idle();
         assertEquals("L1", TestApp.query("SELECT ContestIdent FROM focar WHERE Registration='PH-LS1' AND Deleted=0"));
+        assertTrue(TestApp.shows(TestApp.field(list, "melneDexList"), "PH-LS1"));
 
         TestApp.click(object, "Technisch");
         MelneDexTechnicalList technicalList = TestApp.window(MelneDexTechnicalList.class);
@@ -70,6 +84,7 @@ public class MelneDexObjectTest
         TestApp.click(technical, "Accept");
         TestApp.idle();
         assertEquals("500", TestApp.query("SELECT NextInspAtStarts FROM focrt WHERE Registration='PH-LS1' AND Description='ARC'"));
+        assertTrue(TestApp.shows(TestApp.field(technicalList, "melneDexTechnicalList"), "ARC"));
 
         Thread yes = TestApp.answerOption("Yes");
         TestApp.click(object, "Delete");
