@@ -10,15 +10,24 @@ import Controller.TestApp;
 import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class AcTypeObjectTest
 {
+    private int preferences;
+
+    @Before
+    public void start() throws Exception
+    {
+        TestApp.start();
+        preferences = AppController.userEnv.userPref.bitfield;
+    }
+
     // List form: a type typed in is saved, listed, changed and deleted.
     @Test
     public void aTypeTypedInThroughTheListIsSavedListedChangedAndDeleted() throws Exception
     {
-        TestApp.start();
         AppController.userEnv.userPref.bitfield |= 0x80;
         TestApp.menu("Operationeel", "Ac Types");
         AcTypeList list = TestApp.window(AcTypeList.class);
@@ -50,7 +59,6 @@ public class AcTypeObjectTest
     @Test
     public void theTreeOpensATypeAndAQuoteInTheNicknameIsRefused() throws Exception
     {
-        TestApp.start();
         AppController.userEnv.userPref.bitfield &= ~0x80;
         TestApp.menu("Operationeel", "Ac Types");
         AcTypeTree tree = TestApp.window(AcTypeTree.class);
@@ -75,6 +83,7 @@ public class AcTypeObjectTest
     @After
     public void close() throws Exception
     {
+        AppController.userEnv.userPref.bitfield = preferences;
         TestApp.onEdt(new Runnable()
         {
             public void run()

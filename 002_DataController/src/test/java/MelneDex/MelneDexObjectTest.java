@@ -9,15 +9,24 @@ import Controller.TestApp;
 import javax.swing.JTextField;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class MelneDexObjectTest
 {
+    private int preferences;
+
+    @Before
+    public void start() throws Exception
+    {
+        TestApp.start();
+        preferences = AppController.userEnv.userPref.bitfield;
+    }
+
     // Tree form: a registration and its technical entry typed in are saved and shown again.
     @Test
     public void aRegistrationAndItsTechnicalEntryAreSavedThroughTheTrees() throws Exception
     {
-        TestApp.start();
         AppController.userEnv.userPref.bitfield &= ~0x80;
         TestApp.menu("Operationeel", "Ac Registraties");
         MelneDexTree tree = TestApp.window(MelneDexTree.class);
@@ -54,7 +63,6 @@ public class MelneDexObjectTest
     @Test
     public void aRegistrationIsSavedThroughTheListsAndDeletedAfterOneQuestion() throws Exception
     {
-        TestApp.start();
         AppController.userEnv.userPref.bitfield |= 0x80;
         TestApp.menu("Operationeel", "Ac Registraties");
         MelneDexList list = TestApp.window(MelneDexList.class);
@@ -96,6 +104,7 @@ public class MelneDexObjectTest
     @After
     public void closeAll() throws Exception
     {
+        AppController.userEnv.userPref.bitfield = preferences;
         TestApp.onEdt(new Runnable()
         {
             public void run()

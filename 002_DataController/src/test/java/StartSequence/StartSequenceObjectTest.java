@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import Controller.AppController;
 import Controller.TestApp;
 
+import StdLib.DateTime;
+
 import UserManager.UserManagerTreeSelect;
 
 import java.awt.Window;
@@ -21,29 +23,47 @@ public class StartSequenceObjectTest
     {
         TestApp.start();
         AppController.userEnv.userPref.bitfield &= ~0x80;
-        TestApp.menu("Operationeel", "Start Volgorde");
-        SequenceOverviewWindow overview = TestApp.window(SequenceOverviewWindow.class);
-        TestApp.press(overview, "addEntry");
-        StartSequenceObject object = TestApp.window(StartSequenceObject.class);
-        TestApp.type(object, "remarksField", "eerste start");
-        TestApp.click(object, "Accept");
-        TestApp.idle();
-        assertEquals("Vlieger Moet Geselecteerd Zijn", ((JTextField) TestApp.field(object, "statusLine")).getText());
-        assertEquals("0", TestApp.query("SELECT COUNT(*) FROM focss WHERE Remarks='eerste start'"));
-
-        Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
+        long day = AppController.window.selectedDate;
+        AppController.window.selectedDate = DateTime.string2Date("13-03-2001", 'E');
+        try
         {
-            public void on(Window w) throws Exception
+            TestApp.menu("Operationeel", "Start Volgorde");
+            SequenceOverviewWindow overview = TestApp.window(SequenceOverviewWindow.class);
+            TestApp.press(overview, "addEntry");
+            StartSequenceObject object = TestApp.window(StartSequenceObject.class);
+            TestApp.type(object, "remarksField", "eerste start");
+            TestApp.click(object, "Accept");
+            TestApp.idle();
+            assertEquals("Vlieger Moet Geselecteerd Zijn", ((JTextField) TestApp.field(object, "statusLine")).getText());
+            assertEquals("0", TestApp.query("SELECT COUNT(*) FROM focss WHERE Remarks='eerste start'"));
+
+            Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
             {
-                TestApp.selectTimeZone(w, "admin");
-            }
-        });
-        TestApp.press(object, "pilotSelectButton");
-        select.join();
-        TestApp.idle();
-        TestApp.click(object, "Accept");
-        TestApp.idle();
-        assertEquals("eerste start", TestApp.query("SELECT Remarks FROM focss WHERE Pilot='0000001' AND Deleted=0"));
-        assertEquals("0000001", overview.overview.sequenceArray.get(0).pilot);
+                public void on(Window w) throws Exception
+                {
+                    TestApp.selectTimeZone(w, "admin");
+                }
+            });
+            TestApp.press(object, "pilotSelectButton");
+            select.join();
+            TestApp.idle();
+            TestApp.click(object, "Accept");
+            TestApp.idle();
+            assertEquals("2001-03-13", TestApp.query("SELECT Date FROM focss WHERE Pilot='0000001' AND Remarks='eerste start' AND Deleted=0"));
+            assertEquals("0000001", overview.overview.sequenceArray.get(0).pilot);
+        }
+        finally
+        {
+            AppController.window.selectedDate = day;
+            TestApp.onEdt(new Runnable()
+            {
+                public void run()
+                {
+                    StartSequenceObject.closeAll();
+                    if (SequenceOverviewWindow.overviewWindow != null)
+                        SequenceOverviewWindow.overviewWindow.dispose();
+                }
+            });
+        }
     }
 }
