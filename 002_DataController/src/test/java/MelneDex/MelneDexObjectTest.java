@@ -56,6 +56,21 @@ public class MelneDexObjectTest
         TestApp.idle();
         assertEquals("Er is een fout opgetreden", ((JTextField) TestApp.field(technical, "statusLine")).getText());
         assertEquals("2030-02-01", TestApp.query("SELECT NextInspAtDate FROM focrt WHERE Registration='PH-TR1' AND Description='Jaarnazicht'"));
+
+        // opened again from the trees, both show what was saved
+        closeAll();
+        TestApp.menu("Operationeel", "Ac Registraties");
+        tree = TestApp.window(MelneDexTree.class);
+        TestApp.type(tree, "identField", "PH-TR1");
+        TestApp.click(tree, "Accept");
+        object = TestApp.window(MelneDexObject.class);
+        assertEquals("Tree Club", ((JTextField) TestApp.field(object, "clubNameField")).getText());
+        TestApp.click(object, "Technisch");
+        technicalTree = TestApp.window(MelneDexTechnicalTree.class);
+        TestApp.type(technicalTree, "identField", "Jaarnazicht");
+        TestApp.click(technicalTree, "Accept");
+        technical = TestApp.window(MelneDexTechnicalObject.class);
+        assertEquals("01-02-2030", ((JTextField) TestApp.field(technical, "nextDateField")).getText());
     }
 
     // List form: a quote in the club name is refused; a registration and its technical entry are
