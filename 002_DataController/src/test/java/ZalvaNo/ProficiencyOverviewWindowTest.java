@@ -1,6 +1,7 @@
 package ZalvaNo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import Controller.AppController;
 import Controller.TestApp;
@@ -20,7 +21,8 @@ import org.junit.Test;
 
 public class ProficiencyOverviewWindowTest
 {
-    // The checks of a chosen pilot are shown; the selection narrows them to the kinds ticked.
+    // The checks of a chosen pilot are shown; the selection narrows them to the kinds ticked, and
+    // one without a period or pilot leaves them as they are.
     @Test
     public void aPilotsChecksAreShownAndNarrowedByTheSelection() throws Exception
     {
@@ -33,6 +35,8 @@ public class ProficiencyOverviewWindowTest
         check.bitfield = ZalvaNo.PROF_CHECK;
         ZalvaNoData.instance().addRecord(check);
         int old = TestApp.grant(1, 32, 0x80);
+        long from = MaskSelector.fromDate, till = MaskSelector.tillDate;
+        short kinds = MaskSelector.viewMask;
         try
         {
             TestApp.menu("Operationeel", "Vlieger Volg Systeem");
@@ -49,14 +53,22 @@ public class ProficiencyOverviewWindowTest
             TestApp.idle();
             assertEquals("landing kort", overview.overview.proficiencyArray.get(0).remarks);
 
-            mask(overview, "observationCheckBox");
+            mask(overview, "observationCheckBox", null);
             assertEquals(0, overview.overview.proficiencyArray.size());
-            mask(overview, "profCheckCheckBox");
+            mask(overview, "profCheckCheckBox", null);
+            assertEquals("landing kort", overview.overview.proficiencyArray.get(0).remarks);
+
+            // without a period or a pilot nothing is selected, and the overview stays as it was
+            mask(overview, "observationCheckBox", "");
+            assertFalse(MaskSelector.window.isShowing());
             assertEquals("landing kort", overview.overview.proficiencyArray.get(0).remarks);
         }
         finally
         {
             TestApp.grant(1, 32, old);
+            MaskSelector.fromDate = from;
+            MaskSelector.tillDate = till;
+            MaskSelector.viewMask = kinds;
             TestApp.onEdt(new Runnable()
             {
                 public void run()
@@ -68,8 +80,8 @@ public class ProficiencyOverviewWindowTest
         }
     }
 
-    // Ticks only the given kind in the selection dialog and accepts it.
-    private static void mask(ProficiencyOverviewWindow overview, final String kind) throws Exception
+    // Ticks only the given kind in the selection dialog, types the period's dates if given, and accepts.
+    private static void mask(ProficiencyOverviewWindow overview, final String kind, final String dates) throws Exception
     {
         Thread selection = TestApp.answer(MaskSelector.class, new TestApp.Action()
         {
@@ -78,6 +90,11 @@ public class ProficiencyOverviewWindowTest
                 for (String box : new String[] {"studentCheckBox", "checkCheckBox", "profCheckCheckBox",
                         "observationCheckBox", "simulatorCheckBox", "yearCheckCheckBox"})
                     ((JCheckBox) TestApp.field(w, box)).setSelected(box.equals(kind));
+                if (dates != null)
+                {
+                    TestApp.type(w, "dateFromField", dates);
+                    TestApp.type(w, "dateTillField", dates);
+                }
                 TestApp.click(w, "Accept");
             }
         });

@@ -1314,6 +1314,11 @@ public ArrayList<ZalvaNo> loadData(long from, long till, String pilot, String au
 		}
 	}
 
+	// Without a period or a pilot nothing is selected; the caller keeps what it shows.
+	if (data == null) {
+		return null;
+	}
+
 	// A record is kept only when it shares at least one bit with bitfield. For example, 0x2001
 	// keeps records with bit 0 or 0x2000 set, and 0 removes every record.
 	for (int i = data.size() - 1; i >= 0; i--) {
