@@ -41,16 +41,7 @@ public class ProficiencyOverviewWindowTest
         {
             TestApp.menu("Operationeel", "Vlieger Volg Systeem");
             ProficiencyOverviewWindow overview = TestApp.window(ProficiencyOverviewWindow.class);
-            Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
-            {
-                public void on(Window w) throws Exception
-                {
-                    TestApp.selectTimeZone(w, "admin");
-                }
-            });
-            TestApp.press(overview, "choosePilot");
-            select.join();
-            TestApp.idle();
+            choosePilot(overview);
             assertEquals("landing kort", overview.overview.proficiencyArray.get(0).remarks);
 
             mask(overview, "observationCheckBox", null);
@@ -62,6 +53,13 @@ public class ProficiencyOverviewWindowTest
             mask(overview, "observationCheckBox", "");
             assertFalse(MaskSelector.window.isShowing());
             assertEquals("landing kort", overview.overview.proficiencyArray.get(0).remarks);
+
+            // with only a pilot the kinds narrow a copy: the pilot's checks are all shown again later
+            MaskSelector.selectedPilot = AppController.userEnv.currentUser;
+            mask(overview, "observationCheckBox", "");
+            assertEquals(0, overview.overview.proficiencyArray.size());
+            choosePilot(overview);
+            assertEquals("landing kort", overview.overview.proficiencyArray.get(0).remarks);
         }
         finally
         {
@@ -69,6 +67,7 @@ public class ProficiencyOverviewWindowTest
             MaskSelector.fromDate = from;
             MaskSelector.tillDate = till;
             MaskSelector.viewMask = kinds;
+            MaskSelector.selectedPilot = null;
             TestApp.onEdt(new Runnable()
             {
                 public void run()
@@ -78,6 +77,20 @@ public class ProficiencyOverviewWindowTest
                 }
             });
         }
+    }
+
+    private static void choosePilot(ProficiencyOverviewWindow overview) throws Exception
+    {
+        Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
+        {
+            public void on(Window w) throws Exception
+            {
+                TestApp.selectTimeZone(w, "admin");
+            }
+        });
+        TestApp.press(overview, "choosePilot");
+        select.join();
+        TestApp.idle();
     }
 
     // Ticks only the given kind in the selection dialog, types the period's dates if given, and accepts.

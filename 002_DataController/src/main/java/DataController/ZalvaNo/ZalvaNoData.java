@@ -1290,9 +1290,8 @@ public ArrayList<ZalvaNo> loadData(long from, long till, String pilot, String au
 
 	} else if (pilot != null) {
 
-		// loadPilotData returns the cached list itself, so entries removed below are removed from
-		// the cache as well.
-		data = loadPilotData(pilot);
+		// A copy: loadPilotData returns the cached list, which must keep all of the pilot's entries.
+		data = new ArrayList<ZalvaNo>(loadPilotData(pilot));
 
 		if (auditor != null) {
 			boolean keep;
