@@ -384,8 +384,9 @@ public class RegisterEntryOverviewWindow extends javax.swing.JFrame {
             });
         }
         else {
-            // Reuses the open window: its date is replaced and the view rebuilt.
+            // Reuses the open window: its date and location are replaced and the view rebuilt.
             overviewWindow.selectedDate = date;
+            overviewWindow.location = location;
             overviewWindow.setVisible(true);
             overviewWindow.refresh();
         }

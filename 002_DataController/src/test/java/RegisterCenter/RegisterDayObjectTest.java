@@ -18,7 +18,8 @@ import org.junit.Test;
 public class RegisterDayObjectTest
 {
     // An activity day is added at a location (an empty location is refused), and a pilot is
-    // registered for it through the day's entries, where a second new entry opens beside the first.
+    // registered for it through the day's entries, where a second new entry opens beside the first;
+    // the entries window, opened again for a day elsewhere, registers there.
     @Test
     public void anActivityDayIsAddedAndAPilotRegisteredForIt() throws Exception
     {
@@ -33,67 +34,98 @@ public class RegisterDayObjectTest
         try
         {
             TestApp.menu("Operationeel", "Activiteiten");
-            final RegisterDayOverviewWindow overview = TestApp.window(RegisterDayOverviewWindow.class);
+            RegisterDayOverviewWindow overview = TestApp.window(RegisterDayOverviewWindow.class);
             TestApp.press(overview, "addDay");
             RegisterDayObject object = TestApp.window(RegisterDayObject.class);
             TestApp.click(object, "Accept");
             TestApp.idle();
             assertEquals("Locatie Moet Ingevuld Zijn", ((JTextField) TestApp.field(object, "statusLine")).getText());
-
             TestApp.type(object, "locationField", "Terlet");
             TestApp.type(object, "descriptionField", "Lierstart");
             TestApp.click(object, "Accept");
             TestApp.idle();
             assertEquals("Lierstart", TestApp.query("SELECT Description FROM focrc WHERE Location='Terlet' AND Date='2001-03-16' AND Deleted=0"));
 
-            TestApp.onEdt(new Runnable()
-            {
-                public void run()
-                {
-                    for (int row = 0; row < overview.overview.registerDayArray.size(); row++)
-                        if ("Terlet".equals(overview.overview.registerDayArray.get(row).location))
-                            overview.overview.tableDoubleClick(row, 0);
-                }
-            });
-            RegisterEntryOverviewWindow entries = TestApp.window(RegisterEntryOverviewWindow.class);
+            RegisterEntryOverviewWindow entries = entries(overview, "Terlet");
             TestApp.press(entries, "addEntry");
             TestApp.window(RegisterEntryObject.class);
             TestApp.press(entries, "addEntry");
             TestApp.idle();
             TestApp.idle();
             assertEquals(2, RegisterEntryObject.array.size());
-            RegisterEntryObject entry = RegisterEntryObject.array.get(0);
-            Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
-            {
-                public void on(Window w) throws Exception
-                {
-                    TestApp.selectTimeZone(w, "admin");
-                }
-            });
-            TestApp.press(entry, "pilotSelectButton");
-            select.join();
-            TestApp.idle();
-            TestApp.click(entry, "Accept");
-            TestApp.idle();
+            register(RegisterEntryObject.array.get(0));
             assertEquals("Terlet", TestApp.query("SELECT Location FROM focre WHERE Pilot='0000001' AND Date='2001-03-16' AND Deleted=0"));
+            close(false);
+
+            AppController.window.selectedDate = DateTime.string2Date("17-03-2001", 'E');
+            TestApp.menu("Operationeel", "Activiteiten");
+            TestApp.idle();
+            TestApp.press(overview, "addDay");
+            object = TestApp.window(RegisterDayObject.class);
+            TestApp.type(object, "locationField", "Malden");
+            TestApp.type(object, "descriptionField", "Sleepstart");
+            TestApp.click(object, "Accept");
+            TestApp.idle();
+            TestApp.press(entries(overview, "Malden"), "addEntry");
+            register(TestApp.window(RegisterEntryObject.class));
+            assertEquals("Malden", TestApp.query("SELECT Location FROM focre WHERE Pilot='0000001' AND Date='2001-03-17' AND Deleted=0"));
         }
         finally
         {
             AppController.window.selectedDate = day;
             for (int[] r : rights)
                 TestApp.grant(r[0], r[1], r[2]);
-            TestApp.onEdt(new Runnable()
-            {
-                public void run()
-                {
-                    RegisterDayObject.closeAll();
-                    RegisterEntryObject.closeAll();
-                    if (RegisterEntryOverviewWindow.overviewWindow != null)
-                        RegisterEntryOverviewWindow.overviewWindow.dispose();
-                    if (RegisterDayOverviewWindow.overviewWindow != null)
-                        RegisterDayOverviewWindow.overviewWindow.dispose();
-                }
-            });
+            close(true);
         }
+    }
+
+    // Opens the entries of the day at this location, as a double click on its row does.
+    private static RegisterEntryOverviewWindow entries(final RegisterDayOverviewWindow overview, final String location)
+            throws Exception
+    {
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                for (int row = 0; row < overview.overview.registerDayArray.size(); row++)
+                    if (location.equals(overview.overview.registerDayArray.get(row).location))
+                        overview.overview.tableDoubleClick(row, 0);
+            }
+        });
+        TestApp.idle();
+        return TestApp.window(RegisterEntryOverviewWindow.class);
+    }
+
+    // Chooses the administrator as the pilot of a new entry and accepts it.
+    private static void register(RegisterEntryObject entry) throws Exception
+    {
+        Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
+        {
+            public void on(Window w) throws Exception
+            {
+                TestApp.selectTimeZone(w, "admin");
+            }
+        });
+        TestApp.press(entry, "pilotSelectButton");
+        select.join();
+        TestApp.idle();
+        TestApp.click(entry, "Accept");
+        TestApp.idle();
+    }
+
+    private static void close(final boolean all) throws Exception
+    {
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                RegisterDayObject.closeAll();
+                RegisterEntryObject.closeAll();
+                if (all && RegisterEntryOverviewWindow.overviewWindow != null)
+                    RegisterEntryOverviewWindow.overviewWindow.dispose();
+                if (all && RegisterDayOverviewWindow.overviewWindow != null)
+                    RegisterDayOverviewWindow.overviewWindow.dispose();
+            }
+        });
     }
 }
