@@ -7,10 +7,6 @@ import Controller.TestApp;
 
 import StdLib.DateTime;
 
-import UserManager.UserManagerTreeSelect;
-
-import java.awt.Window;
-
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -40,16 +36,7 @@ public class CalmeVikObjectTest
             assertEquals("DI of Verantwoordelijk Vlieger Moet Ingevuld Zijn", ((JTextField) TestApp.field(object, "statusLine")).getText());
             assertEquals(null, TestApp.query("SELECT RegNr FROM focda WHERE Date='2001-03-14'"));
 
-            Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
-            {
-                public void on(Window w) throws Exception
-                {
-                    TestApp.selectTimeZone(w, "admin");
-                }
-            });
-            TestApp.press(object, "rpSelectButton");
-            select.join();
-            TestApp.idle();
+            TestApp.chooseUser(object, "rpSelectButton", "admin");
             TestApp.click(object, "Accept");
             TestApp.idle();
             assertEquals("Dag Administratie Toegevoegd", ((JTextField) TestApp.field(object, "statusLine")).getText());

@@ -409,4 +409,19 @@ public class TestApp
                 return true;
         return false;
     }
+
+    // Presses a private button of a window that asks for a user in the tree selector, and picks the user of this name.
+    public static void chooseUser(Object window, String button, final String name) throws Exception
+    {
+        Thread select = answer(UserManager.UserManagerTreeSelect.class, new Action()
+        {
+            public void on(Window w) throws Exception
+            {
+                selectTimeZone(w, name);
+            }
+        });
+        press(window, button);
+        select.join();
+        idle();
+    }
 }

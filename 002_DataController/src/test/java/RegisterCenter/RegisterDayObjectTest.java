@@ -7,10 +7,6 @@ import Controller.TestApp;
 
 import StdLib.DateTime;
 
-import UserManager.UserManagerTreeSelect;
-
-import java.awt.Window;
-
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -99,16 +95,7 @@ public class RegisterDayObjectTest
     // Chooses the administrator as the pilot of a new entry and accepts it.
     private static void register(RegisterEntryObject entry) throws Exception
     {
-        Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
-        {
-            public void on(Window w) throws Exception
-            {
-                TestApp.selectTimeZone(w, "admin");
-            }
-        });
-        TestApp.press(entry, "pilotSelectButton");
-        select.join();
-        TestApp.idle();
+        TestApp.chooseUser(entry, "pilotSelectButton", "admin");
         TestApp.click(entry, "Accept");
         TestApp.idle();
     }

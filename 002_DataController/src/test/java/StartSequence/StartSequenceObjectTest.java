@@ -7,10 +7,6 @@ import Controller.TestApp;
 
 import StdLib.DateTime;
 
-import UserManager.UserManagerTreeSelect;
-
-import java.awt.Window;
-
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -37,16 +33,7 @@ public class StartSequenceObjectTest
             assertEquals("Vlieger Moet Geselecteerd Zijn", ((JTextField) TestApp.field(object, "statusLine")).getText());
             assertEquals("0", TestApp.query("SELECT COUNT(*) FROM focss WHERE Remarks='eerste start'"));
 
-            Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
-            {
-                public void on(Window w) throws Exception
-                {
-                    TestApp.selectTimeZone(w, "admin");
-                }
-            });
-            TestApp.press(object, "pilotSelectButton");
-            select.join();
-            TestApp.idle();
+            TestApp.chooseUser(object, "pilotSelectButton", "admin");
             TestApp.click(object, "Accept");
             TestApp.idle();
             assertEquals("2001-03-13", TestApp.query("SELECT Date FROM focss WHERE Pilot='0000001' AND Remarks='eerste start' AND Deleted=0"));

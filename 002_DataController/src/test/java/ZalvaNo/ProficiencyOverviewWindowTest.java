@@ -11,8 +11,6 @@ import DataController.ZalvaNo.ZalvaNoData;
 
 import StdLib.DateTime;
 
-import UserManager.UserManagerTreeSelect;
-
 import java.awt.Window;
 
 import javax.swing.JCheckBox;
@@ -41,7 +39,7 @@ public class ProficiencyOverviewWindowTest
         {
             TestApp.menu("Operationeel", "Vlieger Volg Systeem");
             ProficiencyOverviewWindow overview = TestApp.window(ProficiencyOverviewWindow.class);
-            choosePilot(overview);
+            TestApp.chooseUser(overview, "choosePilot", "admin");
             assertEquals("landing kort", overview.overview.proficiencyArray.get(0).remarks);
 
             mask(overview, "observationCheckBox", null);
@@ -58,7 +56,7 @@ public class ProficiencyOverviewWindowTest
             MaskSelector.selectedPilot = AppController.userEnv.currentUser;
             mask(overview, "observationCheckBox", "");
             assertEquals(0, overview.overview.proficiencyArray.size());
-            choosePilot(overview);
+            TestApp.chooseUser(overview, "choosePilot", "admin");
             assertEquals("landing kort", overview.overview.proficiencyArray.get(0).remarks);
         }
         finally
@@ -77,20 +75,6 @@ public class ProficiencyOverviewWindowTest
                 }
             });
         }
-    }
-
-    private static void choosePilot(ProficiencyOverviewWindow overview) throws Exception
-    {
-        Thread select = TestApp.answer(UserManagerTreeSelect.class, new TestApp.Action()
-        {
-            public void on(Window w) throws Exception
-            {
-                TestApp.selectTimeZone(w, "admin");
-            }
-        });
-        TestApp.press(overview, "choosePilot");
-        select.join();
-        TestApp.idle();
     }
 
     // Ticks only the given kind in the selection dialog, types the period's dates if given, and accepts.
