@@ -1239,8 +1239,8 @@ public class AlveTraObject extends JFrame {
 
 	    AlveTra booking = array.get(i).localBooking;
 
-	    // A new booking has no reference name yet; its open form is found again on a null name.
-	    if (executionDate == booking.executionDate && (refName == null ? booking.refName == null : refName.equals(booking.refName))) {
+	    // A null refName (a new booking, as "Voeg Intro Toe" asks) matches no open window.
+	    if (executionDate == booking.executionDate && refName != null && refName.equals(booking.refName)) {
 		object = array.get(i);
 		break;
 	    }

@@ -11,8 +11,6 @@ import DataController.AlveTra.AlveTraData;
 
 import StdLib.DateTime;
 
-import java.awt.Window;
-
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
@@ -20,15 +18,6 @@ import org.junit.Test;
 
 public class IntroManagementTest
 {
-    private static int showing()
-    {
-        int n = 0;
-        for (Window w : Window.getWindows())
-            if (w instanceof AlveTraObject && w.isShowing())
-                n++;
-        return n;
-    }
-
     @Test
     public void theManagementOpensBookingsOfAnyDayAndANewOneNeedsADate() throws Exception
     {
@@ -49,14 +38,9 @@ public class IntroManagementTest
         assertEquals("Intro Boeking Gevonden", ((JTextField) TestApp.field(editor, "statusLine")).getText());
         editor.dispose();
 
-        // a second Add while the first new booking is open shows that one again
         final JMenuItem add = (JMenuItem) TestApp.field(window, "addIntro");
-        Runnable click = new Runnable() { public void run() { add.doClick(); } };
-        TestApp.onEdt(click);
+        TestApp.onEdt(new Runnable() { public void run() { add.doClick(); } });
         editor = TestApp.window(AlveTraObject.class);
-        TestApp.onEdt(click);
-        Thread.sleep(500);
-        assertEquals(1, showing());
         ((JTextField) TestApp.field(editor, "refField")).setText("Zonder Datum H5");
         TestApp.click(editor, "Accept");
         Thread.sleep(1000);

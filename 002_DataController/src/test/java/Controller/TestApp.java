@@ -578,4 +578,50 @@ public class TestApp
         }
         throw new IllegalArgumentException(menu + " > " + item);
     }
+
+    // Clicks, later on the event thread, a private button or menu item of a window.
+    public static void press(Object window, String field) throws Exception
+    {
+        final AbstractButton button = (AbstractButton) field(window, field);
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                button.doClick();
+            }
+        });
+    }
+
+    // Whether a list, or the first level of a tree, shows an item with this text.
+    public static boolean shows(Object view, String text)
+    {
+        if (view instanceof javax.swing.JList)
+        {
+            javax.swing.ListModel model = ((javax.swing.JList) view).getModel();
+            for (int i = 0; i < model.getSize(); i++)
+                if (text.equals(String.valueOf(model.getElementAt(i))))
+                    return true;
+            return false;
+        }
+        javax.swing.tree.TreeModel model = ((JTree) view).getModel();
+        for (int i = 0; i < model.getChildCount(model.getRoot()); i++)
+            if (text.equals(String.valueOf(model.getChild(model.getRoot(), i))))
+                return true;
+        return false;
+    }
+
+    // Presses a private button of a window that asks for a user in the tree selector, and picks the user of this name.
+    public static void chooseUser(Object window, String button, final String name) throws Exception
+    {
+        Thread select = answer(UserManager.UserManagerTreeSelect.class, new Action()
+        {
+            public void on(Window w) throws Exception
+            {
+                selectTimeZone(w, name);
+            }
+        });
+        press(window, button);
+        select.join();
+        idle();
+    }
 }

@@ -1290,9 +1290,8 @@ public ArrayList<ZalvaNo> loadData(long from, long till, String pilot, String au
 
 	} else if (pilot != null) {
 
-		// loadPilotData returns the cached list itself, so entries removed below are removed from
-		// the cache as well.
-		data = loadPilotData(pilot);
+		// A copy: loadPilotData returns the cached list, which must keep all of the pilot's entries.
+		data = new ArrayList<ZalvaNo>(loadPilotData(pilot));
 
 		if (auditor != null) {
 			boolean keep;
@@ -1312,6 +1311,11 @@ public ArrayList<ZalvaNo> loadData(long from, long till, String pilot, String au
 				}
 			}
 		}
+	}
+
+	// Without a period or a pilot nothing is selected; the caller keeps what it shows.
+	if (data == null) {
+		return null;
 	}
 
 	// A record is kept only when it shares at least one bit with bitfield. For example, 0x2001
