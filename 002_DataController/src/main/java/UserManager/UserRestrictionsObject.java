@@ -418,6 +418,9 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
                     return ptemplate.text;
                 }
                 prestriction = User.findUserRestrictionValue(ptemplate.groupIdent, ptemplate.memberIdent, parent.localUser.array);
+                // A menu item is enabled by the select bit alone (User.setMenuEnabled), shown as Modify.
+                if (ptemplate.type == UserRestrictionTemplate.TYPE_MENU && prestriction == UserRestriction.SELECT)
+                    prestriction = UserRestriction.MODIFY;
                 return testFlag(prestriction , column, false);
             }
 
@@ -463,6 +466,9 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
                         // any other bits in this entry are cleared. For example, checking column 2
                         // leaves the value at 0x200, and only "Visible" then reads as checked.
                         prestriction.value  = setFlag(column);
+                        // Modify on a menu item gives the select bit that enables it.
+                        if (ptemplate.type == UserRestrictionTemplate.TYPE_MENU && prestriction.value == UserRestriction.MODIFY)
+                            prestriction.value = UserRestriction.SELECT;
                     }
                     // Because the assignment above can turn the other three columns off, all four
                     // flag cells of the row are refreshed.

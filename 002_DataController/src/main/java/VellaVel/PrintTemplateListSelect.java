@@ -316,16 +316,14 @@ public class PrintTemplateListSelect extends javax.swing.JDialog {
 
 	//===============================fillUserList==================================================	
 	private void fillUserList()  {
-		// Entries are the user's vellaVel string split on ';'. For example, "A;B;C" gives
-		// three entries and "A;;B" keeps a blank middle entry. Trailing blanks are dropped, and an
-		// empty string gives one blank entry.
+		// Entries are the user's vellaVel string split on ';' (User.getVellaVel). For example,
+		// "A;B;C" gives three entries and "A;;B" keeps a blank middle entry. Trailing blanks are
+		// dropped, and a user without a list (empty or null) gets no entries.
 		DefaultListModel itemList = new javax.swing.DefaultListModel();
-		String str;
 		String items[];
 		int i, n;
 		
-		str = AppController.userEnv.currentUser.vellaVel;
-		items = str.split(";");
+		items = User.getVellaVel(AppController.userEnv.currentUser).toArray(new String[0]);
 		n = items.length;
 		if (n > 0) {
 			for (i = 0; i < n; ++i) {

@@ -241,16 +241,14 @@ public class VellaVelSelectTree extends javax.swing.JDialog {
 	}
     //===============================fillUserTree==================================================    
     private DefaultTreeModel fillUserTree()  {
-        // Leaves come from the user's vellaVel string split on ';'. An empty string gives
-        // one leaf with a blank label, and trailing blanks are dropped.
+        // Leaves come from the user's vellaVel string split on ';' (User.getVellaVel). A user
+        // without a list (empty or null) gets no leaves, and trailing blanks are dropped.
         int i, n;
-        String str = "";
         String items[];
 		DefaultMutableTreeNode objNode = null;
 		DefaultMutableTreeNode root = null;
 
-        str = AppController.userEnv.currentUser.vellaVel;
-        items = str.split(";");
+        items = User.getVellaVel(AppController.userEnv.currentUser).toArray(new String[0]);
         
 		root = new DefaultMutableTreeNode("PrintTemplate");
 		n = items.length;
