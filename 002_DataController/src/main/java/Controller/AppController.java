@@ -462,6 +462,21 @@ public class AppController {
             case 78 :
               Organizations.FacilityObject.sync(syncItem.record, syncItem.reason);
               break;
+            case 34 :
+              RosterWindow.sync(syncItem.record, syncItem.reason);
+              break;
+            case 64 :
+              MessageCenter.MessageEventObject.sync(syncItem.record, syncItem.reason);
+              break;
+            case 80 :
+              Documents.DocumentObject.sync(syncItem.record, syncItem.reason);
+              break;
+            case 82 :
+              RegisterCenter.RegisterDayObject.sync(syncItem.record, syncItem.reason);
+              break;
+            case 84 :
+              RegisterCenter.RegisterEntryObject.sync(syncItem.record, syncItem.reason);
+              break;
           }
         }
       }

@@ -501,7 +501,7 @@ public class RegPlanningObject extends JFrame {
         // register the deletion
         
         AppController.registerSync((short) 36,
-                                   regPlanning.planningId,(short) 8192);
+                                   regPlanning.planningId,(short) 16384);
             
         // The record is removed by registration and start date of the local copy, not by
         // planningId.

@@ -697,9 +697,10 @@ public class DocumentObject extends JDialog {
 
     /**
      * If a registered window shows this document, its unsaved edits are dropped: the user is
-     * warned, localDocument is reset from that window's document and the fields are refilled. Only
-     * the first matching window is handled. The shared DocumentData cache is reloaded only when no
-     * window matched; the record is replaced in place or appended, and the list is re-sorted.
+     * warned, that window's document is loaded again, localDocument is reset from it and the fields
+     * are refilled. Only the first matching window is handled. The shared DocumentData cache is
+     * reloaded only when no window matched; the record is replaced in place or appended, or dropped
+     * when it was deleted, and the list is re-sorted.
      */
     public static void sync(long documentId, short changeBits) {
         boolean localFound = false;
@@ -710,6 +711,9 @@ public class DocumentObject extends JDialog {
 
             JOptionPane.showMessageDialog(null, AppController.option[1], option[0], JOptionPane.WARNING_MESSAGE);
 
+            Document reloaded = DocumentData.instance().loadRecord(documentId);
+            if(reloaded != null)
+                obj.document.copy(reloaded);
             obj.localDocument.copy(obj.document);
             obj.fillFields();
             localFound = true;
@@ -719,7 +723,9 @@ public class DocumentObject extends JDialog {
         if(localFound == false) {
             Document document = DocumentData.instance().loadRecord(documentId);
             Document doc = DocumentData.instance().findDocument(documentId);
-            if(doc != null) 
+            if(document == null)
+                DocumentData.instance().array.remove(doc);
+            else if(doc != null)
                 doc.copy(document);
             else 
                 DocumentData.instance().array.add(document);

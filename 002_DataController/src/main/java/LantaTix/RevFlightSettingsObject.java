@@ -865,7 +865,7 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
         if ( revFltSettings == null ) return;
         // Runs only after the user answers Yes, since 0 is the YES result, and only when a stored
         // record exists.
-        AppController.registerSync ( ( short ) 16, revFltSettings.regNr, ( short ) 16384 );
+        AppController.registerSync ( ( short ) 16, revFltSettings.settingsId, ( short ) 16384 );
         // The delete uses the working copy's settingsId.
         LantaTixSettingsData.instance().deleteRecord ( localRevFltSettings.settingsId );
         StatusLine.setText ( statusLine, status[8] , 0 );            

@@ -1583,13 +1583,13 @@ public class MessageEventObject extends javax.swing.JFrame
 
     public static void sync(long id, short syncSource)
     {
-        User        user;
+        MessageEvent message;
         boolean     synced = false;
 
-        // Only the window most recently created by showObject is compared, so that window must
-        // already exist when sync is called. On a match, unsaved edits in it are discarded: the
-        // record is reloaded from the store and the form is refilled.
-        if (id == window.localMessageEvent.messageId)
+        // Only the window most recently created by showObject is compared, and only while it is
+        // open. On a match, unsaved edits in it are discarded: the record is reloaded from the
+        // store and the form is refilled.
+        if (array.contains(window) && id == window.localMessageEvent.messageId)
         {
             JOptionPane.showMessageDialog (null, AppController.option[1], option[0], JOptionPane.WARNING_MESSAGE);
 
@@ -1600,19 +1600,18 @@ public class MessageEventObject extends javax.swing.JFrame
             synced = true;
         }
 
-        // Any id that does not match that window's message is loaded as a user record. An existing
-        // User is updated in place, otherwise the record is appended, and the array is sorted
-        // again.
+        // Otherwise the message is loaded again. A cached MessageEvent is updated in place,
+        // otherwise the record is appended, and the array is sorted again.
         if (synced == false)
         {
-            User    localObject;
+            MessageEvent localObject;
 
-            localObject = UserData.instance().loadRecord(id);
-            if ((user = UserData.instance().findUser(id)) != null)
-                user.copy(localObject);
+            localObject = MessageEventData.instance().loadRecord(id);
+            if ((message = MessageEventData.instance().findMessageEvent(id)) != null)
+                message.copy(localObject);
             else
-                UserData.instance().array.add(localObject);
-            UserData.instance().sort();
+                MessageEventData.instance().array.add(localObject);
+            MessageEventData.instance().sort();
         }
 
         refreshListTree();

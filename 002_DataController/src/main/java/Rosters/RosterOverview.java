@@ -350,7 +350,7 @@ public class RosterOverview extends JTable {
                o.copy(p);
                copyAssignment2Roster(o,rasg);
                if (o.regNr > 0) {
-                  AppController.registerSync((short)28, p.regNr, (short)8192); // Roster, Change record
+                  AppController.registerSync((short)28, p.rosterId, (short)8192); // Roster, Change record
                   if (RosterData.instance().changeRecord(o) == null) {
                      // Rejections are reported only when this user preference bit is set.
                      if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
@@ -359,12 +359,12 @@ public class RosterOverview extends JTable {
                   }
                } else {
                   o.facility = AppController.facility();
-                  AppController.registerSync((short)28, p.regNr, (short)4096); // Roster, Add record
                   if (RosterData.instance().addRecord(o) == null) {
                      if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                         JOptionPane.showMessageDialog(this,option[5],UserData.getRealNameOfIdent(o.memberIdent),JOptionPane.YES_OPTION);
                      }
                   }
+                  AppController.registerSync((short)28, o.rosterId, (short)4096); // Roster, Add record
                }
             }
          }
@@ -402,12 +402,12 @@ public class RosterOverview extends JTable {
                oDayRoster = dayRosterData.get(j);
                copyDayAssignment2Roster(oDayRoster,rasg);
                if (oDayRoster.regNr > 0) {
-                  AppController.registerSync((short)34, oDayRoster.regNr, (short)8192); // Day Roster, Change record
+                  AppController.registerSync((short)34, oDayRoster.rosterId, (short)8192); // Day Roster, Change record
                   DayRosterData.instance().changeRecord(oDayRoster);
                } else {
                   oDayRoster.facility = AppController.facility();
-                  AppController.registerSync((short)34, oDayRoster.regNr, (short)4096); // Day Roster, Add record
                   DayRosterData.instance().addRecord(oDayRoster);
+                  AppController.registerSync((short)34, oDayRoster.rosterId, (short)4096); // Day Roster, Add record
                }
             }
          }
@@ -488,7 +488,7 @@ public class RosterOverview extends JTable {
                   dur = p.duration[0] + p.duration[1];
                   o.copy(p);
                   o.clear();
-                  AppController.registerSync((short)28, p.regNr, (short)8192); // Roster, Change record
+                  AppController.registerSync((short)28, p.rosterId, (short)8192); // Roster, Change record
                   o = RosterData.instance().changeRecord(o);
                   // Work totals are adjusted only when the system preference bit is set and the
                   // cleared cell had a positive duration.
@@ -639,11 +639,11 @@ public class RosterOverview extends JTable {
                      t.bitfield = s.bitfield;
                      // Unlike setAssignment, this writes the grid cell itself before storing it.
                      if (t.regNr > 0) {
-                        AppController.registerSync((short)28, t.regNr, (short)8192); // Roster, Change record
+                        AppController.registerSync((short)28, t.rosterId, (short)8192); // Roster, Change record
                         RosterData.instance().changeRecord(t);
                      } else {
-                        AppController.registerSync((short)28, t.regNr, (short)4096); // Roster, Add record
                         RosterData.instance().addRecord(t);
+                        AppController.registerSync((short)28, t.rosterId, (short)4096); // Roster, Add record
                      }
                   }
                }
@@ -687,7 +687,7 @@ public class RosterOverview extends JTable {
                   }
                }
                if (p.regNr > 0) {
-                  AppController.registerSync((short)28, p.regNr, (short)8192); // Roster, Change record
+                  AppController.registerSync((short)28, p.rosterId, (short)8192); // Roster, Change record
                   RosterData.instance().changeRecord(p);
                }
             } 

@@ -629,6 +629,22 @@ public class RosterWindow extends JFrame {
         if (rosterWindow != null) rosterWindow.refreshRosterOverview();
     }
 
+    /**
+     * A day roster that another instance added or changed (sync id 34, by RosterId) is loaded
+     * again into the cached list, and the overview is refreshed.
+     */
+    public static void sync (long rosterId, short reason) {
+        DataController.Roster.DayRosterData data = DataController.Roster.DayRosterData.instance();
+        DataController.Roster.DayRoster loaded = data.loadRecord(rosterId);
+        DataController.Roster.DayRoster cached = data.findRoster(rosterId);
+        if (loaded != null) {
+            if (cached != null) cached.copy(loaded);
+            else data.array.add(loaded);
+            data.sort();
+        }
+        refresh();
+    }
+
 
     public static void refreshAll () {
         // Only marks the layout as invalid. It does not reload the roster data, which refresh
