@@ -209,6 +209,7 @@ public class TimerTasksTest
         MessageEvent message = new MessageEvent();
         message.title = name;
         message.message = name;
+        message.submissionDate = StdLib.DateTime.nowDateInTimezone(AppController.sysPref.timeZone); // as the message window dates a new one
         message.triggerIdents = user.memberIdent;
         message.postponedTime = 1;
         MessageEventData.instance().addRecord(message);

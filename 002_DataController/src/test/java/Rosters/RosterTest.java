@@ -18,10 +18,33 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class RosterTest
 {
+    private short memberFilter;
+    private int preferences;
+
+    @Before
+    public void keep() throws Exception
+    {
+        TestApp.start();
+        memberFilter = RosterWindow.memberFilter;
+        preferences = AppController.userEnv.userPref.bitfield;
+    }
+
+    // Puts back the member filter and the list/tree preference, and closes a roster window a failed test left open.
+    @After
+    public void putBack() throws Exception
+    {
+        RosterWindow.memberFilter = memberFilter;
+        AppController.userEnv.userPref.bitfield = preferences;
+        if (RosterWindow.rosterWindow != null)
+            AssignmentTest.close(RosterWindow.rosterWindow);
+    }
+
     // Roosters: the administrator is shown through the member filter, a day of his is opened, an
     // assignment is picked in the tree picker, and the duty is saved.
     @Test
@@ -148,13 +171,21 @@ public class RosterTest
         AssignmentTest.close(window);
     }
 
-    // Opens Roosters with the administrators shown (the filter Administratief checked).
+    // Opens Roosters with the administrators shown alone (of the member filters, Administratief checked, Leden not).
     private static RosterWindow open() throws Exception
     {
         TestApp.menu("Roosters", "Roosters");
         final RosterWindow window = TestApp.window(RosterWindow.class);
-        if (!((AbstractButton) TestApp.field(window, "menuAdmin")).isSelected())
-            TestApp.onEdt(new Runnable() { public void run() { ((AbstractButton) field(window, "menuAdmin")).doClick(); } });
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                if (!((AbstractButton) field(window, "menuAdmin")).isSelected())
+                    ((AbstractButton) field(window, "menuAdmin")).doClick();
+                if (((AbstractButton) field(window, "menuMember")).isSelected())
+                    ((AbstractButton) field(window, "menuMember")).doClick();
+            }
+        });
         return window;
     }
 
