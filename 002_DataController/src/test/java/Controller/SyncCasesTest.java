@@ -105,6 +105,7 @@ public class SyncCasesTest
         MessageEvent message = new MessageEvent();
         message.title = name;
         message.bitfield = MessageEvent.STATUS_FINISHED; // never shown as due
+        message.submissionDate = DateTime.nowDateInTimezone(AppController.sysPref.timeZone); // as the message window dates a new one
         return MessageEventData.instance().addRecord(message);
     }
 
@@ -215,25 +216,33 @@ public class SyncCasesTest
         TestApp.idle();
         assertNull(DocumentData.instance().findDocument(document.documentId));
 
-        TestApp.grant(14, 1, 0xF0);
-        TestApp.grant(23, 1, 0xF0);
-        int from = (int) DateTime.jul2Date(DateTime.nowJDate());
-        LantaTixSettings settings = LantaTixSettingsData.instance().addRecord(new LantaTixSettings(from, name));
-        RevFlightSettingsObject.showObject(from, name);
-        Thread yes = TestApp.answerOption("Yes");
-        TestApp.click(TestApp.window(RevFlightSettingsObject.class), "Delete");
-        yes.join(20000);
-        assertEquals("16384", TestApp.await("SELECT Reason FROM focsy WHERE DataId=16 AND Record=" + settings.settingsId));
+        short revenue = TestApp.grant(14, 1, 0xF0);
+        short planningRight = TestApp.grant(23, 1, 0xF0);
+        try
+        {
+            int from = (int) DateTime.jul2Date(DateTime.nowJDate());
+            LantaTixSettings settings = LantaTixSettingsData.instance().addRecord(new LantaTixSettings(from, name));
+            RevFlightSettingsObject.showObject(from, name);
+            Thread yes = TestApp.answerOption("Yes");
+            TestApp.click(TestApp.window(RevFlightSettingsObject.class), "Delete");
+            yes.join(20000);
+            assertEquals("16384", TestApp.await("SELECT Reason FROM focsy WHERE DataId=16 AND Record=" + settings.settingsId));
 
-        RegPlanning planning = new RegPlanning();
-        planning.melneDex = "PH-" + name;
-        planning.dates[0] = from;
-        planning = RegPlanningData.instance().addRecord(planning);
-        RegPlanningObject.showObject(planning.melneDex, from);
-        yes = TestApp.answerOption("Yes");
-        TestApp.click(TestApp.window(RegPlanningObject.class), "Clear");
-        yes.join(20000);
-        assertEquals("16384", TestApp.await("SELECT Reason FROM focsy WHERE DataId=36 AND Record=" + planning.planningId));
+            RegPlanning planning = new RegPlanning();
+            planning.melneDex = "PH-" + name;
+            planning.dates[0] = from;
+            planning = RegPlanningData.instance().addRecord(planning);
+            RegPlanningObject.showObject(planning.melneDex, from);
+            yes = TestApp.answerOption("Yes");
+            TestApp.click(TestApp.window(RegPlanningObject.class), "Clear");
+            yes.join(20000);
+            assertEquals("16384", TestApp.await("SELECT Reason FROM focsy WHERE DataId=36 AND Record=" + planning.planningId));
+        }
+        finally
+        {
+            TestApp.grant(14, 1, revenue);
+            TestApp.grant(23, 1, planningRight);
+        }
     }
 
     // The roster overview registers the duty and the day roster that it sets under their
@@ -248,22 +257,36 @@ public class SyncCasesTest
         assignment.codedAssignment = "H8";
         assignment.rgbColor = java.awt.Color.YELLOW;
         DayAssignmentData.instance().addRecord(assignment);
-        TestApp.grant(22, 1, 0xF0);
+        short right = TestApp.grant(22, 1, 0xF0);
+        short memberFilter = RosterWindow.memberFilter;
+        int preferences = AppController.userEnv.userPref.bitfield;
         AppController.userEnv.userPref.bitfield &= ~0x80;
         TestApp.menu("Roosters", "Roosters");
         final RosterWindow window = TestApp.window(RosterWindow.class);
-        if (!((AbstractButton) TestApp.field(window, "menuAdmin")).isSelected())
-            TestApp.press(window, "menuAdmin");
-        TestApp.idle();
-        pick(window, "Zet Toewijzing", AssignmentTreeSelect.class, "Lierist");
-        pick(window, "Zet Dag Toewijzing", DayAssignmentTreeSelect.class, name);
+        try
+        {
+            // the administrator alone is shown (Administratief checked, Leden not), so the first row is his
+            if (!((AbstractButton) TestApp.field(window, "menuAdmin")).isSelected())
+                TestApp.press(window, "menuAdmin");
+            if (((AbstractButton) TestApp.field(window, "menuMember")).isSelected())
+                TestApp.press(window, "menuMember");
+            TestApp.idle();
+            pick(window, "Zet Toewijzing", AssignmentTreeSelect.class, "Lierist");
+            pick(window, "Zet Dag Toewijzing", DayAssignmentTreeSelect.class, name);
 
-        String date = DateTime.date2SqlString(window.startDate + 11 * 1440, true);
-        String duty = TestApp.await("SELECT RosterId FROM focrd WHERE MemberIdent='0000001' AND DutyDate='" + date + "'");
-        String day = TestApp.await("SELECT RosterId FROM focrr WHERE Assignment='" + name + "'");
-        assertEquals(duty, TestApp.query("SELECT Record FROM focsy WHERE DataId=28 AND Record=" + duty));
-        assertEquals(day, TestApp.query("SELECT Record FROM focsy WHERE DataId=34 AND Record=" + day));
-        close(window);
+            String date = DateTime.date2SqlString(window.startDate + 11 * 1440, true);
+            String duty = TestApp.await("SELECT RosterId FROM focrd WHERE MemberIdent='0000001' AND DutyDate='" + date + "'");
+            String day = TestApp.await("SELECT RosterId FROM focrr WHERE Assignment='" + name + "'");
+            assertEquals(duty, TestApp.query("SELECT Record FROM focsy WHERE DataId=28 AND Record=" + duty));
+            assertEquals(day, TestApp.query("SELECT Record FROM focsy WHERE DataId=34 AND Record=" + day));
+        }
+        finally
+        {
+            close(window);
+            RosterWindow.memberFilter = memberFilter;
+            AppController.userEnv.userPref.bitfield = preferences;
+            TestApp.grant(22, 1, right);
+        }
     }
 
     // Selects the twelfth day, chooses the popup item and picks the entry in the tree picker that it opens.

@@ -116,7 +116,11 @@ public class RosterTest
             TestApp.click((JPopupMenu) TestApp.field(window.rosterOverview, "rosterPopupMenu"), "Zet Toewijzing");
             picker.join();
             TestApp.onEdt(new Runnable() { public void run() { } });
-            assertEquals("2 7", TestApp.await("SELECT CONCAT(COUNT(*), ' ', MIN(Facility)) FROM focrd WHERE Assignment='Lierist'"));
+            // its own two days: other tests set Lierist on other days
+            String fifth = StdLib.DateTime.date2SqlString(window.startDate + 4 * 1440, true);
+            String sixth = StdLib.DateTime.date2SqlString(window.startDate + 5 * 1440, true);
+            assertEquals("2 7", TestApp.await("SELECT CONCAT(COUNT(*), ' ', MIN(Facility)) FROM focrd WHERE Assignment='Lierist'"
+                + " AND DutyDate IN ('" + fifth + "', '" + sixth + "')"));
             AssignmentTest.close(window);
         }
         finally
