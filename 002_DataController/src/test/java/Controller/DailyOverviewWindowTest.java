@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import DataController.Flight.Flight;
 import DataController.Flight.FlightData;
 import DataController.Users.User;
-import DataController.Users.UserRestriction;
 
 import MelneDex.MelneDexListSelect;
 import MelneDex.MelneDexTreeSelect;
@@ -194,25 +193,21 @@ public class DailyOverviewWindowTest
      * The default admin may not use menu items 35 (Layout) and 36 (Nieuw Overzicht); the test gives
      * the right for the one test, as the restrictions window does, and the menu follows it.
      */
-    private UserRestriction granted;
+    private short member;
     private short value;
 
     private void grant(short member) throws Exception
     {
-        granted = User.findUserRestriction((short) 1, member, AppController.userEnv.currentUser.array);
-        value = granted.value;
-        granted.value = 0x80;
-        TestApp.onEdt(new Runnable() { public void run() { AppController.window.setNewUser(); } });
+        this.member = member;
+        value = TestApp.grant(1, member, 0x80);
     }
 
     @After
     public void revoke() throws Exception
     {
-        if (granted == null)
-            return;
-        granted.value = value;
-        granted = null;
-        TestApp.onEdt(new Runnable() { public void run() { AppController.window.setNewUser(); } });
+        if (member != 0)
+            TestApp.grant(1, member, value);
+        member = 0;
     }
 
     // Chooses the menu item with preference bit 0x80 set or clear, and picks the name in the selector.
