@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import DataController.Flight.Flight;
 import DataController.Flight.FlightData;
-import DataController.Users.User;
 
 import MelneDex.MelneDexListSelect;
 import MelneDex.MelneDexTreeSelect;
