@@ -1829,6 +1829,33 @@ public static void consecLogin() {
     return message;
   }
 
+  /**
+   * Same as saveDat above, with the values bound in order to the query's placeholders.
+   */
+  public static String saveDat(Connection conn, String s, Object[] values, String table, String msg) {
+    String message = null;
+    java.sql.PreparedStatement statement = null;
+    if (!lockTable(conn, table, true, msg)) {
+      return "No Lock Acquired";
+    }
+    try {
+      statement = conn.prepareStatement(s);
+      for (int i = 0; i < values.length; i++) {
+        statement.setObject(i + 1, values[i]);
+      }
+      statement.executeUpdate();
+      DBM.flushTable(table);
+    }
+    catch(Exception err) {
+      message = err.getMessage();
+    }
+    finally {
+      DBM.closeQuietly(null, statement);
+      releaseLockTable(conn, table, true);
+    }
+    return message;
+  }
+
   public static boolean lockTable(Connection connection, String table, boolean readOnly, String msg) {
     return true;
   }

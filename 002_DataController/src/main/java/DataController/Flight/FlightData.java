@@ -275,26 +275,8 @@ public class FlightData {
     return AppController.saveDat(conn, query, "focfl", "Flight");
   }
 
-  /**
-   * Same as AppController.saveDat, with the values bound as parameters.
-   */
   private static String saveDat(String query, ArrayList<Object> values) {
-    String message = null;
-    PreparedStatement stm = null;
-    if (!AppController.lockTable(conn, "focfl", true, "Flight")) {
-      return "No Lock Acquired";
-    }
-    try {
-      stm = prepare(query, values);
-      stm.executeUpdate();
-      DBM.flushTable("focfl");
-    } catch (Exception e) {
-      message = e.getMessage();
-    } finally {
-      DBM.closeQuietly(null, stm);
-      AppController.releaseLockTable(conn, "focfl", true);
-    }
-    return message;
+    return AppController.saveDat(conn, query, values.toArray(), "focfl", "Flight");
   }
 
   /**

@@ -257,26 +257,8 @@ public class MelneDexData {
         return AppController.saveDat(conn, query, "focar", "MelneDex");
     }
 
-    /**
-     * Same as AppController.saveDat, with the values bound as parameters.
-     */
     private static String saveDat(String query, ArrayList<Object> values) {
-        String message = null;
-        PreparedStatement stm = null;
-        if (!AppController.lockTable(conn, "focar", true, "MelneDex")) {
-            return "No Lock Acquired";
-        }
-        try {
-            stm = prepare(query, values);
-            stm.executeUpdate();
-            DBM.flushTable("focar");
-        } catch (Exception e) {
-            message = e.getMessage();
-        } finally {
-            DBM.closeQuietly(null, stm);
-            AppController.releaseLockTable(conn, "focar", true);
-        }
-        return message;
+        return AppController.saveDat(conn, query, values.toArray(), "focar", "MelneDex");
     }
 
     private static ArrayList<Object> values(Object... values) {

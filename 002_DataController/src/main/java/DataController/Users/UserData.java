@@ -441,22 +441,7 @@ public class UserData {
     }
 
     private static String saveDat(String sqlString, Object params[]) {
-        String message = null;
-        PreparedStatement st = null;
-        if (!AppController.lockTable(conn, tableName, true, "User")) {
-            return "No Lock Acquired";
-        }
-        try {
-            st = prepare(sqlString, params);
-            st.executeUpdate();
-            DBM.flushTable(tableName);
-        } catch (Exception ex) {
-            message = ex.getMessage();
-        } finally {
-            DBM.closeQuietly(null, st);
-            AppController.releaseLockTable(conn, tableName, true);
-        }
-        return message;
+        return AppController.saveDat(conn, sqlString, params, tableName, "User");
     }
 
     // ============================================================
