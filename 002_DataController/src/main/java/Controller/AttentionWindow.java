@@ -89,14 +89,11 @@ public class AttentionWindow extends JFrame {
     }//GEN-END:initComponents
 
 	/**
-	 * When the user closes the window, the static reference is cleared and the thread ended, so
-	 * the next showObject builds a fresh window.
+	 * When the user closes the window, the static reference is cleared, so the next showObject
+	 * builds a fresh window. The thread that built this window has already ended.
 	 */
 	private void windowWillClose(WindowEvent e) {        
         window = null;
-        if(thread != null) {
-            thread.stop();
-        }
         thread = null;
 	}
 
@@ -131,17 +128,22 @@ public class AttentionWindow extends JFrame {
     }
     
 	/**
-	 * Both null checks let this run when no window or thread exists.
+	 * Both null checks let this run when no window or thread exists. A window still being built is
+	 * waited for and then closed; stopping its thread could leave the toolkit's lock taken.
 	 */
 	public static void close() {
+        if(thread != null) {
+            try {
+                thread.join();
+            }
+            catch(InterruptedException ignored) {
+            }
+        }
+        thread = null;
         if(window != null) {
             window.dispose();
             window = null;
         }
-        if(thread != null) {
-            thread.stop();
-        }
-        thread = null;
 	}
 	
 	public static void refreshAll() {
