@@ -1766,6 +1766,7 @@ public class CalmeVikObject extends JFrame {
         getContentPane().add(jPanel19);
         jPanel19.setBounds(20, 358, 448, 71);
 
+        getContentPane().setPreferredSize(new Dimension(488, 440));
         pack();
     }// </editor-fold>                        
 

@@ -1,11 +1,15 @@
 package CalmeVik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
 import Controller.TestApp;
 
 import StdLib.DateTime;
+
+import java.awt.Component;
+import java.awt.Rectangle;
 
 import javax.swing.JTextField;
 
@@ -46,6 +50,25 @@ public class CalmeVikObjectTest
         finally
         {
             AppController.window.selectedDate = day;
+        }
+    }
+
+    // The window opens large enough to show its placed panels, the tabs and the buttons below them.
+    @Test
+    public void theDayAdministrationOpensShowingAllItsPanels() throws Exception
+    {
+        TestApp.start();
+        TestApp.menu("Operationeel", "Dag Administratie");
+        CalmeVikObject object = TestApp.window(CalmeVikObject.class);
+        try
+        {
+            Rectangle shown = new Rectangle(object.getContentPane().getSize());
+            assertTrue(shown.contains(((Component) TestApp.field(object, "jTabbedPane1")).getBounds()));
+            assertTrue(shown.contains(((Component) TestApp.field(object, "jPanel19")).getBounds()));
+        }
+        finally
+        {
+            TestApp.onEdt(new Runnable() { public void run() { CalmeVikObject.closeAll(); } });
         }
     }
 }
