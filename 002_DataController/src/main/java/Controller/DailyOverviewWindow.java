@@ -1275,8 +1275,7 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
         if (date > 0) {
             long dates[] = DateTime.splitDate(date);
 
-            // Unlike selectDay, the stored current layout is set here for every window, and no
-            // refresh is made for a sub-overview.
+            // Unlike selectDay, the stored current layout is set here for every window.
             OverviewLayout.setCurrentFOLayout(OverviewLayout.currentFODaily);
             this.layoutMode = 2;
             currentLayout = OverviewLayout.getFOLayout(this.layoutMode);
@@ -1290,6 +1289,8 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
                 AppController.setSelectedUser(null, false);
                 AppController.setSelectedMelneDex(null, false);
                 AppController.setDate(dates[0]);
+            } else {
+                refresh();
             }
             setAddFlightEnabled(true);
         }

@@ -161,6 +161,29 @@ public class DailyOverviewWindowTest
         assertFalse(sub.isDisplayable());
     }
 
+    // Vandaag in a new overview turns that overview back to today, the main window stays on its day.
+    @Test
+    public void vandaagInANewOverviewShowsToday() throws Exception
+    {
+        grant((short) 36);
+        TestApp.selectDay(DAY1);
+        TestApp.menu("Operationeel", "Nieuw Overzicht");
+        TestApp.idle();
+        TestApp.idle();
+        final DailyOverviewWindow sub = DailyOverviewWindow.windowArray.get(DailyOverviewWindow.windowArray.size() - 1);
+        TestApp.menu(sub, "Operationeel", "Vandaag");
+        long today = DateTime.splitDate(DateTime.nowDateInTimezone(AppController.sysPref.timeZone))[0];
+        assertEquals(FlightData.instance().loadDataOfDay(today, true).size(), rows(sub).size());
+        assertEquals(Arrays.asList("H2-A H2P1", "H2-B H2P2"), rows(AppController.window));
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                sub.dispatchEvent(new WindowEvent(sub, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+    }
+
     // A second daily layout shows in the Layout menu; choosing it rebuilds the table with its columns.
     @Test
     public void layoutChoosesTheColumnsOfTheOverview() throws Exception
