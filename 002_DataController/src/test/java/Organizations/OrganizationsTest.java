@@ -3,6 +3,7 @@ package Organizations;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
 import Controller.TestApp;
@@ -67,6 +68,31 @@ public class OrganizationsTest
         assertEquals("1", TestApp.await("SELECT Bitfield FROM foclo WHERE Location='H6 Vliegbasis' AND Nickname='EHVB'"));
         close(editor);
         close(list);
+    }
+
+    // Lokaties: a stored military location reopens with Militair ticked, and a change keeps the
+    // magic number that facilities point at it by.
+    @Test
+    public void aLocationKeepsItsMilitaryFlagAndMagicNumberWhenChanged() throws Exception
+    {
+        grant();
+        AppController.userEnv.userPref.bitfield |= 0x80;
+        Location loc = new Location("H11 Kamp");
+        loc.bitfield = Location.MILITARY;
+        loc = LocData.instance().addRecord(loc);
+        TestApp.menu("Administratie", "Lokaties");
+        LocationList list = TestApp.window(LocationList.class);
+        TestApp.type(list, "templateField", "H11 Kamp");
+        TestApp.click(list, "Accept");
+        LocationObject editor = TestApp.window(LocationObject.class);
+        boolean military = ((AbstractButton) TestApp.field(editor, "militaryCheckBox")).isSelected();
+        TestApp.type(editor, "nicknameField", "EHKA");
+        TestApp.click(editor, "Accept");
+        String saved = TestApp.await("SELECT CONCAT(Magic, ' ', Bitfield) FROM foclo WHERE Nickname='EHKA'");
+        close(editor);
+        close(list);
+        assertTrue(military);
+        assertEquals(loc.magic + " 1", saved);
     }
 
     // Accomodaties in the tree form: refused without an organization and a location, saved with

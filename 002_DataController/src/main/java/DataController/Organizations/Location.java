@@ -171,8 +171,10 @@ public class Location {
       modUser = locData.modUser;           // user that created that object (third word of "user name")
       
       locId = locData.locId;                  // ID of location
+      magic = locData.magic;                     // "magic" ID of location (internal)
       location = locData.location;             // name of the location
       nickname = locData.nickname;             // nickname of the location
+      bitfield = locData.bitfield;             // [0]: 0: non-military; 1: military
    } // copy
    
    public static void printCleanup() {}
