@@ -2,9 +2,13 @@ package Controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import DBM.DBM;
+
+import DataController.PrintController.PrintTemplate;
+import DataController.PrintController.PrintTemplateData;
 
 import StdLib.DateTime;
 
@@ -64,6 +68,31 @@ public class DatabaseUtilitiesTest
             assertTrue(DBM.tables(archive).contains("focus"));
             assertEquals(TestApp.query("SELECT COUNT(*) FROM focus"), TestApp.query("SELECT COUNT(*) FROM " + archive + ".focus"));
             assertEquals(archive, DataController.Floco.FlocoData.instance().findFloco(1).archiveName);
+        }
+        finally
+        {
+            drop(archive);
+            TestApp.onEdt(new Runnable() { public void run() { DatabaseUtilities.closeWindowsWithId(AppController.userEnv.logonId); } });
+        }
+    }
+
+    // Database Utilities, archive: a deleted print template goes to the archive as deleted and is
+    // removed from the master, as deleted users and messages are.
+    @Test
+    public void theArchiveTakesADeletedPrintTemplateOutOfTheMaster() throws Exception
+    {
+        DatabaseUtilities window = open();
+        String archive = DateTime.date2SqlString(DateTime.nowDateInTimezone(AppController.sysPref.timeZone), true).replaceAll("-", "") + TestApp.DB;
+        PrintTemplate template = new PrintTemplate();
+        template.ident = "H11 Weg";
+        PrintTemplateData.instance().addRecord(template);
+        Thread.sleep(1000); // the delete writes only when its time stamp differs from the save's
+        PrintTemplateData.instance().deleteRecord("H11 Weg");
+        try
+        {
+            run(window, "archiveButton", null, 2);
+            assertEquals("1", TestApp.query("SELECT Deleted FROM " + archive + ".focpt WHERE Ident='H11 Weg'"));
+            assertNull(TestApp.query("SELECT RegNr FROM focpt WHERE Ident='H11 Weg'"));
         }
         finally
         {

@@ -70,6 +70,9 @@ public class PrintTemplateData
 				 printObject.timestamp = DateTime.string2Date((String)strString,'S');
 
 			printObject.regNr			    	= resultSet.getInt("RegNr");
+			// Deleted records are marked by a negative RegNr
+			if(resultSet.getByte("Deleted") != 0)
+				printObject.regNr = -printObject.regNr;
 			printObject.modUser 			    = QueryUtils.sqlString2String(resultSet.getString("ModUser"));
 			printObject.printTemplateId 	= resultSet.getLong("PrintTemplateId");
 			printObject.ident 	    		= QueryUtils.sqlString2String(resultSet.getString("Ident"));
