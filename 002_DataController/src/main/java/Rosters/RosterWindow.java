@@ -90,8 +90,10 @@ public class RosterWindow extends JFrame {
 
         // Shrink the window when the overview needs less height:
         Dimension size = getSize ();
-        // The height is only ever reduced here, never increased.
-        int maxHeight = rosterOverview.maxHeight (size.height) + 39;
+        // The height is only ever reduced here, never increased. The menu bar and the horizontal
+        // scroll bar are counted on top.
+        int maxHeight = rosterOverview.maxHeight (size.height) + 39 + getJMenuBar().getHeight()
+            + rosterScrollview.getHorizontalScrollBar().getPreferredSize().height;
         if (size.height > maxHeight) {
             size.height = maxHeight;
             setSize (size);
@@ -337,7 +339,8 @@ public class RosterWindow extends JFrame {
      */
     private void windowDidResize(java.awt.event.ComponentEvent evt) {
         Dimension size = super.getBounds().getSize();
-        int deltaY = super.getInsets().top + super.getInsets().bottom + 5;
+        int deltaY = super.getInsets().top + super.getInsets().bottom + getJMenuBar().getHeight()
+            + rosterScrollview.getHorizontalScrollBar().getPreferredSize().height + 5;
 
         if (rosterOverview == null) return;
 

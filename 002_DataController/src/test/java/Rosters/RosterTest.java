@@ -1,6 +1,7 @@
 package Rosters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
 import Controller.TestApp;
@@ -172,6 +173,20 @@ public class RosterTest
         selector.join();
         TestApp.onEdt(new Runnable() { public void run() { } });
         assertEquals(day, TestApp.await("SELECT Date FROM focrc WHERE Description='H6 Zomerkamp'"));
+        AssignmentTest.close(window);
+    }
+
+    // Roosters: a window the user enlarges is held to the height of its rows, and every row shows.
+    @Test
+    public void everyRowShowsInAnEnlargedWindow() throws Exception
+    {
+        TestApp.start();
+        final RosterWindow window = open();
+        JTable days = (JTable) TestApp.field(window.rosterOverview, "rosterTable");
+        TestApp.onEdt(new Runnable() { public void run() { window.setSize(window.getWidth(), 600); } });
+        TestApp.onEdt(new Runnable() { public void run() { window.validate(); } });
+        assertTrue(window.getHeight() < 600);
+        assertEquals(days.getHeight(), days.getVisibleRect().height);
         AssignmentTest.close(window);
     }
 
