@@ -40,7 +40,7 @@ public class AssignmentObject extends JFrame {
     private static AssignmentObject window;
     /**
      * Entries are read by position: the constructor uses 0 and 1, delete uses 2, and accept uses 3
-     * to 8. Reordering changes which message each code shows.
+     * to 9. Reordering changes which message each code shows.
      */
     private static String[] status = {
         "Toewijzing Gevonden",
@@ -51,7 +51,8 @@ public class AssignmentObject extends JFrame {
         "Toewijzing Gewijzigd",
         "Toewijzing Bestaat Al",
         "Toewijzing Toegevoegd",
-        "Geen spatie in Coded"
+        "Geen spatie in Coded",
+        "Toewijzing Kleur Moet Geselecteerd Zijn"
     };
     private static String[] option = {"Toewijzing"};
     private static String[] text = {"Nieuw"};
@@ -458,11 +459,14 @@ public class AssignmentObject extends JFrame {
             return;
         }
 
-        // Maps retrieveFields codes onto indexes of status: -2 to 3, -4 to 4 and -5 to 8.
+        // Maps retrieveFields codes onto indexes of status: -2 to 3, -3 to 9, -4 to 4 and -5 to 8.
         if (status < 0) {
             switch (status) {
                 case -2:
                     status = 3;
+                    break;
+                case -3:
+                    status = 9;
                     break;
                 case -4:
                     status = 4;

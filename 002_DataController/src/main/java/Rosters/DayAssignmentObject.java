@@ -66,7 +66,8 @@ public class DayAssignmentObject extends JFrame {
         "Time Type Must be Selected",               //  4
         "Toewijzing Gewijzigd",                     //  5
         "Toewijzing Bestaat Al",                    //  6
-        "Toewijzing Toegevoegd"                     //  7
+        "Toewijzing Toegevoegd",                    //  7
+        "Toewijzing Kleur Moet Geselecteerd Zijn"   //  8
     };
 
     private static String[] option = {
@@ -288,7 +289,7 @@ public class DayAssignmentObject extends JFrame {
         }else if(retStatus < 0){
 
             // Negative codes from retrieveFields become indexes into status: -2 (no kind selected)
-            // shows status[3], and -4 shows status[4].
+            // shows status[3], -3 (no colour) status[8], and -4 shows status[4].
             switch(retStatus){
 
                 case -4:
@@ -297,6 +298,10 @@ public class DayAssignmentObject extends JFrame {
 
                 case -2:                    
                     retStatus = 3;
+                    break;
+
+                case -3:
+                    retStatus = 8;
                     break;
 
             }

@@ -72,6 +72,26 @@ public class AssignmentTest
         close(tree);
     }
 
+    // Toewijzingen: Accept on a new assignment without a colour says so, and stores nothing.
+    @Test
+    public void anAssignmentWithoutAColourIsRefused() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0xA0; // the tree form; mistakes on the status line only
+        TestApp.menu("Roosters", "Toewijzingen");
+        AssignmentTree tree = TestApp.window(AssignmentTree.class);
+        TestApp.type(tree, "assignmentField", "H6 Grijs");
+        TestApp.click(tree, "Add");
+        AssignmentObject editor = TestApp.window(AssignmentObject.class);
+        ((AbstractButton) TestApp.field(editor, "kindWorkCheckBox")).setSelected(true);
+        TestApp.click(editor, "Accept");
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        assertEquals("Toewijzing Kleur Moet Geselecteerd Zijn", ((JTextField) TestApp.field(editor, "statusLine")).getText());
+        assertNull(TestApp.query("SELECT RegNr FROM focra WHERE Assignment='H6 Grijs'"));
+        close(editor);
+        close(tree);
+    }
+
     // Toewijzingen in the list form: a stored assignment is opened by a double click and changed.
     @Test
     public void anAssignmentIsChangedFromTheList() throws Exception

@@ -1,6 +1,7 @@
 package Rosters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import ColorChooser.ColorChooser;
@@ -15,6 +16,7 @@ import javax.swing.JComboBox;
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.ListModel;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 
 import org.junit.Test;
@@ -72,6 +74,27 @@ public class DayAssignmentTest
         TestApp.onEdt(new Runnable() { public void run() { } });
         assertEquals(listed + 1, nodes.getModel().getChildCount(nodes.getModel().getRoot()));
         AssignmentTest.close(DayAssignmentObject.array.get(0));
+        AssignmentTest.close(tree);
+    }
+
+    // Dag Toewijzing: Accept on a new day assignment without a colour says so, and stores nothing.
+    @Test
+    public void aDayAssignmentWithoutAColourIsRefused() throws Exception
+    {
+        TestApp.start();
+        grantDayAssignments();
+        AppController.userEnv.userPref.bitfield &= ~0xE0; // the tree form; the editor stays open; mistakes on the status line only
+        TestApp.menu("Roosters", "Dag Toewijzing");
+        DayAssignmentTree tree = TestApp.window(DayAssignmentTree.class);
+        TestApp.type(tree, "assignmentField", "H6 Grijs");
+        TestApp.click(tree, "Add");
+        DayAssignmentObject editor = TestApp.window(DayAssignmentObject.class);
+        ((JComboBox<?>) TestApp.field(editor, "kindComboBox")).setSelectedIndex(1);
+        TestApp.click(editor, "Accept");
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        assertEquals("Toewijzing Kleur Moet Geselecteerd Zijn", ((JTextField) TestApp.field(editor, "statusLine")).getText());
+        assertNull(TestApp.query("SELECT RegNr FROM focdr WHERE Assignment='H6 Grijs'"));
+        AssignmentTest.close(editor);
         AssignmentTest.close(tree);
     }
 
