@@ -819,6 +819,8 @@ public class SystemPrefObject extends javax.swing.JDialog
 	{
 		if (AppController.testForSpecialChar(locationField.getText(), "Lokatie", this) == true)
 			return -2;
+		if (locationField.getText().length() == 0)
+			return -2;
 		// every date of the program is taken in this time zone
 		if (localPref.timeZone == null || localPref.timeZone.length() == 0)
 			return -2;

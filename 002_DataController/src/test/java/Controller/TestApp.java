@@ -88,6 +88,7 @@ public class TestApp
         Default.loadDefaultsFromFile();
         UserData.instance();
         // a new database has no system preferences: the program asks for them, and they are accepted
+        // with a time zone and a location
         answer(Preferences.SystemPrefObject.class, new Action()
         {
             public void on(Window w) throws Exception
@@ -100,6 +101,7 @@ public class TestApp
                     }
                 });
                 ((AbstractButton) field(w, "timeZoneButton")).doClick();
+                type(w, "locationField", "Larserveld");
                 click(w, "Accept");
             }
         });

@@ -1,9 +1,16 @@
 package Preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import Controller.AppController;
 import Controller.TestApp;
+
+import DBM.DBM;
+
+import DataController.Preferences.SystemPrefData;
+
+import java.sql.PreparedStatement;
 
 import javax.swing.JTextField;
 
@@ -44,5 +51,45 @@ public class SystemPrefObjectTest
         TestApp.click(prefs, "Accept");
         Thread.sleep(500);
         prefs.dispose();
+    }
+
+    // Preferences without a location are refused: a host stored without one stopped the next start.
+    @Test
+    public void anEmptyLocationIsRefused() throws Exception
+    {
+        TestApp.start();
+        String location = TestApp.query("SELECT Location FROM focsp WHERE HostName='testhost'");
+        SystemPrefObject prefs = open();
+        TestApp.type(prefs, "locationField", "");
+        TestApp.click(prefs, "Accept");
+        TestApp.idle();
+        assertEquals("Ongeldige Invoer", ((JTextField) TestApp.field(prefs, "statusLine")).getText());
+        assertEquals(location, TestApp.query("SELECT Location FROM focsp WHERE HostName='testhost'"));
+        prefs.dispose();
+    }
+
+    // A host stored earlier without a location (NULL) stops no other host's start, which loads
+    // the preferences of every host.
+    @Test
+    public void aHostWithoutALocationStopsNoOtherStart() throws Exception
+    {
+        TestApp.start();
+        SystemPrefData running = SystemPrefData.instance;
+        PreparedStatement st = DBM.conn.prepareStatement("INSERT INTO focsp SET HostName=?,Deleted=?");
+        st.setString(1, "h3otherhost");
+        st.setInt(2, 0);
+        st.executeUpdate();
+        try
+        {
+            assertNotNull(SystemPrefData.instantiate().findSystemPref("h3otherhost"));
+        }
+        finally
+        {
+            SystemPrefData.instance = running;
+            st = DBM.conn.prepareStatement("DELETE FROM focsp WHERE HostName=?");
+            st.setString(1, "h3otherhost");
+            st.executeUpdate();
+            st.close();
+        }
     }
 }

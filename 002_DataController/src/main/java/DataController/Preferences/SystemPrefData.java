@@ -1380,7 +1380,7 @@ public class SystemPrefData
 		{
 			@Override public int compare(SystemPref o1, SystemPref o2)
 			{
-				return(o1.location.compareTo(o2.location));
+				return((o1.location == null ? "" : o1.location).compareTo(o2.location == null ? "" : o2.location));
 			}
 		});
 	}
