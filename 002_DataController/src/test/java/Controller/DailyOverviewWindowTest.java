@@ -127,16 +127,33 @@ public class DailyOverviewWindowTest
         assertEquals(Arrays.asList("H2-A H2P1", "H2-B H2P2"), rows(AppController.window));
     }
 
-    // A new overview starts on the main window's day and keeps its own selection to itself.
-    @Test
-    public void nieuwOverzichtKeepsItsOwnSelection() throws Exception
+    // Opens Nieuw Overzicht from the main window on DAY1 and returns the new overview.
+    private DailyOverviewWindow newOverview() throws Exception
     {
         grant((short) 36);
         TestApp.selectDay(DAY1);
         TestApp.menu("Operationeel", "Nieuw Overzicht");
         TestApp.idle();
         TestApp.idle();
-        final DailyOverviewWindow sub = DailyOverviewWindow.windowArray.get(DailyOverviewWindow.windowArray.size() - 1);
+        return DailyOverviewWindow.windowArray.get(DailyOverviewWindow.windowArray.size() - 1);
+    }
+
+    private static void close(final DailyOverviewWindow sub) throws Exception
+    {
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                sub.dispatchEvent(new WindowEvent(sub, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+    }
+
+    // A new overview starts on the main window's day and keeps its own selection to itself.
+    @Test
+    public void nieuwOverzichtKeepsItsOwnSelection() throws Exception
+    {
+        final DailyOverviewWindow sub = newOverview();
         assertNotSame(AppController.window, sub);
         assertTrue(sub.isShowing());
         assertEquals(rows(AppController.window), rows(sub));
@@ -150,13 +167,7 @@ public class DailyOverviewWindowTest
         assertNull(AppController.userEnv.selectedMelneDex);
         assertEquals(Arrays.asList("H2-A H2P1", "H2-B H2P2"), rows(AppController.window));
 
-        TestApp.onEdt(new Runnable()
-        {
-            public void run()
-            {
-                sub.dispatchEvent(new WindowEvent(sub, WindowEvent.WINDOW_CLOSING));
-            }
-        });
+        close(sub);
         assertFalse(DailyOverviewWindow.windowArray.contains(sub));
         assertFalse(sub.isDisplayable());
     }
@@ -165,23 +176,12 @@ public class DailyOverviewWindowTest
     @Test
     public void vandaagInANewOverviewShowsToday() throws Exception
     {
-        grant((short) 36);
-        TestApp.selectDay(DAY1);
-        TestApp.menu("Operationeel", "Nieuw Overzicht");
-        TestApp.idle();
-        TestApp.idle();
-        final DailyOverviewWindow sub = DailyOverviewWindow.windowArray.get(DailyOverviewWindow.windowArray.size() - 1);
+        final DailyOverviewWindow sub = newOverview();
         TestApp.menu(sub, "Operationeel", "Vandaag");
         long today = DateTime.splitDate(DateTime.nowDateInTimezone(AppController.sysPref.timeZone))[0];
         assertEquals(FlightData.instance().loadDataOfDay(today, true).size(), rows(sub).size());
         assertEquals(Arrays.asList("H2-A H2P1", "H2-B H2P2"), rows(AppController.window));
-        TestApp.onEdt(new Runnable()
-        {
-            public void run()
-            {
-                sub.dispatchEvent(new WindowEvent(sub, WindowEvent.WINDOW_CLOSING));
-            }
-        });
+        close(sub);
     }
 
     // A second daily layout shows in the Layout menu; choosing it rebuilds the table with its columns.
