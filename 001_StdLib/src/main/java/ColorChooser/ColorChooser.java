@@ -93,12 +93,14 @@ public class ColorChooser extends JDialog {
         // Blocks until the modal dialog is disposed. Closing the window without Accept leaves rgb
         // as it was, so the previous result (or black) is returned.
         instance.show();
+        instance.getOwner().dispose();
         return rgb;
     }
 
     public static Color selectColor(Color initialColor) {
         instance = new ColorChooser(new javax.swing.JFrame(), true, initialColor);
         instance.show();
+        instance.getOwner().dispose();
         Color selectedColor = new Color(rgb[0], rgb[1], rgb[2]);
         return selectedColor;
     }
