@@ -87,8 +87,7 @@ public class DBM
                 return conn;
             else
             {
-                db = database;
-                Connection cn = setDatabase(db);
+                Connection cn = setDatabase(database);
                 return cn;
             }
         }
@@ -161,6 +160,7 @@ public class DBM
         catch (Exception e)
         {
             System.out.println(sqlText + " 2" + e.getMessage());
+            closeQuietly(null, stmt);
             System.out.flush();
             return 0;
         }       
@@ -169,7 +169,7 @@ public class DBM
     
     /**
      * Runs USE on the open connection, or opens one if there is none. USE errors are only printed
-     * and conn is still returned. db is updated only when called through connection().
+     * and conn is still returned. db is updated only when USE succeeds.
      */
     public static Connection setDatabase(String database)
     {
@@ -183,6 +183,7 @@ public class DBM
                 try
                 {
                     stmt.executeUpdate(sql);
+                    db = database;
                     stmt.close();    
                 }
                 catch (Exception e)
@@ -243,6 +244,7 @@ public class DBM
         {
             String ss = e.getMessage();
 // syntax errors are silently ignored
+            closeQuietly(null, stmt);
             if (!ss.contains("You have an error in your SQL syntax"))
             {
                 System.out.println("SQLException 2 (SHOW TABLES): " + ss);
@@ -285,6 +287,7 @@ public class DBM
             {
                 String ss = e.getMessage();
 // syntax errors are silently ignored
+                closeQuietly(null, stmt);
                 if (!ss.contains("You have an error in your SQL syntax"))
                 {
                     System.out.println("SQLException 2 (SHOW DATABASES): " + ss);
@@ -326,6 +329,7 @@ public class DBM
             {
                 ans  = ee.getMessage(); 
                 ans  = "SQLException (FLUSH TABLES 2): " + ans;
+                closeQuietly(null, stmt);
                 System.out.println("SQLException (FLUSH TABLES 2): " + ee.getMessage());
                 System.out.flush();
             }
@@ -363,6 +367,7 @@ public class DBM
             {
                 ans  = e.getMessage(); 
                 ans  = "SQLException (FLUSH TABLE 2 " + tableName + " ): " + ans;
+                closeQuietly(null, stmt);
                 System.out.println("SQLException (FLUSH TABLE 2 " + tableName + " ): " + e.getMessage());
                 System.out.flush();
             }
@@ -461,6 +466,7 @@ public class DBM
             {
                 ans = ss.getMessage();
                 System.out.println("RELEASE_LOCK :" + ans);
+                closeQuietly(null, stmt);
             }
             if (rel == 1)
             {
@@ -567,6 +573,7 @@ public class DBM
             {
                 ans = ss.getMessage();
                 System.out.println("LOCK FREE :" + ans);
+                closeQuietly(null, stmt);
             }
             if (rel == 1)
             {
@@ -622,6 +629,7 @@ public class DBM
             {
                 ans = ss.getMessage();
                 System.out.println("LOCK TABLES :" + ans);
+                closeQuietly(null, stmt);
             }
             if (rel == 1)
             {
