@@ -61,7 +61,7 @@ public class DbmServer extends javax.swing.JDialog {
         this.appId = appId;
         if (address != null && username != null && password != null) {
             values[0] = address;
-            if (port != null && port.length() > 2) {
+            if (port != null && port.length() > 0) {
                 values[0] = values[0] + ":" + port;
             }
             values[1] = username;
@@ -156,6 +156,8 @@ public class DbmServer extends javax.swing.JDialog {
         fileData = encode(String.format("FileVersion=%d%s%s%s%s%s%s%s%s", fileVersion, delimAt, values[0], delimAt, values[1], delimAt, values[2], delimAt, values[3]));
         if (saveFile(fileData, this.appId)) {
             this.dispose();
+        } else {
+            JOptionPane.showMessageDialog(this, "Could not save file", "Save File", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -177,11 +179,11 @@ public class DbmServer extends javax.swing.JDialog {
         } else {
             if (valueText.contains("@@@")) {
                 String[] tokens = valueText.split("@@@");
-                values[0] = tokens[0];
-                values[1] = tokens[1];
-                values[2] = tokens[2];
-                if (tokens.length > 3) {
-                    values[3] = tokens[3];
+                values[0] = tokens[1];
+                values[1] = tokens[2];
+                values[2] = tokens[3];
+                if (tokens.length > 4) {
+                    values[3] = tokens[4];
                 } else {
                     values[3] = defaultDbName;
                 }
@@ -191,12 +193,12 @@ public class DbmServer extends javax.swing.JDialog {
                 saveFile(fileData, this.appId);
             } else {
                 if (!valueText.contains("FileVersion=" + fileVersion)) {
-                    String[] tokens = valueText.split("@@@");
-                    values[0] = tokens[0];
-                    values[1] = tokens[1];
-                    values[2] = tokens[2];
-                    if (tokens.length > 3) {
-                        values[3] = tokens[3];
+                    String[] tokens = valueText.split("@,@");
+                    values[0] = tokens[1];
+                    values[1] = tokens[2];
+                    values[2] = tokens[3];
+                    if (tokens.length > 4) {
+                        values[3] = tokens[4];
                     } else {
                         values[3] = defaultDbName;
                     }
@@ -267,11 +269,13 @@ public class DbmServer extends javax.swing.JDialog {
 
     public static String[] server(int appId, String defaultDbName) {
         instance = new DbmServer(new javax.swing.JFrame(), true, appId, defaultDbName);
+        instance.getOwner().dispose();
         return values;
     }
 
     public static String[] server(int appId, String address, String port, String username, String password, String dbName, boolean save) {
         instance = new DbmServer(new javax.swing.JFrame(), true, appId, address, port, username, password, dbName, save);
+        instance.getOwner().dispose();
         return values;
     }
 
