@@ -48,7 +48,7 @@ public class QueryUtils {
         }
 
         if (newText.length() > maxString) {
-            newText = newText.substring(0, maxString - 1);
+            newText = newText.substring(0, maxString);
         }
 
         val = "";
@@ -386,7 +386,7 @@ public class QueryUtils {
         }
 
         if (newText.length() > maxLength) {
-            newText = newText.substring(0, maxLength - 1);
+            newText = newText.substring(0, maxLength);
         }
 
         if (oldText == null) {
