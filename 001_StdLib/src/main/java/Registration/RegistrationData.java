@@ -109,6 +109,7 @@ public class RegistrationData
       }
     finally
       {
+      if (st != null) try { st.close(); } catch (SQLException ce) {}
       if (retry)  instance.createTable();
       }
 
@@ -152,6 +153,7 @@ public class RegistrationData
       }
     finally
       {
+      if (st != null) try { st.close(); } catch (SQLException ce) {}
       if (retry)  instance.createTable();
       }
     
@@ -177,6 +179,7 @@ public class RegistrationData
       {
       errmsg = e.getMessage();
       JOptionPane.showMessageDialog(null,errmsg,"SaveDat Exception",JOptionPane.ERROR_MESSAGE);
+      if (st != null) try { st.close(); } catch (SQLException ce) {}
       }
     
     // This is null on success and the error text on failure.
