@@ -46,7 +46,7 @@ public class Alarm extends javax.swing.JDialog
      * disposed. Only one dialog's result is held at a time.
      */
     private static long selectedDate;
-    private static int selectedMode;
+    private static volatile int selectedMode;
 
 
     // components
@@ -597,6 +597,7 @@ public class Alarm extends javax.swing.JDialog
         instance = new Alarm(new JFrame(), true, date, true);
         // Modal, so this blocks until a button or a close disposes the dialog.
         instance.show();
+        instance.getOwner().dispose();
         // Cleared after the modal dialog has closed.
         instance = null;
         return selectedDate;
@@ -614,6 +615,7 @@ public class Alarm extends javax.swing.JDialog
         instance = new Alarm(new JFrame(), false, date, false);
         instance.setVisible(true);
         forever();
+        instance.getOwner().dispose();
         // Cleared only after the loop has returned, so the loop's instance check stays true while
         // it waits.
         instance = null;
