@@ -207,10 +207,12 @@ public class SelectDate extends javax.swing.JDialog
 
     static long select(long date, boolean withTime)
     {
-        instance = new SelectDate(new JFrame(), true, date, withTime);
+        JFrame owner = new JFrame();
+        instance = new SelectDate(owner, true, date, withTime);
         // Modal, so this blocks until a day, Accept, Cancel or a close disposes the dialog.
         instance.setVisible(true);
         instance = null;
+        owner.dispose();
         return selectedDate;
     }
 
