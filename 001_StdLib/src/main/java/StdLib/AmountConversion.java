@@ -44,6 +44,9 @@ public class AmountConversion
             whole_int = Numbers.string2Long(input);
         }
 
+        // string2Long drops the sign, so it is put back on the whole amount.
+        if (input.trim().startsWith("-"))
+            return -(whole_int * 10000 + decimal_int);
         return (whole_int * 10000 + decimal_int);
     }
 
@@ -78,6 +81,9 @@ public class AmountConversion
             whole_int = Numbers.string2Long(input);
         }
 
+        // string2Long drops the sign, so it is put back on the whole amount.
+        if (input.trim().startsWith("-"))
+            return -(whole_int * 1000 + decimal_int);
         return (whole_int * 1000 + decimal_int);
     }
 
@@ -127,7 +133,14 @@ public class AmountConversion
             whole = -whole;
         }
 
-        output = String.format("%s%d.%0" + String.format("%d", decimals) + "d", sign, whole, decimal);
+        if (decimals > 0)
+        {
+            output = String.format("%s%d.%0" + String.format("%d", decimals) + "d", sign, whole, decimal);
+        }
+        else
+        {
+            output = String.format("%s%d", sign, whole);
+        }
 
         return output;
     }
@@ -142,6 +155,8 @@ public class AmountConversion
 
         if (decimals > 0)
         {
+            if (decimals < 3)
+                decimal = decimal / powerArray[3 - decimals];
             output = String.format("%d.%0" + String.format("%d", decimals) + "d", whole, decimal);
         }
         else
@@ -276,13 +291,13 @@ public class AmountConversion
         if (decimals > 4)
             decimals = 4;
 
-        // Adds or subtracts half a unit of the last kept digit before truncating: to 3 decimals
-        // 3456 becomes 3451 in mode 0 or 3461 otherwise, then 3450 or 3460; a tie at 3455 goes
-        // down in mode 0 and up otherwise.
+        // Adds half a unit of the last kept digit before truncating, except in mode 0 which only
+        // truncates: to 3 decimals 3456 stays 3456 in mode 0 or becomes 3461 otherwise, then 3450
+        // or 3460; a tie at 3455 goes down in mode 0 and up otherwise.
         if (decimals < 4)
         {
             //mode 0 rounds down, any other mode rounds up
-            int multiplier = (mode == 0) ? -1 : 1;
+            int multiplier = (mode == 0) ? 0 : 1;
             //half of the lower digit
             decimal += 5 * powerArray[3 - decimals] * multiplier;
         }
@@ -302,7 +317,7 @@ public class AmountConversion
         return result;
     }
 
-    //{ 12.3460 }, 3, 0 (round down) ==> { 12, 345 }
+    //{ 12.3460 }, 3, 0 (round down) ==> { 12, 346 }
     public static long[] splitAmount(long qty, int decimals, int mode)
     {
         //TODO: assert for maximum 4 decimal digits
@@ -311,8 +326,8 @@ public class AmountConversion
         if (decimals > 4)
             decimals = 4;
 
-        // 123460 to 3 decimals in mode 0 rounds to 123450, splits into 12 and 3450, then keeps
-        // 345.
+        // 123460 to 3 decimals in mode 0 stays 123460, splits into 12 and 3460, then keeps
+        // 346.
         qty = round(qty, decimals, mode);
 
         // For a negative qty both parts come out negative.
