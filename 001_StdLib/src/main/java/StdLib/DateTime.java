@@ -644,11 +644,12 @@ public class DateTime{
         if(_jd < 0)
             return _jd;
 
-        if(p_time != null) {
-            if (p_type == 'S') {
+        if (p_type == 'S') {
+            if(p_time != null)
                 _tod = string2Seconds(p_time);
-                return _julianDateWithTimeAndSec(_jd, (int) _tod);
-            }
+            return _julianDateWithTimeAndSec(_jd, (int) _tod);
+        }
+        if(p_time != null) {
             _tod = string2Minutes(p_time);
             if(_tod < 0)
                 return _tod;
@@ -695,10 +696,10 @@ public class DateTime{
         String _result = "";
         if( p_jd == 0 )
             return _result;
-        else if( p_datatyp == 0 )
-            p_datatyp = 'E';
         else{
             int[] _yearmonthday;
+            if( p_datatyp == 0 )
+                p_datatyp = 'E';
 
             _yearmonthday = _jul2Date( p_jd );
             if( p_datatyp == 'D')
