@@ -63,6 +63,8 @@ public class Numbers{
      */
     public static float string2Float( String p_string){
         float _result = 0;
+        if(p_string == null)
+            return _result;
         try {
             _result = Float.parseFloat(p_string);
         } catch (NumberFormatException e) {
