@@ -164,17 +164,32 @@ public class SelectTimeZone extends javax.swing.JDialog
     private void setSelected(String tz)
     {
         if(tz != null && !tz.isEmpty())
-            timeZoneTree.setSelectionPath(new javax.swing.tree.TreePath(tz));
+        {
+            javax.swing.tree.DefaultMutableTreeNode node = (javax.swing.tree.DefaultMutableTreeNode) timeZoneTree.getModel().getRoot();
+            for(String part : tz.split("/"))
+            {
+                javax.swing.tree.DefaultMutableTreeNode next = null;
+                for(int i = 0; i < node.getChildCount() && next == null; i++)
+                    if(part.equals(((javax.swing.tree.DefaultMutableTreeNode) node.getChildAt(i)).getUserObject()))
+                        next = (javax.swing.tree.DefaultMutableTreeNode) node.getChildAt(i);
+                if(next == null)
+                    return;
+                node = next;
+            }
+            timeZoneTree.setSelectionPath(new javax.swing.tree.TreePath(node.getPath()));
+        }
     }
     
     
     public static String selectFromTree(String selecttz)
     {
-        instance = new SelectTimeZone(new javax.swing.JFrame(), true);
+        javax.swing.JFrame owner = new javax.swing.JFrame();
+        instance = new SelectTimeZone(owner, true);
         instance.setSelected(selecttz);
         // The dialog is modal, so this blocks until dispose; closing without picking a leaf
         // returns the last stored value.
         instance.show();
+        owner.dispose();
         
         return selected;
     }
