@@ -8,6 +8,7 @@ import DataController.Defaults.Default;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -150,7 +151,9 @@ public class AcTypeListSelect extends JDialog {
         }
         if (sizeChanged == true) {
             super.setSize(size);
-            update (this.getGraphics());
+            Graphics g = this.getGraphics();
+            update(g);
+            g.dispose();
         }
     }
     
@@ -180,7 +183,7 @@ public class AcTypeListSelect extends JDialog {
         }
     }
     /**
-     * Enter or VK_ACCEPT on a selected row looks the type up and closes the dialog.
+     * Enter or VK_ACCEPT on a selected row returns it as a double click does and closes the dialog.
      */
     private void keyReleased(KeyEvent evt) {
         int keyCode = evt.getKeyCode();
@@ -188,7 +191,16 @@ public class AcTypeListSelect extends JDialog {
         Object obj = acTypeList.getSelectedValue();
         if (obj == null) return;
         String id = obj.toString();
-        selected = AcTypeData.instance().findAcType(id);
+        if (id.compareTo(SINGLESEAT) == 0 || 
+                id.compareTo(MULTISEAT) == 0 || 
+                id.compareTo(ALLTYPES) == 0 || 
+                id.compareTo(STUDENT) == 0 || 
+                id.compareTo(PRIVATE) == 0) {
+            selectedString = id;
+        } else {
+            selected = AcTypeData.instance().findAcType(id);
+            selectedString = id;
+        }
         this.dispose();
     }
     
