@@ -14,6 +14,7 @@ import StdLib.StatusLine;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
@@ -106,9 +107,6 @@ public class AcTypeObject extends javax.swing.JFrame
            StatusLine.setText(statusLine, status[1], 0);        	
         setFocusController();
         fillFields();
-        // This centres the window after the saved location was applied, so the window always opens
-        // centred and only the saved size carries over.
-        setLocationRelativeTo(null);
         getRootPane().setDefaultButton(acceptButton);
         setFocusable(true);
         icaoField.requestFocusInWindow();        
@@ -286,6 +284,7 @@ public class AcTypeObject extends javax.swing.JFrame
 
     private void accept(java.awt.event.ActionEvent evt) 
     {
+    	boolean saved = false;
     	// -2 rejects input with special characters and -1 reports an error. Both stop before
     	// anything is stored.
     	switch(retrieveFields())
@@ -299,9 +298,11 @@ public class AcTypeObject extends javax.swing.JFrame
     	}
         if (acType != null)
         {
-        	acType = AcTypeData.instance().changeRecord(localAcType);
-        	if (acType != null)
+        	final AcType changed = AcTypeData.instance().changeRecord(localAcType);
+        	if (changed != null)
         	{
+        		acType = changed;
+        		saved = true;
         		// 8192: record changed
         		AppController.registerSync((short) 6, acType.acTypeId, (short) 8192);
         		localAcType.copy(acType);
@@ -321,6 +322,7 @@ public class AcTypeObject extends javax.swing.JFrame
         	if (acType != null)
         	{
         		// 4096: record added
+        		saved = true;
         		AppController.registerSync((short) 6, acType.acTypeId, (short) 4096);
         		localAcType.copy(acType);
         		StatusLine.setText(statusLine, status[4], 0);        		
@@ -337,7 +339,7 @@ public class AcTypeObject extends javax.swing.JFrame
         fillFields();
         refreshListTree();
         // 0x40: close the window after accepting
-        if ((AppController.userEnv.userPref.bitfield & 0x40) != 0)
+        if (saved && (AppController.userEnv.userPref.bitfield & 0x40) != 0)
         	this.dispose();
     } 
 
@@ -383,7 +385,9 @@ public class AcTypeObject extends javax.swing.JFrame
             {
             	super.setSize(size);
             	// Paints at once so the clamped size shows without waiting for a repaint.
-            	update(getGraphics());
+            	Graphics g = getGraphics();
+            	update(g);
+            	g.dispose();
             }    	
     }                                         
 
@@ -574,24 +578,28 @@ public class AcTypeObject extends javax.swing.JFrame
 			{
 				JOptionPane.showMessageDialog(null, AppController.option[1], 
 											  option[0], JOptionPane.WARNING_MESSAGE);
-				// The reloaded record replaces both the stored copy and the edit buffer, so
-				// unsaved edits in that window are lost.
+				// If the record still exists, the reloaded record replaces both the stored copy
+				// and the edit buffer, so unsaved edits in that window are lost.
 				object.acType = AcTypeData.instance().reloadRecord(acTypeId);
-				object.localAcType.copy(object.acType);
+				if (object.acType != null)
+					object.localAcType.copy(object.acType);
 				object.fillFields();
 				found = true;
 				break;
 			}
     	}
-    	// With no editor open, the cached list is updated in place or extended, then re-sorted so
-    	// that overviews built from it keep their order.
+    	// With no editor open, the cached list is updated in place, extended, or shrunk for a
+    	// deletion (16384) or a missing record, then re-sorted so that overviews built from it keep
+    	// their order.
     	if (found == false)
     	{
         	final AcType acType = AcTypeData.instance().loadRecord(acTypeId);
         	final AcType sorted = AcTypeData.instance().findAcType(acTypeId);
-        	if (sorted != null)
+        	if (sorted != null && (acType == null || code == 16384))
+        		AcTypeData.instance().array.remove(sorted);
+        	else if (sorted != null)
         		sorted.copy(acType);
-        	else
+        	else if (acType != null && code != 16384)
         		AcTypeData.instance().array.add(acType);
         	AcTypeData.instance().sort();
     	}
