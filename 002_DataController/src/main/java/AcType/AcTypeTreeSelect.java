@@ -8,6 +8,7 @@ import DataController.Defaults.Default;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -44,7 +45,7 @@ public class AcTypeTreeSelect extends JDialog {
      */
     private static AcType selected;
     /**
-     * Holds an ICAO code or a generic group name; only the double-click path writes it.
+     * Holds an ICAO code or a generic group name; a double click or Enter on a leaf writes it.
      */
     private static String selectedString;
 
@@ -196,7 +197,17 @@ private void keyReleased(KeyEvent evt) {//GEN-FIRST:event_keyReleased
         }
 
         String s = path[1].toString();
-        selected = AcTypeData.instance().findAcType(s);
+        if(s.compareTo(SINGLESEAT) == 0 ||
+            s.compareTo(MULTISEAT) == 0 ||
+            s.compareTo(ALLTYPES) == 0 ||
+            s.compareTo(STUDENT) == 0 ||
+            s.compareTo(PRIVATE) == 0) {
+            selectedString = s;
+        }
+        else {
+            selected = AcTypeData.instance().findAcType(s);
+            selectedString = selected.icao;
+        }
         dispose();
     }
 
@@ -234,7 +245,9 @@ private void windowDidResize(ComponentEvent e) {//GEN-FIRST:event_windowDidResiz
 
     // Re-apply the clamped size and redraw
     super.setSize(d);
-    this.update(this.getGraphics());
+    Graphics g = this.getGraphics();
+    this.update(g);
+    g.dispose();
 }//GEN-LAST:event_windowDidResize
 
 private DefaultTreeModel fillTree() {
@@ -293,7 +306,7 @@ private DefaultTreeModel fillTree() {
 
     public static void refreshAll() {
         if(window != null) {
-            window.invalidate();
+            window.refresh();
         }
     }
 
