@@ -25,6 +25,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -170,7 +171,6 @@ public class AlveTraObject extends JFrame {
 	setFocusController();
 	fillFields();
 
-	setLocationRelativeTo(null);
 	this.setFocusable(true);
 	getRootPane().setDefaultButton(acceptButton);
 	refField.requestFocusInWindow();
@@ -222,6 +222,7 @@ public class AlveTraObject extends JFrame {
 	    localBooking.copy(alveTra);
 	    StatusLine.setText(statusLine, status[0], 0);
 	} else {
+	    localBooking.executionDate = intro.executionDate;
 	    localBooking.facility = AppController.facility();
 	    StatusLine.setText(statusLine, status[1], 0);
 	}
@@ -229,7 +230,6 @@ public class AlveTraObject extends JFrame {
 	setFocusController();
 	fillFields();
 
-	setLocationRelativeTo(null);
 	this.setFocusable(true);
 	getRootPane().setDefaultButton(acceptButton);
 	refField.requestFocusInWindow();
@@ -782,8 +782,9 @@ public class AlveTraObject extends JFrame {
 	// A non-null alveTra means the booking is already stored, so this is a change; otherwise
 	// the booking is added.
 	if (alveTra != null) {
-	    alveTra = AlveTraData.instance().changeRecord(localBooking, bookingArray);
-	    if (alveTra != null) {
+	    AlveTra changed = AlveTraData.instance().changeRecord(localBooking, bookingArray);
+	    if (changed != null) {
+		alveTra = changed;
 		// The sync is registered only when the store returned a record, and it uses that record's
 		// introId.
 		AppController.registerSync((short) 26, alveTra.introId, (short) 8192);
@@ -797,6 +798,7 @@ public class AlveTraObject extends JFrame {
 		    JOptionPane.showMessageDialog(this, AlveTraObject.status[5], option[0],
 			    JOptionPane.ERROR_MESSAGE);
 		}
+		return;
 	    }
 	} else {
 	    // Only a new booking gets today's date as its booking date; a change keeps the original
@@ -813,6 +815,7 @@ public class AlveTraObject extends JFrame {
 		    JOptionPane.showMessageDialog(this, AlveTraObject.status[7], option[0],
 			    JOptionPane.ERROR_MESSAGE);
 		}
+		return;
 	    }
 	}
 
@@ -824,8 +827,7 @@ public class AlveTraObject extends JFrame {
 	    AlveTraOverviewWindow.overviewWindow.refresh();
 	}
 
-	// User preference bit 0x40 closes the window after every accept that passed validation,
-	// whether or not the store succeeded.
+	// User preference bit 0x40 closes the window after every accept that was stored.
 	if ((AppController.userEnv.userPref.bitfield & 0x40) != 0) {
 	    dispose();
 	}
@@ -892,14 +894,14 @@ public class AlveTraObject extends JFrame {
 	if (member != null) {
 	    memberField.setText(member.realName);
 	    localBooking.acceptedBy = member.memberIdent;
-	    User.setEnabled(selectMemberButton, true, (short) 18, (short) 19,
+	    User.setEnabled(showMemberButton, true, (short) 18, (short) 19,
 		    AppController.userEnv.currentUser.array);
 	} else {
 	    // Cancelling the chooser clears any existing acceptor. On accept, an empty acceptor is
 	    // then replaced by the logged-in user.
 	    localBooking.acceptedBy = null;
 	    memberField.setText("");
-	    User.setEnabled(selectMemberButton, false, (short) 18, (short) 19,
+	    User.setEnabled(showMemberButton, false, (short) 18, (short) 19,
 		    AppController.userEnv.currentUser.array);
 	}
     }
@@ -929,7 +931,9 @@ public class AlveTraObject extends JFrame {
 
 	if (changed) {
 	    super.setSize(size);
-	    this.update(getGraphics());
+	    Graphics g = getGraphics();
+	    this.update(g);
+	    g.dispose();
 	}
     }
 
