@@ -142,6 +142,7 @@ public class AlveTraOverviewSelect extends JTable {
 	
 		table = new JTable( model, colModel );
 		table.setFont( font );
+		table.setRowHeight( cellHeight + table.getRowMargin() * 2 );
 		
 		// The JTable was built with an explicit column model, so no columns exist until this call.
 		// It must follow the assignment of table, because addColumn reads that field.
@@ -232,14 +233,14 @@ public class AlveTraOverviewSelect extends JTable {
 								else dateStr = DateTime.date2String( booking.alternativeDate, 'E', true );
 								str = dateStr[0];  
 								break;  
-				case 1: str = booking.papName;	break;
+				case 1: str = booking.refName;	break;
 				case 2: str = DateTime.time2String( booking.timebracketStart );
 								break;
 				case 3: str = DateTime.time2String( booking.timebracketEnd );
 								break;
 				case 4: str = String.format( "%d", booking.nrOfPax ); break;
 				case 5: str = String.format( "%d", booking.nrOfStarts ); break;
-				case 6: str = booking.voucherNr;  break;
+				case 6: str = booking.papName;  break;
 				case 7: str = booking.telNr;  break;
 				default: str = "Error"; break;
 				}
@@ -326,11 +327,11 @@ public class AlveTraOverviewSelect extends JTable {
 		cellWidth[0] = w;
 		w = 5;
 		
-		for( int i=0; i<bookingArray.size(); i++ ) {								//	papname
+		for( int i=0; i<bookingArray.size(); i++ ) {								//	refname
 			AlveTra booking = bookingArray.get(i);			
 			// Passing w-5 removes the margin added on the previous pass so it does not build up.
 			// Starting from w = 5 means the first entry is compared against 0.
-			w = calcWidth(fontMetrics, booking.papName, w-5);
+			w = calcWidth(fontMetrics, booking.refName, w-5);
 		}
 		w = calcWidth(fontMetrics, headers[1], w);		
 		cellWidth[1] = w;
@@ -351,12 +352,12 @@ public class AlveTraOverviewSelect extends JTable {
 		cellWidth[5] = calcWidth(fontMetrics, headers[5], w);
 		
 		int w1 = 5;
-		for( int i=0; i<bookingArray.size(); i++ ) {							//	voucher nr
+		for( int i=0; i<bookingArray.size(); i++ ) {							//	papname
 			AlveTra booking = bookingArray.get(i);
-			if (booking.voucherNr != null)
-				w1 = calcWidth(fontMetrics, booking.voucherNr, w1-5);
+			if (booking.papName != null)
+				w1 = calcWidth(fontMetrics, booking.papName, w1-5);
 		}
-		// Column 6 gets the wider of the "000" width left in w and the widest voucherNr.
+		// Column 6 gets the wider of the "000" width left in w and the widest papName.
 		if( w < w1 ) w = w1;
 		w = calcWidth(fontMetrics, headers[6], w);
 		cellWidth[6] = w;
@@ -372,8 +373,8 @@ public class AlveTraOverviewSelect extends JTable {
 					
 		AlveTra booking;
 		
-		// Row indexes past the end of the list are ignored.
-		if (xR < bookingArray.size()) booking = bookingArray.get(xR);
+		// Row indexes past the end of the list, and no selected row (-1), are ignored.
+		if (xR >= 0 && xR < bookingArray.size()) booking = bookingArray.get(xR);
 			else return;
 
 		controller.workDone(booking);
