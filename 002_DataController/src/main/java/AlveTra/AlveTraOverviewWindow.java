@@ -71,6 +71,7 @@ public class AlveTraOverviewWindow extends javax.swing.JFrame {
         h += 39;
         if (d.height > h)
             d.height = h;
+        this.setSize(d);
         setMenuRestrictions();
         this.setFocusable(true);
     }
@@ -354,12 +355,9 @@ public class AlveTraOverviewWindow extends javax.swing.JFrame {
     		overviewWindow.setVisible(true);
     }
     
-    /**
-     * Only marks the layout invalid. It does not call refresh, so the overview is not rebuilt.
-     */
     public static void refreshAll() {
     	if (overviewWindow != null)
-    		overviewWindow.invalidate();
+    		overviewWindow.refresh();
     }
     
     /**
