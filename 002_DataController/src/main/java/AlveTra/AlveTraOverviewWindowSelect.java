@@ -46,16 +46,15 @@ public class AlveTraOverviewWindowSelect extends javax.swing.JDialog {
         overview = new AlveTraOverviewSelect(this, scrollView);
         overview.finishInit();
         overview.setVisible(true);
-        // Re-centres the dialog, so a restored saved location is overridden. The restored size is
-        // kept.
-        this.setLocationRelativeTo(null);
         Dimension d = this.getSize();
         int h = overview.maxHeight(d.height);
         h += 39;
         if (d.height > h)
             d.height = h;
+        this.setSize(d);
         // The dialog is modal, so this call blocks until it is closed. The statements after it run
         // only then.
+        overviewWindow = this;
         this.setVisible(true);
         this.setFocusable(true);
         this.setAlwaysOnTop(true);
@@ -117,6 +116,8 @@ public class AlveTraOverviewWindowSelect extends javax.swing.JDialog {
                 Default.setDefault(defName, this.getLocation(), super.getSize());
         }
         onTop = false;
+        if (overviewWindow == this)
+            overviewWindow = null;
         this.dispose();
     }//GEN-LAST:event_windowClosed
 
@@ -130,7 +131,7 @@ public class AlveTraOverviewWindowSelect extends javax.swing.JDialog {
      */
     public static AlveTra select(long viewDate) {
         selectedBooking = null;
-        overviewWindow = new AlveTraOverviewWindowSelect(viewDate);
+        new AlveTraOverviewWindowSelect(viewDate);
         return selectedBooking;
     }
 
@@ -149,7 +150,7 @@ public class AlveTraOverviewWindowSelect extends javax.swing.JDialog {
 
     public static void refreshAll() {
         if (overviewWindow != null)
-                overviewWindow.invalidate();
+                overviewWindow.refresh();
     }
 
     public static void closeWindowsWithId(long logonId) {
