@@ -103,7 +103,7 @@ public class BrimeRenObject extends JFrame
 		
 		setFocusController();
 		fillFields();
-		setLocationRelativeTo( null );
+		setLocation(current.value.getLocation());
 		
 		setFocusable(true);
 	}
@@ -226,7 +226,9 @@ public class BrimeRenObject extends JFrame
 		if (resized == true)
 		{
 			super.setSize(size);
-			update(getGraphics());
+			java.awt.Graphics g = getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}
 
@@ -303,7 +305,7 @@ public class BrimeRenObject extends JFrame
 		{
 			if (records[i].contains(marker))
 			{
-				String[] subRecord = records[i].split("@@");
+				String[] subRecord = records[i].split("@@", -1);
 				return subRecord[1];
 			}
 		}
