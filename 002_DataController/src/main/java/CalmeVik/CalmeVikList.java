@@ -11,6 +11,7 @@ import DataController.Users.UserRestriction;
 import StdLib.DateTime;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.util.ArrayList;
 
@@ -52,6 +53,7 @@ public class CalmeVikList extends JDialog {
         this.minSize = super.getSize();
     
         // Default window size
+        boolean hasSaved = CalmeVikList.current != null;
         if (CalmeVikList.current == null) {
         	Dimension dim = super.getSize();
         	// Default position: centered
@@ -73,8 +75,10 @@ public class CalmeVikList extends JDialog {
 		} else {
 			this.dateList.setEnabled(true);
 		}		 
-        // Window is centered on screen
-        this.setLocationRelativeTo(null);
+        // Window is centered on screen unless a position was saved
+        if (!hasSaved) {
+            this.setLocationRelativeTo(null);
+        }
         getRootPane().setDefaultButton(this.acceptButton);
         this.dateField.requestFocusInWindow();
     }
@@ -170,7 +174,9 @@ public class CalmeVikList extends JDialog {
         }
         if (doit == true) {
         	super.setSize(sizeDim);
-        	this.update(this.getGraphics());
+        	Graphics g = this.getGraphics();
+        	this.update(g);
+        	g.dispose();
 
         }
     }
