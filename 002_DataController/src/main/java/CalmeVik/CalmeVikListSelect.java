@@ -11,6 +11,7 @@ import DataController.Users.UserRestriction;
 import StdLib.DateTime;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.util.ArrayList;
 
@@ -65,8 +66,10 @@ public class CalmeVikListSelect extends javax.swing.JDialog {
 		} else {
 			this.dateList.setEnabled(true);
 		}		 
-        // Window is centered on screen
+        // Window keeps its default position (centered only when none was saved)
+        Point loc = this.getLocation();
         this.setLocationRelativeTo(null);
+        this.setLocation(loc);
         this.setAlwaysOnTop(true);
     }
 
@@ -143,7 +146,9 @@ public class CalmeVikListSelect extends javax.swing.JDialog {
         }
         if (doit == true) {
         	super.setSize(sizeDim);
-        	this.update(this.getGraphics());
+        	Graphics g = this.getGraphics();
+        	this.update(g);
+        	g.dispose();
 
         }
     }
