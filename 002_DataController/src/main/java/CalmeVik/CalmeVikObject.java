@@ -20,6 +20,7 @@ import UserManager.UserManagerTreeSelect;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -192,7 +193,7 @@ public class CalmeVikObject extends JFrame {
 	// to set texts and rights.
 	fillFields();
  
-        this.setLocationRelativeTo(null); 
+        this.setLocation(current.value.getLocation()); 
         this.setFocusable(true);
         // Enter triggers Accept from anywhere in the window.
         this.getRootPane().setDefaultButton(acceptButton);     
@@ -2048,7 +2049,9 @@ public class CalmeVikObject extends JFrame {
 	// loop.
 	if (resized == true) {
             super.setSize(d);
-            this.update(getGraphics());
+            Graphics g = getGraphics();
+            this.update(g);
+            g.dispose();
 	}
     }
 
@@ -2205,9 +2208,10 @@ public class CalmeVikObject extends JFrame {
 	// The write depends on whether a stored record already exists. With a stored calmeVik the
 	// working copy is sent to changeRecord; without one it is sent to addRecord.
 	if (calmeVik != null) {
-            calmeVik = CalmeVikData.instance().changeRecord(localCalmeVik);
+            CalmeVik changed = CalmeVikData.instance().changeRecord(localCalmeVik);
 
-            if (calmeVik != null) {
+            if (changed != null) {
+                calmeVik = changed;
                 // Sync is registered only after changeRecord returned a record, using that
                 // record's id. A failed change registers nothing.
                 AppController.registerSync((short)24, calmeVik.calmeVikId, (short)8192);
@@ -2220,6 +2224,7 @@ public class CalmeVikObject extends JFrame {
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                     JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
                 }
+                return;
 	    }
 	} else {
             calmeVik = CalmeVikData.instance().addRecord(localCalmeVik);
@@ -2239,12 +2244,12 @@ public class CalmeVikObject extends JFrame {
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                     JOptionPane.showMessageDialog(this, status[7], option[0], JOptionPane.ERROR_MESSAGE);
                 }
+                return;
             }
         }
-	// The list or tree window is refreshed even when the change or add failed.
 	refreshListTree();
-        // When this preference bit is set, the window closes after every accept. This happens
-        // whether the write succeeded or failed, and also when the save ran through addWx.
+        // When this preference bit is set, the window closes after every successful accept, also
+        // when the save ran through addWx.
         if((AppController.userEnv.userPref.bitfield & 0x40) != 0){
             this.dispose();
         } 
@@ -2465,7 +2470,7 @@ public class CalmeVikObject extends JFrame {
                 if (s2.contains("OVC")) {
                     n = 4;
                 }
-                if (s2.contains("NCD")) {
+                if (s2.contains("NCD") || s2.contains("NSC")) {
                     n = 5;
                 }
                 // Cloud base is shown only for indexes 2 to 4 (SCT, BKN, OVC). For other covers
