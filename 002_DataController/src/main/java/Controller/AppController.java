@@ -539,7 +539,7 @@ public class AppController {
       if (os.indexOf("nix") >= 0) {
         osPlatform = OS_UNIX;
       }
-      if (os.indexOf("ais") >= 0) {
+      if (os.indexOf("aix") >= 0) {
         osPlatform = OS_UNIX;
       }
       if (os.indexOf("sunos") >= 0) {
@@ -740,6 +740,7 @@ public class AppController {
         printEngine.startPrintJob();
       }
       else {
+        AttentionWindow.close();
         return;
       }
     }
@@ -969,7 +970,7 @@ public static void consecLogin() {
             argAutoLogon = false;
           }
         }
-        if (p.contains("-b")) {
+        if (p.startsWith("-b")) {
           argBackground = true;
         }
         if (p.contains("-d=")) {
@@ -997,7 +998,7 @@ public static void consecLogin() {
           argHostname = temp[1];
           argUsed = true;
         }
-        if (p.contains("-i")) {
+        if (p.startsWith("-i")) {
           argLoginInfo = true;
         }
         if (p.contains("-K=")) {
@@ -1025,7 +1026,7 @@ public static void consecLogin() {
           argMergeFilenames.add(temp[1]);
           argUsed = true;
         }
-        if (p.contains("-o")) {
+        if (p.startsWith("-o")) {
           ignoreOutdated = true;
         }
         if (p.contains("-O=")) {
@@ -1042,7 +1043,7 @@ public static void consecLogin() {
           argUserPW = args[i].split("=")[1];
           argUsed = true;
         }
-        if (p.contains("-q")) {
+        if (p.startsWith("-q")) {
           argQuitAfterExec = true;
         }
         if (p.contains("-r=")) {
@@ -1054,10 +1055,10 @@ public static void consecLogin() {
           argRegUser = temp[1];
           argUsed = true;
         }
-        if (p.contains("-s")) {
+        if (p.startsWith("-s")) {
           argSysLogon = true;
         }
-        if (p.contains("-t")) {
+        if (p.startsWith("-t")) {
           noTableHandler = true;
         }
         if (p.contains("-U=")) {
@@ -1085,10 +1086,10 @@ public static void consecLogin() {
           }
         }
 
-        if (p.contains("-y")) {
+        if (p.startsWith("-y")) {
           argPrintSpooler = true;
         }
-        if (p.contains("-z")) {
+        if (p.startsWith("-z")) {
           argProcessPrintSpooler = true;
           argBackground = true;
           timeOut = 1000;
@@ -1131,10 +1132,16 @@ public static void consecLogin() {
         ix++;
       }
 
+      result = result.trim();
       if (result != null && result.length() > 1) {
         array.add(result);
         count++;
       }
+    }
+    try {
+      data.close();
+    }
+    catch (IOException ignored) {
     }
     if (count > 0) {
       args = new String[count];
@@ -1161,7 +1168,7 @@ public static void consecLogin() {
           if (result.length() == 0) {
             isTab = true;
           }
-          else if (value == ' ' || value == '\t') {
+          else if (result.charAt(result.length() - 1) == ' ' || result.charAt(result.length() - 1) == '\t') {
             isTab = true;
           }
         }
@@ -1181,6 +1188,7 @@ public static void consecLogin() {
     }
     catch (IOException err) {
       handleSqlMessage("AppController 3:", err.getMessage());
+      return null;
     }
     return result;
   }
@@ -1266,8 +1274,8 @@ public static void consecLogin() {
       login(null, true);
     }
     else {
-      userEnv = envArray.get(envArray.size() - 1);
       envArray.remove(envArray.size() - 1);
+      userEnv = envArray.remove(envArray.size() - 1);
       login(consecLogons.get(consecLogons.size() - 1), false);
     }
   }
@@ -1669,7 +1677,7 @@ public static void consecLogin() {
     }
 
     try {
-      Process p = Runtime.getRuntime().exec(tmpDir + fileSeparator + "pdfReader." + cmdLine + filename);
+      Process p = Runtime.getRuntime().exec(new String[]{tmpDir + fileSeparator + "pdfReader." + cmdLine.trim(), filename});
       p.waitFor();
     }
     catch(Exception ignored) {
