@@ -156,6 +156,8 @@ public class AttentionWindow extends JFrame {
         if(window != null) {
             if(window.logonId == longId) {
                window.dispose();
+               window = null;
+               thread = null;
             }
         }
     }
