@@ -49,8 +49,8 @@ public class ChangePassword extends javax.swing.JFrame {
         oldPasswordField = new javax.swing.JPasswordField();
         jButton1 = new javax.swing.JButton();
 
-        // Closing this frame with its window control exits the application, not just the frame.
-        setDefaultCloseOperation(javax.swing.WindowConstants.EXIT_ON_CLOSE);
+        // Closing this frame with its window control disposes only this frame.
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         jLabel2.setText("Nieuw Wachtwoord");
 
         passwordField.setMaximumSize(new java.awt.Dimension(198, 20));
@@ -126,7 +126,7 @@ public class ChangePassword extends javax.swing.JFrame {
         // message.
         String p = User.hashPwd(s);
         if(user.password.compareTo(p) != 0) {
-            window.dispose();
+            dispose();
             return;
         }
         ch = passwordField.getPassword();
@@ -140,14 +140,14 @@ public class ChangePassword extends javax.swing.JFrame {
         // New entries that differ also close the window silently; only the length rule shows a
         // message.
         if(s1.compareTo(s2) != 0) {
-            window.dispose();
+            dispose();
             return;
         }
         // Length is checked after the match. For example, "abc12" typed twice passes the match but
         // is refused at 5 characters.
         if(s1.length() < 6) {
             JOptionPane.showMessageDialog(null, option[0], option[3], JOptionPane.ERROR_MESSAGE);
-            window.dispose();
+            dispose();
             return;
         }
         localUser.password = s1;
@@ -168,7 +168,7 @@ public class ChangePassword extends javax.swing.JFrame {
         }
         
         // Every outcome ends by disposing the window, so each attempt needs a new showObject call.
-        window.dispose();
+        dispose();
     }//GEN-LAST:event_accept
     
     /**
