@@ -809,6 +809,7 @@ private static String[] option =     { "Zet Tijd",
         scrollViewResized();
         
         cellHeight = OverviewLayout.columnHeight(fontMetrics);
+        table.setRowHeight(cellHeight + table.getRowMargin() * 2);
         scrollToLast();
         isInitialized = true;
     }
@@ -871,7 +872,11 @@ private static String[] option =     { "Zet Tijd",
             createOverviewPopupMenu();
         }
 
-        table.setModel(table.getModel());
+        // The event clears the selection, so the rows still present are selected again.
+        int[] selected = table.getSelectedRows();
+        ((AbstractTableModel) table.getModel()).fireTableDataChanged();
+        for ( int row : selected )
+            if ( row < flightArray.size() ) table.addRowSelectionInterval(row, row);
         table.repaint();
         scrollViewResized();
         cellHeight = OverviewLayout.columnHeight(fontMetrics);
