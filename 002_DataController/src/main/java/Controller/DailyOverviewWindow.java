@@ -190,6 +190,7 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
             }
         }
 
+        boolean centreWindow = DailyOverviewWindow.current == null;
         if (DailyOverviewWindow.current == null) {
             Dimension currentSize = super.getSize();
 
@@ -219,7 +220,8 @@ public class DailyOverviewWindow extends javax.swing.JFrame {
         overview = new DailyOverview(this, scrollView);
         overview.finishInit();
         overview.setVisible(true);
-        setLocationRelativeTo(null);
+        if (centreWindow)
+            setLocationRelativeTo(null);
 
         // Fills the layout submenu for the current mode, replacing the single Default item from
         // initComponents.
