@@ -460,7 +460,7 @@ public class MergeSelector extends JDialog
         // Reads the check boxes into mask first, because fillFields resets every box from mask and
         // would otherwise drop changes the user made since the dialog opened.
         retrieveFields();
-        date = SelectDateTime.selectDate(d1);
+        date = d1;
         fillFields();
     }// GEN-LAST:event_selectDate
 
