@@ -1273,6 +1273,11 @@ public class OverviewLayout {
                 layout.columns.add(col);
             }
         }
+        try {
+            load.close();
+        } catch (IOException e) {
+            AppController.handleSqlMessage("OverviewColumns 3:", e.getMessage());
+        }
     }
 
     /**
@@ -1897,6 +1902,7 @@ public class OverviewLayout {
                 case RE_R_TECH_INSPECTOR:
                 case RE_R_WINCH_TECHNICIAN:
                 case RE_R_SOLO_TRAINING:
+                case RE_R_TOWPILOT:
                     // Role columns are narrow flag columns, and their content is set to an X
                     // placed under the header.
                     W = calcWidth(inf, " X ", 0);
