@@ -174,12 +174,12 @@ public class SelectPeriod extends javax.swing.JDialog
     }
 
     /**
-     * This does nothing. Closing from the title bar hides the dialog and leaves dates as they are,
+     * Closing from the title bar disposes the dialog and leaves dates as they are,
      * so the caller sees it as Accept rather than Cancel.
      */
     private void windowWillClose(java.awt.event.WindowEvent evt)
     {
-        return;
+        dispose();
     }
 
     private void cancel(java.awt.event.ActionEvent evt)
