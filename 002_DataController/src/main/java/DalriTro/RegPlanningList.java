@@ -83,7 +83,7 @@ public class RegPlanningList extends JDialog {
             regList.setEnabled(true);
         }
 
-        this.setLocationRelativeTo(null);
+        if (current == null) this.setLocationRelativeTo(null);
         getRootPane().setDefaultButton(acceptButton);
     }
 
@@ -198,7 +198,9 @@ public class RegPlanningList extends JDialog {
         }
         if (changed) {
             super.setSize(size);
-            update(getGraphics());
+            java.awt.Graphics g = getGraphics();
+            update(g);
+            g.dispose();
         }
     }
 
