@@ -207,7 +207,7 @@ public class RegPlanningObject extends JFrame {
         
         fillFields();
         
-        setLocationRelativeTo (null);
+        this.setLocation(current.value.getLocation());
             
         // This will handle all key events
         
@@ -503,9 +503,9 @@ public class RegPlanningObject extends JFrame {
         AppController.registerSync((short) 36,
                                    regPlanning.planningId,(short) 16384);
             
-        // The record is removed by registration and start date of the local copy, not by
+        // The record is removed by registration and start date of the stored planning, not by
         // planningId.
-        RegPlanningData.instance().deleteRecord(localRegPlanning.melneDex,localRegPlanning.dates[0]);
+        RegPlanningData.instance().deleteRecord(regPlanning.melneDex,regPlanning.dates[0]);
             
         StatusLine.setText(statusLine,status[2],0);
         
@@ -578,13 +578,18 @@ public class RegPlanningObject extends JFrame {
             
             // Change in dataset
             
-            regPlanning = RegPlanningData.instance().changeRecord(localRegPlanning);
+            RegPlanning changed = RegPlanningData.instance().changeRecord(localRegPlanning);
             
-            if (regPlanning != null) {
+            if (changed != null) {
                 
+                regPlanning = changed;
                 localRegPlanning.copy(regPlanning);
                 
                 StatusLine.setText(statusLine,status[3],0);
+                
+            } else {
+                
+                return;
                 
             }
             
@@ -604,6 +609,10 @@ public class RegPlanningObject extends JFrame {
                 localRegPlanning.copy(regPlanning);
                 
                 StatusLine.setText(statusLine,status[4],0);
+                
+            } else {
+                
+                return;
                 
             }
             
@@ -707,7 +716,9 @@ public class RegPlanningObject extends JFrame {
             
             super.setSize(size);
             // Repaints at once after the forced resize.
-            update(this.getGraphics());
+            java.awt.Graphics g = this.getGraphics();
+            update(g);
+            g.dispose();
             
         }
         
