@@ -80,7 +80,7 @@ public class RegPlanningTree extends JDialog {
             fleetTree.setEnabled(true);
         }
 
-	this.setLocationRelativeTo(null);
+	this.setLocation(current.value.getLocation());
     }
 
     private void initComponents() {//GEN-BEGIN:initComponents
