@@ -106,9 +106,9 @@ public class AcTypeData {
             }
         } catch (Exception ex) {
             AppController.handleSqlMessage("FOCAT 7:", ex.getMessage());
+            acType = null;
         }
-        // If reading fails after the constructor ran, a partly filled object is returned; if it
-        // fails on Icao or Deleted, null is returned.
+        // If reading any column fails, null is returned.
         return acType;
     }
 
@@ -191,7 +191,10 @@ public class AcTypeData {
                 if (st != null) {
                     rs = st.executeQuery(sqlString);
                     while (rs.next()) {
-                        array.add(registerObject(rs));
+                        AcType acType = registerObject(rs);
+                        if (acType != null) {
+                            array.add(acType);
+                        }
                     }
                 }
             } catch (SQLException ex) {
@@ -561,11 +564,11 @@ public class AcTypeData {
         //
         // Set NO sync back
         instance().syncEnabled = false;
-        // The table and the list are emptied before the header is checked. Input without the FOCAT
-        // header leaves the table empty.
-        instance().deleteAllRecords();
+        // The table and the list are emptied after the header is checked. Input without the FOCAT
+        // header leaves the table as it was.
         //
         if (alineStrSet[0].contains("{Tablename=FOCAT}")) {
+            instance().deleteAllRecords();
             i = 1;
             while (i < alineStrSet.length) {
                 if (alineStrSet[i].contains("{RECORD}")) {
@@ -579,6 +582,7 @@ public class AcTypeData {
                     // stay.
                     if (!id.contains("Icao")) {
                         // The key is not an Icao
+                        instance().syncEnabled = true;
                         return false;
                     }
                     acType = new AcType(queryData[1]);
@@ -607,7 +611,7 @@ public class AcTypeData {
         // COPY FROM *master* database
         String recordStr = null;
         AcType acType;
-        AcType sqlDataOnIcao, sqlDataOnId;
+        AcType sqlDataOnIcao;
         String alineStrSet[] = null;
         //
         alineStrSet = syncString.split(";");
@@ -632,6 +636,7 @@ public class AcTypeData {
                     dataChanged = false;
                     if (!id.contains("Icao")) {
                         // The key is not an Icao
+                        instance().syncEnabled = true;
                         return false;
                     }
                     // Load new data
@@ -686,12 +691,16 @@ public class AcTypeData {
                                 }
                             }
                             break;
-                        // Change: a known Icao is updated. Otherwise the row with the RegNr
-                        // carried in the record is used, and only if it is deleted. An active row
-                        // with that RegNr is left alone and counts as no change.
+                        // Change: a known Icao is undeleted if needed, then updated. An unknown
+                        // Icao counts as no change.
                         case 2:
                             // Change
                             if (sqlDataOnIcao != null) {
+                                if (sqlDataOnIcao.regNr < 0) {
+                                    // Undelete
+                                    sqlDataOnIcao.regNr = -sqlDataOnIcao.regNr;
+                                    instance().undeleteRecord(sqlDataOnIcao.regNr);
+                                }
                                 // we do NOT want duplicate ICAO's
                                 // replace data on known icao's
                                 if (acType.regNr != sqlDataOnIcao.regNr) {
@@ -699,27 +708,6 @@ public class AcTypeData {
                                 }
                                 instance().changeRecord(acType);
                                 dataChanged = true;
-                            } else {
-                                // The ICAO is unknown, look it up on RegNr
-                                sqlDataOnId = instance().loadRecord(acType.regNr);
-                                if (sqlDataOnId == null) {
-                                    // Not present: create it
-                                    acType.regNr = 0; // Force 'merge' to create a new one
-                                    instance().addRecord(acType);
-                                    dataChanged = true;
-                                } else {
-                                    // Only a deleted record is restored
-                                    if (sqlDataOnId.regNr < 0) {
-                                        sqlDataOnId.regNr = -sqlDataOnId.regNr;
-                                        instance().undeleteRecord(sqlDataOnId.regNr);
-                                        // Modify record fields
-                                        if (acType.regNr != sqlDataOnId.regNr) {
-                                            acType.regNr = sqlDataOnId.regNr;
-                                        }
-                                        instance().changeRecord(acType);
-                                        dataChanged = true;
-                                    }
-                                }
                             }
                             break;
                         // Delete: only a known Icao is affected; an unknown one counts as no
@@ -731,7 +719,8 @@ public class AcTypeData {
                                 dataChanged = true;
                             }
                             break;
-                        // Undelete: unknown Icao is created, deleted row is restored and updated.
+                        // Undelete: unknown Icao is created, deleted row is restored and updated
+                        // unless the incoming record is deleted too.
                         case 5:
                             // Undelete
                             if (sqlDataOnIcao == null) {
@@ -742,7 +731,7 @@ public class AcTypeData {
                             } else {
                                 // For an active row, a negative RegNr in the incoming record
                                 // deletes it locally; otherwise the data is merged.
-                                if (sqlDataOnIcao.regNr < 0) {
+                                if ((sqlDataOnIcao.regNr < 0) && (acType.regNr >= 0)) {
                                     // Undelete
                                     sqlDataOnIcao.regNr = -sqlDataOnIcao.regNr;
                                     instance().undeleteRecord(sqlDataOnIcao.regNr);
@@ -833,9 +822,11 @@ public class AcTypeData {
         // get List
         ArrayList<AcType> acTypes = loadAllData();
         // Set correct DB
-        String saveDB = AppController.masterDB;
-        // saveDB holds masterDB, so afterwards masterDB is selected regardless of which database
-        // was selected before.
+        String saveDB = DBM.databaseName();
+        if (saveDB == null) {
+            saveDB = AppController.masterDB;
+        }
+        // saveDB holds the currently selected database, falling back to masterDB.
         DBM.setDatabase(newDB);
         // create table
         createTable();
@@ -1200,7 +1191,7 @@ public class AcTypeData {
             compare = new AcType(acType.icao);
             // A copy with a fresh stamp is diffed against the stored version, so at least
             // Timestamp or ModUser normally differs and the UPDATE has a SET list. Without a
-            // difference it returns -1 and nothing is deleted.
+            // difference only the Deleted flag is set.
             compare.copy(acType);
 
             timeString = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
@@ -1208,9 +1199,12 @@ public class AcTypeData {
             compare.timestamp = timeString;
             recordQuery = createQuery(compare, acType);
             // As defense: only update IF data is present
-            if (recordQuery == null || recordQuery.length() < 1) {
+            if (recordQuery == null) {
                 // Invalid: NO data fields filled in
                 return -1;
+            }
+            if (recordQuery.length() < 1) {
+                query = "UPDATE " + tableName + " SET Deleted=1";
             }
             // Add data
             query = query + recordQuery;
