@@ -560,7 +560,8 @@ public class AlveTraData {
 		}
 		
 		if (tableVersion == 1) {
-			updateV2();
+			if (updateV2() == 0)
+				return;
 			
 			tableVersion = 2;
 		}
@@ -684,6 +685,15 @@ public class AlveTraData {
 				findorec = arr.get(cntr2);
 				
 				if (irec.introId == findorec.introId) {
+					if (findorec.regNr < 0) {
+						AlveTra	cached = findAlveTra(findorec.regNr);
+						
+						if (cached != null)
+							cached.regNr = -cached.regNr;
+						
+						findorec.regNr = -findorec.regNr;
+					}
+					
 					orec.copy(findorec);
 					orec.introId = getUniqueId();
 					
@@ -778,8 +788,8 @@ public class AlveTraData {
 	
 	/**
 	 * Replaces the whole table with the backup. First every row is hard-deleted and the cache is
-	 * cleared. The first element must carry the FOCIB table tag, otherwise nothing is restored,
-	 * but true is still returned.
+	 * cleared. The first element must carry the FOCIB table tag, otherwise nothing is deleted or
+	 * restored, but true is still returned.
 	 */
 	public static boolean restoreData(String backup) {
 		AlveTra	irec = null;
@@ -792,12 +802,12 @@ public class AlveTraData {
 		
 		instance().syncEnabled = false;
 		
-		instance().deleteAllRecords();
-		
 		cntr = 0;
 		
 		if (elems[cntr++].contains("{Tablename=FOCIB}")) {
 			String	execDate;
+			
+			instance().deleteAllRecords();
 			
 			while (cntr < maxcntr) {
 				if (elems[cntr].contains("{RECORD}") == false) {
@@ -811,8 +821,11 @@ public class AlveTraData {
 				
 				execDate = BackupUtils.isolateField(keyContent)[0];
 				
-				if (execDate.contains("ExecDate") == false)
+				if (execDate.contains("ExecDate") == false) {
+					instance().syncEnabled = true;
+					
 					return (false);
+				}
 				
 				irec = new AlveTra();
 				
@@ -840,8 +853,8 @@ public class AlveTraData {
 	
 	/**
 	 * Merges backup records into the table. doWhat 1 adds or updates and undeletes a matching
-	 * deleted row. 2 updates only found records, or adds or undeletes by the backup RegNr. 3
-	 * deletes found records. 5 acts like 1, except that a negative RegNr in the backup deletes a
+	 * deleted row. 2 updates only found records, undeleting a deleted one first. 3 deletes found
+	 * records. 5 acts like 1, except that a negative RegNr in the backup deletes a
 	 * live record.
 	 */
 	public static boolean mergeData(String backup, short doWhat) {
@@ -879,14 +892,23 @@ public class AlveTraData {
 				String[]	refResult   = BackupUtils.isolateField(keyEntries[1]);
 				String[]	idResult    = BackupUtils.isolateField(keyEntries[2]);
 				
-				if (execResult[0].contains("ExecDate") == false)
+				if (execResult[0].contains("ExecDate") == false) {
+					instance().syncEnabled = true;
+					
 					return (false);
+				}
 				
-				if (refResult[0].contains("RefName") == false)
+				if (refResult[0].contains("RefName") == false) {
+					instance().syncEnabled = true;
+					
 					return (false);
+				}
 				
-				if (idResult[0].contains("IntroId") == false)
+				if (idResult[0].contains("IntroId") == false) {
+					instance().syncEnabled = true;
+					
 					return (false);
+				}
 				
 				irec = new AlveTra();
 				
@@ -950,38 +972,18 @@ public class AlveTraData {
 					
 					case 2: {
 						if (orec != null) {
+							if (orec.regNr < 0) {
+								orec.regNr = -orec.regNr;
+								
+								instance().undeleteRecord(orec.regNr);
+							}
+							
 							if (irec.regNr != orec.regNr)
 								irec.regNr = orec.regNr;
 							
 							instance().changeRecord(irec);
 							
 							chngFlag = true;
-						} else {
-							AlveTra	frec;
-							
-							// Here irec.regNr is the RegNr taken from the backup data block.
-							frec = instance().loadRecord(irec.regNr);
-							
-							if (frec == null) {
-								irec.regNr = 0;
-								
-								instance().addRecord(irec);
-								
-								chngFlag = true;
-							} else {
-								if (frec.regNr < 0) {
-									frec.regNr = -frec.regNr;
-									
-									instance().undeleteRecord(frec.regNr);
-									
-									if (irec.regNr != frec.regNr)
-										irec.regNr = frec.regNr;
-									
-									instance().changeRecord(irec);
-									
-									chngFlag = true;
-								}
-							}
 						}
 					} break;
 					
@@ -993,7 +995,7 @@ public class AlveTraData {
 							
 							chngFlag = true;
 						} else {
-							if (orec.regNr < 0) {
+							if (orec.regNr < 0 && irec.regNr >= 0) {
 								orec.regNr = -orec.regNr;
 								
 								instance().undeleteRecord(orec.regNr);
@@ -1113,7 +1115,7 @@ public class AlveTraData {
 	
 	/**
 	 * Copies every row, deleted ones included, into newDB with the same RegNr. Afterwards the
-	 * master database is selected again, not whichever database was active before.
+	 * database that was active before is selected again, or the master database if none was.
 	 */
 	public int copyTable(String newDB, boolean doPurging) {
 		ArrayList<AlveTra>
@@ -1124,7 +1126,10 @@ public class AlveTraData {
 		
 		/* Create table if needed */
 		
-		oldDB = AppController.masterDB;
+		oldDB = DBM.databaseName();
+		
+		if (oldDB == null)
+			oldDB = AppController.masterDB;
 		
 		DBM.setDatabase(newDB);
 		
@@ -1136,7 +1141,7 @@ public class AlveTraData {
 		
 		DBM.setDatabase(oldDB);
 		
-		// Purging hard-deletes the copied rows from the master database whose execution date is at
+		// Purging hard-deletes the copied rows from the database in use whose execution date is at
 		// or before the first element of today's split date.
 		if (doPurging) {
 			long[]	intList;
@@ -1525,8 +1530,11 @@ public class AlveTraData {
 			
 			query = createQuery(nrec, orec);
 			
-			if (query == null || query.length() < 1)
+			if (query == null)
 				return (-1);
+			
+			if (query.length() < 1)
+				ndata = "UPDATE focib SET Deleted=1";
 			
 			ndata += query;
 			
@@ -1958,12 +1966,15 @@ public class AlveTraData {
 			return;
 		}
 		
-		// A missing criterium leaves its bound at 0.
+		// A missing start criterium leaves its bound at 0. A missing end criterium leaves the range
+		// open at the end.
 		if (startString != null)
 			startDate = DateTime.string2Date(startString, null, 'E');
 		
 		if (endString != null)
 			endDate = DateTime.string2Date(endString, null, 'E');
+		else
+			endDate = Long.MAX_VALUE;
 		
 		/* Nullify if necessary */
 		
