@@ -1271,6 +1271,11 @@ public class CalmeVik {
                         condition = true;
                     }
                     break;
+                case P_RESPONSIBLE_PILOT:
+                    if (calmeVik.responsiblePilot != null) {
+                        condition = true;
+                    }
+                    break;
 
                 case P_DATE_SQL:
                 case P_DATE:
@@ -1738,8 +1743,8 @@ public class CalmeVik {
                 roster = array.get(1);
                 calmeVik.startOfficer2 = UserData.instance().findUserOnIdent(roster.memberIdent).memberIdent;
                 soCo++;
-                returnValue = true;
             }
+            returnValue = true;
         }
         // "SOIO" entries fill whichever start-officer slots "SO" left open, first slot 1 and then
         // slot 2.
