@@ -721,7 +721,7 @@ public class CalmeVikData
     	
     	AppController.checkOutdated("focda", currentVersion, (short) 9);
 
-    	// Cases 1 to 8 deliberately fall through, so a table at version N runs every update from
+    	// Cases 1 to 8 fall through while each update succeeds, so a table at version N runs every update from
     	// N+1 up to 9 in order. Each update stores its own version, so an interrupted chain
     	// resumes from the last step that succeeded.
     	switch (currentVersion)
@@ -732,28 +732,28 @@ public class CalmeVikData
     		createTable();
     		break;
     	case 1:
-    		updateV2();
+    		if (updateV2() == 0) break;
     		// Add StartEquipment
     	case 2:
-    		updateV3();
+    		if (updateV3() == 0) break;
     		// Add winch men and winch times
     	case 3:
-    		updateV4();
+    		if (updateV4() == 0) break;
     		// Add StartDirection
     	case 4:
-    		updateV5();
+    		if (updateV5() == 0) break;
     		// Change ControllingInstructor to ControllingInstructor1
     	case 5:
-    		updateV6();
+    		if (updateV6() == 0) break;
     		// Add Visibility
     	case 6:
-    		updateV7();
+    		if (updateV7() == 0) break;
     		// Add unique ID field
     	case 7:
-    		updateV8();
+    		if (updateV8() == 0) break;
     		// Add wx data
     	case 8:
-    		updateV9();
+    		if (updateV9() == 0) break;
     		// Add Facility
     	}
     }
@@ -1100,11 +1100,11 @@ public class CalmeVikData
     	// Sync is off during the restore, so the imported ids, users and timestamps are kept and
     	// nothing is exported again.
     	instance().syncEnabled = false;
-    	// Every existing row is removed from the table and from the array before the backup is
-    	// read. The restore fully replaces the table.
-    	instance().deleteAllRecords();
 		if (strar[0].contains("{Tablename=FOCDA}"))
 		{
+	    	// Every existing row is removed from the table and from the array before the backup is
+	    	// read. The restore fully replaces the table.
+    		instance().deleteAllRecords();
 			while (i < len)
 			{
 				// read just one record
@@ -1116,7 +1116,10 @@ public class CalmeVikData
 	    			// The key of every record must be its Date. Any other key aborts the restore
 	    			// with false.
 	    			if (!field[0].contains("Date"))
+	    			{
+	    				instance().syncEnabled = true;
 	    				return false;
+	    			}
 					CalmeVik rec = new CalmeVik(DateTime.string2Date(field[1], null, 'D'));
 					rec = createImportRecord(str, rec);
     				// Imported RegNr values are discarded, so each row gets a new number on
@@ -1156,7 +1159,10 @@ public class CalmeVikData
     				str = BackupUtils.isolateData(strar, i);
     				field = BackupUtils.isolateField(sub);
 	    			if (!field[0].contains("Date"))
+	    			{
+	    				instance().syncEnabled = true;
 	    				return false;
+	    			}
     				CalmeVik rec = new CalmeVik(DateTime.string2Date(field[1], null, 'D'));
     				// The literal 0 is an int, so this resolves to the (long, int) overloads,
     				// which match on date only when the date is non-zero. The facility is not
@@ -1171,7 +1177,7 @@ public class CalmeVikData
 					rec = createImportRecord(str, rec);
 					
    					// Action 1 inserts, revives a deleted row, or overwrites. Action 2 changes an
-   					// existing day and falls back to RegNr lookup when the date is unknown. Action
+   					// existing day, reviving a deleted row first, and skips an unknown date. Action
    					// 3 soft-deletes. Action 5 behaves like 1, except that an imported negative
    					// RegNr deletes the existing row.
    					switch (action)
@@ -1207,35 +1213,21 @@ public class CalmeVikData
     				case 2:
     					if (foundRecord != null)
     					{
+    						if (foundRecord.regNr < 0)
+    						{
+    							foundRecord.regNr = -foundRecord.regNr;
+    					    	instance().undeleteRecord(foundRecord.regNr);
+    						}
         		    		if (rec.regNr != foundRecord.regNr)
         		    			rec.regNr = foundRecord.regNr;
     						instance().changeRecord(rec);
     						saved = true;
     					}
-    					else
-    					{
-    						CalmeVik recordToChange = instance().loadRecord(rec.regNr);
-    						if (recordToChange == null)
-    						{
-	    				    	rec.regNr = 0;
-    							instance().addRecord(rec);
-        						saved = true;
-    						}
-    						else if (recordToChange.regNr < 0)
-    						{
-    							recordToChange.regNr = -recordToChange.regNr;
-    					    	instance().undeleteRecord(recordToChange.regNr);
-        			    		if (rec.regNr != recordToChange.regNr)
-        			    			rec.regNr = recordToChange.regNr;
-        						instance().changeRecord(rec);
-        						saved = true;
-    						}
-    					}
     					break;
     				case 3:
     					if (foundRecord != null)
     					{
-        					instance().deleteRecord(foundRecord.regNr);
+        					instance().deleteRecord(foundRecord);
         					saved = true;
     					}
     					break;					
@@ -1246,7 +1238,7 @@ public class CalmeVikData
     						instance().addRecord(rec);
     						saved = true;
     					}
-    					else if (foundRecord.regNr < 0)
+    					else if (foundRecord.regNr < 0 && rec.regNr >= 0)
     					{
     				    	foundRecord.regNr = -foundRecord.regNr;
     				    	instance().undeleteRecord(foundRecord.regNr);
@@ -1259,7 +1251,7 @@ public class CalmeVikData
     					{
     						if (rec.regNr < 0)
     						{
-    	    	    	    	instance().deleteRecord(foundRecord.regNr);
+    	    	    	    	instance().deleteRecord(foundRecord);
     	        				saved = true;
     						}
     		    			else
@@ -1317,10 +1309,12 @@ public class CalmeVikData
 	{
     	// All rows are read first, deleted ones included, so deleted state is carried over.
     	ArrayList<CalmeVik> replaceDaTable = loadAllData();
-    	String db = AppController.masterDB;
+    	String db = DBM.databaseName();
+    	if (db == null)
+    		db = AppController.masterDB;
        
-        // Records are written to the target database. The code then switches back to the master
-        // database, not to whatever database was active before.
+        // Records are written to the target database. The code then switches back to the database
+        // that was active before, or to the master database if none was.
         DBM.setDatabase(targetDatabase);
         
     	createTable();
@@ -1722,7 +1716,11 @@ public class CalmeVikData
         bu2 = "";
         
     	if (mutRecord == null)
-    		mutRecord = findCalmeVik(scr.date, scr.regNr);
+    	{
+    		mutRecord = findCalmeVik(scr.regNr);
+    		if (mutRecord == null || mutRecord.date != scr.date)
+    			mutRecord = findCalmeVik(scr.date, scr.regNr);
+    	}
     	if (mutRecord != null)
     	{
         	if (syncEnabled)
@@ -1795,8 +1793,10 @@ public class CalmeVikData
             mutRecord2.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
             bu2 = createQuery(mutRecord2, record);
 
-        	if (bu2 == null || bu2.length() < 1)
+        	if (bu2 == null)
         		return -1;
+        	if (bu2.length() < 1)
+        		bu1 = "UPDATE focda SET Deleted=1";
 
         	bu1 += bu2;
         	
@@ -2242,7 +2242,7 @@ public class CalmeVikData
     	if (endDate != null)
     		eDate = DateTime.string2Date(endDate, null, 'E');
 
-    	if (printArray != null)
+    	if (printArray != null && printArray != array)
 		{
     		printArray.clear();
     		printArray = null;
