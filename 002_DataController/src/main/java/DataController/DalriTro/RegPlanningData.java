@@ -439,7 +439,7 @@ public class RegPlanningData
 
       if (tableVersion == 1)
       {
-         updateV2();
+         if (updateV2() == 0) return;
          tableVersion = 2;
       }
 
@@ -530,6 +530,12 @@ public class RegPlanningData
                buffer.clear();
                buffer.copy(object);
                buffer.planningId = getUniqueId();
+
+               if (buffer.regNr < 0)
+               {
+                  buffer.regNr = -buffer.regNr;
+                  array.get(j).regNr = buffer.regNr;
+               }
                changeRecord(buffer);
             }
          }
@@ -602,10 +608,11 @@ public class RegPlanningData
       j = 1;
 
       RegPlanningData.instance().syncEnabled = false;
-      RegPlanningData.instance().deleteAllRecords();
 
       if (lines[0].contains("{Tablename=FOCFP}") == true)
       {
+         RegPlanningData.instance().deleteAllRecords();
+
          while (j < lineCount)
          {
             if (lines[j].contains("{RECORD}") == true)
@@ -618,14 +625,20 @@ public class RegPlanningData
                if (fields[0].contains("AcRegistration") == true)
                   melneDex = fields[1];
                else
+               {
+                  RegPlanningData.instance().syncEnabled = true;
                   return false;
+               }
 
                fields = BackupUtils.isolateField(keys[1]);
 
                if (fields[0].contains("Start") == true)
                   start = DateTime.string2Date(fields[1], null, 'D');
                else
+               {
+                  RegPlanningData.instance().syncEnabled = true;
                   return false;
+               }
 
                object = new RegPlanning();
                RegPlanningData.createImportRecord(fieldData, object);
@@ -684,7 +697,10 @@ public class RegPlanningData
                   melneDex = fields[1];
                }
                else
+               {
+                  RegPlanningData.instance().syncEnabled = true;
                   return false;
+               }
 
                fields = BackupUtils.isolateField(keys[1]);
 
@@ -693,14 +709,20 @@ public class RegPlanningData
                   start = DateTime.string2Date(fields[1], null, 'D');
                }
                else
+               {
+                  RegPlanningData.instance().syncEnabled = true;
                   return false;
+               }
 
                fields = BackupUtils.isolateField(keys[2]);
 
                if (fields[0].contains("PlanningId") == true)
                   planningId = Numbers.string2Long(fields[1]);
                else
+               {
+                  RegPlanningData.instance().syncEnabled = true;
                   return false;
+               }
 
                object = new RegPlanning();
                buffer = RegPlanningData.instance().findRegPlanning(planningId);
@@ -752,6 +774,13 @@ public class RegPlanningData
                   case 2:
                      if (buffer != null)
                      {
+                        if (buffer.regNr < 0)
+                        {
+                           // Undelete record
+                           buffer.regNr = -buffer.regNr;
+                           RegPlanningData.instance().undeleteRecord(buffer.regNr);
+                        }
+
                         // Keep RegNr
 
                         if (object.regNr != buffer.regNr)
@@ -759,29 +788,6 @@ public class RegPlanningData
 
                         RegPlanningData.instance().changeRecord(object);
                         processed = true;
-                     }
-                     else
-                     {
-                        buffer = RegPlanningData.instance().loadRecord(object.regNr);
-
-                        if (buffer == null)
-                        {
-                           object.regNr = 0;
-                           RegPlanningData.instance().addRecord(object);
-                           processed = true;
-                        }
-                        else if (buffer.regNr < 0)
-                        {
-                           // Undelete record
-                           buffer.regNr = -buffer.regNr;
-                           RegPlanningData.instance().undeleteRecord(buffer.regNr);
-
-                           if (object.regNr != buffer.regNr)
-                              object.regNr = buffer.regNr;
-
-                           RegPlanningData.instance().changeRecord(object);
-                           processed = true;
-                        }
                      }
                      break;
 
@@ -800,7 +806,7 @@ public class RegPlanningData
                         RegPlanningData.instance().addRecord(object);
                         processed = true;
                      }
-                     else if (buffer.regNr < 0)
+                     else if ((buffer.regNr < 0) && (object.regNr >= 0))
                      {
                         buffer.regNr = -buffer.regNr;
                         RegPlanningData.instance().undeleteRecord(buffer.regNr);
@@ -891,7 +897,11 @@ public class RegPlanningData
       String masterDB;
 
       removal = loadAllData();
-      masterDB = AppController.masterDB;
+      masterDB = DBM.databaseName();
+
+      if (masterDB == null)
+         masterDB = AppController.masterDB;
+
       DBM.setDatabase(sourceDatabase);
       createTable();
 
@@ -1219,8 +1229,11 @@ public class RegPlanningData
          entity.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
          query = createQuery(entity, object);
 
-         if ((query == null) || (query.length() < 1))
+         if (query == null)
             return -1;
+
+         if (query.length() < 1)
+            entries = "UPDATE focfp SET Deleted=1";
 
          query = entries + query;
          query += " WHERE RegNr=" + object.regNr;
