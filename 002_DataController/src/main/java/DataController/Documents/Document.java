@@ -44,7 +44,7 @@ public class Document
     public static Document addDocument(String ownerIdent, String description, short bitfield)
         {
         JFileChooser fc = new JFileChooser();
-        fc.setFileFilter(new FileNameExtensionFilter("pdf"));
+        fc.setFileFilter(new FileNameExtensionFilter("pdf", "pdf"));
         int openVal = fc.showOpenDialog(null);
         if (openVal == JFileChooser.APPROVE_OPTION)
             return addDocument(ownerIdent, fc.getSelectedFile().getAbsoluteFile().getAbsolutePath(), description, bitfield);
@@ -167,7 +167,7 @@ public class Document
 
             // Runs pdfReader.bat on Windows or pdfReader.sh elsewhere from the file's directory,
             // with the file path as its argument, and blocks until the script exits.
-            Process process = runTime.exec(directory + FSep + "pdfReader." + pdfReaderExe + loadDoc.path);
+            Process process = runTime.exec(new String[] { directory + FSep + "pdfReader." + pdfReaderExe.trim(), loadDoc.path });
             process.waitFor();
 
             // Every file in that directory whose name contains the filename is deleted at JVM
