@@ -273,9 +273,8 @@ public class Flight
    }
    
    /**
-    * Counts landed flights selected as in calcMinutesOfPeriod, except that highDate is not
-    * replaced by flight.atd. With both criteria set, flight only widens the range through the
-    * or-clause below.
+    * Counts landed flights selected as in calcMinutesOfPeriod, including the narrowing of
+    * highDate to flight.atd when flight is given.
     */
    private static long calcStartsOfPeriod(Flight flight)
    {
@@ -298,6 +297,8 @@ public class Flight
          lowDate = DateTime.string2Date(lowCrit, null, 'E');
        if(highCrit != null)
          highDate = DateTime.string2Date(highCrit, null, 'E') + (24 * 60);
+       if(flight != null)
+         highDate = flight.atd;
        
        if(lowDate != 0 && highDate != 0)
        {
@@ -874,7 +875,7 @@ public class Flight
          }
          break;
        case P_AEROTOW_DURATION:
-         if(flight.aerotowHeight != 0)
+         if(flight.aerotowDuration != 0)
          {
            cmp = DateTime.string2Minutes(text);
            rc = (int)(flight.aerotowDuration - cmp);  
@@ -1735,7 +1736,7 @@ public class Flight
        }
        // This reads picUser after any swap, so it checks whoever ended up in command.
        if((flight.bitfield & Flight.KOF_INTRO) != 0 &&
-           (picUser.ratings & 0x100000) == 0)
+           picUser != null && (picUser.ratings & 0x100000) == 0)
        {
          if(actor == true && AppController.argBackground() != true)
            JOptionPane.showMessageDialog(null, FlightObject.status[7], FlightObject.option[0], JOptionPane.ERROR_MESSAGE);
@@ -2005,6 +2006,7 @@ public class Flight
        {
          JOptionPane.showMessageDialog(null, String.format("Registratie %s niet gevonden", lastFlight.melneDex), "Data controle",
              JOptionPane.ERROR_MESSAGE);
+         continue;
        }
        if((lastFlight.bitfield & (GLIDER | NO_GLIDER)) == 0)
        {
