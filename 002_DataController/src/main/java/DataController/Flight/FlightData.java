@@ -114,6 +114,7 @@ public class FlightData {
         flight.regNr = -flight.regNr;
       }
     } catch (Exception e) {
+      flight = null;
       AppController.handleSqlMessage("FOCFL 9:", e.getMessage());
     }
     return flight;
@@ -250,7 +251,10 @@ public class FlightData {
       stm = prepare(query, values);
       res = stm.executeQuery();
       while (res.next()) {
-        loadedData.add(registerObject(res));
+        Flight flight = registerObject(res);
+        if (flight != null) {
+          loadedData.add(flight);
+        }
       }
     } catch (SQLException s) {
       String message = s.getMessage();
@@ -562,8 +566,8 @@ public class FlightData {
   ------------------------------------------------------------------------ */
 
   /**
-   * The table is emptied first, then every record of a FOCFL block is inserted with its own id,
-   * modUser and timestamp.
+   * A FOCFL block empties the table first, then every record is inserted with its own id,
+   * modUser and timestamp. Any other block changes nothing.
    */
   public static boolean restoreData(String data) {
     String[] rows;
@@ -573,8 +577,8 @@ public class FlightData {
 
     rows = data.split(";");
     instance().syncEnabled = false;
-    instance().deleteAllRecords();
     if (rows[0].contains("{Tablename=FOCFL}")) {
+      instance().deleteAllRecords();
       for (int i = 1; i < rows.length; ) {
         if (rows[i].contains("{RECORD}")) {
           key = BackupUtils.isolateKeys(rows, i);
@@ -604,9 +608,9 @@ public class FlightData {
   }
 
   /**
-   * importMode 1 adds or updates, undeleting a deleted match. Mode 2 updates a match, or adds
-   * when the imported RegNr is unknown. Mode 3 deletes a match. Mode 5 acts like 1, except that a
-   * negative imported RegNr deletes the match. Any other mode changes nothing.
+   * importMode 1 adds or updates, undeleting a deleted match. Mode 2 updates a match. Mode 3
+   * deletes a match. Mode 5 acts like 1, except that a negative imported RegNr deletes the match
+   * or leaves a deleted match deleted. Any other mode changes nothing.
    */
   public static boolean mergeData(String data, short importMode) {
     String[] rows;
@@ -671,7 +675,7 @@ public class FlightData {
           if (testFlight == null) {
             flight.regNr = 0;
             instance().addRecord(flight);
-          } else if (testFlight.regNr < 0) {
+          } else if ((testFlight.regNr < 0) && !((importMode == 5) && (flight.regNr < 0))) {
             testFlight.regNr = -testFlight.regNr;
             instance().undeleteRecord(testFlight.regNr);
             flight.regNr = testFlight.regNr;
@@ -689,19 +693,6 @@ public class FlightData {
             flight.regNr = testFlight.regNr;
             instance().changeRecord(flight);
             doWarning = false;
-          } else {
-            testFlight = instance().loadRecord(flight.regNr);
-            if (testFlight == null) {
-              flight.regNr = 0;
-              instance().addRecord(flight);
-              doWarning = false;
-            } else if (testFlight.regNr < 0) {
-              testFlight.regNr = -testFlight.regNr;
-              instance().undeleteRecord(testFlight.regNr);
-              flight.regNr = testFlight.regNr;
-              instance().changeRecord(flight);
-              doWarning = false;
-            }
           }
           break;
         case 3:
@@ -813,12 +804,15 @@ public class FlightData {
 
   /**
    * Copies every row, deleted ones included, into targetDatabase with the same RegNr and
-   * FlightId, then selects AppController.masterDB. With erase set, the deleted rows are then
-   * removed from the master database.
+   * FlightId, then selects the database selected before (AppController.masterDB when none was).
+   * With erase set, the deleted rows are then removed from that database.
    */
   public int copyTable(String targetDatabase, boolean erase) {
     ArrayList<Flight> allData = loadAllData();
-    String savedDatabase = AppController.masterDB;
+    String savedDatabase = DBM.databaseName();
+    if (savedDatabase == null) {
+      savedDatabase = AppController.masterDB;
+    }
 
     DBM.setDatabase(targetDatabase);
     createTable();
@@ -946,6 +940,8 @@ public class FlightData {
     flights = loadDataOfPilot(pilot, include, exclude, from, to, false, true, true, false, null);
     if (currentDatabase != null) {
       DBM.setDatabase(currentDatabase);
+    } else {
+      DBM.setDatabase(AppController.masterDB);
     }
     return flights;
   }
