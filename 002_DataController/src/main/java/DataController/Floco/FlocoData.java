@@ -429,16 +429,18 @@ public class FlocoData {
 		// With sync off, addRecord keeps the imported ModUser and Timestamp and does not write
 		// sync exports.
 		instance().syncEnabled = false;
-		// All rows are removed before the header is checked.
-		instance().deleteAllRecords();
 		if (importArr[0].contains("{Tablename"+"=FLOCO}")) {
+			// All rows are removed once the header is checked.
+			instance().deleteAllRecords();
 			while (index < importLen) {
 				if (importArr[index].contains("{RECORD}")) {
 					String keys = BackupUtils.isolateKeys(importArr,index);
 					String data = BackupUtils.isolateData(importArr,index);
 					String[] keyArr = BackupUtils.isolateField(keys);
-					if (!keyArr[0].contains("FlocoId"))
+					if (!keyArr[0].contains("FlocoId")) {
+						instance().syncEnabled = true;
 						return false;
+					}
 					Floco fObj = new Floco();
 					// If a restore is selected, we can only process
 					//    new entries!
@@ -476,9 +478,12 @@ public class FlocoData {
 					String[] keyArr = BackupUtils.isolateField(keys);
 					boolean actionPerformed = false;
 
-					if (!keyArr[0].contains("FlocoId"))
+					if (!keyArr[0].contains("FlocoId")) {
+						instance().syncEnabled = true;
 						return false;
+					}
 					Floco fObj = new Floco();
+					fObj.flocoId = Numbers.string2Long(keyArr[1]);
 					// The cached list holds only non-deleted rows. When it misses, the database is
 					// queried, which can also return a deleted row.
 					Floco oFlo = instance().findFloco (fObj.flocoId);
@@ -488,8 +493,8 @@ public class FlocoData {
 					if (oFlo != null)
 						fObj.copy(oFlo);
 					fObj = createImportRecord(data,fObj);
-					// importMode 1 adds, or changes and undeletes. Mode 2 changes, and creates
-					// when missing. Mode 3 deletes. Mode 5 works like 1, but deletes when the
+					// importMode 1 adds, or changes and undeletes. Mode 2 changes, and undeletes
+					// first. Mode 3 deletes. Mode 5 works like 1, but deletes when the
 					// imported regNr is negative. Any other mode does nothing.
 					switch (importMode) {
 					case 1:
@@ -527,32 +532,14 @@ public class FlocoData {
 					case 2:
 						// Change a found Floco Id
 						if (oFlo != null) {
+							if (oFlo.regNr < 0) {
+								oFlo.regNr = -oFlo.regNr;
+								instance().undeleteRecord(oFlo.regNr);
+							}
 							if (fObj.regNr != oFlo.regNr)
 								fObj.regNr = oFlo.regNr;
 							instance().changeRecord(fObj);
 							actionPerformed = true;
-						}
-						// The Floco Id should be there, but isn't, create it!
-						else {
-							oFlo = instance().loadRecord(fObj.regNr);
-							// Need to create an insert
-							if (oFlo == null) {
-								fObj.regNr = 0;
-								instance().addRecord(fObj);
-								actionPerformed = true;
-							}
-							// Not an insert but a change, but we didn't have it
-							//    in the Floco list!
-							else {
-								if (oFlo.regNr < 0) {
-									oFlo.regNr = -oFlo.regNr;
-									instance().undeleteRecord(oFlo.regNr);
-									if (fObj.regNr != oFlo.regNr)
-										fObj.regNr = oFlo.regNr;
-									instance().changeRecord(fObj);
-									actionPerformed = true;
-								}
-							}
 						}
 						break;
 					case 5:
@@ -564,7 +551,7 @@ public class FlocoData {
 						}
 						//   or change if found
 						else {
-							if (oFlo.regNr < 0) {
+							if ((oFlo.regNr < 0) && (fObj.regNr >= 0)) {
 								oFlo.regNr = -oFlo.regNr;
 								instance().undeleteRecord(oFlo.regNr);
 								if (fObj.regNr != oFlo.regNr)
@@ -632,12 +619,14 @@ public class FlocoData {
 	public int copyTable(String oldDatabaseName, boolean deleted) {
 		// This holds all rows, including deleted ones with negative regNr, in RegNr order.
 		ArrayList<Floco> localArray = loadAllData();
-		String databaseName = AppController.masterDB;
+		String databaseName = DBM.databaseName();
+		if (databaseName == null)
+			databaseName = AppController.masterDB;
 		DBM.setDatabase(oldDatabaseName);
 		createTable();
 		for (int j = 0;j < localArray.size(); j++)
 			copyRecord (localArray.get(j));
-		// This switches back to masterDB, not to the database that was active before.
+		// This switches back to the database that was active before.
 		DBM.setDatabase(databaseName);
 		if (deleted) {
 			for (int j = 0;j < localArray.size(); j++) {
@@ -871,8 +860,10 @@ public class FlocoData {
 			lFloco.modUser = AppController.userEnv.currentUser.userName;
 			lFloco.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
 			sql = createQuery(lFloco,day);
-			if ((sql == null) || (sql.length() < 1))
+			if (sql == null)
 				return -1;
+			if (sql.length() < 1)
+				cQry = "UPDATE floco SET Deleted=1";
 			sql = cQry + sql;
 			resp = saveDat(sql + " WHERE RegNr=" + day.regNr);
 			if (resp != null) {
