@@ -106,12 +106,12 @@ public class LantaTix {
         // date of that block.
         week4Index= weekIndex/4;
         weekDate  = DateTime.julian2Date( DateTime.date2Julian(F.atd) );
-        top=(int) DateTime.relativeDWeek2Mondaydate(weekDate[2], week4Index);
+        top=(int) DateTime.relativeDWeek2Mondaydate(weekDate[2], week4Index*4);
         // Months 7 to 9 map to 7 and 10 to 12 map to 10. quarterIndex is then overwritten with the
         // start date of that quarter, and yearIndex holds 1 January of the year.
         if(weekDate[1]>=10) quarterIndex=10;
         else if(weekDate[1]>=7) quarterIndex=7;
-        else if(weekDate[1]>4) quarterIndex=4;
+        else if(weekDate[1]>=4) quarterIndex=4;
         else quarterIndex=1;
         newDate = (int) DateTime.ymd2Date(weekDate[2], quarterIndex, 1);
         quarterIndex=newDate;
@@ -126,7 +126,7 @@ public class LantaTix {
 
 
         // The per-flight cap (bit 0x4000) runs first, before any period total is known.
-        if( (revSetting.bitfield & 0x4000)!=0) correctedAmount=correctAmount(amount,amount,correctedAmount,revSetting.minPricePerFlight,revSetting.maxPricePerFlight);
+        if( (revSetting.bitfield & 0x4000)!=0) correctedAmount=correctAmount(amount,0,correctedAmount,revSetting.minPricePerFlight,revSetting.maxPricePerFlight);
         // Only the pilot's records sharing a reason bit with the setting are summed, and
         // registration records (0x80) only for the same aircraft. adjustedAmount is summed, so the
         // caps work on what was charged, not on list prices.
@@ -285,10 +285,11 @@ public class LantaTix {
            changed=true;
        }
 
-       // The flag is written on a copy, so F itself keeps 0x20000 clear. When no record results,
+       // The flag is written through a copy and also set on F. When no record results,
        // the flag is not set and the flight is tried again on the next run.
        if(changed==true)
        {
+          F.bitfield = F.bitfield | 0x20000;
           Flight newF=new Flight();
 
           newF.copy(F);
@@ -948,6 +949,7 @@ public class LantaTix {
            if(T.ata==0) continue;
            // date2+1440 keeps the flights that start on date2 itself.
            if(T.atd<date1 || T.atd > date2+1440) continue;
+           T.bitfield &= ~0x20000;
            LantaTix.calcRevenueOfFlight(T);
        }
     }
