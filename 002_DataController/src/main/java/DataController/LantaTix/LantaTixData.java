@@ -202,7 +202,7 @@ public class LantaTixData
 						{
 							res = st.executeQuery(query);
 
-							while (res.next()) array.add(registerObject(res));
+							while (res.next()) { LantaTix obj = registerObject(res); if (obj != null) array.add(obj); }
 						}
 				}
 
@@ -497,13 +497,13 @@ public class LantaTixData
 
             if (version == 1)
             {
-                updateV2();
+                if (updateV2() == 0) return;
                 version = 2;
             }
 
             if (version == 2)
             {
-                updateV3();
+                if (updateV3() == 0) return;
                 version = 3;
             }
 
@@ -677,6 +677,12 @@ public class LantaTixData
                        if (obj1.revenueId == obj2.revenueId)
                        {
                            obj.copy(obj2);
+                           if (obj.regNr < 0)
+                           {
+                               LantaTix obj3 = findRevFlight(obj.regNr);
+                               if (obj3 != null) obj3.regNr = -obj3.regNr;
+                               obj.regNr = -obj.regNr;
+                           }
                            obj.revenueId = getUniqueId();
                            // Tracking is on here, so renumbered rows are stamped with the current
                            // user and time.
@@ -796,12 +802,12 @@ public class LantaTixData
 			// record is soft-deleted before the backup's records are added.
 			instance().syncEnabled = false;
 
-			instance().deleteAllRecords();
-
 			keystring = "{Tablename=FOCRF}";
 			s = p[0];
 			if (s.contains(keystring))
 				{
+					instance().deleteAllRecords();
+
 					i = 1;
 					while (i < j)
 						{
@@ -816,13 +822,13 @@ public class LantaTixData
 									// Only the first three key fields are checked. A mismatch
 									// aborts with false.
 									p2 = BackupUtils.isolateField(p1[0]);
-									if (!p2[0].contains("MelneDex")) return false;
+									if (!p2[0].contains("MelneDex")) { instance().syncEnabled = true; return false; }
 
 									p3 = BackupUtils.isolateField(p1[1]);
-									if (!p3[0].contains("PilotInCommand")) return false;
+									if (!p3[0].contains("PilotInCommand")) { instance().syncEnabled = true; return false; }
 
 									p4 = BackupUtils.isolateField(p1[2]);
-									if (!p4[0].contains("Atd")) return false;
+									if (!p4[0].contains("Atd")) { instance().syncEnabled = true; return false; }
 
 									long l = DateTime.string2Date(p4[1], 'D');
 									obj = new LantaTix(p2[1], p3[1], l);
@@ -888,10 +894,10 @@ public class LantaTixData
                             p4 = BackupUtils.isolateField(p3[3]);
 
                             returnValue = 0;
-                            if (!p5[0].contains("MelneDex")) return false;
-                            if (!p1[0].contains("PilotInCommand")) return false;
-                            if (!p2[0].contains("Atd")) return false;
-                            if (!p4[0].contains("RevenueId")) return false;
+                            if (!p5[0].contains("MelneDex")) { instance().syncEnabled = true; return false; }
+                            if (!p1[0].contains("PilotInCommand")) { instance().syncEnabled = true; return false; }
+                            if (!p2[0].contains("Atd")) { instance().syncEnabled = true; return false; }
+                            if (!p4[0].contains("RevenueId")) { instance().syncEnabled = true; return false; }
 
                             s2 = p5[1];
                             s3 = p1[1];
@@ -915,8 +921,8 @@ public class LantaTixData
                             obj = createImportRecord(datastring, obj);
 
                             // Mode 1 adds or updates, reviving soft-deleted matches. Mode 2
-                            // updates, and adds only if neither the key nor the imported RegNr is
-                            // found. Mode 3 soft-deletes a match. Mode 5 works like mode 1 but
+                            // updates a match, reviving it if soft-deleted. Mode 3 soft-deletes a
+                            // match. Mode 5 works like mode 1 but
                             // deletes the match when the imported RegNr is negative. Any other
                             // mode changes nothing.
                             switch (mode)
@@ -949,28 +955,11 @@ public class LantaTixData
                                     case 2:
                                         if (obj1 != null)
                                             {
-                                                if (obj.regNr != obj1.regNr) obj.regNr = obj1.regNr;
-                                                instance().changeRecord(obj);
-                                                returnValue = 1;
-
-                                                break;
-                                            }
-
-                                        // As a fallback, the imported RegNr is looked up. A live
-                                        // row found this way is left alone, and the record counts
-                                        // as not applied.
-                                        obj1 = instance().loadRecord(obj.regNr);
-                                        if (obj1 == null)
-                                            {
-                                                obj.regNr = 0;
-                                                instance().addRecord(obj);
-                                                returnValue = 1;
-                                                break;
-                                            }
-                                        if (obj1.regNr < 0)
-                                            {
-                                                obj1.regNr = -obj1.regNr;
-                                                instance().undeleteRecord(obj1.regNr);
+                                                if (obj1.regNr < 0)
+                                                    {
+                                                        obj1.regNr = -obj1.regNr;
+                                                        instance().undeleteRecord(obj1.regNr);
+                                                    }
                                                 if (obj.regNr != obj1.regNr) obj.regNr = obj1.regNr;
                                                 instance().changeRecord(obj);
                                                 returnValue = 1;
@@ -995,7 +984,7 @@ public class LantaTixData
                                                 returnValue = 1;
                                                 break;
                                             }
-                                        if (obj1.regNr < 0)
+                                        if ((obj1.regNr < 0) && (obj.regNr >= 0))
                                             {
                                                 obj1.regNr = -obj1.regNr;
                                                 instance().undeleteRecord(obj1.regNr);
@@ -1089,10 +1078,11 @@ public class LantaTixData
 	public int copyTable(String databaseName, boolean removeCurrentTable)
 		{
 			ArrayList<LantaTix> origin = loadAllData();
-      String tmp = AppController.masterDB;
+      String tmp = DBM.databaseName();
+      if (tmp == null) tmp = AppController.masterDB;
 
-      // Records are written into databaseName. The database is then set back to
-      // AppController.masterDB, not to whatever was selected before.
+      // Records are written into databaseName. The database is then set back to the one
+      // selected before, or to AppController.masterDB if none was.
       DBM.setDatabase(databaseName);
       createTable();
 
@@ -1488,9 +1478,11 @@ public class LantaTixData
 
 					query3 = createQuery(obj1, obj);
 
-					// -1 is returned only when no column differs. An SQL failure and a null record
-					// both return 0, the same as success.
-					if (query3 == null || query3.length() < 1) return -1;
+					// -1 is returned only when no query was built; when no column differs only
+					// Deleted is set. An SQL failure and a null record both return 0, the same as
+					// success.
+					if (query3 == null) return -1;
+					if (query3.length() < 1) query2 = "UPDATE focrf SET Deleted=1";
 					query = query2;
 					query += query3;
 					query += " WHERE RegNr=" + obj.regNr;
@@ -1985,7 +1977,7 @@ public class LantaTixData
 
             if (printArray != null)
               {
-                  printArray.clear();
+                  if (printArray != array) printArray.clear();
                   printArray = null;
               }
 
