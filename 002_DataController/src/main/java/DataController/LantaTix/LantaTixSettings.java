@@ -274,7 +274,8 @@ public class LantaTixSettings {
 	}
 
 	/**
-	 * Returns the stored field minus the value parsed from pattern, so the sign gives the order
+	 * Returns the stored field minus the value parsed from pattern (only its sign for the validity
+	 * dates), so the sign gives the order
 	 * and zero means equal. A zero field, a null settings object and an unknown field number all
 	 * give -1, which reads the same as "smaller".
 	 */
@@ -298,16 +299,16 @@ public class LantaTixSettings {
 		// SQL-formatted pattern is read the same way as a displayed date.
 		case P_VALIDFROM_SQL:
 			if(settings.validFrom != 0) {
-				long validFrom = (int)DateTime.string2Date(pattern,null,'E');
-				comparison = (int)(settings.validFrom - validFrom);
+				long validFrom = DateTime.string2Date(pattern,null,'E');
+				comparison = Long.signum(settings.validFrom - validFrom);
 			}
 			break;
 			
 		case P_VALIDTILL:
 		case P_VALIDTILL_SQL:
 			if(settings.validTill != 0) {
-				int validTill = (int)DateTime.string2Date(pattern,null,'E');
-				comparison = (int)(settings.validTill - validTill);
+				long validTill = DateTime.string2Date(pattern,null,'E');
+				comparison = Long.signum(settings.validTill - validTill);
 			}
 			break;
 			
