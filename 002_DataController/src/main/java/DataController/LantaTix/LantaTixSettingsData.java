@@ -778,19 +778,19 @@ public class LantaTixSettingsData
     // turn. V3 has to add SettingsId before V4 can remove its duplicates.
     if (dbVersion == 1)
     { updateV2 ();
-      dbVersion = 2;
+      dbVersion = TableVersionData.getVersionOf ("focrs");
     }
     if (dbVersion == 2)
     { updateV3 ();
-      dbVersion = 3;
+      dbVersion = TableVersionData.getVersionOf ("focrs");
     }
     if (dbVersion == 3)
     { updateV4 ();
-      dbVersion = 4;
+      dbVersion = TableVersionData.getVersionOf ("focrs");
     }
     if (dbVersion == 4)
     { updateV5 ();
-      dbVersion = 5;
+      dbVersion = TableVersionData.getVersionOf ("focrs");
     }
 
     return;
@@ -856,7 +856,7 @@ public class LantaTixSettingsData
         serTin.initialFreeTime    = serTiu.initialFreeTime; // The initial free time in minutes
         // Only bits 9 to 14 of the old bitfield are kept. 0x7E05 becomes 0x7E00.
         serTin.bitfield           = (short) (serTiu.bitfield & 0x7E00); // Bitfield (baseline)
-        serTin.reason             = (short) (serTiu.bitfield & 0x01FFFF); // Reason
+        serTin.reason             = (short) (serTiu.bitfield & 0x01FF); // Reason
 
         // The import flag makes changeRecord write to the row's own RegNr, because no data is
         // loaded into the list during the upgrade.
@@ -948,8 +948,9 @@ public class LantaTixSettingsData
       { duplicate = (LantaTixSettings) dataTwo.get (j);
         if (serTiu.settingsId == duplicate.settingsId)
         { serTin.copy (duplicate);
+          serTin.regNr = Math.abs (serTin.regNr);  // Deleted rows carry a negative register number
           serTin.settingsId = getUniqueId ();      // New unique Id
-          changeRecord (serTin);
+          changeRecord (serTin, true);
         }
       }
     }
@@ -1099,6 +1100,13 @@ public class LantaTixSettingsData
     pBufMax = pBuffer.length;                      // Record in area of data
     pIndex = 1;                                    // Local index pointer, the first position has the tablename
 
+    // The header test runs before the table is emptied. A buffer for another table returns
+    // true and leaves the table as it was.
+    if (pBuffer [0].contains ("{Tablename=FOCRS}") == false)
+    { instance ().syncEnabled = true;              // Re-enable
+      return (import_ok);
+    }
+
     // Sync is switched off before any record is written, so the restored rows keep their imported
     // user and timestamp and nothing is exported. It also stops addRecord from passing rows with a
     // settings Id on to changeRecord.
@@ -1106,13 +1114,6 @@ public class LantaTixSettingsData
     // All rows are removed, including those marked deleted, and the loaded list is cleared. The
     // import then runs into an empty table.
     instance ().deleteAllRecords ();               // Delete all records
-
-    // The header test runs after the table has been emptied. A buffer for another table returns
-    // true and leaves the table empty.
-    if (pBuffer [0].contains ("{Tablename=FOCRS}") == false)
-    { instance ().syncEnabled = true;              // Re-enable
-      return (import_ok);
-    }
     while (pIndex < pBufMax)
     { if (pBuffer [pIndex].contains ("{RECORD}") == false)
       { pIndex++;
@@ -1126,13 +1127,15 @@ public class LantaTixSettingsData
 
       twoFields = BackupUtils.isolateField (multiFields [0]); // First key field should be "Description'"
       if (twoFields [0].contains ("Description") == false)
-      { return (false);
+      { instance ().syncEnabled = true;            // Re-enable
+        return (false);
       }
       description = twoFields [1];
 
       twoFields = BackupUtils.isolateField (multiFields [1]); // ValidFrom field should follow
       if (twoFields [0].contains ("ValidFrom") == false)
-      { return (false);
+      { instance ().syncEnabled = true;            // Re-enable
+        return (false);
       }
       validFrom = DateTime.string2Date (twoFields [1], null, 'D');
 
@@ -1157,14 +1160,13 @@ public class LantaTixSettingsData
  * This method will merge the data from the file to the table
  *
  * @param importBuffer The import buffer
- * @param action 1 = add or update, 2 = update or add when missing, 3 = delete, 5 = update and delete
+ * @param action 1 = add or update, 2 = update, 3 = delete, 5 = update and delete
  * @return true when the import was successful, false in case of corruption
  */
   public static boolean mergeData (String importBuffer, short action)
   {
     LantaTixSettings  serTin = null;                       // Revenue Flight Setting Object
     LantaTixSettings  serTiu = null;                       // Revenue Flight Setting Object
-    LantaTixSettings  byRegNr;                             // Record found by register number
     int                    pIndex;                  // Index parser in multiple tables
     String []              pBuffer = null;          // Buffer of records
     String []              multiFields;
@@ -1192,7 +1194,7 @@ public class LantaTixSettingsData
     { return (true);
     }
     // Sync stays off for the whole merge, so merged rows are neither stamped with the current user
-    // nor exported again. Every early return below comes before it is switched back on.
+    // nor exported again. Every early return below switches it back on first.
     instance ().syncEnabled = false;               // Disable syncing while merging
 
     while (pIndex < pBufMax)
@@ -1211,13 +1213,16 @@ public class LantaTixSettingsData
       settingsIdField  = BackupUtils.isolateField (multiFields [2]); // SettingsId field should follow
       modified = false;
       if (descriptionField [0].contains ("Description") == false)
-      { return (false);
+      { instance ().syncEnabled = true;            // Re-enable
+        return (false);
       }
       if (validFromField [0].contains ("ValidFrom") == false)
-      { return (false);
+      { instance ().syncEnabled = true;            // Re-enable
+        return (false);
       }
       if (settingsIdField [0].contains ("SettingsId") == false)
-      { return (false);
+      { instance ().syncEnabled = true;            // Re-enable
+        return (false);
       }
       description = descriptionField [1];
       validFrom = DateTime.string2Date (validFromField [1], null, 'D');
@@ -1246,8 +1251,8 @@ public class LantaTixSettingsData
       // The import may carry its own RegNr. Every branch below puts the local register number back
       // before it writes, so the update hits the local row.
       serTin = createImportRecord (recordData, serTin); // Copy all visible fields
-      // Action 1 adds or updates and undeletes. Action 2 updates, or adds only when even the
-      // imported register number is unknown. Action 3 deletes. Action 5 behaves like 1, but also
+      // Action 1 adds or updates and undeletes. Action 2 updates and undeletes a found record.
+      // Action 3 deletes. Action 5 behaves like 1, but also
       // deletes locally when the import carries a negative RegNr. Any other action leaves the
       // record alone.
       switch (action)
@@ -1274,28 +1279,15 @@ public class LantaTixSettingsData
           break;
         case 2:
           if (serTiu != null)                    // The record already exists
-          { if (serTin.regNr != serTiu.regNr)    // The regNr number has changed
+          { if (serTiu.regNr < 0)                // The record has been deleted locally
+            { serTiu.regNr = -serTiu.regNr;
+              instance ().undeleteRecord (serTiu.regNr); // Make available again
+            }
+            if (serTin.regNr != serTiu.regNr)    // The regNr number has changed
             { serTin.regNr = serTiu.regNr;
             }
             instance ().changeRecord (serTin);
             modified = true;
-          }
-          else                                   // The record was not found by its keys
-          { byRegNr = instance ().loadRecord (serTin.regNr);
-            if (byRegNr == null)                 // The record does not yet exist
-            { serTin.regNr = 0;
-              instance ().addRecord (serTin);
-              modified = true;
-            }
-            else if (byRegNr.regNr < 0)          // The record has been deleted locally
-            { byRegNr.regNr = -byRegNr.regNr;
-              instance ().undeleteRecord (byRegNr.regNr); // Make available again
-              if (serTin.regNr != byRegNr.regNr)
-              { serTin.regNr = byRegNr.regNr;
-              }
-              instance ().changeRecord (serTin); // Update locally
-              modified = true;
-            }
           }
           break;
         case 3:
@@ -1305,7 +1297,7 @@ public class LantaTixSettingsData
           }
           break;
         // A negative RegNr in the import means the record was marked deleted at the source. A
-        // record that is deleted locally is undeleted and updated, even if it is deleted in the
+        // record that is deleted locally is undeleted and updated, unless it is deleted in the
         // import as well.
         case 5:
           if (serTiu == null)                    // The record does not yet exist
@@ -1313,7 +1305,7 @@ public class LantaTixSettingsData
             instance ().addRecord (serTin);
           }
           else                                   // The record does already exist
-          { if (serTiu.regNr < 0)                // The record has been deleted
+          { if ((serTiu.regNr < 0) && (serTin.regNr >= 0)) // The record has been deleted
             { serTiu.regNr = -serTiu.regNr;
               instance ().undeleteRecord (serTiu.regNr); // Make available again
               if (serTin.regNr != serTiu.regNr)
@@ -1421,8 +1413,12 @@ public class LantaTixSettingsData
     // The full table is copied, including deleted rows, with their register numbers and deleted
     // flags unchanged.
     copyArray = loadAllData ();
-    // The master database, not the current one, is taken as the database to return to.
-    origDB = AppController.masterDB;               // Temporarily save Database
+    // The current database, or the master database without one, is taken as the database to
+    // return to.
+    origDB = DBM.databaseName ();                  // Temporarily save Database
+    if (origDB == null)
+    { origDB = AppController.masterDB;
+    }
     DBM.setDatabase (eTargetDatabase);           // Connect to the other database
 
     createTable ();
@@ -1974,8 +1970,11 @@ public class LantaTixSettingsData
       // fields that get written.
       queryWithoutSerialization = createQuery (changedObject, newObject);
 
-      if ((queryWithoutSerialization == null) || (queryWithoutSerialization.length () < 1))
+      if (queryWithoutSerialization == null)
       { return (-1);                           // Nothing to update
+      }
+      if (queryWithoutSerialization.length () < 1)
+      { sqlcommand = "UPDATE focrs SET Deleted=1"; // Only the deleted flag
       }
 
       datbuf = sqlcommand + queryWithoutSerialization; // Create original query
