@@ -114,6 +114,7 @@ public class LantaTixSettingsV1 {
       modUser = src.modUser;
 
       description = src.description;
+      melneDex = src.melneDex;
       validFrom = src.validFrom;
       validTill = src.validTill;
 
