@@ -263,7 +263,7 @@ public class LoggingEntryData
     if (databaseName == null) databaseName = AppController.masterDB;
     conn = DBM.connection(databaseName);
     instance.checkVersion();
-    if (reload) instance.loadData();
+    if (reload) instance.array = instance.loadData();
   }
   
   public static void sort(ArrayList<LoggingEntry> array)
@@ -271,6 +271,8 @@ public class LoggingEntryData
     { public int compare(LoggingEntry a, LoggingEntry b) 
       { int equal = (int) (a.date - b.date);
               if (equal != 0) return equal;
+              else if (a.hostName == null) return (b.hostName == null) ? 0 : -1;
+              else if (b.hostName == null) return 1;
               else return a.hostName.compareTo(b.hostName);
       }
     });
@@ -291,15 +293,16 @@ public class LoggingEntryData
   { ArrayList<LoggingEntry> masterArray;
     String sourceDatabase;
     masterArray = loadAllData();
-    sourceDatabase = AppController.masterDB;
-    // Rows are read from the master before switching, and removed only after switching back, so
-    // the deletes hit the master.
+    sourceDatabase = DBM.databaseName();
+    if (sourceDatabase == null) sourceDatabase = AppController.masterDB;
+    // Rows are read from the current database before switching, and removed only after switching
+    // back, so the deletes hit that database.
     DBM.setDatabase(targetDatabase);
     createTable();
     for (int i = 0; i < masterArray.size();i++)
     { copyRecord(masterArray.get(i));
     }
-    DBM.setDatabase(sourceDatabase);  // Switch back to the master database
+    DBM.setDatabase(sourceDatabase);  // Switch back to the database selected before
     if (deleteMaster)
     { for (int i = 0; i < masterArray.size();i++)
       { removeRecord(masterArray.get(i));
@@ -451,8 +454,9 @@ public class LoggingEntryData
       // the oldest blocks from the front. Each block ends with "@ED@", so the cut lands just after
       // the first terminator. logContents must not be null here.
       while (( appendData.length() + newSd.logContents.length()) > 20000)
-      { int index = newSd.logContents.indexOf("@ED@")+4;
-        newSd.logContents = newSd.logContents.substring(index);
+      { int index = newSd.logContents.indexOf("@ED@");
+        if (index < 0) break;
+        newSd.logContents = newSd.logContents.substring(index+4);
       }
       newSd.logContents += appendData;
       return changeRecord(newSd);
@@ -547,6 +551,7 @@ public class LoggingEntryData
 
   public int deleteRecord(int regNr)
   { LoggingEntry dataDefinition = findLoggingEntry(regNr);
+    if (dataDefinition == null) return -1;
     return deleteRecord(dataDefinition);
   }
 
@@ -571,15 +576,15 @@ public class LoggingEntryData
       sd.timestamp    = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
     
       String dataQuery     = createQuery(sd,orgSd);
-      if (dataQuery == null || dataQuery.length() < 1) return -1;
+      if (dataQuery == null) return -1;
+      if (dataQuery.length() < 1) db_command = "UPDATE foclg SET Deleted=1";
       db_command          += dataQuery;
       db_command          += " WHERE RegNr="+orgSd.regNr; 
       l_message = saveDat(db_command);
       if (l_message != null)
       { AppController.handleSqlMessage("FOCLG 9:",l_message);
 
-        // A failed write still returns 0. -1 means only that there was no entry or no changed
-        // column.
+        // A failed write still returns 0. -1 means only that there was no entry or no query.
         return 0;
       }
 
@@ -642,7 +647,7 @@ public class LoggingEntryData
       if (sd.date <= oDate[0])
       { String db_command = null;
         db_command = "DELETE FROM foclg";
-        db_command += " WHERE RegNr="+sd.regNr; 
+        db_command += " WHERE RegNr="+Math.abs(sd.regNr); 
         String l_message  = saveDat(db_command);
         if (l_message != null)
           { AppController.handleSqlMessage("FOCLG 12:",l_message);
@@ -824,7 +829,7 @@ public class LoggingEntryData
       return;
     }
     if (logDateCriterium != null) logDate = DateTime.string2Date(logDateCriterium, null, 'E');
-    if (printArray != null) 
+    if (printArray != null && printArray != array) 
     { printArray.clear();
       printArray = null;
     }
