@@ -189,10 +189,10 @@ public class MaterialOrder
             // Numeric properties parse pattern with Numbers.string2Long; e.g. orderNr 1005 against
             // "1000" gives 5.
             case P_ORDERNR           :      q = Numbers.string2Long(pattern);
-                                            result = (int)(p.orderNr - q);
+                                            result = (int)Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, p.orderNr - q));
                                             break;
             case P_WORKORDERNR       :      q = Numbers.string2Long(pattern);
-                                            result = (int)(p.workOrderNr - q);
+                                            result = (int)Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, p.workOrderNr - q));
                                             break;
             case P_NUNITS            :      q = Numbers.string2Long(pattern);
                                             result = (int)(p.nUnits - q);                                            
