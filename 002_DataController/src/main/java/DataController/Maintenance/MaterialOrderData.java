@@ -496,14 +496,17 @@ public class MaterialOrderData {
 		// Sync is off during restore so imported rows keep their own ModUser and Timestamp and
 		// nothing is exported back.
 		instance ().syncEnabled = false;
-		instance ().deleteAllRecords ();
 		if (dataArray[index - 1].contains ("{Tablename=FOCMO}")) {
+			instance ().deleteAllRecords ();
 			while (index < ndata) {
 				if (dataArray[index].contains ("{RECORD}")) {
 					keyInformation = BackupUtils.isolateKeys (dataArray, index);
 					data = BackupUtils.isolateData (dataArray, index);
 					fieldData = BackupUtils.isolateField (keyInformation);
-					if (!fieldData[0].contains ("OrderNr")) return false;
+					if (!fieldData[0].contains ("OrderNr")) {
+						instance ().syncEnabled = true;
+						return false;
+					}
 					obj = new MaterialOrder ();
 					createImportRecord (data, obj);
 					// RegNr is zeroed so addRecord inserts a new row instead of updating one.
@@ -525,7 +528,6 @@ public class MaterialOrderData {
 		String   keyInformation;
 		MaterialOrder obj;
 		MaterialOrder oldObj;
-		MaterialOrder copy;
 		int      ndata;
 		int     index;
 		boolean  saved = false;
@@ -545,7 +547,10 @@ public class MaterialOrderData {
 				data = BackupUtils.isolateData (dataArray, index);
 				fieldData = BackupUtils.isolateField (keyInformation);
 				actiondone = false;
-				if (!fieldData[0].contains ("OrderNr")) return false;
+				if (!fieldData[0].contains ("OrderNr")) {
+					instance ().syncEnabled = true;
+					return false;
+				}
 				obj = new MaterialOrder ();
 				obj.orderNr = Numbers.string2Long (fieldData[1]);
 				// The in-memory list holds only live rows. The database lookup also finds
@@ -555,30 +560,19 @@ public class MaterialOrderData {
 				if (oldObj != null) obj.copy (oldObj);
 				createImportRecord (data, obj);
 				// Modes as handled here: 1 adds or updates and revives a deleted row, 2 updates a
-				// row that is found, 3 soft-deletes, and 5 acts like 1 except that an incoming
+				// row that is found and revives it if deleted, 3 soft-deletes, and 5 acts like 1 except that an incoming
 				// negative RegNr deletes the existing row. Any other mode changes nothing but may
 				// still raise the prompt.
 				switch (mode) {
 					case 2:
 						if (oldObj != null) {
+							if (oldObj.regNr < 0) {
+								oldObj.regNr = -oldObj.regNr;
+								instance ().undeleteRecord (oldObj.regNr);
+							}
 							if (obj.regNr != oldObj.regNr) obj.regNr = oldObj.regNr;
 							instance ().changeRecord (obj);
 							actiondone = true;
-						}
-						else {
-							copy = instance ().loadRecordWithOrderNr (obj.regNr);
-							if (copy == null) {
-								obj.regNr = 0;
-								instance ().addRecord (obj);
-								actiondone = true;
-							}
-							else if (copy.regNr < 0) {
-								copy.regNr = -copy.regNr;
-								instance ().undeleteRecord (copy.regNr);
-								if (obj.regNr != copy.regNr) obj.regNr = copy.regNr;
-								instance ().changeRecord (obj);
-								actiondone = true;
-							}
 						}
 						break;
 					case 1:
@@ -612,7 +606,7 @@ public class MaterialOrderData {
 							instance ().addRecord (obj);
 							actiondone = true;
 						}
-						else if (oldObj.regNr < 0) {
+						else if ((oldObj.regNr < 0) && (obj.regNr >= 0)) {
 							oldObj.regNr = -oldObj.regNr;
 							instance ().undeleteRecord (oldObj.regNr);
 							if (obj.regNr != oldObj.regNr) obj.regNr = oldObj.regNr;
@@ -703,7 +697,9 @@ public class MaterialOrderData {
 	 */
 	public int copyTable (String database, boolean removeDeleted) {
 		ArrayList<MaterialOrder> array = loadAllData ();
-		String dbold = AppController.sysPref.dataBase;
+		String dbold = DBM.databaseName ();
+
+		if (dbold == null) dbold = AppController.sysPref.dataBase;
 
 		DBM.setDatabase (database);
 		createTable ();
@@ -871,7 +867,7 @@ public class MaterialOrderData {
 				data.orderNr = getUniqueId (this);
 			}
 			if (data.materialOrderId == 0) data.materialOrderId = getUniqueId (this);
-			data.orderNr = getUniqueOrdenNr (this);
+			if (syncEnabled || (data.orderNr == 0)) data.orderNr = getUniqueOrdenNr (this);
 			queryString = createQuery (data, null);
 			if ((queryString != null) && (queryString.length () >= 1)) {
 				queryString2 += "Deleted='0',";
@@ -951,7 +947,7 @@ public class MaterialOrderData {
 	public int deleteRecordOnOrderNr (long nr) {
 		MaterialOrder data = findMaterialOrderOnOrderNr (nr);
 
-		if ((data == null) && (nr != 0)) data = loadRecord (nr);
+		if ((data == null) && (nr != 0)) data = loadRecordWithOrderNr (nr);
 		return deleteRecord (data);
 	}
 	public int deleteRecord (int regNr) {
@@ -964,7 +960,7 @@ public class MaterialOrderData {
 		String queryString2 = null;
 
 		// Soft delete: the row stays with Deleted=1, and besides the flag only ModUser and
-		// Timestamp change. Returns -1 when those produce no change, and 0 otherwise, including
+		// Timestamp change. Returns -1 when no query is built, and 0 otherwise, including
 		// when the write fails.
 		queryString = "UPDATE focmo SET Deleted=1,";
 		if (data != null) {
@@ -973,7 +969,8 @@ public class MaterialOrderData {
 			deletionData.modUser = AppController.userEnv.currentUser.userName;
 			deletionData.timestamp = DateTime.nowDateInTimezoneWithSec (AppController.sysPref.timeZone);
 			queryString2 = createQuery (deletionData, data);
-			if ((queryString2 == null) || (queryString2.length () < 1)) return -1;
+			if (queryString2 == null) return -1;
+			if (queryString2.length () < 1) queryString = "UPDATE focmo SET Deleted=1";
 			queryString += queryString2;
 			queryString2 = queryString + " WHERE RegNr=" + data.regNr;
 			queryString = saveDat (queryString2);
@@ -1235,7 +1232,7 @@ public class MaterialOrderData {
 			if (scnStatus.contains ("Afgeleverd")) statusMask |= 4;
 		}
 		if (printArray != null) {
-			printArray.clear ();
+			if (printArray != array) printArray.clear ();
 			printArray = null;
 		}
 		// With no criteria the print list is the live list, so sorting it reorders the live list
