@@ -494,6 +494,10 @@ public class MaterialSupplierData
 			{
 				object.relationId=isoFields[1];
 			}
+			else if (isoFields[0].compareTo("Details")==0)
+			{
+				object.details=isoFields[1];
+			}
 			else if (isoFields[0].compareTo("Bitfield")==0)
 			{
 				object.bitfield=Numbers.string2Int(isoFields[1]);
@@ -626,11 +630,11 @@ public class MaterialSupplierData
 			createTable();
 			return;
 		}
-		// The steps fall through, so a version 1 table receives both upgrades in order.
+		// updateV2 adds both columns to a version 1 table and brings it to version 3.
 		if (currVersion==(short)1)
 			{
 				updateV2();
-				currVersion=(short)2;
+				currVersion=(short)3;
 			}
 		if (currVersion==(short)2)
 			{
@@ -644,9 +648,9 @@ public class MaterialSupplierData
 		String queryString;
 		String err=null;
 		
-		// Add the SupplierId column ...
+		// Add the SupplierId and MaterialSupplierId columns ...
 		
-		queryString= "ALTER TABLE focms ADD SupplierId BIGINT AFTER ModUser";
+		queryString= "ALTER TABLE focms ADD SupplierId BIGINT AFTER ModUser, ADD MaterialSupplierId BIGINT AFTER ModUser";
 		// A missing lock returns without touching the stored version, so the upgrade runs again at
 		// the next check. A missing table is not an error here, and the version is still advanced.
 		err=saveDat(queryString);
@@ -669,7 +673,7 @@ public class MaterialSupplierData
 		}
 		// Increment the table version ...
 		
-		TableVersionData.setVersionOf("focms",(short)2);
+		TableVersionData.setVersionOf("focms",(short)3);
 		
 		// Set the sync flag ...
 		
@@ -699,6 +703,7 @@ public class MaterialSupplierData
 				currObject.copy(prevObject);		
 				// Ids are consecutive values starting at the current time in milliseconds, one per
 				// row.
+				if (currObject.materialSupplierId==0)currObject.materialSupplierId=uniqueId;
 				currObject.supplierId= uniqueId++;
 				changeRecord (currObject);
 			}
@@ -834,23 +839,23 @@ public class MaterialSupplierData
     	
     	recordTerms=backupData.split(";");
     	// Records are separated by ';', so field values must not contain ';'. Every row is deleted
-    	// just below, before the header is checked, so input without the header leaves the table
-    	// empty and still returns true.
+    	// once the header is checked, so input without the header leaves the table as it was and
+    	// still returns true.
     	nrBlocks=recordTerms.length;    	
 
     	// Disable the sync ...
     	
     	instance().syncEnabled=false; 
-    	
-    	// Delete all records ...
-    	
-    	instance().deleteAllRecords();
     	    	
     	// Check first line for 
     	// {Tablename=FOCMS} ...
     	
     	if (recordTerms[0].contains("{Tablename=FOCMS}"))
     	{
+    		// Delete all records ...
+    		
+    		instance().deleteAllRecords();
+    		
     		// Loop through the subsequent records ...
     	
     		while (pos < nrBlocks)
@@ -883,6 +888,7 @@ public class MaterialSupplierData
     				}
     				else 
     				{
+    					instance().syncEnabled=true;
     					return false;
     				}
 
@@ -905,7 +911,7 @@ public class MaterialSupplierData
      * nothing happens and true is returned; an invalid key returns false at once. By mergeMode: 1
      * and 5 add missing records, undelete deleted ones and update live ones, but 5 deletes a live
      * record instead when the imported regNr is negative. 2 updates a record found by name,
-     * otherwise it looks the record up by the imported regNr. 3 deletes a record found by name.
+     * undeleting it first. 3 deletes a record found by name.
      * Other values change nothing.
      */
     public static boolean mergeData(String backupData,short mergeMode)
@@ -1015,35 +1021,17 @@ public class MaterialSupplierData
 							case 2:
 								if (tmpObject!=null)
 								{							
+									if (tmpObject.regNr<0)
+									{
+										tmpObject.regNr=-tmpObject.regNr;
+										instance().undeleteRecord(tmpObject.regNr);
+									}
 									if (recObject.regNr!=tmpObject.regNr)
 									{
 										recObject.regNr=tmpObject.regNr;
 									}
 									instance().changeRecord(recObject);
 									entryDone=true;
-								}
-								else
-								{
-									// Fallback lookup by the regNr carried in the backup data. A
-									// live row found this way is left unchanged.
-									tmpObject= instance().loadRecord(recObject.regNr);
-									if (tmpObject==null)
-									{
-										recObject.regNr=0;
-										instance().addRecord(recObject);
-										entryDone=true;
-									}
-									else if (tmpObject!=null && tmpObject.regNr<0)
-									{
-										tmpObject.regNr=-tmpObject.regNr;
-										instance().undeleteRecord(tmpObject.regNr);
-										if (recObject.regNr!=tmpObject.regNr)
-										{
-											recObject.regNr=tmpObject.regNr;
-										}
-										instance().changeRecord(recObject);
-										entryDone=true;											
-									}
 								}
 								break;
 							case 3:
@@ -1061,7 +1049,7 @@ public class MaterialSupplierData
 									instance().addRecord(recObject);
 									entryDone=true;
 								}
-								else if(tmpObject!=null && tmpObject.regNr<0) 
+								else if(tmpObject!=null && tmpObject.regNr<0 && recObject.regNr>=0) 
 								{													
 									tmpObject.regNr=-tmpObject.regNr;
 									instance().undeleteRecord(tmpObject.regNr);
@@ -1072,7 +1060,7 @@ public class MaterialSupplierData
 									instance().changeRecord(recObject);
 									entryDone=true;											
 								}
-								else if (tmpObject!=null && tmpObject.regNr>0) 
+								else if (tmpObject!=null) 
 								{
 									// A negative regNr in the imported data deletes the live
 									// record instead of updating it.
@@ -1111,6 +1099,7 @@ public class MaterialSupplierData
     				}
     				else 
     				{
+    					instance().syncEnabled=true;
     					return false;
     				}
 
@@ -1159,14 +1148,15 @@ public class MaterialSupplierData
 	
 	/**
 	 * Copies every row, deleted ones included, with its RegNr and Deleted flag into toDatabase.
-	 * Afterwards the database is set to the master database, not to the one active before.
+	 * Afterwards the database is set back to the one active before, or to the master database.
 	 */
 	public int copyTable(String toDatabase, boolean remAllDel)
 	{
 		ArrayList<MaterialSupplier> dataArray;
 		dataArray= loadAllData();
 
-		String tmpDatabase=AppController.masterDB;	
+		String tmpDatabase=DBM.databaseName();
+		if (tmpDatabase==null)tmpDatabase=AppController.masterDB;	
 		DBM.setDatabase(toDatabase);
 		 
 		// If the table already exists in the target, the error is reported and the copy continues.
@@ -1564,10 +1554,11 @@ public class MaterialSupplierData
 			copyObject.timestamp=DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
 
 			query=createQuery(copyObject,tmpObject);
-			if (query==null || query.length()<1)
+			if (query==null)
 			{
 				return -1;
 			}		
+			if (query.length()<1)queryString="UPDATE focms SET Deleted=1";
 			queryString+=query;
 			 
             err=saveDat(queryString + " WHERE RegNr=" + tmpObject.regNr);			
