@@ -303,14 +303,14 @@ public class MelneDex {		// Registration of Aircraft
 			ret=UserData.getRealNameOfIdent(ac.owner).compareTo(value);
 			break;
 		case P_HAS_ENGINE:
-			// Flag columns compare only the fixed label with value; the bitfield is not read here.
-			ret="Has Engine".compareTo(value);
+			// Flag columns compare the label for the aircraft's bitfield with value.
+			ret=convert2Text(ac, col).compareTo(value);
 			break;
 		case P_RATING_REQUIRED:
-			ret="Rating Required".compareTo(value);
+			ret=convert2Text(ac, col).compareTo(value);
 			break;
 		case P_PRIVATE_OWNED:
-			ret="Private Owned".compareTo(value);
+			ret=convert2Text(ac, col).compareTo(value);
 			break;
 		case P_CURRENT_DATE:			// current date
 			ret=DateTime.date2String(DateTime.jul2Date( DateTime.nowJDate()), 'E', true)[0].compareTo(value);
@@ -381,7 +381,7 @@ public class MelneDex {		// Registration of Aircraft
 			}//if
 			break;
 		case P_NO_GLIDER:
-			ret="No Glider".compareTo(value);
+			ret=convert2Text(ac, col).compareTo(value);
 			break;
 		default:
 			break;
