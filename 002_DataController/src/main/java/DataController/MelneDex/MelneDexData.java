@@ -504,8 +504,8 @@ public class MelneDexData {
     ------------------------------------------------------------------------ */
 
     /**
-     * The table is emptied first, then every record of a FOCAR block is inserted with its own id,
-     * modUser and timestamp.
+     * The table is emptied once the FOCAR header is found, then every record of the block is
+     * inserted with its own id, modUser and timestamp.
      */
     public static boolean restoreData(String importData) {
         MelneDex melneDex;
@@ -515,8 +515,8 @@ public class MelneDexData {
 
         message = importData.split(";");
         instance().syncEnabled = false;
-        instance().deleteAllRecords();
         if (message[0].contains("{Tablename=FOCAR}")) {
+            instance().deleteAllRecords();
             w = 1;
             while (w < message.length) {
                 if (message[w].contains("{RECORD}") == true) {
@@ -546,8 +546,8 @@ public class MelneDexData {
     }
 
     /**
-     * Mode 1 adds, updates or undeletes. Mode 2 updates a known record, or adds or undeletes by
-     * the imported RegNr. Mode 3 deletes. Mode 5 acts like mode 1, except that a negative imported
+     * Mode 1 adds, updates or undeletes. Mode 2 updates a known record, undeleting it first. Mode
+     * 3 deletes. Mode 5 acts like mode 1, except that a negative imported
      * regNr deletes.
      */
     public static boolean mergeData(String importData, short mode) {
@@ -602,7 +602,7 @@ public class MelneDexData {
                             performed = true;
                             break;
                         }
-                        if (oRecord.regNr < 0) {
+                        if ((oRecord.regNr < 0) && !((mode == 5) && (iRecord.regNr < 0))) {
                             oRecord.regNr = -oRecord.regNr;
                             instance().undeleteRecord(oRecord.regNr);
                             iRecord.regNr = oRecord.regNr;
@@ -621,22 +621,11 @@ public class MelneDexData {
                         break;
                     case 2:
                         if (oRecord != null) {
+                            if (oRecord.regNr < 0) {
+                                oRecord.regNr = -oRecord.regNr;
+                                instance().undeleteRecord(oRecord.regNr);
+                            }
                             iRecord.regNr = oRecord.regNr;
-                            instance().changeRecord(iRecord);
-                            performed = true;
-                            break;
-                        }
-                        MelneDex dRecord = instance().loadRecord(iRecord.regNr);
-                        if (dRecord == null) {
-                            iRecord.regNr = 0;
-                            instance().addRecord(iRecord);
-                            performed = true;
-                            break;
-                        }
-                        if (dRecord.regNr < 0) {
-                            dRecord.regNr = -dRecord.regNr;
-                            instance().undeleteRecord(dRecord.regNr);
-                            iRecord.regNr = dRecord.regNr;
                             instance().changeRecord(iRecord);
                             performed = true;
                         }
@@ -720,7 +709,7 @@ public class MelneDexData {
      */
     public int copyTable(String database, boolean deleted) {
         ArrayList<MelneDex> array = loadAllData();
-        String masterDB = AppController.masterDB;
+        String masterDB = DBM.databaseName();
         MelneDexTechnicalData technicalData = new MelneDexTechnicalData(new MelneDex());
 
         technicalData.copyTable(database, deleted);
@@ -728,6 +717,9 @@ public class MelneDexData {
         createTable();
         for (int i = 0; i < array.size(); i++) {
             copyRecord(array.get(i));
+        }
+        if (masterDB == null) {
+            masterDB = AppController.masterDB;
         }
         DBM.setDatabase(masterDB);
         if (deleted == false) {
