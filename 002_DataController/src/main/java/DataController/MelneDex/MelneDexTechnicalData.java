@@ -388,8 +388,9 @@ public class MelneDexTechnicalData {
 
     /**
      * Three passes (by minutes, by starts, from a date) each add to one total. Each pass runs only
-     * when its inspection base value is nonzero. A day is counted when a flight's departure falls
-     * within a window of 24*60 minutes.
+     * when its inspection base value is nonzero. The minutes pass counts each day with a completed
+     * flight once; the date pass counts a day when a flight's departure falls within a window of
+     * 24*60 minutes.
      */
     private static int countFlyingDays(MelneDex melneDex, MelneDexTechnical melneDexTechnical) {
         FlightData flightData = FlightData.instance();
@@ -403,7 +404,7 @@ public class MelneDexTechnicalData {
         // Block time (ata - atd) of completed flights is subtracted from the current minutes,
         // walking from the end of the list, until the inspection mark is reached. For example,
         // current 1000, mark 800, flights of 120 and 90: 880 continues, 790 stops.
-        if (melneDexTechnical.lastInspectionMinutes != 0) {
+        if ((melneDexTechnical.lastInspectionMinutes != 0) && (array.size() > 0)) {
             index2 = melneDex.currentMinutes;
             index = array.size() - 1;
             fl = array.get(index);
@@ -414,9 +415,9 @@ public class MelneDexTechnicalData {
             while (index >= 0) {
                 fl = array.get(index);
                 if ((fl.ata != 0) && (fl.atd != 0)) {
-                    if ((utcTo == 0) || ((utcTo <= fl.atd) && ((utcTo + 24 * 60) >= fl.atd))) {
+                    if ((utcTo == 0) || (fl.atd < utcTo)) {
                         flyingDays++;
-                        utcTo = utcTo + 24 * 60;
+                        utcTo = DateTime.splitDate(fl.atd)[0];
                     }
                     index2 = (int) (index2 - (fl.ata - fl.atd));
                     if (index2 <= melneDexTechnical.lastInspectionMinutes) {
@@ -520,7 +521,9 @@ public class MelneDexTechnicalData {
             return;
         }
         if (serverVersion == 1) {
-            updateV2();
+            if (updateV2() == 0) {
+                return;
+            }
             serverVersion = 2;
         }
         if (serverVersion == 2) {
@@ -593,6 +596,13 @@ public class MelneDexTechnicalData {
             for (int q = w + 1; q < array2.size(); q++) {
                 MelneDexTechnical melneDexTechnical2 = (MelneDexTechnical) array2.get(q);
                 if (melneDexTechnical1.technicalId == melneDexTechnical2.technicalId) {
+                    if (melneDexTechnical2.regNr < 0) {
+                        MelneDexTechnical melneDexTechnicalStored = findMelneDexTechnical(melneDexTechnical2.regNr);
+                        if (melneDexTechnicalStored != null) {
+                            melneDexTechnicalStored.regNr = -melneDexTechnicalStored.regNr;
+                        }
+                        melneDexTechnical2.regNr = -melneDexTechnical2.regNr;
+                    }
                     melneDexTechnical.clear();
                     melneDexTechnical.copy(melneDexTechnical2);
                     melneDexTechnical.technicalId = uniqueId;
@@ -903,8 +913,8 @@ public class MelneDexTechnicalData {
                         iRecord.copy(oRecord);
                     }
                     iRecord = MelneDexTechnicalData.createImportRecord(data, iRecord);
-                    // Mode 1 adds, updates or undeletes. Mode 2 updates a known record, or adds or
-                    // undeletes by the imported RegNr. Mode 3 deletes. Mode 5 acts like mode 1,
+                    // Mode 1 adds, updates or undeletes. Mode 2 updates a known record, undeleting
+                    // it first. Mode 3 deletes. Mode 5 acts like mode 1,
                     // except that a negative imported regNr deletes.
                     switch (mode) {
                         case 1:
@@ -932,25 +942,12 @@ public class MelneDexTechnicalData {
                             break;
                         case 2:
                             if (oRecord != null) {
+                                if (oRecord.regNr < 0) {
+                                    oRecord.regNr = -oRecord.regNr;
+                                    oMelneDex.technicalData.undeleteRecord(oRecord.regNr);
+                                }
                                 if (iRecord.regNr != oRecord.regNr) {
                                     iRecord.regNr = oRecord.regNr;
-                                }
-                                oMelneDex.technicalData.changeRecord(iRecord);
-                                performed = true;
-                                break;
-                            }
-                            MelneDexTechnical dRecord = oMelneDex.technicalData.loadRecord(iRecord.regNr);
-                            if (dRecord == null) {
-                                iRecord.regNr = 0;
-                                oMelneDex.technicalData.addRecord(iRecord);
-                                performed = true;
-                                break;
-                            }
-                            if (dRecord.regNr < 0) {
-                                dRecord.regNr = -dRecord.regNr;
-                                oMelneDex.technicalData.undeleteRecord(dRecord.regNr);
-                                if (iRecord.regNr != dRecord.regNr) {
-                                    iRecord.regNr = dRecord.regNr;
                                 }
                                 oMelneDex.technicalData.changeRecord(iRecord);
                                 performed = true;
@@ -970,7 +967,7 @@ public class MelneDexTechnicalData {
                                 performed = true;
                                 break;
                             }
-                            if (oRecord.regNr < 0) {
+                            if ((oRecord.regNr < 0) && (iRecord.regNr >= 0)) {
                                 oRecord.regNr = -oRecord.regNr;
                                 oMelneDex.technicalData.undeleteRecord(oRecord.regNr);
                                 if (iRecord.regNr != oRecord.regNr) {
@@ -1061,8 +1058,11 @@ public class MelneDexTechnicalData {
     ------------------------------------------------------------------------ */
     public int copyTable(String database, boolean deleted) {
         ArrayList<MelneDexTechnical> array = loadAllData();
-        String masterDB = AppController.masterDB;
+        String masterDB = DBM.databaseName();
 
+        if (masterDB == null) {
+            masterDB = AppController.masterDB;
+        }
         DBM.setDatabase(database);
         createTable();
 
@@ -1343,10 +1343,13 @@ public class MelneDexTechnicalData {
         melneDexTechnical.modUser = AppController.userEnv.currentUser.userName;
         melneDexTechnical.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
         uquery = createQuery(melneDexTechnical, x);
-        // Returns -1 only when there is nothing to write. It returns 0 both on success and after a
-        // reported SQL error.
-        if ((uquery == null) || (uquery.length() < 1)) {
+        // Returns -1 only when no query was built; with nothing else to write only Deleted is set.
+        // It returns 0 both on success and after a reported SQL error.
+        if (uquery == null) {
             return -1;
+        }
+        if (uquery.length() < 1) {
+            query = "UPDATE focrt SET Deleted=1";
         }
         query += uquery;
         error = saveDat(query + " WHERE RegNr=" + x.regNr);
