@@ -396,11 +396,10 @@ public class MessageEventData {
         instance().syncEnabled = false;
 
         i = 0;
-        // Every row is physically removed before the buffer is examined. The table is then
-        // refilled only from the records that follow the FOCME header.
-        instance().deleteAllRecords();
-
+        // Every row is physically removed once the FOCME header is found. The table is then
+        // refilled only from the records that follow it.
         if ( blocks[i].contains("{Tablename=FOCME}") ) {
+            instance().deleteAllRecords();
             i++;
 
             while ( i < size ) {
@@ -467,6 +466,7 @@ public class MessageEventData {
                     }
 
                     importRecord = new MessageEvent();
+                    importRecord.messageId = Numbers.string2Long(fields[1]);
 
                     tmpObj2 = instance().findMessageEvent(importRecord.messageId);
                     if ( tmpObj2 == null ) tmpObj2 = instance().loadRecord(importRecord.messageId);
@@ -480,10 +480,9 @@ public class MessageEventData {
 
                     changes = 0;
 
-                    // Mode 1 adds or updates and revives deleted rows. Mode 2 does the same by
-                    // regNr when the messageId lookup finds nothing, and leaves a live regNr match
-                    // untouched. Mode 5 behaves like mode 1 and also applies deletions. Mode 3
-                    // only deletes. Any other mode changes nothing.
+                    // Mode 1 adds or updates and revives deleted rows. Mode 2 only updates a row
+                    // found by messageId, reviving it when deleted. Mode 5 behaves like mode 1 and
+                    // also applies deletions. Mode 3 only deletes. Any other mode changes nothing.
                     switch ( mode ) {
                         case 1:
                             if ( tmpObj2 == null ) {
@@ -511,22 +510,10 @@ public class MessageEventData {
 
                         case 2:
                             if ( tmpObj2 != null ) {
-                                if ( importRecord.regNr != tmpObj2.regNr ) importRecord.regNr = tmpObj2.regNr;
-                                instance().changeRecord(importRecord);
-                                changes = 1;
-                                break;
-                            }
-                            tmpObj2 = instance().loadRecord(importRecord.regNr);
-                            if ( tmpObj2 == null ) {
-                                importRecord.regNr = 0;
-                                instance().addRecord(importRecord);
-                                changes = 1;
-                                break;
-                            }
-                            if ( tmpObj2.regNr < 0 ) { // Deleted
-                                tmpObj2.regNr = - tmpObj2.regNr;
-                                instance().undeleteRecord(tmpObj2.regNr);
-
+                                if ( tmpObj2.regNr < 0 ) { // Deleted
+                                    tmpObj2.regNr = - tmpObj2.regNr;
+                                    instance().undeleteRecord(tmpObj2.regNr);
+                                }
                                 if ( importRecord.regNr != tmpObj2.regNr ) importRecord.regNr = tmpObj2.regNr;
                                 instance().changeRecord(importRecord);
                                 changes = 1;
@@ -543,7 +530,7 @@ public class MessageEventData {
                                 break;
                             }
 
-                            if (tmpObj2.regNr < 0) { // Deleted
+                            if ((tmpObj2.regNr < 0) && (importRecord.regNr >= 0)) { // Deleted
                                 tmpObj2.regNr = -tmpObj2.regNr;
                                 instance().undeleteRecord(tmpObj2.regNr);
 
@@ -614,7 +601,8 @@ public class MessageEventData {
         // reproduces soft-deleted rows as well.
         records = loadAllData();
 
-        sourceDB = AppController.masterDB;
+        sourceDB = DBM.databaseName();
+        if ( sourceDB == null ) sourceDB = AppController.masterDB;
         DBM.setDatabase(targetDB);
         createTable();
 
@@ -623,8 +611,7 @@ public class MessageEventData {
             copyRecord(rec);
         }
 
-        // This always switches back to masterDB, not to whichever database was active before the
-        // call.
+        // This switches back to the database that was active before the call, or to masterDB.
         DBM.setDatabase(sourceDB);
 
         // With cleanUp set, rows that are soft-deleted in the source are physically removed after
@@ -844,8 +831,8 @@ public class MessageEventData {
     } //----------------------------------------------------------------------
     /**
      * This is a soft delete. The row stays with Deleted=1 and a fresh modUser and timestamp, and
-     * only the cached element is dropped. A null record and a failed write both return 0, and an
-     * empty column list returns -1.
+     * only the cached element is dropped. A null record and a failed write both return 0, and a
+     * null column list returns -1.
      */
     public int deleteRecord(MessageEvent aMessage) {
         String retVal, contents;
@@ -862,9 +849,10 @@ public class MessageEventData {
         old.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
 
         retVal = createQuery(old, aMessage);
-        if ( retVal == null || retVal.length() < 1 ) return -1;
+        if ( retVal == null ) return -1;
 
-        contents += "Deleted=1," + retVal;
+        if ( retVal.length() < 1 ) contents += "Deleted=1";
+        else contents += "Deleted=1," + retVal;
         contents += " WHERE RegNr=" + aMessage.regNr;
 
         retVal = saveDat(contents);
@@ -949,13 +937,13 @@ public class MessageEventData {
         return null;
     } //----------------------------------------------------------------------
     /**
-     * The title argument must not be null, because compareTo is called on it.
+     * The title argument must not be null, because equals is called on it.
      */
     public MessageEvent findMessageEvent(long submissionDate, String title) {
         for (int i = 0; i < array.size(); i++) {
             MessageEvent test = array.get(i);
             if ( submissionDate == test.submissionDate
-                 && title.compareTo(test.title) == 0 ) return array.get(i);
+                 && title.equals(test.title) ) return array.get(i);
         }
 
         return null;
