@@ -299,7 +299,7 @@ String[] fields = {"", ""};
         } else if (field[0].compareTo("LocMagic") == 0) {
             fac.locMagic = Numbers.string2Short(field[1]);
         } else if (field[0].compareTo("Bitfield") == 0) {
-            fac.bitfield = (byte) Numbers.string2Int(field[1]);
+            fac.bitfield = Numbers.string2Int(field[1]);
         } else if (field[0].compareTo("Timestamp") == 0) {
             fac.timestamp = DateTime.string2Date(field[1], 'S');
         } else if (field[0].compareTo("ModUser") == 0) {
@@ -437,11 +437,10 @@ String[]             keyFields;
     // With sync off, addRecord and changeRecord keep the imported user and timestamp and do not
     // export sync data.
     instance().syncEnabled = false;
-    // A restore replaces the table: every row is removed before the backup is read.
-    instance().deleteAllRecords();
-
-    // Without the FOCFA header nothing is restored, and the table stays empty.
+    // Without the FOCFA header nothing is restored, and the table is left as it was.
     if(entrys[0].contains("{Tablename=FOCFA}")) {
+        // A restore replaces the table: every row is removed before the backup is read.
+        instance().deleteAllRecords();
         while (k < l) {
             if(entrys[k].contains("{RECORD}")) {
                 keyRec = BackupUtils.isolateKeys(entrys,k);
@@ -449,6 +448,7 @@ String[]             keyFields;
 
                 keyFields = BackupUtils.isolateField(keyRec);
                 if(!keyFields[0].contains("Facility")) {
+                    instance().syncEnabled = true;
                     return false;
                 }
                 fac = new Facility(keyFields[1]);
@@ -495,6 +495,7 @@ boolean               progress;
                 progress = false;
                 
                 if(!keyFields[0].contains("Facility")) {
+                    instance().syncEnabled = true;
                     return false;
                 }
                 fac = new Facility(keyFields[1]);
@@ -536,28 +537,15 @@ boolean               progress;
                     } break;
                 case 2: // pessimistic merge
                     if (oldFac != null) {
+                        if(oldFac.regNr < 0) {
+                            oldFac.regNr = -oldFac.regNr;
+                            instance().undeleteRecord(oldFac.regNr);
+                        }
                         if(fac.regNr != oldFac.regNr) { // regNr dope, must be set however complete rec
                             fac.regNr = oldFac.regNr;
                         }
                         instance().changeRecord(fac);
                         progress = true;
-                    } else {
-                        // If the name is not found, the imported regNr is tried as a row number
-                        // before adding a new row.
-                        oldFac = instance().loadRecord(fac.regNr); // last shot
-                        if (oldFac == null) {
-                            fac.regNr = 0;
-                            instance().addRecord(fac);
-                            progress = true;
-                        } else if(oldFac.regNr < 0) {
-                            oldFac.regNr = -oldFac.regNr;
-                            instance().undeleteRecord(oldFac.regNr);
-                            if(fac.regNr != oldFac.regNr) { // regNr dope must be set, complete rec
-                                fac.regNr = oldFac.regNr;
-                            }
-                            instance().changeRecord(fac);
-                            progress = true;
-                        }
                     } break;
                 case 3: // destroy old
                     if (oldFac != null) {
@@ -570,7 +558,7 @@ boolean               progress;
                         instance().addRecord(fac);
                         progress = true;
                     }
-                    else if(oldFac.regNr < 0) {
+                    else if((oldFac.regNr < 0) && (fac.regNr >= 0)) {
                         oldFac.regNr = -oldFac.regNr;
                         instance().undeleteRecord(oldFac.regNr);
                         if(fac.regNr != oldFac.regNr) { // regNr dope must be set however complete rec
@@ -647,10 +635,13 @@ public int copyTable(String newDB, boolean purge) {
 // The copy includes soft-deleted rows, in RegNr order.
 ArrayList<Facility> objects = loadAllData();
 Facility            fac;
-String              masterDB = AppController.masterDB;
+String              masterDB = DBM.databaseName();
 
-   // The target table is created in the new database. Afterwards the master database is selected,
-   // not the one active before.
+   if(masterDB == null) {
+       masterDB = AppController.masterDB;
+   }
+   // The target table is created in the new database. Afterwards the database active before is
+   // selected again, or the master database when none was.
    DBM.setDatabase(newDB);
    createTable();
 
@@ -901,8 +892,10 @@ String       updCommand = "UPDATE focfa SET Deleted=1,";
     } else {
         return 0;
     } query = createQuery(fac, oldFac);    
-    if (query == null || query.length() < 1) {
+    if (query == null) {
         return -1; // fatal !
+    } if (query.length() < 1) {
+        updCommand = "UPDATE focfa SET Deleted=1";
     } exeCommand = updCommand + query;
     exeCommand = exeCommand + " WHERE RegNr=" + oldFac.regNr;
 
