@@ -180,6 +180,7 @@ public class Facility {
       if (facData == null) return false;
       switch (targetProp) {
       case P_FACILITY:
+         if (facData.facility != null) res = true;
          break;
       
       case P_ORGANIZATION:
