@@ -522,13 +522,13 @@ public class LocData
 		// Disable sync while restoring
 		instance().syncEnabled = false;
 
-		// A restore replaces the table: every row is hard-deleted before the backup is read.
-		instance().deleteAllRecords();
-
-		// Only a dump whose first segment names this table is read. Otherwise the table is just
-		// left empty.
+		// Only a dump whose first segment names this table is read. Otherwise the table is left
+		// as it was.
 		if (parts[0].contains("{Tablename=" + id + "}") == true)
 		{
+			// A restore replaces the table: every row is hard-deleted before the backup is read.
+			instance().deleteAllRecords();
+
 			while (j < max) 
 			{
 				if (parts[j].contains("{RECORD}"))
@@ -538,7 +538,7 @@ public class LocData
 					recordData = BackupUtils.isolateData (parts, j);
 
 					String[] keyParts = BackupUtils.isolateField(keyData);
-					if (keyParts[0].contains("Location") == false) return false;
+					if (keyParts[0].contains("Location") == false) { instance().syncEnabled = true; return false; }
 
 					locData = new Location(keyParts[1]);
 					locData = createImportRecord (recordData, locData);
@@ -591,7 +591,7 @@ public class LocData
 					addedOne = false;
 
 					String[] keyParts = BackupUtils.isolateField(keyData);
-					if (keyParts[0].contains("Location") == false) return false;
+					if (keyParts[0].contains("Location") == false) { instance().syncEnabled = true; return false; }
 
 					locData = new Location(keyParts[1]);
 					Location liveData = instance().findLocation(locData.location);
@@ -602,8 +602,8 @@ public class LocData
 					if (liveData != null) locData.copy(liveData);
 					locData = createImportRecord (recordData, locData);
 					
-					// Strategy 1 adds, undeletes or updates. Strategy 2 updates a live row,
-					// otherwise falls back to a lookup by the imported RegNr. Strategy 3 only
+					// Strategy 1 adds, undeletes or updates. Strategy 2 only updates the row of that
+					// name, undeleting it first. Strategy 3 only
 					// deletes rows that exist. Strategy 5 works like 1, except that an imported
 					// record with a negative RegNr deletes the live row. Any other value changes
 					// nothing.
@@ -635,29 +635,14 @@ public class LocData
 						// Override currents
 						if (liveData != null)
 						{
-							if (locData.regNr != liveData.regNr) locData.regNr = liveData.regNr;
-							instance().changeRecord (locData);
-							addedOne=true;
-						}
-						else
-						{
-							// Falls back to matching on the RegNr carried in the backup when no
-							// row has this Location.
-							liveData = instance().loadRecord (locData.regNr);
-							if (liveData == null)
-							{
-								locData.regNr = 0;
-								instance().addRecord (locData);
-								addedOne=true;								
-							}
-							else if (liveData.regNr < 0)
+							if (liveData.regNr < 0)
 							{
 								liveData.regNr = -liveData.regNr;
 								instance().undeleteRecord(liveData.regNr);
-								if (locData.regNr != liveData.regNr) locData.regNr = liveData.regNr;
-								instance().changeRecord (locData);
-								addedOne=true;
 							}
+							if (locData.regNr != liveData.regNr) locData.regNr = liveData.regNr;
+							instance().changeRecord (locData);
+							addedOne=true;
 						}
 						break;
 					case 3:
@@ -675,7 +660,7 @@ public class LocData
 							instance().addRecord (locData);
 							addedOne=true;
 						}
-						else if (liveData.regNr < 0)
+						else if ((liveData.regNr < 0) && (locData.regNr >= 0))
 						{
 							liveData.regNr = -liveData.regNr;
 							instance().undeleteRecord(liveData.regNr);
@@ -759,13 +744,14 @@ public class LocData
 	public int copyTable(String sourceDatabase, boolean removeDeleted) 
 	{
 		int retVal = 0;
-		String tempDb = AppController.masterDB;
+		String tempDb = DBM.databaseName();
+		if (tempDb == null) {tempDb = AppController.masterDB;}
 
 		ArrayList<Location> array = loadAllData();
 		Location temp;
 
 		// The rows are read from the current database before switching. The switch then goes back
-		// to the master database, which is not necessarily the one active at entry.
+		// to the database active at entry, or to the master database when none was.
 		DBM.setDatabase(sourceDatabase);
 		this.createTable();
 		
@@ -1128,13 +1114,14 @@ public class LocData
 		Location prev = new Location (temp.location);
 		prev.copy(temp);
 		
-		// User and timestamp are stamped whether or not sync is enabled, so the diff against temp
-		// is never empty in practice.
+		// User and timestamp are stamped whether or not sync is enabled. Within the second of the
+		// last save by the same user the diff is empty, and only Deleted is written.
 		prev.modUser = AppController.userEnv.currentUser.userName;
 		prev.timestamp = DateTime.nowDateInTimezoneWithSec (AppController.sysPref.timeZone);
 		
 		query=createQuery(prev, temp);
-		if ((query == null) || (query.length() < 1)) return -1;
+		if (query == null) return -1;
+		if (query.length() < 1) qrya = "UPDATE foclo SET Deleted=1";
 		
 		expl = qrya + query + " WHERE RegNr=" + temp.regNr;
 		
