@@ -162,6 +162,8 @@ public class Location {
       locId = 0;                   // ID of location
       location = null;             // name of the location
       nickname = null;             // nickname of the location
+      magic = 0;                   // "magic" ID of location (internal)
+      bitfield = 0;                // [0]: 0: non-military; 1: military
    }
    
    public void copy(Location locData) {
