@@ -435,10 +435,10 @@ public class OrgData {
     // Sync is turned off so imported user and timestamp values are kept and no sync export is
     // written per record.
     instance().syncEnabled = false;
-    // All rows are removed before the table header is checked.
-    instance().deleteAllRecords();
-
     if (bigToken[0].contains("{Tablename=FOCOR}")) {
+      // All rows are removed once the table header is checked.
+      instance().deleteAllRecords();
+
       while (i < bigToks) {
         if (bigToken[i].contains("{RECORD}")) {
           bigRecord = BackupUtils.isolateKeys(bigToken, i);
@@ -449,6 +449,7 @@ public class OrgData {
             key = pair[1];
           else {
             // key format wrong
+            instance().syncEnabled = true;
             return false;
           }
             
@@ -503,6 +504,7 @@ public class OrgData {
             key = pair[1];
           else {
             // key format wrong
+            instance().syncEnabled = true;
             return false;
           }
             
@@ -552,35 +554,18 @@ public class OrgData {
               break;
             case 2:
               if (oldOrganization != null) {
+                if (oldOrganization.regNr < 0) {
+                  oldOrganization.regNr = -oldOrganization.regNr;
+                  instance().undeleteRecord(oldOrganization.regNr);
+                }
+
                 if (organization.regNr != oldOrganization.regNr)
                   organization.regNr = oldOrganization.regNr;
                       
                 instance().changeRecord(organization);
                 done = true;
               }
-              else {
-                // With no match by name, this mode tries the imported RegNr. If that row exists
-                // and is not deleted, nothing is written and done stays false.
-                oldOrganization = instance().loadRecord(organization.regNr);
-                
-                if (oldOrganization == null) {
-                  organization.regNr = 0;
-                  instance().addRecord(organization);
-                  done = true;
-                }
-                else {
-                  if (oldOrganization.regNr < 0) {
-                    oldOrganization.regNr = -oldOrganization.regNr;
-                    instance().undeleteRecord(oldOrganization.regNr);
-                  
-                    if (organization.regNr != oldOrganization.regNr)
-                      organization.regNr = oldOrganization.regNr;
-                  
-                    instance().changeRecord(organization);
-                    done = true;
-                  }
-                }
-              }
+              // With no match by name, this mode writes nothing and done stays false.
               break;
             case 3:
               if (oldOrganization != null) {
@@ -595,7 +580,7 @@ public class OrgData {
                 done = true;
               }
               else {
-                if (oldOrganization.regNr < 0) {
+                if ((oldOrganization.regNr < 0) && (organization.regNr >= 0)) {
                   oldOrganization.regNr = -oldOrganization.regNr;
                   instance().undeleteRecord(oldOrganization.regNr);
                     
@@ -675,9 +660,11 @@ public class OrgData {
   public int copyTable(String target, boolean removeDeleted) {
     ArrayList<Organization> array = loadAllData();
       
-    String source = AppController.masterDB;
-    // The table is created and filled in the target database, then the current database is set
-    // back to the master database, not to whatever was set before.
+    String source = DBM.databaseName();
+    if (source == null)
+      source = AppController.masterDB;
+    // The table is created and filled in the target database, then the database that was set
+    // before, or else the master database, is set again.
     DBM.setDatabase(target);
     
     createTable();
@@ -965,15 +952,17 @@ public class OrgData {
     if (organization != null) {
       Organization newOrganization = new Organization(organization.organization);
       newOrganization.copy(organization);
-      // User and timestamp are stamped here whether or not sync is enabled. Returns -1 when there
-      // is nothing to write, and 0 both on success and when no record was given.
+      // User and timestamp are stamped here whether or not sync is enabled. Returns -1 when no
+      // query was built, and 0 both on success and when no record was given.
       newOrganization.modUser = AppController.userEnv.currentUser.userName;
       newOrganization.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
       
       String delta = createQuery(newOrganization, organization);
       
-      if (delta == null || delta.length() < 1)
+      if (delta == null)
         return -1;
+      if (delta.length() < 1)
+        query = "UPDATE focor SET Deleted=1";
 
       query += delta;
       err    = saveDat(query + " WHERE RegNr=" + organization.regNr);
