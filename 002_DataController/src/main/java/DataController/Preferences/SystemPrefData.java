@@ -500,7 +500,7 @@ public class SystemPrefData
 			else if (fld[0].compareTo("TemplateWorkOrder") == 0) o.templates[5] = fld[1];
 			else if (fld[0].compareTo("TemplateSafetyEntry") ==0)o.templates[6] = fld[1];
 			else if (fld[0].compareTo("Facility")       == 0)	 o.facility				 = Numbers.string2Short(fld[1]);
-			else if (fld[0].compareTo("Bitfield")       == 0)	 o.bitfield				 = Numbers.string2Short(fld[1]);
+			else if (fld[0].compareTo("Bitfield")       == 0)	 o.bitfield				 = Numbers.string2Int(fld[1]);
 			else if (fld[0].compareTo("PresetIntro")    == 0)  o.presetIntro    = fld[1];
 			else if (fld[0].compareTo("ClubName")       == 0)  o.clubName       = fld[1];
 			else if (fld[0].compareTo("PresetRights")   == 0)  o.presetRights   = fld[1];
@@ -656,60 +656,59 @@ public class SystemPrefData
 		}
 
 		// The steps chain on purpose: each one raises the local version so the next block also
-		// runs. A table found at version 3 runs updateV4 through updateV17 in order. checkVersion
-		// ignores each step's result, so the local version advances even when the stored version
-		// does not.
+		// runs. A table found at version 3 runs updateV4 through updateV17 in order. A step that
+		// fails stops the chain, so it is tried again at the next start.
 		if (version == 1)
 		{
-			updateV2();
+			if (updateV2() == 0) return;
 			version = 2;
 		}
 
 		if (version == 2)
 		{
-			updateV3();
+			if (updateV3() == 0) return;
 			version = 3;
 		}
 
 		if (version == 3)
 		{
-			updateV4();
+			if (updateV4() == 0) return;
 			version = 4;
 		}
 
 		if (version == 4)
 		{
-			updateV5();
+			if (updateV5() == 0) return;
 			version = 5;
 		}
 
 		if (version == 5)
 		{
-			updateV6();
+			if (updateV6() == 0) return;
 			version = 6;
 		}
 
 		if (version == 6)
 		{
-			updateV7();
+			if (updateV7() == 0) return;
 			version = 7;
 		}
 
 		if (version == 7)
 		{
-			updateV8();
+			if (updateV8() == 0) return;
 			version = 8;
 		}
 
 		if (version == 8)
 		{
-			updateV9();
+			if (updateV9() == 0) return;
 			version = 9;
 		}
 
 		if (version == 9)
 		{
-			updateV10();
+			if (updateV10() == 0) return;
 			version = 10;
 		}
 
@@ -720,7 +719,7 @@ public class SystemPrefData
 			// stays 10, so the next start tries step 11 again.
 			if (TableVersionData.getVersionOf("focup") == 2)
 			{
-				updateV11();
+				if (updateV11() == 0) return;
 				version = 11;
 			}
 			else
@@ -731,37 +730,37 @@ public class SystemPrefData
 
 		if (version == 11)
 		{
-			updateV12();
+			if (updateV12() == 0) return;
 			version = 12;
 		}
 
 		if (version == 12)
 		{
-			updateV13();
+			if (updateV13() == 0) return;
 			version = 13;
 		}
 
 		if (version == 13)
 		{
-			updateV14();
+			if (updateV14() == 0) return;
 			version = 14;
 		}
 
 		if (version == 14)
 		{
-			updateV15();
+			if (updateV15() == 0) return;
 			version = 15;
 		}
 
 		if (version == 15)
 		{
-			updateV16();
+			if (updateV16() == 0) return;
 			version = 16;
 		}
 
 		if (version == 16)
 		{
-			updateV17();
+			if (updateV17() == 0) return;
 			version = 17;
 		}
 
@@ -952,9 +951,7 @@ public class SystemPrefData
 				// flag is restored even if the host lookup throws.
 				if (myPref.hostName == null && myPref.regNr >= 0)
 				{
-					newPref.copy(myPref);
-					newPref.hostName = s;
-					changeRecord(newPref);
+					rewriteRecord("HostName",QueryUtils.string2SqlString(s,512),myPref.regNr);
 				}
 			}
 		}
@@ -988,12 +985,21 @@ public class SystemPrefData
 					newPref.bitfield |= 0x80000000;
 				if ((myPref.bitfield & 0x0080) != 0)
 					newPref.bitfield |= 0x40000000;
-				changeRecord(newPref);
+				rewriteRecord("Bitfield",newPref.bitfield,myPref.regNr);
 			}
 		}
 		TableVersionData.setVersionOf("focsp", (short) 11);
 		syncEnabled = true;
 		return (1);
+	}
+
+	/***************************************************************************/
+	private void rewriteRecord(String column, Object value, int regNr)
+	{
+		String				msg;
+
+		msg = AppController.saveDat(conn,"UPDATE focsp SET " + column + "=? WHERE RegNr=?",new Object[] {value,regNr},"focsp","SysPref");
+		if (msg != null)  AppController.handleSqlMessage("FOCSP 8:",msg);
 	}
 
 	/***************************************************************************/
@@ -1185,18 +1191,18 @@ public class SystemPrefData
 		n  = si.length;
 		i  = 1;
 		instance().syncEnabled = false;
-		// All rows are deleted before the header is checked, so a message without the FOCSP table
-		// name still empties focsp and returns true.
-		instance().deleteAllRecords();
 		if (si[0].contains("{Tablename=FOCSP}") == true)
 		{
+			// The rows are deleted once the first record's key has been checked.
+			boolean cleared = false;
 			while (i < n)
 			{
 				if (si[i].contains("{RECORD}") == true)
 				{
 					line       = BackupUtils.isolateKeys(si,i);
 					fieldArray = BackupUtils.isolateField(line);
-					if (fieldArray[0].contains("HostName") == false)  return(false);
+					if (fieldArray[0].contains("HostName") == false)  {instance().syncEnabled = true; return(false);}
+					if (cleared == false)  {instance().deleteAllRecords(); cleared = true;}
 					line = BackupUtils.isolateData(si,i);
 					o    = new SystemPref();
 					o    = createImportRecord(line,o);
@@ -1212,6 +1218,7 @@ public class SystemPrefData
 					i++;
 				}
 			}
+			if (cleared == false)  instance().deleteAllRecords();
 		}
 		instance().syncEnabled = true;
 		return(true);
@@ -1229,7 +1236,6 @@ public class SystemPrefData
 		String[]					 si;
 		SystemPref				 newO;
 		SystemPref				 oldO;
-		SystemPref				 o;
 
 		si = s.split(";");
 		n  = si.length;
@@ -1256,7 +1262,7 @@ public class SystemPrefData
 					newO = (SystemPref)createImportRecord(BackupUtils.isolateData(si,i),newO);
 					executed = false;
 					// For action 1, add or update, undeleting first if needed. For action 2,
-					// update an existing record; otherwise add or undelete by the incoming regNr.
+					// only update an existing record, undeleting it first if needed.
 					// For action 3, delete. For action 5, the same as 1, except that a negative
 					// incoming regNr deletes. Any other action changes nothing.
 					switch (action)
@@ -1288,27 +1294,14 @@ public class SystemPrefData
 						case 2:
 							if (oldO != null)
 							{
+								if (oldO.regNr < 0)
+								{
+									oldO.regNr = -oldO.regNr;
+									instance().undeleteRecord(oldO.regNr);
+								}
 								if (newO.regNr != oldO.regNr)  newO.regNr = oldO.regNr;
 								instance().changeRecord(newO);
 								executed = true;
-							}
-							else
-							{
-								o = instance().loadRecord(newO.regNr);
-								if (o == null)
-								{
-									newO.regNr = 0;
-									instance().addRecord(newO);
-									executed = true;
-								}
-								else if (o.regNr < 0)
-								{
-									o.regNr = -o.regNr;
-									instance().undeleteRecord(o.regNr);
-									if (newO.regNr != o.regNr)  newO.regNr = o.regNr;
-									instance().changeRecord(newO);
-									executed = true;
-								}
 							}
 							break;
 						case 3:
@@ -1325,7 +1318,7 @@ public class SystemPrefData
 								instance().addRecord(newO);
 								executed = true;
 							}
-							else if (oldO.regNr < 0)
+							else if ((oldO.regNr < 0) && (newO.regNr >= 0))
 							{
 								oldO.regNr = -oldO.regNr;
 								instance().undeleteRecord(oldO.regNr);
@@ -1405,10 +1398,11 @@ public class SystemPrefData
 		ArrayList         a;
 	
 		a = loadAllData();
-		// The table is copied into dbTarget and then the master database is selected again, not
-		// whichever database was selected before. Rows are copied with their Deleted flag and
+		// The table is copied into dbTarget and then the database selected before, or the master
+		// database when none was, is selected again. Rows are copied with their Deleted flag and
 		// RegNr. Always returns 0.
-		currentDB = AppController.masterDB;
+		currentDB = DBM.databaseName();
+		if (currentDB == null)  currentDB = AppController.masterDB;
 		DBM.setDatabase(dbTarget);
 		createTable();
 		for (int i = 0;i < a.size(); i++)
@@ -1416,7 +1410,7 @@ public class SystemPrefData
 			copyRecord((SystemPref)a.get(i));
 		}
 		DBM.setDatabase(currentDB);
-		// Physical removal of deleted rows happens after the switch back to the master database.
+		// Physical removal of deleted rows happens after the switch back.
 		if (removeDeleted)
 		{
 			for (int i = 0;i < a.size(); i++)
@@ -1693,8 +1687,8 @@ public class SystemPrefData
 
 		// This is a soft delete: the row gets Deleted=1 and stays in the table, and only the
 		// in-memory entry is removed. It requires userEnv.currentUser and AppController.sysPref to
-		// be set. It returns 0 whether or not the record was found, and -1 only when there is
-		// nothing to write.
+		// be set. It returns 0 whether or not the record was found, and -1 only when no query was
+		// built.
 		str   = "UPDATE focsp SET Deleted=1,";
 		if (oldO != null)
 		{
@@ -1703,7 +1697,8 @@ public class SystemPrefData
 			o.modUser      = AppController.userEnv.currentUser.userName;
 			o.timestamp    = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
 			query          = createQuery(o,oldO);
-			if (query == null || query.length() < 1)  return(-1);
+			if (query == null)  return(-1);
+			if (query.length() < 1)  str = "UPDATE focsp SET Deleted=1";
 			str            = str + query;
 			res            = str + " WHERE RegNr=" + oldO.regNr;
 			msg = saveDat(res);
@@ -1831,7 +1826,7 @@ public class SystemPrefData
 		{
 			@Override public int compare(SystemPref o1, SystemPref o2) 
 			{
-				return (o1.hostName.compareTo(o2.hostName));
+				return ((o1.hostName == null ? "" : o1.hostName).compareTo(o2.hostName == null ? "" : o2.hostName));
 			}
 		});
 	}
