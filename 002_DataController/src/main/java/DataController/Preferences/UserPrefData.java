@@ -571,20 +571,20 @@ public class UserPrefData
 		AppController.checkOutdated("focup", version, (short)3);
 		// Version 0 means the table has no registered version, so it is created at version 3 with
 		// one default row. Otherwise the steps run in sequence, so a version 1 table reaches
-		// version 3 in one call.
+		// version 3 in one call; a step that fails stops the sequence.
 		if (version == 0) {
             createTable();
             createDefault();
 		}else{
 			if(version==1){
 				//Change to version v2: change the structure and adapt the data
-				updateV2();
+				if (updateV2() == 0) return;
 				version = 2;
 			}
 			
 			if(version==2){
 				//Change to version v3: add UserPrefId BIGINT column and fill it
-				updateV3();
+				if (updateV3() == 0) return;
 				version = 3;
 			}
 		}
@@ -628,7 +628,7 @@ public class UserPrefData
 		UserPref updPref = new UserPref();
         User user;
 		
-		array = loadAllData();
+		array = loadDat("SELECT *, 0 AS UserPrefId FROM focup");
 		for(int i=0;i<array.size();i++){
 			UserPref currentPref = array.get(i);
 			
@@ -650,7 +650,10 @@ public class UserPrefData
 					}
 				}
 				
-				changeRecord(updPref);
+				result = AppController.saveDat(conn, "UPDATE focup SET MemberIdent=?, Bitfield=? WHERE RegNr=?",
+						new Object[] {QueryUtils.string2SqlString(updPref.memberIdent, 16), updPref.bitfield, currentPref.regNr}, "focup", "UserPref");
+				if (result != null) AppController.handleSqlMessage("FOCUP 8:", result);
+				else currentPref.copy(updPref);
 			}
 		}
 		
@@ -801,14 +804,15 @@ public class UserPrefData
 	
 	//generic functions
 	public int copyTable(String dbName, boolean join) {
-		// Reads all rows, including deleted ones, before switching databases. Afterwards
-		// AppController.masterDB is restored, not whatever database was active before the call.
+		// Reads all rows, including deleted ones, before switching databases. Afterwards the
+		// database active before the call, or AppController.masterDB when none was, is restored.
 		// Always returns 0.
 		ArrayList<UserPref> odList = loadAllData();
 		String oldDBName;
 		
 		//Connect to database
-		oldDBName = AppController.masterDB;
+		oldDBName = DBM.databaseName();
+		if (oldDBName == null) oldDBName = AppController.masterDB;
 		DBM.setDatabase(dbName);
 		
 		//Create table
@@ -1043,17 +1047,18 @@ public class UserPrefData
 		String query = "";
 		
 		// This is a soft delete that only sets Deleted=1. The result is 0 both on success and on a
-		// save failure, and -1 only when there is nothing to write.
+		// save failure, and -1 only when no query was built.
 		query = "UPDATE focup SET Deleted=1,";
 		if (od != null) {
 			UserPref dummy = new UserPref();
 			dummy.copy(od);
-			dummy.modUser = AppController.userEnv.currentUser.userName;
+			if (AppController.userEnv != null && AppController.userEnv.currentUser != null)
+				dummy.modUser = AppController.userEnv.currentUser.memberIdent;
 			dummy.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
 			
 			String consult = createQuery(dummy, od);
 			if (consult == null) return -1;
-			if (consult.length() < 1) return -1;
+			if (consult.length() < 1) query = "UPDATE focup SET Deleted=1";
 			query += consult;
 			query += " WHERE RegNr=" + od.regNr;
 			
