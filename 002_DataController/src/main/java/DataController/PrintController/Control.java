@@ -436,7 +436,7 @@ public class Control
             if (control.type[LEFT] == REF_VAR_VALUE)              string1 = Variable.getVariableValue(control.strExpression[LEFT]);
         }
 
-        if (control.type[RIGHT] == REF_DATA)       string2 = PrintEngine.retrieveData((int) control.numExpression[LEFT][0], (int) control.numExpression[LEFT][1]);
+        if (control.type[RIGHT] == REF_DATA)       string2 = PrintEngine.retrieveData((int) control.numExpression[RIGHT][0], (int) control.numExpression[RIGHT][1]);
         else
         if (control.strExpression[RIGHT] != null)
         {
@@ -721,6 +721,7 @@ public class Control
                         }
                         break;
                 }
+                if ((control.operator & (ADD|SUBTRACT|MULTIPLY|DIVIDE)) != 0)   longValue = (long)floatValue;
                 // Get Value
                 switch (var.type & 3)
                 {
