@@ -126,6 +126,7 @@ public class PrintDialog extends JDialog
         instance = new PrintDialog(new javax.swing.JFrame(), true,title,line1,line2,length);
         selected = null;
         instance.show();
+        instance.getOwner().dispose();
         return selected;
     }
 
