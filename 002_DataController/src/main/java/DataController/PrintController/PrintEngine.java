@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
@@ -484,7 +485,7 @@ public class PrintEngine
 		int blockEnd = string.indexOf("%@@]", pos);
 		// No nested opener before the first closer, so that closer ends the block. When no opener
 		// follows at all, blockStart is -1 and the loop below handles it.
-		if(blockStart > blockEnd) return(blockEnd + "%@@]".length());
+		if(blockEnd != -1 && blockStart > blockEnd) return(blockEnd + "%@@]".length());
 		while(true)
 		{
 			blockStart = string.indexOf("%@@[", pos);
@@ -1941,16 +1942,22 @@ public class PrintEngine
 			if(file != null)
 			{
 				outfile = file.getAbsolutePath();
+				DataOutputStream out = null;
 				try 
 				{
-					DataOutputStream out = new DataOutputStream(new FileOutputStream(outfile));
+					out = new DataOutputStream(new FileOutputStream(outfile));
 					// writeBytes keeps only the low byte of each char.
 					out.writeBytes(texDocument);
 					out.flush();
 					out.close();
 				} 
 				catch (IOException err)
-				{ }
+				{
+					try { if(out != null) out.close(); } catch (IOException closeErr) { }
+					System.out.println("IO Exception: " + err.getMessage());
+					if(AppController.argBackground() == false)
+						JOptionPane.showMessageDialog(null, "Error saving document " + outfile, "Print Engine", JOptionPane.ERROR_MESSAGE);
+				}
 
 			}
 
@@ -2017,21 +2024,21 @@ public class PrintEngine
 	// create LaTeX file
 	public String createTexFile(String texDocument)
 	{
-		// Writes the document to <tmpDir>/<name>.tex and returns the base name without extension.
-		// Returns null when the temporary directory cannot be created. A file name of one
+		// Writes the document to <job path or tmpDir>/<name>.tex and returns the base name without
+		// extension. Returns null when that directory or a unique name cannot be created. A file name of one
 		// character or none falls back to a generated unique name.
 		String latexFile = "";
 		String latexBasename = "";
 		File file;
 
-		File dir = new File(AppController.tmpDir);
+		File dir = new File(this.path != null ? this.path : AppController.tmpDir);
 
 		if(dir.exists() == false)
 		{
-			if(new File(AppController.tmpDir).mkdirs() == false)
+			if(dir.mkdirs() == false)
 			return null;
 
-			dir = new File(AppController.tmpDir);
+			dir = new File(dir.getPath());
 		}
 
 		if(this.fileName != null && fileName.length() > 1)
@@ -2054,7 +2061,10 @@ public class PrintEngine
 				file.delete();
 			} 
 			catch (IOException err)
-			{ }
+			{
+				System.out.println("IO Exception: " + err.getMessage());
+				return null;
+			}
 		}
 
 		try 
@@ -2100,7 +2110,12 @@ public class PrintEngine
 			outfile = latexBasename + ".tex";
 			String[] cmdArray = new String[] {path + AppController.fileSeparator + "latex2pdf." + command.trim(), path, outfile};
 			runtime.gc();
-			Process proc = runtime.exec(cmdArray);
+			Process proc = new ProcessBuilder(cmdArray).redirectErrorStream(true).start();
+			// The script's console output is read to the end so a full pipe cannot block it.
+			InputStream procOut = proc.getInputStream();
+			byte[] buffer = new byte[4096];
+			while(procOut.read(buffer) != -1) { }
+			procOut.close();
 			proc.waitFor();
 			outfile = path + AppController.fileSeparator + latexBasename + ".pdf";
 			File pdf = new File(outfile);
