@@ -73,6 +73,10 @@ public class PrintSpoolEntry
             if (spoolEntry == null) return;
             if ((spoolEntry.bitfield & JOB_FINALIZED) != 0)
             {
+                if (PrintEngine.instance == null)
+                {
+                    PrintEngine.newPrintJob(null, 0);
+                }
                 PrintSpoolEntry comparedEntry = new PrintSpoolEntry();
                 comparedEntry.copy (spoolEntry);
                 // The stored copy is marked RETRIEVED alone, replacing every other bit, so the
