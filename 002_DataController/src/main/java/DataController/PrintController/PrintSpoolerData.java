@@ -238,7 +238,7 @@ if ((rec.bitfield & 2) != 0)
             fileName = tempFile.getName();
             tempFile.delete();
             }
-          catch (IOException e) { }
+          catch (IOException e) { throw e; }
           else
           try
             {
@@ -252,9 +252,15 @@ if ((rec.bitfield & 2) != 0)
 
         filePathName += ".pdf";
         DataOutputStream outToFile = new DataOutputStream (new FileOutputStream (filePathName));
-        outToFile.write (pdfBytes, 0, length);
-        outToFile.flush();
-        outToFile.close();
+        try
+          {
+          outToFile.write (pdfBytes, 0, length);
+          outToFile.flush();
+          }
+        finally
+          {
+          outToFile.close();
+          }
         rec.pdfFile = filePathName;
         }
       }
@@ -332,7 +338,11 @@ if (fileName != null)
     inFromFile.read (fileContent, 0, fileContent.length);
     inFromFile.close();
     }
-  catch (java.lang.Exception e) { }
+  catch (java.lang.Exception e)
+    {
+    AppController.handleSqlMessage ("FOCPS saveBlob:", e.getMessage());
+    return;
+    }
   }
   else
   {
@@ -346,10 +356,16 @@ try
   blob.setBytes (1, fileContent);
   java.sql.PreparedStatement stmt = conn.prepareStatement (qry);
 
-  stmt.setBlob (1, blob);
-  stmt.setString (2, String.valueOf (rec.hostName));
-  stmt.executeUpdate();
-  stmt.close();
+  try
+    {
+    stmt.setBlob (1, blob);
+    stmt.setString (2, String.valueOf (rec.hostName));
+    stmt.executeUpdate();
+    }
+  finally
+    {
+    stmt.close();
+    }
   }
 catch (java.sql.SQLException ex)
   {
@@ -419,7 +435,7 @@ Collections.sort (array, new Comparator<PrintSpoolEntry>()
               int i;
 
               if ((i = a.hostName.compareTo (b.hostName)) != 0) return i;
-              if ((i = (int)(a.creationDate - b.creationDate)) != 0) return i;
+              if ((i = Long.compare (a.creationDate, b.creationDate)) != 0) return i;
               if ((i = (int)(a.instanceId - b.instanceId)) != 0) return i;
               return (int)(a.jobId - b.jobId);
               }
