@@ -449,7 +449,7 @@ public class PrintTemplateData
 			} /* {}Register */
 			else if(strArr[0].compareTo("Bitfield") == 0)
 			{ /* {}Register */
-				precedingObject.bitfield=(byte) Numbers.string2Short(strArr[1]);
+				precedingObject.bitfield=Numbers.string2Short(strArr[1]);
 			} /* {}Register */
 			else if(strArr[0].compareTo("Timestamp") == 0)
 			{ /* {}Register */
@@ -549,7 +549,7 @@ public class PrintTemplateData
 	
 		// Version 0 means no table, so the current schema is created directly. Versions 1 and 2
 		// step up one at a time, and the local tableVersion update lets a version 1 table run both
-		// upgrades in order.
+		// upgrades in order. An upgrade that fails stops the rest.
 		if(tableVersion == 0)
 		{ /* {R1}Setup Table */
 			createTable();
@@ -558,12 +558,14 @@ public class PrintTemplateData
 		{ /* {R1}Run Updates if necessary */
 			if(tableVersion == 1)
 			{ /* {R1}V1->V2 */
-				updateV2();
+				if(updateV2() == 0)
+					return;
 				tableVersion = 2;
 			} /* {R1}V1->V2 */
 			if(tableVersion == 2)
 			{ /* {R1}V2->V3 */
-				updateV3();
+				if(updateV3() == 0)
+					return;
 				tableVersion = 3;
 			} /* {R1}V2->V3 */
 			
@@ -616,7 +618,13 @@ public class PrintTemplateData
 	
 		for(int index = 0; index < array.size(); index++)
 		{ /* {R1}Copy to internal array */
-			printObject_.copy( array.get(index));
+			PrintTemplate obj = array.get(index);
+			// Rows have no PrintTemplateId yet, so each cached row gets a distinct in-memory one
+			// for the lookup in changeRecord. The RegNr is made positive for the WHERE clause.
+			obj.printTemplateId = index + 1;
+			if(obj.regNr < 0)
+				obj.regNr = - obj.regNr;
+			printObject_.copy(obj);
 			printObject_.modUser = AppController.userEnv.currentUser.userName;
 			printObject_.timestamp = DateTime.nowDateInTimezone(AppController.sysPref.timeZone);
 			
@@ -760,12 +768,11 @@ public class PrintTemplateData
 		instance().syncEnabled 		= false;
 		fileIndex=1;
 		
-		// All rows are removed before the header is checked. Input without the FOCPT header leaves
-		// the table empty.
-		instance().deleteAllRecords();
-		
+		// All rows are removed once the header is checked. Input without the FOCPT header leaves
+		// the table as it was.
 		if(data[0].contains("{Tablename=FOCPT}"))
 		{ /* {R1}Table */
+			instance().deleteAllRecords();
 		
 			While:
 			while(fileIndex < fileSize)
@@ -789,6 +796,7 @@ public class PrintTemplateData
 					} /* {R3}Import */
 					else
 					{ /* {R3}Break import */
+						instance().syncEnabled = true;
 						return false;
 					} /* {R3}Break import */
 	
@@ -903,37 +911,21 @@ public class PrintTemplateData
 								} /* {R6}Existing record */
 								break;
 								
-							// Mode 2 updates known records. For an unknown Ident it tries the
-							// imported RegNr: it adds a record if none exists, undeletes one with
-							// a negative RegNr, and leaves a positive one unchanged.
+							// Mode 2 only updates known records, undeleting one with a negative
+							// RegNr first. An unknown Ident changes nothing.
 							case 2:
 								if(databaseObj != null)
 								{ /* {R6}Existing record */
+									if(databaseObj.regNr < 0)
+									{ /* {R7}Undelete */
+										databaseObj.regNr = - databaseObj.regNr;
+										instance().undeleteRecord(databaseObj.regNr);
+									} /* {R7}Undelete */
 									if(printTemplate.regNr != databaseObj.regNr)
 										printTemplate.regNr = databaseObj.regNr;
 									instance().changeRecord(printTemplate);	
 									changes = true;
 								} /* {R6}Existing record */
-								else
-								{ /* {R6}Unknown ident */
-									// May be that the RegNr exist??
-									PrintTemplate _tmp = instance().loadRecord(printTemplate.regNr);
-									if(_tmp == null)
-									{	
-										printTemplate.regNr = 0;
-										instance().addRecord(printTemplate);										
-										changes = true;
-									}
-									else if(_tmp.regNr < 0)
-									{ /* {R7}Undelete */
-										_tmp.regNr = - _tmp.regNr;
-										instance().undeleteRecord(_tmp.regNr);
-										if(printTemplate.regNr != _tmp.regNr)
-											printTemplate.regNr = _tmp.regNr;
-										instance().changeRecord(printTemplate);
-										changes = true;
-									}
-								} /* {R6}Unknown ident */
 								break;
 								
 							// Mode 5 behaves like mode 1, but it also deletes the stored record
@@ -945,7 +937,7 @@ public class PrintTemplateData
 									instance().addRecord(printTemplate);
 									changes = true;
 								} /* {R6}New record */
-								else if(databaseObj.regNr < 0)
+								else if(databaseObj.regNr < 0 && printTemplate.regNr >= 0)
 								{ /* {R7}Undelete */
 									databaseObj.regNr = - databaseObj.regNr;
 									instance().undeleteRecord(databaseObj.regNr);
@@ -983,6 +975,7 @@ public class PrintTemplateData
 						} /* {R3}Import */
 						else
 						{ /* {R3}Break import */
+							instance().syncEnabled = true;
 							return false;
 						} /* {R3}Break import */
 
@@ -1032,9 +1025,11 @@ public class PrintTemplateData
 	public int copyTable(String destDB, boolean deletesToo)
 	{ /* {R1}copyTable */
 		ArrayList<PrintTemplate> arrData = loadAllData();
-		// Afterwards the database is set back to AppController.masterDB, not to whatever database
-		// was selected before.
-		String strOrg = AppController.masterDB;
+		// Afterwards the database is set back to whatever database was selected before, or to
+		// AppController.masterDB when none was.
+		String strOrg = DBM.databaseName();
+		if(strOrg == null)
+			strOrg = AppController.masterDB;
 		
 		DBM.setDatabase(destDB);
 		createTable();
@@ -1045,7 +1040,7 @@ public class PrintTemplateData
 			copyRecord(obj);			
 		} /* {R2}Add data to table */
 
-		// __ Revert back to master database __
+		// __ Revert back to the database selected before __
 		DBM.setDatabase(strOrg);
 
 		if(deletesToo == true)
@@ -1336,16 +1331,18 @@ public class PrintTemplateData
 			PrintTemplate backupOBJ = new PrintTemplate();
 			backupOBJ.copy(printObject);
 			
-			// The user and time are stamped even when sync is off, so the change set is never
-			// empty on that account.
+			// The user and time are stamped even when sync is off. Within the second of the last
+			// save by the same user the change set is empty, and only Deleted is written.
 			backupOBJ.modUser = AppController.userEnv.currentUser.userName;
 			backupOBJ.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
 
 			String _tmpQuery = createQuery(backupOBJ,printObject);
-			if(_tmpQuery == null || _tmpQuery.length() < 1)
+			if(_tmpQuery == null)
 			{ /* nothing to change */
 				return -1;	// No relevant information;
 			}
+			if(_tmpQuery.length() < 1)
+				strQuery = "UPDATE focpt SET Deleted=1";
 			
 			strQuery+=_tmpQuery;
  			strError = saveDat( strQuery+ " WHERE RegNr="+printObject.regNr);
