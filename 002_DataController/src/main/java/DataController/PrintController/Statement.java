@@ -533,7 +533,7 @@ public class Statement {
 				case 32: // copy block
 				case 128: // skip block
 					String aux = strings.get(0);
-					aux.replaceAll("\"", "");
+					aux = aux.replaceAll("\"", "");
 					statement.control.strExpression[0] = aux;
 					break;
 				case 256:
@@ -614,7 +614,7 @@ public class Statement {
 				control.numExpression[0][0] = num;
 			} else if(aux.contains("\"")) { //String!!
 				control.type[0] = 4;
-				aux.replaceAll("\"", "");
+				aux = aux.replaceAll("\"", "");
 				control.strExpression[0] = aux;
 			} else {
 				control.type[0] = 8;
@@ -680,7 +680,7 @@ public class Statement {
 			control.numExpression[1][0] = getDataId(aux);
 		} else if(aux.contains("\"")) { //String!!
 			control.type[1] = 4;
-			aux.replaceAll("\"", "");
+			aux = aux.replaceAll("\"", "");
 			control.strExpression[1] = aux;
 		} else if(aux.contains("true")) {
 			control.operator = 64;
@@ -751,7 +751,7 @@ public class Statement {
 						
 						// the closing statement jumps back to the loop head
 						retControl.next = (short)(i); 
-						lastIf = current.control.failedStatement;
+						lastIf = retControl.number;
 						retControl.control.numExpression[0][0] = current.control.numExpression[0][0];
 
 					}				
