@@ -73,6 +73,8 @@ public class Variable {
 		if (x == null) {
 			x = new Variable (var.name);
 			x.type = var.type;
+			x.ref[REF_ID] = var.ref[REF_ID];
+			x.ref[REF_MEMBER] = var.ref[REF_MEMBER];
 			array.add (x);
 		}
 
