@@ -2,7 +2,6 @@ package DataController.RegisterCenter;
 
 import Controller.AppController;
 
-import DataController.Flight.FlightData;
 import DataController.Organizations.FacData;
 import DataController.Organizations.Facility;
 import DataController.Organizations.OrgData;
@@ -245,9 +244,9 @@ public class RegisterDay {
 			return (int) (d - l );
 		} else if (table_id == P_ARRAY_SIZE) {
 			long ll = Numbers.string2Long(tst);
-			// Returns the FlightData print array size minus the number in tst, e.g. size 5 and "3"
-			// give 2.
-			return FlightData.instance().printArray().size() - (int) ll;
+			// Returns the RegisterDayData print array size minus the number in tst, e.g. size 5 and
+			// "3" give 2.
+			return RegisterDayData.instance().printArray.size() - (int) ll;
 		}
 		
 		if (rd == null)	return -1;
@@ -354,8 +353,8 @@ public class RegisterDay {
 			l =  rd.initiator.compareTo(tst);
 			break;
 		case P_PARTICIPANT_COUNT:
-			// The count is compared as text, so "10" sorts before "9".
-			l = String.format("%d", participantCount(rd.date, rd.location)).compareTo(tst);
+			// The count is compared as a number, so 10 sorts after 9.
+			l = participantCount(rd.date, rd.location) - Numbers.string2Int(tst);
 			break;
 		default:
 			break;
@@ -380,7 +379,7 @@ public class RegisterDay {
 		}
 		
 		if (table_id ==  P_ARRAY_SIZE) {
-			if (FlightData.instance().printArray().size() > 0) return true;
+			if (RegisterDayData.instance().printArray.size() > 0) return true;
 			return false;
 		}
 
