@@ -548,7 +548,7 @@ public class RegisterDayData
 
     instance.checkVersion();
 
-    if (something == true) instance.loadData();
+    if (something == true) instance.array = instance.loadData();
    }
 
   public static boolean restoreData(String fstring)
@@ -562,13 +562,14 @@ public class RegisterDayData
     j = tablefields.length;
 
     // Sync is switched off so that imported ModUser and Timestamp are kept and no sync data is
-    // written. Every row is removed before the header is checked.
+    // written. Every row is removed once the header is checked.
     instance().syncEnabled = false;
-    instance().deleteAllRecords();
 
     i = 1;
     if (tablefields[0].contains("{Tablename=FOCRC}"))
      {
+      instance().deleteAllRecords();
+
       while (i < j)
        {
         if (tablefields[i].contains("{RECORD}"))
@@ -585,7 +586,7 @@ public class RegisterDayData
             object = new RegisterDay(DateTime.string2Date(fields[1],null,'D'));
             createImportRecord(fstring,object);
            }
-          else return false;
+          else { instance().syncEnabled = true; return false; }
 
           // A regNr of 0 makes addRecord insert the record and take a fresh auto-increment RegNr
           // instead of updating.
@@ -630,15 +631,15 @@ public class RegisterDayData
           fields = fstring.split(",");
 
           key = BackupUtils.isolateField(fields[0]);
-          if (!key[0].contains("Date")) return false;
+          if (!key[0].contains("Date")) { instance().syncEnabled = true; return false; }
           DateTm = DateTime.string2Date(key[1],null,'D');
 
           key = BackupUtils.isolateField(fields[1]);
-          if (!key[0].contains("Location")) return false;
+          if (!key[0].contains("Location")) { instance().syncEnabled = true; return false; }
           fstring    = key[1];
 
-          key = BackupUtils.isolateField(fields[3]);
-          if (!key[0].contains("RegDayId")) return false;
+          key = BackupUtils.isolateField(fields[2]);
+          if (!key[0].contains("RegDayId")) { instance().syncEnabled = true; return false; }
           long regDayId    = Numbers.string2Long(key[1]);
           
          /* check if this record is against the remote database */
@@ -688,17 +689,18 @@ public class RegisterDayData
             case(2): // modify only
              if (tobj != null)
               {
+               if (tobj.regNr < 0) /* was currently deleted */
+                {
+                 tobj.regNr = -tobj.regNr;
+                 instance().undeleteRecord(tobj.regNr);
+                }
                if (tst.regNr != tobj.regNr) tst.regNr = tobj.regNr;
                instance().changeRecord(tst);
                hit = true;
                break;
               }
-             tobj = instance().loadRecord(tst.regNr);
              if (tobj == null)
               {
-               tst.regNr = 0;
-               instance().addRecord(tst);
-               hit = true;
                break;
               }
              if (tobj.regNr < 0) /* was currently deleted */
@@ -715,7 +717,7 @@ public class RegisterDayData
             case(3):
              if (tobj != null)
               {
-               instance().deleteRecord(tobj.regNr);
+               instance().deleteRecord(tobj);
                hit = true;
               }
             break;
@@ -730,7 +732,7 @@ public class RegisterDayData
                hit = true;
                break;
               }
-             else if (tobj.regNr < 0) // was currently deleted, undelete
+             else if (tobj.regNr < 0 && tst.regNr >= 0) // was currently deleted, undelete
               {
                tobj.regNr = -tobj.regNr;
                instance().undeleteRecord(tobj.regNr);
@@ -741,7 +743,7 @@ public class RegisterDayData
               }
              else if (tst.regNr < 0) // normal delete, delete it
               {
-               instance().deleteRecord(tobj.regNr);
+               instance().deleteRecord(tobj);
                hit = true;
                break;
               }
@@ -826,16 +828,17 @@ public class RegisterDayData
    }
 
   /**
-   * Copies all rows, deleted ones included, with their RegNr into pack. Afterwards it always
-   * selects masterDB, whatever was selected before. With erase, the rows are then removed for good
-   * from the master table.
+   * Copies all rows, deleted ones included, with their RegNr into pack. Afterwards it selects
+   * the database selected before, or masterDB when none was. With erase, the rows are then
+   * removed for good from that table.
    */
   public int copyTable(String pack,boolean erase)
    {
     ArrayList<RegisterDay> array;
     int i;
-    String master = AppController.masterDB;
+    String master = DBM.databaseName();
 
+    if (master == null) master = AppController.masterDB;
     array = loadAllData();
 
     DBM.setDatabase(pack);
@@ -1202,6 +1205,7 @@ public class RegisterDayData
        {
         fquery = query + str;
        }
+      else if (str != null) fquery = "UPDATE focrc SET Deleted=1";
       else return -1;
 
       str = saveDat(fquery + " WHERE RegNr=" + object2.regNr);
@@ -1593,7 +1597,7 @@ public class RegisterDayData
      }
     else if (dat != null) date = DateTime.string2Date(dat,null,'E');
 
-    if (printArray != null) { printArray.clear(); printArray = null; }
+    if (printArray != null) { printArray = null; }
 
     // loadData(date) also replaces this.array, so printArray and array become the same list.
     if (date != 0) printArray = loadData(date);
