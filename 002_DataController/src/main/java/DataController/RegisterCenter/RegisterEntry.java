@@ -4,7 +4,6 @@ import Controller.AppController;
 
 import DataController.AcType.AcTypeData;
 import DataController.AcType.AcType;
-import DataController.Flight.FlightData;
 import DataController.Users.UserData;
 
 import StdLib.DateTime;
@@ -395,7 +394,7 @@ public class RegisterEntry {
 		}
 		if (k == P_ARRAY_SIZE) {
 			long iTextValue = Numbers.string2Long(textValue);
-			val = FlightData.instance().printArray().size() - (int)iTextValue;
+			val = RegisterEntryData.instance().printArray.size() - (int)iTextValue;
 			return val;
 		}
 		if (instance == null) {
@@ -654,7 +653,7 @@ public class RegisterEntry {
 			}
 		}
 		if (k == P_ARRAY_SIZE) {
-			if (FlightData.instance().printArray().size() > 0) {
+			if (RegisterEntryData.instance().printArray.size() > 0) {
 				valid = true;
 			}
 			return valid;
