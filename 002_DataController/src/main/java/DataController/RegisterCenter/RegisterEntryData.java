@@ -567,7 +567,7 @@ public class RegisterEntryData {
     conn = DBM.connection(database);
     instance.checkVersion();
     if (cache) {
-      instance.loadData();
+      instance.loadData(instance.array.get(0).date);
     }
   }
 
@@ -587,11 +587,10 @@ public class RegisterEntryData {
     // Sync off keeps imported ModUser and Timestamp and stops each add from being exported again.
     instance().syncEnabled = false;
 
-    // The table is emptied before the header is checked, so a block without the FOCRE header still
-    // leaves it empty and returns true.
-    instance().deleteAllRecords();
-
+    // The table is emptied once the header is checked, so a block without the FOCRE header leaves
+    // it as it was and returns true.
     if (records[0].contains("{Tablename=FOCRE}")) {
+      instance().deleteAllRecords();
       a = 1;
       while (a < count) {
         if (records[a].contains("{RECORD}")) {
@@ -602,6 +601,7 @@ public class RegisterEntryData {
           keyTokens = BackupUtils.isolateField(keyTokens[0]);
 
           if (!keyTokens[0].contains("Date")) {
+            instance().syncEnabled = true;
             return false;
           }
 
@@ -662,15 +662,18 @@ public class RegisterEntryData {
         keyTokens1 = keys.split(",");
         keyTokens2 = BackupUtils.isolateField(keyTokens1[0]);
         keyTokens3 = BackupUtils.isolateField(keyTokens1[1]);
-        keyTokens1 = BackupUtils.isolateField(keyTokens1[3]);
+        keyTokens1 = BackupUtils.isolateField(keyTokens1[2]);
 
         if (!keyTokens2[0].contains("Date")) {
+          instance().syncEnabled = true;
           return false;
         }
         if (!keyTokens3[0].contains("Pilot")) {
+          instance().syncEnabled = true;
           return false;
         }
         if (!keyTokens1[0].contains("SequenceId")) {
+          instance().syncEnabled = true;
           return false;
         }
 
@@ -702,9 +705,14 @@ public class RegisterEntryData {
         }
         entry = createImportRecord(data, entry);
 
-        // Action 1 adds or updates, undeleting first; 2 updates, or adds when the imported RegNr
-        // has no row; 3 soft-deletes; 5 is like 1 but also deletes when the imported RegNr is
-        // negative.
+        // A live row found only in the database joins the in-memory list, where changeRecord and
+        // deleteRecord look for it.
+        if (seek != null && seek.regNr > 0 && instance().findRegisterEntry(seek.regNr) == null) {
+          instance().array.add(seek);
+        }
+
+        // Action 1 adds or updates, undeleting first; 2 only updates a row found above, undeleting
+        // first; 3 soft-deletes; 5 is like 1 but also deletes when the imported RegNr is negative.
         switch (action) {
         case 1:
           if (seek == null) {
@@ -734,26 +742,10 @@ public class RegisterEntryData {
 
         case 2:
           if (seek != null) {
-            if (entry.regNr != seek.regNr) {
-              entry.regNr = seek.regNr;
+            if (seek.regNr < 0) {
+              seek.regNr = -(seek.regNr);
+              instance().undeleteRecord(seek.regNr);
             }
-
-            instance().changeRecord(entry);
-            merged = true;
-
-            break;
-          }
-
-          seek = instance().loadRecord(entry.regNr);
-
-          if (seek == null) {
-            entry.regNr = 0;
-            instance().addRecord(entry);
-
-            merged = true;
-          } else if (seek.regNr < 0) {
-            seek.regNr = -(seek.regNr);
-            instance().undeleteRecord(seek.regNr);
 
             if (entry.regNr != seek.regNr) {
               entry.regNr = seek.regNr;
@@ -778,7 +770,7 @@ public class RegisterEntryData {
             instance().addRecord(entry);
 
             merged = true;
-          } else if (seek.regNr < 0) {
+          } else if ((seek.regNr < 0) && (entry.regNr >= 0)) {
             seek.regNr = -(seek.regNr);
             instance().undeleteRecord(seek.regNr);
 
@@ -898,7 +890,11 @@ public class RegisterEntryData {
    */
   public int copyTable(String databaseName, boolean removeOriginal) {
     ArrayList<RegisterEntry> array = loadAllData();
-    String originalDatabase = AppController.masterDB;
+    String originalDatabase = DBM.databaseName();
+
+    if (originalDatabase == null) {
+      originalDatabase = AppController.masterDB;
+    }
 
     DBM.setDatabase(databaseName);
     createTable();
@@ -1260,8 +1256,11 @@ public class RegisterEntryData {
       copy.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
 
       data = createQuery(copy, entry);
-      if ((data == null) || (data.length() < 1)) {
+      if (data == null) {
         return -1;
+      }
+      if (data.length() < 1) {
+        dat = "UPDATE focre SET Deleted=1";
       }
       dat = dat + data;
 
@@ -1640,7 +1639,9 @@ public class RegisterEntryData {
     }
 
     if (printArray != null) {
-      printArray.clear();
+      if (printArray != array) {
+        printArray.clear();
+      }
       printArray = null;
     }
 
