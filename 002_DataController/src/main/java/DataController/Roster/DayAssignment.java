@@ -163,10 +163,14 @@ public class DayAssignment {
 
     switch (field) {
       case P_ASSIGNMENT :
-        result = da.assignment.compareTo(value);
+        if (da.assignment != null) {
+          result = da.assignment.compareTo(value);
+        }
         break;
       case P_CODED :
-        result = da.codedAssignment.compareTo(value);
+        if (da.codedAssignment != null) {
+          result = da.codedAssignment.compareTo(value);
+        }
         break;
       case P_TIME_START :
         if (da.times[START] != 0) {
@@ -223,7 +227,9 @@ public class DayAssignment {
         }
         break;
       case P_MODUSER :
-        result = da.modUser.compareTo(value);
+        if (da.modUser != null) {
+          result = da.modUser.compareTo(value);
+        }
         break;
       default :
         result = -1;
