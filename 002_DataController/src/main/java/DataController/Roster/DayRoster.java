@@ -378,13 +378,13 @@ public class DayRoster {
 
     switch (field) {
       case P_ASSIGNMENT :
-          result = d.assignment.compareTo(value);
+          result = (d.assignment != null) ? d.assignment.compareTo(value) : -1;
         break;
       case P_CODED :
-        result = d.codedAssignment.compareTo(value);
+        result = (d.codedAssignment != null) ? d.codedAssignment.compareTo(value) : -1;
         break;
       case P_REMARKS :
-        result = d.remarks.compareTo(value);
+        result = (d.remarks != null) ? d.remarks.compareTo(value) : -1;
         break;
       case P_DATE_DUTY :
       // The SQL codes compare exactly like the display date: the value is parsed with the 'E'
@@ -514,7 +514,7 @@ public class DayRoster {
         }
         break;
       case P_MODUSER :
-        result = d.modUser.compareTo(value);
+        result = (d.modUser != null) ? d.modUser.compareTo(value) : -1;
         break;
       case P_STATUS :
         switch (d.bitfield&STATUS_ALL) {
