@@ -463,42 +463,42 @@ public class Roster
                 if(rc.dates[Roster.INITIAL_START]!=0){
                     long[] l1=DateTime.splitDate(rc.dates[Roster.INITIAL_START]);
                     l2=DateTime.string2Time(val);
-                    pos_diff=(int)(l1[0]-l2);
+                    pos_diff=(int)(l1[1]-l2);
                 }
                 break;
             case Roster.P_MODIFIEDSTART_TIME:
                 if(rc.dates[Roster.MODIFIED_START]!=0){
                     long[] l1=DateTime.splitDate(rc.dates[Roster.MODIFIED_START]);
                     l2=DateTime.string2Time(val);
-                    pos_diff=(int)(l1[0]-l2);
+                    pos_diff=(int)(l1[1]-l2);
                 }
                 break;
             case Roster.P_ACTUALSTART_TIME:
                 if(rc.dates[Roster.ACTUAL_START]!=0){
                     long[] l1=DateTime.splitDate(rc.dates[Roster.ACTUAL_START]);
                     l2=DateTime.string2Time(val);
-                    pos_diff=(int)(l1[0]-l2);
+                    pos_diff=(int)(l1[1]-l2);
                 }
                 break;
             case Roster.P_INITIALEND_TIME:
                 if(rc.dates[Roster.INITIAL_END]!=0){
                     long[] l1=DateTime.splitDate(rc.dates[Roster.INITIAL_END]);
                     l2=DateTime.string2Time(val);
-                    pos_diff=(int)(l1[0]-l2);
+                    pos_diff=(int)(l1[1]-l2);
                 }
                 break;
             case Roster.P_MODIFIEDEND_TIME:
                 if(rc.dates[Roster.MODIFIED_END]!=0){
                     long[] l1=DateTime.splitDate(rc.dates[Roster.MODIFIED_END]);
                     l2=DateTime.string2Time(val);
-                    pos_diff=(int)(l1[0]-l2);
+                    pos_diff=(int)(l1[1]-l2);
                 }
                 break;
             case Roster.P_ACTUALEND_TIME:
                 if(rc.dates[Roster.ACTUAL_END]!=0){
                     long[] l1=DateTime.splitDate(rc.dates[Roster.ACTUAL_END]);
                     l2=DateTime.string2Time(val);
-                    pos_diff=(int)(l1[0]-l2);
+                    pos_diff=(int)(l1[1]-l2);
                 }
                 break;
             case Roster.P_DURATION_DUTY:
