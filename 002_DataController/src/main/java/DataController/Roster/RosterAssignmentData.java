@@ -307,6 +307,12 @@ public class RosterAssignmentData
 			return newObj;
 		else
 		{
+			if (newObj.rgbColor != null)
+			{
+				codeLong[0] = (short)newObj.rgbColor.getRed();
+				codeLong[1] = (short)newObj.rgbColor.getGreen();
+				codeLong[2] = (short)newObj.rgbColor.getBlue();
+			}
 			for (int i=0; i<fields.length; i++)
 			{
 				String [] part = BackupUtils.isolateField(fields[i]);
@@ -339,7 +345,7 @@ public class RosterAssignmentData
 			}
 		}
 
-		// Colour channels that are missing from the import stay 0. This statement is outside any
+		// Colour channels that are missing from the import keep the target's colour, or 0 without one. This statement is outside any
 		// try, so a channel outside 0 to 255 throws to the caller.
 		newObj.rgbColor = new Color(codeLong[0], codeLong[1], codeLong[2]);
 		return newObj;
@@ -560,12 +566,11 @@ public class RosterAssignmentData
 		strTab = backup.split(";");
 		nrLines = strTab.length;
 		instance().syncEnabled = false;
-		// A restore replaces the table: every row is removed first, and sync is off so that
-		// nothing is stamped or exported while the rows are re-added.
-		instance().deleteAllRecords();
-		
+		// A restore replaces the table: every row is removed once the header is checked, and sync
+		// is off so that nothing is stamped or exported while the rows are re-added.
 		if (strTab[0].contains("{Tablename=FOCRA}"))
 		{
+			instance().deleteAllRecords();
 			int i = 1;
 			while (i < nrLines)
 			{
@@ -577,7 +582,10 @@ public class RosterAssignmentData
 					dataString = BackupUtils.isolateData(strTab, i);
 					String [] keyPart = BackupUtils.isolateField(keyString);
 					if (keyPart[0].contains("Assignment") == false) 
+					{
+						instance().syncEnabled = true;
 						return false; //keys correct not found.
+					}
 					String key = keyPart[1];
 					RosterAssignment obj = new RosterAssignment();
 					obj = createImportRecord(dataString, obj);
@@ -600,7 +608,7 @@ public class RosterAssignmentData
 //======================================================================================================================
 	public static boolean mergeData(String backup, short importMode)
 	{
-		RosterAssignment obj, tmpObj;
+		RosterAssignment obj;
 		String [] strTab;
 		int nrLines;
 		int dialogDisabled = 0;
@@ -623,7 +631,10 @@ public class RosterAssignmentData
 					dataString = BackupUtils.isolateData(strTab, i);
 					String [] keyPart = BackupUtils.isolateField(keyString);
 					if (keyPart[0].contains("Assignment") == false) 
+					{
+						instance().syncEnabled = true;
 						return false; //keys correct not found.
+					}
 					String key = keyPart[1];
 					obj = new RosterAssignment();
 					obj.assignment = key;
@@ -668,37 +679,19 @@ public class RosterAssignmentData
 								}
 							}
 							break;
-						// Mode 2 updates known records. Otherwise it adds the record if no row
-						// holds its imported RegNr, or undeletes that row if it is soft-deleted.
+						// Mode 2 only updates known records, undeleting a soft-deleted one.
 						case 2:
 							if (oldObj != null) //Record found
 							{
+								if (oldObj.regNr < 0)
+								{
+									oldObj.regNr = -oldObj.regNr;
+									instance().undeleteRecord(oldObj.regNr);
+								}
 								if (obj.regNr != oldObj.regNr)
 									obj.regNr = oldObj.regNr;
 								instance().changeRecord(obj);
 								updated = 1;
-							}
-							else
-							{
-								tmpObj = instance().loadRecord(obj.regNr);
-								if (tmpObj == null)
-								{
-									obj.regNr = 0;
-									instance().addRecord(obj);
-									updated = 1;
-								}
-								else
-								{
-									if (tmpObj.regNr < 0)
-									{
-										tmpObj.regNr = -tmpObj.regNr;
-										instance().undeleteRecord(tmpObj.regNr);
-										if (obj.regNr != tmpObj.regNr)
-											obj.regNr = tmpObj.regNr;
-										instance().changeRecord(obj);
-										updated = 1;
-									}
-								}
 							}
 							break;
 						// Mode 3 soft-deletes records whose key is known and ignores the rest.
@@ -720,7 +713,7 @@ public class RosterAssignmentData
 							}
 							else //Old record known
 							{
-								if (oldObj.regNr < 0)
+								if ((oldObj.regNr < 0) && (obj.regNr >= 0))
 								{
 									oldObj.regNr = -oldObj.regNr;
 									instance().undeleteRecord(oldObj.regNr);
@@ -798,15 +791,17 @@ public class RosterAssignmentData
 		// All rows are read, soft-deleted ones included, so the copy keeps each row's Deleted
 		// state and RegNr.
 		ArrayList <RosterAssignment> array = loadAllData();
-		String tmpMasterDB = AppController.masterDB;
+		String tmpMasterDB = DBM.databaseName();
+		if (tmpMasterDB == null)
+			tmpMasterDB = AppController.masterDB;
 		
 		DBM.setDatabase(dbName);
 		createTable(false);
 		for (int i=0; i<array.size(); i++)
 			copyRecord(array.get(i));
 			
-		// Afterwards the master database is selected, not whichever database was selected before
-		// the call.
+		// Afterwards the database selected before the call is selected again, or the master
+		// database when none was.
 		DBM.setDatabase(tmpMasterDB);
 		// For a master copy, soft-deleted rows are then removed outright from the source.
 		if (master)
@@ -992,12 +987,18 @@ public class RosterAssignmentData
 //======================================================================================================================
 	public RosterAssignment changeRecord(RosterAssignment newObj)
 	{
-		// The lookup is by ID first, then by Assignment name. Only records already in memory can
+		// The lookup is by ID first, then by RegNr with the same name, then by Assignment name. Only records already in memory can
 		// be changed.
 		RosterAssignment oldObj = findAssignment(newObj.rosterAssignmentId);
 		String query = "UPDATE focra SET ";
 		String columns = null;
 
+		if (oldObj == null)
+		{
+			oldObj = findAssignment(newObj.regNr);
+			if ((oldObj != null) && ((newObj.assignment == null) || !newObj.assignment.equals(oldObj.assignment)))
+				oldObj = null;
+		}
 		if (oldObj == null)
 			oldObj = findAssignment(newObj.assignment);
 
@@ -1062,7 +1063,8 @@ public class RosterAssignmentData
 			newObj.modUser = AppController.userEnv.currentUser.userName;
 			newObj.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
 			columns = createQuery(newObj, oldObj);
-			if ((columns == null) || (columns.length() < 1)) return -1;
+			if (columns == null) return -1;
+			if (columns.length() < 1) query = "UPDATE focra SET Deleted=1";
 			query += columns;
 			err = saveDat(query + " WHERE RegNr=" + oldObj.regNr);
 			if (err != null)
@@ -1079,7 +1081,7 @@ public class RosterAssignmentData
 			}
 		}
 		// Returns 0 whether or not a record was found or the update failed. -1 is returned only
-		// when no columns were built.
+		// when the column list is null.
 		return 0;
 	}
 //======================================================================================================================
