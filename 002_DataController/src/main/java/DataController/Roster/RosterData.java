@@ -382,7 +382,7 @@ public class RosterData {
                 cache.dates[5]=DateTime.string2Date(strings[1],'D');
             } else if (strings[0].compareTo("ActualEnd")==0) {
                 cache.dates[6]=DateTime.string2Date(strings[1],'D');
-            } else if (strings[0].compareTo("Duration")==0) {
+            } else if (strings[0].compareTo("DutyDuration")==0 || strings[0].compareTo("Duration")==0) {
                 cache.duration[0]=Numbers.string2Int(strings[1]);
             } else if (strings[0].compareTo("OvertimeDuration")==0) {
                 cache.duration[1]=Numbers.string2Int(strings[1]);
@@ -493,17 +493,17 @@ public class RosterData {
         }
         
         if (version==1) {
-            updateV2();
+            if (updateV2()==0) return;
             version=2;
         }
         
         if (version==2) {
-            updateV3();
+            if (updateV3()==0) return;
             version=3;
         }
         
         if (version==3) {
-            updateV4();
+            if (updateV4()==0) return;
             version=4;
         }
         
@@ -604,6 +604,14 @@ public class RosterData {
                     // is therefore renamed again when it is compared with the second.
                     cacheRec.copy(duplicate);
 
+                    // A deleted duplicate is made positive here and in array, so the update
+                    // finds its row.
+                    if (cacheRec.regNr<0) {
+                        Roster stored=findRoster(cacheRec.regNr);
+                        if (stored!=null) stored.regNr=-stored.regNr;
+                        cacheRec.regNr=-cacheRec.regNr;
+                    }
+
                     // Intialize new RosterId
                     rosterId=getUniqueId();
                     cacheRec.rosterId=rosterId;
@@ -698,7 +706,7 @@ public class RosterData {
     
     /**
      * Replaces the whole table with the records of a string made by backupData, whose parts are
-     * separated by ';'. Every row is physically deleted first, before the header is checked. It
+     * separated by ';'. Every row is physically deleted once the header is checked. It
      * returns false as soon as a key does not start with MemberIdent followed by DutyDate.
      */
     public static boolean restoreData(String inString) {
@@ -716,11 +724,11 @@ public class RosterData {
         // Disable Syncing to Server
         instance().syncEnabled=false;
             
-        // To be sure, clean data is restored, delete eveything first
-        instance().deleteAllRecords();
-
         // This must be a <Tablename=FOCRD>
         if (records[0].contains("{Tablename=FOCRD}")) {
+            // To be sure, clean data is restored, delete eveything first
+            instance().deleteAllRecords();
+
             // Load the data into memory
             for (int i=startDate;i<length;) {
                 if (records[i].contains("{RECORD}")) {
@@ -733,9 +741,9 @@ public class RosterData {
                     // Format is {KEY};\n Field1=<value>,Field2=<value>"
                     keyStrings=keyString.split(",");
                     strings=BackupUtils.isolateField(keyStrings[0]);
-                    if (!strings[0].contains("MemberIdent")) return false;
+                    if (!strings[0].contains("MemberIdent")) { instance().syncEnabled=true; return false; }
                     strings=BackupUtils.isolateField(keyStrings[1]);
-                    if (!strings[0].contains("DutyDate")) return false;
+                    if (!strings[0].contains("DutyDate")) { instance().syncEnabled=true; return false; }
                     
                     // Create Import Record
                     roster=new Roster();
@@ -765,10 +773,10 @@ public class RosterData {
 
     /**
      * Options: 1 inserts missing records, undeletes deleted ones and updates existing ones. 5 does
-     * the same, except that an incoming negative RegNr deletes the existing row. 2 updates an
-     * existing record; otherwise it looks up the incoming RegNr in the database and inserts or
-     * undeletes. 3 deletes an existing record. Any other option changes nothing and counts as
-     * unprocessed. Each key must have at least three comma-separated parts.
+     * the same, except that an incoming negative RegNr deletes the existing row. 2 only updates an
+     * existing record, undeleting a deleted one. 3 deletes an existing record. Any other option
+     * changes nothing and counts as unprocessed. Each key must have at least three comma-separated
+     * parts.
      */
     public static boolean mergeData(String inString,short option) {
         Roster      cachRec,inwRec;
@@ -801,11 +809,11 @@ public class RosterData {
                     memberStrings=BackupUtils.isolateField(keyStrings[0]);
                     dateStrings=BackupUtils.isolateField(keyStrings[1]);
                     idStrings=BackupUtils.isolateField(keyStrings[2]);
-                    if (!memberStrings[0].contains("MemberIdent")) return false;
+                    if (!memberStrings[0].contains("MemberIdent")) { instance().syncEnabled=true; return false; }
                     
-                    if (!dateStrings[0].contains("DutyDate")) return false;
+                    if (!dateStrings[0].contains("DutyDate")) { instance().syncEnabled=true; return false; }
                     
-                    if (!idStrings[0].contains("RosterId")) return false;
+                    if (!idStrings[0].contains("RosterId")) { instance().syncEnabled=true; return false; }
                     
                     // Create Key-Search Record
                     cachRec=new Roster();
@@ -870,7 +878,7 @@ public class RosterData {
                                 // Record did not exist, so add the record
                                 instance().addRecord(cachRec);
                                 processed=true;
-                            } else if (inwRec.regNr<0) {
+                            } else if (inwRec.regNr<0 && cachRec.regNr>=0) {
                                 // Undelete record
                                 inwRec.regNr=-inwRec.regNr;        
                                 // Use real regNr on backedup record
@@ -901,35 +909,17 @@ public class RosterData {
                             break;
                         case 2:
                             if (inwRec!=null) {
+                                if (inwRec.regNr<0) {
+                                    // Undelete record
+                                    inwRec.regNr=-inwRec.regNr;
+                                    instance().undeleteRecord(inwRec.regNr);
+                                }
                                 if (cachRec.regNr!=inwRec.regNr) {
                                     // Keep record number
                                     cachRec.regNr=inwRec.regNr;
                                 }
                                 instance().changeRecord(cachRec);
                                 processed=true;                                
-                            } else {
-                                // cachRec.regNr is an int, so this is the RegNr lookup in the
-                                // database, and it may return a deleted row. If the row exists and
-                                // is live, nothing is done and the record counts as unprocessed.
-                                Roster rec=instance().loadRecord(cachRec.regNr);
-                                if (rec==null) {                           
-                                    // There is no current Inward Record, so save as a newly created record
-                                    cachRec.regNr=0;
-                                    // Record did not exist, so add the record
-                                    instance().addRecord(cachRec);
-                                    processed=true;                                
-                                } else if (rec.regNr<0) {
-                                    // Undelete record
-                                    rec.regNr=-rec.regNr;        
-                                    // Use real regNr on backedup record
-                                    instance().undeleteRecord(rec.regNr);
-                                    if (cachRec.regNr!=rec.regNr) {
-                                        // Keep record number
-                                        cachRec.regNr=rec.regNr;
-                                    }
-                                    instance().changeRecord(cachRec);
-                                    processed=true;                                
-                                }
                             }
                             break;
                         case 3:
@@ -1037,7 +1027,7 @@ public class RosterData {
             public int compare(Roster a, Roster b) {
                 int  comp;
                 // Check Timestamp
-                comp=(int)(a.timestamp-b.timestamp);
+                comp=Long.compare(a.timestamp,b.timestamp);
 
                 if (comp!=0) return comp;
                 
@@ -1081,8 +1071,8 @@ public class RosterData {
 
     /**
      * Copies every row, deleted ones included and with their RegNr, into a new focrd table on
-     * newDatabase. Afterwards it switches to AppController.masterDB, whichever database was active
-     * before the call.
+     * newDatabase. Afterwards it switches back to the database active before the call, or to
+     * AppController.masterDB when none was.
      */
     public int copyTable(String newDatabase,boolean onlyRecentRecords) {
         ArrayList<Roster> recordlist;
@@ -1093,7 +1083,8 @@ public class RosterData {
         recordlist=loadAllData();
         
         // Save currentDatabase
-        currentDatabase=AppController.masterDB;
+        currentDatabase=DBM.databaseName();
+        if (currentDatabase==null) currentDatabase=AppController.masterDB;
         
         // Create a new Table on its database
         DBM.setDatabase(newDatabase);
@@ -1517,7 +1508,8 @@ public class RosterData {
             cacheRec.timestamp=DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);            
             
             queryString=createQuery(cacheRec,record);
-            if (queryString==null || queryString.length()<1) return -1;
+            if (queryString==null) return -1;
+            if (queryString.length()<1) updateString="UPDATE focrd SET Deleted=1";
             
             updateString+=queryString;
             
@@ -1757,7 +1749,7 @@ public class RosterData {
     }
 
     public String getCriterium(int criteriumIndex) {
-        if (criteriumIndex>=0 && criteriumIndex<=5 ) {
+        if (criteriumIndex>=0 && criteriumIndex<5 ) {
             return printCriterium[criteriumIndex];
         } else {
             return null;
