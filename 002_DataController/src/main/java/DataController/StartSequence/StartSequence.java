@@ -328,7 +328,7 @@ public class StartSequence {
 
         if (item == P_ARRAY_SIZE) {
             dt = Numbers.string2Long(ctrl);
-            return (int)(FlightData.instance().printArray().size() - (int)dt);
+            return (int)(StartSequenceData.instance().printArray.size() - (int)dt);
         }
 
         if (sr == null)
@@ -577,7 +577,7 @@ public class StartSequence {
         }
 
         if (item == P_ARRAY_SIZE) {
-            if (FlightData.instance().printArray().size() > 0)
+            if (StartSequenceData.instance().printArray.size() > 0)
                 res = true;
             return res;
         }
@@ -846,7 +846,7 @@ public class StartSequence {
                 if (sr.availableFrom != 0) {
                     if (sr.availableFrom > signoff)
                         sr.availableFrom = signon;
-                    sr.signonTime = _currentSeq.availableFrom;
+                    sr.signonTime = sr.availableFrom;
                 } else
                     sr.signonTime = signon;
             }
