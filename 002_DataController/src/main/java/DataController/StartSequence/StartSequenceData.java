@@ -562,7 +562,7 @@ public class StartSequenceData {
   private void checkVersion() {
 
     // Version 0 creates the table and stops. Otherwise each step falls through to the next, so a
-    // table at version 1 goes through V2 to V5 in one call.
+    // table at version 1 goes through V2 to V5 in one call. A step that fails stops the rest.
     short currentVersion = TableVersionData.getVersionOf("focss");
     AppController.checkOutdated("focss",currentVersion,(short)5);
 
@@ -572,19 +572,27 @@ public class StartSequenceData {
       return;
     }
     if (currentVersion == 1) {
-      updateV2();
+      if (updateV2() == 0) {
+        return;
+      }
       currentVersion = 2;
     }
     if (currentVersion == 2) {
-      updateV3();
+      if (updateV3() == 0) {
+        return;
+      }
       currentVersion = 3;
     }
     if (currentVersion == 3) {
-      updateV4();
+      if (updateV4() == 0) {
+        return;
+      }
       currentVersion = 4;
     }
     if (currentVersion == 4) {
-      updateV5();
+      if (updateV5() == 0) {
+        return;
+      }
       currentVersion = 5;
     }
 
@@ -666,6 +674,13 @@ public class StartSequenceData {
         if (startSequence.sequenceId == startSequenceNew.sequenceId) {
           seq.clear();
           seq.copy(startSequenceNew);
+          if (seq.regNr < 0) {
+            seq.regNr = -seq.regNr;
+            StartSequence entry = findStartSequence(startSequenceNew.regNr);
+            if (entry != null) {
+              entry.regNr = seq.regNr;
+            }
+          }
           seq.sequenceId = getUniqueId();
           changeRecord(seq);
         }
@@ -736,6 +751,9 @@ public class StartSequenceData {
     array = loadAllData();
 
     for(int i = 0; i < array.size(); i++) {
+      if (array.get(i).regNr < 0) {
+        array.get(i).regNr = -array.get(i).regNr;
+      }
       seq.copy(array.get(i));
       seq.orgSequenceNr = seq.sequenceNr;
       changeRecord(seq);
@@ -795,12 +813,14 @@ public class StartSequenceData {
     // Takes the connection afresh, since the database name may have changed, and brings the table
     // up to the current version. Does nothing if no instance exists yet.
     boolean dataInArray = false;
+    long loadedDay = 0;
 
     if (StartSequenceData.instance == null) {
       return;
     }
     if (StartSequenceData.instance.array.size() > 0) {
       dataInArray = true;
+      loadedDay = StartSequenceData.instance.array.get(0).date;
     }
 
     String db = DBM.databaseName();
@@ -812,7 +832,7 @@ public class StartSequenceData {
     instance.checkVersion();
 
     if (dataInArray == true) {
-      instance.loadData();
+      instance.loadData(loadedDay);
     }
 
   }
@@ -821,8 +841,8 @@ public class StartSequenceData {
 
   public static boolean restoreData(String data) {
 
-    // The table is emptied before the header row is checked, so data without {Tablename=FOCSS} in
-    // its first row leaves focss empty and still returns true. Only the first key field, which
+    // The table is emptied once the header row is checked, so data without {Tablename=FOCSS} in
+    // its first row leaves focss as it was and still returns true. Only the first key field, which
     // must be Date, is used.
     String[] rows = null;
     String key,keyElements[];
@@ -834,16 +854,15 @@ public class StartSequenceData {
     rows = data.split(";");
     rowCount = rows.length;
 
-    // Clear Table
-
     instance().syncEnabled = false;
-    instance().deleteAllRecords();
 
     // Records
 
     advanceCnt = 1;
 
     if (rows[0].contains("{Tablename=FOCSS}")) {
+      // Clear Table
+      instance().deleteAllRecords();
       for (int i = advanceCnt; i < rowCount; ) {
         if (rows[i].contains("{RECORD}")) {
           key = BackupUtils.isolateKeys(rows,i);
@@ -853,6 +872,7 @@ public class StartSequenceData {
           keyElements = key.split(",");
           keyElements = BackupUtils.isolateField(keyElements[0]);
           if (keyElements[0].contains("Date") == false) {
+            instance().syncEnabled = true;
             return false;
           }
           dateL = DateTime.string2Date(keyElements[1],null,'D');
@@ -890,8 +910,8 @@ public class StartSequenceData {
   public static boolean mergeData(String data, short importMode) {
 
     // The header must be {Tablename=FOCSS}; otherwise nothing happens and true is returned.
-    // importMode 1 adds or updates, undeleting a deleted match. Mode 2 updates a match, or adds
-    // when the imported RegNr is unknown. Mode 3 deletes a match. Mode 5 acts like 1, except that
+    // importMode 1 adds or updates, undeleting a deleted match. Mode 2 only updates a match,
+    // undeleting a deleted one. Mode 3 deletes a match. Mode 5 acts like 1, except that
     // a negative imported RegNr deletes the match. Any other mode changes nothing.
     String[] rows = null;
     String[] elements;
@@ -926,19 +946,22 @@ public class StartSequenceData {
         elements = key.split(",");
         date = elements[0];
         pilot = elements[1];
-        seqNr = elements[3];
+        seqNr = elements[2];
         doWarning = true;
 
         elements = BackupUtils.isolateField(date);
         if (elements[0].contains("Date") == false) {
+          instance().syncEnabled = true;
           return false;
         }
         elements = BackupUtils.isolateField(pilot);
         if (elements[0].contains("Pilot") == false) {
+          instance().syncEnabled = true;
           return false;
         }
         elements = BackupUtils.isolateField(seqNr);
         if (elements[0].contains("SequenceId") == false) {
+          instance().syncEnabled = true;
           return false;
         }
         elements = BackupUtils.isolateField(date);
@@ -976,6 +999,14 @@ public class StartSequenceData {
 
         createImportRecord(row,startSequence);
 
+        // changeRecord and deleteRecord act only on entries of array, so a live row of another
+        // day, found in the database, is put there for the switch and taken out again after it.
+        boolean notLoaded = (testStartSequence != null && testStartSequence.regNr > 0 &&
+                             instance().array.indexOf(testStartSequence) < 0);
+        if (notLoaded == true) {
+          instance().array.add(testStartSequence);
+        }
+
         // Import Mode
         switch (importMode) {
           case 1:
@@ -1010,6 +1041,10 @@ public class StartSequenceData {
             break;
           case 2:
             if (testStartSequence != null) {
+              if (testStartSequence.regNr < 0) {
+                testStartSequence.regNr = -testStartSequence.regNr;
+                instance().undeleteRecord(testStartSequence.regNr);
+              }
               // RegNr im Original stehen lassen
               if (startSequence.regNr != testStartSequence.regNr) {
                 startSequence.regNr = testStartSequence.regNr;
@@ -1017,25 +1052,6 @@ public class StartSequenceData {
               // Change Record
               instance().changeRecord(startSequence);
               doWarning = false;
-            } else {
-              // regNr is an int, so this looks up by RegNr, not by SequenceId.
-              testStartSequence = instance().loadRecord(startSequence.regNr);
-              if (testStartSequence == null) {
-                // Add Record
-                startSequence.regNr = 0;
-                instance().addRecord(startSequence);
-                doWarning = false;
-              } else if (testStartSequence.regNr < 0) {
-                testStartSequence.regNr = -testStartSequence.regNr;
-                instance().undeleteRecord(testStartSequence.regNr);
-                // RegNr im Original stehen lassen
-                if (startSequence.regNr != testStartSequence.regNr) {
-                  startSequence.regNr = testStartSequence.regNr;
-                }
-                // Change Record
-                instance().changeRecord(startSequence);
-                doWarning = false;
-              }
             }
             break;
           case 3:
@@ -1051,7 +1067,7 @@ public class StartSequenceData {
               instance().addRecord(startSequence);
               doWarning = false;
             } else {
-              if (testStartSequence.regNr < 0) {
+              if ((testStartSequence.regNr < 0) && (startSequence.regNr >= 0)) {
                 testStartSequence.regNr = -testStartSequence.regNr;
                 instance().undeleteRecord(testStartSequence.regNr);
                 // RegNr im Original stehen lassen
@@ -1079,6 +1095,9 @@ public class StartSequenceData {
               }
             }
             break;
+        }
+        if (notLoaded == true) {
+          instance().array.remove(testStartSequence);
         }
 
         // Warning Ausgabe bei Modi, die keinen Eintrag durchführen.
@@ -1182,14 +1201,18 @@ public class StartSequenceData {
   public int copyTable(String targetDatabase, boolean erase) {
 
     // Copies every row, deleted ones included, into targetDatabase with the same RegNr and
-    // SequenceId, then selects AppController.masterDB. With erase set, the rows are afterwards
-    // removed physically from the table in use. Always returns 0.
+    // SequenceId, then selects the database selected before (AppController.masterDB when none
+    // was). With erase set, the rows are afterwards removed physically from the table in use.
+    // Always returns 0.
     String savedDatabase;
     ArrayList<StartSequence> array = new ArrayList<StartSequence>();
 
     array = loadAllData();
 
-    savedDatabase = AppController.masterDB;
+    savedDatabase = DBM.databaseName();
+    if (savedDatabase == null) {
+      savedDatabase = AppController.masterDB;
+    }
     DBM.setDatabase(targetDatabase);
     createTable();
 
@@ -1607,8 +1630,8 @@ public class StartSequenceData {
 
   /**
    * Marks the row deleted and removes it from array; the row stays in the table. modUser and
-   * timestamp are set even while syncEnabled is false. Returns -1 when there is nothing to write
-   * and 0 otherwise, including after a database error. Null input does nothing and returns 0.
+   * timestamp are set even while syncEnabled is false. Returns -1 when no query was built and 0
+   * otherwise, including after a database error. Null input does nothing and returns 0.
    */
   public int deleteRecord(StartSequence testStartSequence) {
 
@@ -1631,7 +1654,7 @@ public class StartSequenceData {
         return -1;
       }
       if (queryData.length() < 1) {
-        return -1;
+        query = "UPDATE focss SET Deleted=1";
       }
 
       query += queryData;
@@ -2112,7 +2135,9 @@ public class StartSequenceData {
     }
 
     if (printArray != null) {
-      printArray.clear();
+      if (printArray != array) {
+        printArray.clear();
+      }
       printArray = null;
     }
 
