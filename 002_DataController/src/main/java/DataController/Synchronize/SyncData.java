@@ -415,11 +415,19 @@ public class SyncData {
     //--------------------------------------------------------------
     public int copyTable(String DBname,boolean delete) {
         ArrayList<Sync> array      = null;
-        String         masterDBname = AppController.masterDB;
+        String         masterDBname = DBM.databaseName();
+
+        if (masterDBname == null) masterDBname = AppController.masterDB;
 
         // Get all data
 
         array = loadAllData();
+
+        // Rows marked Deleted get a negative regNr so copyRecord keeps them archived
+        ArrayList<Sync> deleted = loadDat("SELECT * FROM focsy WHERE Deleted='1'");
+        for (Sync d : deleted)
+            for (Sync ob : array)
+                if (ob.regNr == d.regNr && ob.regNr > 0) ob.regNr = -ob.regNr;
 
         // Insert into the target database
 
@@ -613,8 +621,11 @@ public class SyncData {
         query = "UPDATE focsy ";
         query += "SET ";
 
-        if (same == null)
-            same = findSync(ob.regNr,array);
+        if (same == null) {
+            for (Sync s : array) {
+                if (s.regNr == ob.regNr) { same = s; break; }
+            }
+        }
         if (same != null) {
             query2 = SyncData.createQuery(ob,same);
             if (query2 == null || query2.length() < 1) {
@@ -658,8 +669,8 @@ public class SyncData {
                         ("FOCSY 9:",error);
             }
             else {
-                int index = this.array.indexOf(same);
-                this.array.remove(index);
+                array.remove(same);
+                this.array.remove(same);
                 SyncData.sort(array);
             }
         }
