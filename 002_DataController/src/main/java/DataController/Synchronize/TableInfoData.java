@@ -182,12 +182,13 @@ public class TableInfoData {
  }
 
  /**
-  * Switches to targetDb and back to masterDB, not to the database that was selected before. Always
-  * returns 0.
+  * Switches to targetDb and back to the database that was selected before, or to masterDB when
+  * none was. Always returns 0.
   */
  public        int copyTable (String targetDb, boolean removeDeleted){
   ArrayList <TableInfo> A = loadAllData ();
-  String masterDb         = AppController.masterDB;
+  String masterDb         = DBM.databaseName ();
+  if (masterDb  == null) masterDb   = AppController.masterDB;
 
   DBM.setDatabase (targetDb);
   createTable      ();
@@ -216,7 +217,7 @@ public class TableInfoData {
 
   if (fromTime == 0) return loadAllData ();
   String tStamp=DateTime.date2SqlString (fromTime);
-  str = "SELECT * FROM focti WHERE Timestamp >= '"+tStamp+"'";
+  str = "SELECT * FROM focti WHERE Timestamp >= "+fromTime;
   ArrayList A = loadDat (str);
   TableInfoData.sort (A);
   return A;
