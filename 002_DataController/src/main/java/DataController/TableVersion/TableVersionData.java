@@ -30,7 +30,7 @@ public class TableVersionData {
  }
 
  /**
-  * The Deleted column is not read, so a loaded record does not carry its deleted state. A stored
+  * A row whose Deleted is 1 is given a negative RegNr, the mark copyRecord expects. A stored
   * text "null" in TableId becomes Java null.
   */
  private static TableVersion registerObject (ResultSet rs){
@@ -39,6 +39,7 @@ public class TableVersionData {
    rec=new TableVersion ();
 
    rec.regNr     = rs.getInt    ("RegNr");
+   if (rs.getInt ("Deleted") == 1) rec.regNr = -rec.regNr;
    rec.tableId   = QueryUtils.sqlString2String (rs.getString("TableId"));
    rec.version   = rs.getShort  ("Version");
 
@@ -219,6 +220,7 @@ public class TableVersionData {
 
    rec.version = version;
    rec         = statica.changeRecord (rec);
+   if (rec == null) return recA.version;
    return rec.version;
 
   } else {
@@ -226,6 +228,7 @@ public class TableVersionData {
    rec.tableId = tableId;
    rec.version = version;
    rec         = statica.addRecord (rec);
+   if (rec == null) return 0;
    return rec.version;
   }
  }
@@ -255,12 +258,13 @@ public class TableVersionData {
  }
 
  /**
-  * loadAllData has no Deleted filter, so every row is copied with its RegNr. Afterwards masterDB
-  * is selected, not the previous database.
+  * loadAllData has no Deleted filter, so every row is copied with its RegNr. Afterwards the
+  * previous database is selected, or masterDB when none was.
   */
  public        int copyTable (String targetDb, boolean removeDeleted){
   ArrayList <TableVersion> A = loadAllData ();
-  String masterDb            = AppController.masterDB;
+  String masterDb            = DBM.databaseName ();
+  if (masterDb  == null) masterDb      = AppController.masterDB;
 
   DBM.setDatabase (targetDb);
   createTable      ();
@@ -387,6 +391,7 @@ public class TableVersionData {
    }
 
   } else {
+   rec.regNr = recA.regNr;
    return changeRecord (rec);
   }
 
@@ -428,7 +433,7 @@ public class TableVersionData {
  }
 
  /**
-  * Returns -1 when there is nothing to write and 0 otherwise. The cache entry is removed only
+  * Returns 0; the Deleted flag is always written, so nothing is left to skip. The cache entry is removed only
   * after the update succeeds.
   */
  public int   deleteRecord (String tableId){
@@ -443,6 +448,7 @@ public class TableVersionData {
    rec.copy (recA);
 
    str = createQuery (rec, recA);
+   str = "Deleted='1'" + ((str != null && str.length () >=1) ? ","+str : "");
    if (str != null && str.length () >=1){
     queryA+=str;
     query+=queryA;
