@@ -1029,7 +1029,9 @@ public class SafetyEntry {
         }
         break;
       case P_MODUSER:
-        result = entry.modUser.compareTo(value);
+        if (entry.modUser != null) {
+          result = entry.modUser.compareTo(value);
+        }
         break;
     }
     return result;
