@@ -786,31 +786,31 @@ public class SafetyEntryData
                 obj.location   = QueryUtils.sqlString2String(sList[1]);
 
             else if (sList[0].compareTo("WindDirection")    == 0)
-                obj.windDirection   = sList[1];
+                obj.windDirection   = QueryUtils.sqlString2String(sList[1]);
 
             else if (sList[0].compareTo("WindStrength")    == 0)
-                obj.windStrength   = sList[1];
+                obj.windStrength   = QueryUtils.sqlString2String(sList[1]);
 
             else if (sList[0].compareTo("Visibility")    == 0)
-                obj.visibility   = sList[1];
+                obj.visibility   = QueryUtils.sqlString2String(sList[1]);
 
             else if (sList[0].compareTo("CloudBase")    == 0)
-                obj.cloudBase   = sList[1];
+                obj.cloudBase   = QueryUtils.sqlString2String(sList[1]);
 
             else if (sList[0].compareTo("CloudType")    == 0)
-                obj.cloudType   = sList[1];
+                obj.cloudType   = QueryUtils.sqlString2String(sList[1]);
 
             else if (sList[0].compareTo("Octas")    == 0)
-                obj.octas   = sList[1];
+                obj.octas   = QueryUtils.sqlString2String(sList[1]);
 
             else if (sList[0].compareTo("Temperature")    == 0)
-                obj.temperature   = sList[1];
+                obj.temperature   = QueryUtils.sqlString2String(sList[1]);
 
             else if (sList[0].compareTo("StartDirection")    == 0)
-                obj.startDirection   = sList[1];
+                obj.startDirection   = QueryUtils.sqlString2String(sList[1]);
 
             else if (sList[0].compareTo("WxRemarks")    == 0)
-                obj.wxRemarks   = sList[1];
+                obj.wxRemarks   = QueryUtils.sqlString2String(sList[1]);
 
             else if (sList[0].compareTo("Injuries")    == 0)
                 obj.injuries = QueryUtils.string2DecodedString(sList[1]);
@@ -990,8 +990,8 @@ public class SafetyEntryData
 
         if (ver == 1)
         {
-            updateV2();
-            ver = 2;
+            if (updateV2() == 1)
+                ver = 2;
         }
 
         if (ver == 2)
@@ -1134,12 +1134,12 @@ public class SafetyEntryData
 
         instance().syncEnabled = false;
 
-        instance().deleteAllRecords();
-
         statement = tList[0];
 
         if (statement.contains("{Tablename=FOCSC}"))
         {
+            instance().deleteAllRecords();
+
             index = 1; while (index < tList.length)
             {
                 statement = tList[index];
@@ -1155,7 +1155,10 @@ public class SafetyEntryData
                     // The key of each record must start with EntryDateTime, or the restore stops
                     // and returns false.
                     if (!kList[0].contains("EntryDateTime"))
+                    {
+                        instance().syncEnabled = true;
                         return false;
+                    }
 
                     mySRec = new SafetyEntry();
                     createImportRecord(data, mySRec);
@@ -1180,9 +1183,8 @@ public class SafetyEntryData
     /**
      * Merges records from backupText into the table. The stored row is found by SafetyId first and
      * then by date, in memory and then in the database. Mode 1 adds or updates, undeleting if
-     * needed. Mode 2 updates, and otherwise falls back to the imported RegNr. Mode 3 deletes. Mode
-     * 5 works like mode 1, but an imported negative RegNr deletes the row. Any other mode changes
-     * nothing.
+     * needed. Mode 2 only updates, undeleting if needed. Mode 3 deletes. Mode 5 works like mode 1,
+     * but an imported negative RegNr deletes the row. Any other mode changes nothing.
      */
     public static boolean mergeData(String backupText, short mode)
     {
@@ -1217,9 +1219,15 @@ public class SafetyEntryData
                     rList1 = BackupUtils.isolateField(kList[1]);
 
                     if (!rList0[0].contains("EntryDateTime"))
+                    {
+                        instance().syncEnabled = true;
                         return false;
+                    }
                     if (!rList1[0].contains("SafetyId"))
+                    {
+                        instance().syncEnabled = true;
                         return false;
+                    }
 
                     mySRec = new SafetyEntry();
                     mySRec.entryDateTime = DateTime.string2Date(rList0[1], null, 'D');
@@ -1271,38 +1279,17 @@ public class SafetyEntryData
                         case 2:
                             if (myNRec != null)
                             {
+                                if (myNRec.regNr < 0)
+                                {
+                                    myNRec.regNr = -myNRec.regNr;
+                                    instance().undeleteRecord(myNRec.regNr);
+                                }
+
                                 if (mySRec.regNr != myNRec.regNr)
                                     mySRec.regNr = myNRec.regNr;
 
                                 instance().changeRecord(mySRec);
                                 okFlag = true;
-                            }
-                            else
-                            {
-                                SafetyEntry   mySRec2;
-
-                                // With no match by id or date, the imported RegNr is tried. If a
-                                // live row already holds that number, nothing is changed and the
-                                // record counts as not applied.
-                                mySRec2 = instance().loadRecord(mySRec.regNr);
-
-                                if (mySRec2 == null)
-                                {
-                                    mySRec.regNr = 0;
-                                    instance().addRecord(mySRec);
-                                    okFlag = true;
-                                }
-                                else if (mySRec2.regNr < 0)
-                                {
-                                    mySRec2.regNr = -mySRec2.regNr;
-                                    instance().undeleteRecord(mySRec2.regNr);
-
-                                    if (mySRec.regNr != mySRec2.regNr)
-                                        mySRec.regNr = mySRec2.regNr;
-
-                                    instance().changeRecord(mySRec);
-                                    okFlag = true;
-                                }
                             }
                             break;
 
@@ -1321,7 +1308,7 @@ public class SafetyEntryData
                                 instance().addRecord(mySRec);
                                 okFlag = true;
                             }
-                            else if (myNRec.regNr < 0)
+                            else if ((myNRec.regNr < 0) && (mySRec.regNr >= 0))
                             {
                                 myNRec.regNr = -myNRec.regNr;
                                 instance().undeleteRecord(myNRec.regNr);
@@ -1467,7 +1454,10 @@ public class SafetyEntryData
 
         mySRecords = loadAllData();
 
-        dbOld = AppController.masterDB;
+        dbOld = DBM.databaseName();
+
+        if (dbOld == null)
+            dbOld = AppController.masterDB;
 
         DBM.setDatabase(dbName);
 
@@ -1572,7 +1562,7 @@ public class SafetyEntryData
 
         dSqlFrom = DateTime.date2SqlString(date);
 
-        dSqlTo   = DateTime.date2SqlString(date + 1339L);
+        dSqlTo   = DateTime.date2SqlString(date + 1439L);
 
         query  = "SELECT * FROM focsc WHERE ((Deleted!='1')";
         query += " && ((OccurrenceDateTime >='" + dSqlFrom + "') && (OccurrenceDateTime <='" + dSqlTo + "')))";
@@ -1913,7 +1903,7 @@ public class SafetyEntryData
         SafetyEntry    obj;
         int            gref = 0;
 
-        obj = findSafetyEntry(regNr, 0, array);
+        obj = findSafetyEntry(regNr, array);
 
         if (array == null || obj == null)
             obj = loadRecord(regNr);
@@ -1926,8 +1916,8 @@ public class SafetyEntryData
 
     /**
      * Soft delete. It sets Deleted=1 and stamps the user and time, and the row stays in the table.
-     * Returns 0 on success and on a save error, and -1 when there is nothing to write. A null obj
-     * does nothing.
+     * Returns 0 on success and on a save error, and -1 when no query was built. A null obj does
+     * nothing.
      */
     public int deleteRecord(SafetyEntry obj, ArrayList<SafetyEntry> array)
     {
@@ -1952,8 +1942,11 @@ public class SafetyEntryData
 
             query = createQuery(dat, obj);
 
-            if (query == null || query.length() < 1)
+            if (query == null)
                 return -1;
+
+            if (query.length() < 1)
+                statement = "UPDATE focsc SET Deleted=1";
 
             statement += query;
 
