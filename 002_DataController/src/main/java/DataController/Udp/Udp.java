@@ -226,14 +226,14 @@ public class Udp {
 					day = Numbers.string2Int(s1[1]);
 					i = 1;
 				}
-				if ( i == 1) {
+				if ( i == 1 && i < n) {
 					s1 = BackupUtils.isolateField(substrings[i]);
 				}
 				if ( s1[0].contains("From") ) {
 					from = DateTime.string2Time(s1[1]);
 					i = 2;
 				}
-				if ( i == 2) {
+				if ( i == 2 && i < n) {
 					s1 = BackupUtils.isolateField(substrings[i]);
 				}
 				if ( s1[0].contains("Till") ) {
@@ -260,6 +260,11 @@ public class Udp {
 				}
 				Udp.entryArray.add(newEntry);
 			}
+		}
+		try {
+			streamIn.close();
+		} catch (IOException e) {
+			AppController.handleSqlMessage("Udp 3:", e.getMessage());
 		}
 	}
 
