@@ -347,7 +347,7 @@ public class User implements Restrictions {
 			for(int y=x+1; y<array.size(); y++) {
 				UserRestriction r1 = array.get(y);
 				if( r1.group == r.group && r1.member == r.member) {
-					array.remove(r1);
+					array.remove(y--);
 				}
 			}
 		}
@@ -1147,6 +1147,7 @@ public class User implements Restrictions {
 
 				// a flagged flight with an instructor as pilot in command clears all restrictions
 				if(((flightRecord.bitfield & 0x0021) != 0) &&
+					(UserData.instance().findUserOnIdent(flightRecord.pilotInCommand) != null) &&
 					((UserData.instance().findUserOnIdent(flightRecord.pilotInCommand).ratings & User.RATING_INSTRUCTION) != 0)) {
 					return(0);
 				}
@@ -1523,7 +1524,7 @@ public class User implements Restrictions {
 						value[0] |= RATING_TECH_INSPECTOR;
 					}
 		    	}
-		    	if(component.contains("TECHNICIAN") == true) {
+		    	if(component.contains("WINCH_TECHNICIAN") == true) {
 					if(component.contains("^") == true) {
 						value[1] |= RATING_WINCH_TECHNICIAN;
 					}
@@ -2199,7 +2200,7 @@ public class User implements Restrictions {
 				long arrSize = Numbers.string2Long(txt);
 				
 				cont = 1;
-				rc = FlightData.instance().printArray().size() - (int) arrSize;
+				rc = UserData.instance().printArray().size() - (int) arrSize;
 				break;
 			}
 		}
@@ -2334,7 +2335,7 @@ public class User implements Restrictions {
 
 		case P_RATING_CHECKTRAILER:
 			if((u.ratings & RATING_CHECKTRAILER) != 0) {
-				rc = "Check Trailer".compareTo(txt);
+				rc = "Trailer Checkout".compareTo(txt);
 			}
 			break;
 
@@ -2766,7 +2767,7 @@ public class User implements Restrictions {
 		// values not based on the user record first, they need no user
 		switch (isVal) {
 			case P_ARRAY_SIZE:
-				if (FlightData.instance().printArray().size() > 0) {
+				if (UserData.instance().printArray().size() > 0) {
 					rc = true;
 				}
 				cont = 1;
