@@ -681,8 +681,8 @@ public class UserData {
         String alineStrSet[] = syncString.split(";");
         int i;
         instance().syncEnabled = false;
-        instance().deleteAllRecords();
         if (alineStrSet[0].contains("{Tablename=FOCUS}")) {
+            boolean cleared = false;
             i = 1;
             while (i < alineStrSet.length) {
                 if (alineStrSet[i].contains("{RECORD}")) {
@@ -692,6 +692,10 @@ public class UserData {
                     if (!queryData[0].contains("MemberIdent")) {
                         instance().syncEnabled = true;
                         return false;
+                    }
+                    if (!cleared) {
+                        instance().deleteAllRecords();
+                        cleared = true;
                     }
                     User user = new User();
                     user.memberIdent = queryData[1];
@@ -706,6 +710,9 @@ public class UserData {
                 } else {
                     i++;
                 }
+            }
+            if (!cleared) {
+                instance().deleteAllRecords();
             }
         }
         instance().syncEnabled = true;
@@ -750,7 +757,7 @@ public class UserData {
                                 user.regNr = 0;
                                 instance().addRecord(user);
                             } else {
-                                if (stored.regNr < 0) {
+                                if (stored.regNr < 0 && !(syncAction == 5 && user.regNr < 0)) {
                                     stored.regNr = -stored.regNr;
                                     instance().undeleteRecord(stored.regNr);
                                 } else if (syncAction == 5 && user.regNr < 0) {
@@ -886,7 +893,10 @@ public class UserData {
      */
     public int copyTable(String newDB, boolean deletes) {
         ArrayList<User> users = loadAllData();
-        String saveDB = AppController.masterDB;
+        String saveDB = DBM.databaseName();
+        if (saveDB == null) {
+            saveDB = AppController.masterDB;
+        }
         DBM.setDatabase(newDB);
         createTable();
         for (int i = 0; i < users.size(); i++) {
