@@ -455,10 +455,14 @@ public class ResultEntry {
                 rv = ProficiencyEntry.compare(re.entry, (short) (index - P_CATEGORY + 1), input);
                 break;
             case P_TITLE:
-                rv = re.title.compareTo(input);
+                if(re.title != null){
+                    rv = re.title.compareTo(input);
+                }
                 break;
             case P_TEXT:
-                rv = re.text.compareTo(input);
+                if(re.text != null){
+                    rv = re.text.compareTo(input);
+                }
                 break;
             case P_HEADER:
                 if((re.bitfield & HEADER) != 0){
