@@ -562,7 +562,7 @@ public class ZalvaNo
   }
 
   /**
-   * Plain integer average over entries that have a bit above bit 1 set. Example: 0x1000 (80) and
+   * Plain integer average over entries that have a bit above bit 3 set. Example: 0x1000 (80) and
    * 0x0400 (60) give 70. The result is also stored in p.score.
    */
   public static short calcScore(ZalvaNo p)
@@ -578,8 +578,8 @@ public class ZalvaNo
     for (int i=0; i<p.results.size(); i++)
     {
       entry = p.results.get(i);
-      // Entries with only bits 0 and 1 set are skipped and do not count toward the average.
-      if ((entry.value & 0xFFFC) == 0) continue;
+      // Entries with only bits 0 to 3 set are skipped and do not count toward the average.
+      if ((entry.value & 0xFFF0) == 0) continue;
       score += getNumericalScore(entry.value);
       num++;
     }
