@@ -143,7 +143,7 @@ public static void reset() {
 
 	ZalvaNoData.instance.checkVersion();
 	if (loaded == true) {
-		ZalvaNoData.instance.loadData();
+		ZalvaNoData.instance.loadData(0);
 	}
 }
 
@@ -162,9 +162,9 @@ public static boolean restoreData(String content) {
 	// Sync is off during the restore, so restored rows keep their user and timestamp and are not
 	// exported.
 	instance().syncAllowed = false;
-	instance().deleteAllRecords();
 
 	if (tableStrings[0].contains("{Tablename=FOCPP}")) {
+		instance().deleteAllRecords();
 		while (ix < max) {
 			found = tableStrings[ix].contains("{RECORD}");
 			if (found == true) {
@@ -175,6 +175,7 @@ public static boolean restoreData(String content) {
 
 				found = dataArray[0].contains("AuditDate");
 				if (found == false) {
+					instance().syncAllowed = true;
 					return false;
 				}
 
@@ -234,18 +235,22 @@ public static boolean mergeData(String content, short mode) {
 
 			found = dateString[0].contains("AuditDate");
 			if (found == false) {
+				instance().syncAllowed = true;
 				return false;
 			}
 			found = pilotString[0].contains("Pilot");
 			if (found == false) {
+				instance().syncAllowed = true;
 				return false;
 			}
 			found = auditorString[0].contains("Auditor");
 			if (found == false) {
+				instance().syncAllowed = true;
 				return false;
 			}
 			found = idString[0].contains("ProfCheckId");
 			if (found == false) {
+				instance().syncAllowed = true;
 				return false;
 			}
 
@@ -277,10 +282,9 @@ public static boolean mergeData(String content, short mode) {
 
 			ZalvaNoData.createImportRecord(dataString, rec);
 			
-			// Mode 1 adds or updates, and undeletes a deleted match. Mode 2 updates a match; with
-			// no match it adds only when no row has the imported RegNr, and undeletes such a row
-			// if it is deleted. Mode 3 deletes a match. Mode 5 follows the imported deleted state.
-			// Any other mode changes nothing.
+			// Mode 1 adds or updates, and undeletes a deleted match. Mode 2 only updates a match,
+			// undeleting it first if it is deleted. Mode 3 deletes a match. Mode 5 follows the
+			// imported deleted state. Any other mode changes nothing.
 			switch (mode) {
 
 				case 1:
@@ -313,42 +317,28 @@ public static boolean mergeData(String content, short mode) {
 				case 2:
 
 					if (rec1 != null) {
+						if (rec1.regNr < 0) {
+							rec1.regNr = -rec1.regNr;
+							instance().undeleteRecord(rec1.regNr);
+						}
 						if (rec.regNr != rec1.regNr) {
 							rec.regNr = rec1.regNr;
 						}
 						instance().changeRecord(rec);
 						modified = true;
-					} else {
-						// This is the int overload, so the lookup is by the RegNr taken from the
-						// imported data.
-						rec1 = instance().loadRecord(rec.regNr);
-						if (rec1 == null) {
-							rec.regNr = 0;
-							instance().addRecord(rec);
-							modified = true;
-						} else if (rec1.regNr < 0) {
-
-							rec1.regNr = -rec1.regNr;
-							instance().undeleteRecord(rec1.regNr);
-							if (rec.regNr != rec1.regNr) {
-								rec.regNr = rec1.regNr;
-							}
-							instance().changeRecord(rec);
-							modified = true;
-						}
 					}
 					break;
 
 				case 3:
 					if (rec1 != null) {
-						instance().deleteRecord(rec1.regNr);
+						instance().deleteRecord(rec1);
 						modified = true;
 					}
 					break;
 
 				case 5:
 					if (rec1 != null) {
-						if (rec1.regNr < 0) {
+						if ((rec1.regNr < 0) && (rec.regNr >= 0)) {
 							rec1.regNr = -rec1.regNr;
 							instance().undeleteRecord(rec1.regNr);
 							if (rec.regNr != rec1.regNr) {
@@ -357,7 +347,7 @@ public static boolean mergeData(String content, short mode) {
 							instance().changeRecord(rec);
 							modified = true;
 						} else if (rec.regNr < 0) {
-							instance().deleteRecord(rec1.regNr);
+							instance().deleteRecord(rec1);
 							modified = true;
 						} else {
 							if (rec.regNr != rec1.regNr) {
@@ -410,7 +400,7 @@ public static void sort(ArrayList<ZalvaNo> list) {
 		public int compare(ZalvaNo dp1, ZalvaNo dp2) {
 
 			// Newest audit date first; on equal dates, by pilot ident.
-			int result = (int) (dp2.auditDate - dp1.auditDate);
+			int result = Long.compare(dp2.auditDate, dp1.auditDate);
 			if (result != 0) {
 				return result;
 			}
@@ -440,7 +430,7 @@ public static void sortOnName(ArrayList<ZalvaNo> list) {
 				return result;
 			}
 
-			result = (int) (pp2.auditDate - pp1.auditDate);
+			result = Long.compare(pp2.auditDate, pp1.auditDate);
 			return result;
 		}
 	};
@@ -989,19 +979,19 @@ private void checkVersion() {
 		createTable();
 	} else {
 		if (version == 1) {
-			updateV2();
+			if (updateV2() == 0) return;
 			version++;
 		}
 		if (version == 2) {
-			updateV3();
+			if (updateV3() == 0) return;
 			version++;
 		}
 		if (version == 3) {
-			updateV4();
+			if (updateV4() == 0) return;
 			version++;
 		}
 		if (version == 4) {
-			updateV5();
+			if (updateV5() == 0) return;
 			version++;
 		}
 	}
@@ -1032,6 +1022,11 @@ private int updateV2() {
 
 			if (rec.profCheckId == rec1.profCheckId) {
 				copyRec.copy(rec1);
+				if (copyRec.regNr < 0) {
+					ZalvaNo rec2 = findZalvaNo(copyRec.regNr);
+					if (rec2 != null) rec2.regNr = -rec2.regNr;
+					copyRec.regNr = -copyRec.regNr;
+				}
 				copyRec.profCheckId = getUniqueId();
 				changeRecord(copyRec);
 			}
@@ -1063,6 +1058,11 @@ private int updateV3() {
 		if ((rec.bitfield & 1) != 0) {
 			rec.bitfield |= 0x2000;
 			copyRec.copy(rec);
+			if (copyRec.regNr < 0) {
+				ZalvaNo rec2 = findZalvaNo(copyRec.regNr);
+				if (rec2 != null) rec2.regNr = -rec2.regNr;
+				copyRec.regNr = -copyRec.regNr;
+			}
 			changeRecord(copyRec);
 		}
 	}
@@ -1125,13 +1125,17 @@ private int updateV5() {
 
 public int copyTable(String target, boolean standAlone) {
 
-	String master = AppController.masterDB;
+	String master = DBM.databaseName();
 	ArrayList<ZalvaNo> data;
 	int i;
 	int max;
 
 	// All rows are read, including deleted ones, and inserted into the target with their RegNr and
-	// deleted state. The database is then switched to the master, not to the one selected before.
+	// deleted state. The database is then switched back to the one selected before, or to the
+	// master when none was.
+	if (master == null) {
+		master = AppController.masterDB;
+	}
 	data = loadAllData();
 	max = data.size();
 
@@ -1277,7 +1281,7 @@ public ArrayList<ZalvaNo> loadData(long from, long till, String pilot, String au
 				}
 
 				if (auditor != null) {
-					if (rec.auditor.equals(auditor) == false) {
+					if (auditor.equals(rec.auditor) == false) {
 						keep = false;
 					}
 				}
@@ -1301,7 +1305,7 @@ public ArrayList<ZalvaNo> loadData(long from, long till, String pilot, String au
 				rec = data.get(i);
 
 				if (auditor != null) {
-					if (rec.auditor.equals(auditor) == false) {
+					if (auditor.equals(rec.auditor) == false) {
 						keep = false;
 					}
 				}
@@ -1622,7 +1626,8 @@ public int deleteRecord(ZalvaNo rec) {
 
 	// Deletion is soft: the row stays with Deleted=1 and the new user and timestamp, and is only
 	// dropped from the cached list. Returns 0 both on success and on a failed write, -1 only when
-	// no field query could be built, and 0 when rec is null.
+	// no field query could be built, and 0 when rec is null. Within the second of the last save by
+	// the same user no field differs, and only Deleted is written.
 	statement = "UPDATE focpp SET ";
 	statement = statement + "Deleted=1,";
 
@@ -1638,7 +1643,10 @@ public int deleteRecord(ZalvaNo rec) {
 		 * Build sql query
 		 */
 		query = createQuery(delRec, rec);
-		if ((query != null) && (query.length() >= 1)) {
+		if ((query != null) && (query.length() < 1)) {
+			statement = "UPDATE focpp SET Deleted=1";
+		}
+		if (query != null) {
 
 			String msg = saveDat(statement + query + " WHERE RegNr=" + rec.regNr);
 			if (msg != null) {
@@ -1727,7 +1735,7 @@ public ZalvaNo findZalvaNo(long date, String pilot, String auditor,
 		ZalvaNo rec = localList.get(i);
 
 		if ((date == rec.auditDate) &&
-				(auditor.compareTo(rec.auditor) == 0) &&
+				(auditor.equals(rec.auditor)) &&
 				(pilot.compareTo(rec.pilot) == 0)) {
 
 			return rec;
@@ -2022,7 +2030,7 @@ public boolean counterSet(int printType, int indx) {
 	} else if (printType == 58) {
 		if ((indx >= currentObject.results.size()) || (indx < 0)) {
 
-			currentObject = null;
+			currentEntryObject = null;
 			return false;
 		}
 
@@ -2032,7 +2040,7 @@ public boolean counterSet(int printType, int indx) {
 	} else if (printType == 62) {
 		if ((indx >= printResultArray.size()) || (indx < 0)) {
 
-			currentObject = null;
+			currentResultObject = null;
 			return false;
 		}
 
@@ -2069,6 +2077,8 @@ public boolean counterNext(int printType) {
 		currentIx++;
 		if (currentIx < printArray.size()) {
 			currentObject = printArray.get(currentIx);
+			currentFlightIx = 0;
+			currentFlightObject = null;
 
 			printFlightArray = FlightData.instance().loadFlights(currentObject.flights);
 			if ((printFlightArray != null) && (printFlightArray.size() > 0)) {
@@ -2301,10 +2311,9 @@ public void setZalvaNoArray() {
 		if (endDateS != null) {
 			endDate = DateTime.string2Date(endDateS, null, 'E');
 		}
-		// printArray may be the cached list itself, in which case clearing it here also empties
-		// the cache.
+		// printArray may be the cached list itself, which is then left as it is.
 		if (printArray != null) {
-			printArray.clear();
+			if (printArray != array) printArray.clear();
 			printArray = null;
 		}
 		// Filters take precedence in this order: a full period, then a start date alone, then a
