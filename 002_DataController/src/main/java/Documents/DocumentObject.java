@@ -16,6 +16,7 @@ import StdLib.StatusLine;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -136,14 +137,11 @@ public class DocumentObject extends JDialog {
             localDocument.copy(document);
       
         windowTitle = localDocument.filename;
-        StatusLine.setText(statusLine, status[1], 0);
+        StatusLine.setText(statusLine, status[document != null ? 0 : 1], 0);
 
         setFocusController();
         fillFields();
 
-        // Runs after the stored location is applied, so the dialog opens centred at the stored
-        // size.
-        this.setLocationRelativeTo(null);
         this.getRootPane().setDefaultButton(acceptButton); 
         this.setFocusable(true);
         remarksTextArea.requestFocusInWindow();
@@ -183,7 +181,6 @@ public class DocumentObject extends JDialog {
         setFocusController();
         fillFields();
 
-        this.setLocationRelativeTo(null);
         this.getRootPane().setDefaultButton(acceptButton); 
         this.setFocusable(true);
         remarksTextArea.requestFocusInWindow();
@@ -446,8 +443,9 @@ public class DocumentObject extends JDialog {
       
         // update
         if(document != null) {
-            document = DocumentData.instance().changeRecord(localDocument, localDocument.path);
-            if(document != null) {
+            Document changed = DocumentData.instance().changeRecord(localDocument, localDocument.path);
+            if(changed != null) {
+                document = changed;
                 AppController.registerSync((short) 80, document.documentId, (short) 8192);
                 // Reloads the edit copy from the record returned by the store, so the fields and a
                 // later Accept work from the stored state.
@@ -458,6 +456,7 @@ public class DocumentObject extends JDialog {
                 StatusLine.setText(statusLine, status[5], 2);
                 if((AppController.userEnv.userPref.bitfield & 0x20) != 0)
                     JOptionPane.showMessageDialog(this,status[5], option[0], JOptionPane.ERROR_MESSAGE);
+                return;
             }
         }
         else { // nieuw
@@ -471,12 +470,12 @@ public class DocumentObject extends JDialog {
                 StatusLine.setText(statusLine, status[7], 2);
                 if((AppController.userEnv.userPref.bitfield & 0x20) != 0)
                     JOptionPane.showMessageDialog(this,status[7], option[0], JOptionPane.ERROR_MESSAGE);
+                return;
             }
         }
 
-        // Runs after success or failure alike, so select() returns localDocument even when the
-        // store call returned null. With user preference bit 0x40 set, the dialog also closes
-        // here.
+        // Runs only after a successful store, so select() returns the stored document. With user
+        // preference bit 0x40 set, the dialog also closes here.
         selected = localDocument;
         if((AppController.userEnv.userPref.bitfield & 0x40) != 0)
             dispose();
@@ -529,7 +528,9 @@ public class DocumentObject extends JDialog {
         // SetSize() generates an event - avoid loop
         if(modified == true) {
             super.setSize(size);
-            update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            update(g);
+            g.dispose();
         }
     }
 
