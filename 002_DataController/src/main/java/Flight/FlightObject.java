@@ -35,6 +35,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Point;
@@ -291,7 +292,6 @@ public class FlightObject extends JFrame {
         this.setPilotComboBox(pilotComboBox, localFlight.secondPilot, true);
         initialized = true;
         this.fillFields();
-        this.setLocationRelativeTo(null);
         String text = DateTime.time2String((int) DateTime.splitDate(
                 DateTime.nowDateInTimezone(AppController.sysPref.timeZone))[1]);
         nowTimeField.setText(text);
@@ -357,7 +357,6 @@ public class FlightObject extends JFrame {
         this.setPilotComboBox(pilotComboBox, localFlight.secondPilot, true);
         initialized = true;
         this.fillFields();
-        this.setLocationRelativeTo(null);
         String text = DateTime.time2String((int) DateTime.splitDate(
                 DateTime.nowDateInTimezone(AppController.sysPref.timeZone))[1]);
         nowTimeField.setText(text);
@@ -815,7 +814,7 @@ public class FlightObject extends JFrame {
                 break;
         }
         // Always-on-top is dropped so dialogs are not hidden behind this window. It is switched
-        // back on only on the path that reaches storage.
+        // back on before every return.
         this.setAlwaysOnTop(false);
         if (flag > 0) {
             StatusLine.setText(statusLine, status[flag], 2);
@@ -823,6 +822,7 @@ public class FlightObject extends JFrame {
             if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                 JOptionPane.showMessageDialog(this, status[flag], option[0], JOptionPane.ERROR_MESSAGE);
             }
+            this.setAlwaysOnTop(true);
             return;
         }
         // With system bit 0x1000, an aircraft not available for solo only produces a warning, and
@@ -837,19 +837,22 @@ public class FlightObject extends JFrame {
         }
         // A true result stops the save.
         if (CalmeVik.checkForUp2Date(localFlight)) {
+            this.setAlwaysOnTop(true);
             return;
         }
         // A nonzero result stops the save; its messages have already been shown.
         rc = FlightObject.dueExpiringDates(localFlight, flight, null);
         if (rc != 0) {
+            this.setAlwaysOnTop(true);
             return;
         }
         FlightObject.dueCheckFlight(localFlight, flight, null);
         // A stored record is changed, otherwise a new one is added. Both renumber the flights and
         // register a sync entry: 8192 for a change, 4096 for an add, and 16384 in delete.
         if (flight != null) {
-            flight = FlightData.instance().changeRecord(localFlight);
-            if (flight != null) {
+            Flight changed = FlightData.instance().changeRecord(localFlight);
+            if (changed != null) {
+                flight = changed;
                 FlightData.assignSeqentialNr(false);
                 AppController.registerSync((short) 8, flight.flightId, (short) 8192);
                 // The working copy is refreshed from the record returned by storage so the window
@@ -861,6 +864,8 @@ public class FlightObject extends JFrame {
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                     JOptionPane.showMessageDialog(this, status[13], option[0], JOptionPane.ERROR_MESSAGE);
                 }
+                this.setAlwaysOnTop(true);
+                return;
             }
         } else {
             flight = FlightData.instance().addRecord(localFlight);
@@ -874,6 +879,8 @@ public class FlightObject extends JFrame {
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                     JOptionPane.showMessageDialog(this, status[15], option[0], JOptionPane.ERROR_MESSAGE);
                 }
+                this.setAlwaysOnTop(true);
+                return;
             }
         }
         // Pilots join the start sequence only when the selected date is today.
@@ -902,6 +909,7 @@ public class FlightObject extends JFrame {
             localFlight.bitfield = AppController.sysPref.bitfield & 0x00e007ff;
             localFlight.startLocation = AppController.sysPref.location;
             localFlight.landingLocation = AppController.sysPref.location;
+            localFlight.facility = AppController.facility();
             StatusLine.setText(statusLine, status[1], 0);
             this.fillFields();
             atdField.requestFocusInWindow();
@@ -946,8 +954,7 @@ public class FlightObject extends JFrame {
                 LantaTixData.instance().deleteRecord(dbVlRec.regNr);
             }
         }
-        // The deletion is registered for sync before the record is removed.
-        AppController.registerSync((short) 8, flight.flightId, (short) 16384);
+        // The deletion is registered for sync once the record is removed.
         rc = FlightData.instance().deleteRecord(localFlight.flightId);
         if (rc != 0) {
             StatusLine.setText(statusLine, status[23], 0);
@@ -955,11 +962,14 @@ public class FlightObject extends JFrame {
                 JOptionPane.showMessageDialog(this, status[23], option[0], JOptionPane.ERROR_MESSAGE);
             }
         } else {
+            AppController.registerSync((short) 8, flight.flightId, (short) 16384);
             StatusLine.setText(statusLine, status[16], 0);
         }
         AppController.refreshOverview();
         AppController.userEnv.flightsChanged = true;
-        this.dispose();
+        if (rc == 0) {
+            this.dispose();
+        }
 
     }
 
@@ -1082,7 +1092,9 @@ public class FlightObject extends JFrame {
         }
         if (flag == true) {
             super.setSize(size);
-            this.update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            this.update(g);
+            g.dispose();
         }
 
     }
@@ -1097,10 +1109,10 @@ public class FlightObject extends JFrame {
         int ix = kofComboBox.getSelectedIndex();
 
         if (initialized && !processing) {
-            localFlight.bitfield &= ~0xe060ff;
             if ((localFlight.bitfield & 0x80) != 0) {
                 localFlight.bitfield &= ~0x400;
             }
+            localFlight.bitfield &= ~0xe060ff;
             switch (ix) {
                 case 1: {
                     localFlight.bitfield |= 0x1;
@@ -1113,6 +1125,7 @@ public class FlightObject extends JFrame {
                 case 3: {
                     localFlight.bitfield |= 0x200000;
                     localFlight.bitfield |= 0x4000;
+                    clubStartCheckBox.setSelected(true);
                     break;
                 }
                 case 4: {
@@ -2014,12 +2027,12 @@ public class FlightObject extends JFrame {
                     }
                     if ((rating2nd & 0x10) != 0) {
                         FlightObject.showMessage(frame, status[34], UserData.getRealNameOfIdent(localFlight.secondPilot));
-                        // rating1 is still 0 here, so no single ratings are listed for the second pilot
+                        // The single expired ratings of the second pilot are listed
                         for (int ix = 0; ix < 8; ix++) {
                             int mask = 1 << (4 + ix + 1);
-                            if ((rating1 & mask) != 0) {
-                                FlightObject.showMessage(frame, dbUserRec1.rating[ix] + " is Expired",
-                                        UserData.getRealNameOfIdent(localFlight.pilotInCommand));
+                            if ((rating2nd & mask) != 0) {
+                                FlightObject.showMessage(frame, dbUserRec2.rating[ix] + " is Expired",
+                                        UserData.getRealNameOfIdent(localFlight.secondPilot));
                             }
                         }
                         res2nd &= ~0xf;
