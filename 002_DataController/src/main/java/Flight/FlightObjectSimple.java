@@ -34,6 +34,7 @@ import UserManager.UserManagerTreeSelect;
 import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Point;
@@ -182,7 +183,6 @@ import org.jdesktop.layout.LayoutStyle;
      setPilotComboBox(pilotComboBox, localFlight.secondPilot, true);   // Fill the NCO combo box
      initialized = true;
      fillFields();
-     this.setLocationRelativeTo(null);
      // Shows the current time of day in the system time zone; updateTime keeps it current
      // afterwards.
      String time = DateTime.time2String((int) DateTime.splitDate(DateTime.nowDateInTimezone(AppController.sysPref.timeZone))[1]);
@@ -261,7 +261,6 @@ import org.jdesktop.layout.LayoutStyle;
      setPilotComboBox(pilotComboBox, localFlight.secondPilot, true);   // Fill the NCO combo box
      initialized = true;
      fillFields();
-     this.setLocationRelativeTo(null);
      String time = DateTime.time2String((int) DateTime.splitDate(DateTime.nowDateInTimezone(AppController.sysPref.timeZone))[1]);
      nowTimeField.setText(time);
      this.setFocusable(true);
@@ -862,6 +861,7 @@ import org.jdesktop.layout.LayoutStyle;
        // same test is repeated below.
        if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
          JOptionPane.showMessageDialog(this, FlightObject.status[status], FlightObject.option[0], 0);
+       setAlwaysOnTop(true);
        return;
      }
      // This check only warns. Saving still goes ahead.
@@ -871,17 +871,24 @@ import org.jdesktop.layout.LayoutStyle;
          JOptionPane.showMessageDialog(this, FlightObject.status[33], FlightObject.option[0], 0);
      }
      // A true result stops the save before anything is written.
-     if (CalmeVik.checkForUp2Date(localFlight)) return;
+     if (CalmeVik.checkForUp2Date(localFlight)) {
+       setAlwaysOnTop(true);
+       return;
+     }
 
      // Any nonzero result stops the save; the result of the next call is not checked.
-     if (FlightObject.dueExpiringDates(localFlight, flight, this) != 0) return;
+     if (FlightObject.dueExpiringDates(localFlight, flight, this) != 0) {
+       setAlwaysOnTop(true);
+       return;
+     }
 
      FlightObject.dueCheckFlight(localFlight, flight, this);
      // A stored record is changed, otherwise a new one is added. Change and add register sync
      // flags 8192 and 4096 respectively; delete uses 16384.
      if (flight != null) {
-       flight = FlightData.instance().changeRecord(localFlight);
-       if (flight != null) {
+       Flight changed = FlightData.instance().changeRecord(localFlight);
+       if (changed != null) {
+         flight = changed;
          FlightData.assignSeqentialNr(false);
          AppController.registerSync((short) 8, flight.flightId, (short) 8192);
          // localFlight takes the values returned by the store. Since flight is now non-null, the
@@ -892,6 +899,8 @@ import org.jdesktop.layout.LayoutStyle;
          StatusLine.setText(statusLine, FlightObject.status[13], 2);
          if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
            JOptionPane.showMessageDialog(this, FlightObject.status[13], FlightObject.option[0], 0);
+         setAlwaysOnTop(true);
+         return;
        }
      } else {
        flight = FlightData.instance().addRecord(localFlight);
@@ -904,6 +913,8 @@ import org.jdesktop.layout.LayoutStyle;
          StatusLine.setText(statusLine, FlightObject.status[15], 2);
          if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
            JOptionPane.showMessageDialog(this, FlightObject.status[15], FlightObject.option[0], 0);
+         setAlwaysOnTop(true);
+         return;
        }
      }
      
@@ -928,6 +939,7 @@ import org.jdesktop.layout.LayoutStyle;
        localFlight.bitfield = AppController.sysPref.bitfield & 0xe007ff;
        localFlight.startLocation = AppController.sysPref.location;
        localFlight.landingLocation = AppController.sysPref.location;
+       localFlight.facility = AppController.facility();
        StatusLine.setText(statusLine, FlightObject.status[1], 0);
        this.fillFields();
        atdField.requestFocusInWindow();
@@ -939,7 +951,7 @@ import org.jdesktop.layout.LayoutStyle;
    
    /**
     * Deletes the stored flight after confirmation. It first removes the revenue flights that
-    * belong to it, then disposes the window either way.
+    * belong to it, then disposes the window once the flight is deleted.
     */
    private void delete(ActionEvent event) {
 
@@ -966,19 +978,20 @@ import org.jdesktop.layout.LayoutStyle;
          LantaTixData.instance().deleteRecord(rev.regNr);
        }
      }
-     AppController.registerSync((short) 8, flight.flightId, (short) 16384);
      // A nonzero return from deleteRecord shows status 23, plus a dialog when user preference bit
-     // 0x20 is set. Zero shows status 16.
-     if (FlightData.instance().deleteRecord(localFlight.flightId) != 0) {
+     // 0x20 is set. Zero registers the deletion for sync and shows status 16.
+     i = FlightData.instance().deleteRecord(localFlight.flightId);
+     if (i != 0) {
        StatusLine.setText(statusLine, FlightObject.status[23], 0);
        if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
          JOptionPane.showMessageDialog(this, FlightObject.status[23], FlightObject.option[0], 0);
      } else {
+       AppController.registerSync((short) 8, flight.flightId, (short) 16384);
        StatusLine.setText(statusLine, FlightObject.status[16], 0);
      }
      AppController.refreshOverview();                       // Rebuild overview
      AppController.userEnv.flightsChanged = true;
-     this.dispose();
+     if (i == 0) this.dispose();
    }
 
    
@@ -1100,7 +1113,9 @@ import org.jdesktop.layout.LayoutStyle;
      }
      if (flag) {
        this.setSize(d);
-       update(this.getGraphics());
+       Graphics g = this.getGraphics();
+       update(g);
+       g.dispose();
      }
    }
 
@@ -1117,8 +1132,8 @@ import org.jdesktop.layout.LayoutStyle;
      i = kofComboBox.getSelectedIndex();
      // 0xe060ff = the kind-of-flight bits 0xe000ff plus the two intro markers 0x2000 and 0x4000,
      // so no earlier choice survives.
-     localFlight.bitfield &= ~0xe060ff;
      if ((localFlight.bitfield & 0x80) != 0) localFlight.bitfield &= ~0x400;
+     localFlight.bitfield &= ~0xe060ff;
      switch (i) {
        case 1:
          localFlight.bitfield |= 0x1;
