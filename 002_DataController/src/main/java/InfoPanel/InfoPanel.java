@@ -284,7 +284,10 @@ public class InfoPanel
     {
         // Runs after dispose, so the next showObject starts a new frame, and close() and
         // refreshAll() ignore the cleared window.
-        window = null;
+        if(window == this)
+        {
+            window = null;
+        }
     }
 
     private void closeInstance()
@@ -330,8 +333,8 @@ public class InfoPanel
         /* try to include the image from the working directory */
 
         imageFile = (new File(icon_imageString)).getAbsoluteFile();
-        // Fallback: search each directory directly under the working directory for an entry named
-        // exactly _path, and use the first match.
+        // Fallback: search each directory directly under the working directory for a directory at
+        // _path beneath it, and use the first match.
         if(!imageFile.canRead())
         {
             // try another place where the image may reside
@@ -350,7 +353,7 @@ public class InfoPanel
                     String contents[] = (new File(dir)).list();
                     for(int i = 0; i < contents.length; i++)
                     {
-                        if(contents[i].compareTo(_path) == 0)
+                        if(new File(dir, _path).isDirectory())
                         {
                             icon_imageString = dir + File.separatorChar + _path + File.separatorChar + imageName;
 
