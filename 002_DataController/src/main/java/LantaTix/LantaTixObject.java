@@ -92,7 +92,7 @@ public class  LantaTixObject extends javax.swing.JFrame
         else                      {  localRevFlight.copy  ( revenue   ); StatusLine.setText ( statusLine, status[1], 0  );    }
         setFocusController ( );
         fillFields ( );
-        this.setLocationRelativeTo ( null );
+        if ( current == null ) this.setLocationRelativeTo ( null );
         this.setFocusable          ( true  );   
         // Enter anywhere in the window triggers Accept.
         this.getRootPane().setDefaultButton ( this.acceptButton );    
@@ -325,12 +325,13 @@ public class  LantaTixObject extends javax.swing.JFrame
     private void accept(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_accept
         retrieveFields ( );
         if ( revFlight != null  ) {
-            revFlight = LantaTixData.instance ( ).changeRecord ( localRevFlight );
+            LantaTix changed = LantaTixData.instance ( ).changeRecord ( localRevFlight );
             // Sync type 14: the change path sends flag 8192, the add path 4096 and delete 16384.
-            if  ( revFlight != null  ) { AppController.registerSync ( ( short ) 14, revFlight.revenueId, ( short ) 8192 );
+            if  ( changed != null  ) { revFlight = changed; AppController.registerSync ( ( short ) 14, revFlight.revenueId, ( short ) 8192 );
                 localRevFlight.copy ( revFlight ); StatusLine.setText ( statusLine, status[2], 0  );
             } else        {                                                                              StatusLine.setText ( statusLine, status[3], 2   );       
                               if  ( ( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 ) JOptionPane.showMessageDialog ( this, status[3], option[0], JOptionPane.ERROR_MESSAGE );
+                              return;
                           }
         } else            {
             revFlight  = LantaTixData.instance ( ).addRecord     ( localRevFlight );  
@@ -338,13 +339,14 @@ public class  LantaTixObject extends javax.swing.JFrame
                 localRevFlight.copy ( revFlight ); StatusLine.setText ( statusLine, status[4], 0  );
             } else        {                                                      StatusLine.setText ( statusLine, status[5], 2   );       
                               if  ( ( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 ) JOptionPane.showMessageDialog ( this, status[5], option[0], JOptionPane.ERROR_MESSAGE );
+                              return;
                           }
         }        
         // Refilling the fields after the save also reruns setRestrictions, so the buttons follow
         // the new revFlight state.
         fillFields      (   );
         refreshOverview (   );
-        // User preference bit 0x40 closes the window after every Accept.
+        // User preference bit 0x40 closes the window after every stored Accept.
         if ( ( AppController.userEnv.userPref.bitfield & 0x40 ) != 0  ) { this.dispose ( ); } 
     }//GEN-LAST:event_accept
 
@@ -372,7 +374,7 @@ public class  LantaTixObject extends javax.swing.JFrame
         if ( minSize == null   ) return;
         if (  size.width < minSize.width    )  { resized = true; size.width  = minSize.width;  }
         if (  size.height < minSize.height  )  { resized = true; size.height = minSize.height; }
-        if  ( resized == true ) { super.setSize ( size ); this.update( this.getGraphics ( ));}
+        if  ( resized == true ) { super.setSize ( size ); java.awt.Graphics g = this.getGraphics ( ); this.update( g ); g.dispose ( );}
     }//GEN-LAST:event_windowDidResize
 
 //  --------------------------------------------------- Support -----------------------------------------------------------------------       
