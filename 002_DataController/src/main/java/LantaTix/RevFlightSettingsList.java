@@ -58,6 +58,7 @@ public class RevFlightSettingsList extends javax.swing.JDialog {
         // Taken after pack, so the packed size becomes the fixed width and the minimum height
         // enforced in windowDidResize.
         this.minSize = super.getSize();
+        boolean centre = current == null;
         
         if ( current == null ) {
             Dimension size = super.getSize();
@@ -83,7 +84,8 @@ public class RevFlightSettingsList extends javax.swing.JDialog {
             this.nameList.setEnabled(true);
         }
         
-        this.setLocationRelativeTo(null);
+        if ( centre )
+            this.setLocationRelativeTo(null);
         this.getRootPane().setDefaultButton(this.acceptButton);
     }
 
@@ -214,6 +216,7 @@ public class RevFlightSettingsList extends javax.swing.JDialog {
             super.setSize(size);
             Graphics g = this.getGraphics();
             update(g);
+            g.dispose();
         }
     }
 
