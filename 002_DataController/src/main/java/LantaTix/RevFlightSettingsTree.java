@@ -74,9 +74,8 @@ public class RevFlightSettingsTree extends javax.swing.JDialog {
         	jTree1.setEnabled(true);
         }
 
-        // This runs after the saved location is applied, so the position shown is always the
-        // centred one.
-        setLocationRelativeTo(null);	// centered on screen
+        // Centres only when no saved location was applied, so a restored position is kept.
+        if (current == null) setLocationRelativeTo(null);	// centered on screen
         getRootPane().setDefaultButton(acceptButton);
     }
 
@@ -241,7 +240,9 @@ public class RevFlightSettingsTree extends javax.swing.JDialog {
     	}
     	if (change) {
             super.setSize(size);
-            update(getGraphics());
+            java.awt.Graphics g = getGraphics();
+            update(g);
+            g.dispose();
     	}
     }
 
