@@ -192,6 +192,7 @@ public class RevenueOverview extends javax.swing.JTable {
         // relies on.
         table = new JTable (model, columnModel);
         table.setFont(font);
+        table.setRowHeight(cellHeight + table.getRowMargin() * 2);
         table.createDefaultColumnsFromModel();
         table.getTableHeader().setReorderingAllowed(false);
         table.setCellSelectionEnabled(false);
@@ -345,7 +346,7 @@ public class RevenueOverview extends javax.swing.JTable {
 	}
 
 	public void tableDoubleClick(int row, int col) {
-		if (row < revenueArray.size()) {
+		if (row >= 0 && row < revenueArray.size()) {
 			LantaTixObject.showObject(revenueArray.get(row));
 		}
 	}
