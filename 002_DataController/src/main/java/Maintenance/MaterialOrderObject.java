@@ -30,6 +30,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -432,7 +433,9 @@ public class MaterialOrderObject extends JFrame {
         }
         if (changed) {
             super.setSize(size);
-            this.update(getGraphics());
+            Graphics g = getGraphics();
+            this.update(g);
+            g.dispose();
         }
     }
 
@@ -453,8 +456,9 @@ public class MaterialOrderObject extends JFrame {
         }
 
         if (materialOrder != null) {
-            materialOrder = MaterialOrderData.instance().changeRecord(localOrder);
-            if (materialOrder != null) {
+            MaterialOrder changedOrder = MaterialOrderData.instance().changeRecord(localOrder);
+            if (changedOrder != null) {
+                materialOrder = changedOrder;
                 localOrder.copy(materialOrder);
                 StatusLine.setText(statusLine, status[4], 0);
             } else {
@@ -462,6 +466,7 @@ public class MaterialOrderObject extends JFrame {
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                     JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
                 }
+                return;
             }
         } else {
             localOrder.submissionDate = DateTime.jul2Date(DateTime.nowJDate());
@@ -474,6 +479,7 @@ public class MaterialOrderObject extends JFrame {
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                     JOptionPane.showMessageDialog(this, status[7], option[0], JOptionPane.ERROR_MESSAGE);
                 }
+                return;
             }
         }
 
