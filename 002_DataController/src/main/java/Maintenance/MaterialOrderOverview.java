@@ -51,7 +51,7 @@ public class MaterialOrderOverview extends JTable
     private UserPref userPref ;
     
     private static FontMetrics fontMetrics ;
-    private static JScrollPane scrollPane ;
+    private JScrollPane scrollPane ;
     private static JPopupMenu overviewPopupMenu ;
     private static String [] text = { "Uitgevoerd", "Afgezegd"};
     
@@ -260,6 +260,7 @@ public class MaterialOrderOverview extends JTable
 
       this.table = new JTable(tableModel, columnModel);
       this.table.setFont(font);
+      this.table.setRowHeight(this.cellHeight + this.table.getRowMargin() * 2);
       
       // A JTable given its own column model does not create columns itself. They are created here,
       // after this.table is set, because addColumn uses it.
@@ -562,7 +563,7 @@ public class MaterialOrderOverview extends JTable
     public void tableDoubleClick (int rowIndex, int colIndex) {
 
         
-       if (rowIndex < this.materialOrderArray.size()) {
+       if (rowIndex >= 0 && rowIndex < this.materialOrderArray.size()) {
            MaterialOrderObject.showObject(this.materialOrderArray.get(rowIndex));
        }
        
