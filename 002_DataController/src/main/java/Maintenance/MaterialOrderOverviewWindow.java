@@ -100,6 +100,7 @@ public class MaterialOrderOverviewWindow extends JFrame
       
         if (dialogSize.height > maxHeight) {
             dialogSize.height = maxHeight ;
+            this.setSize(dialogSize) ;
         }
       
 
