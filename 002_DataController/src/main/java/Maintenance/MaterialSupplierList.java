@@ -10,6 +10,7 @@ import DataController.Users.User;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -83,9 +84,6 @@ public class MaterialSupplierList extends JDialog {
 			nameList.setEnabled(false);
 		else
 			nameList.setEnabled(true);
-
-		// Runs after both branches, so the dialog ends up centred while keeping the restored size.
-		setLocationRelativeTo(null);
 
 		// Enter in the name field triggers Accept.
 		getRootPane().setDefaultButton(acceptButton);
@@ -210,7 +208,9 @@ public class MaterialSupplierList extends JDialog {
 			super.setSize(size);
 
 			// Repaints at once so the clamped size is drawn without waiting for the next paint.
-			update(getGraphics());
+			Graphics g = getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}
 
@@ -302,7 +302,7 @@ public class MaterialSupplierList extends JDialog {
 	 * Only sections 4096 and 16384 trigger a reload. user is not used.
 	 */
 	public static void sync(int user, short section) {
-		if (section == 4096 || section == 16384)
+		if ((section == 4096 || section == 16384) && window != null)
 			window.refresh();
 	}
 
