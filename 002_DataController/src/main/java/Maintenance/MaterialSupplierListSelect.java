@@ -8,6 +8,7 @@ import DataController.Maintenance.MaterialSupplierData;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -73,8 +74,6 @@ public class MaterialSupplierListSelect extends JDialog {
 			nameList.setEnabled(false);
 		else
 			nameList.setEnabled(true);
-
-		setLocationRelativeTo(null);
 
 		setAlwaysOnTop(true);
 	}
@@ -161,7 +160,9 @@ public class MaterialSupplierListSelect extends JDialog {
 		if (notify == true) {
 			super.setSize(size);
 
-			update(getGraphics());
+			Graphics g = getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}
 
@@ -251,7 +252,7 @@ public class MaterialSupplierListSelect extends JDialog {
 	 * Only sections 4096 and 16384 trigger a reload. user is not used.
 	 */
 	public static void sync(int user, short section) {
-		if (section == 4096 || section == 16384)
+		if ((section == 4096 || section == 16384) && window != null)
 			window.refresh();
 	}
 
