@@ -15,6 +15,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -353,7 +354,9 @@ public class MaterialSupplierObject extends JFrame {
         }
         if (changed) {
             super.setSize(size);
-            this.update(getGraphics());
+            Graphics g = getGraphics();
+            this.update(g);
+            g.dispose();
         }
     }
 
@@ -372,8 +375,9 @@ public class MaterialSupplierObject extends JFrame {
         }
 
         if (materialSupplier != null) {
-            materialSupplier = MaterialSupplierData.instance().changeRecord(localSupplier);
-            if (materialSupplier != null) {
+            MaterialSupplier changed = MaterialSupplierData.instance().changeRecord(localSupplier);
+            if (changed != null) {
+                materialSupplier = changed;
                 localSupplier.copy(materialSupplier);
                 StatusLine.setText(statusLine, status[2], 0);
             } else {
@@ -381,6 +385,7 @@ public class MaterialSupplierObject extends JFrame {
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                     JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
                 }
+                return;
             }
         } else {
             materialSupplier = MaterialSupplierData.instance().addRecord(localSupplier);
@@ -392,6 +397,7 @@ public class MaterialSupplierObject extends JFrame {
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                     JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
                 }
+                return;
             }
         }
 
@@ -600,7 +606,7 @@ public class MaterialSupplierObject extends JFrame {
         }
         for (int i = 0; i < array.size(); ++i) {
             String open = array.get(i).localSupplier.companyName;
-            if (open != null && companyName.compareTo(open) == 0) {
+            if (open != null && (companyName.length() > 32 ? companyName.substring(0, 32) : companyName).compareTo(open) == 0) {
                 array.get(i).setVisible(true);
                 return;
             }
