@@ -81,9 +81,6 @@ public class MaterialSupplierTree extends JDialog {
 		else
 			nameTree.setEnabled(true);
 
-		// Runs after both branches, so the dialog ends up centred while keeping the restored size.
-		setLocationRelativeTo(null);
-
 		// Enter in the name field triggers Accept.
 		getRootPane().setDefaultButton(acceptButton);
 		nameField.requestFocusInWindow();
@@ -262,7 +259,7 @@ public class MaterialSupplierTree extends JDialog {
 	 * Only sections 4096 and 16384 trigger a reload. user is not used.
 	 */
 	public static void sync(int user, short section) {
-		if (section == 4096 || section == 16384)
+		if ((section == 4096 || section == 16384) && window != null)
 			window.refresh();
 	}
 
