@@ -82,7 +82,11 @@ public class MaterialSupplierTreeSelect extends JDialog {
 
         }
 
-        setLocationRelativeTo(null);
+        if (current == null) {
+
+            setLocationRelativeTo(null);
+
+        }
         setAlwaysOnTop(true);
 
     }
@@ -204,10 +208,10 @@ public class MaterialSupplierTreeSelect extends JDialog {
 
         }
 
-        if (resize = true) {
+        if (resize) {
 
             super.setSize(size);
-            this.update(getGraphics());
+            this.repaint();
 
         }
     }
