@@ -27,6 +27,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -528,7 +529,9 @@ public class WorkOrderObject extends JFrame {
         }
         if (changed) {
             super.setSize(size);
-            this.update(getGraphics());
+            Graphics g = getGraphics();
+            this.update(g);
+            g.dispose();
         }
     }
 
@@ -548,8 +551,9 @@ public class WorkOrderObject extends JFrame {
         }
 
         if (workOrder != null) {
-            workOrder = WorkOrderData.instance().changeRecord(localWorkOrder);
-            if (workOrder != null) {
+            WorkOrder changed = WorkOrderData.instance().changeRecord(localWorkOrder);
+            if (changed != null) {
+                workOrder = changed;
                 localWorkOrder.copy(workOrder);
                 StatusLine.setText(statusLine, status[4], 0);
             } else {
@@ -557,6 +561,7 @@ public class WorkOrderObject extends JFrame {
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                     JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
                 }
+                return;
             }
         } else {
             if (localWorkOrder.submissionDate == 0) {
@@ -571,6 +576,7 @@ public class WorkOrderObject extends JFrame {
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
                     JOptionPane.showMessageDialog(this, status[7], option[0], JOptionPane.ERROR_MESSAGE);
                 }
+                return;
             }
         }
 
