@@ -35,7 +35,7 @@ import javax.swing.table.TableColumn;
 public class WorkOrderOverview extends JTable
 {
 	private static FontMetrics 				fontMetrics;
-	private static JScrollPane 				scrollPane;
+	private JScrollPane 					scrollPane;
 
 	private WorkOrderOverviewWindow 		controller;
 	private JTable 							table;
@@ -75,7 +75,7 @@ public class WorkOrderOverview extends JTable
 		{
 			fontMetrics = getFontMetrics(font);
 		}
-		WorkOrderOverview.scrollPane = scrollPane;
+		this.scrollPane = scrollPane;
 
 		calcCellWidth();
 	}
@@ -214,6 +214,7 @@ public class WorkOrderOverview extends JTable
 
 		table = new JTable(dataModel, colModel);
 		table.setFont(font);
+		table.setRowHeight(cellHeight + 2 * table.getRowMargin());
 		table.createDefaultColumnsFromModel();
 		table.getTableHeader().setReorderingAllowed(false);
 		table.setCellSelectionEnabled(false);
