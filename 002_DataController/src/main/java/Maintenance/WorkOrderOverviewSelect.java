@@ -275,6 +275,7 @@ public class WorkOrderOverviewSelect extends JTable
 
 		table = new JTable(dataModel, colModel);
 		table.setFont(font);
+		table.setRowHeight(cellHeight + 2 * table.getRowMargin());
 		// Must run after the table field is set, because addColumn above reads it.
 		table.createDefaultColumnsFromModel();
 		table.getTableHeader().setReorderingAllowed(false);
@@ -296,7 +297,7 @@ public class WorkOrderOverviewSelect extends JTable
 		{
 			public void mousePressed(MouseEvent e)
 			{
-				if (e.getButton() == MouseEvent.BUTTON3)
+				if (e.getButton() == MouseEvent.BUTTON3 && overviewPopupMenu != null)
 				{
 					overviewPopupMenu.show(e.getComponent(), e.getX(), e.getY());
 				}
@@ -518,7 +519,7 @@ public class WorkOrderOverviewSelect extends JTable
 	public void  tableDoubleClick(int row, int col)
 	{
 
-    	if (row < workOrderArray.size())
+    	if (row >= 0 && row < workOrderArray.size())
     	{
     		WorkOrder workOrder = workOrderArray.get(row);
     		controller.workDone(workOrder);
