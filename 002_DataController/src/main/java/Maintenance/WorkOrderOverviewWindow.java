@@ -112,6 +112,7 @@ public class WorkOrderOverviewWindow extends JFrame {
 		ht += INSETS;
 		if (size.height > ht) {
 			size.height = ht;
+			this.setSize(size);
 		}
 		// The generated menu items start enabled. Restrictions for the current user can only be
 		// applied here, once every item exists.
@@ -421,6 +422,7 @@ public class WorkOrderOverviewWindow extends JFrame {
 
 	private void allWorkOrders(ActionEvent evt) {
 		this.melneDex = null;
+		overviewWindow.setTitle(title);
 		refresh();
 	}
 
@@ -608,7 +610,7 @@ public class WorkOrderOverviewWindow extends JFrame {
 				public void run() {
 					overviewWindow = new WorkOrderOverviewWindow(melneDex);
 					overviewWindow.setVisible(true);
-					overviewWindow.setTitle(title);
+					overviewWindow.setTitle(melneDex == null ? title : title + melneDex);
 				}
 			});
 		} else {
