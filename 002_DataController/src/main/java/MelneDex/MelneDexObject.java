@@ -27,6 +27,7 @@ import UserManager.UserManagerTreeSelect;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -372,9 +373,10 @@ public class MelneDexObject extends javax.swing.JFrame
 		}
 		if (melneDex != null)
 		{
-			melneDex = MelneDexData.instance().changeRecord(localMelneDex);
-			if (melneDex != null)
+			final MelneDex changed = MelneDexData.instance().changeRecord(localMelneDex);
+			if (changed != null)
 			{
+				melneDex = changed;
 				// 8192: record changed
 				AppController.registerSync((short) 2, melneDex.melneDexId, (short) 8192);
 				localMelneDex.copy(melneDex);
@@ -386,6 +388,7 @@ public class MelneDexObject extends javax.swing.JFrame
 				// 0x20: user wants error dialogs
 				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		else
@@ -403,6 +406,7 @@ public class MelneDexObject extends javax.swing.JFrame
 				StatusLine.setText(statusLine, status[5], 2);
 				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		fillFields();
@@ -526,7 +530,9 @@ public class MelneDexObject extends javax.swing.JFrame
 		if (resized == true)
 		{
 			super.setSize(size);
-			update(getGraphics());
+			Graphics g = getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}
 
@@ -732,8 +738,8 @@ public class MelneDexObject extends javax.swing.JFrame
 
 	/**
 	 * Applies a change made elsewhere. An open editor for that id is reloaded and the user is
-	 * warned; only the first match is handled. With no editor open the cached list is updated in
-	 * place or extended, and sorted again.
+	 * warned; only the first match is handled. The cached list is updated in place or extended,
+	 * and sorted again, or loses the registration when it was deleted.
 	 */
 	public static void sync(long melneDexId, short code)
 	{
@@ -741,7 +747,8 @@ public class MelneDexObject extends javax.swing.JFrame
 		final MelneDex loaded = MelneDexData.instance().loadRecord(melneDexId);
 		final MelneDex stored = MelneDexData.instance().findMelneDex(melneDexId);
 
-		if (loaded != null)
+		// A negative regNr marks a deleted registration.
+		if ((loaded != null) && (loaded.regNr > 0))
 		{
 			if (stored != null)
 			{
@@ -755,6 +762,8 @@ public class MelneDexObject extends javax.swing.JFrame
 				MelneDexData.instance().array.add(loaded);
 			MelneDexData.instance().sort();
 		}
+		else if (stored != null && code == 16384)
+			MelneDexData.instance().array.remove(stored);
 		for (int i = 0; i < array.size() && found == false; ++i)
 		{
 			MelneDexObject object = array.get(i);
