@@ -8,6 +8,7 @@ import DataController.Defaults.Default;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
@@ -159,7 +160,9 @@ public class MelneDexTechnicalList extends javax.swing.JDialog
       if (size.height < minSize.height)
       {  size.height = minSize.height;}
       super.setSize(size);
-      update(this.getGraphics());
+      Graphics g = this.getGraphics();
+      update(g);
+      g.dispose();
    }
 
    private void doubleClick(java.awt.event.MouseEvent evt)//GEN-FIRST:event_doubleClick
@@ -238,7 +241,9 @@ public class MelneDexTechnicalList extends javax.swing.JDialog
       if (window == null)
       {  java.awt.EventQueue.invokeLater(new Runnable()
          { public void run()
-            {  MelneDexTechnicalList window = new  MelneDexTechnicalList(new javax.swing.JFrame(), reg);
+            {  for (int i = 0; i < array.size(); i++)
+                  if (array.get(i).melneDex.registration.compareTo(reg.registration) == 0) return;
+               MelneDexTechnicalList window = new  MelneDexTechnicalList(new javax.swing.JFrame(), reg);
                array.add(window);
             window.setVisible(true);
             }
