@@ -138,7 +138,7 @@ public class MelneDexTechnicalListSelect extends JDialog {
         else                                        correct = true; // grootte wordt ook zonder correctie opnieuw gezet
         if (correct) {
         	super.setSize(currentSize); // pas de grootte van het window aan
-        	update(getGraphics()); // hertekent het window
+        	repaint(); // hertekent het window
         }
     }
     
