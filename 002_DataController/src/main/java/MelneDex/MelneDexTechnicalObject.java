@@ -18,6 +18,7 @@ import StdLib.StatusLine;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -308,9 +309,10 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 		}
 		if (technical != null)
 		{
-			technical = melneDex.technicalData.changeRecord(localTechnical);
-			if (technical != null)
+			final MelneDexTechnical changed = melneDex.technicalData.changeRecord(localTechnical);
+			if (changed != null)
 			{
+				technical = changed;
 				// 8192: record changed
 				AppController.registerSync((short) 4, technical.technicalId, (short) 8192);
 				localTechnical.copy(technical);
@@ -322,6 +324,7 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 				// 0x20: user wants error dialogs
 				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		else
@@ -339,6 +342,7 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 				StatusLine.setText(statusLine, status[5], 2);
 				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		fillFields();
@@ -386,7 +390,9 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 		if (resized == true)
 		{
 			super.setSize(size);
-			update(getGraphics());
+			Graphics g = getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}
 
