@@ -172,7 +172,10 @@ public class MelneDexTreeSelect extends JDialog {
         }
         if (resize == true) {
             super.setSize(size);
-            update(getGraphics());
+            java.awt.Graphics g = getGraphics();
+            update(g);
+            if (g != null)
+                g.dispose();
         }
     }
 
