@@ -20,6 +20,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -159,7 +160,8 @@ public class MessageEventObject extends javax.swing.JFrame
 
         fillFields();
 
-        setLocationRelativeTo(null);
+        if (current == null)
+            setLocationRelativeTo(null);
         setFocusable(true);
 
         // Enter in the window triggers Accept.
@@ -954,12 +956,16 @@ public class MessageEventObject extends javax.swing.JFrame
                 // User preference bit 0x20 adds an error dialog on top of the status line text.
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
                     JOptionPane.showMessageDialog (this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
+                return;
             }
         }
         else
         {
-            if ((messageEvent = MessageEventData.instance().changeRecord(localMessageEvent)) != null)
+            MessageEvent changedEvent;
+
+            if ((changedEvent = MessageEventData.instance().changeRecord(localMessageEvent)) != null)
             {
+                messageEvent = changedEvent;
                 AppController.registerSync((short) 64, messageEvent.messageId, (short) 8192);
                 localMessageEvent.copy(messageEvent);
 
@@ -971,12 +977,13 @@ public class MessageEventObject extends javax.swing.JFrame
                 StatusLine.setText(statusLine, status[5], 2);
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
                     JOptionPane.showMessageDialog (this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
+                return;
             }
         }
 
         refreshListTree();
 
-        // Preference bit 0x40 closes the window after Accept, whether or not storing succeeded.
+        // Preference bit 0x40 closes the window after a successful Accept.
         if ((AppController.userEnv.userPref.bitfield & 0x40) != 0)
             dispose();
     }
@@ -1104,7 +1111,9 @@ public class MessageEventObject extends javax.swing.JFrame
         if (changed == true)
         {
             super.setSize(size);
-            super.update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            super.update(g);
+            g.dispose();
         }
     }
 
