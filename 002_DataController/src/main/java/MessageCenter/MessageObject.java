@@ -163,6 +163,7 @@ public class MessageObject extends JDialog {
             event.bitfield |= 0x200;
             MessageEventData.instance().changeRecord(event);
         }
+        windowWillClose(null);
         this.dispose();
     }
 
@@ -174,6 +175,7 @@ public class MessageObject extends JDialog {
         event.copy(message);
         event.bitfield |= 0x800;
         MessageEventData.instance().changeRecord(event);
+        windowWillClose(null);
         this.dispose();
     }
 
@@ -185,11 +187,12 @@ public class MessageObject extends JDialog {
         event.copy(message);
         event.triggerTime += 5L;
         MessageEventData.instance().changeRecord(event);
+        windowWillClose(null);
         this.dispose();
     }
 
     /**
-     * Looks for an open dialog by messageId. A null argument skips the search and queues a new
+     * Looks for an open dialog by messageId. A null argument skips the search and opens no
      * dialog. When a new one is queued, the value returned is whatever window held before the
      * queued task runs.
      */
@@ -206,21 +209,22 @@ public class MessageObject extends JDialog {
             }
         }
 
-        if (m1 == null) {
+        if (m1 == null && m != null) {
             EventQueue.invokeLater(new Runnable() {
                 @Override
                 public void run() {
                     window = new MessageObject(m);
                     array.add(window);
-                    window.setVisible(true);
-                    // Modality is switched on only after the dialog is already visible.
+                    window.setVisible(false);
+                    // Modality is switched on while the dialog is hidden, then it is shown again.
                     if (window != null) {
                         window.setModal(true);
                     }
+                    window.setVisible(true);
 
                 }
             });
-        } else {
+        } else if (m1 != null) {
             m1.setVisible(true);
         }
 
@@ -239,9 +243,9 @@ public class MessageObject extends JDialog {
     }
 
     public static void closeWindowsWithId(long id) {
-        for (int i = 0; i < array.size(); i++) {
+        for (int i = array.size() - 1; i >= 0; i--) {
             if (array.get(i).logonId == id) {
-                array.get(i).dispose();
+                array.remove(i).dispose();
             }
         }
     }
