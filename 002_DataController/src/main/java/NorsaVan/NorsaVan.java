@@ -48,7 +48,7 @@ import javax.swing.table.TableColumn;
 public class NorsaVan extends JTable
 {
 	private static FontMetrics fontMetrics;
-	private static JScrollPane scrollView;
+	private JScrollPane scrollView;
 
 	private static String[] text = { "Logboek van Datum ", "Registratie" };
 	private static Color lineColor = new Color(0, 0, 0);
@@ -75,7 +75,7 @@ public class NorsaVan extends JTable
 		Font font = AppController.getFont();
 
 		this.controller = controller;
-		NorsaVan.scrollView = scrollView;
+		this.scrollView = scrollView;
 		if (date == 0)
 		{
 			date = DateTime.nowDateInTimezone(AppController.sysPref.timeZone);
