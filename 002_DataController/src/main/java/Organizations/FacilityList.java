@@ -10,6 +10,7 @@ import DataController.Users.User;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -85,10 +86,6 @@ public class FacilityList extends JDialog {
             identList.setEnabled(false);
         else
             identList.setEnabled(true);
-        
-        // This runs after the saved location is applied, so the dialog always opens centred and
-        // only the saved size carries over.
-        setLocationRelativeTo(null);
    }
 
    /** This method is called from within the constructor to
@@ -198,7 +195,9 @@ public class FacilityList extends JDialog {
         }
         if(redo_size == 1) {
             super.setSize(d);
-            super.update(getGraphics());
+            Graphics g = getGraphics();
+            super.update(g);
+            g.dispose();
         }
     }                                                   //GEN-LAST:event_windowDidResize
 
@@ -297,8 +296,10 @@ public class FacilityList extends JDialog {
     * invalidate only marks the layout as stale and does not reload names; refresh does that.
     */
    public static void refreshAll() {
-        if(FacilityList.window != null) 
+        if(FacilityList.window != null) {
             FacilityList.window.invalidate();
+            FacilityList.window.refresh();
+        }
    }
 
    /**
