@@ -8,6 +8,7 @@ import DataController.Organizations.Facility;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -98,8 +99,6 @@ public class FacilityListSelect extends JDialog {
             else selectedList.clear();
         }
         
-        // Centring after the saved location means only the saved size carries over.
-        setLocationRelativeTo(null);
         setAlwaysOnTop(true);
    }
 
@@ -207,7 +206,9 @@ public class FacilityListSelect extends JDialog {
         }
         if(redo_size == 1) {
             super.setSize(d);
-            super.update(getGraphics());
+            Graphics g = getGraphics();
+            super.update(g);
+            g.dispose();
         }
     }//GEN-LAST:event_windowDidResize
 
@@ -231,7 +232,8 @@ public class FacilityListSelect extends JDialog {
     }//GEN-LAST:event_doubleClickIdent
 
     /**
-     * Enter or VK_ACCEPT looks up the selected name into selected and closes the dialog. Nothing
+     * Enter or VK_ACCEPT looks up the selected name into selected (or adds the selected names to
+     * selectedList in multiple mode) and closes the dialog. Nothing
      * happens when no row is selected.
      */
     private void keyReleased(KeyEvent e) {
@@ -242,7 +244,11 @@ public class FacilityListSelect extends JDialog {
             if(object == null) return;                      //No selected entry.
 
             String text = object.toString();
-            selected = FacData.instance().findFacility(text);
+            if(!multiple) {
+                selected = FacData.instance().findFacility(text);
+            } else {
+                for(Object o : identList.getSelectedValuesList()) selectedList.add(o.toString());
+            }
             dispose();
         }
     }
