@@ -16,6 +16,7 @@ import StdLib.StatusLine;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -105,9 +106,6 @@ public class FacilityObject extends javax.swing.JFrame {
         setFocusController();
         this.fillFields();
         
-        // This centres the window on screen after the saved location was applied, so the centred
-        // position is the one shown.
-        this.setLocationRelativeTo(null);
         this.getRootPane().setDefaultButton(acceptButton);
         this.setFocusable(true);
         facField.requestFocusInWindow();
@@ -327,11 +325,11 @@ public class FacilityObject extends javax.swing.JFrame {
         // record is added.
         if (this.facility != null) // do the actual registration
         {
-            // If the change fails, facility becomes null. From then on the window treats the
-            // record as new, and a later Accept adds instead of changes.
-            this.facility = FacData.instance().changeRecord(this.localFacility);
-            if (this.facility != null)
+            // If the change fails, facility keeps the stored record.
+            Facility changed = FacData.instance().changeRecord(this.localFacility);
+            if (changed != null)
             {
+                this.facility = changed;
                 // Change, add and delete each announce themselves under code 78 with their own
                 // flag value: 8192, 4096 and 16384.
                 AppController.registerSync((short) 78, this.facility.facId, (short) 8192);
@@ -346,6 +344,7 @@ public class FacilityObject extends javax.swing.JFrame {
                 // so the error icon is shown.
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
                     JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.OK_OPTION);
+                return;
             }
         } else {
             this.facility = FacData.instance().addRecord(this.localFacility);
@@ -357,12 +356,13 @@ public class FacilityObject extends javax.swing.JFrame {
                 StatusLine.setText(this.statusLine, status[5], 2);
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
                     JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.OK_OPTION);
+                return;
             }
         } // update view
 
         this.fillFields();
         refreshListTree();
-        // Preference bit 0x40 closes the window after every Accept, whatever the outcome.
+        // Preference bit 0x40 closes the window after a successful Accept.
         if ((AppController.userEnv.userPref.bitfield & 0x40) != 0)
             this.dispose();
     }//GEN-LAST:event_accept
@@ -378,7 +378,7 @@ public class FacilityObject extends javax.swing.JFrame {
         
         AppController.registerSync((short) 78, this.facility.facId, (short) 16384);
         
-        FacData.instance().deleteRecord(this.localFacility.facility);
+        FacData.instance().deleteRecord(this.facility.facility);
         
         StatusLine.setText(this.statusLine, status[6], 0);
         refreshListTree(); // refresh list or tree in main window
@@ -407,7 +407,9 @@ public class FacilityObject extends javax.swing.JFrame {
         }
         if (resize == true) { // set size to new value
             super.setSize(size);
-            update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            update(g);
+            g.dispose();
         }
     }//GEN-LAST:event_windowDidResize
     
@@ -599,7 +601,7 @@ public class FacilityObject extends javax.swing.JFrame {
         // The match is exact and case-sensitive against the current, possibly shortened or edited,
         // name of each open window.
         for (int index = 0; index < array.size(); index++)
-            if (name.compareTo(array.get(index).localFacility.facility) == 0) {
+            if ((name.length() > 32 ? name.substring(0, 32) : name).compareTo(array.get(index).localFacility.facility) == 0) {
             selected = array.get(index);
             break;
         }
