@@ -8,6 +8,7 @@ import DataController.Organizations.Location;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -90,7 +91,6 @@ public class LocationListSelect extends javax.swing.JDialog {
             }
         }
 
-        setLocationRelativeTo(null);
         // make it always on top
         this.setAlwaysOnTop(true);
     }
@@ -199,7 +199,9 @@ public class LocationListSelect extends javax.swing.JDialog {
         }
         if (reset == true) {
             super.setSize(windowSize);
-            update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            update(g);
+            g.dispose();
         }
     }//GEN-LAST:event_windowDidResize
 
@@ -244,8 +246,14 @@ public class LocationListSelect extends javax.swing.JDialog {
             }
             String  name = val.toString();
 
-            // get location object
-            LocationListSelect.selected = LocData.instance().findLocation(name);
+            if (!multiple) {
+                // get location object
+                LocationListSelect.selected = LocData.instance().findLocation(name);
+            } else {
+                for (Object obj : identList.getSelectedValuesList()) {
+                    selectedList.add(obj.toString());
+                }
+            }
 
             dispose();
         }
