@@ -13,6 +13,7 @@ import StdLib.StatusLine;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
@@ -116,8 +117,6 @@ public class LocationObject extends JFrame {
 
 		setFocusController();
 		fillFields();
-		// This centers the window again after the saved position was applied above.
-		setLocationRelativeTo(null);
 
 		this.getRootPane().setDefaultButton(acceptButton);
 		this.setFocusable(true);
@@ -306,8 +305,9 @@ public class LocationObject extends JFrame {
 			// Chooses between changing the existing record and adding a new one, depending on
 			// whether a stored record was found or added.
 			if (location != null) {
-				location = LocData.instance().changeRecord(localLocation);
-				if (location != null) {
+				Location changed = LocData.instance().changeRecord(localLocation);
+				if (changed != null) {
+					location = changed;
 					AppController.registerSync((short) 74, location.locId, (short) 8192);
 					localLocation.copy(location);
 					StatusLine.setText(statusLine, this.status[2], 0);
@@ -317,6 +317,7 @@ public class LocationObject extends JFrame {
 					// status line.
 					if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 						JOptionPane.showMessageDialog(this, this.status[3], option[0], JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 			} else {
 				location = LocData.instance().addRecord(localLocation);
@@ -328,11 +329,11 @@ public class LocationObject extends JFrame {
 					StatusLine.setText(statusLine, this.status[5], 2);
 					if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 						JOptionPane.showMessageDialog(this, this.status[5], option[0], JOptionPane.ERROR_MESSAGE);
+					return;
 				}
 			}
 
-			// The fields are refilled on success and on failure, then the list or tree is
-			// refreshed.
+			// The fields are refilled after a success, then the list or tree is refreshed.
 			fillFields();
 			refreshListTree();
 			// Preference bit 0x40 closes the editor after Accept.
@@ -349,9 +350,9 @@ public class LocationObject extends JFrame {
 		if (location == null)
 			return;
 		// The sync is registered before the record is deleted, while location.locId is still at
-		// hand. The record is deleted by name, not by id.
+		// hand. The record is deleted by its stored name, not by id.
 		AppController.registerSync((short) 74, location.locId, (short) 16384);
-		LocData.instance().deleteRecord(localLocation.location);
+		LocData.instance().deleteRecord(location.location);
 		StatusLine.setText(statusLine, this.status[6], 0);
 
 		refreshListTree();
@@ -379,7 +380,9 @@ public class LocationObject extends JFrame {
 
 		if (modified) {
 			super.setSize(dim);
-			update(this.getGraphics());
+			Graphics g = this.getGraphics();
+			update(g);
+			g.dispose();
 		}
     }
 
@@ -508,8 +511,9 @@ public class LocationObject extends JFrame {
 	public static void showObject(final String id) {
 		// Determine if the location is already open
 		LocationObject wind = null;
+		String key = id.length() > 32 ? id.substring(0, 32) : id;
 		for (int n = 0 ; n < array.size() ; n++) {
-			if (id.compareTo(array.get(n).localLocation.location) == 0) {
+			if (key.compareTo(array.get(n).localLocation.location) == 0) {
 				wind = array.get(n);
 				break;
 			}
