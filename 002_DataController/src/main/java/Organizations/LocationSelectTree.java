@@ -8,6 +8,7 @@ import DataController.Organizations.Location;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
@@ -72,7 +73,6 @@ public class LocationSelectTree extends JDialog {
         else
         	templateTree.setEnabled(true);
 
-        setLocationRelativeTo(null);
         setAlwaysOnTop(true);
     }
 
@@ -188,7 +188,9 @@ public class LocationSelectTree extends JDialog {
 
 		if (modified) {
 			super.setSize(dim);
-			update(this.getGraphics());
+			Graphics g = this.getGraphics();
+			update(g);
+			g.dispose();
 		}
     }
 
@@ -244,8 +246,10 @@ public class LocationSelectTree extends JDialog {
 	}
 
 	public static void refreshAll() {
-		if (window != null)
+		if (window != null) {
+			window.refresh();
 			window.invalidate();
+		}
 	}
 
 	public static void closeWindowsWithId(long id) {
