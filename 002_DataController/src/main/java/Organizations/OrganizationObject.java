@@ -16,6 +16,7 @@ import StdLib.StatusLine;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -126,8 +127,6 @@ public class OrganizationObject extends javax.swing.JFrame
     	setFocusController(); // set focus and key listeners for fields
     	// This must follow the lookup, because setRestrictions reads organization.
     	fillFields();
-		// This centres the window again and overrides the stored location applied above.
-		setLocationRelativeTo(null);
 		// Enter in any field triggers accept.
 		getRootPane().setDefaultButton(acceptButton);
         setFocusable(true);
@@ -328,9 +327,10 @@ public class OrganizationObject extends javax.swing.JFrame
     	if (organization != null)
 		{
 			// A null return means the change was rejected.
-			organization = OrgData.instance().changeRecord(localOrganization);
-			if (organization != null)
+			Organization changed = OrgData.instance().changeRecord(localOrganization);
+			if (changed != null)
 			{
+				organization = changed;
 				// After a successful change, the returned record is copied back into
 				// localOrganization so the fields show what was stored.
 				AppController.registerSync((short) 76, organization.orgId, (short) 8192);
@@ -344,6 +344,7 @@ public class OrganizationObject extends javax.swing.JFrame
 				// the status line.
 				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		else
@@ -360,14 +361,13 @@ public class OrganizationObject extends javax.swing.JFrame
 				StatusLine.setText(statusLine, status[5], 2);
 				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}   		
-		// Runs whatever the outcome, so the fields and the enabled buttons follow the current
-		// state.
+		// Runs after a success, so the fields and the enabled buttons follow the current state.
 		fillFields();
 		refreshListTree();
-		// When preference bit 0x40 is set, the window closes after every accept, even a failed
-		// one.
+		// When preference bit 0x40 is set, the window closes after every successful accept.
 		if ((AppController.userEnv.userPref.bitfield & 0x40) != 0)
 			dispose();
     }//GEN-LAST:event_accept
@@ -385,9 +385,8 @@ public class OrganizationObject extends javax.swing.JFrame
     		return;
 		// Registered before deleteRecord, while organization still supplies orgId.
 		AppController.registerSync((short) 76, organization.orgId, (short) 16384);    		
-		// Deletes by the name held in localOrganization. Field edits reach that copy only through
-		// accept.
-		OrgData.instance().deleteRecord(localOrganization.organization);
+		// Deletes by the stored name, whatever the fields were edited to.
+		OrgData.instance().deleteRecord(organization.organization);
 		StatusLine.setText(statusLine, status[6], 0);
 		refreshListTree();
 		dispose();
@@ -416,7 +415,9 @@ public class OrganizationObject extends javax.swing.JFrame
 		if (changed == true) // straighten up window size
 		{
 			super.setSize(size);
-			update(getGraphics());
+			Graphics g = getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}//GEN-LAST:event_windowDidResize
 
@@ -549,16 +550,17 @@ public class OrganizationObject extends javax.swing.JFrame
 	}	
     
 	/**
-	 * Reuses an open editor whose local name equals organizationName exactly. Otherwise it creates
-	 * a new one on the event thread.
+	 * Reuses an open editor whose local name equals organizationName, cut to 32 characters as the
+	 * constructor does. Otherwise it creates a new one on the event thread.
 	 */
 	public static void showObject(final String organizationName)
 	{
 		OrganizationObject object = null;
 			
+		String name = organizationName.length() > 32 ? organizationName.substring(0, 32) : organizationName;
 		for (int i = 0; i < array.size(); i++)
 		{
-			if (organizationName.compareTo(array.get(i).localOrganization.organization) == 0)
+			if (name.compareTo(array.get(i).localOrganization.organization) == 0)
 			{
 				object = (OrganizationObject)array.get(i);
 				break;
