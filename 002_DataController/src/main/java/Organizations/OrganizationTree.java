@@ -9,6 +9,7 @@ import DataController.Users.User;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
@@ -87,7 +88,6 @@ public class OrganizationTree extends JDialog
 			templateTree.setEnabled(true);
 		}
 		
-		setLocationRelativeTo(null);
 	}
     private javax.swing.JButton acceptButton;
     private javax.swing.JScrollPane jScrollPane1;
@@ -254,7 +254,9 @@ public class OrganizationTree extends JDialog
 		if( changed == true )
 		{
 			super.setSize(pref);
-			update(this.getGraphics());
+			Graphics g = this.getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}
 
