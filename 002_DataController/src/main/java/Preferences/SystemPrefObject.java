@@ -30,6 +30,7 @@ import VellaVel.VellaVelSelectTree;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -128,7 +129,8 @@ public class SystemPrefObject extends javax.swing.JDialog
 			this.setLocation(current.value.getLocation());
 			this.setSize(current.value.getSize());
 		}
-		logonId = AppController.userEnv.logonId;
+		if (AppController.userEnv != null)
+			logonId = AppController.userEnv.logonId;
 		this.selectMode = selectMode;
 		localPref = new SystemPref();
 		if (selectMode == false)
@@ -490,9 +492,10 @@ public class SystemPrefObject extends javax.swing.JDialog
 		}
 		if (sysPref != null)
 		{
-			sysPref = SystemPrefData.instance().changeRecord(localPref);
-			if (sysPref != null)
+			final SystemPref changed = SystemPrefData.instance().changeRecord(localPref);
+			if (changed != null)
 			{
+				sysPref = changed;
 				// 8192: record changed
 				AppController.registerSync((short) 10, sysPref.sysPrefId, (short) 8192);
 				localPref.copy(sysPref);
@@ -504,6 +507,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 				// 0x20: user wants error dialogs
 				if (userPrefBit(0x20))
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		else
@@ -521,6 +525,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 				StatusLine.setText(statusLine, status[5], 2);
 				if (userPrefBit(0x20))
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		if (sysPref != null && selectMode == true)
@@ -667,7 +672,9 @@ public class SystemPrefObject extends javax.swing.JDialog
 		if (resized == true)
 		{
 			super.setSize(size);
-			update(getGraphics());
+			Graphics g = getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}
 
@@ -697,7 +704,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 			{
 				JTextField textField = (JTextField) evt.getSource();
 				Container container = textField.getParent();
-				while (container.getParent() != null)
+				while (container.getParent() != null && !(container instanceof SystemPrefObject))
 					container = container.getParent();
 				((SystemPrefObject) container).keyReleased(evt);
 			}
