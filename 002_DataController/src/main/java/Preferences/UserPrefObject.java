@@ -21,6 +21,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
+import java.awt.Graphics;
 import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
@@ -385,9 +386,10 @@ public class UserPrefObject extends javax.swing.JFrame
 		}
 		if (userPref != null)
 		{
-			userPref = UserPrefData.instance().changeRecord(localPref);
-			if (userPref != null)
+			UserPref changed = UserPrefData.instance().changeRecord(localPref);
+			if (changed != null)
 			{
+				userPref = changed;
 				// 8192: record changed
 				AppController.registerSync((short) 12, userPref.userPrefId, (short) 8192);
 				localPref.copy(userPref);
@@ -399,6 +401,7 @@ public class UserPrefObject extends javax.swing.JFrame
 				// 0x20: user wants error dialogs
 				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		else
@@ -416,6 +419,7 @@ public class UserPrefObject extends javax.swing.JFrame
 				StatusLine.setText(statusLine, status[5], 2);
 				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		if (userPref != null)
@@ -546,7 +550,9 @@ public class UserPrefObject extends javax.swing.JFrame
 		if (resized == true)
 		{
 			super.setSize(size);
-			update(getGraphics());
+			Graphics g = getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}
 
@@ -742,8 +748,8 @@ public class UserPrefObject extends javax.swing.JFrame
 
 	/**
 	 * Applies a change made elsewhere. An open editor for that id is reloaded and the user is
-	 * warned; only the first match is handled. With no editor open the cached list is updated in
-	 * place or extended, and sorted again.
+	 * warned; only the first match is handled. With no editor open the cached list drops a deleted
+	 * record, or is updated in place or extended, and sorted again.
 	 */
 	public static void sync(long userPrefId, short code)
 	{
@@ -768,7 +774,9 @@ public class UserPrefObject extends javax.swing.JFrame
 		{
 			final UserPref loaded = UserPrefData.instance().loadRecord(userPrefId);
 			final UserPref stored = UserPrefData.instance().findUserPref(userPrefId);
-			if (loaded != null)
+			if (code == 16384 && stored != null)
+				UserPrefData.instance().array.remove(stored);
+			else if (loaded != null)
 			{
 				if (stored != null)
 					stored.copy(loaded);
