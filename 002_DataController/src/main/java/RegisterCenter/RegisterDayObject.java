@@ -35,6 +35,7 @@ import UserManager.UserManagerTreeSelect;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -188,7 +189,6 @@ public class RegisterDayObject extends javax.swing.JFrame {
         // Must follow the lookup above, because it fills every field from localRegisterDay.
         fillFields();                               // fill in the fields and set restrictions         
         
-        setLocationRelativeTo(null);
         setFocusable(true);
         
         //  The getRootPane().setDefaultButton statement is needed to catch a
@@ -267,7 +267,6 @@ public class RegisterDayObject extends javax.swing.JFrame {
         setFocusController();        
         fillFields();                               // fill in the fields and set restrictions  
         
-        setLocationRelativeTo(null);
         setFocusable(true);
         
         //  The getRootPane().setDefaultButton statement is needed to catch a
@@ -712,9 +711,10 @@ public class RegisterDayObject extends javax.swing.JFrame {
         }
         
         if (registerDay != null) {
-            registerDay = RegisterDayData.instance().changeRecord(localRegisterDay);
+            RegisterDay changed = RegisterDayData.instance().changeRecord(localRegisterDay);
             
-            if (registerDay != null) {
+            if (changed != null) {
+                registerDay = changed;
                 event |= 0x2000;
                 AppController.registerSync((short) 82, registerDay.regDayId, event);    
                 // Takes back the stored result, so ids the data layer assigned are in the working
@@ -727,6 +727,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
                 
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
                     JOptionPane.showMessageDialog(this, status[6], option[0], JOptionPane.ERROR_MESSAGE);
+                return;
             }
         }
         else {
@@ -747,6 +748,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
                 
                 if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
                     JOptionPane.showMessageDialog(this, status[8], option[0], JOptionPane.ERROR_MESSAGE);
+                return;
             }            
         }               
         
@@ -795,9 +797,9 @@ public class RegisterDayObject extends javax.swing.JFrame {
         // sent before the record is removed.
         short event = (short) 16384;
         AppController.registerSync((short) 82, registerDay.regDayId, event);
-        // Matches on the working copy's date and location. A date picked with selectDate counts,
-        // typed text does not, because retrieveFields is not called here.
-        RegisterDayData.instance().deleteRecord(localRegisterDay.date, localRegisterDay.location);
+        // Matches on the stored day's date and location, so edits made in this frame do not
+        // change which day is removed.
+        RegisterDayData.instance().deleteRecord(registerDay.date, registerDay.location);
         StatusLine.setText(statusLine, status[9], 0);                
         RegisterDayOverviewWindow.overviewWindow.refresh();
         dispose();
@@ -826,7 +828,9 @@ public class RegisterDayObject extends javax.swing.JFrame {
         if (resize == true) {
             super.setSize(size);
             // Repaints at once so the corrected size shows without waiting for a later paint.
-            update(getGraphics());
+            Graphics g = getGraphics();
+            update(g);
+            g.dispose();
         }
     }
 
@@ -1211,7 +1215,11 @@ public class RegisterDayObject extends javax.swing.JFrame {
             
             // Updates the cached entry in place so existing references keep working, or appends
             // the loaded day when none is cached.
-            if (regDay != null)
+            if ((event & 0x4000) != 0) {
+                if (regDay != null)
+                    RegisterDayData.instance().array.remove(regDay);
+            }
+            else if (regDay != null)
                 regDay.copy(day);
             else
                 RegisterDayData.instance().array.add(day);
