@@ -261,6 +261,7 @@ import javax.swing.table.TableColumnModel;
         // columns itself.
         table = new JTable(dataModel, cm);
         table.setFont(font);
+        table.setRowHeight(cellHeight + table.getRowMargin() * 2);
         table.createDefaultColumnsFromModel();
         table.getTableHeader().setReorderingAllowed(false);
         table.setCellSelectionEnabled(false);
@@ -528,6 +529,7 @@ import javax.swing.table.TableColumnModel;
 //        					set the bit copied for the registerday
         					rR.bitfield |= 0x40;
         					RegisterDayData.instance().changeRecord(rR);
+        					controller.refresh();
         				}
         			}
         		}
@@ -560,7 +562,7 @@ import javax.swing.table.TableColumnModel;
 	}
 	
 	public void tableDoubleClick(int rows, int column) {
-		if (rows < registerDayArray.size()) {
+		if (rows >= 0 && rows < registerDayArray.size()) {
 			RegisterEntryOverviewWindow.showObject(registerDayArray.get(rows).date, registerDayArray.get(rows).location);
 		}
 	}
