@@ -16,7 +16,10 @@ import TimeZone.SelectTimeZone;
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Enumeration;
 
@@ -149,6 +152,29 @@ public class DialogsTest
                     DbmServer.server(990, "//dbhost", "3307", "pilot", "secret", "clubdb", true).clone());
             assertTrue(file.exists());
             assertFalse(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("secret"));
+            assertArrayEquals(new String[] {"//dbhost:3307", "pilot", "secret", "clubdb"}, DbmServer.server(990, "floco").clone());
+        }
+        finally
+        {
+            file.delete();
+        }
+    }
+
+    // A settings file written with the older @@@ delimiter is read field for field.
+    @Test
+    public void olderServerSettingsAreReadWithTheirFieldsInPlace() throws Exception
+    {
+        File file = new File(System.getProperty("user.dir"), ".Sys/local/.990.696568");
+        file.getParentFile().mkdirs();
+        Method encode = DbmServer.class.getDeclaredMethod("encode", String.class);
+        encode.setAccessible(true);
+        DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+        for (short s : (short[]) encode.invoke(null, "FileVersion=2@@@//dbhost:3307@@@pilot@@@secret@@@clubdb"))
+            out.writeShort(s);
+        out.close();
+        try
+        {
+            assertArrayEquals(new String[] {"//dbhost:3307", "pilot", "secret", "clubdb"}, DbmServer.server(990, "floco").clone());
             assertArrayEquals(new String[] {"//dbhost:3307", "pilot", "secret", "clubdb"}, DbmServer.server(990, "floco").clone());
         }
         finally
