@@ -44,4 +44,11 @@ public class QueryUtilsTest
         assertEquals(text, QueryUtils.string2DecodedString(coded));
         assertEquals("Note='" + coded + "'", QueryUtils.queryStringEncode("Note", text, null, null, 64));
     }
+
+    // A text longer than its column is cut to the column's full width.
+    @Test
+    public void aTooLongTextKeepsTheColumnsFullWidth()
+    {
+        assertEquals("Pilot='ABCDEFGHIJKLMNOP'", QueryUtils.queryString("Pilot", "ABCDEFGHIJKLMNOPQ", null, 16));
+    }
 }
