@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import Controller.AppController;
 import Controller.TestApp;
 
+import DataController.Udp.Udp;
+
 import StdLib.DateTime;
 
 import java.awt.Component;
 import java.awt.Rectangle;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JTextField;
 
@@ -69,6 +73,36 @@ public class CalmeVikObjectTest
         finally
         {
             TestApp.onEdt(new Runnable() { public void run() { CalmeVikObject.closeAll(); } });
+        }
+    }
+
+    // The day administration shows the day's times from the UDP file, also when that file lists a
+    // day without times.
+    @Test
+    public void theDayAdministrationShowsTheTimesOfTheUdpFile() throws Exception
+    {
+        TestApp.start();
+        File file = new File(System.getProperty("user.dir"), ".Sys/local/Data/UDP.udp");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "{Format=LT}\n{Year=2002}\n{Month=5}\n{Day=13}\n{Day=14,From=06:30,Till=18:45}\n{/Month}\n{/Year}\n".getBytes("ISO-8859-1"));
+        Udp.initialized = false;
+        Udp.entryArray.clear();
+        long day = AppController.window.selectedDate;
+        AppController.window.selectedDate = DateTime.string2Date("14-05-2002", 'E');
+        try
+        {
+            TestApp.menu("Operationeel", "Dag Administratie");
+            CalmeVikObject object = TestApp.window(CalmeVikObject.class);
+            assertEquals(" 06:30", ((JTextField) TestApp.field(object, "udpSRField")).getText());
+            assertEquals(" 18:45", ((JTextField) TestApp.field(object, "udpSSField")).getText());
+            TestApp.onEdt(new Runnable() { public void run() { CalmeVikObject.closeAll(); } });
+        }
+        finally
+        {
+            file.delete();
+            Udp.initialized = false;
+            Udp.entryArray.clear();
+            AppController.window.selectedDate = day;
         }
     }
 }
