@@ -675,8 +675,10 @@ public class DayRosterData {
           if(!values[0].contains("DutyDate"))
             compliance = false;
 
-          if(!compliance)
+          if(!compliance) {
+            instance().syncEnabled = true;
             return false;
+          }
 
           DayRoster object = new DayRoster();
           object = createImportRecord(source,object);
@@ -740,11 +742,15 @@ public class DayRosterData {
       boolean recognised = false;
 
       // At first, check if table origin description (e.g. Tablename=FOCRR) mismatches the table for the expected format! If not, exit with false!
-      if(!value[0].contains("DutyDate"))
+      if(!value[0].contains("DutyDate")) {
+        instance().syncEnabled = true;
         return false;
+      }
 
-      if(!val[0].contains("RosterId"))
+      if(!val[0].contains("RosterId")) {
+        instance().syncEnabled = true;
         return false;
+      }
 
       DayRoster record = new DayRoster();
       DayRoster trace = null;
