@@ -536,7 +536,7 @@ public class WorkOrderData {
         if (version == 0) {
             createTable();
         } else if (version == 1) {
-            updateV2();
+            if (updateV2() == 0) { return; }
             version = 2;
         }
         if (version ==2) {
@@ -680,7 +680,7 @@ public class WorkOrderData {
                     
                     // Each record's key must start with MelneDex; otherwise the restore stops and
                     // later records are not read.
-                    if (!field[0].contains("MelneDex")) { return false; }
+                    if (!field[0].contains("MelneDex")) { instance().syncEnabled = true; return false; }
                     WorkOrder value = new WorkOrder();
                     createImportRecord(datas,value);
                     value.regNr = 0; //force new record
@@ -696,8 +696,8 @@ public class WorkOrderData {
     
     /**
      * Applies backup records keyed by MelneDex and OrderNr. Command 1 adds or updates, undeleting the
-     * row when needed. Command 2 updates a row found by OrderNr; failing that, it looks up the
-     * RegNr, adding when absent and undeleting when soft-deleted. Command 3 deletes a matching
+     * row when needed. Command 2 updates a row found by OrderNr, undeleting it when
+     * soft-deleted. Command 3 deletes a matching
      * row. Command 5 works like 1, except that an incoming negative RegNr deletes the row. Other
      * commands change nothing. Returns false only on a malformed key.
      */
@@ -730,8 +730,8 @@ public class WorkOrderData {
                 field = BackupUtils.isolateField(keyFields[1]);
                 
                 updated = false;
-                if (!key[0].contains("MelneDex")) { return false; }
-                if (!field[0].contains("OrderNr")) { return false; }
+                if (!key[0].contains("MelneDex")) { instance().syncEnabled = true; return false; }
+                if (!field[0].contains("OrderNr")) { instance().syncEnabled = true; return false; }
                 
                 WorkOrder current = new WorkOrder();
                 current.melneDex = key[1];
@@ -782,20 +782,10 @@ public class WorkOrderData {
                         break;
                     }
                     case 2: {
-                        if (original == null) {
-                            original = instance().loadRecord(current.regNr);
-                            if (original == null) {
-                                current.regNr = 0;
-                                instance().addRecord(current);
-                                updated = true;
-                            } else if (original.regNr < 0) {
-                                original.regNr = -original.regNr;
-                                instance().undeleteRecord(original.regNr);
-                                if (current.regNr != original.regNr) { current.regNr = original.regNr; }
-                                instance().changeRecord(current);
-                                updated = true;
-                            }
-                            break;
+                        if (original == null) { break; }
+                        if (original.regNr < 0) {
+                            original.regNr = -original.regNr;
+                            instance().undeleteRecord(original.regNr);
                         }
                         if (current.regNr != original.regNr) { current.regNr = original.regNr; }
                         instance().changeRecord(current);
@@ -1014,12 +1004,13 @@ public class WorkOrderData {
     // table maintenance
     public int copyTable(String dbStart,boolean removeDeleted) {
         // Copies every row, deleted ones included, from the current database into dbStart, keeping
-        // RegNr and Deleted. It then switches to masterDB, which need not be the database it
-        // started in. With removeDeleted, rows whose bitfield has bit 4 set are hard-deleted
-        // afterwards from the database switched back to; the Deleted column plays no part in that
-        // choice.
+        // RegNr and Deleted. It then switches back to the database it started in, or to masterDB
+        // when none was selected. With removeDeleted, rows whose bitfield has bit 4 set are
+        // hard-deleted afterwards from the database switched back to; the Deleted column plays no
+        // part in that choice.
         ArrayList<WorkOrder> array = loadAllData();
-        String dbEnd = AppController.masterDB;
+        String dbEnd = DBM.databaseName();
+        if (dbEnd == null) { dbEnd = AppController.masterDB; }
         
         DBM.setDatabase(dbStart);
         createTable();
