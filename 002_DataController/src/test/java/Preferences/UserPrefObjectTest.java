@@ -1,10 +1,14 @@
 package Preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
 import Controller.ChangePassword;
 import Controller.TestApp;
+
+import java.awt.event.WindowEvent;
 
 import javax.swing.JTextField;
 
@@ -61,6 +65,21 @@ public class UserPrefObjectTest
         change(prefs, "admin", "geheim55", "geheim56", null);
         change(prefs, "admin", "kort5", "kort5", "OK");
         assertEquals(rawData, TestApp.query("SELECT RawData FROM focus WHERE UserName='admin'"));
+        prefs.dispose();
+    }
+
+    // The close control of the change password window closes that window, not the program.
+    @Test
+    public void closingTheChangePasswordWindowClosesOnlyThatWindow() throws Exception
+    {
+        TestApp.start();
+        TestApp.menu("Info", "Voorkeuren");
+        UserPrefObject prefs = TestApp.window(UserPrefObject.class);
+        TestApp.click(prefs, "Wijzig Wachtwoord");
+        final ChangePassword window = TestApp.window(ChangePassword.class);
+        TestApp.onEdt(new Runnable() { public void run() { window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)); } });
+        assertFalse(window.isDisplayable());
+        assertTrue(prefs.isDisplayable());
         prefs.dispose();
     }
 }
