@@ -2,6 +2,7 @@ package Controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import DataController.Users.User;
@@ -162,6 +163,14 @@ public class LoginTest
         assertEquals("admin", current());
     }
 
+    // A hyphen in the value of a switch, here the password, switches no other one on.
+    @Test
+    public void aPasswordWithAHyphenLeavesSystemLogonOff() throws Exception
+    {
+        TestApp.call("processArgs", (Object) new String[] {"-u=" + name, "-p=my-secret"});
+        assertFalse((Boolean) TestApp.get("argSysLogon"));
+    }
+
     @Test
     public void loginFromTheMenuMakesTheNextUserCurrentWithItsOwnRights() throws Exception
     {
@@ -185,5 +194,19 @@ public class LoginTest
         assertEquals("admin", current());
         assertEquals("Gebruikers", usersMenu());
         assertFalse(prefs.isDisplayable());
+    }
+
+    @Test
+    public void logoutGivesBackTheEnvironmentOfTheUserBefore() throws Exception
+    {
+        UserEnvironment before = AppController.userEnv;
+        long logonId = before.logonId;
+        TestApp.menu("Acties", "Login");
+        TestApp.login(name, "secret");
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        assertEquals(name, current());
+        logout();
+        assertSame(before, AppController.userEnv);
+        assertEquals(logonId, AppController.userEnv.logonId);
     }
 }
