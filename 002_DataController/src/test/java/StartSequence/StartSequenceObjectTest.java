@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import Controller.AppController;
 import Controller.TestApp;
 
+import DataController.StartSequence.StartSequence;
+import DataController.StartSequence.StartSequenceData;
+
 import StdLib.DateTime;
 
 import javax.swing.JTextField;
@@ -52,5 +55,19 @@ public class StartSequenceObjectTest
                 }
             });
         }
+    }
+
+    // An entry merged in the export format (key Date, Pilot, SequenceId) changes the stored entry,
+    // also when another day is loaded.
+    @Test
+    public void aMergedEntryChangesTheStoredEntryOfAnotherDay() throws Exception
+    {
+        TestApp.start();
+        StartSequenceData data = StartSequenceData.instance();
+        StartSequence entry = data.addRecordIfAbsent(DateTime.string2Date("16-03-2001", 'E'), "0000001");
+        data.loadData(DateTime.string2Date("17-03-2001", 'E'));
+        StartSequenceData.mergeData("{Tablename=FOCSS};\n{RECORD};\n{KEY};\n{Date='2001-03-16',Pilot='0000001',SequenceId='"
+                + entry.sequenceId + "'};\n{/KEY};\n{DATA};\n{Remarks='samengevoegd'};\n{/DATA};\n{/RECORD};\n{/Tablename};\n", (short) 1);
+        assertEquals("samengevoegd", TestApp.query("SELECT Remarks FROM focss WHERE SequenceId=" + entry.sequenceId + " AND Deleted=0"));
     }
 }
