@@ -44,6 +44,11 @@ public class FlightObjectTest
     // Fills in a solo winch flight as a user does and clicks Accept; returns the status line.
     private static String enter(final Window w, final String atd, final String ata, final String reg, final String pilot) throws Exception
     {
+        return enter(w, atd, ata, reg, pilot, "Solo");
+    }
+
+    private static String enter(final Window w, final String atd, final String ata, final String reg, final String pilot, final String kind) throws Exception
+    {
         TestApp.onEdt(new Runnable()
         {
             public void run()
@@ -52,7 +57,7 @@ public class FlightObjectTest
                 {
                     ((JComboBox) TestApp.field(w, "regComboBox")).setSelectedItem(reg);
                     ((JComboBox) TestApp.field(w, "picComboBox")).setSelectedItem("Vlieger " + pilot);
-                    ((JComboBox) TestApp.field(w, "kofComboBox")).setSelectedItem("Solo");
+                    ((JComboBox) TestApp.field(w, "kofComboBox")).setSelectedItem(kind);
                     ((JComboBox) TestApp.field(w, "startComboBox")).setSelectedItem("Lierstart");
                     ((JTextField) TestApp.field(w, "atdField")).setText(atd);
                     ((JTextField) TestApp.field(w, "ataField")).setText(ata);
@@ -160,5 +165,25 @@ public class FlightObjectTest
         }
         assertEquals("0", count("PH-H4C"));
         assertEquals("0", count("PH-H4G"));
+    }
+
+    // The kind Invliegen makes the flight a club start.
+    @Test
+    public void invliegenIsStoredAsAClubStart() throws Exception
+    {
+        crew("PH-H4D", "h4p4");
+        int bits = AppController.userEnv.userPref.bitfield;
+        try
+        {
+            AppController.userEnv.userPref.bitfield = bits & ~0x70;
+            TestApp.menu("Acties", "Vlucht Toevoegen");
+            assertEquals("Vlucht Toegevoegd", enter(TestApp.window(FlightObject.class), "15:00", "15:30", "PH-H4D", "h4p4", "Invliegen"));
+        }
+        finally
+        {
+            AppController.userEnv.userPref.bitfield = bits;
+            close();
+        }
+        assertEquals("16384", TestApp.query("SELECT Bitfield & 0x4000 FROM focfl WHERE Deleted=0 AND MelneDex='PH-H4D'"));
     }
 }
