@@ -118,4 +118,30 @@ public class FlightDataTest
             data.loadDataOfDay(AppController.userEnv.selectedDate);
         }
     }
+
+    // Printed for a period, each flight shows the starts up to and including itself.
+    @Test
+    public void theIncrementalStartsOfAPeriodCountUpToEachFlight() throws Exception
+    {
+        TestApp.start();
+        FlightData data = FlightData.instance();
+        long day = DateTime.string2Date("20-03-2001", 'E');
+        ArrayList<Flight> flights = new ArrayList<Flight>();
+        for (int i = 0; i < 3; i++)
+            flights.add(flight("PH-F20", "p20", day + 600 + 60 * i, day + 630 + 60 * i));
+        ArrayList<Flight> printArray = data.printArray;
+        try
+        {
+            data.printArray = flights;
+            data.setCriterium(Flight.P_CLASS_FLIGHT, 0, "20-03-2001");
+            data.setCriterium(Flight.P_CLASS_FLIGHT, 1, "20-03-2001");
+            assertEquals("2", Flight.convert2Text(flights.get(1), Flight.P_INCREMENTAL_STARTS));
+        }
+        finally
+        {
+            data.setCriterium(Flight.P_CLASS_FLIGHT, 0, null);
+            data.setCriterium(Flight.P_CLASS_FLIGHT, 1, null);
+            data.printArray = printArray;
+        }
+    }
 }
