@@ -653,12 +653,10 @@ public class DayRosterData {
     length = data.length;
     i = 1;
     instance().syncEnabled = false; // Disable synchronisation when creating records from backup
-    // The table is emptied, deleted rows included, before the table name is checked, so a backup
-    // of another table still leaves this one empty.
-    instance().deleteAllRecords(); // If we want to restore a backup of this table, remove all entries
-
     // Read data table name
     if(data[0].contains("{Tablename=FOCRR}")) {
+      // The table is emptied, deleted rows included, once the table name is checked.
+      instance().deleteAllRecords(); // If we want to restore a backup of this table, remove all entries
       while(i < length) {
         if(data[i].contains("{RECORD}")) {
           // Read key
