@@ -495,7 +495,7 @@ public class DayAssignmentData {
 
   /**
    * Replaces the whole table with the records of a backup text split on ';'. All rows are
-   * physically removed first, before the header is checked.
+   * physically removed first, once the header is checked.
    */
   static public boolean restoreData(String sqlFile) {
     String databaseTable = "FOCDR";
@@ -510,10 +510,10 @@ public class DayAssignmentData {
     int entry = 1;
 
     instance().syncEnabled = false;
-    instance().deleteAllRecords();
 
     // Check table headers
     if(strs[0].contains("{Tablename="+ databaseTable + "}")) {
+      instance().deleteAllRecords();
 
       // Cut table into records, and save
       while(entry < nOfSections) {
@@ -526,7 +526,7 @@ public class DayAssignmentData {
         source = BackupUtils.isolateKeys(strs, entry);
         items = BackupUtils.isolateField(source);
         // The key must be on Assignment; otherwise the restore stops and returns false.
-        if(!items[0].contains("Assignment")) return(false);
+        if(!items[0].contains("Assignment")) { instance().syncEnabled = true; return(false); }
                                    source = BackupUtils.isolateData(strs, entry);
         fco = new DayAssignment(); createImportRecord(source, fco);
         // regNr 0 makes addRecord insert rather than change. The table assigns a fresh RegNr, and
