@@ -656,7 +656,7 @@ public class WorkOrderData {
     }
     
     /**
-     * Replaces every row with the backup's records. All rows are hard-deleted before the header is
+     * Replaces every row with the backup's records. All rows are hard-deleted once the header is
      * checked. Each record is added as new, so it gets a new RegNr and, through addRecord, a new
      * OrderNr. Its WorkOrderId is kept.
      */
@@ -669,9 +669,9 @@ public class WorkOrderData {
         pos = 1;
         
         instance().syncEnabled = false;
-        instance().deleteAllRecords();
         
         if (data[0].contains("{Tablename=FOCWO}")) {
+            instance().deleteAllRecords();
             while (pos < max) {
                 if (data[pos].contains("{RECORD}")) {
                     String keys = BackupUtils.isolateKeys(data,pos);
