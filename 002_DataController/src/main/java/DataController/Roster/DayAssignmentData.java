@@ -577,7 +577,7 @@ public class DayAssignmentData {
         source = BackupUtils.isolateKeys(strs, entry);
         items = BackupUtils.isolateField(source);
         handled = false;
-        if(!items[0].contains("Assignment")) return(false);
+        if(!items[0].contains("Assignment")) { instance().syncEnabled = true; return(false); }
         fco    = new DayAssignment(); fco.assignment = items[1];
         // The list holds only live rows. The database lookup also finds deleted ones, which come
         // back with a negative regNr.
