@@ -126,6 +126,22 @@ public class PrintEngineTest
     }
 
     @Test
+    public void aBreakLeavesTheLoopForTheStatementAfterItAndACalculationKeepsItsResult() throws Exception
+    {
+        template("H7Loop", "x");
+        PrintTemplate t = PrintTemplateData.instance().findPrintTemplate("H7Loop");
+        t.bitfield = PrintTemplate.NO_TEX;
+        t.programSequence = "@SF{H7Loop.txt}\n@SV{h7n,0}\n@CS{while,h7n,<,5}\n@CS{calc,h7n,++}\n@PV{h7n}\n"
+                + "@CS{if,h7n,==,2}\n@CS{break}\n@CS{endconditional}\n@CS{endconditional}\n@PT{after}\n"
+                + "@CS{calc,h7n,*,10}\n@PV{h7n}\n@CS{end}\n";
+        PrintTemplateData.instance().changeRecord(t);
+        File out = new File(TMP, "H7Loop.txt");
+        TestApp.onEdt(() -> AppController.printJob("H7Loop"));
+        assertEquals("12after20", new String(Files.readAllBytes(out.toPath()), "ISO-8859-1"));
+        assertTrue(out.delete());
+    }
+
+    @Test
     public void theSpoolerServerMakesTheSpooledPdfAndTheClientShowsIt() throws Exception
     {
         File pdf = template("H7Spool", "H7spooled");
