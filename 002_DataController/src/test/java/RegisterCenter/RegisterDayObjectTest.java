@@ -5,8 +5,15 @@ import static org.junit.Assert.assertEquals;
 import Controller.AppController;
 import Controller.TestApp;
 
+import DataController.RegisterCenter.RegisterDay;
+import DataController.RegisterCenter.RegisterDayData;
+import DataController.RegisterCenter.RegisterEntry;
+import DataController.RegisterCenter.RegisterEntryData;
+
 import StdLib.DateTime;
 
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -69,6 +76,62 @@ public class RegisterDayObjectTest
         finally
         {
             AppController.window.selectedDate = day;
+            for (int[] r : rights)
+                TestApp.grant(r[0], r[1], r[2]);
+            close(true);
+        }
+    }
+
+    // A day's entries are transferred to the start sequence once; a second transfer of that day,
+    // without reopening the overview, is refused and adds nothing.
+    @Test
+    public void aDayIsTransferredToTheStartSequenceOnlyOnce() throws Exception
+    {
+        TestApp.start();
+        long date = DateTime.string2Date("18-03-2001", 'E');
+        RegisterDay day = new RegisterDay();
+        day.date = date;
+        day.location = "Deelen";
+        RegisterDayData.instance().addRecord(day);
+        RegisterEntry entry = new RegisterEntry();
+        entry.date = date;
+        entry.location = "Deelen";
+        entry.pilot = "0000001";
+        RegisterEntryData.instance().addRecord(entry);
+        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 4, 0x100}, {40, 7, 0x100}};
+        for (int[] r : rights)
+            r[2] = TestApp.grant(r[0], r[1], r[2]);
+        try
+        {
+            TestApp.menu("Operationeel", "Activiteiten");
+            final RegisterDayOverviewWindow overview = TestApp.window(RegisterDayOverviewWindow.class);
+            // selects the day's row and chooses the transfer of its popup menu
+            Runnable transfer = new Runnable()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        JTable table = (JTable) TestApp.field(overview.overview, "table");
+                        for (int row = 0; row < overview.overview.registerDayArray.size(); row++)
+                            if ("Deelen".equals(overview.overview.registerDayArray.get(row).location))
+                                table.setRowSelectionInterval(row, row);
+                        ((JMenuItem) TestApp.field(overview.overview, "menuTransfer")).doClick();
+                    }
+                    catch (Exception e)
+                    {
+                        throw new RuntimeException(e);
+                    }
+                }
+            };
+            TestApp.onEdt(transfer);
+            Thread refused = TestApp.answerOption("OK");
+            TestApp.onEdt(transfer);
+            refused.join();
+            assertEquals("1", TestApp.query("SELECT COUNT(*) FROM focss WHERE Date='2001-03-18' AND Deleted=0"));
+        }
+        finally
+        {
             for (int[] r : rights)
                 TestApp.grant(r[0], r[1], r[2]);
             close(true);
