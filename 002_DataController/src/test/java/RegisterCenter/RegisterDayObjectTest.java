@@ -10,6 +10,8 @@ import DataController.RegisterCenter.RegisterDayData;
 import DataController.RegisterCenter.RegisterEntry;
 import DataController.RegisterCenter.RegisterEntryData;
 
+import SelectDate.SelectDate;
+
 import StdLib.DateTime;
 
 import javax.swing.JMenuItem;
@@ -129,6 +131,48 @@ public class RegisterDayObjectTest
             TestApp.onEdt(transfer);
             refused.join();
             assertEquals("1", TestApp.query("SELECT COUNT(*) FROM focss WHERE Date='2001-03-18' AND Deleted=0"));
+        }
+        finally
+        {
+            for (int[] r : rights)
+                TestApp.grant(r[0], r[1], r[2]);
+            close(true);
+        }
+    }
+
+    // Delete removes the day its frame was opened for, also after another date was picked there.
+    @Test
+    public void deleteRemovesTheOpenedDayAfterAnotherDateWasPicked() throws Exception
+    {
+        TestApp.start();
+        RegisterDay opened = new RegisterDay();
+        opened.date = DateTime.string2Date("19-03-2001", 'E');
+        opened.location = "Ede";
+        opened = RegisterDayData.instance().addRecord(opened);
+        RegisterDay other = new RegisterDay();
+        other.date = DateTime.string2Date("20-03-2001", 'E');
+        other.location = "Ede";
+        RegisterDayData.instance().addRecord(other);
+        Thread.sleep(1000); // the delete writes only when its time stamp differs from the save's
+        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 13, 0x400}};
+        for (int[] r : rights)
+            r[2] = TestApp.grant(r[0], r[1], r[2]);
+        try
+        {
+            TestApp.menu("Operationeel", "Activiteiten");
+            TestApp.window(RegisterDayOverviewWindow.class);
+            RegisterDayObject.showObject(opened);
+            RegisterDayObject object = TestApp.window(RegisterDayObject.class);
+            Thread picked = TestApp.answer(SelectDate.class, w -> TestApp.onEdt(() -> TestApp.button(w, "20").doClick()));
+            TestApp.press(object, "dateSelectButton");
+            picked.join(20000);
+            TestApp.idle();
+            Thread yes = TestApp.answerOption("Yes");
+            TestApp.press(object, "deleteButton");
+            yes.join();
+            TestApp.idle();
+            assertEquals("1", TestApp.query("SELECT Deleted FROM focrc WHERE Location='Ede' AND Date='2001-03-19'"));
+            assertEquals("0", TestApp.query("SELECT Deleted FROM focrc WHERE Location='Ede' AND Date='2001-03-20'"));
         }
         finally
         {
