@@ -105,7 +105,6 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
         // The focus and key listeners are attached before the fields are filled.
         setFocusController ( );
         fillFields ( );
-        this.setLocationRelativeTo ( null );
         this.setFocusable          ( true  );   
         // Enter anywhere in the window triggers Accept.
         this.getRootPane().setDefaultButton ( this.acceptButton );    
@@ -902,7 +901,7 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
         if (  size.width < minSize.width    )  { resized = true; size.width  = minSize.width;  }
         if (  size.height < minSize.height  )  { resized = true; size.height = minSize.height; }
         // Snaps the window back up to minSize in either direction and repaints at once.
-        if  ( resized == true ) { super.setSize ( size ); this.update( this.getGraphics ( ));}
+        if  ( resized == true ) { super.setSize ( size ); java.awt.Graphics g = this.getGraphics ( ); this.update( g ); g.dispose ( );}
     }//GEN-LAST:event_windowDidResize
 
 //  --------------------------------------------------- Support -----------------------------------------------------------------------       
