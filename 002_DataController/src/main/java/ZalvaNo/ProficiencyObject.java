@@ -400,9 +400,6 @@ public class ProficiencyObject extends JFrame
         else
             syllabusMode.setText( "Toon Syllabus" );
         setFocusController();
-        // Centres the window, which replaces the location restored from the stored default. The
-        // stored size is kept.
-        this.setLocationRelativeTo( null );
         this.setFocusable( true );
         this.setAlwaysOnTop( true );
     }
@@ -506,7 +503,6 @@ public class ProficiencyObject extends JFrame
             else
                 syllabusMode.setText( "Toon Syllabus" );
             setFocusController();
-            this.setLocationRelativeTo( null );
             this.setFocusable( true );
             this.setAlwaysOnTop( true );
         }
@@ -1213,7 +1209,9 @@ public class ProficiencyObject extends JFrame
         if( resize == true )
         {
             super.setSize( dim );
-            this.update( this.getGraphics());
+            java.awt.Graphics g = this.getGraphics();
+            this.update( g );
+            g.dispose();
         }
     }
 
