@@ -792,15 +792,15 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
             return;
         }
         if ( revFltSettings != null  ) {
-            // A null result also leaves revFltSettings null. The next Accept then takes the add
-            // branch below instead of changing the record again.
-            revFltSettings = LantaTixSettingsData.instance ( ).changeRecord ( localRevFltSettings );
+            // A null result keeps revFltSettings, so the next Accept changes the record again.
+            LantaTixSettings changed = LantaTixSettingsData.instance ( ).changeRecord ( localRevFltSettings );
             // Sync type 16 is used by every path in this class. The change path sends flag 8192,
             // the add path 4096 and delete 16384. Keep these paired with their paths.
-            if  ( revFltSettings != null  ) { AppController.registerSync ( ( short ) 16, revFltSettings.settingsId, ( short ) 8192 );
+            if  ( changed != null  ) { revFltSettings = changed; AppController.registerSync ( ( short ) 16, revFltSettings.settingsId, ( short ) 8192 );
                 localRevFltSettings.copy ( revFltSettings ); StatusLine.setText ( statusLine, this.status[4], 0  );
             } else        {                                                                              StatusLine.setText ( statusLine, this.status[5], 2   );       
                               if  ( ( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 ) JOptionPane.showMessageDialog ( this, this.status[5], this.option[0], JOptionPane.ERROR_MESSAGE );
+                              return;
                           }
         } else            {                        // close the open-ended previous version the day before the new one starts
             // This local list shadows the static window list named array, so inside this block
@@ -843,14 +843,14 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
                 localRevFltSettings.copy ( revFltSettings ); StatusLine.setText ( statusLine, this.status[6], 0  );
             } else        {                                                      StatusLine.setText ( statusLine, this.status[7], 2   );       
                               if  ( ( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 ) JOptionPane.showMessageDialog ( this, this.status[7], this.option[0], JOptionPane.ERROR_MESSAGE );
+                              return;
                           }
         }        
         // Refilling the fields after the save also reruns setRestrictions. The add and delete
         // buttons then follow the new revFltSettings state.
         fillFields      (   );
         refreshListTree (   );
-        // User preference bit 0x40 closes the window after every Accept that got past validation,
-        // whether the save succeeded or not.
+        // User preference bit 0x40 closes the window after every Accept that was saved.
         if ( ( AppController.userEnv.userPref.bitfield & 0x40 ) != 0  ) { this.dispose ( ); } 
     }//GEN-LAST:event_accept
 
