@@ -968,13 +968,14 @@ public class ProficiencyObject extends JFrame
         // the frame.
         window.setAlwaysOnTop( false );
         // An existing record is changed, anything else is added. After a successful add
-        // proficiency is no longer null, so a second Accept changes the same record. After a
-        // failed change proficiency is null and a further Accept takes the add path.
+        // proficiency is no longer null, so a second Accept changes the same record. A failed
+        // change keeps proficiency, so a further Accept changes it again.
         if( proficiency != null )
         {
-            proficiency = ZalvaNoData.instance().changeRecord( localProficiency );
-            if( proficiency != null )
+            ZalvaNo changed = ZalvaNoData.instance().changeRecord( localProficiency );
+            if( changed != null )
             {
+                proficiency = changed;
                 // Sync command 8192 follows a change, 4096 an add and 16384 a delete.
                 AppController.registerSync( (short) 56, proficiency.profCheckId, (short) 8192 );
                 // The stored result replaces the working copy, so ids and values set by the store
@@ -987,6 +988,8 @@ public class ProficiencyObject extends JFrame
                 StatusLine.setText( statusLine, status[6], 2 );
                 if(( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 )
                     JOptionPane.showMessageDialog( this, status[6], option[0], JOptionPane.ERROR_MESSAGE );
+                window.setAlwaysOnTop( true );
+                return;
             }
         }
         else
@@ -1003,6 +1006,8 @@ public class ProficiencyObject extends JFrame
                 StatusLine.setText( statusLine, status[8], 2 );
                 if(( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 )
                     JOptionPane.showMessageDialog( this, status[8], option[0], JOptionPane.ERROR_MESSAGE );
+                window.setAlwaysOnTop( true );
+                return;
             }
         }
         AppController.userEnv.flightsChanged = true;
@@ -1010,7 +1015,7 @@ public class ProficiencyObject extends JFrame
         fillFields();
         if( ProficiencyOverviewWindow.overviewWindow != null )
             ProficiencyOverviewWindow.overviewWindow.refresh();
-        // User preference bit 0x40 closes the window after each save attempt, even a failed one.
+        // User preference bit 0x40 closes the window after each successful save.
         if(( AppController.userEnv.userPref.bitfield & 0x40 ) != 0 )
             dispose();
     }
