@@ -482,6 +482,7 @@ public class ProficiencyOverview extends JTable {
 		table = new JTable( dataModel, columnModel );
 
 		table.setFont( f );
+		table.setRowHeight( cellHeight + table.getRowMargin() * 2 );
 		// Columns are created only here, after table has been assigned, because addColumn above
 		// calls table.setAutoResizeMode for model index 9 and up. A JTable given its own column
 		// model does not build columns in its constructor.
@@ -1236,7 +1237,7 @@ public class ProficiencyOverview extends JTable {
 	public void tableDoubleClick( int row, int column ) {
 		// The row comes from the current selection, not the click point, and indexes
 		// proficiencyArray directly.
-		if ( row < proficiencyArray.size() )
+		if ( row >= 0 && row < proficiencyArray.size() )
 			ProficiencyObject.showObject( proficiencyArray.get( row ).profCheckId );
 	}
 
