@@ -7,6 +7,11 @@ import Controller.TestApp;
 
 import DataController.LantaTix.LantaTix;
 import DataController.LantaTix.LantaTixData;
+import DataController.LantaTix.LantaTixSettings;
+import DataController.LantaTix.LantaTixSettingsData;
+import DataController.Users.User;
+
+import StdLib.DateTime;
 
 import javax.swing.JTextField;
 
@@ -48,6 +53,39 @@ public class RevenueFlightsTest
         editor = TestApp.window(LantaTixObject.class);
         assertEquals("4.50", ((JTextField) TestApp.field(editor, "adjustedAmountField")).getText().trim());
         editor.dispose();
+        window.dispose();
+    }
+
+    @Test
+    public void aPeriodCalculatedAgainKeepsTheFullChargeOfAFlightBelowTheFlightCap() throws Exception
+    {
+        TestApp.start();
+        long day = DateTime.ymd2Date(2021, 4, 14);
+        TestApp.aircraft("PH-H5C");
+        User pilot = TestApp.user("H5C01", "Piet Kap");
+        LantaTixSettings setting = new LantaTixSettings(DateTime.ymd2Date(2021, 1, 1), "Lierstart kap H5");
+        setting.reason = 0x11;
+        setting.startPrice = 75000;
+        setting.bitfield = 0x4000;
+        setting.maxPricePerFlight = 100000;
+        LantaTixSettingsData.instance().addRecord(setting);
+        TestApp.flight("PH-H5C", pilot.memberIdent, day + 600, 30, "Larserveld");
+
+        LantaTix.calcRevenueOfPeriod(day, day);
+        // a delete in the same second as the add changes no column and is refused
+        Thread.sleep(1100);
+        LantaTix.calcRevenueOfPeriod(day, day);
+        assertEquals("75000", TestApp.query("SELECT AdjustedAmount FROM focrf WHERE MelneDex='PH-H5C' AND Reason=17 AND Deleted=0"));
+        assertEquals("1", TestApp.query("SELECT COUNT(*) FROM focrf WHERE MelneDex='PH-H5C' AND Reason=17 AND Deleted=0"));
+    }
+
+    @Test
+    public void aDoubleClickWithoutASelectedRowOpensNothing() throws Exception
+    {
+        TestApp.start();
+        TestApp.menu("Administratie", "Revenue Vluchten");
+        RevenueOverviewWindow window = TestApp.window(RevenueOverviewWindow.class);
+        TestApp.doubleClickRow(window, -1);
         window.dispose();
     }
 }
