@@ -657,8 +657,8 @@ public class WorkOrderData {
     
     /**
      * Replaces every row with the backup's records. All rows are hard-deleted once the header is
-     * checked. Each record is added as new, so it gets a new RegNr and, through addRecord, a new
-     * OrderNr. Its WorkOrderId is kept.
+     * checked. Each record is added as new, so it gets a new RegNr. Its OrderNr and WorkOrderId
+     * are kept.
      */
     public static boolean restoreData(String backupData) {
         String[] data;
@@ -805,7 +805,7 @@ public class WorkOrderData {
                             current.regNr = 0;
                             instance().addRecord(current);
                             updated = true;
-                        } else if (original.regNr < 0) {
+                        } else if ((original.regNr < 0) && (current.regNr >= 0)) {
                             original.regNr = -original.regNr;
                             instance().undeleteRecord(original.regNr);
                             if (current.regNr != original.regNr) { current.regNr = original.regNr; }
@@ -1168,8 +1168,8 @@ public class WorkOrderData {
     
     /**
      * A record that already has a RegNr, or whose WorkOrderId is cached, goes to changeRecord
-     * instead. A new record always gets a fresh OrderNr, replacing any it carries. It gets a
-     * WorkOrderId only when it has none.
+     * instead. A new record gets a fresh OrderNr, except that an import (sync off) keeps the
+     * one it carries. It gets a WorkOrderId only when it has none.
      */
     public WorkOrder addRecord(WorkOrder inp) {
         
@@ -1186,7 +1186,7 @@ public class WorkOrderData {
             inp.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
         }
         if (inp.workOrderId == 0) { inp.workOrderId = getUniqueId(this); }
-        inp.orderNr = getUniqueOrderNr(this);
+        if (syncEnabled || (inp.orderNr == 0)) { inp.orderNr = getUniqueOrderNr(this); }
         
         qry = createQuery(inp,null);
         if (qry == null) { return null; }
