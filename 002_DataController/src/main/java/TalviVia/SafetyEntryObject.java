@@ -34,6 +34,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -202,7 +203,6 @@ public class SafetyEntryObject extends JFrame {
 	setFocusController();
 	fillFields();
 
-	setLocationRelativeTo(null);
 	this.setFocusable(true);
 	getRootPane().setDefaultButton(acceptButton);
 	locationField.requestFocusInWindow();
@@ -674,8 +674,9 @@ public class SafetyEntryObject extends JFrame {
 	// A non-null safetyEntry means the entry is already stored, so this is a change; otherwise
 	// the entry is added.
 	if (safetyEntry != null) {
-	    safetyEntry = SafetyEntryData.instance().changeRecord(localEntry);
-	    if (safetyEntry != null) {
+	    SafetyEntry changed = SafetyEntryData.instance().changeRecord(localEntry);
+	    if (changed != null) {
+		safetyEntry = changed;
 		// Sync type 68: the change path sends flag 8192, the add path 4096 and delete 16384.
 		AppController.registerSync((short) 68, safetyEntry.safetyId, (short) 8192);
 		localEntry.copy(safetyEntry);
@@ -685,6 +686,7 @@ public class SafetyEntryObject extends JFrame {
 		if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
 		    JOptionPane.showMessageDialog(this, status[4], option[0], JOptionPane.ERROR_MESSAGE);
 		}
+		return;
 	    }
 	} else {
 	    // Only a new entry gets the current time as its entry time; a change keeps the original
@@ -700,6 +702,7 @@ public class SafetyEntryObject extends JFrame {
 		if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
 		    JOptionPane.showMessageDialog(this, status[6], option[0], JOptionPane.ERROR_MESSAGE);
 		}
+		return;
 	    }
 	}
 
@@ -708,7 +711,7 @@ public class SafetyEntryObject extends JFrame {
 	fillFields();
 	refreshOverview();
 
-	// User preference bit 0x40 closes the window after every accept that passed validation.
+	// User preference bit 0x40 closes the window after every accept that was stored.
 	if ((AppController.userEnv.userPref.bitfield & 0x40) != 0) {
 	    dispose();
 	}
@@ -902,7 +905,9 @@ public class SafetyEntryObject extends JFrame {
 	}
 	if (changed) {
 	    super.setSize(size);
-	    this.update(getGraphics());
+	    Graphics g = getGraphics();
+	    this.update(g);
+	    g.dispose();
 	}
     }
 
