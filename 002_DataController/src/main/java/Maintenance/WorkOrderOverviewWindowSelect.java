@@ -58,6 +58,7 @@ public class WorkOrderOverviewWindowSelect extends JDialog {
 		ht += INSETS;
 		if (size.height > ht) {
 			size.height = ht;
+			this.setSize(size);
 		}
 		// modal: blocks until the dialog is disposed
 		this.setVisible(true);
