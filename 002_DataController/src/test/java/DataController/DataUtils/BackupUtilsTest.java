@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import Controller.MergeSelector;
 import Controller.TestApp;
 
+import DataController.Maintenance.MaterialOrder;
+import DataController.Maintenance.MaterialOrderData;
 import DataController.Maintenance.MaterialSupplier;
 import DataController.Maintenance.MaterialSupplierData;
 
@@ -68,6 +70,27 @@ public class BackupUtilsTest
         TestApp.menu("Utilities", "Restore");
         TestApp.onEdt(() -> { });
         assertEquals("0", deleted("H7 Backup Co"));
+    }
+
+    @Test
+    public void backupThenRestoreKeepsSupplierDetailsAndOrderNumbers() throws Exception
+    {
+        TestApp.start();
+        MaterialSupplier s = new MaterialSupplier();
+        s.companyName = "H7 Details Co";
+        s.details = "H7 delivers on Fridays";
+        MaterialSupplierData.instance().addRecord(s);
+        MaterialOrder o = new MaterialOrder();
+        o.copy(MaterialOrderData.instance().addRecord(new MaterialOrder()));
+        o.orderNr = 4711;
+        o.orderDescription = "H7 numbered order";
+        MaterialOrderData.instance().changeRecord(o);
+        TestApp.menu("Utilities", "Backup");
+        TestApp.onEdt(() -> { });
+        TestApp.menu("Utilities", "Restore");
+        TestApp.onEdt(() -> { });
+        assertEquals("H7 delivers on Fridays", TestApp.query("SELECT Details FROM focms WHERE CompanyName='H7 Details Co'"));
+        assertEquals("H7 numbered order", TestApp.query("SELECT OrderDescription FROM focmo WHERE OrderNr=4711"));
     }
 
     @Test
