@@ -66,7 +66,6 @@ public class FacilitySelectTree extends javax.swing.JDialog {
         else
             templateTree.setEnabled(true);
         
-        this.setLocationRelativeTo(null);
         this.setAlwaysOnTop(true);
     } // FacilitySelectTree
     
