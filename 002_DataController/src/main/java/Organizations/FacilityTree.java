@@ -80,9 +80,6 @@ public class FacilityTree extends JDialog {
             templateTree.setEnabled(true);
         }
         
-        // This runs after the stored location was applied, so the dialog always opens centered and
-        // only the stored size carries over.
-        setLocationRelativeTo(null);
     }
 
     /**
