@@ -80,9 +80,6 @@ public class LocationList extends javax.swing.JDialog {
             identList.setEnabled(true);
         } 
         
-        // This runs after the stored location was applied, so the dialog always opens centered and
-        // only the stored size carries over.
-        setLocationRelativeTo(null);
     }
 
     /**
