@@ -82,9 +82,6 @@ public class OrganizationList extends javax.swing.JDialog
             identList.setEnabled(true);
         }
         
-       // Centres again after all sizing, so a restored location gives way while the restored size
-       // stays.
-       this.setLocationRelativeTo(null);
     }
 
     
