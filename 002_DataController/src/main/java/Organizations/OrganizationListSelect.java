@@ -96,9 +96,6 @@ public class OrganizationListSelect extends javax.swing.JDialog
             else
                 selectedList.clear(); 
         }
-        // Centres again after all sizing, so a restored location gives way while the restored size
-        // stays.
-        this.setLocationRelativeTo(null);
         this.setAlwaysOnTop(true);
     }
 
