@@ -68,8 +68,6 @@ public class OrganizationSelectTree extends javax.swing.JDialog
 			templateTree.setEnabled(false);
 		else
 			templateTree.setEnabled(true);
-		// This centres the dialog again, overriding the stored location applied above.
-		setLocationRelativeTo(null);
 		setAlwaysOnTop(true);
     
 	}
