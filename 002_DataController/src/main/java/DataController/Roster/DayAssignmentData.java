@@ -616,27 +616,12 @@ public class DayAssignmentData {
           }
 
           case 2: {
-            // Change when present on key
-            // Otherwise look up on RegNr: new when not present, undelete and change when deleted
-            if(refFco == null) {
-              refFco = instance().loadRecord(fco.regNr);
-              if(refFco == null) {
-                fco.regNr = 0;
-                instance().addRecord(fco);
-                handled = true;
-                break;
-              }
-              if(refFco.regNr < 0) {
-                refFco.regNr = -refFco.regNr;
-                instance().undeleteRecord(refFco.regNr);
-                if(fco.regNr != refFco.regNr) fco.regNr = refFco.regNr;
-                instance().changeRecord(fco);
-                handled = true;
-                break;
-              }
-              // A row found live by RegNr but not by key is left unchanged and counted as
-              // unhandled.
-              break;
+            // Change when present on key, undelete first when deleted
+            // Otherwise nothing is changed and the record counts as unhandled
+            if(refFco == null) break;
+            if(refFco.regNr < 0) {
+              refFco.regNr = -refFco.regNr;
+              instance().undeleteRecord(refFco.regNr);
             }
             if(fco.regNr != refFco.regNr) fco.regNr = refFco.regNr;
             instance().changeRecord(fco);
@@ -654,7 +639,7 @@ public class DayAssignmentData {
               handled = true;
               break;
             }
-            if(refFco.regNr < 0) {
+            if(refFco.regNr < 0 && fco.regNr >= 0) {
               refFco.regNr = -refFco.regNr;
               instance().undeleteRecord(refFco.regNr);
               if(fco.regNr != refFco.regNr) fco.regNr = refFco.regNr;
@@ -729,7 +714,8 @@ public class DayAssignmentData {
     ArrayList<DayAssignment> tmpArray;
 
     // Save current database name
-    String initialDB = AppController.masterDB;
+    String initialDB = DBM.databaseName();
+    if(initialDB == null) initialDB = AppController.masterDB;
 
     tmpArray = loadAllData();
     DBM.setDatabase(newDataBase);
@@ -1006,7 +992,8 @@ public class DayAssignmentData {
       fco2Del.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
       filter = createQuery(fco2Del, fco);
 
-      if(filter == null || filter.length() < 1) return(-1);
+      if(filter == null) return(-1);
+      if(filter.length() < 1) cmd = "UPDATE focdr SET Deleted=1";
       cmd += filter;
 
       errMsg = saveDat(cmd + " WHERE RegNr=" + fco.regNr);
