@@ -454,15 +454,18 @@ public class DayRosterData {
     }
     else {
       if(version == 1) {
-        updateV2();
+        if(updateV2() == 0)
+          return;
         version = 2;
       }
       if(version == 2) {
-        updateV3();
+        if(updateV3() == 0)
+          return;
         version = 3;
       }
       if(version == 3) {
-        updateV4();
+        if(updateV4() == 0)
+          return;
         version = 4;
       }
     }
@@ -543,6 +546,14 @@ public class DayRosterData {
           // Create rosterId as timestamp
           rect.clear();
           rect.copy(old); // Create duplicate of the old object
+
+          // A deleted duplicate is made positive here and in the cache, so the update finds its row
+          if(rect.regNr < 0) {
+            DayRoster stored = findRoster(rect.regNr);
+            if(stored != null)
+              stored.regNr = -stored.regNr;
+            rect.regNr = -rect.regNr;
+          }
 
           rect.rosterId = DayRosterData.getUniqueId();
 
@@ -803,35 +814,17 @@ public class DayRosterData {
         case 2: // Overwrite at index
           if(trace != null) {
             // Match found, overwrite with merge data
+            if(trace.regNr < 0) {
+              trace.regNr = -trace.regNr;
+              instance().undeleteRecord(trace.regNr);
+            }
             if(record.regNr != trace.regNr)
               record.regNr = trace.regNr; // Add this as additional field to the overwritten record
             instance().changeRecord(record); // Update record contents in database
 
             recognised = true; // Additional data for the message print action
           }
-          else { // If no success at all, add entries
-            // record.regNr is an int, so this uses the RegNr overload. An existing row that is not
-            // deleted is left untouched, and recognised stays false.
-            trace = DayRosterData.instance().loadRecord(record.regNr); // If there is a matching RegNr in the database, just overwrite
-            if(trace != null) {
-              if(trace.regNr < 0) {
-                trace.regNr = -trace.regNr;
-                instance().undeleteRecord(trace.regNr); // Undelete and update it, shall the existing entry be marked deleted
-
-                if(record.regNr != trace.regNr)
-                  record.regNr = trace.regNr;
-                instance().changeRecord(record); // Update record contents in database
-
-                recognised = true;
-              }
-            }
-            else {
-              record.regNr = 0; // Set RegNr to zero for adding this entry in correspondence with the NORMAL mode
-              instance().addRecord(record);
-
-              recognised = true;
-            }
-          }
+          // Without a match nothing is changed, and recognised stays false
           break;
         case 3: // Delete the entry if it is recognised
           if(trace != null) {
@@ -848,7 +841,7 @@ public class DayRosterData {
 
             recognised = true;
           }
-          else if(trace.regNr < 0) {
+          else if(trace.regNr < 0 && record.regNr >= 0) {
             trace.regNr = -trace.regNr;
             instance().undeleteRecord(trace.regNr); // Undelete and update it, shall the existing entry be marked deleted
 
@@ -930,7 +923,9 @@ public class DayRosterData {
     ArrayList<DayRoster> objects = loadAllData();
 
     // Switch to destination database
-    String currentDB = AppController.masterDB;
+    String currentDB = DBM.databaseName();
+    if(currentDB == null)
+      currentDB = AppController.masterDB;
     DBM.setDatabase(rDb);
 
     // Create table
@@ -1364,10 +1359,12 @@ public class DayRosterData {
       buffer.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
 
       query = createQuery(buffer,object);
-      // -1 is returned only when no field differs, which cannot happen while ModUser and Timestamp
-      // are set freshly.
-      if((query == null) || (query.length() < 1))
+      // Within the second of the last save by the same user no field differs, and only Deleted
+      // is written.
+      if(query == null)
         return -1;
+      if(query.length() < 1)
+        delete = "UPDATE focrr SET Deleted=1";
 
       // Create and execute the UPDATE query
       query = delete + query;
