@@ -8,6 +8,8 @@ import Controller.TestApp;
 
 import DataController.Roster.DayAssignment;
 import DataController.Roster.DayAssignmentData;
+import DataController.Roster.Roster;
+import DataController.Roster.RosterData;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -188,6 +190,27 @@ public class RosterTest
         assertTrue(window.getHeight() < 600);
         assertEquals(days.getHeight(), days.getVisibleRect().height);
         AssignmentTest.close(window);
+    }
+
+    // A duty merged from another instance's backup takes the duty duration written there.
+    @Test
+    public void aMergedDutyTakesItsDutyDuration() throws Exception
+    {
+        TestApp.start();
+        Roster duty = new Roster();
+        duty.memberIdent = "0000001";
+        duty.dates[Roster.DUTY_DATE] = StdLib.DateTime.nowDateInTimezone(AppController.sysPref.timeZone) + 60 * 1440;
+        duty.assignment = "H7 Dienst";
+        duty.codedAssignment = "H7D";
+        duty.duration[Roster.DURATION_DUTY] = 90;
+        duty = RosterData.instance().addRecord(duty);
+        String backup = RosterData.instance().backupData(duty.timestamp);
+        Roster shorter = new Roster();
+        shorter.copy(duty);
+        shorter.duration[Roster.DURATION_DUTY] = 30;
+        RosterData.instance().changeRecord(shorter);
+        RosterData.mergeData(backup, (short) 1);
+        assertEquals("90", TestApp.query("SELECT DutyDuration FROM focrd WHERE RosterId=" + duty.rosterId));
     }
 
     // Opens Roosters with the administrators shown alone (of the member filters, Administratief checked, Leden not).
