@@ -9,6 +9,11 @@ import ColorChooser.ColorChooser;
 import Controller.AppController;
 import Controller.TestApp;
 
+import DataController.Roster.RosterAssignment;
+import DataController.Roster.RosterAssignmentData;
+
+import java.awt.Color;
+
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 
@@ -109,6 +114,20 @@ public class AssignmentTest
         TestApp.await("SELECT RegNr FROM focra WHERE Assignment='Instructie' AND Duration=195 AND Bitfield=8");
         close(editor);
         close(list);
+    }
+
+    // An assignment deleted in the second it was saved in is deleted.
+    @Test
+    public void anAssignmentDeletedRightAfterItsSaveIsDeleted() throws Exception
+    {
+        TestApp.start();
+        RosterAssignment assignment = new RosterAssignment();
+        assignment.assignment = "H7 Kort";
+        assignment.codedAssignment = "KO";
+        assignment.rgbColor = Color.BLUE;
+        RosterAssignmentData.instance().addRecord(assignment);
+        RosterAssignmentData.instance().deleteRecord("H7 Kort");
+        assertEquals("1", TestApp.query("SELECT Deleted FROM focra WHERE Assignment='H7 Kort'"));
     }
 
     // Selects an entry of a list and double-clicks it, as a user opens it.
