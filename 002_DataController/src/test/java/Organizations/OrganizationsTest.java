@@ -165,6 +165,27 @@ public class OrganizationsTest
         assertEquals("H6 Lierloods", FacData.instance().findFacility(fac.facId).facility);
     }
 
+    // Lokaties: a location named longer than the 32 characters kept opens in one editor, however
+    // often it is asked for.
+    @Test
+    public void aLongLocationNameOpensOneEditor() throws Exception
+    {
+        grant();
+        String name = "H7 Lokatie Met Een Naam Langer Dan Twee En Dertig";
+        LocationObject.showObject(name);
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        LocationObject.showObject(name);
+        TestApp.onEdt(new Runnable() { public void run() { } });
+        int open = 0;
+        for (Window w : Window.getWindows())
+            if (w instanceof LocationObject && w.isDisplayable() && name.substring(0, 32).equals(((LocationObject) w).getTitle()))
+            {
+                open++;
+                close(w);
+            }
+        assertEquals(1, open);
+    }
+
     // Logging out closes the Organizations windows opened under that logon.
     @Test
     public void theWindowsCloseWithTheirLogon() throws Exception
