@@ -1291,11 +1291,11 @@ public class WorkOrderData {
         original.modUser = AppController.userEnv.currentUser.userName;
         original.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
         
-        // The changed user and timestamp guarantee a nonempty SET list, which the UPDATE needs
-        // after "Deleted=1,".
+        // Within the second of the last save by the same user the SET list is empty, and only
+        // Deleted is written.
         qry = createQuery(original,inp);
         if (qry == null) { return -1; }
-        if (qry.length() < 1) { return -1; }
+        if (qry.length() < 1) { delStr = "UPDATE focwo SET Deleted=1"; }
         qry = delStr + qry;
         
         errMsg = saveDat(qry + " WHERE RegNr=" + inp.regNr);
