@@ -1652,12 +1652,12 @@ public class WorkOrderData {
             if (section.contains("Diversen")) { include |= 0x40000000; }
         }
         
-        if (printArray != null) { printArray.clear(); printArray = null; }
+        if (printArray != null && printArray != array) { printArray.clear(); printArray = null; }
         if ( dateFrom == 0          && dateUntil == 0 
              && melneDex == null       
              && include == 0) {
             // With no filters, the print list is the cache list itself rather than a copy. Sorting
-            // it reorders the cache, and clearing it empties the cache.
+            // it reorders the cache.
             printArray = array;
         } else {
             printArray = loadDataWithMask(melneDex, include, exclude, dateFrom, dateUntil);
