@@ -1,15 +1,20 @@
 package CalmeVik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import Controller.AppController;
 import Controller.TestApp;
 
+import DBM.DBM;
+
 import DataController.CalmeVik.CalmeVik;
 import DataController.CalmeVik.CalmeVikData;
 
 import StdLib.DateTime;
+
+import java.sql.PreparedStatement;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -62,5 +67,45 @@ public class DayAdministrationTest
         assertEquals(AppController.userEnv.currentUser.realName, text(editor, "rpField"));
         editor.dispose();
         tree.dispose();
+    }
+
+    // Printing all days and then a period leaves the loaded days in place.
+    @Test
+    public void printingAPeriodAfterAllDaysKeepsTheLoadedDays() throws Exception
+    {
+        TestApp.start();
+        CalmeVikData data = CalmeVikData.instance();
+        long date = DateTime.string2Date("15-08-2021", null, 'E');
+        CalmeVik day = new CalmeVik(date);
+        day.facility = AppController.facility();
+        day.responsiblePilot = AppController.userEnv.currentUser.memberIdent;
+        data.addRecord(day);
+
+        data.setCriterium(24, 0, "");
+        data.counterReset(24);
+        data.setCriterium(24, 0, "01-08-2021");
+        data.setCriterium(24, 1, "31-08-2021");
+        data.counterReset(24);
+        data.printCleanup();
+        assertNotNull(data.findCalmeVik(date, 0));
+    }
+
+    // A merged deletion deletes a day that another host stored after this one loaded its days.
+    @Test
+    public void aMergedDeletionDeletesADayStoredByAnotherHost() throws Exception
+    {
+        TestApp.start();
+        CalmeVikData.instance();
+        PreparedStatement st = DBM.conn.prepareStatement("INSERT INTO focda SET Date=?,Facility=?,CalmeVikId=?,Deleted=?");
+        st.setString(1, "2021-08-21");
+        st.setInt(2, AppController.facility());
+        st.setLong(3, 2108210001L);
+        st.setInt(4, 0);
+        st.executeUpdate();
+        st.close();
+
+        CalmeVikData.mergeData("{Tablename=FOCDA};\n{RECORD};\n{KEY};\n{Date='2021-08-21'};\n{/KEY};\n"
+                + "{DATA};\n{Remarks='weg'};\n{/DATA};\n{/RECORD};\n{/Tablename};\n", (short) 3);
+        assertEquals("1", TestApp.query("SELECT Deleted FROM focda WHERE Date='2021-08-21'"));
     }
 }
