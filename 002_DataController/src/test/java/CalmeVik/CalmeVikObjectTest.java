@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import Controller.AppController;
 import Controller.TestApp;
 
+import DataController.CalmeVik.CalmeVik;
+import DataController.CalmeVik.CalmeVikData;
 import DataController.Udp.Udp;
 
 import StdLib.DateTime;
@@ -15,6 +17,7 @@ import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -103,6 +106,31 @@ public class CalmeVikObjectTest
             Udp.initialized = false;
             Udp.entryArray.clear();
             AppController.window.selectedDate = day;
+        }
+    }
+
+    // A day whose weather report has no significant cloud opens showing NSC as its cloud cover.
+    @Test
+    public void aDayWithoutSignificantCloudShowsNsc() throws Exception
+    {
+        TestApp.start();
+        long day = AppController.window.selectedDate;
+        AppController.window.selectedDate = DateTime.string2Date("16-03-2001", 'E');
+        CalmeVik stored = new CalmeVik(AppController.window.selectedDate);
+        stored.facility = AppController.facility();
+        stored.responsiblePilot = AppController.userEnv.currentUser.memberIdent;
+        stored.wxData = "METAR 1612:00LT Larserveld 27012KT 10KM NSC 14 27=\n";
+        CalmeVikData.instance().addRecord(stored);
+        try
+        {
+            TestApp.menu("Operationeel", "Dag Administratie");
+            CalmeVikObject object = TestApp.window(CalmeVikObject.class);
+            assertEquals("NSC", ((JComboBox) TestApp.field(object, "cldCoverComboBox")).getSelectedItem());
+        }
+        finally
+        {
+            AppController.window.selectedDate = day;
+            TestApp.onEdt(new Runnable() { public void run() { CalmeVikObject.closeAll(); } });
         }
     }
 }
