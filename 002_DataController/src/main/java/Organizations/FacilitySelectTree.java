@@ -8,6 +8,7 @@ import DataController.Organizations.Facility;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -190,7 +191,9 @@ private void windowDidResize(java.awt.event.ComponentEvent evt)//GEN-FIRST:event
     if (resize == true) // set to new value
     {
         super.setSize(size);
-        this.update(this.getGraphics());
+        Graphics g = this.getGraphics();
+        this.update(g);
+        g.dispose();
     }
 }//GEN-LAST:event_windowDidResize
     
