@@ -10,6 +10,7 @@ import DataController.Users.User;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.util.ArrayList;
 
@@ -189,7 +190,9 @@ public class LocationList extends javax.swing.JDialog {
         }
         if (reset == true) {
             super.setSize(windowSize);
-            update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            update(g);
+            g.dispose();
         }
     }//GEN-LAST:event_windowDidResize
 
