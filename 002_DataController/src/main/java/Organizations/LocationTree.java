@@ -8,6 +8,7 @@ import DataController.Organizations.Location;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.util.ArrayList;
 
 import javax.swing.JFrame;
@@ -260,7 +261,9 @@ public class LocationTree extends javax.swing.JDialog {
         if (resize == true)
         {
             super.setSize(d);
-            this.update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            this.update(g);
+            g.dispose();
         }
         
     }
