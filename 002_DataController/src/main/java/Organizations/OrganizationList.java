@@ -8,6 +8,7 @@ import DataController.Organizations.Organization;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
@@ -204,7 +205,9 @@ public class OrganizationList extends javax.swing.JDialog
         if (resize == true)
         {
             super.setSize(d);
-            this.update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            this.update(g);
+            g.dispose();
         }
     }
     
