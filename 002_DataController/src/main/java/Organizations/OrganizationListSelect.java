@@ -8,6 +8,7 @@ import DataController.Organizations.Organization;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +219,9 @@ public class OrganizationListSelect extends javax.swing.JDialog
         if (resize == true)
         {
             super.setSize(d);
-            this.update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            this.update(g);
+            g.dispose();
         }
     }
     
