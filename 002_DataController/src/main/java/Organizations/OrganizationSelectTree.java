@@ -8,6 +8,7 @@ import DataController.Organizations.Organization;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -203,7 +204,9 @@ public class OrganizationSelectTree extends javax.swing.JDialog
     	if (changed == true) // straighten up window size
     	{
     		super.setSize (size);
-			update(getGraphics());
+			Graphics g = getGraphics();
+			update(g);
+			g.dispose();
     	}
     }//GEN-LAST:event_windowDidResize
 
