@@ -8,6 +8,7 @@ import DataController.Roster.RosterAssignmentData;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -80,8 +81,6 @@ public class AssignmentListSelect extends JDialog
 			this.identList.setEnabled(true);
 		}
 
-		this.setLocationRelativeTo(null);
-		
 		this.setAlwaysOnTop(true);
   }
 
@@ -180,7 +179,9 @@ public class AssignmentListSelect extends JDialog
     if (resize == true)
     {
       super.setSize(size);
-      this.update(this.getGraphics());
+      Graphics g = this.getGraphics();
+      this.update(g);
+      g.dispose();
     }
   }
 
