@@ -5,6 +5,7 @@ import DataController.Roster.DayAssignment;
 import DataController.Roster.DayAssignmentData;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
@@ -58,9 +59,6 @@ public class DayAssignmentList extends javax.swing.JDialog
         }
         else
             assignmentList.setEnabled(true);
-        // This centres the dialog again after the stored default was applied, so only the stored
-        // size takes effect, not the stored location.
-        setLocationRelativeTo(null);
         getRootPane().setDefaultButton(acceptButton);
         assignmentField.requestFocusInWindow();
     }
@@ -174,7 +172,9 @@ public class DayAssignmentList extends javax.swing.JDialog
         if(wasResized == true)
         {
             super.setSize(size);
-            this.update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            this.update(g);
+            g.dispose();
         }
     }//GEN-LAST:event_windowDidResize
 
