@@ -8,6 +8,7 @@ import DataController.Roster.DayAssignmentData;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -65,7 +66,6 @@ public class DayAssignmentListSelect extends JDialog {
             identList.setEnabled(false);
         else
             identList.setEnabled(true);
-        setLocationRelativeTo(null);
         setAlwaysOnTop(true);
     }
 
@@ -170,7 +170,9 @@ public class DayAssignmentListSelect extends JDialog {
 	if( change == true )
 	{
 	    super.setSize(mySize);
-	    update(getGraphics());
+	    Graphics g = getGraphics();
+	    update(g);
+	    g.dispose();
 	}
     }
 
