@@ -8,6 +8,7 @@ import DataController.Roster.DayAssignmentData;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -76,7 +77,6 @@ public class DayAssignmentTreeSelect extends JDialog {
             assignmentTree.setEnabled(true);
         }
         expandAll(assignmentTree, true);
-        setLocationRelativeTo(null);
 
         // Keeps the modal picker above the window that called it.
         setAlwaysOnTop(true);       // Force to be always on the screen
@@ -199,7 +199,9 @@ public class DayAssignmentTreeSelect extends JDialog {
 
         if (isSet == true) {
             super.setSize(dim);
-            super.update(getGraphics());
+            Graphics g = getGraphics();
+            super.update(g);
+            g.dispose();
         }
     }
 
