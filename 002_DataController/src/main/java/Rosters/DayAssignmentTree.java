@@ -83,8 +83,6 @@ public class DayAssignmentTree extends JDialog {
             assignmentTree.setEnabled(true);
         }
         expandAll(assignmentTree, true);
-        // This runs after the stored location is applied, so the dialog opens centered on screen.
-        setLocationRelativeTo(null);
 
         // Enter in the text field triggers Add.
         getRootPane().setDefaultButton(addButton);
