@@ -18,6 +18,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
@@ -131,7 +132,6 @@ public class AssignmentObject extends JFrame {
 
         setFocusController();
         fillFields();
-        setLocationRelativeTo(null);
 
         this.setFocusable(true);
 
@@ -490,13 +490,16 @@ public class AssignmentObject extends JFrame {
         // An existing record is changed. A new one is added only if no stored record has the same
         // name.
         if (assignment != null) {
-            assignment = RosterAssignmentData.instance().changeRecord(localAssignment);
+            RosterAssignment changed = RosterAssignmentData.instance().changeRecord(localAssignment);
 
-            if (assignment != null) {
+            if (changed != null) {
+                assignment = changed;
                 // The last argument differs per operation: 4096 add, 8192 change, 16384 delete.
                 AppController.registerSync((short) 30, assignment.rosterAssignmentId, (short) 8192);
                 localAssignment.copy(assignment);
                 StatusLine.setText(statusLine, this.status[5], 0);
+            } else {
+                return;
             }
         } else {
             // Duplicate names are rejected before addRecord, so this form does not add a second
@@ -519,6 +522,8 @@ public class AssignmentObject extends JFrame {
                 AppController.registerSync((short) 30, assignment.rosterAssignmentId, (short) 4096);
                 localAssignment.copy(assignment);
                 StatusLine.setText(statusLine, this.status[7], 0);
+            } else {
+                return;
             }
         }
 
@@ -553,7 +558,9 @@ public class AssignmentObject extends JFrame {
         // The window is set back to at least minSize in each dimension and repainted at once.
         if (resized == true) {
             super.setSize(size);
-            this.update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            this.update(g);
+            g.dispose();
         }
     }//GEN-LAST:event_windowDidResize
 
