@@ -18,6 +18,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -177,8 +178,6 @@ public class DayAssignmentObject extends JFrame {
           
         fillFields();
   
-        this.setLocationRelativeTo(null);
-
         this.setFocusable(true);
 
         // >>>>>>>>>>> Set Default Button <<<<<<<<<<<<<
@@ -320,17 +319,22 @@ public class DayAssignmentObject extends JFrame {
 
         if(assignment != null){
 
-            // The result of changeRecord replaces the shared reference. On success it is copied
+            // On success the result of changeRecord replaces the shared reference and is copied
             // back, so the form holds what was stored.
-            assignment = DayAssignmentData.instance().changeRecord(localAssignment);
+            DayAssignment changed = DayAssignmentData.instance().changeRecord(localAssignment);
             
-            if(assignment != null){
+            if(changed != null){
+
+                assignment = changed;
 
                 AppController.registerSync((short) 32, assignment.dayAssignmentId, (short) 8192);
 
                 localAssignment.copy(assignment);
 
                 StatusLine.setText(statusLine, DayAssignmentObject.status[5], 0);
+            }else{
+
+                return;
             }
             
         }else{
@@ -357,6 +361,9 @@ public class DayAssignmentObject extends JFrame {
                 localAssignment.copy(assignment);
 
                 StatusLine.setText(statusLine, DayAssignmentObject.status[7], 0);
+            }else{
+
+                return;
             }
         }
 
@@ -403,7 +410,9 @@ public class DayAssignmentObject extends JFrame {
             
             super.setSize(size);
 
-            this.update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            this.update(g);
+            g.dispose();
         }
      
     }
