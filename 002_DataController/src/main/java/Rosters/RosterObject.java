@@ -16,6 +16,7 @@ import StdLib.StatusLine;
 
 import java.awt.Container;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyAdapter;
@@ -105,7 +106,7 @@ public class RosterObject extends javax.swing.JFrame
         minSize = (java.awt.Dimension) super.getSize();
         
         // The very first window is centered and its packed size and location become the stored
-        // default. Later windows restore the saved size.
+        // default. Later windows restore the saved location and size.
         if (current == null) 
         {
             java.awt.Dimension dim = (java.awt.Dimension) super.getSize();
@@ -171,8 +172,6 @@ public class RosterObject extends javax.swing.JFrame
         setFocusController();
         fillFields();
         
-        // Centers the window again, so of the saved default only the size carries over.
-        this.setLocationRelativeTo(null);
         this.setFocusable(true);
         this.getRootPane().setDefaultButton(acceptButton);
         
@@ -242,7 +241,6 @@ public class RosterObject extends javax.swing.JFrame
         setFocusController();
         fillFields();
 
-        this.setLocationRelativeTo(null);
         this.setFocusable(true);
         this.getRootPane().setDefaultButton(acceptButton);
         
@@ -789,13 +787,15 @@ public class RosterObject extends javax.swing.JFrame
                 // registered afterwards.
                 AppController.registerSync((short) 28, roster.rosterId, (short) 8192);
 
-                roster = RosterData.instance().changeRecord(localRoster);
+                Roster changed = RosterData.instance().changeRecord(localRoster);
 
-                if (roster != null)
+                if (changed != null)
                 {
+                    roster = changed;
                     localRoster.copy(roster);
                     StatusLine.setText(statusLine, status[3], 0);
                 }
+                else return;
             }
             else
             {
@@ -809,6 +809,7 @@ public class RosterObject extends javax.swing.JFrame
 
                     StatusLine.setText(statusLine, status[4], 0);
                 }
+                else return;
             }
             
             // For a new roster oldWork stays 0, so the member's work is corrected by the whole new
@@ -1056,7 +1057,9 @@ public class RosterObject extends javax.swing.JFrame
         if (change)
         {
             super.setSize(size);
-            this.update(this.getGraphics());
+            Graphics g = this.getGraphics();
+            this.update(g);
+            g.dispose();
         }
     }
     
