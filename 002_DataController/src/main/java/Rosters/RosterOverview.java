@@ -181,6 +181,7 @@ public class RosterOverview extends JTable {
     }
 
    private static void staffDoubleClick(int index) {
+      if (index < 0) return;
       User o = userData.get(index);
       UserManagerObject.showObjectOnRealName(o.realName,false);
    }
@@ -190,6 +191,7 @@ public class RosterOverview extends JTable {
     * wix.
     */
    private static void rosterDoubleClick(int index,int wix) {
+      if (index < 0 || wix < 0) return;
       User o = userData.get(index);
       int idx = index * nDays + wix;
       Roster p = rosterData.get(idx);
