@@ -8,6 +8,7 @@ import DataController.Defaults.Default;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
@@ -157,7 +158,9 @@ public class MelneDexList extends javax.swing.JDialog
 		if (size.height < minSize.height)
 		{	size.height = minSize.height;}
 		super.setSize(size);
-		update(getGraphics());
+		Graphics g = getGraphics();
+		update(g);
+		g.dispose();
 	}
 	
 	/**
