@@ -8,6 +8,7 @@ import DataController.Defaults.Default;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
@@ -125,7 +126,9 @@ public class MelneDexListSelect extends javax.swing.JDialog
         if (size.height < minSize.height)
         {   size.height = minSize.height;}
         super.setSize(size);
-        update(this.getGraphics());
+        Graphics g = this.getGraphics();
+        update(g);
+        g.dispose();
     }
 
     private void doubleClick(java.awt.event.MouseEvent evt)//GEN-FIRST:event_doubleClick
