@@ -10,6 +10,7 @@ import DataController.Users.User;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -195,7 +196,9 @@ public class MelneDexTechnicalTree extends JDialog {
         else                                        correct = true; // grootte wordt ook zonder correctie opnieuw gezet
         if (correct) {
         	super.setSize(currentSize); // pas de grootte van het window aan
-        	update(getGraphics()); // hertekent het window
+        	Graphics g = getGraphics();
+        	update(g); // hertekent het window
+        	g.dispose();
         }
     }
     
