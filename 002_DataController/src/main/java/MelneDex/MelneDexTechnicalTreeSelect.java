@@ -8,6 +8,7 @@ import DataController.Defaults.Default;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
@@ -160,7 +161,9 @@ public class MelneDexTechnicalTreeSelect extends JDialog {
         else                                        correct = true; // grootte wordt ook zonder correctie opnieuw gezet
         if (correct) {
         	super.setSize(currentSize); // pas de grootte van het window aan
-        	update(getGraphics()); // hertekent het window
+        	Graphics g = getGraphics();
+        	update(g); // hertekent het window
+        	g.dispose();
         }
     }
     
