@@ -8,6 +8,7 @@ import DataController.Defaults.Default;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ComponentEvent;
 import java.util.ArrayList;
@@ -219,7 +220,9 @@ public class MelneDexTree extends JDialog {
         }
         if (resize == true) {
             super.setSize(size);
-            update(getGraphics());
+            Graphics g = getGraphics();
+            update(g);
+            g.dispose();
         }
     }
 
