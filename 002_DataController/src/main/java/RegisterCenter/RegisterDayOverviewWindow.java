@@ -82,8 +82,10 @@ public class RegisterDayOverviewWindow extends javax.swing.JFrame {
         setTitle (text[0] + str[0]);
         size = getSize ();
         int maxHeight = overview.maxHeight (size.height) + 39;
-        if (size.height > maxHeight)
+        if (size.height > maxHeight) {
             size.height = maxHeight;
+            setSize (size);
+        }
 
         setFocusable (true);
         setRestrictions ();
@@ -123,8 +125,10 @@ public class RegisterDayOverviewWindow extends javax.swing.JFrame {
         setTitle (text[0] + str[0]);
         size = getSize ();
         int maxHeight = overview.maxHeight (size.height) + 39;
-        if (size.height > maxHeight)
+        if (size.height > maxHeight) {
             size.height = maxHeight;
+            setSize (size);
+        }
 
         setFocusable (true);
         setRestrictions ();
