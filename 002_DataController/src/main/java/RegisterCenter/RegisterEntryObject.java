@@ -26,6 +26,7 @@ import UserManager.UserManagerTreeSelect;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -129,7 +130,6 @@ public class RegisterEntryObject extends JFrame
       StatusLine.setText(statusLine, status[2], 0);
       setFocusController();
       fillFields();
-      super.setLocationRelativeTo(null);
       super.setFocusable(true);
       super.getRootPane().setDefaultButton(acceptButton);
       availFromField.requestFocusInWindow();
@@ -188,7 +188,6 @@ public class RegisterEntryObject extends JFrame
          
       setFocusController();
       fillFields();
-      super.setLocationRelativeTo(null);
       super.setFocusable(true);
       super.getRootPane().setDefaultButton(acceptButton);
       availFromField.requestFocusInWindow();
@@ -645,10 +644,11 @@ public class RegisterEntryObject extends JFrame
    
       if(registerEntry != null)
       {
-         registerEntry= RegisterEntryData.instance().changeRecord(localRegisterEntry);
+         RegisterEntry changed= RegisterEntryData.instance().changeRecord(localRegisterEntry);
          
-         if(registerEntry != null)
+         if(changed != null)
          {  
+            registerEntry= changed;
             // Other clients are notified with code 8192 after a change. Adds send 4096 and deletes
             // send 16384, all under 84.
             AppController.registerSync((short) 84, registerEntry.sequenceId, (short) 8192);
@@ -660,6 +660,7 @@ public class RegisterEntryObject extends JFrame
             StatusLine.setText(statusLine, status[6], 2);
             if((AppController.userEnv.userPref.bitfield & 0x20) != 0)
               JOptionPane.showMessageDialog(this, status[6], option[0], JOptionPane.ERROR_MESSAGE);
+            return;
          }
       }
       else
@@ -692,10 +693,11 @@ public class RegisterEntryObject extends JFrame
             StatusLine.setText(statusLine, status[8], 2);
             if((AppController.userEnv.userPref.bitfield & 0x20) != 0)
               JOptionPane.showMessageDialog(this, status[8], option[0], JOptionPane.ERROR_MESSAGE);
+            return;
          }
       }
                   
-      // Reached whether or not the save succeeded, so the window closes in both cases.
+      // Reached only when the save succeeded; a failed save keeps the window and its edits.
       RegisterEntryOverviewWindow.overviewWindow.refresh();
       
       dispose();
@@ -746,7 +748,9 @@ public class RegisterEntryObject extends JFrame
        if(resized)
        {   
           super.setSize(size);
-          super.update(super.getGraphics());
+          Graphics g = super.getGraphics();
+          super.update(g);
+          g.dispose();
        }   
           
     }
