@@ -532,6 +532,7 @@ public class RegisterEntryOverview extends JTable {
 
         table = new JTable(tableModel, columnModel);
         table.setFont(font);
+        table.setRowHeight(cellHeight + table.getRowMargin() * 2);
         // Passing our own column model stops JTable from building columns while it is constructed,
         // so they are built here, after the table field is assigned, because addColumn reads that
         // field.
@@ -1033,7 +1034,7 @@ public class RegisterEntryOverview extends JTable {
     public void tableDoubleClick(int row, int col) {
 
         // Opens the detail view for the entry in that row.
-        if (row < RegisterEntryArray.size()) {
+        if (row >= 0 && row < RegisterEntryArray.size()) {
 
             RegisterEntryObject.showObject(RegisterEntryArray.get(row));
         }
