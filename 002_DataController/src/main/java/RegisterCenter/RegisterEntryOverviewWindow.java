@@ -95,8 +95,10 @@ public class RegisterEntryOverviewWindow extends javax.swing.JFrame {
         
         Dimension size = getSize();
         int max_height = overview.maxHeight(size.height) + 37 + 2;
-        if ( size.height > max_height )
+        if ( size.height > max_height ) {
             size.height = max_height;
+            this.setSize(size);
+        }
         
         this.setFocusable(true);
         this.setRestrictions();
@@ -133,8 +135,10 @@ public class RegisterEntryOverviewWindow extends javax.swing.JFrame {
         
         Dimension size = getSize();
         int max_height = overview.maxHeight(size.height) + 37 + 2;
-        if ( size.height > max_height )
+        if ( size.height > max_height ) {
             size.height = max_height;
+            this.setSize(size);
+        }
         
         this.setFocusable(true);
         this.setRestrictions();
