@@ -464,6 +464,7 @@ public class SequenceOverview extends JTable {
 
     table = new JTable(model, columnModel);
     table.setFont(appFont);
+    table.setRowHeight(cellHeight + table.getRowMargin() * 2);
     // This call must follow the assignment of table. Because a column model was passed in, the
     // JTable constructor creates no columns, so they are made here, and the column model's
     // addColumn reads the table field while it runs.
@@ -839,7 +840,7 @@ public class SequenceOverview extends JTable {
   public void tableDoubleClick(int row, int col) {
     StartSequence    startSequence;
 
-    if (row < sequenceArray.size()) {
+    if (row >= 0 && row < sequenceArray.size()) {
       startSequence = sequenceArray.get(row);
       StartSequenceObject.showObject(startSequence);
     }
