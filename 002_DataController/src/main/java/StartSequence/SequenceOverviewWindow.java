@@ -64,6 +64,7 @@ public class SequenceOverviewWindow extends JFrame {
         int height = overview.maxHeight(dim.height)+39;        
         if(dim.height > height){            
            dim.height=height;
+           setSize(dim);
          }        
         setFocusable(true);   
         setRestrictions();
@@ -104,6 +105,7 @@ public class SequenceOverviewWindow extends JFrame {
         int height = overview.maxHeight(dim.height)+39;
         if(dim.height > height){            
            dim.height=height;
+           setSize(dim);
          }
         setFocusable(true);    
         setRestrictions();
