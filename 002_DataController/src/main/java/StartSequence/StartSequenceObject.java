@@ -26,6 +26,7 @@ import UserManager.UserManagerTreeSelect;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentEvent;
@@ -134,7 +135,6 @@ public class StartSequenceObject extends javax.swing.JFrame {
 		}
 		this.setFocusController();
 		this.fillFields();
-		this.setLocationRelativeTo(null);
 		this.setFocusable(true);
 		this.getRootPane().setDefaultButton(acceptButton);
 		availFromField.requestFocusInWindow();
@@ -178,7 +178,6 @@ public class StartSequenceObject extends javax.swing.JFrame {
 		}
 		this.setFocusController();
 		this.fillFields();
-		this.setLocationRelativeTo(null);
 		this.setFocusable(true);
 		this.getRootPane().setDefaultButton(acceptButton);
 		availFromField.requestFocusInWindow();
@@ -562,8 +561,9 @@ public class StartSequenceObject extends javax.swing.JFrame {
 		// Change, add and delete are each published with registerSync using flags 8192, 4096 and
 		// 16384. The sync call follows only a successful store.
 		if(startSequence != null) {
-			startSequence = StartSequenceData.instance().changeRecord(localStartSequence);
-			if(startSequence != null) {
+			StartSequence changed = StartSequenceData.instance().changeRecord(localStartSequence);
+			if(changed != null) {
+				startSequence = changed;
 				AppController.registerSync((short) 22, startSequence.sequenceId, (short) 8192);
 				localStartSequence.copy(startSequence);
 				StatusLine.setText(statusLine, window.status[5], 0);
@@ -572,6 +572,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 				if((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
 					JOptionPane.showMessageDialog(this, window.status[6], window.options[0], JOptionPane.ERROR_MESSAGE);
 				}
+				return;
 			}
 		} else {
 			long time[] = DateTime.splitDate(DateTime.nowDateInTimezone(AppController.sysPref.timeZone));
@@ -595,10 +596,11 @@ public class StartSequenceObject extends javax.swing.JFrame {
 				if((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
 					JOptionPane.showMessageDialog(this, window.status[8], window.options[0], JOptionPane.ERROR_MESSAGE);
 				}
+				return;
 			}
 		}
-		// The overview window must already exist here. On every path past the pilot and duplicate
-		// checks the window closes, including when the store returned null.
+		// The overview window must already exist here. The window closes only after the store
+		// succeeded; a failed store keeps it open with the user's edits.
 		SequenceOverviewWindow.overviewWindow.refresh();
     	this.dispose();
 	}//GEN-LAST:event_accept
@@ -639,7 +641,9 @@ public class StartSequenceObject extends javax.swing.JFrame {
 		}
 		if(resize == true) {
 			super.setSize(dim);
-			this.update(this.getGraphics());
+			Graphics g = this.getGraphics();
+			this.update(g);
+			g.dispose();
 		}
 	}//GEN-LAST:event_windowDidResize
     
