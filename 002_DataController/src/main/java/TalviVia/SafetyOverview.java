@@ -462,6 +462,7 @@ public class SafetyOverview extends JTable {
 		table = new JTable(model, columnModel);
 		defaultFont = AppController.getFont();
 		table.setFont(defaultFont);
+		table.setRowHeight(cellHeight + 2 * table.getRowMargin());
 
 		// The `table` field must be assigned before columns are created here. The column model's
 		// addColumn calls table.setAutoResizeMode for the last column. Because a column model is
@@ -695,7 +696,7 @@ public class SafetyOverview extends JTable {
 		SafetyEntry safetyEntry;
 		
 		// Rows past the end of the list are ignored.
-		if (row < this.safetyEntryArray.size()) {
+		if (row >= 0 && row < this.safetyEntryArray.size()) {
 			safetyEntry = this.safetyEntryArray.get(row);
 			SafetyEntryObject.showObject(safetyEntry.safetyId, 0);
 		}
