@@ -91,7 +91,10 @@ public class SafetyOverviewWindow extends javax.swing.JFrame {
         
         Dimension size = getSize();
         int max = overview.maxHeight(size.height) + 39;
-        if (size.height > max) size.height = max;
+        if (size.height > max) {
+            size.height = max;
+            setSize(size);
+        }
         setMenuRestrictions();
         setFocusable(true);
     }
