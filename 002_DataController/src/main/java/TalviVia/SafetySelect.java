@@ -219,6 +219,7 @@ public class SafetySelect extends JTable {
         /* Create the table */
         table = new JTable(dataModel, colModel);
         table.setFont(font);
+        table.setRowHeight(cellHeight + 2 * table.getRowMargin());
         // Columns are not created automatically when a column model is passed in. This must follow
         // the table assignment, because addColumn uses table.
         table.createDefaultColumnsFromModel();
@@ -431,7 +432,7 @@ public class SafetySelect extends JTable {
     public void tableDoubleClick(int row, int col) {
 
         // Rows at or past the end of the list are ignored.
-        if (row >= safetyEntryArray.size()) {
+        if (row < 0 || row >= safetyEntryArray.size()) {
             return;  // empty cell
         }
 
