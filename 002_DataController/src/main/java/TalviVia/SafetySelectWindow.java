@@ -69,6 +69,7 @@ public class SafetySelectWindow extends JDialog {
         int hight = overview.maxHeight(dim.height) + 39;
         if (dim.height > hight) {
             dim.height = hight;
+            this.setSize(dim);
         }
         overview.setVisible(true);
 
