@@ -12,6 +12,7 @@ import StdLib.DateTime;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -97,8 +98,6 @@ public class MessageEventList extends JDialog {
             titleList.setEnabled(true);
         }
 
-        // Centring again here replaces the restored location, so only the saved size carries over.
-        this.setLocationRelativeTo(null);
         // Enter triggers Accept.
         this.getRootPane().setDefaultButton(acceptButton);
     }
@@ -239,7 +238,9 @@ public class MessageEventList extends JDialog {
         }
         if (sizeChanged) {
             super.setSize(dim);
-            this.update(getGraphics());
+            Graphics g = getGraphics();
+            this.update(g);
+            g.dispose();
         }
     }
 
