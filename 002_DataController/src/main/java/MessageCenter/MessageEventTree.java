@@ -12,6 +12,7 @@ import StdLib.DateTime;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -87,8 +88,6 @@ public class MessageEventTree extends JDialog {
             messageTree.setEnabled(true);
         }
 
-        // Centring again replaces the restored location, so only the saved size carries over.
-        this.setLocationRelativeTo(null);
         this.getRootPane().setDefaultButton(acceptButton);
     }
 
@@ -182,7 +181,9 @@ public class MessageEventTree extends JDialog {
             dim.height = minSize.height;
         }
         super.setSize(dim);
-        this.update(getGraphics());
+        Graphics g = getGraphics();
+        this.update(g);
+        g.dispose();
     }
 
     /**
