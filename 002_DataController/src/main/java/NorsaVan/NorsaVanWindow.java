@@ -80,6 +80,7 @@ public class NorsaVanWindow extends JFrame
 		if (windowSize.height > maxHeight)
 		{
 			windowSize.height = maxHeight;
+			this.setSize (windowSize);
 		}
 		this.setFocusable (true);
 	}
