@@ -8,6 +8,7 @@ import DataController.Preferences.SystemPrefData;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.util.ArrayList;
 
@@ -179,9 +180,11 @@ public class SysPrefTreeSelect extends javax.swing.JDialog {
             size.height = minSize.height;
             changed = true;
         }
-        if (changed = true) {
+        if (changed) {
             super.setSize(size);
-            update(getGraphics());
+            Graphics g = getGraphics();
+            update(g);
+            g.dispose();
         }
     }//GEN-LAST:event_windowDidResize
     
