@@ -6,6 +6,7 @@ import DataController.Users.User;
 import DataController.Users.UserData;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.util.ArrayList;
 
@@ -72,7 +73,6 @@ public class UserManagerList extends JDialog {
    } else {
      nameList.setEnabled (true);
    }
-    this.setLocationRelativeTo(null);
     this.getRootPane().setDefaultButton (acceptButton);
     userField.requestFocusInWindow();
   }
@@ -197,7 +197,9 @@ public class UserManagerList extends JDialog {
       }
       if (mod == true) {
         super.setSize (dim);
-        this.update(this.getGraphics());
+        Graphics g = this.getGraphics();
+        this.update(g);
+        g.dispose();
       }
     }
     
