@@ -8,6 +8,7 @@ import DataController.Users.User;
 import DataController.Users.UserData;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.util.ArrayList;
 
@@ -90,7 +91,6 @@ public class UserManagerListSelect extends JDialog {
     }
     // From here on, combo changes rebuild the list.
     initialized = true;
-    this.setLocationRelativeTo(null);
     this.setAlwaysOnTop (true);
   }
 
@@ -184,7 +184,9 @@ public class UserManagerListSelect extends JDialog {
       }
       if (mod == true) {
         super.setSize (dim);
-        this.update(this.getGraphics());
+        Graphics g = this.getGraphics();
+        this.update(g);
+        g.dispose();
       }
     }
     
