@@ -26,6 +26,7 @@ import VellaVel.VellaVelSelectTree;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -539,9 +540,10 @@ public class UserManagerObject extends javax.swing.JFrame
 		}
 		if (user != null)
 		{
-			user = UserData.instance().changeRecord(localUser);
-			if (user != null)
+			final User changed = UserData.instance().changeRecord(localUser);
+			if (changed != null)
 			{
+				user = changed;
 				// 8192: record changed
 				AppController.registerSync((short) 18, user.userId, (short) 8192);
 				localUser.copy(user);
@@ -553,6 +555,7 @@ public class UserManagerObject extends javax.swing.JFrame
 				// 0x20: user wants error dialogs
 				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		else
@@ -570,6 +573,7 @@ public class UserManagerObject extends javax.swing.JFrame
 				StatusLine.setText(statusLine, status[5], 2);
 				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
+				return;
 			}
 		}
 		fillFields();
@@ -738,7 +742,9 @@ public class UserManagerObject extends javax.swing.JFrame
 		if (resized == true)
 		{
 			super.setSize(size);
-			update(getGraphics());
+			Graphics g = getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}
 
