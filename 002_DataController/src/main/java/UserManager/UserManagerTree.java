@@ -9,6 +9,7 @@ import DataController.Users.UserData;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -112,7 +113,6 @@ public class UserManagerTree extends JDialog {
             userTree.setEnabled(true);
         }
 
-        setLocationRelativeTo(null);
         // Enter in the field presses Select, but only while the button is enabled.
         getRootPane().setDefaultButton(acceptButton);
 
@@ -295,7 +295,9 @@ public class UserManagerTree extends JDialog {
 
         super.setSize(dim);
         // Repaints straight away after the forced size.
-        super.update(super.getGraphics());
+        Graphics g = super.getGraphics();
+        super.update(g);
+        g.dispose();
     }
 
     /**
