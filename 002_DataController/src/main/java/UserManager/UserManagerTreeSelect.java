@@ -9,6 +9,7 @@ import DataController.Users.User;
 import DataController.Users.UserData;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -131,7 +132,6 @@ public class UserManagerTreeSelect extends JDialog {
         // From here on, combo changes rebuild the tree.
         initialized = true;
 
-        setLocationRelativeTo(null);
         setAlwaysOnTop(true);
     }
 
@@ -256,7 +256,9 @@ public class UserManagerTreeSelect extends JDialog {
             dim.height = minSize.height;
 
         super.setSize(dim);
-        super.update(super.getGraphics());
+        Graphics g = super.getGraphics();
+        super.update(g);
+        g.dispose();
     }
 
     private void windowClosed(WindowEvent evt) {
