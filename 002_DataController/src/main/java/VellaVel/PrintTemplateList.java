@@ -8,6 +8,7 @@ import DataController.PrintController.PrintTemplateData;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.util.ArrayList;
 
@@ -74,9 +75,6 @@ public class PrintTemplateList extends javax.swing.JDialog  {
 			identList.setEnabled(true);
 
 
-        // Recentring here replaces the location restored above, so only the restored size
-        // survives.
-        setLocationRelativeTo(null);
     }
 
     private void initComponents() {//GEN-BEGIN:initComponents
@@ -185,7 +183,9 @@ public class PrintTemplateList extends javax.swing.JDialog  {
 
 		if (chg == true) {
 			super.setSize(size);
-			update(this.getGraphics());
+			Graphics g = this.getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}//GEN-LAST:event_windowDidResize
 
