@@ -8,6 +8,7 @@ import DataController.PrintController.PrintTemplateData;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -88,8 +89,6 @@ public class PrintTemplateListSelect extends javax.swing.JDialog {
 				selectedList.clear();
 		}
 		
-		// Recentring replaces the location restored above, so only the restored size is kept.
-		setLocationRelativeTo(null);
 		this.setAlwaysOnTop(true);
     }
 
@@ -196,7 +195,9 @@ public class PrintTemplateListSelect extends javax.swing.JDialog {
 
 		if (chg == true) {
 			super.setSize(size);
-			update(this.getGraphics());
+			Graphics g = this.getGraphics();
+			update(g);
+			g.dispose();
 		}
 	}//GEN-LAST:event_windowDidResize
 
