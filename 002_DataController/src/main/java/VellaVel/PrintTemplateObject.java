@@ -14,6 +14,7 @@ import StdLib.StatusLine;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -124,7 +125,6 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		// Set only after the first fillFields, so setMasterComboBox rebuilds the item list once.
 		// The later fillFields call from sync keeps the items and only changes the selection.
 		isInitialized = true;
-		setLocationRelativeTo(null);
 		setFocusable(true);
 		texComboBox.requestFocusInWindow();
     }
@@ -447,10 +447,13 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		// add, the record is created first so its printTemplateId exists for the notice (4096).
 		if (template != null) {
 			AppController.registerSync((short)38,template.printTemplateId,(short)8192);
-			template = PrintTemplateData.instance().changeRecord(localTemplate);
-			if (template != null) {
+			PrintTemplate changed = PrintTemplateData.instance().changeRecord(localTemplate);
+			if (changed != null) {
+				template = changed;
 				localTemplate.copy(template);
 				StatusLine.setText(statusLine, status[10], 0);
+			} else {
+				return;
 			}
 		} else {
 			template = PrintTemplateData.instance().addRecord(localTemplate);
@@ -497,7 +500,9 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		}
 		if (resize == true) {
 			super.setSize(size);
-			this.update(this.getGraphics());
+			Graphics g = this.getGraphics();
+			this.update(g);
+			g.dispose();
 		}
 	}
 	/**
