@@ -8,6 +8,7 @@ import DataController.PrintController.PrintTemplateData;
 import DataController.Users.User;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
@@ -74,8 +75,6 @@ public class VellaVelSelectTree extends javax.swing.JDialog {
 			templateTree.setEnabled(true);
 		
 		
-		// Recentring replaces the restored location, so only the restored size is kept.
-		setLocationRelativeTo(null);
 		this.setAlwaysOnTop(true);
     }
 
@@ -196,7 +195,9 @@ public class VellaVelSelectTree extends javax.swing.JDialog {
 		}
 
 		super.setSize(size);
-		update(this.getGraphics());
+		Graphics g = this.getGraphics();
+		update(g);
+		g.dispose();
 	}//GEN-LAST:event_windowDidResize
 
 	//============================= windowClosed ===========================================
