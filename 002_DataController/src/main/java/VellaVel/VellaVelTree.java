@@ -10,6 +10,7 @@ import DataController.Users.User;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.util.ArrayList;
 
@@ -70,7 +71,6 @@ public class VellaVelTree extends javax.swing.JDialog {
         else {
             templateTree.setEnabled(true);
         }
-        setLocationRelativeTo(null);
     }
 
     /** This method is called from within the constructor to
@@ -218,7 +218,9 @@ public class VellaVelTree extends javax.swing.JDialog {
 		}
 		if (changed == true) {
 			super.setSize(enforcedSize);
-			update(this.getGraphics());
+			Graphics g = this.getGraphics();
+			update(g);
+			g.dispose();
 		}
     }//GEN-LAST:event_windowDidResize
 
