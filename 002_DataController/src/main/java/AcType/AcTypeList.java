@@ -10,6 +10,7 @@ import DataController.Users.User;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -170,7 +171,9 @@ public class AcTypeList extends JDialog {
             // This setSize raises another resize event. That pass finds nothing to change, so it
             // does not loop.
             super.setSize(size);
-            update (this.getGraphics());
+            Graphics g = this.getGraphics();
+            update (g);
+            g.dispose();
         }
     }
     
