@@ -234,6 +234,7 @@ public class AlveTraOverview extends JTable
 	  // Instantiate table
 		table = new JTable(dm, cm);
 		table.setFont(font);
+		table.setRowHeight(cellHeight + table.getRowMargin() * 2);
 		// A column model passed to the JTable constructor means columns are not created
 		// automatically, so they are built here. Because this runs after the table is assigned,
 		// addColumn can use table.
@@ -424,8 +425,8 @@ public class AlveTraOverview extends JTable
 	 */
 	public void tableDoubleClick(int row, int col)
 	{	
-		// Rows at or beyond the end of the list are ignored.
-		if (row < bookingArray.size())	
+		// Rows at or beyond the end of the list, and no selected row (-1), are ignored.
+		if (row >= 0 && row < bookingArray.size())	
 				AlveTraObject.showObject(bookingArray.get(row));
 	}
 	
