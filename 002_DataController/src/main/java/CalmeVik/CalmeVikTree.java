@@ -80,9 +80,6 @@ public class CalmeVikTree extends JDialog
 			dateTree.setEnabled(true);
 		}
 		 
-		// This centres the dialog after the geometry is applied, so on screen only the saved size
-		// carries over.
-		setLocationRelativeTo(null);
 		// Enter in the date field triggers Accept.
 		getRootPane().setDefaultButton(this.acceptButton);
 		this.dateField.requestFocusInWindow();
