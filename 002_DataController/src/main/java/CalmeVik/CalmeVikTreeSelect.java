@@ -10,6 +10,7 @@ import DataController.Users.User;
 import StdLib.DateTime;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -73,7 +74,6 @@ public class CalmeVikTreeSelect extends JDialog {
 		}else{
 			dateTree.setEnabled(true);
 		}
-		setLocationRelativeTo(null);
     	setAlwaysOnTop(true);
 	}
 
@@ -187,7 +187,9 @@ public class CalmeVikTreeSelect extends JDialog {
 		if(changed ==true){ 
 			super.setSize(size);
     			// Repaints at once so the snapped size shows without waiting for a repaint event.
-    			this.update(this.getGraphics());
+    			Graphics g = this.getGraphics();
+    			this.update(g);
+    			g.dispose();
 		}
 	}
 
