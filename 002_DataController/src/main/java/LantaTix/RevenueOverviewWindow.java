@@ -57,6 +57,7 @@ public class RevenueOverviewWindow extends javax.swing.JFrame
         if (size.height > screenHt)
         {
             size.height = screenHt;
+            this.setSize(size);
         }
         this.setFocusable(true);
     }
