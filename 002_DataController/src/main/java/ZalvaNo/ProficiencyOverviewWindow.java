@@ -129,6 +129,7 @@ public class ProficiencyOverviewWindow extends javax.swing.JFrame {
         int width = overview.maxHeight(parentSize.height) + 39; // + height of menu bar + title bar
         if (parentSize.height > width) { // no need to leave room for an uninhabited amount of missing lines... 
             parentSize.height = width;
+            this.setSize(parentSize);
         }
         this.setFocusable(true);
     }
@@ -194,6 +195,7 @@ public class ProficiencyOverviewWindow extends javax.swing.JFrame {
         int width = overview.maxHeight(parentSize.height) + 39; // + height of menu bar + title bar
         if (parentSize.height > width) { // no need to leave room for an uninhabited amount of missing lines... 
             parentSize.height = width;
+            this.setSize(parentSize);
         }
         this.setFocusable(true);
     }
