@@ -959,7 +959,7 @@ public class RegisterEntryObject extends JFrame
          for(int i= 0; i < array.size(); i++)
          {  
             if(o.date == array.get(i).localRegisterEntry.date)
-               if(o.pilot.compareTo(array.get(i).localRegisterEntry.pilot) == 0)
+               if(o.pilot != null && o.pilot.equals(array.get(i).localRegisterEntry.pilot))
                {
                   object= array.get(i);
                   break;
@@ -1020,7 +1020,8 @@ public class RegisterEntryObject extends JFrame
             object.registerEntry= RegisterEntryData.instance().reloadRecord(sequenceId);
             object.localRegisterEntry.copy(object.registerEntry);
             object.fillFields();
-            found= true;
+            // A deleted entry still leaves the cached list below.
+            found= (syncType != (short) 16384);
             break;
          }
          else
@@ -1030,16 +1031,22 @@ public class RegisterEntryObject extends JFrame
       if (!found)
       {  // entry is not displayed, update the cached list
          
-         // No open window shows this entry, so the cached list is updated instead. An existing
-         // cached entry is overwritten in place, otherwise the loaded one is appended. The list is
-         // re-sorted either way.
-         entry= RegisterEntryData.instance().loadRecord(sequenceId);
+         // No open window shows this entry, or it was deleted, so the cached list is updated. A
+         // deleted entry leaves it; otherwise an existing cached entry is overwritten in place, or
+         // the loaded one is appended. The list is re-sorted either way.
          existing= RegisterEntryData.instance().findRegisterEntry(sequenceId);
          
-         if(existing != null)
-            existing.copy(entry);
+         if(syncType == (short) 16384)
+         {  if(existing != null)
+               RegisterEntryData.instance().array.remove(existing);
+         }
          else
-            RegisterEntryData.instance().array.add(entry);
+         {  entry= RegisterEntryData.instance().loadRecord(sequenceId);
+            if(existing != null)
+               existing.copy(entry);
+            else
+               RegisterEntryData.instance().array.add(entry);
+         }
          
          RegisterEntryData.instance().sort();
       }   
