@@ -897,9 +897,9 @@ public class RegisterEntryOverview extends JTable {
                 // 34: sign on
                 if (type == 34) {
                     reNew.signOnDate = n;
-                    // Signing on clears any earlier sign-off time. The sequence number is left as
-                    // it is.
+                    // Signing on clears any earlier sign-off time and its negated sequence number.
                     reNew.signOffDate = 0;
+                    reNew.sequenceNr  = Math.abs(reNew.sequenceNr);
                     changed = true;
                 }
 
@@ -908,7 +908,7 @@ public class RegisterEntryOverview extends JTable {
                     reNew.signOffDate = n;
                     // The negated sequence number marks the entry as signed off. The renderer
                     // draws it red and the number column shows it with a minus sign.
-                    reNew.sequenceNr  = -reNew.sequenceNr;
+                    reNew.sequenceNr  = -Math.abs(reNew.sequenceNr);
 
                     changed = true;
                 }
@@ -963,9 +963,9 @@ public class RegisterEntryOverview extends JTable {
     //-----------------------------------------------------------------------------------------
 
     private int insertRow(int from, int to) {
-        // Moves the dragged row down by rewriting sequence numbers. With sequence numbers 1..5 on
-        // rows 0..4, from = 1 and to = 3 gives rows 2 and 3 the numbers 2 and 3, and the dragged
-        // row 4. When from >= to, the loop is skipped and only the dragged row is renumbered.
+        // Moves the dragged row by rewriting sequence numbers. With sequence numbers 1..5 on
+        // rows 0..4, from = 1 and to = 3 gives row 2 the number 2, and the dragged row 3. When
+        // from > to, the rows from the drop row up to the dragged one count down from its number.
         int             i;
         RegisterEntry   reFrom;
         RegisterEntry   reTmp;
@@ -979,7 +979,7 @@ public class RegisterEntryOverview extends JTable {
 
         // Each row after the dragged one, up to the drop row, takes the next number, counting up
         // from the dragged row's old number.
-        for (i = from + 1; i <= to; i++) {
+        for (i = from + 1; i < to; i++) {
 
             reTmp.copy(RegisterEntryArray.get(i));
             reTmp.sequenceNr = lineNr++;
@@ -987,10 +987,17 @@ public class RegisterEntryOverview extends JTable {
             RegisterEntryData.instance().changeRecord(reTmp);
         }
 
+        for (i = from - 1; i >= to; i--) {
+
+            reTmp.copy(RegisterEntryArray.get(i));
+            reTmp.sequenceNr = lineNr--;
+
+            RegisterEntryData.instance().changeRecord(reTmp);
+        }
+
         reTmp.copy(reFrom);
-        // The dragged row gets drop row + 1, which matches the numbering only while sequence
-        // numbers equal row index + 1.
-        reTmp.sequenceNr = to + 1;
+        // The dragged row takes the number that follows the renumbered rows.
+        reTmp.sequenceNr = lineNr;
 
         RegisterEntryData.instance().changeRecord(reTmp);
 
