@@ -697,7 +697,7 @@ public class RosterObject extends javax.swing.JFrame
         
         // For a roster that was never saved, only the local copy is emptied and the window stays
         // open.
-        if (roster.regNr == 0) return;
+        if ((roster == null) || (roster.regNr == 0)) return;
         else
         {
             // The booked minutes are read from the stored record before it is overwritten, so the
@@ -841,11 +841,11 @@ public class RosterObject extends javax.swing.JFrame
                 // Get roster for the day
                 if (dates[0] != localRoster.dates[0])
                 {
-                    // The record loaded here has the same rosterId as the selected roster. If its
+                    // The record loaded here is the member's roster on the window's day. If its
                     // assignment is anything other than "Cleared", this roster is skipped with a
                     // warning and the loop goes on with the next one. If it is cleared, it is
                     // deleted and the roster moves to the window's day.
-                    Roster firstRoster = RosterData.instance().loadRecord(roster.rosterId);
+                    Roster firstRoster = RosterData.instance().loadRecord(localRoster.dates[0], roster.memberIdent);
 
                     if (firstRoster != null)
                     {
@@ -1213,8 +1213,8 @@ public class RosterObject extends javax.swing.JFrame
         setRestrictions();
             
         // Selection mode shows "Selectie" instead of a name, so user may be null there. The
-        // single-roster form uses user.realName.
-        if (selectionMode == false) nameField.setText(user.realName);
+        // single-roster form uses user.realName when the member is known.
+        if (selectionMode == false) nameField.setText((user != null) ? user.realName : "");
         else nameField.setText(text[2]);
         
         assignmentField.setText(localRoster.assignment);
@@ -1299,9 +1299,8 @@ public class RosterObject extends javax.swing.JFrame
             // The roster's day is taken from the actual start, or from the changed start when no
             // actual start is set. If that day differs from dates[0], the member's roster on the
             // target day decides. A "Cleared" roster there is deleted. Any other roster makes the
-            // result -1. In both cases the method returns at once, so durations, remarks and
-            // dates[0] are not updated in this call. Only when no roster exists on that day is
-            // dates[0] moved.
+            // result -1 and the method returns at once, so durations, remarks and dates[0] are not
+            // updated in this call. Otherwise dates[0] is moved to that day.
             if (localRoster.dates[3] != 0) array = DateTime.splitDate(localRoster.dates[3]);
             else array = DateTime.splitDate(localRoster.dates[2]);
             
@@ -1312,11 +1311,15 @@ public class RosterObject extends javax.swing.JFrame
                 if (existRoster != null)
                 {
                     if (existRoster.assignment.compareTo("Cleared") == 0) RosterData.instance().deleteRecord(existRoster.regNr);
-                    else result = -1;
-                    
-                    return result;
+                    else
+                    {
+                        result = -1;
+                        
+                        return result;
+                    }
                 }
-                else localRoster.dates[0] = array[0];
+                
+                localRoster.dates[0] = array[0];
             }
         }
         else
