@@ -507,6 +507,7 @@ public class RosterOverview extends JTable {
       if (list.size() > 0) {
          RosterObject.showObject(list);
       }
+      RosterWindow.refresh(); 
    }
 
    /**
@@ -574,6 +575,12 @@ public class RosterOverview extends JTable {
       col[0] = rosterTable.getSelectedColumn();
       col[1] = rosterTable.getColumnModel().getSelectionModel().getMaxSelectionIndex();
       if (rosterCopyData.size() < 1) return;
+      ArrayList <Roster> source = new ArrayList <Roster> ();
+      for (Roster r : rosterCopyData) {
+         Roster c = new Roster();
+         c.copy(r);
+         source.add(c);
+      }
 
       for (int i = row[0]; i <= row[1]; i++) {
          for (int j = col[0]; j <=col[1]; j++) {
@@ -604,7 +611,7 @@ public class RosterOverview extends JTable {
                      break; // beyond the last day of the last user
                   }
                   Roster t = rosterData.get(tdx);
-                  Roster s = rosterCopyData.get(k);
+                  Roster s = source.get(k);
                   if (p.memberIdent.compareTo(t.memberIdent) == 0) {
                      t.assignment = s.assignment;
                      t.codedAssignment = s.codedAssignment;
