@@ -81,10 +81,10 @@ public class RosterWindow extends JFrame {
         setMenus ();
         // initComponents leaves this item unchecked, unlike the other filter items, and setMenus
         // does not touch it.
-        menuFunctionAll.setSelected (true);
+        menuFunctionAll.setSelected (functionAll);
 
         rosterOverview = new RosterOverview (this, rosterScrollview, startDate, null);
-        RosterOverview.setWindowWeeks (4);
+        RosterOverview.setWindowWeeks (nWeeks);
         rosterOverview.finishInit ();
         rosterOverview.setVisible (true);
 
