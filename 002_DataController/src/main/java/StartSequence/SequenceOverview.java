@@ -730,6 +730,7 @@ public class SequenceOverview extends JTable {
         if (signType == 34) {
           newStartSequence.signonTime = (int) dateLong[1];
           newStartSequence.signoffTime = 0; // If toggle from sign off to sign on
+          newStartSequence.sequenceNr = Math.abs(newStartSequence.sequenceNr);
           changedSomeField = true;
         }
 
@@ -737,7 +738,7 @@ public class SequenceOverview extends JTable {
           newStartSequence.signoffTime = (int) dateLong[1];
           // Negating the number marks the row as signed off, e.g. nr 3 becomes -3. Within one
           // date, sort() then places such rows ahead of the positive numbers.
-          newStartSequence.sequenceNr = -newStartSequence.sequenceNr;
+          newStartSequence.sequenceNr = -Math.abs(newStartSequence.sequenceNr);
           changedSomeField = true;
         }
 
@@ -791,11 +792,18 @@ public class SequenceOverview extends JTable {
     // 1. collect orgSequence value
     orgSequenceNr = sequenceO.sequenceNr;
 
-    // 2. renumbering starts at the original sequence nr
+    // 2. renumbering starts at the original sequence nr, or just after the drop row's nr when moving up
     newSequenceNr = orgSequenceNr;
+    int firstRow = orgRow + 1, endRow = dropRow, movedSequenceNr = 0;
+    if (dropRow < orgRow) {
+      movedSequenceNr = sequenceArray.get(dropRow).sequenceNr;
+      newSequenceNr = movedSequenceNr + 1;
+      firstRow = dropRow;
+      endRow = orgRow;
+    }
 
-    // 3. Renumber all sequences after orgRow up to dropRow consecutively
-    for (int i = orgRow + 1; i <= dropRow; i++) {
+    // 3. Renumber all sequences between orgRow and dropRow consecutively
+    for (int i = firstRow; i < endRow; i++) {
       sequenceD = sequenceArray.get(i);
       sequence.copy(sequenceD);
       sequence.sequenceNr = newSequenceNr;
@@ -803,9 +811,9 @@ public class SequenceOverview extends JTable {
       StartSequenceData.instance().changeRecord(sequence);
     }
 
-    // 4. Give the moved sequence the sequence nr of the drop row
+    // 4. Give the moved sequence the sequence nr of its new position
     sequence.copy(sequenceO);
-    sequence.sequenceNr = dropRow + 1;
+    sequence.sequenceNr = (dropRow < orgRow) ? movedSequenceNr : newSequenceNr;
     StartSequenceData.instance().changeRecord(sequence);
 
     return 0;
