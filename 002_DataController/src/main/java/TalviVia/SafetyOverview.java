@@ -51,10 +51,10 @@ public class SafetyOverview extends JTable {
 	private UserPref userPref;
 	private SafetyOverviewWindow controller;
 	/**
-	 * Static, so each new overview replaces the scroll pane used by every instance, and the popup
-	 * menu below likewise.
+	 * Each overview keeps its own scroll pane. The popup menu below is static, so each new
+	 * overview replaces the one used by every instance.
 	 */
-	private static JScrollPane scrollPane;
+	private JScrollPane scrollPane;
 	private static JPopupMenu overviewPopupMenu;
 	
 	public ArrayList<SafetyEntry> safetyEntryArray = new ArrayList<SafetyEntry>();
@@ -390,7 +390,7 @@ public class SafetyOverview extends JTable {
 			}
 		}
 		rowWidth = 0;
-		SafetyOverview.scrollPane = scrollPane;
+		this.scrollPane = scrollPane;
 	}
 
 	// createTable:
@@ -678,8 +678,11 @@ public class SafetyOverview extends JTable {
 			else
 				SafetyEntryData.sortOnRisk(safetyObjectArray);
 		}
-		// setData sorts the list again with SafetyEntryData.sort before it is stored.
+		// setData sorts the list again with SafetyEntryData.sort before it is stored, so the
+		// risk order is applied again afterwards.
 		setData(safetyObjectArray);
+		if(this.controller.viewDate == 0 && controller.sortMode != 0)
+			SafetyEntryData.sortOnRisk(safetyObjectArray);
 		cellHeight = columnHeight(fontMetrics);
 		
 		// The table is built after the data and cellHeight are set, and before the popup menu and
