@@ -39,7 +39,7 @@ public class SafetySelect extends JTable {
      * Static, so it is shared by every instance and overwritten by the latest one.
      */
     private static FontMetrics fontMetrics;
-    private static JScrollPane scrollPane;
+    private JScrollPane scrollPane;
     private static JPopupMenu overviewPopupMenu; // right click
     /**
      * Supplies viewDate and receives the double-clicked entry through workDone.
@@ -74,7 +74,7 @@ public class SafetySelect extends JTable {
         userPref = AppController.userEnv.userPref;
         setCellWidth(font);
         // finishInit uses this pane, so it must be set before finishInit runs.
-        SafetySelect.scrollPane = scrollPane;
+        this.scrollPane = scrollPane;
     }
 
     /**
