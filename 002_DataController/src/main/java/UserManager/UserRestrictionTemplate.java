@@ -591,7 +591,6 @@ public class UserRestrictionTemplate {
 		array.add(new UserRestrictionTemplate((short)9, (short)6, TYPE_FIELD, (short)0x0200, "Date of Birth"));
 		array.add(new UserRestrictionTemplate((short)9, (short)10, TYPE_FIELD, (short)0x0200, "Password"));
 		array.add(new UserRestrictionTemplate((short)9, (short)27, TYPE_FIELD, (short)0x0200, "Club Name"));
-		array.add(new UserRestrictionTemplate((short)9, (short)6, TYPE_FIELD, (short)0x0200, "Date of Birth"));
 		array.add(new UserRestrictionTemplate((short)9, (short)11, TYPE_FIELD, (short)0x0200, "Address"));
 		array.add(new UserRestrictionTemplate((short)9, (short)12, TYPE_FIELD, (short)0x0200, "Postal Code"));
 		array.add(new UserRestrictionTemplate((short)9, (short)13, TYPE_FIELD, (short)0x0200, "City"));
@@ -902,7 +901,6 @@ public class UserRestrictionTemplate {
 		array.add(new UserRestrictionTemplate((short)37, (short)73, TYPE_BUTTON, (short)0x0800, "Risk Frequency"));
 		array.add(new UserRestrictionTemplate((short)37, (short)74, TYPE_BUTTON, (short)0x0800, "Risk Hazard"));
 		array.add(new UserRestrictionTemplate((short)37, (short)75, TYPE_BUTTON, (short)0x0800, "Status"));
-		array.add(new UserRestrictionTemplate((short)37, (short)73, TYPE_BUTTON, (short)0x0800, "Risk Frequency"));
 		array.add(new UserRestrictionTemplate((short)37, (short)81, TYPE_BUTTON, (short)0x0800, "Due Date Set"));
 		array.add(new UserRestrictionTemplate((short)37, (short)82, TYPE_BUTTON, (short)0x0800, "Review Date Set"));
 		array.add(new UserRestrictionTemplate((short)37, (short)77, TYPE_BUTTON, (short)0x0800, "Safety Select"));
@@ -1448,8 +1446,8 @@ public class UserRestrictionTemplate {
 		User.findUserRestriction((short)9, (short)9, array).value = 1024;
 		User.findUserRestriction((short)9, (short)26, array).value = 1024;
 		User.findUserRestriction((short)9, (short)6, array).value = 256;
+		User.findUserRestriction((short)9, (short)47, array).value = 256;
 		User.findUserRestriction((short)9, (short)48, array).value = 256;
-		User.findUserRestriction((short)9, (short)10, array).value = 256;
 		User.findUserRestriction((short)9, (short)10, array).value = 256;
 		User.findUserRestriction((short)9, (short)11, array).value = 256;
 		User.findUserRestriction((short)9, (short)12, array).value = 256;
