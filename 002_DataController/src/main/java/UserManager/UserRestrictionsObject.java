@@ -567,8 +567,8 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
 
     /**
      * An open window is reused when both the memberIdent and the group match. A new window is
-     * created later on the event thread, so two calls made before that task runs both create a
-     * window.
+     * created later on the event thread, where the list is checked again, so a second call made
+     * before that task runs reuses the first window.
      */
     public static void showObject(final UserManagerObject parent, final User user, final short group)
     /******************************************************************************************************************/
@@ -596,6 +596,15 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
         {
             java.awt.EventQueue.invokeLater(new Runnable() {
                 public void run() {
+                        for (int i = 0; i< array.size(); i++)
+                        {
+                            UserRestrictionsObject candidate = array.get(i);
+                            if(candidate.user.memberIdent == user.memberIdent && group == candidate.group)
+                            {
+                                candidate.setVisible(true);
+                                return;
+                            }
+                        }
 
                         // The static field always refers to the most recently created window.
                         window = new UserRestrictionsObject(parent,user,group);
@@ -638,11 +647,13 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
      */
     /******************************************************************************************************************/
     {
-        // invalidate only marks the layout for recalculation. It neither repaints nor reloads
-        // data.
+        // invalidate marks the layout for recalculation, and both table models are notified so
+        // that the tables reread and repaint their values.
         for (int i = array.size()-1; i >= 0; i--)
         {
             array.get(i).invalidate();
+            ((AbstractTableModel) array.get(i).windowTable.getModel()).fireTableDataChanged();
+            ((AbstractTableModel) array.get(i).elementTable.getModel()).fireTableDataChanged();
         }
     }
 
