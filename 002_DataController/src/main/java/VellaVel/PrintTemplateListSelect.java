@@ -242,7 +242,11 @@ public class PrintTemplateListSelect extends javax.swing.JDialog {
 			return;
 
 		str = obj.toString();	
-		selected = PrintTemplateData.instance().findPrintTemplate(str);
+		if (!multiple)
+			selected = PrintTemplateData.instance().findPrintTemplate(str);
+		else
+			for (Object o : identList.getSelectedValuesList())
+				selectedList.add(o.toString());
 		
 		dispose();
 	}//GEN-LAST:event_keyReleased
