@@ -134,7 +134,7 @@ public class GraphicalRow
 
 				flightsArray.add(cell);
 
-				cnt = 0;
+				cnt = 1;
 			}
 
 			lastDate = dateRange[0];
