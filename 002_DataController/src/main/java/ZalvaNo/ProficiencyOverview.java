@@ -251,9 +251,9 @@ public class ProficiencyOverview extends JTable {
 				rSummary = rSummary + "  " + UserData.getRealNameOfIdent( proficiency.auditor );
 				rSummary = rSummary + "\n" + proficiency.remarks;
 
-				// The count is checked after appending, so max + 1 remarks are included; the
-				// default gives 21.
-				if ( ++cnt > max ) {
+				// The count is checked after appending, so at most max remarks are included; the
+				// default gives 20.
+				if ( ++cnt >= max ) {
 					break;
 				}
 			}
@@ -1203,7 +1203,7 @@ public class ProficiencyOverview extends JTable {
 				userArray = userArray( proficiencyArray );
 			}
 
-			setHeaders( 0, noResults, GHEADERS );
+			setHeaders( 0, false, GHEADERS );
 			setCellWidth( AppController.getFont(), headers );
 
 			initGraphicalRows();
