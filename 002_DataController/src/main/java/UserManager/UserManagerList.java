@@ -42,6 +42,10 @@ public class UserManagerList extends JDialog {
   public UserManagerList (java.awt.Frame frame) {
     super();
     initComponents();
+    // Show the remembered mode and category in the controls.
+    modeButton.setSelected (!viewNames);
+    modeButton.setText (viewNames ? "Login Ident" : "Namen");
+    catComboBox.setSelectedIndex (categoryIndex (viewCategory));
     // Restriction value for the current user. Bit 0x0010 enables the Select button and bit 0x0080
     // enables the name list below.
     short bits = User.findUserRestrictionValue ((short) 9, (short) 1, AppController.userEnv.currentUser.array);
@@ -266,6 +270,18 @@ public class UserManagerList extends JDialog {
       modeButton.setText ("Login Ident");
     }
     fillList();
+  }
+
+  // The combo index of a category mask, the reverse of selectCategory.
+  private static int categoryIndex (short cat) {
+    switch (cat) {
+      case (short) 0x8000: return 1;
+      case 0x1000: return 2;
+      case 0x4000: return 3;
+      case 0x0100: return 4;
+      case 0x0200: return 5;
+      default: return 0;
+    }
   }
 
 private void selectCategory(java.awt.event.ActionEvent evt) {
