@@ -165,7 +165,8 @@ public class UserManagerTree extends JDialog {
         });
         jScrollPane1.setViewportView(userTree);
 
-        modeButton.setText("Login Ident");
+        modeButton.setSelected(!viewNames);
+        modeButton.setText(viewNames ? "Login Ident" : "Namen");
         modeButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 UserManagerTree.this.switchMode(evt);
@@ -173,6 +174,7 @@ public class UserManagerTree extends JDialog {
         });
 
         catComboBox.setModel(new DefaultComboBoxModel<String>(new String[] { "Alle Namen", "Leden", "Aspirant", "Administratief", "Cursus", "Niet Leden" }));
+        catComboBox.setSelectedIndex(categoryIndex(viewCategory));
         catComboBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 UserManagerTree.this.selectCategory(evt);
@@ -339,6 +341,26 @@ public class UserManagerTree extends JDialog {
             userTree.setRootVisible(false);
 
             minSize = super.getSize();
+        }
+    }
+
+    /**
+     * The combo index of a category mask, the reverse of selectCategory.
+     */
+    private static int categoryIndex(short mask) {
+        switch (mask) {
+        case -32768:
+            return 1;
+        case 4096:
+            return 2;
+        case 16384:
+            return 3;
+        case 256:
+            return 4;
+        case 512:
+            return 5;
+        default:
+            return 0;
         }
     }
 
