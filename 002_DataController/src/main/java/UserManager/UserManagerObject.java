@@ -1156,23 +1156,35 @@ public class UserManagerObject extends javax.swing.JFrame
 		show(realName, true, ownData);
 	}
 
-	private static void show(final String name, final boolean onRealName, final boolean ownData)
+	/**
+	 * The open editor of the user with this login name, or real name, or null.
+	 */
+	private static UserManagerObject find(final String name, final boolean onRealName)
 	{
-		UserManagerObject object = null;
 		for (int i = 0, len = array.size(); i < len; ++i)
 		{
 			String key = onRealName ? array.get(i).localUser.realName : array.get(i).localUser.userName;
 			if (key != null && name.compareTo(key) == 0)
-			{
-				object = array.get(i);
-				break;
-			}
+				return array.get(i);
 		}
+		return null;
+	}
+
+	private static void show(final String name, final boolean onRealName, final boolean ownData)
+	{
+		UserManagerObject object = find(name, onRealName);
 		if (object == null)
 			EventQueue.invokeLater(new Runnable()
 			{
 				public void run()
 				{
+					// A second call made before this task ran finds the editor the first built.
+					UserManagerObject pending = find(name, onRealName);
+					if (pending != null)
+					{
+						pending.setVisible(true);
+						return;
+					}
 					window = new UserManagerObject(name, onRealName, ownData);
 					array.add(window);
 					window.setVisible(true);
@@ -1186,7 +1198,7 @@ public class UserManagerObject extends javax.swing.JFrame
 	/**
 	 * Applies a change made elsewhere. An open editor for that id is reloaded and the user is
 	 * warned; only the first match is handled. With no editor open the cached list is updated in
-	 * place or extended, and sorted again.
+	 * place or extended, and sorted again, or loses the user when it was deleted.
 	 */
 	public static void sync(long userId, short code)
 	{
@@ -1211,7 +1223,10 @@ public class UserManagerObject extends javax.swing.JFrame
 		{
 			final User loaded = UserData.instance().loadRecord(userId);
 			final User stored = UserData.instance().findUser(userId);
-			if (loaded != null)
+			// 16384: deleted; the row is still loaded, marked deleted, so it leaves the list.
+			if (code == 16384)
+				UserData.instance().array.remove(stored);
+			else if (loaded != null)
 			{
 				if (stored != null)
 					stored.copy(loaded);
