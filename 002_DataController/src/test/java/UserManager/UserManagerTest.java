@@ -9,9 +9,14 @@ import Controller.AppController;
 import Controller.CheckPassword;
 import Controller.TestApp;
 
+import DBM.DBM;
+
 import DataController.Users.User;
+import DataController.Users.UserData;
 
 import java.awt.Window;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JCheckBox;
@@ -19,6 +24,7 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 
 import org.junit.Test;
 
@@ -144,5 +150,66 @@ public class UserManagerTest
         {
             TestApp.grant(1, 51, 0x80);
         }
+    }
+
+    @Test
+    public void theReopenedListShowsTheModeAndCategoryItStillFiltersOn() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield |= 0x80;
+        TestApp.menu("Administratie", "Gebruikers");
+        UserManagerList list = TestApp.window(UserManagerList.class);
+        TestApp.click(list, "Login Ident");
+        final JComboBox<?> category = (JComboBox<?>) TestApp.field(list, "catComboBox");
+        TestApp.onEdt(new Runnable() { public void run() { category.setSelectedItem("Cursus"); } });
+        list.dispose();
+        TestApp.idle();
+
+        TestApp.menu("Administratie", "Gebruikers");
+        list = TestApp.window(UserManagerList.class);
+        final JToggleButton mode = (JToggleButton) TestApp.field(list, "modeButton");
+        final JComboBox<?> reopened = (JComboBox<?>) TestApp.field(list, "catComboBox");
+        String text = mode.getText();
+        Object shown = reopened.getSelectedItem();
+        TestApp.onEdt(new Runnable() { public void run() { mode.doClick(); reopened.setSelectedIndex(0); } });
+        list.dispose();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        assertEquals("Namen", text);
+        assertEquals("Cursus", shown);
+    }
+
+    @Test
+    public void twoCallsBeforeTheEditorIsBuiltOpenOneEditor() throws Exception
+    {
+        TestApp.start();
+        final String name = "h16twice" + System.currentTimeMillis() % 100000;
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                UserManagerObject.showObject(name, false);
+                UserManagerObject.showObject(name, false);
+            }
+        });
+        TestApp.idle();
+        final ArrayList<UserManagerObject> editors = new ArrayList<UserManagerObject>();
+        for (UserManagerObject editor : UserManagerObject.array)
+            if (name.equals(editor.localUser.userName))
+                editors.add(editor);
+        TestApp.onEdt(new Runnable() { public void run() { for (UserManagerObject e : editors) e.dispose(); } });
+        assertEquals(1, editors.size());
+    }
+
+    @Test
+    public void aUserDeletedAtAnotherStationLeavesTheListWhenItsNoticeArrives() throws Exception
+    {
+        TestApp.start();
+        final User user = TestApp.user("h16del" + System.currentTimeMillis() % 100000, "Del Zestien");
+        PreparedStatement st = DBM.conn.prepareStatement("UPDATE focus SET Deleted=1 WHERE UserId=?");
+        st.setLong(1, user.userId);
+        st.executeUpdate();
+        st.close();
+        TestApp.onEdt(new Runnable() { public void run() { UserManagerObject.sync(user.userId, (short) 16384); } });
+        assertNull(UserData.instance().findUser(user.userId));
     }
 }
