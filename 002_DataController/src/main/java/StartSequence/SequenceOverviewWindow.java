@@ -372,6 +372,7 @@ public class SequenceOverviewWindow extends JFrame {
             // An existing window is reused: it gets the new date and rebuilds its contents in
             // place.
             overviewWindow.selectedDate=dt;
+            overviewWindow.setTitle(text[0]+DateTime.date2String(dt, 'E', true)[0]);
             overviewWindow.setVisible(true);
             overviewWindow.refresh();
         }                         
@@ -379,7 +380,7 @@ public class SequenceOverviewWindow extends JFrame {
  
     public static void refreshAll() {
         if(overviewWindow !=null){
-            overviewWindow.invalidate();
+            overviewWindow.refresh();
         }
     }
     
