@@ -174,6 +174,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 			// survives.
 			localStartSequence.date = seqTemp.date;
 			localStartSequence.pilot = seqTemp.pilot;
+			localStartSequence.facility = AppController.facility();
 			StatusLine.setText(statusLine, window.status[2], 0);
 		}
 		this.setFocusController();
@@ -776,7 +777,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
     	if(pilotNumber != null) {
 			for(int idx=0; idx<array.size(); idx++) {
 				if(date == array.get(idx).localStartSequence.date && 
-				   pilotNumber.compareTo(array.get(idx).localStartSequence.pilot) == 0) {
+				   pilotNumber.equals(array.get(idx).localStartSequence.pilot)) {
 					obj = array.get(idx);
 					break;
 				}
@@ -811,7 +812,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
     	if(startSequence.regNr == 0) {
 			for(int idx=0; idx<array.size(); idx++) {
 				if(startSequence.date == array.get(idx).localStartSequence.date && 
-						startSequence.pilot.compareTo(array.get(idx).localStartSequence.pilot) == 0) {
+						startSequence.pilot.equals(array.get(idx).localStartSequence.pilot)) {
 					obj = array.get(idx);
 					break;
 				}
@@ -840,11 +841,28 @@ public class StartSequenceObject extends javax.swing.JFrame {
     
     /**
      * regNr is matched against sequenceId. Only the first open window showing the record is
-     * reloaded. When no window shows it, the in-memory list is updated instead.
+     * reloaded. When no window shows it, the in-memory list is updated instead. A delete (16384)
+     * closes the windows showing the record and drops it from the list.
      */
     public static void sync(long regNr, short updateType) {
     	StartSequenceObject object;
     	boolean done = false;
+    	
+    	if(updateType == 16384) {
+    		for(int idx=array.size()-1; idx>=0; idx--) {
+    			if(regNr == array.get(idx).localStartSequence.sequenceId) {
+    				array.get(idx).dispose();
+    			}
+    		}
+    		StartSequence deleted = StartSequenceData.instance().findStartSequence(regNr);
+    		if(deleted != null) {
+    			StartSequenceData.instance().array.remove(deleted);
+    		}
+    		if(SequenceOverviewWindow.overviewWindow != null) {
+    			SequenceOverviewWindow.overviewWindow.refresh();
+    		}
+    		return;
+    	}
     	
     	for(int idx=0; idx<array.size(); idx++) {
 			object = array.get(idx);
