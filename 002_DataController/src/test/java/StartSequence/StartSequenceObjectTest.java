@@ -1,16 +1,30 @@
 package StartSequence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import Controller.AppController;
 import Controller.TestApp;
 
+import DBM.DBM;
+
 import DataController.StartSequence.StartSequence;
 import DataController.StartSequence.StartSequenceData;
+import DataController.Synchronize.Sync;
+import DataController.Synchronize.SyncData;
+import DataController.Users.UserData;
 
 import StdLib.DateTime;
 
+import java.lang.reflect.Method;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -69,5 +83,198 @@ public class StartSequenceObjectTest
         StartSequenceData.mergeData("{Tablename=FOCSS};\n{RECORD};\n{KEY};\n{Date='2001-03-16',Pilot='0000001',SequenceId='"
                 + entry.sequenceId + "'};\n{/KEY};\n{DATA};\n{Remarks='samengevoegd'};\n{/DATA};\n{/RECORD};\n{/Tablename};\n", (short) 1);
         assertEquals("samengevoegd", TestApp.query("SELECT Remarks FROM focss WHERE SequenceId=" + entry.sequenceId + " AND Deleted=0"));
+    }
+
+    // Entries of the day for these pilots (users added when missing), numbered 1, 2, ... in this order.
+    private static StartSequence entries(long date, String... pilots)
+    {
+        StartSequence entry = null;
+        for (String pilot : pilots)
+        {
+            if (UserData.instance().findUserOnIdent(pilot) == null)
+                TestApp.user(pilot, "Vlieger " + pilot);
+            entry = StartSequenceData.instance().addRecordIfAbsent(date, pilot);
+        }
+        return entry;
+    }
+
+    // The stored numbers and pilots of the day, in sequence order.
+    private static String order(long date) throws Exception
+    {
+        return TestApp.query("SELECT GROUP_CONCAT(CONCAT(SeqNr, ':', Pilot) ORDER BY SeqNr, Pilot) FROM focss WHERE Deleted=0 AND Date='"
+                + DateTime.date2SqlString(date) + "'");
+    }
+
+    private static SequenceOverviewWindow overview(long date) throws Exception
+    {
+        SequenceOverviewWindow.showObject(date);
+        return TestApp.window(SequenceOverviewWindow.class);
+    }
+
+    private static void close() throws Exception
+    {
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                StartSequenceObject.closeAll();
+                if (SequenceOverviewWindow.overviewWindow != null)
+                    SequenceOverviewWindow.overviewWindow.dispose();
+            }
+        });
+    }
+
+    // A dropped row goes where the drop handler puts it: the row is renumbered, then the day is reloaded.
+    private static void drop(final SequenceOverview overview, final int row, final int dropRow) throws Exception
+    {
+        final Method insertRow = SequenceOverview.class.getDeclaredMethod("insertRow", int.class, int.class);
+        insertRow.setAccessible(true);
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    insertRow.invoke(overview, row, dropRow);
+                }
+                catch (Exception e)
+                {
+                    throw new IllegalStateException(e);
+                }
+                overview.finishInit();
+            }
+        });
+    }
+
+    // With reordering on, a row dragged up or below the last row takes that place, and the day keeps one number per pilot.
+    @Test
+    public void aDraggedRowTakesThePlaceItIsDroppedAt() throws Exception
+    {
+        TestApp.start();
+        long date = DateTime.string2Date("10-04-2001", 'E');
+        entries(date, "7160001", "7160002", "7160003", "7160004");
+        SequenceOverviewWindow window = overview(date);
+        try
+        {
+            drop(window.overview, 3, 1);
+            assertEquals("1:7160001,2:7160004,3:7160002,4:7160003", order(date));
+            drop(window.overview, 0, 4);
+            assertEquals("1:7160004,2:7160002,3:7160003,4:7160001", order(date));
+        }
+        finally
+        {
+            close();
+        }
+    }
+
+    // The open overview shown for another day is titled with that day.
+    @Test
+    public void theOverviewShownForAnotherDayCarriesThatDayInItsTitle() throws Exception
+    {
+        TestApp.start();
+        SequenceOverviewWindow window = overview(DateTime.string2Date("10-04-2001", 'E'));
+        try
+        {
+            long date = DateTime.string2Date("11-04-2001", 'E');
+            SequenceOverviewWindow.showObject(date);
+            TestApp.idle();
+            assertEquals("Start Volgorde op " + DateTime.date2String(date, 'E', true)[0], window.getTitle());
+        }
+        finally
+        {
+            close();
+        }
+    }
+
+    private static void sign(final SequenceOverview overview, final String pilot, final String item) throws Exception
+    {
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    for (int row = 0; row < overview.sequenceArray.size(); row++)
+                        if (pilot.equals(overview.sequenceArray.get(row).pilot))
+                            ((JTable) TestApp.field(overview, "table")).changeSelection(row, 0, false, false);
+                    ((JMenuItem) TestApp.field(overview, item)).doClick();
+                }
+                catch (Exception e)
+                {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
+    }
+
+    // Signing off marks the entry with a negative number, also when it is chosen twice; signing on makes it positive again.
+    @Test
+    public void signingOffAndOnSetsTheSignOfTheNumber() throws Exception
+    {
+        TestApp.start();
+        long date = DateTime.string2Date("11-04-2001", 'E');
+        entries(date, "7160001", "7160002");
+        SequenceOverviewWindow window = overview(date);
+        try
+        {
+            sign(window.overview, "7160002", "menuSignOff");
+            sign(window.overview, "7160002", "menuSignOn");
+            assertEquals("1:7160001,2:7160002", order(date));
+            sign(window.overview, "7160002", "menuSignOff");
+            sign(window.overview, "7160002", "menuSignOff");
+            assertEquals("-2:7160002,1:7160001", order(date));
+        }
+        finally
+        {
+            close();
+        }
+    }
+
+    // An entry deleted by another instance closes its open editor and leaves the list of the day.
+    @Test
+    public void anEntryDeletedElsewhereClosesItsEditorAndLeavesTheList() throws Exception
+    {
+        TestApp.start();
+        long date = DateTime.string2Date("12-04-2001", 'E');
+        StartSequence entry = entries(date, "7160001");
+        StartSequenceObject.showObject(entry);
+        StartSequenceObject editor = TestApp.window(StartSequenceObject.class);
+        try
+        {
+            PreparedStatement st = DBM.conn.prepareStatement("UPDATE focss SET Deleted=1 WHERE SequenceId=?");
+            st.setLong(1, entry.sequenceId);
+            st.executeUpdate();
+            st.close();
+            Sync sync = new Sync();
+            sync.hostName = "h16otherhost";
+            sync.instanceId = 1;
+            sync.appId = 100;
+            sync.dataId = 22;
+            sync.record = entry.sequenceId;
+            sync.reason = Sync.DELETED;
+            sync.timestamp = System.currentTimeMillis() / 100;
+            SyncData.instance().addRecord(sync, new ArrayList<Sync>());
+            SwingUtilities.invokeLater(new Runnable()
+            {
+                public void run()
+                {
+                    try
+                    {
+                        TestApp.call("syncDataHandler");
+                    }
+                    catch (Exception e)
+                    {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            });
+            TestApp.idle();
+            assertFalse(editor.isDisplayable());
+            assertNull(StartSequenceData.instance().findStartSequence(entry.sequenceId));
+        }
+        finally
+        {
+            close();
+        }
     }
 }
