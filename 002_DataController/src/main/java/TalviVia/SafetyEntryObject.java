@@ -787,7 +787,9 @@ public class SafetyEntryObject extends JFrame {
 	if (user == null) {
 	    return;
 	}
-	retrieveFields();
+	if (retrieveFields() == -100) {
+	    return;
+	}
 	localEntry.memberIdent = user.memberIdent;
 	localEntry.familyName = user.realName;
 	localEntry.address = user.address[0];
@@ -1396,10 +1398,16 @@ public class SafetyEntryObject extends JFrame {
 
 	if (object == null) {
 	    // The window is built later on the event dispatch thread and is only added to array at
-	    // that point.
+	    // that point, so a stored entry is looked for again there.
 	    EventQueue.invokeLater(new Runnable() {
 		@Override
 		public void run() {
+		    for (int i = 0; safetyId != 0 && i < array.size(); ++i) {
+			if (safetyId == array.get(i).localEntry.safetyId) {
+			    array.get(i).setVisible(true);
+			    return;
+			}
+		    }
 		    window = new SafetyEntryObject(safetyId, flightId);
 		    array.add(window);
 		    window.setVisible(true);
@@ -1414,9 +1422,18 @@ public class SafetyEntryObject extends JFrame {
     /**
      * Applies a change made elsewhere to the entry with this safetyId. If a window has that entry
      * open, the user is warned and the entry is reloaded, overwriting unsaved edits. Otherwise a
-     * loaded cache is updated or extended and sorted again.
+     * loaded cache is updated or extended and sorted again. A delete (16384) takes the entry out
+     * of a loaded cache, and an open window then keeps its fields as a new entry.
      */
     public static void sync(long safetyId, short bitfield) {
+	ArrayList<SafetyEntry> cache = SafetyEntryData.instance().array;
+
+	if (bitfield == (short) 16384 && cache != null) {
+	    SafetyEntry deleted = SafetyEntryData.instance().findSafetyEntry(safetyId, 0, cache);
+	    if (deleted != null) {
+		cache.remove(deleted);
+	    }
+	}
 
 	for (int i = 0; i < array.size(); ++i) {
 
@@ -1438,8 +1455,7 @@ public class SafetyEntryObject extends JFrame {
 
 	// The data class keeps no cache unless it was loaded; then the fresh record replaces or joins
 	// the cached one.
-	ArrayList<SafetyEntry> cache = SafetyEntryData.instance().array;
-	if (cache != null && cache.size() > 0) {
+	if (bitfield != (short) 16384 && cache != null && cache.size() > 0) {
 	    SafetyEntry entry = SafetyEntryData.instance().loadRecord(safetyId, 0);
 	    SafetyEntry id = SafetyEntryData.instance().findSafetyEntry(safetyId, 0, cache);
 
