@@ -378,7 +378,7 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		// Deletion uses sync code 16384 on table 38, while accept uses 8192 for a change and 4096
 		// for an add.
 		AppController.registerSync((short)38,template.printTemplateId,(short)16384);
-		PrintTemplateData.instance().deleteRecord(localTemplate.ident);
+		PrintTemplateData.instance().deleteRecord(template.ident);
 		StatusLine.setText(statusLine, status[2], 0);
 		refreshListTree();
 		this.dispose();
@@ -457,10 +457,12 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 			}
 		} else {
 			template = PrintTemplateData.instance().addRecord(localTemplate);
-			AppController.registerSync((short)38,template.printTemplateId,(short)4096);
 			if (template != null) {
+				AppController.registerSync((short)38,template.printTemplateId,(short)4096);
 				localTemplate.copy(template);
 				StatusLine.setText(statusLine, status[11], 0);
+			} else {
+				return;
 			}
 		}
 		refreshListTree();
@@ -883,7 +885,8 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 	}
 	/**
 	 * Reuses an open window whose current ident equals id. Otherwise the window is created later
-	 * on the event thread, and window then refers to the most recently created one.
+	 * on the event thread, where the list is checked again, so a second call made before that
+	 * reuses the first window; window then refers to the most recently created one.
 	 */
 	public static void showObject(final String id) {
 		PrintTemplateObject w = null;
@@ -896,6 +899,12 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		if (w == null) {
 			java.awt.EventQueue.invokeLater(new Runnable() {
 				public void run() {
+					for (int i=0;i < array.size();i++) {
+						if (id.compareTo(array.get(i).localTemplate.ident) == 0) {
+							array.get(i).setVisible(true);
+							return;
+						}
+					}
 					window = new PrintTemplateObject(id);
 					array.add(window);
 					window.setVisible(true);
@@ -909,25 +918,34 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 	/**
 	 * Applies a record change signalled from elsewhere. An open window showing that id warns the
 	 * user, reloads the record and refills its fields, losing any unsaved edits. Otherwise the
-	 * cached list entry is updated or appended.
+	 * cached list entry is updated or appended. A delete (16384) takes the record out of the
+	 * list, and an open window then keeps its fields as a new template.
 	 */
 	public static void sync(long id,short tableId) {
 		boolean replace = false;
 		PrintTemplate template;
+		if (tableId == (short)16384) {
+			template = PrintTemplateData.instance().findPrintTemplate(id);
+			if (template != null) {
+				PrintTemplateData.instance().array.remove(template);
+			}
+		}
 		for (int i=0;i < array.size();i++) {
 			PrintTemplateObject w = (PrintTemplateObject) array.get(i);
 			if (id == w.localTemplate.printTemplateId) {
-				window.setAlwaysOnTop(false);
+				w.setAlwaysOnTop(false);
 				JOptionPane.showMessageDialog(null,AppController.option[1],option[0],JOptionPane.WARNING_MESSAGE);
-				window.setAlwaysOnTop(true);
+				w.setAlwaysOnTop(true);
 				w.template = PrintTemplateData.instance().reloadRecord(id);
-				w.localTemplate.copy(w.template);
+				if (w.template != null) {
+					w.localTemplate.copy(w.template);
+				}
 				w.fillFields();
 				replace = true;
 				break;
 			}
 		}
-		if (replace == false) {
+		if (replace == false && tableId != (short)16384) {
 			template = PrintTemplateData.instance().loadRecord(id);
 			PrintTemplate templ = PrintTemplateData.instance().findPrintTemplate(id);
 			if (templ != null) {
