@@ -388,10 +388,15 @@ public class SafetyOverviewWindow extends javax.swing.JFrame {
     public static void showObject(long date) {
 
         if (overviewWindow == null) {
-            // The window is built and shown on the event dispatch thread.
+            // The window is built and shown on the event dispatch thread, where it is checked again
+            // so that a second call made before reuses the first window.
             EventQueue.invokeLater(new Runnable() {
                 @Override
                 public void run() {
+                    if (overviewWindow != null) {
+                        overviewWindow.setVisible(true);
+                        return;
+                    }
                     overviewWindow = new SafetyOverviewWindow(date);
                     overviewWindow.setVisible(true);
                     overviewWindow.setTitle(title);
