@@ -86,4 +86,31 @@ public class SafetyEntryObjectTest
         }
         assertEquals("H4 startplaats", TestApp.query("SELECT Location FROM focsc WHERE SafetyId=" + id));
     }
+
+    @Test
+    public void aPersonPickedWhileTheEmailIsRefusedLeavesTheTypedFields() throws Exception
+    {
+        TestApp.start();
+        TestApp.grant(1, 33, 0x80);
+        TestApp.grant(37, 1, 0xF0);
+        TestApp.grant(37, 34, 0x400);
+        TestApp.menu("Acties", "Veiligheids Entry Toevoegen");
+        SafetyEntryObject w = TestApp.window(SafetyEntryObject.class);
+        try
+        {
+            TestApp.type(w, "locationField", "H4 lierkabel");
+            TestApp.type(w, "emailField", "jan@club.nl,piet@club.nl");
+            // the comma is refused, so the person is not taken over and nothing typed is lost
+            Thread refused = TestApp.answerOption("OK");
+            TestApp.chooseUser(w, "selectNameButton", "admin");
+            refused.join();
+            TestApp.idle();
+            assertEquals("H4 lierkabel", ((JTextField) TestApp.field(w, "locationField")).getText());
+            assertEquals("jan@club.nl,piet@club.nl", ((JTextField) TestApp.field(w, "emailField")).getText());
+        }
+        finally
+        {
+            w.dispose();
+        }
+    }
 }
