@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import Controller.AppController;
 import Controller.TestApp;
 
+import DataController.PrintController.PrintTemplate;
+import DataController.PrintController.PrintTemplateData;
+
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -42,5 +45,35 @@ public class PrintTemplateTest
         assertEquals("Lijst van de dag", ((JTextField) TestApp.field(editor, "descriptionField")).getText());
         editor.dispose();
         tree.dispose();
+    }
+
+    private static void template(String ident)
+    {
+        PrintTemplate template = new PrintTemplate();
+        template.ident = ident;
+        PrintTemplateData.instance().addRecord(template);
+    }
+
+    @Test
+    public void deleteAfterARefusedRenameDeletesTheStoredTemplate() throws Exception
+    {
+        TestApp.start();
+        TestApp.grant(11, 11, 0x400);
+        template("Vluchtlijst H5");
+        template("Factuur H5");
+        PrintTemplateObject.showObject("Vluchtlijst H5");
+        PrintTemplateObject editor = TestApp.window(PrintTemplateObject.class);
+        TestApp.click(editor, "Rename");
+        TestApp.type(editor, "identField", "Factuur H5");
+        // a description longer than 32 characters is refused, so nothing is renamed
+        TestApp.type(editor, "descriptionField", "Lijst van alle vluchten van de hele dag");
+        TestApp.click(editor, "Accept");
+        TestApp.idle();
+        Thread yes = TestApp.answerOption("Yes");
+        TestApp.click(editor, "Delete");
+        yes.join();
+        TestApp.idle();
+        assertEquals("1", TestApp.query("SELECT Deleted FROM focpt WHERE Ident='Vluchtlijst H5'"));
+        assertEquals("0", TestApp.query("SELECT Deleted FROM focpt WHERE Ident='Factuur H5'"));
     }
 }
