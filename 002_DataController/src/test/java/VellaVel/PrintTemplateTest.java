@@ -9,6 +9,12 @@ import Controller.TestApp;
 import DataController.PrintController.PrintTemplate;
 import DataController.PrintController.PrintTemplateData;
 
+import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.JList;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -75,5 +81,42 @@ public class PrintTemplateTest
         TestApp.idle();
         assertEquals("1", TestApp.query("SELECT Deleted FROM focpt WHERE Ident='Vluchtlijst H5'"));
         assertEquals("0", TestApp.query("SELECT Deleted FROM focpt WHERE Ident='Factuur H5'"));
+    }
+
+    @Test
+    public void templatesHighlightedInTheMultipleListAreChosenWithEnter() throws Exception
+    {
+        TestApp.start();
+        template("Weekrooster H5");
+        template("Maandrooster H5");
+        Thread answer = TestApp.answer(PrintTemplateListSelect.class, new TestApp.Action()
+        {
+            public void on(Window w) throws Exception
+            {
+                final JList list = (JList) TestApp.field(w, "identList");
+                TestApp.onEdt(new Runnable()
+                {
+                    public void run()
+                    {
+                        ArrayList<Integer> rows = new ArrayList<Integer>();
+                        for (int i = 0; i < list.getModel().getSize(); i++)
+                            if (String.valueOf(list.getModel().getElementAt(i)).endsWith("rooster H5"))
+                                rows.add(i);
+                        list.setSelectedIndices(new int[] { rows.get(0), rows.get(1) });
+                        list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+                    }
+                });
+            }
+        });
+        final ArrayList<ArrayList<String>> chosen = new ArrayList<ArrayList<String>>();
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                chosen.add(PrintTemplateListSelect.selectMultiple());
+            }
+        });
+        answer.join();
+        assertEquals(Arrays.asList("Maandrooster H5", "Weekrooster H5"), chosen.get(0));
     }
 }
