@@ -143,7 +143,7 @@ public class DayAssignmentObject extends JFrame {
 
         if(assignment.length() > 16){
 
-            assignment = assignment.substring(0, 15);
+            assignment = assignment.substring(0, 16);
         }
 
         localAssignment = new DayAssignment();
@@ -769,7 +769,7 @@ public class DayAssignmentObject extends JFrame {
      * Applies a change to record id made elsewhere. An open window showing that record warns,
      * reloads and loses its unsaved edits, and only the first such window is updated. Otherwise
      * the record is loaded into DayAssignmentData, replacing the entry with that id or appending
-     * it, and the list is re-sorted.
+     * it, and the list is re-sorted. A deleted record is then dropped from the list.
      */
     public static void sync(long id, short type){
 
@@ -810,6 +810,12 @@ public class DayAssignmentObject extends JFrame {
             }
 
             DayAssignmentData.instance().sort();
+        }
+
+        // A record deleted elsewhere (type 16384) leaves the cached list.
+        if(type == (short) 16384){
+
+            DayAssignmentData.instance().array.remove(DayAssignmentData.instance().findAssignment(id));
         }
 
         refreshListTree();
