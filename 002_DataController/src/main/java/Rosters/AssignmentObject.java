@@ -109,7 +109,7 @@ public class AssignmentObject extends JFrame {
         logonId = AppController.userEnv.logonId;
 
         if (item != null && item.length() > 16) {
-            item = item.substring(0, 15);
+            item = item.substring(0, 16);
         }
 
         localAssignment = new RosterAssignment();
@@ -853,7 +853,7 @@ public class AssignmentObject extends JFrame {
     /**
      * Applies a change to the record with this id. An open window showing it gets a warning and is
      * reloaded, and its unsaved edits are overwritten. Otherwise the cached entry is reloaded, or
-     * added if absent.
+     * added if absent. A deleted record is then dropped from the cache.
      */
     public static void sync(long rosterAssignmentId, short mode) {
         boolean found = false;
@@ -886,6 +886,11 @@ public class AssignmentObject extends JFrame {
             }
 
             RosterAssignmentData.instance().sort();
+        }
+
+        // A record deleted elsewhere (mode 16384) leaves the cached list.
+        if (mode == (short) 16384) {
+            RosterAssignmentData.instance().array.remove(RosterAssignmentData.instance().findAssignment(rosterAssignmentId));
         }
 
         refreshListTree();
