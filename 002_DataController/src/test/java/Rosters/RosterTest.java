@@ -213,6 +213,75 @@ public class RosterTest
         assertEquals("90", TestApp.query("SELECT DutyDuration FROM focrd WHERE RosterId=" + duty.rosterId));
     }
 
+    // Roosters, popup Kopieer and Plak: a run of two days pasted one day further on gives each day its own duty.
+    @Test
+    public void aRunPastedOntoItsOwnSecondDayKeepsItsOrder() throws Exception
+    {
+        TestApp.start();
+        final RosterWindow window = open();
+        final long day = window.startDate + 20 * 1440;
+        duty(day, "H16 Vroeg");
+        duty(day + 1440, "H16 Laat");
+        TestApp.onEdt(new Runnable() { public void run() { RosterWindow.refresh(); } });
+        final JTable days = (JTable) TestApp.field(window.rosterOverview, "rosterTable");
+        JPopupMenu popup = (JPopupMenu) TestApp.field(window.rosterOverview, "rosterPopupMenu");
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                days.changeSelection(0, 20, false, false);
+                days.changeSelection(0, 21, false, true);
+            }
+        });
+        TestApp.click(popup, "Kopieer");
+        TestApp.onEdt(new Runnable() { public void run() { days.changeSelection(0, 21, false, false); } });
+        TestApp.click(popup, "Plak");
+        String third = StdLib.DateTime.date2SqlString(day + 2 * 1440, true);
+        assertEquals("H16 Laat", TestApp.await("SELECT Assignment FROM focrd WHERE MemberIdent='0000001' AND DutyDate='" + third + "'"));
+        assertEquals("H16 Vroeg", TestApp.query("SELECT Assignment FROM focrd WHERE MemberIdent='0000001' AND DutyDate='"
+            + StdLib.DateTime.date2SqlString(day + 1440, true) + "'"));
+        AssignmentTest.close(window);
+    }
+
+    // A duty whose changed start is moved onto a day that holds a cleared duty of the same member moves to that day.
+    @Test
+    public void aDutyMovedOntoAClearedDayMovesThere() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0x60; // the editor stays open; mistakes on the status line only
+        long day = StdLib.DateTime.jul2Date(StdLib.DateTime.nowJDate()) + 70 * 1440;
+        Roster moved = duty(day, "H16 Dienst");
+        Roster cleared = duty(day + 1440, "Cleared");
+        RosterObject.showObject("0000001", day);
+        RosterObject editor = TestApp.window(RosterObject.class);
+        try
+        {
+            TestApp.type(editor, "etaDateField", StdLib.DateTime.date2String(day + 1440, 'E', true)[0]);
+            TestApp.click(editor, "Accept");
+            String next = StdLib.DateTime.date2SqlString(day + 1440, true);
+            assertEquals(next, TestApp.await("SELECT DutyDate FROM focrd WHERE RosterId=" + moved.rosterId + " AND ModifiedStart>='" + next + "'"));
+            assertEquals("1", TestApp.query("SELECT Deleted FROM focrd WHERE RosterId=" + cleared.rosterId));
+        }
+        finally
+        {
+            AssignmentTest.close(editor);
+        }
+    }
+
+    // Stores a duty of the administrator on a day, from 10:00 to 12:00.
+    private static Roster duty(long day, String assignment)
+    {
+        Roster duty = new Roster();
+        duty.memberIdent = "0000001";
+        duty.dates[Roster.DUTY_DATE] = day;
+        duty.dates[1] = duty.dates[2] = day + 600;
+        duty.dates[4] = duty.dates[5] = day + 720;
+        duty.assignment = assignment;
+        duty.codedAssignment = "H16";
+        duty.remarks = "";
+        return RosterData.instance().addRecord(duty);
+    }
+
     // Opens Roosters with the administrators shown alone (of the member filters, Administratief checked, Leden not).
     private static RosterWindow open() throws Exception
     {
