@@ -12,10 +12,13 @@ import Controller.TestApp;
 import DataController.Roster.RosterAssignment;
 import DataController.Roster.RosterAssignmentData;
 
+import DBM.DBM;
+
 import java.awt.Color;
 
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.sql.PreparedStatement;
 
 import javax.swing.AbstractButton;
 import javax.swing.JList;
@@ -128,6 +131,24 @@ public class AssignmentTest
         RosterAssignmentData.instance().addRecord(assignment);
         RosterAssignmentData.instance().deleteRecord("H7 Kort");
         assertEquals("1", TestApp.query("SELECT Deleted FROM focra WHERE Assignment='H7 Kort'"));
+    }
+
+    // An assignment that another instance deletes leaves this instance's list when the delete's sync comes.
+    @Test
+    public void anAssignmentDeletedOnAnotherInstanceLeavesTheList() throws Exception
+    {
+        TestApp.start();
+        RosterAssignment assignment = new RosterAssignment();
+        assignment.assignment = "H16 Weg";
+        assignment.codedAssignment = "HW";
+        assignment.rgbColor = Color.RED;
+        final long id = RosterAssignmentData.instance().addRecord(assignment).rosterAssignmentId;
+        PreparedStatement st = DBM.conn.prepareStatement("UPDATE focra SET Deleted=1 WHERE RosterAssignmentId=?");
+        st.setLong(1, id);
+        st.executeUpdate();
+        st.close();
+        TestApp.onEdt(new Runnable() { public void run() { AssignmentObject.sync(id, (short) 16384); } });
+        assertNull(RosterAssignmentData.instance().findAssignment("H16 Weg"));
     }
 
     // Selects an entry of a list and double-clicks it, as a user opens it.
