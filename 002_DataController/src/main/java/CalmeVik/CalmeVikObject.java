@@ -2852,11 +2852,14 @@ public class CalmeVikObject extends JFrame {
 	  }
 
 	if (found == false) {
-            // With no window open, the cache is updated in place or extended. It is sorted again
-            // afterwards, because an added record is appended at the end.
+            // With no window open, the cache is updated in place or extended, or a deleted record
+            // is dropped from it. It is sorted again afterwards, because an added record is
+            // appended at the end.
             CalmeVik daNew = CalmeVikData.instance().loadRecord(calmeVikId);
             CalmeVik daOld = CalmeVikData.instance().findCalmeVik(calmeVikId);
-            if (daOld != null) {
+            if (code == 16384) {
+                CalmeVikData.instance().array.remove(daOld);
+            } else if (daOld != null) {
                 daOld.copy(daNew);
             } else {
                 // The cache list may not exist yet, so it is created before the first add.
