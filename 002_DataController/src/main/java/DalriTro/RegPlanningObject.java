@@ -1153,7 +1153,8 @@ public class RegPlanningObject extends JFrame {
     /**
      * Called when planning id changes elsewhere. An open window showing that id is reloaded from
      * storage and its fields are refilled, which discards edits not yet accepted in it. Otherwise
-     * the cached copy in RegPlanningData is replaced or appended and the cache is re-sorted.
+     * the cached copy in RegPlanningData is replaced, appended or, when deleted, dropped and the
+     * cache is re-sorted.
      */
     public static void sync(long id, short syncOperation) {
         
@@ -1209,9 +1210,13 @@ public class RegPlanningObject extends JFrame {
             
             RegPlanning object = RegPlanningData.instance().findRegPlanning(id);
             
-            // Replace that object with the retrieved one
+            // A deleted one is dropped, otherwise that object is replaced with the retrieved one
             
-            if (object != null) {
+            if (syncOperation == 16384) {
+                
+                RegPlanningData.instance().array.remove(object);
+                
+            } else if (object != null) {
                 
                 // The cached object is updated in place, so existing references to it see the
                 // reloaded values.
