@@ -1328,8 +1328,8 @@ public class AlveTraObject extends JFrame {
     /**
      * Applies a change made elsewhere to the booking whose introId is regNr. If a window has that
      * booking open, the user is warned, the record is reloaded, and any unsaved edits in the form
-     * are overwritten. If no window has it open, the cached list is updated or extended and then
-     * re-sorted.
+     * are overwritten. If no window has it open, the cached list is updated or extended, or a
+     * deleted booking is dropped from it, and then re-sorted.
      */
     public static void sync(long regNr, short bitfield) {
 
@@ -1362,7 +1362,10 @@ public class AlveTraObject extends JFrame {
 
 	    AlveTra id = AlveTraData.instance().findAlveTra(regNr);
 
-	    if (id != null) {
+	    if (bitfield == 16384) {
+		// A deleted booking is dropped from the cached list.
+		AlveTraData.instance().array.remove(id);
+	    } else if (id != null) {
 		// The cached object is updated in place rather than replaced, so anything holding that
 		// object sees the new data.
 		id.copy(booking);
