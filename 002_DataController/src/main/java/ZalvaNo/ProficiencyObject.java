@@ -90,10 +90,9 @@ public class ProficiencyObject extends JFrame
      */
     private static FontMetrics          fontMetrics;
     /**
-     * Static: switching the scoring mode in one window also decides the layout of the next table
-     * built in any window. Preference bit 0x8000000 can only switch it on.
+     * The scoring mode of this window. Preference bit 0x8000000 starts a window in simple mode.
      */
-    private static boolean              simpleMode        = false;
+    private boolean                     simpleMode        = false;
     private static String               defName           = "ZalvaNoObj";
     private static Default              current           = Default.getDefault( defName );
     private Dimension                   minSize;
@@ -118,7 +117,7 @@ public class ProficiencyObject extends JFrame
 
     /**
      * Open windows, searched by showObject, sync and closeWindowsWithId. A window leaves the list
-     * in windowClosing.
+     * in windowClosing or when it is disposed.
      */
     public static ArrayList<ProficiencyObject> array = new ArrayList<ProficiencyObject>();
     /**
@@ -562,6 +561,9 @@ public class ProficiencyObject extends JFrame
             public void windowClosing(WindowEvent evt) {
                 ProficiencyObject.this.windowClosing(evt);
             }
+            public void windowClosed(WindowEvent evt) {
+                array.remove( ProficiencyObject.this );
+            }
         });
         addComponentListener(new java.awt.event.ComponentAdapter() {
             public void componentResized(java.awt.event.ComponentEvent evt) {
@@ -966,7 +968,7 @@ public class ProficiencyObject extends JFrame
         ZalvaNo.intervalProficiencyStarts( localProficiency );
         // Always-on-top is lifted around the write and its dialogs so they are not hidden behind
         // the frame.
-        window.setAlwaysOnTop( false );
+        this.setAlwaysOnTop( false );
         // An existing record is changed, anything else is added. After a successful add
         // proficiency is no longer null, so a second Accept changes the same record. A failed
         // change keeps proficiency, so a further Accept changes it again.
@@ -988,7 +990,7 @@ public class ProficiencyObject extends JFrame
                 StatusLine.setText( statusLine, status[6], 2 );
                 if(( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 )
                     JOptionPane.showMessageDialog( this, status[6], option[0], JOptionPane.ERROR_MESSAGE );
-                window.setAlwaysOnTop( true );
+                this.setAlwaysOnTop( true );
                 return;
             }
         }
@@ -1006,12 +1008,12 @@ public class ProficiencyObject extends JFrame
                 StatusLine.setText( statusLine, status[8], 2 );
                 if(( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 )
                     JOptionPane.showMessageDialog( this, status[8], option[0], JOptionPane.ERROR_MESSAGE );
-                window.setAlwaysOnTop( true );
+                this.setAlwaysOnTop( true );
                 return;
             }
         }
         AppController.userEnv.flightsChanged = true;
-        window.setAlwaysOnTop( true );
+        this.setAlwaysOnTop( true );
         fillFields();
         if( ProficiencyOverviewWindow.overviewWindow != null )
             ProficiencyOverviewWindow.overviewWindow.refresh();
@@ -1034,9 +1036,9 @@ public class ProficiencyObject extends JFrame
 
         if( proficiency == null )
             return;
-        window.setAlwaysOnTop( false );
+        this.setAlwaysOnTop( false );
         retval = JOptionPane.showConfirmDialog( this, AppController.option[0], option[0], JOptionPane.YES_NO_OPTION );
-        window.setAlwaysOnTop( true );
+        this.setAlwaysOnTop( true );
         // 0 is the "yes" answer of the YES_NO dialog.
         if( retval != 0 )
             return;
@@ -1141,8 +1143,8 @@ public class ProficiencyObject extends JFrame
 
 
     /**
-     * Stores the window geometry for the next window and removes this window from the open list by
-     * profCheckId, so showObject can no longer reuse it.
+     * Stores the window geometry for the next window and removes this window from the open list,
+     * so showObject can no longer reuse it.
      */
     private void windowClosing( WindowEvent evt )
     {
@@ -1156,7 +1158,7 @@ public class ProficiencyObject extends JFrame
         for( int i = 0; i < array.size(); i++ )
         {
             po = array.get( i );
-            if( po.localProficiency.profCheckId == localProficiency.profCheckId )
+            if( po == this )
             {
                 array.remove( po );
                 break;
@@ -1409,19 +1411,20 @@ public class ProficiencyObject extends JFrame
                     if( title.compareTo( re.title ) != 0 )
                     {
                         title = re.title;
-                        index = getIndexOfResultEntry( array, category, re.entry.key );
+                        index = getIndexOfResultEntry( array, re.master.category, re.entry.key );
                         while( index >= 0 )
                         {
                             ResultEntry ree = array.get( index );
-                            if(( title.compareTo( re.title ) != 0 ) || ( index == 0 ))
+                            if(( title.compareTo( ree.title ) != 0 ) || ( index == 0 ))
                             {
-                                index++;
+                                if( title.compareTo( ree.title ) != 0 )
+                                    ree = array.get( ++index );
                                 ree.bitfield &= ~6;
                                 ree.bitfield |= 0x12;          // expanded and visible
                                 while( index < array.size())
                                 {
                                     ree = array.get( index );
-                                    if( title.compareTo( re.title ) != 0 )
+                                    if( title.compareTo( ree.title ) != 0 )
                                         break;
                                     ree.bitfield |= 0x10;
                                     index++;
@@ -1668,7 +1671,7 @@ public class ProficiencyObject extends JFrame
 
                 re = getResultEntryAt( entryArray, rowIndex );
                 if( modifyProtected == true )
-                    return( modifyProtected );
+                    return( false );
                 else if( columnIndex == 1 )
                     return( false );
                 else if(( re.bitfield & 8 ) != 0 )    // category row
@@ -2114,7 +2117,7 @@ public class ProficiencyObject extends JFrame
 
                 re = getResultEntryAt( entryArray, rowIndex );
                 if( modifyProtected == true )
-                    return modifyProtected;
+                    return( false );
                 else if( columnIndex == 1 )
                     return( false );
                 else if(( re.bitfield & 8 ) != 0 )    // category row
@@ -2419,8 +2422,8 @@ public class ProficiencyObject extends JFrame
         };
         table.getColumnModel().getColumn( 1 ).setCellRenderer( cellRenderer );
         rowWidth = 0;
-        for( int i = 0; i < cellWidth.length; i++ )
-            rowWidth += cellWidth[i] + table.getIntercellSpacing().width;
+        for( int i = 0; i < simpleCellWidth.length; i++ )
+            rowWidth += simpleCellWidth[i] + table.getIntercellSpacing().width;
         return( table );
     }
 
@@ -2596,9 +2599,6 @@ public class ProficiencyObject extends JFrame
             }
         };
         briefingTable.getColumnModel().getColumn( 1 ).setCellRenderer( briefingRenderer );
-        rowWidth = 0;
-        for( int i = 0; i < cellWidth.length; i++ )
-            rowWidth += cellWidth[i] + briefingTable.getIntercellSpacing().width;
         return( briefingTable );
     }
 
@@ -2724,13 +2724,15 @@ public class ProficiencyObject extends JFrame
             str += pilotProf.remarks;
             str += "\n--------------------------\n\n";
             strBuffer.append( str );
-            // The test comes after the append, so with a limit of 20 up to 21 entries are listed.
-            if(( ++count ) > numberOfProficiencies )
+            // Counted after the append, so at most the limit is listed: 20 entries by default.
+            if(( ++count ) >= numberOfProficiencies )
                 break;
         }
-        // When 10 characters or fewer were collected, the field keeps its current text.
+        // When 10 characters or fewer were collected, the field is cleared.
         if( strBuffer.length() > 10 )
             summaryRemarksField.setText( strBuffer.toString());
+        else
+            summaryRemarksField.setText( "" );
         summaryRemarksField.setCaretPosition( 0 );
     }
 
@@ -3022,7 +3024,7 @@ public class ProficiencyObject extends JFrame
             for( int i = 0; i < array.size(); i++ )
             {
                 entry = array.get( i );
-                if(( str.compareTo( entry.localProficiency.pilot )) == 0 && ( primFlight.atd == entry.localProficiency.auditDate ))
+                if( str.equals( entry.localProficiency.pilot ) && ( primFlight.atd == entry.localProficiency.auditDate ))
                 {
                     obj = entry;
                     break;
@@ -3073,10 +3075,18 @@ public class ProficiencyObject extends JFrame
         }
         if( obj == null )   // nothing found. Make new one.
         {
+            // The list is checked again here, so a second call made before this task runs reuses
+            // the first window.
             EventQueue.invokeLater(new Runnable()
             {
                 public void run()
                 {
+                    for( int i = 0; profCheckId != 0L && i < array.size(); i++ )
+                        if( profCheckId == array.get( i ).localProficiency.profCheckId )
+                        {
+                            array.get( i ).setVisible( true );
+                            return;
+                        }
                     window = new ProficiencyObject( profCheckId );
                     if( window.proficiency == null )    // not found, the window is already disposed
                         return;
@@ -3094,7 +3104,8 @@ public class ProficiencyObject extends JFrame
     /**
      * Handles a change made elsewhere. An open window showing the record warns the user and
      * reloads it, overwriting unsaved edits. Otherwise the cached copy is replaced in place or
-     * added, and the cache is sorted again.
+     * added, and the cache is sorted again. A delete (16384) closes the windows showing the record
+     * and drops it from the cache.
      */
     public static void sync( long checkId, short command )
     {
@@ -3103,14 +3114,26 @@ public class ProficiencyObject extends JFrame
         ZalvaNo oldRecord;
         boolean found = false;
 
+        if( command == 16384 )
+        {
+            for( int i = array.size() - 1; i >= 0; i-- )
+                if( checkId == array.get( i ).localProficiency.profCheckId )
+                    array.get( i ).dispose();
+            oldRecord = ZalvaNoData.instance().findZalvaNo( checkId );
+            if( oldRecord != null )
+                ZalvaNoData.instance().array.remove( oldRecord );
+            if( ProficiencyOverviewWindow.overviewWindow != null )
+                ProficiencyOverviewWindow.overviewWindow.refresh();
+            return;
+        }
         for( int i = 0; i < ProficiencyObject.array.size(); i++ )
         {
             obj = ProficiencyObject.array.get( i );
             if( checkId == obj.localProficiency.profCheckId )
             {
-                window.setAlwaysOnTop( false );
+                obj.setAlwaysOnTop( false );
                 JOptionPane.showMessageDialog( null, AppController.option[ 1 ], option[ 0 ], JOptionPane.WARNING_MESSAGE );
-                window.setAlwaysOnTop( true );
+                obj.setAlwaysOnTop( true );
                 obj.proficiency = ZalvaNoData.instance().reloadRecord( checkId );
                 obj.localProficiency.copy( obj.proficiency );
                 obj.fillFields();
