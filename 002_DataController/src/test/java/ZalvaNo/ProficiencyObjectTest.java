@@ -1,6 +1,8 @@
 package ZalvaNo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
@@ -13,6 +15,10 @@ import DataController.MelneDex.MelneDex;
 import DataController.MelneDex.MelneDexData;
 import DataController.Users.User;
 import DataController.Users.UserData;
+import DataController.ZalvaNo.ZalvaNo;
+import DataController.ZalvaNo.ZalvaNoData;
+
+import StdLib.DateTime;
 
 import java.awt.Window;
 import java.util.ArrayList;
@@ -110,5 +116,89 @@ public class ProficiencyObjectTest
         TestApp.onEdt(new Runnable() { public void run() { } });
         assertEquals("Geen Selectie Gemaakt", shown[0]);
         assertEquals(open, ProficiencyObject.array.size());
+    }
+
+    // A stored check of a pilot, written by the given instructor five days ago.
+    private static ZalvaNo check(String pilot, String auditor)
+    {
+        ZalvaNo check = new ZalvaNo(DateTime.nowDateInTimezone(AppController.sysPref.timeZone) - 5 * 1440);
+        check.pilot = pilot;
+        check.auditor = auditor;
+        check.remarks = "goede landing";
+        check.bitfield = ZalvaNo.PROF_CHECK;
+        return ZalvaNoData.instance().addRecord(check);
+    }
+
+    // Opens the stored check as the overview's double-click does, and returns its window.
+    private static ProficiencyObject open(final long profCheckId) throws Exception
+    {
+        TestApp.onEdt(new Runnable() { public void run() { ProficiencyObject.showObject(profCheckId); } });
+        TestApp.idle();
+        return ProficiencyObject.array.get(ProficiencyObject.array.size() - 1);
+    }
+
+    @Test
+    public void aCheckOfAnotherInstructorCannotBeScored() throws Exception
+    {
+        TestApp.start();
+        TestApp.user("h16p1", "H16 Vlieger");
+        ProficiencyObject w = open(check("h16p1", "0000777").profCheckId);
+        try
+        {
+            JTable table = (JTable) TestApp.field(w, "table");
+            assertFalse(table.getModel().isCellEditable(0, 4));
+        }
+        finally
+        {
+            w.dispose();
+        }
+    }
+
+    @Test
+    public void aDeletedCheckLeavesTheOpenWindows() throws Exception
+    {
+        TestApp.start();
+        int old = TestApp.grant(36, 1, 0xF0);
+        try
+        {
+            TestApp.user("h16p2", "H16 Vlieger");
+            ProficiencyObject w = open(check("h16p2", AppController.userEnv.currentUser.memberIdent).profCheckId);
+            Thread yes = TestApp.answerOption("Yes");
+            TestApp.click(w, "Delete");
+            yes.join(15000);
+            TestApp.idle();
+            TestApp.idle();
+            assertFalse(w.isDisplayable());
+            assertFalse(ProficiencyObject.array.contains(w));
+        }
+        finally
+        {
+            TestApp.grant(36, 1, old);
+        }
+    }
+
+    // Another instance deletes a check that is open here: its window closes and the record leaves
+    // the cache.
+    @Test
+    public void aDeleteFromElsewhereClosesTheOpenCheck() throws Exception
+    {
+        TestApp.start();
+        TestApp.user("h16p3", "H16 Vlieger");
+        final ZalvaNo check = check("h16p3", AppController.userEnv.currentUser.memberIdent);
+        ProficiencyObject w = open(check.profCheckId);
+        ZalvaNoData.instance().deleteRecord(check.profCheckId);
+        Thread ok = TestApp.answerOption("OK");
+        try
+        {
+            TestApp.onEdt(new Runnable() { public void run() { ProficiencyObject.sync(check.profCheckId, (short) 16384); } });
+            TestApp.idle();
+            assertFalse(w.isDisplayable());
+            assertNull(ZalvaNoData.instance().findZalvaNo(check.profCheckId));
+        }
+        finally
+        {
+            ok.interrupt();
+            w.dispose();
+        }
     }
 }
