@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import Controller.AppController;
 import Controller.TestApp;
 
+import DataController.Flight.Flight;
 import DataController.ZalvaNo.ZalvaNo;
 import DataController.ZalvaNo.ZalvaNoData;
 
 import StdLib.DateTime;
 
 import java.awt.Window;
+import java.util.ArrayList;
 
 import javax.swing.JCheckBox;
 
@@ -74,6 +76,38 @@ public class ProficiencyOverviewWindowTest
                         ProficiencyOverviewWindow.overviewWindow.dispose();
                 }
             });
+        }
+    }
+
+    // In graphic mode a pilot's flights make one bar per day: two days with one flight each give two.
+    @Test
+    public void eachDayWithAFlightGetsABar() throws Exception
+    {
+        long day = DateTime.splitDate(74224890L)[0];
+        ArrayList<Flight> flights = new ArrayList<Flight>();
+        for (long atd : new long[] {day + 600, day + 1440 + 600})
+        {
+            Flight flight = new Flight();
+            flight.atd = atd;
+            flight.ata = atd + 20;
+            flights.add(flight);
+        }
+        long start = GraphicalRow.startDate, end = GraphicalRow.endDate;
+        float perDay = GraphicalRow.deltaXDay, perMinute = GraphicalRow.deltaXMin;
+        GraphicalRow.startDate = day;
+        GraphicalRow.endDate = day + 7 * 1440;
+        try
+        {
+            GraphicalRow row = new GraphicalRow(null, 0, null, 20, 700);
+            row.fillFlights(flights, null);
+            assertEquals(2, row.flightsArray.size());
+        }
+        finally
+        {
+            GraphicalRow.startDate = start;
+            GraphicalRow.endDate = end;
+            GraphicalRow.deltaXDay = perDay;
+            GraphicalRow.deltaXMin = perMinute;
         }
     }
 
