@@ -1018,8 +1018,8 @@ public class SystemPrefObject extends javax.swing.JDialog
 
 	/**
 	 * Applies a change made elsewhere. An open editor for that id is reloaded and the user is
-	 * warned; only the first match is handled. With no editor open the cached list is updated in
-	 * place or extended, and sorted again.
+	 * warned; only the first match is handled. With no editor open the cached list drops a deleted
+	 * record, or is updated in place or extended, and sorted again.
 	 */
 	public static void sync(long sysPrefId, short code)
 	{
@@ -1044,7 +1044,9 @@ public class SystemPrefObject extends javax.swing.JDialog
 		{
 			final SystemPref loaded = SystemPrefData.instance().loadRecord(sysPrefId);
 			final SystemPref stored = SystemPrefData.instance().findSystemPref(sysPrefId);
-			if (loaded != null)
+			if (code == 16384)
+				SystemPrefData.instance().array.remove(stored);
+			else if (loaded != null)
 			{
 				if (stored != null)
 					stored.copy(loaded);
