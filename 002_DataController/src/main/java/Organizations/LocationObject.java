@@ -535,7 +535,8 @@ public class LocationObject extends JFrame {
 
 	/**
 	 * Called when a location changed elsewhere. An open editor for the id warns the user and
-	 * reloads. Otherwise the cached entry is replaced, or appended when absent.
+	 * reloads. Otherwise the cached entry is dropped when it was deleted, else replaced, or
+	 * appended when absent.
 	 */
 	public static void sync(long id, short action) {
 		boolean found = false;
@@ -553,7 +554,9 @@ public class LocationObject extends JFrame {
 		if (!found) {
 			Location tmp = LocData.instance().loadRecord(id);
 			Location loc = LocData.instance().findLocation(id);
-			if (loc != null)
+			if (action == 16384)
+				LocData.instance().array.remove(loc);
+			else if (loc != null)
 				loc.copy(tmp);
 			else
 				LocData.instance().array.add(tmp);
