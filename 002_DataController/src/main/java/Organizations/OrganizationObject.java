@@ -588,7 +588,7 @@ public class OrganizationObject extends javax.swing.JFrame
 	/**
 	 * Handles an organization changed elsewhere. An open editor for that id warns the user and is
 	 * refilled from storage, which discards unsaved edits. Without such an editor, the id is
-	 * reloaded into OrgData.
+	 * reloaded into OrgData, or dropped from it when it was deleted.
 	 */
 	public static void sync(long id, short value)
 	{
@@ -613,7 +613,9 @@ public class OrganizationObject extends javax.swing.JFrame
 		{
 			Organization tempOrg = OrgData.instance().loadRecord(id);
 			Organization org = OrgData.instance().findOrganization(id);
-			if (org != null)
+			if (value == 16384)
+				OrgData.instance().array.remove(org);
+			else if (org != null)
 				org.copy(tempOrg);
 			else
 				OrgData.instance().array.add(tempOrg);
