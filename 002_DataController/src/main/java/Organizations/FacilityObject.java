@@ -640,7 +640,9 @@ public class FacilityObject extends javax.swing.JFrame {
         if (visible == false) {
             Facility current = FacData.instance().loadRecord(magic);
             Facility facility = FacData.instance().findFacility(magic);
-            if (facility != null)
+            if (value == 16384)
+                FacData.instance().array.remove(facility);
+            else if (facility != null)
                 facility.copy(current);
             else FacData.instance().array.add(current);
             FacData.instance().sort();
