@@ -1609,14 +1609,17 @@ public class MessageEventObject extends javax.swing.JFrame
             synced = true;
         }
 
-        // Otherwise the message is loaded again. A cached MessageEvent is updated in place,
-        // otherwise the record is appended, and the array is sorted again.
+        // Otherwise the message is loaded again. A deleted one leaves the cache, a cached
+        // MessageEvent is updated in place, otherwise the record is appended, and the array is
+        // sorted again.
         if (synced == false)
         {
             MessageEvent localObject;
 
             localObject = MessageEventData.instance().loadRecord(id);
-            if ((message = MessageEventData.instance().findMessageEvent(id)) != null)
+            if (syncSource == 16384)
+                MessageEventData.instance().array.remove(MessageEventData.instance().findMessageEvent(id));
+            else if ((message = MessageEventData.instance().findMessageEvent(id)) != null)
                 message.copy(localObject);
             else
                 MessageEventData.instance().array.add(localObject);
