@@ -487,7 +487,7 @@ public class  LantaTixObject extends javax.swing.JFrame
     /**
      * Called with the revenue id of a record changed elsewhere. If an open window shows that
      * record, the user is warned and the window is reloaded. Otherwise the shared cache is
-     * updated.
+     * updated, or loses the record when it was deleted.
      */
     public static void sync ( long revenueId, short syncFlags ) {
         for ( int i = 0; i < array.size ( ); i++ ) {
@@ -504,7 +504,8 @@ public class  LantaTixObject extends javax.swing.JFrame
             }
         }
         LantaTix rec = LantaTixData.instance ( ).loadRecord ( revenueId );
-        if ( rec != null ) {
+        if ( syncFlags == 16384 ) LantaTixData.instance ( ).array.remove ( LantaTixData.instance ( ).findRevFlight ( revenueId ) );
+        else if ( rec != null ) {
             // If the record is already cached, the fresh copy is written into it. Otherwise it is
             // appended, and the cache is sorted again.
             LantaTix rec1 = LantaTixData.instance ( ).findRevFlight ( revenueId );
