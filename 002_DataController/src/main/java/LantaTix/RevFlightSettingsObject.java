@@ -1286,7 +1286,8 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
     
     /**
      * Called with the id of a record changed elsewhere. If an open window shows that record, the
-     * user is warned and the window is reloaded. Otherwise the shared cache is updated.
+     * user is warned and the window is reloaded. Otherwise the shared cache is updated, or loses
+     * the record when it was deleted.
      */
     public static void sync ( long regnr, short syncFlags ) {
         boolean found = false;
@@ -1315,9 +1316,10 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
             LantaTixSettings rec1 = LantaTixSettingsData.instance ( ).findRevFltSettings ( regnr );
             // The fresh record is copied into the cached object so that other holders of that
             // object see the new values.
-            if ( rec1 != null )               rec1.copy ( rec );
+            if ( syncFlags == 16384 )         LantaTixSettingsData.instance ( ).array.remove ( rec1 );
+            else if ( rec1 != null )          rec1.copy ( rec );
             else                LantaTixSettingsData.instance ( ).array.add(rec);
-            // Sorting after both the copy and the append keeps the cache order correct either way.
+            // Sorting after the removal, the copy or the append keeps the cache order correct.
             LantaTixSettingsData.instance ( ).sort       ( );
         }
         // Reached only when no open window showed the record.

@@ -245,6 +245,21 @@ public class SyncCasesTest
         }
     }
 
+    // A revenue setting deleted elsewhere leaves the cache, from which the revenue of each flight
+    // is calculated.
+    @Test
+    public void aRevenueSettingDeletedElsewhereLeavesTheCache() throws Exception
+    {
+        TestApp.start();
+        int from = (int) DateTime.jul2Date(DateTime.nowJDate());
+        LantaTixSettings settings = LantaTixSettingsData.instance().addRecord(new LantaTixSettings(from, name()));
+        update("UPDATE focrs SET Deleted=1 WHERE SettingsId=?", settings.settingsId);
+        register(16, settings.settingsId, Sync.DELETED);
+        handleLater();
+        TestApp.idle();
+        assertNull(LantaTixSettingsData.instance().findRevFltSettings(settings.settingsId));
+    }
+
     // The roster overview registers the duty and the day roster that it sets under their
     // RosterId, by which the other instances load them.
     @Test
