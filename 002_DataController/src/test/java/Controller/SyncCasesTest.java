@@ -202,19 +202,27 @@ public class SyncCasesTest
         assertEquals("y" + name, message.title);
     }
 
-    // A document deleted elsewhere leaves the cache; a revenue setting and a fleet planning deleted
-    // here are registered under the id and with the delete code that the other instances read.
+    // A document or a register entry deleted elsewhere leaves the cache; a revenue setting and a
+    // fleet planning deleted here are registered under the id and with the delete code that the
+    // other instances read.
     @Test
     public void deletionsReachTheOtherInstances() throws Exception
     {
         TestApp.start();
         String name = name();
         Document document = document(name);
+        RegisterEntry entry = new RegisterEntry();
+        entry.date = DateTime.jul2Date(DateTime.nowJDate()) - 3650L * 1440;
+        entry.pilot = name;
+        entry = RegisterEntryData.instance().addRecord(entry);
         update("DELETE FROM focdo WHERE DocumentId=?", document.documentId);
+        update("UPDATE focre SET Deleted=1 WHERE SequenceId=?", entry.sequenceId);
         register(80, document.documentId, Sync.DELETED);
+        register(84, entry.sequenceId, Sync.DELETED);
         handleLater();
         TestApp.idle();
         assertNull(DocumentData.instance().findDocument(document.documentId));
+        assertNull(RegisterEntryData.instance().findRegisterEntry(entry.sequenceId));
 
         short revenue = TestApp.grant(14, 1, 0xF0);
         short planningRight = TestApp.grant(23, 1, 0xF0);
