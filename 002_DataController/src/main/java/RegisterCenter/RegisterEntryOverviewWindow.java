@@ -381,6 +381,10 @@ public class RegisterEntryOverviewWindow extends javax.swing.JFrame {
         if ( overviewWindow == null ) {
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
+                    if ( overviewWindow != null ) {
+                        showObject(date, location);
+                        return;
+                    }
                     overviewWindow =
                         new RegisterEntryOverviewWindow(date, location);
                     overviewWindow.setVisible(true);
@@ -391,6 +395,8 @@ public class RegisterEntryOverviewWindow extends javax.swing.JFrame {
             // Reuses the open window: its date and location are replaced and the view rebuilt.
             overviewWindow.selectedDate = date;
             overviewWindow.location = location;
+            overviewWindow.setTitle(text[0]
+                + DateTime.date2String(date, 'E', true)[0] + " " + location);
             overviewWindow.setVisible(true);
             overviewWindow.refresh();
         }
