@@ -341,6 +341,10 @@ public class RegisterDayOverviewWindow extends javax.swing.JFrame {
             EventQueue.invokeLater(new Runnable () {
                 @Override
                 public void run () {
+                    if (overviewWindow != null) {
+                        showObject (dt);
+                        return;
+                    }
                     overviewWindow = new RegisterDayOverviewWindow (dt);
                     overviewWindow.setVisible(true);
                 }
@@ -348,6 +352,7 @@ public class RegisterDayOverviewWindow extends javax.swing.JFrame {
         else {
             // A reused window takes the new date and rebuilds its contents in place.
             overviewWindow.selectedDate = dt;
+            overviewWindow.setTitle (text[0] + DateTime.date2String (dt,'E',true)[0]);
             overviewWindow.setVisible (true);
             overviewWindow.refresh ();
         }
