@@ -14,6 +14,8 @@ import SelectDate.SelectDate;
 
 import StdLib.DateTime;
 
+import java.lang.reflect.Method;
+
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -180,6 +182,105 @@ public class RegisterDayObjectTest
                 TestApp.grant(r[0], r[1], r[2]);
             close(true);
         }
+    }
+
+    // Entries move to the gap where they are dropped: down, up and after the last row; an entry
+    // signed off twice stays signed off, until it signs on again.
+    @Test
+    public void entriesMoveWhereDroppedAndStaySignedOff() throws Exception
+    {
+        TestApp.start();
+        long date = DateTime.string2Date("21-03-2001", 'E');
+        RegisterDay day = new RegisterDay();
+        day.date = date;
+        day.location = "Arnhem";
+        RegisterDayData.instance().addRecord(day);
+        String[] pilots = {"h16a", "h16b", "h16c", "h16d"};
+        for (int i = 0; i < pilots.length; i++)
+        {
+            RegisterEntry entry = new RegisterEntry();
+            entry.date = date;
+            entry.location = "Arnhem";
+            entry.pilot = pilots[i];
+            entry.sequenceNr = i + 1;
+            RegisterEntryData.instance().addRecord(entry);
+        }
+        long was = AppController.window.selectedDate;
+        AppController.window.selectedDate = date;
+        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}};
+        for (int[] r : rights)
+            r[2] = TestApp.grant(r[0], r[1], r[2]);
+        try
+        {
+            TestApp.menu("Operationeel", "Activiteiten");
+            RegisterEntryOverviewWindow entries = entries(TestApp.window(RegisterDayOverviewWindow.class), "Arnhem");
+            String order = "SELECT GROUP_CONCAT(Pilot ORDER BY SeqNr, Pilot) FROM focre WHERE Date='2001-03-21' AND Deleted=0";
+            drop(entries, 0, 2);
+            assertEquals("h16b,h16a,h16c,h16d", TestApp.query(order));
+            drop(entries, 3, 0);
+            assertEquals("h16d,h16b,h16a,h16c", TestApp.query(order));
+            drop(entries, 0, 4);
+            assertEquals("h16b,h16a,h16c,h16d", TestApp.query(order));
+
+            sign(entries, "h16c", "menuSignOff");
+            sign(entries, "h16c", "menuSignOff");
+            assertEquals("-3", TestApp.query("SELECT SeqNr FROM focre WHERE Pilot='h16c'"));
+            sign(entries, "h16c", "menuSignOn");
+            assertEquals("3", TestApp.query("SELECT SeqNr FROM focre WHERE Pilot='h16c'"));
+        }
+        finally
+        {
+            AppController.window.selectedDate = was;
+            for (int[] r : rights)
+                TestApp.grant(r[0], r[1], r[2]);
+            close(true);
+        }
+    }
+
+    // Moves a row to the gap before row "to" (the row count: after the last row), as a drop in
+    // the reordering overview does.
+    private static void drop(final RegisterEntryOverviewWindow entries, final int from, final int to) throws Exception
+    {
+        final Method insertRow = RegisterEntryOverview.class.getDeclaredMethod("insertRow", int.class, int.class);
+        insertRow.setAccessible(true);
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    insertRow.invoke(entries.overview, from, to);
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
+                entries.overview.finishInit();
+            }
+        });
+    }
+
+    // Selects the pilot's row and chooses sign-on or sign-off (the item) in the popup menu.
+    private static void sign(final RegisterEntryOverviewWindow entries, final String pilot, final String item) throws Exception
+    {
+        TestApp.onEdt(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    JTable table = (JTable) TestApp.field(entries.overview, "table");
+                    for (int row = 0; row < entries.overview.RegisterEntryArray.size(); row++)
+                        if (pilot.equals(entries.overview.RegisterEntryArray.get(row).pilot))
+                            table.setRowSelectionInterval(row, row);
+                    ((JMenuItem) TestApp.field(entries.overview, item)).doClick();
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
     }
 
     // Opens the entries of the day at this location, as a double click on its row does.
