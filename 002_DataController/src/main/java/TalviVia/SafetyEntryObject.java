@@ -1381,20 +1381,23 @@ public class SafetyEntryObject extends JFrame {
     }
 
     /**
+     * The open window of the stored entry with this safetyId, or null; never one for id 0.
+     */
+    private static SafetyEntryObject find(long safetyId) {
+	for (int i = 0; safetyId != 0 && i < array.size(); ++i) {
+	    if (safetyId == array.get(i).localEntry.safetyId) {
+		return array.get(i);
+	    }
+	}
+	return null;
+    }
+
+    /**
      * Brings the open window of a stored entry to the front, or opens a new one. A safetyId of 0
      * always opens a new entry, filled from the flight when flightId is not 0.
      */
     public static void showObject(final long safetyId, final long flightId) {
-	SafetyEntryObject object = null;
-
-	if (safetyId != 0) {
-	    for (int i = 0; i < array.size(); ++i) {
-		if (safetyId == array.get(i).localEntry.safetyId) {
-		    object = array.get(i);
-		    break;
-		}
-	    }
-	}
+	SafetyEntryObject object = find(safetyId);
 
 	if (object == null) {
 	    // The window is built later on the event dispatch thread and is only added to array at
@@ -1402,11 +1405,10 @@ public class SafetyEntryObject extends JFrame {
 	    EventQueue.invokeLater(new Runnable() {
 		@Override
 		public void run() {
-		    for (int i = 0; safetyId != 0 && i < array.size(); ++i) {
-			if (safetyId == array.get(i).localEntry.safetyId) {
-			    array.get(i).setVisible(true);
-			    return;
-			}
+		    SafetyEntryObject pending = find(safetyId);
+		    if (pending != null) {
+			pending.setVisible(true);
+			return;
 		    }
 		    window = new SafetyEntryObject(safetyId, flightId);
 		    array.add(window);

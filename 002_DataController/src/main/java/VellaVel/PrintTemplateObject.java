@@ -884,26 +884,30 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		}
 	}
 	/**
+	 * The open window whose current ident equals id, or null.
+	 */
+	private static PrintTemplateObject find(String id) {
+		for (int i=0;i < array.size();i++) {
+			if (id.compareTo(array.get(i).localTemplate.ident) == 0) {
+				return array.get(i);
+			}
+		}
+		return null;
+	}
+	/**
 	 * Reuses an open window whose current ident equals id. Otherwise the window is created later
 	 * on the event thread, where the list is checked again, so a second call made before that
 	 * reuses the first window; window then refers to the most recently created one.
 	 */
 	public static void showObject(final String id) {
-		PrintTemplateObject w = null;
-		for (int i=0;i < array.size();i++) {
-			if (id.compareTo(array.get(i).localTemplate.ident) == 0) {
-				w = (PrintTemplateObject) array.get(i);
-				break;
-			}
-		}
+		PrintTemplateObject w = find(id);
 		if (w == null) {
 			java.awt.EventQueue.invokeLater(new Runnable() {
 				public void run() {
-					for (int i=0;i < array.size();i++) {
-						if (id.compareTo(array.get(i).localTemplate.ident) == 0) {
-							array.get(i).setVisible(true);
-							return;
-						}
+					PrintTemplateObject pending = find(id);
+					if (pending != null) {
+						pending.setVisible(true);
+						return;
 					}
 					window = new PrintTemplateObject(id);
 					array.add(window);

@@ -3053,26 +3053,24 @@ public class ProficiencyObject extends JFrame
 
 
     /**
+     * The open window that shows the check with this id, or null. Id 0 never matches an open
+     * window, so a new one is always opened for it.
+     */
+    private static ProficiencyObject find( long profCheckId )
+    {
+        for( int i = 0; profCheckId != 0L && i < array.size(); i++ )
+            if( profCheckId == array.get( i ).localProficiency.profCheckId )
+                return array.get( i );
+        return null;
+    }
+
+    /**
      * Shows a stored check by id, reusing an open window that shows the same id.
      */
     public static void showObject( final long profCheckId )
     {
-        ProficiencyObject obj = null;
-        ProficiencyObject entry;
+        ProficiencyObject obj = find( profCheckId );
 
-        // Id 0 never matches an open window, so a new one is always opened.
-        if( profCheckId != 0L )
-        {
-            for( int i = 0; i < array.size(); i++ )
-            {
-                entry = array.get( i );
-                if( profCheckId == entry.localProficiency.profCheckId )
-                {
-                    obj = entry;
-                    break;
-                }
-            }
-        }
         if( obj == null )   // nothing found. Make new one.
         {
             // The list is checked again here, so a second call made before this task runs reuses
@@ -3081,12 +3079,12 @@ public class ProficiencyObject extends JFrame
             {
                 public void run()
                 {
-                    for( int i = 0; profCheckId != 0L && i < array.size(); i++ )
-                        if( profCheckId == array.get( i ).localProficiency.profCheckId )
-                        {
-                            array.get( i ).setVisible( true );
-                            return;
-                        }
+                    ProficiencyObject pending = find( profCheckId );
+                    if( pending != null )
+                    {
+                        pending.setVisible( true );
+                        return;
+                    }
                     window = new ProficiencyObject( profCheckId );
                     if( window.proficiency == null )    // not found, the window is already disposed
                         return;
