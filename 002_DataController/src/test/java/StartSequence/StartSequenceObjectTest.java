@@ -11,15 +11,12 @@ import DBM.DBM;
 
 import DataController.StartSequence.StartSequence;
 import DataController.StartSequence.StartSequenceData;
-import DataController.Synchronize.Sync;
-import DataController.Synchronize.SyncData;
 import DataController.Users.UserData;
 
 import StdLib.DateTime;
 
 import java.lang.reflect.Method;
 import java.sql.PreparedStatement;
-import java.util.ArrayList;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -245,29 +242,8 @@ public class StartSequenceObjectTest
             st.setLong(1, entry.sequenceId);
             st.executeUpdate();
             st.close();
-            Sync sync = new Sync();
-            sync.hostName = "h16otherhost";
-            sync.instanceId = 1;
-            sync.appId = 100;
-            sync.dataId = 22;
-            sync.record = entry.sequenceId;
-            sync.reason = Sync.DELETED;
-            sync.timestamp = System.currentTimeMillis() / 100;
-            SyncData.instance().addRecord(sync, new ArrayList<Sync>());
-            SwingUtilities.invokeLater(new Runnable()
-            {
-                public void run()
-                {
-                    try
-                    {
-                        TestApp.call("syncDataHandler");
-                    }
-                    catch (Exception e)
-                    {
-                        throw new IllegalStateException(e);
-                    }
-                }
-            });
+            final long id = entry.sequenceId;
+            SwingUtilities.invokeLater(new Runnable() { public void run() { StartSequenceObject.sync(id, (short) 16384); } });
             TestApp.idle();
             assertFalse(editor.isDisplayable());
             assertNull(StartSequenceData.instance().findStartSequence(entry.sequenceId));
