@@ -17,15 +17,15 @@ public class DateTime{
      */
     private static int _asc2Int(String p_string, int p_size){
         int _index = 0;
-        int _sign = 0;
+        int _digit = 0;
         int _result = 0;
         while(--p_size >= 0)
         {
-            if(((_sign = p_string.charAt(_index++)) > 47) && (_sign < 58))
-                _sign -= 48;
+            if(((_digit = p_string.charAt(_index++)) > 47) && (_digit < 58))
+                _digit -= 48;
             else
-                _sign = 0;
-            _result = (_result * 10) + _sign;
+                _digit = 0;
+            _result = (_result * 10) + _digit;
         }
         return _result;
     }
@@ -183,7 +183,7 @@ public class DateTime{
         int _hours;
         int _minutes;
         String _result = "";
-        int _bool = 32;
+        int _prefix = 32;
 
         if( p_time != 32767 ){
             while( p_time < 0 )
@@ -192,10 +192,10 @@ public class DateTime{
             _minutes = p_time % 60;
             if(_hours > 23){
                 _hours -= 24;
-                _bool   = 43;
+                _prefix   = 43;
             }
             if( !p_nextday )
-                _result = String.format("%c%02d:%02d",(char)_bool,_hours,_minutes);
+                _result = String.format("%c%02d:%02d",(char)_prefix,_hours,_minutes);
             else
                 _result = String.format("%02d:%02d",_hours,_minutes);
         }
@@ -210,7 +210,7 @@ public class DateTime{
         int _minutes;
         int _seconds;
         String _result = "";
-        int _bool = 32;
+        int _prefix = 32;
 
         if( p_time != 32767 ){
             while( p_time < 0 )
@@ -220,10 +220,10 @@ public class DateTime{
             _seconds = (p_time - _hours * 3600)%60;
             if(_hours > 23){
                 _hours -= 24;
-                _bool   = 43;
+                _prefix   = 43;
             }
             if( !p_nextday )
-                _result = String.format("%c%02d:%02d:%02d",(char)_bool,_hours,_minutes,_seconds);
+                _result = String.format("%c%02d:%02d:%02d",(char)_prefix,_hours,_minutes,_seconds);
             else
                 _result = String.format("%02d:%02d:%02d",_hours,_minutes,_seconds);
         }
@@ -351,7 +351,7 @@ public class DateTime{
         _adjust = (_leapFlag ? 1:0);
         _doy = _monthArray[_yearmonthday[1]-1] + _yearmonthday[0] + _adjust;
         _result[0] = _yearmonthday[2];
-        _result[1] = (int)_doy;
+        _result[1] = _doy;
 
         return _result;
     }

@@ -8,15 +8,15 @@ public class Numbers{
      */
     private static long asc2Int( String p_string, int p_size){
         int _index = 0;
-        int _sign = 0;
+        int _digit = 0;
         long _result = 0;
         while(--p_size >= 0)
         {
-            if(((_sign = p_string.charAt(_index++)) > 47) && (_sign < 58))
-                _sign -= 48;
+            if(((_digit = p_string.charAt(_index++)) > 47) && (_digit < 58))
+                _digit -= 48;
             else
-                _sign = 0;
-            _result = (_result * 10) + _sign;
+                _digit = 0;
+            _result = (_result * 10) + _digit;
         }
         return _result;
     }
