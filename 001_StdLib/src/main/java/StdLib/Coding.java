@@ -57,9 +57,7 @@ public class Coding
     {
         // Reads only the first two characters, high nibble first: "ab" gives 0xab, or 171. A
         // shorter string throws StringIndexOutOfBoundsException.
-        short input_char_short = (short) ((asc2Nibble(asc.charAt(0)) << 4) | asc2Nibble(asc.charAt(1)));
-
-        return input_char_short;
+        return (short) ((asc2Nibble(asc.charAt(0)) << 4) | asc2Nibble(asc.charAt(1)));
     }
 
     public static short[] asc2ByteArray(String asc)
@@ -130,9 +128,7 @@ public class Coding
             buffer[i * 2 + 1] = (byte) (input[i] & 0x00ff);
         }
 
-        String output = byteArray2AscDashed(buffer);
-
-        return output;
+        return byteArray2AscDashed(buffer);
     }
 
     public static String shortArray2Asc(short[] input)
@@ -146,9 +142,7 @@ public class Coding
             buffer[i * 2 + 1] = (byte) (input[i] & 0x00ff);
         }
 
-        String output = byteArray2Asc(buffer);
-
-        return output;
+        return byteArray2Asc(buffer);
     }
 
     public static String intArray2Asc(long[] input)
@@ -164,21 +158,17 @@ public class Coding
             buffer[i * 2 + 1] = (short) (input[i] & 0x0000ffffL);
         }
 
-        String output = shortArray2AscDashed(buffer);
-
-        return output;
+        return shortArray2AscDashed(buffer);
     }
 
     public static String byteArray2AscDashed(byte[] input)
     {
         String output = "";
-        byte[] input_buffer = input;
-
-        int len = input_buffer.length;
+        int len = input.length;
 
         for (int i = 0; i < len; i++)
         {
-            output += byte2Asc(input_buffer[i]);
+            output += byte2Asc(input[i]);
 
             // No dash after the last byte; an empty array gives "".
             if (i < len - 1)
@@ -191,12 +181,10 @@ public class Coding
     public static String byteArray2Asc(byte[] input)
     {
         String output = "";
-        byte[] input_buffer = input;
-
-        int len = input_buffer.length;
+        int len = input.length;
 
         for (int i = 0; i < len; i++)
-            output += byte2Asc(input_buffer[i]);
+            output += byte2Asc(input[i]);
 
         return output;
     }
