@@ -24,11 +24,11 @@ public class DbmServer extends javax.swing.JDialog {
     private short[] fileData;
 
     private javax.swing.JTextField dbField;
-    private javax.swing.JButton jButton1;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel3;
-    private javax.swing.JLabel jLabel4;
+    private javax.swing.JButton acceptButton;
+    private javax.swing.JLabel serverLabel;
+    private javax.swing.JLabel userLabel;
+    private javax.swing.JLabel passwordLabel;
+    private javax.swing.JLabel databaseLabel;
     private javax.swing.JPasswordField pwField;
     private javax.swing.JTextField serverField;
     private javax.swing.JTextField unField;
@@ -90,46 +90,46 @@ public class DbmServer extends javax.swing.JDialog {
     }
 
     private void initComponents() {
-        jLabel1 = new javax.swing.JLabel();
+        serverLabel = new javax.swing.JLabel();
         serverField = new javax.swing.JTextField();
-        jLabel2 = new javax.swing.JLabel();
+        userLabel = new javax.swing.JLabel();
         unField = new javax.swing.JTextField();
-        jLabel3 = new javax.swing.JLabel();
+        passwordLabel = new javax.swing.JLabel();
         pwField = new javax.swing.JPasswordField();
-        jButton1 = new javax.swing.JButton();
-        jLabel4 = new javax.swing.JLabel();
+        acceptButton = new javax.swing.JButton();
+        databaseLabel = new javax.swing.JLabel();
         dbField = new javax.swing.JTextField();
 
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setResizable(false);
 
-        jLabel1.setText("Server Address");
+        serverLabel.setText("Server Address");
 
         serverField.setMaximumSize(new Dimension(198, 20));
         serverField.setMinimumSize(new Dimension(198, 20));
         serverField.setPreferredSize(new Dimension(198, 20));
 
-        jLabel2.setText("Username");
+        userLabel.setText("Username");
 
         unField.setMaximumSize(new Dimension(198, 20));
         unField.setMinimumSize(new Dimension(198, 20));
         unField.setPreferredSize(new Dimension(198, 20));
 
-        jLabel3.setText("Password");
+        passwordLabel.setText("Password");
 
         pwField.setMaximumSize(new Dimension(198, 20));
         pwField.setMinimumSize(new Dimension(198, 20));
         pwField.setPreferredSize(new Dimension(198, 20));
 
-        jButton1.setText("Accept");
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        acceptButton.setText("Accept");
+        acceptButton.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 accept(evt);
             }
         });
 
-        jLabel4.setText("Database");
+        databaseLabel.setText("Database");
 
         dbField.setMaximumSize(new Dimension(198, 20));
         dbField.setMinimumSize(new Dimension(198, 20));
@@ -138,9 +138,9 @@ public class DbmServer extends javax.swing.JDialog {
         org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
-                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(layout.createSequentialGroup().add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(layout.createSequentialGroup().add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING).add(jLabel2).add(jLabel1).add(jLabel3)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(serverField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(unField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(pwField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))).add(layout.createSequentialGroup().add(112, 112, 112).add(jButton1))).add(0, 0, Short.MAX_VALUE)).add(org.jdesktop.layout.GroupLayout.TRAILING, layout.createSequentialGroup().add(0, 0, Short.MAX_VALUE).add(jLabel4).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(dbField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))).addContainerGap()));
+                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(layout.createSequentialGroup().add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(layout.createSequentialGroup().add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING).add(userLabel).add(serverLabel).add(passwordLabel)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(serverField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(unField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(pwField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))).add(layout.createSequentialGroup().add(112, 112, 112).add(acceptButton))).add(0, 0, Short.MAX_VALUE)).add(org.jdesktop.layout.GroupLayout.TRAILING, layout.createSequentialGroup().add(0, 0, Short.MAX_VALUE).add(databaseLabel).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(dbField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE))).addContainerGap()));
         layout.setVerticalGroup(
-                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(jLabel1).add(serverField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(jLabel2).add(unField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(pwField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(jLabel3)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(jLabel4).add(dbField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 27, Short.MAX_VALUE).add(jButton1).addContainerGap()));
+                layout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(serverLabel).add(serverField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(userLabel).add(unField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(pwField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(passwordLabel)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(layout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(databaseLabel).add(dbField, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE)).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 27, Short.MAX_VALUE).add(acceptButton).addContainerGap()));
         pack();
     }
 
@@ -215,8 +215,8 @@ public class DbmServer extends javax.swing.JDialog {
     private short[] loadFile(int appId) {
         short[] data;
         String baseDir = System.getProperty("user.dir");
-        String iDir = String.format("%s/.Sys", baseDir);
-        String localDir = String.format("%s/local", iDir);
+        String sysDir = String.format("%s/.Sys", baseDir);
+        String localDir = String.format("%s/local", sysDir);
         String fullPath = String.format("%s/.%d.696568", localDir, appId);
         File file;
         int size;
@@ -245,8 +245,8 @@ public class DbmServer extends javax.swing.JDialog {
 
     private static boolean saveFile(short[] data, int appId) {
         String baseDir = System.getProperty("user.dir");
-        String iDir = String.format("%s/.Sys", baseDir);
-        String localDir = String.format("%s/local", iDir);
+        String sysDir = String.format("%s/.Sys", baseDir);
+        String localDir = String.format("%s/local", sysDir);
         String fullPath = String.format("%s/.%d.696568", localDir, appId);
         File file;
         if (!(file = new File(localDir)).exists()) {
@@ -306,7 +306,6 @@ public class DbmServer extends javax.swing.JDialog {
     }
 
     public static void saveFile(String address, String username, String password, String dbName, int appId) {
-        String port = "";
         values[0] = address;
         values[1] = username;
         values[2] = password;
