@@ -36,18 +36,18 @@ public class ColorChooser extends JDialog {
     }
 
     private JColorChooser colorChooser;
-    private JButton jButton1;
+    private JButton acceptButton;
 
     private void initComponents() {
 
         colorChooser = new JColorChooser();
-        jButton1 = new JButton();
+        acceptButton = new JButton();
 
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setResizable(false);
 
-        jButton1.setText("Accept");
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        acceptButton.setText("Accept");
+        acceptButton.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 accept(evt);
@@ -60,7 +60,7 @@ public class ColorChooser extends JDialog {
             layout.createParallelGroup(GroupLayout.LEADING)
             .add(GroupLayout.TRAILING, colorChooser, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
             .add(GroupLayout.TRAILING, layout.createSequentialGroup()
-                .add(jButton1)
+                .add(acceptButton)
                 .addContainerGap())
         );
         layout.setVerticalGroup(
@@ -68,7 +68,7 @@ public class ColorChooser extends JDialog {
             .add(GroupLayout.LEADING, layout.createSequentialGroup()
                 .add(colorChooser, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.RELATED)
-                .add(jButton1, GroupLayout.DEFAULT_SIZE, 23, Short.MAX_VALUE)
+                .add(acceptButton, GroupLayout.DEFAULT_SIZE, 23, Short.MAX_VALUE)
                 .addContainerGap())
         );
         pack();
@@ -101,8 +101,7 @@ public class ColorChooser extends JDialog {
         instance = new ColorChooser(new javax.swing.JFrame(), true, initialColor);
         instance.show();
         instance.getOwner().dispose();
-        Color selectedColor = new Color(rgb[0], rgb[1], rgb[2]);
-        return selectedColor;
+        return new Color(rgb[0], rgb[1], rgb[2]);
     }
 
 }
