@@ -57,9 +57,9 @@ public class Alarm extends javax.swing.JDialog
     private JTextField hrsField;
     private JButton hrsMinButton;
     private JButton hrsPlusButton;
-    private JLabel jLabel1;
-    private JPanel jPanel2;
-    private JPanel jPanel3;
+    private JLabel colonLabel;
+    private JPanel alarmPanel;
+    private JPanel timePanel;
     private JTextField minsField;
     private JButton minsMinButton;
     private JButton minsPlusButton;
@@ -155,15 +155,15 @@ public class Alarm extends javax.swing.JDialog
     private void initComponents()
     {
 
-        jPanel2 = new JPanel();
+        alarmPanel = new JPanel();
         timeFormatLabel = new JLabel();
         dateButton = new JButton();
         dateField = new JTextField();
-        jPanel3 = new JPanel();
+        timePanel = new JPanel();
         hrsPlusButton = new JButton();
         hrsMinButton = new JButton();
         hrsField = new JTextField();
-        jLabel1 = new JLabel();
+        colonLabel = new JLabel();
         minsField = new JTextField();
         minsMinButton = new JButton();
         minsPlusButton = new JButton();
@@ -194,7 +194,7 @@ public class Alarm extends javax.swing.JDialog
             }
         });
 
-        jPanel2.setBackground(java.awt.Color.gray);
+        alarmPanel.setBackground(java.awt.Color.gray);
 
         dateButton.setText("Set Date");
         dateButton.addActionListener(new ActionListener()
@@ -212,7 +212,7 @@ public class Alarm extends javax.swing.JDialog
         dateField.setMinimumSize(new java.awt.Dimension(68, 20));
         dateField.setPreferredSize(new java.awt.Dimension(68, 20));
 
-        jPanel3.setBackground(java.awt.Color.gray);
+        timePanel.setBackground(java.awt.Color.gray);
 
         hrsPlusButton.setText("+");
         hrsPlusButton.setMargin(new java.awt.Insets(2, 2, 2, 2));
@@ -242,8 +242,8 @@ public class Alarm extends javax.swing.JDialog
         hrsField.setMinimumSize(new java.awt.Dimension(52, 50));
         hrsField.setPreferredSize(new java.awt.Dimension(52, 50));
 
-        jLabel1.setFont(new java.awt.Font("Tahoma", 1, 36));
-        jLabel1.setText(":");
+        colonLabel.setFont(new java.awt.Font("Tahoma", 1, 36));
+        colonLabel.setText(":");
 
         minsField.setBackground(java.awt.Color.darkGray);
         minsField.setEditable(false);
@@ -273,41 +273,41 @@ public class Alarm extends javax.swing.JDialog
             }
         });
 
-        GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-        jPanel3.setLayout(jPanel3Layout);
-        jPanel3Layout.setHorizontalGroup(
-                jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
-                        .add(jPanel3Layout.createSequentialGroup()
+        GroupLayout timePanelLayout = new GroupLayout(timePanel);
+        timePanel.setLayout(timePanelLayout);
+        timePanelLayout.setHorizontalGroup(
+                timePanelLayout.createParallelGroup(GroupLayout.LEADING)
+                        .add(timePanelLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .add(jPanel3Layout.createParallelGroup(GroupLayout.TRAILING, false)
+                                .add(timePanelLayout.createParallelGroup(GroupLayout.TRAILING, false)
                                         .add(GroupLayout.LEADING, hrsMinButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                         .add(GroupLayout.LEADING, hrsPlusButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(hrsField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.RELATED)
-                                .add(jLabel1)
+                                .add(colonLabel)
                                 .addPreferredGap(LayoutStyle.RELATED)
                                 .add(minsField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .addPreferredGap(LayoutStyle.RELATED)
-                                .add(jPanel3Layout.createParallelGroup(GroupLayout.LEADING, false)
+                                .add(timePanelLayout.createParallelGroup(GroupLayout.LEADING, false)
                                         .add(minsMinButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                         .add(minsPlusButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        jPanel3Layout.setVerticalGroup(
-                jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
-                        .add(jPanel3Layout.createSequentialGroup()
+        timePanelLayout.setVerticalGroup(
+                timePanelLayout.createParallelGroup(GroupLayout.LEADING)
+                        .add(timePanelLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .add(jPanel3Layout.createParallelGroup(GroupLayout.LEADING)
-                                        .add(jPanel3Layout.createParallelGroup(GroupLayout.BASELINE)
+                                .add(timePanelLayout.createParallelGroup(GroupLayout.LEADING)
+                                        .add(timePanelLayout.createParallelGroup(GroupLayout.BASELINE)
                                                 .add(hrsField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                                                .add(jLabel1)
+                                                .add(colonLabel)
                                                 .add(minsField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                                        .add(jPanel3Layout.createSequentialGroup()
+                                        .add(timePanelLayout.createSequentialGroup()
                                                 .add(hrsMinButton)
                                                 .addPreferredGap(LayoutStyle.RELATED)
                                                 .add(hrsPlusButton))
-                                        .add(jPanel3Layout.createSequentialGroup()
+                                        .add(timePanelLayout.createSequentialGroup()
                                                 .add(minsMinButton)
                                                 .addPreferredGap(LayoutStyle.RELATED)
                                                 .add(minsPlusButton)))
@@ -371,49 +371,49 @@ public class Alarm extends javax.swing.JDialog
         timeFormatLabel.setText("UTC");
         timeFormatLabel.setHorizontalTextPosition(SwingConstants.CENTER);
 
-        GroupLayout jPanel2Layout = new GroupLayout(jPanel2);
-        jPanel2.setLayout(jPanel2Layout);
-        jPanel2Layout.setHorizontalGroup(
-                jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
-                        .add(jPanel2Layout.createSequentialGroup()
+        GroupLayout alarmPanelLayout = new GroupLayout(alarmPanel);
+        alarmPanel.setLayout(alarmPanelLayout);
+        alarmPanelLayout.setHorizontalGroup(
+                alarmPanelLayout.createParallelGroup(GroupLayout.LEADING)
+                        .add(alarmPanelLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .add(jPanel2Layout.createParallelGroup(GroupLayout.TRAILING)
-                                        .add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
-                                                .add(jPanel2Layout.createSequentialGroup()
+                                .add(alarmPanelLayout.createParallelGroup(GroupLayout.TRAILING)
+                                        .add(alarmPanelLayout.createParallelGroup(GroupLayout.LEADING)
+                                                .add(alarmPanelLayout.createSequentialGroup()
                                                         .add(dateButton)
                                                         .addPreferredGap(LayoutStyle.RELATED)
                                                         .add(dateField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                                                .add(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
-                                        .add(jPanel2Layout.createSequentialGroup()
-                                                .add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
+                                                .add(timePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                                        .add(alarmPanelLayout.createSequentialGroup()
+                                                .add(alarmPanelLayout.createParallelGroup(GroupLayout.LEADING)
                                                         .add(offButton, GroupLayout.DEFAULT_SIZE, 49, Short.MAX_VALUE)
                                                         .add(GroupLayout.TRAILING, exitButton, GroupLayout.DEFAULT_SIZE, 49, Short.MAX_VALUE))
                                                 .add(31, 31, 31)
-                                                .add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
+                                                .add(alarmPanelLayout.createParallelGroup(GroupLayout.LEADING)
                                                         .add(timeFormatLabel, GroupLayout.DEFAULT_SIZE, 41, Short.MAX_VALUE)
                                                         .add(showButton, GroupLayout.DEFAULT_SIZE, 41, Short.MAX_VALUE))
                                                 .add(29, 29, 29)
-                                                .add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING, false)
+                                                .add(alarmPanelLayout.createParallelGroup(GroupLayout.LEADING, false)
                                                         .add(GroupLayout.TRAILING, setButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                                         .add(GroupLayout.TRAILING, repeatButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))))
                                 .addContainerGap())
         );
-        jPanel2Layout.setVerticalGroup(
-                jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
-                        .add(jPanel2Layout.createSequentialGroup()
+        alarmPanelLayout.setVerticalGroup(
+                alarmPanelLayout.createParallelGroup(GroupLayout.LEADING)
+                        .add(alarmPanelLayout.createSequentialGroup()
                                 .addContainerGap()
-                                .add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE)
+                                .add(alarmPanelLayout.createParallelGroup(GroupLayout.BASELINE)
                                         .add(dateButton)
                                         .add(dateField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                                 .addPreferredGap(LayoutStyle.RELATED)
-                                .add(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                                .add(timePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                                 .add(14, 14, 14)
-                                .add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE)
+                                .add(alarmPanelLayout.createParallelGroup(GroupLayout.BASELINE)
                                         .add(setButton)
                                         .add(exitButton)
                                         .add(timeFormatLabel))
                                 .addPreferredGap(LayoutStyle.RELATED)
-                                .add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE)
+                                .add(alarmPanelLayout.createParallelGroup(GroupLayout.BASELINE)
                                         .add(repeatButton)
                                         .add(offButton)
                                         .add(showButton))
@@ -424,11 +424,11 @@ public class Alarm extends javax.swing.JDialog
         getContentPane().setLayout(layout);
         layout.setHorizontalGroup(
                 layout.createParallelGroup(GroupLayout.LEADING)
-                        .add(jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .add(alarmPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         );
         layout.setVerticalGroup(
                 layout.createParallelGroup(GroupLayout.LEADING)
-                        .add(jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .add(alarmPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
         );
 
         pack();
