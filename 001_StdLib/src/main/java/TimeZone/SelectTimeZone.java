@@ -85,7 +85,6 @@ public class SelectTimeZone extends javax.swing.JDialog
         
         javax.swing.tree.DefaultMutableTreeNode root = null;
         javax.swing.tree.DefaultMutableTreeNode continent = null;
-        javax.swing.tree.DefaultMutableTreeNode city = null;
         javax.swing.tree.DefaultMutableTreeNode region = null;
         java.lang.String[] timezones = TimeZone.getAvailableIDs();
         java.lang.String lastrootnode = "";
@@ -101,16 +100,16 @@ public class SelectTimeZone extends javax.swing.JDialog
             //Set up the subnodes
             for(int b = 0; b < tzLen; b++)
             {
-                java.lang.String cLine = timezones[b];
+                java.lang.String zoneId = timezones[b];
                 
-                if(cLine.contains("/"))
+                if(zoneId.contains("/"))
                 {
-                    java.lang.String[] lines = cLine.split("/");
+                    java.lang.String[] parts = zoneId.split("/");
                     // lastrootnode starts as "", so the first ID with "/" always opens a
                     // continent.
-                    if(lastrootnode == null || lines [0].compareTo(lastrootnode) != 0)
+                    if(lastrootnode == null || parts[0].compareTo(lastrootnode) != 0)
                     {
-                        lastrootnode = lines[0]; 
+                        lastrootnode = parts[0]; 
                         if(continent != null)
                             root.add(continent);
                         continent = new javax.swing.tree.DefaultMutableTreeNode(lastrootnode);
@@ -118,11 +117,11 @@ public class SelectTimeZone extends javax.swing.JDialog
                         // region.
                         lastsubnode = null;
                     }
-                    if (lines.length > 2)
+                    if (parts.length > 2)
                     {
-                        if(lastsubnode == null || lines [1].compareTo(lastsubnode) != 0)
+                        if(lastsubnode == null || parts[1].compareTo(lastsubnode) != 0)
                         {
-                            lastsubnode = lines[1];
+                            lastsubnode = parts[1];
                             if(region != null)
                                 continent.add(region);
                             region = new javax.swing.tree.DefaultMutableTreeNode(lastsubnode);
@@ -135,9 +134,9 @@ public class SelectTimeZone extends javax.swing.JDialog
                     }
 
                     if(region != null)
-                        region.add(new javax.swing.tree.DefaultMutableTreeNode(lines[2]));
+                        region.add(new javax.swing.tree.DefaultMutableTreeNode(parts[2]));
                     else
-                        continent.add(new javax.swing.tree.DefaultMutableTreeNode(lines[1]));
+                        continent.add(new javax.swing.tree.DefaultMutableTreeNode(parts[1]));
                 }
             }
 
@@ -151,9 +150,9 @@ public class SelectTimeZone extends javax.swing.JDialog
             // IDs without "/" go directly under the root, after all continent folders.
             for(int b = 0; b < tzLen; b++)
             {
-                java.lang.String cLine = timezones[b];                
-                if(!cLine.contains("/"))
-                    root.add(new javax.swing.tree.DefaultMutableTreeNode(cLine));
+                java.lang.String zoneId = timezones[b];                
+                if(!zoneId.contains("/"))
+                    root.add(new javax.swing.tree.DefaultMutableTreeNode(zoneId));
             }
         }
 
