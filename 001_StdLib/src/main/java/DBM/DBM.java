@@ -87,8 +87,7 @@ public class DBM
                 return conn;
             else
             {
-                Connection cn = setDatabase(database);
-                return cn;
+                return setDatabase(database);
             }
         }
     }
@@ -386,7 +385,6 @@ public class DBM
         String sql1 = "SELECT IS_FREE_LOCK(" + quoteLiteral(tableName + "R") + ")";   
         String sql2 = "SELECT IS_FREE_LOCK(" + quoteLiteral(tableName + "W") + ")";   
         String sql;
-        int locked = 0;
         boolean ok = true;
         
 // first check the write flag:
