@@ -251,23 +251,23 @@ public class QueryUtils {
     // Special sql encoder; shortens the text until the coded form fits
     public static String string2SqlString(String text, int maxLength) {
         int count;
-        int sComp;
+        int shortened;
         String val;
-        boolean x;
+        boolean again;
 
-        x = true;
+        again = true;
         val = text;
-        while (x) {
-            x = false;
+        while (again) {
+            again = false;
             if (val == null) {
                 return val;
             }
 
-            sComp = 0;
+            shortened = 0;
             if (val.contains("'")) {
                 count = countOccurences(val, '\'');
                 if (val.length() > (maxLength - (count * 3))) {
-                    sComp = 1;
+                    shortened = 1;
                     val = val.substring(0, val.length() - 1);
                 } else {
                     val = val.replaceAll("\'", "~sq~");
@@ -277,7 +277,7 @@ public class QueryUtils {
             if (val.contains("\"")) {
                 count = countOccurences(val, '\"');
                 if (val.length() > (maxLength - (count * 3))) {
-                    sComp = 1;
+                    shortened = 1;
                     val = val.substring(0, val.length() - 1);
                 } else {
                     val = val.replaceAll("\"", "~dq~");
@@ -287,7 +287,7 @@ public class QueryUtils {
             if (val.contains("\\")) {
                 count = countOccurences(val, '\\');
                 if (val.length() > (maxLength - (count * 3))) {
-                    sComp = 1;
+                    shortened = 1;
                     val = val.substring(0, val.length() - 1);
                 } else {
                     val = val.replaceAll("\\\\", "~bs~");
@@ -297,7 +297,7 @@ public class QueryUtils {
             if (val.contains(",")) {
                 count = countOccurences(val, ',');
                 if (val.length() > (maxLength - (count * 3))) {
-                    sComp = 1;
+                    shortened = 1;
                     val = val.substring(0, val.length() - 1);
                 } else {
                     val = val.replaceAll(",", "~c~");
@@ -307,7 +307,7 @@ public class QueryUtils {
             if (val.contains("{")) {
                 count = countOccurences(val, '{');
                 if (val.length() > (maxLength - (count * 3))) {
-                    sComp = 1;
+                    shortened = 1;
                     val = val.substring(0, val.length() - 1);
                 } else {
                     val = val.replace("{", "~bo~");
@@ -317,7 +317,7 @@ public class QueryUtils {
             if (val.contains("}")) {
                 count = countOccurences(val, '}');
                 if (val.length() > (maxLength - (count * 3))) {
-                    sComp = 1;
+                    shortened = 1;
                     val = val.substring(0, val.length() - 1);
                 } else {
                     val = val.replace("}", "~bc~");
@@ -327,15 +327,15 @@ public class QueryUtils {
             if (val.contains("=")) {
                 count = countOccurences(val, '=');
                 if (val.length() > (maxLength - (count * 3))) {
-                    sComp = 1;
+                    shortened = 1;
                     val = val.substring(0, val.length() - 1);
                 } else {
                     val = val.replace("=", "~e~");
                 }
             }
 
-            if (sComp > 0) {
-                x = true;
+            if (shortened > 0) {
+                again = true;
             }
         }
 
@@ -478,12 +478,12 @@ public class QueryUtils {
         return result;
     }
 
-    private static int countOccurences(String test, char x) {
+    private static int countOccurences(String test, char ch) {
         int count = 0;
         char[] chars = test.toCharArray();
 
         for (int i = 0; i < chars.length; i++) {
-            if (chars[i] == x) {
+            if (chars[i] == ch) {
                 count++;
             }
         }
