@@ -28,9 +28,9 @@ public class Login extends javax.swing.JDialog {
     }
 
     private void initComponents() {
-        jLabel1 = new javax.swing.JLabel();
+        userNameLabel = new javax.swing.JLabel();
         userNameField = new javax.swing.JTextField();
-        jLabel2 = new javax.swing.JLabel();
+        passwordLabel = new javax.swing.JLabel();
         passwordField = new javax.swing.JPasswordField();
         acceptButton = new javax.swing.JButton();
 
@@ -43,12 +43,12 @@ public class Login extends javax.swing.JDialog {
             }
         });
 
-        jLabel1.setText(option[0]);
+        userNameLabel.setText(option[0]);
 
         userNameField.setMaximumSize(new java.awt.Dimension(198, 20));
         userNameField.setMinimumSize(new java.awt.Dimension(198, 20));
         userNameField.setPreferredSize(new java.awt.Dimension(198, 20));
-        jLabel2.setText(option[1]);
+        passwordLabel.setText(option[1]);
 
         passwordField.setMaximumSize(new java.awt.Dimension(198, 20));
         passwordField.setMinimumSize(new java.awt.Dimension(198, 20));
@@ -67,8 +67,8 @@ public class Login extends javax.swing.JDialog {
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jLabel1, GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel2, GroupLayout.Alignment.TRAILING))
+                    .addComponent(userNameLabel, GroupLayout.Alignment.TRAILING)
+                    .addComponent(passwordLabel, GroupLayout.Alignment.TRAILING))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(userNameField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -84,11 +84,11 @@ public class Login extends javax.swing.JDialog {
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel1)
+                    .addComponent(userNameLabel)
                     .addComponent(userNameField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel2)
+                    .addComponent(passwordLabel)
                     .addComponent(passwordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(acceptButton)
@@ -127,8 +127,8 @@ public class Login extends javax.swing.JDialog {
     }
 
     private javax.swing.JButton acceptButton;
-    private javax.swing.JLabel jLabel1;
-    private javax.swing.JLabel jLabel2;
+    private javax.swing.JLabel userNameLabel;
+    private javax.swing.JLabel passwordLabel;
     private javax.swing.JPasswordField passwordField;
     private javax.swing.JTextField userNameField;
 
