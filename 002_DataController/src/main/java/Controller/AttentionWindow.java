@@ -35,7 +35,7 @@ public class AttentionWindow extends JFrame {
 	}
 	
     private void initComponents() {//GEN-BEGIN:initComponents
-        jPanel1 = new JPanel();
+        textPanel = new JPanel();
         textLabel = new JLabel();
 
         setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
@@ -46,23 +46,23 @@ public class AttentionWindow extends JFrame {
             }
         });
 
-        jPanel1.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
+        textPanel.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
 
         textLabel.setFont(new Font("Tahoma", 1, 18));
         textLabel.setText("Printing in Progress...please wait");
 
-        GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-        jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        GroupLayout textPanelLayout = new GroupLayout(textPanel);
+        textPanel.setLayout(textPanelLayout);
+        textPanelLayout.setHorizontalGroup(
+            textPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(textPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(textLabel)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
-        jPanel1Layout.setVerticalGroup(
-            jPanel1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-            .addGroup(jPanel1Layout.createSequentialGroup()
+        textPanelLayout.setVerticalGroup(
+            textPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+            .addGroup(textPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(textLabel)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -74,14 +74,14 @@ public class AttentionWindow extends JFrame {
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(textPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(textPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
@@ -152,9 +152,9 @@ public class AttentionWindow extends JFrame {
         }
     }
 
-    public static void closeWindowsWithId(long longId) {
+    public static void closeWindowsWithId(long logonId) {
         if(window != null) {
-            if(window.logonId == longId) {
+            if(window.logonId == logonId) {
                window.dispose();
                window = null;
                thread = null;
@@ -180,7 +180,7 @@ public class AttentionWindow extends JFrame {
     }
 
         // Variables declaration - do not modify//GEN-BEGIN:variables
-        private JPanel jPanel1;
+        private JPanel textPanel;
         private JLabel textLabel;
         // End of variables declaration//GEN-END:variables
 

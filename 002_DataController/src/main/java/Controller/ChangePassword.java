@@ -1,5 +1,6 @@
 package Controller;
 
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -41,33 +42,33 @@ public class ChangePassword extends javax.swing.JFrame {
     }
 
     private void initComponents() {//GEN-BEGIN:initComponents
-        jLabel2 = new javax.swing.JLabel();
+        newPasswordLabel = new javax.swing.JLabel();
         passwordField = new javax.swing.JPasswordField();
-        jLabel3 = new javax.swing.JLabel();
+        repeatPasswordLabel = new javax.swing.JLabel();
         passwordField2 = new javax.swing.JPasswordField();
-        jLabel4 = new javax.swing.JLabel();
+        oldPasswordLabel = new javax.swing.JLabel();
         oldPasswordField = new javax.swing.JPasswordField();
-        jButton1 = new javax.swing.JButton();
+        acceptButton = new javax.swing.JButton();
 
         // Closing this frame with its window control disposes only this frame.
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-        jLabel2.setText("Nieuw Wachtwoord");
+        newPasswordLabel.setText("Nieuw Wachtwoord");
 
         passwordField.setMaximumSize(new java.awt.Dimension(198, 20));
         passwordField.setMinimumSize(new java.awt.Dimension(198, 20));
         passwordField.setPreferredSize(new java.awt.Dimension(198, 20));
-        jLabel3.setText("Opnieuw");
+        repeatPasswordLabel.setText("Opnieuw");
 
         passwordField2.setMaximumSize(new java.awt.Dimension(198, 20));
         passwordField2.setMinimumSize(new java.awt.Dimension(198, 20));
         passwordField2.setPreferredSize(new java.awt.Dimension(198, 20));
-        jLabel4.setText("Oud Wachtwoord");
+        oldPasswordLabel.setText("Oud Wachtwoord");
 
         oldPasswordField.setMaximumSize(new java.awt.Dimension(198, 20));
         oldPasswordField.setMinimumSize(new java.awt.Dimension(198, 20));
         oldPasswordField.setPreferredSize(new java.awt.Dimension(198, 20));
-        jButton1.setText("Accept");
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        acceptButton.setText("Accept");
+        acceptButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 accept(evt);
             }
@@ -80,9 +81,9 @@ public class ChangePassword extends javax.swing.JFrame {
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                    .addComponent(jLabel4, GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel3, GroupLayout.Alignment.TRAILING)
-                    .addComponent(jLabel2, GroupLayout.Alignment.TRAILING))
+                    .addComponent(oldPasswordLabel, GroupLayout.Alignment.TRAILING)
+                    .addComponent(repeatPasswordLabel, GroupLayout.Alignment.TRAILING)
+                    .addComponent(newPasswordLabel, GroupLayout.Alignment.TRAILING))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addComponent(passwordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
@@ -91,7 +92,7 @@ public class ChangePassword extends javax.swing.JFrame {
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
             .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                 .addContainerGap(143, Short.MAX_VALUE)
-                .addComponent(jButton1)
+                .addComponent(acceptButton)
                 .addGap(105, 105, 105))
         );
         layout.setVerticalGroup(
@@ -99,18 +100,18 @@ public class ChangePassword extends javax.swing.JFrame {
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel4)
+                    .addComponent(oldPasswordLabel)
                     .addComponent(oldPasswordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(passwordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel2))
+                    .addComponent(newPasswordLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                     .addComponent(passwordField2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel3))
+                    .addComponent(repeatPasswordLabel))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jButton1)
+                .addComponent(acceptButton)
                 .addContainerGap(16, Short.MAX_VALUE))
         );
         pack();
@@ -118,47 +119,47 @@ public class ChangePassword extends javax.swing.JFrame {
 
     private void accept(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_accept
         char ch[] = oldPasswordField.getPassword();
-        String s = "", s1 = "", s2 = "";
+        String oldPassword = "", newPassword = "", repeatPassword = "";
         for(int i=0;i<ch.length;i++) {
-            s = s+ch[i];
+            oldPassword = oldPassword+ch[i];
         }
         // Only the hash is compared with user.password; a mismatch closes the window without a
         // message.
-        String p = User.hashPwd(s);
-        if(user.password.compareTo(p) != 0) {
+        String hashed = User.hashPwd(oldPassword);
+        if(user.password.compareTo(hashed) != 0) {
             dispose();
             return;
         }
         ch = passwordField.getPassword();
         for(int i=0;i<ch.length;i++) {
-            s1 = s1+ch[i];
+            newPassword = newPassword+ch[i];
         }
         ch = passwordField2.getPassword();
         for(int i=0;i<ch.length;i++) {
-            s2 = s2+ch[i];
+            repeatPassword = repeatPassword+ch[i];
         }
         // New entries that differ also close the window silently; only the length rule shows a
         // message.
-        if(s1.compareTo(s2) != 0) {
+        if(newPassword.compareTo(repeatPassword) != 0) {
             dispose();
             return;
         }
         // Length is checked after the match. For example, "abc12" typed twice passes the match but
         // is refused at 5 characters.
-        if(s1.length() < 6) {
+        if(newPassword.length() < 6) {
             JOptionPane.showMessageDialog(null, option[0], option[3], JOptionPane.ERROR_MESSAGE);
             dispose();
             return;
         }
-        localUser.password = s1;
+        localUser.password = newPassword;
         // rawData is derived from the new plain password together with user.array.
-        localUser.rawData = User.encode(s1, user.array);
+        localUser.rawData = User.encode(newPassword, user.array);
         // changeRecord returns null on failure, and user is then null for the rest of this window.
         user = UserData.instance().changeRecord(localUser);
         if(user != null) {
             // Sync is registered only after a stored change, keyed on the user's userId.
             AppController.registerSync((short) 18, user.userId,
-                (short) 8192);
+                Sync.CHANGED);
             // Refreshes the copy from the stored record so it matches what was saved.
             localUser.copy(user);
             JOptionPane.showMessageDialog(null, option[1], option[3], JOptionPane.INFORMATION_MESSAGE);
@@ -195,19 +196,19 @@ public class ChangePassword extends javax.swing.JFrame {
     /**
      * Only the most recently opened window is tracked, and it closes only when its logon matches.
      */
-    public static void closeWindowsWithId(long longId) {
+    public static void closeWindowsWithId(long logonId) {
         if(window != null) {
-            if(window.logonId == longId) {
+            if(window.logonId == logonId) {
                window.dispose();
             }
         }
     }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private javax.swing.JButton jButton1;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel3;
-    private javax.swing.JLabel jLabel4;
+    private javax.swing.JButton acceptButton;
+    private javax.swing.JLabel newPasswordLabel;
+    private javax.swing.JLabel repeatPasswordLabel;
+    private javax.swing.JLabel oldPasswordLabel;
     private javax.swing.JPasswordField oldPasswordField;
     private javax.swing.JPasswordField passwordField;
     private javax.swing.JPasswordField passwordField2;

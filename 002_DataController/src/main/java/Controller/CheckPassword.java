@@ -34,7 +34,7 @@ public class CheckPassword extends javax.swing.JDialog {
     }
 
     private void initComponents() {//GEN-BEGIN:initComponents
-        jLabel4 = new javax.swing.JLabel();
+        passwordLabel = new javax.swing.JLabel();
         passwordField = new javax.swing.JPasswordField();
         acceptButton = new javax.swing.JButton();
 
@@ -47,7 +47,7 @@ public class CheckPassword extends javax.swing.JDialog {
             }
         });
 
-        jLabel4.setText("Wachtwoord");
+        passwordLabel.setText("Wachtwoord");
 
         passwordField.setMaximumSize(new java.awt.Dimension(198, 20));
         passwordField.setMinimumSize(new java.awt.Dimension(198, 20));
@@ -67,7 +67,7 @@ public class CheckPassword extends javax.swing.JDialog {
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jLabel4)
+                        .addComponent(passwordLabel)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(passwordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
@@ -81,7 +81,7 @@ public class CheckPassword extends javax.swing.JDialog {
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel4)
+                    .addComponent(passwordLabel)
                     .addComponent(passwordField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(acceptButton)
@@ -98,10 +98,10 @@ public class CheckPassword extends javax.swing.JDialog {
         for(int i=0;i<ch.length;i++) {
             passString = passString+ch[i];
         }
-        String p = User.hashPwd(passString);
+        String hashed = User.hashPwd(passString);
         // On a match the flag is set and the dialog closes. A wrong password shows an error and
         // leaves the dialog open for another try.
-        if(user.password.compareTo(p) == 0) {
+        if(user.password.compareTo(hashed) == 0) {
             selected = true;
             window.dispose();
         }
@@ -136,7 +136,7 @@ public class CheckPassword extends javax.swing.JDialog {
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JButton acceptButton;
-    private javax.swing.JLabel jLabel4;
+    private javax.swing.JLabel passwordLabel;
     private javax.swing.JPasswordField passwordField;
     // End of variables declaration//GEN-END:variables
 
