@@ -25,14 +25,14 @@ public class SelectPeriod extends javax.swing.JDialog
                                             "Wachtwoord Gewijzigd",
                                             "Wachtwoord Niet Gewijzigd",
                                             "Wijzig Wachtwoord"};
-    private javax.swing.JButton jButton1;
-    private javax.swing.JButton jButton2;
-    private javax.swing.JButton jButton3;
-    private javax.swing.JButton jButton4;
-    private javax.swing.JLabel jLabel2;
-    private javax.swing.JLabel jLabel5;
-    private javax.swing.JTextField jTextField1;
-    private javax.swing.JTextField jTextField2;
+    private javax.swing.JButton acceptButton;
+    private javax.swing.JButton startButton;
+    private javax.swing.JButton endButton;
+    private javax.swing.JButton cancelButton;
+    private javax.swing.JLabel startLabel;
+    private javax.swing.JLabel endLabel;
+    private javax.swing.JTextField endField;
+    private javax.swing.JTextField startField;
 
     public SelectPeriod(long startDate,long endDate)
     {
@@ -51,26 +51,24 @@ public class SelectPeriod extends javax.swing.JDialog
 
     private void initComponents()
     {
-        jLabel2 = new javax.swing.JLabel();
-        jButton1 = new javax.swing.JButton();
-        jTextField1 = new javax.swing.JTextField();
-        jTextField2 = new javax.swing.JTextField();
-        jLabel5 = new javax.swing.JLabel();
-        jButton2 = new javax.swing.JButton();
-        jButton3 = new javax.swing.JButton();
-        jButton4 = new javax.swing.JButton();
+        startLabel = new javax.swing.JLabel();
+        acceptButton = new javax.swing.JButton();
+        endField = new javax.swing.JTextField();
+        startField = new javax.swing.JTextField();
+        endLabel = new javax.swing.JLabel();
+        startButton = new javax.swing.JButton();
+        endButton = new javax.swing.JButton();
+        cancelButton = new javax.swing.JButton();
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 windowWillClose(e);
             }
         });
 
-        // jTextField2 and jButton2 belong to the start date, and jTextField1 and jButton3 to the
-        // end date, as the layout below places them.
-        jLabel2.setText("Start Periode");
+        startLabel.setText("Start Periode");
 
-        jButton1.setText("Accept");
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        acceptButton.setText("Accept");
+        acceptButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 accept(evt);
             }
@@ -78,32 +76,32 @@ public class SelectPeriod extends javax.swing.JDialog
 
         // The width is fixed at 74 by minimum, preferred and maximum, so the layout never widens
         // the field.
-        jTextField1.setMaximumSize(new java.awt.Dimension(74, 2147483647));
-        jTextField1.setMinimumSize(new java.awt.Dimension(74, 20));
-        jTextField1.setPreferredSize(new java.awt.Dimension(74, 20));
+        endField.setMaximumSize(new java.awt.Dimension(74, 2147483647));
+        endField.setMinimumSize(new java.awt.Dimension(74, 20));
+        endField.setPreferredSize(new java.awt.Dimension(74, 20));
 
-        jTextField2.setMaximumSize(new java.awt.Dimension(74, 2147483647));
-        jTextField2.setMinimumSize(new java.awt.Dimension(74, 20));
-        jTextField2.setPreferredSize(new java.awt.Dimension(74, 20));
+        startField.setMaximumSize(new java.awt.Dimension(74, 2147483647));
+        startField.setMinimumSize(new java.awt.Dimension(74, 20));
+        startField.setPreferredSize(new java.awt.Dimension(74, 20));
 
-        jLabel5.setText("Eind Periode");
+        endLabel.setText("Eind Periode");
 
-        jButton2.setText("Select");
-        jButton2.addActionListener(new java.awt.event.ActionListener() {
+        startButton.setText("Select");
+        startButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 selectStart(evt);
             }
         });
 
-        jButton3.setText("Select");
-        jButton3.addActionListener(new java.awt.event.ActionListener() {
+        endButton.setText("Select");
+        endButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 selectEnd(evt);
             }
         });
 
-        jButton4.setText("Cancel");
-        jButton4.addActionListener(new java.awt.event.ActionListener() {
+        cancelButton.setText("Cancel");
+        cancelButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
                 cancel(evt);
             }
@@ -119,21 +117,21 @@ public class SelectPeriod extends javax.swing.JDialog
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING, false)
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jButton4)
+                        .addComponent(cancelButton)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, -1, Short.MAX_VALUE)
-                        .addComponent(jButton1))
+                        .addComponent(acceptButton))
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jLabel2)
+                        .addComponent(startLabel)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jTextField2, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                        .addComponent(startField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jButton2)
+                        .addComponent(startButton)
                         .addGap(6, 6, 6)
-                        .addComponent(jLabel5)
+                        .addComponent(endLabel)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jTextField1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                        .addComponent(endField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jButton3)))
+                        .addComponent(endButton)))
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         layout.setVerticalGroup(
@@ -141,16 +139,16 @@ public class SelectPeriod extends javax.swing.JDialog
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jLabel2)
-                    .addComponent(jTextField2, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jLabel5)
-                    .addComponent(jTextField1, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
-                    .addComponent(jButton2)
-                    .addComponent(jButton3))
+                    .addComponent(startLabel)
+                    .addComponent(startField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(endLabel)
+                    .addComponent(endField, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                    .addComponent(startButton)
+                    .addComponent(endButton))
                 .addGap(18, 18, 18)
                 .addGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                    .addComponent(jButton1)
-                    .addComponent(jButton4))
+                    .addComponent(acceptButton)
+                    .addComponent(cancelButton))
                 .addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
