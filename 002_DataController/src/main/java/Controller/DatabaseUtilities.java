@@ -59,9 +59,9 @@ public class DatabaseUtilities extends JFrame
 
     // Variables declaration
 
-    private JLabel jLabel4;
+    private JLabel copyLabel;
     private JComboBox databaseComboBox;
-    private JLabel jLabel5;
+    private JLabel changeLabel;
     private JButton copyButton;
     private JTextField nameField;
     private JButton archiveButton;
@@ -92,9 +92,9 @@ public class DatabaseUtilities extends JFrame
     private void initComponents()
     {
 
-	jLabel4 = new JLabel();
+	copyLabel = new JLabel();
 	databaseComboBox = new JComboBox();
-	jLabel5 = new JLabel();
+	changeLabel = new JLabel();
 	copyButton = new JButton();
 	nameField = new JTextField();
 	archiveButton = new JButton();
@@ -112,7 +112,7 @@ public class DatabaseUtilities extends JFrame
 	    }
 	});
 
-	jLabel4.setText("Kopieer Database met naam");
+	copyLabel.setText("Kopieer Database met naam");
 
 	// These placeholder items are replaced by fillDatabaseComboBox in the constructor.
 	databaseComboBox.setModel(new DefaultComboBoxModel(new String[]
@@ -120,7 +120,7 @@ public class DatabaseUtilities extends JFrame
 	    "Item 1", "Item 2", "Item 3", "Item 4"
 	}));
 
-	jLabel5.setText("Wissel Database");
+	changeLabel.setText("Wissel Database");
 
 	copyButton.setText("Uitvoeren");
 	copyButton.addActionListener(new ActionListener()
@@ -163,7 +163,7 @@ public class DatabaseUtilities extends JFrame
 	    layout.createSequentialGroup().addGroup(
 		layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
 		    layout.createSequentialGroup().addContainerGap().addGroup(
-			layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(jLabel4).addComponent(jLabel5)).addPreferredGap(
+			layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(copyLabel).addComponent(changeLabel)).addPreferredGap(
 			    LayoutStyle.ComponentPlacement.RELATED).addGroup(
 			layout.createParallelGroup(GroupLayout.Alignment.LEADING, false).addComponent(nameField).addComponent(databaseComboBox, 0, 245,
 			    Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addGroup(
@@ -172,9 +172,9 @@ public class DatabaseUtilities extends JFrame
 	layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(
 	    layout.createSequentialGroup().addContainerGap().addGroup(
 		layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(databaseComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
-		    GroupLayout.PREFERRED_SIZE).addComponent(jLabel5).addComponent(execChangeButton)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
+		    GroupLayout.PREFERRED_SIZE).addComponent(changeLabel).addComponent(execChangeButton)).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 		.addGroup(
-		    layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLabel4).addComponent(nameField, GroupLayout.PREFERRED_SIZE,
+		    layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(copyLabel).addComponent(nameField, GroupLayout.PREFERRED_SIZE,
 			GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(copyButton)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 208,
 		    Short.MAX_VALUE).addComponent(archiveButton).addContainerGap()));
 
@@ -269,11 +269,11 @@ public class DatabaseUtilities extends JFrame
 	    if(flight != null && flight.size() > 0)
 	    {
 		long date;
-		Flight dt;
+		Flight firstFlight;
 		int start[];
 		
-		dt = (Flight) flight.get(0);
-		start = DateTime.relativeDay(DateTime.date2Julian(dt.atd));
+		firstFlight = (Flight) flight.get(0);
+		start = DateTime.relativeDay(DateTime.date2Julian(firstFlight.atd));
 		date = DateTime.ymd2Date(start[0], 1, 1);
 		AppController.userEnv.viewDate = date;
 		AppController.userEnv.selectedDate = date;
