@@ -67,25 +67,25 @@ public class MaskSelector extends JDialog
     private void initComponents()
 	{
         periodPanel = new JPanel();
-        jLabel1 = new JLabel();
+        fromLabel = new JLabel();
         dateFromField = new JTextField();
-        jLabel2 = new JLabel();
+        toLabel = new JLabel();
         dateTillField = new JTextField();
         selectionPanel = new JPanel();
-        jLabel3 = new JLabel();
+        pilotLabel = new JLabel();
         pilotField = new JTextField();
         selectPilotButton = new JButton();
-        jLabel4 = new JLabel();
+        acTypeLabel = new JLabel();
         acTypeField = new JTextField();
         selectAcTypeButton = new JButton();
-        jLabel5 = new JLabel();
+        melneDexLabel = new JLabel();
         melneDexField = new JTextField();
         selectMelneDexButton = new JButton();
-        jLabel6 = new JLabel();
+        locationLabel = new JLabel();
         locationField = new JTextField();
-        jLabel7 = new JLabel();
+        clubLabel = new JLabel();
         clubField = new JTextField();
-        jLabel8 = new JLabel();
+        minDurationLabel = new JLabel();
         minDurationField = new JTextField();
         miscPanel = new JPanel();
         picOnlyCheckBox = new JCheckBox();
@@ -109,12 +109,12 @@ public class MaskSelector extends JDialog
 
         periodPanel.setBorder(BorderFactory.createTitledBorder(null, "Periode", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
 
-        jLabel1.setText("van");
+        fromLabel.setText("van");
         dateFromField.setMaximumSize(new Dimension(88, 20));
         dateFromField.setMinimumSize(new Dimension(88, 20));
         dateFromField.setPreferredSize(new Dimension(88, 20));
 
-        jLabel2.setText("tot");
+        toLabel.setText("tot");
         dateTillField.setMaximumSize(new Dimension(88, 20));
         dateTillField.setMinimumSize(new Dimension(88, 20));
         dateTillField.setPreferredSize(new Dimension(88, 20));
@@ -126,32 +126,32 @@ public class MaskSelector extends JDialog
             .addGroup(periodPanelLayout.createSequentialGroup()
                     .addContainerGap()
                     .addGroup(periodPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                        .addComponent(jLabel1)
-                        .addComponent(jLabel2))
+                        .addComponent(fromLabel)
+                        .addComponent(toLabel))
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addGroup(periodPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                        .addComponent(dateFromField, -2, -1, -2)
-                        .addComponent(dateTillField, -2, -1, -2))
-                    .addContainerGap(-1, 32767))
+                        .addComponent(dateFromField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(dateTillField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                    .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         periodPanelLayout.setVerticalGroup(
             periodPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(periodPanelLayout.createSequentialGroup()
                     .addGroup(periodPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(jLabel1)
-                        .addComponent(dateFromField, -2, -1, -2))
+                        .addComponent(fromLabel)
+                        .addComponent(dateFromField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addGroup(periodPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(jLabel2)
-                        .addComponent(dateTillField, -2, -1, -2))
-                    .addContainerGap(-1, 32767))
+                        .addComponent(toLabel)
+                        .addComponent(dateTillField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                    .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         selectionPanel.setBorder(BorderFactory.createTitledBorder(null, "Selectie", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
 
         // Pilot, aircraft type and registration are set only through their Select buttons, which
         // keep the text and the stored ident in step.
-        jLabel3.setText("Vlieger");
+        pilotLabel.setText("Vlieger");
         pilotField.setEditable(false);
         pilotField.setMaximumSize(new Dimension(224, 20));
         pilotField.setMinimumSize(new Dimension(224, 20));
@@ -163,7 +163,7 @@ public class MaskSelector extends JDialog
             }
         });
 
-        jLabel4.setText("Ac Type");
+        acTypeLabel.setText("Ac Type");
         acTypeField.setEditable(false);
         acTypeField.setMaximumSize(new Dimension(224, 20));
         acTypeField.setMinimumSize(new Dimension(224, 20));
@@ -175,7 +175,7 @@ public class MaskSelector extends JDialog
             }
         });
 
-        jLabel5.setText("Registratie");
+        melneDexLabel.setText("Registratie");
         melneDexField.setEditable(false);
         melneDexField.setMaximumSize(new Dimension(224, 20));
         melneDexField.setMinimumSize(new Dimension(224, 20));
@@ -187,17 +187,17 @@ public class MaskSelector extends JDialog
             }
         });
 
-        jLabel6.setText("Lokatie");
+        locationLabel.setText("Lokatie");
         locationField.setMaximumSize(new Dimension(224, 20));
         locationField.setMinimumSize(new Dimension(224, 20));
         locationField.setPreferredSize(new Dimension(224, 20));
 
-        jLabel7.setText("Club");
+        clubLabel.setText("Club");
         clubField.setMaximumSize(new Dimension(224, 20));
         clubField.setMinimumSize(new Dimension(224, 20));
         clubField.setPreferredSize(new Dimension(224, 20));
 
-        jLabel8.setText("Min. Duur (u:mm)");
+        minDurationLabel.setText("Min. Duur (u:mm)");
         minDurationField.setMaximumSize(new Dimension(68, 20));
         minDurationField.setMinimumSize(new Dimension(68, 20));
         minDurationField.setPreferredSize(new Dimension(68, 20));
@@ -209,61 +209,61 @@ public class MaskSelector extends JDialog
             .addGroup(selectionPanelLayout.createSequentialGroup()
                     .addContainerGap()
                     .addGroup(selectionPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                        .addComponent(jLabel3)
-                        .addComponent(jLabel4)
-                        .addComponent(jLabel5)
-                        .addComponent(jLabel6)
-                        .addComponent(jLabel7)
-                        .addComponent(jLabel8))
+                        .addComponent(pilotLabel)
+                        .addComponent(acTypeLabel)
+                        .addComponent(melneDexLabel)
+                        .addComponent(locationLabel)
+                        .addComponent(clubLabel)
+                        .addComponent(minDurationLabel))
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addGroup(selectionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                         .addGroup(selectionPanelLayout.createSequentialGroup()
-                            .addComponent(pilotField, -2, -1, -2)
+                            .addComponent(pilotField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                             .addComponent(selectPilotButton))
                         .addGroup(selectionPanelLayout.createSequentialGroup()
-                            .addComponent(acTypeField, -2, -1, -2)
+                            .addComponent(acTypeField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                             .addComponent(selectAcTypeButton))
                         .addGroup(selectionPanelLayout.createSequentialGroup()
-                            .addComponent(melneDexField, -2, -1, -2)
+                            .addComponent(melneDexField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                             .addComponent(selectMelneDexButton))
-                        .addComponent(locationField, -2, -1, -2)
-                        .addComponent(clubField, -2, -1, -2)
-                        .addComponent(minDurationField, -2, -1, -2))
-                    .addContainerGap(-1, 32767))
+                        .addComponent(locationField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(clubField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(minDurationField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                    .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
         selectionPanelLayout.setVerticalGroup(
             selectionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(selectionPanelLayout.createSequentialGroup()
                     .addGroup(selectionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(jLabel3)
-                        .addComponent(pilotField, -2, -1, -2)
+                        .addComponent(pilotLabel)
+                        .addComponent(pilotField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addComponent(selectPilotButton))
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addGroup(selectionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(jLabel4)
-                        .addComponent(acTypeField, -2, -1, -2)
+                        .addComponent(acTypeLabel)
+                        .addComponent(acTypeField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addComponent(selectAcTypeButton))
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addGroup(selectionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(jLabel5)
-                        .addComponent(melneDexField, -2, -1, -2)
+                        .addComponent(melneDexLabel)
+                        .addComponent(melneDexField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addComponent(selectMelneDexButton))
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addGroup(selectionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(jLabel6)
-                        .addComponent(locationField, -2, -1, -2))
+                        .addComponent(locationLabel)
+                        .addComponent(locationField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addGroup(selectionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(jLabel7)
-                        .addComponent(clubField, -2, -1, -2))
+                        .addComponent(clubLabel)
+                        .addComponent(clubField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addGroup(selectionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                        .addComponent(jLabel8)
-                        .addComponent(minDurationField, -2, -1, -2))
-                    .addContainerGap(-1, 32767))
+                        .addComponent(minDurationLabel)
+                        .addComponent(minDurationField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                    .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         miscPanel.setBorder(BorderFactory.createTitledBorder(null, "Diversen", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
@@ -286,7 +286,7 @@ public class MaskSelector extends JDialog
         miscPanelLayout.setHorizontalGroup(
             miscPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(GroupLayout.Alignment.TRAILING, miscPanelLayout.createSequentialGroup()
-                    .addContainerGap(-1, 32767)
+                    .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                     .addGroup(miscPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                         .addComponent(picOnlyCheckBox)
                         .addComponent(privatePlaneCheckBox)
@@ -310,7 +310,7 @@ public class MaskSelector extends JDialog
                     .addComponent(licensedCheckBox)
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addComponent(nonLicensedCheckBox)
-                    .addContainerGap(-1, 32767))
+                    .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         acceptButton.setText("Accept");
@@ -334,14 +334,14 @@ public class MaskSelector extends JDialog
             .addGroup(layout.createSequentialGroup()
                     .addContainerGap()
                     .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                        .addComponent(selectionPanel, -1, -1, 32767)
+                        .addComponent(selectionPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .addGroup(layout.createSequentialGroup()
-                            .addComponent(periodPanel, -2, -1, -2)
+                            .addComponent(periodPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                             .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                            .addComponent(miscPanel, -1, -1, 32767))
+                            .addComponent(miscPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                         .addGroup(layout.createSequentialGroup()
                             .addComponent(cancelButton)
-                            .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767)
+                            .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                             .addComponent(acceptButton)))
                     .addContainerGap())
         );
@@ -349,16 +349,16 @@ public class MaskSelector extends JDialog
             layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                     .addContainerGap()
-                    .addComponent(selectionPanel, -2, -1, -2)
+                    .addComponent(selectionPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                        .addComponent(periodPanel, -2, -1, -2)
-                        .addComponent(miscPanel, -2, -1, -2))
+                        .addComponent(periodPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(miscPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                     .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                     .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                         .addComponent(cancelButton)
                         .addComponent(acceptButton))
-                    .addContainerGap(-1, 32767))
+                    .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
         pack();
@@ -526,14 +526,14 @@ public class MaskSelector extends JDialog
     private JCheckBox clubPlaneCheckBox;
     private JTextField dateFromField;
     private JTextField dateTillField;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
-    private JLabel jLabel6;
-    private JLabel jLabel7;
-    private JLabel jLabel8;
+    private JLabel fromLabel;
+    private JLabel toLabel;
+    private JLabel pilotLabel;
+    private JLabel acTypeLabel;
+    private JLabel melneDexLabel;
+    private JLabel locationLabel;
+    private JLabel clubLabel;
+    private JLabel minDurationLabel;
     private JCheckBox licensedCheckBox;
     private JTextField locationField;
     private JTextField melneDexField;
