@@ -27,8 +27,12 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
+import javax.swing.border.TitledBorder;
 
 import org.jdesktop.layout.GroupLayout;
+import org.jdesktop.layout.LayoutStyle;
 
 /**
  * Single info window. At most one instance is tracked in window: showObject replaces it, and
@@ -157,47 +161,43 @@ public class InfoPanel
             }
         });
         this.jLabel1.setFont(new Font("Helvetica", Font.BOLD, 24));
-        // 0 is SwingConstants.CENTER.
-        this.jLabel1.setHorizontalAlignment(0);
+        this.jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         this.jLabel1.setText("floco");
 
-        this.jLabel3.setFont(new Font("Helvetica", 0, 11));
+        this.jLabel3.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.jLabel3.setText("tel: +00 0 000 000 00 - fax: +00 00 000 00 00");
 
-        this.jLabel4.setFont(new Font("Helvetica", 0, 11));
+        this.jLabel4.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.jLabel4.setText("e-mail: contact@mail.example");
 
         this.jLabel2.setFont(new Font("Helvetica", Font.BOLD, 14));
-        this.jLabel2.setHorizontalAlignment(0);
+        this.jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
         this.jLabel2.setText("Flight Operational Control");
 
         GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
         this.jPanel1.setLayout(jPanel1Layout);
-        // In these groups 1 is LEADING, 2 TRAILING, 3 BASELINE, -2 PREFERRED_SIZE and -1
-        // DEFAULT_SIZE. 32767 lets a gap grow without limit. addPreferredGap(0) is a related gap
-        // and addPreferredGap(1) an unrelated one.
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().add(jPanel1Layout.createParallelGroup(1).add(jPanel1Layout.createSequentialGroup().add(123, 123, 123).add(this.jLabel4)).add(jPanel1Layout.createSequentialGroup().add(78, 78, 78).add(this.jLabel3)).add(jPanel1Layout.createSequentialGroup().add(36, 36, 36).add(jPanel1Layout.createParallelGroup(1).add(this.jLabel1, -2, 310, -2).add(this.jLabel2, -2, 310, -2)))).addContainerGap(40, 32767)));
+        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(123, 123, 123).add(this.jLabel4)).add(jPanel1Layout.createSequentialGroup().add(78, 78, 78).add(this.jLabel3)).add(jPanel1Layout.createSequentialGroup().add(36, 36, 36).add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.jLabel1, GroupLayout.PREFERRED_SIZE, 310, GroupLayout.PREFERRED_SIZE).add(this.jLabel2, GroupLayout.PREFERRED_SIZE, 310, GroupLayout.PREFERRED_SIZE)))).addContainerGap(40, Short.MAX_VALUE)));
 
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(1).add(2, jPanel1Layout.createSequentialGroup().addContainerGap().add(this.jLabel1).addPreferredGap(0, -1, 32767).add(this.jLabel2).addPreferredGap(1).add(this.jLabel3).addPreferredGap(0).add(this.jLabel4).addContainerGap()));
+        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel1Layout.createSequentialGroup().addContainerGap().add(this.jLabel1).addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.jLabel2).addPreferredGap(LayoutStyle.UNRELATED).add(this.jLabel3).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel4).addContainerGap()));
 
         this.versionPanel.setOpaque(false);
-        this.jLabel6.setFont(new Font("Helvetica", 0, 11));
+        this.jLabel6.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.jLabel6.setText("Version");
 
-        this.versionLabel.setFont(new Font("Helvetica", 0, 11));
+        this.versionLabel.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.versionLabel.setText("Version");
 
-        this.jLabel8.setFont(new Font("Helvetica", 0, 11));
+        this.jLabel8.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.jLabel8.setText("Release Date");
 
-        this.dateLabel.setFont(new Font("Helvetica", 0, 11));
+        this.dateLabel.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.dateLabel.setText("99-99-9999");
 
         GroupLayout versionPanelLayout = new GroupLayout(this.versionPanel);
         this.versionPanel.setLayout(versionPanelLayout);
-        versionPanelLayout.setHorizontalGroup(versionPanelLayout.createParallelGroup(1).add(versionPanelLayout.createSequentialGroup().addContainerGap().add(this.jLabel6, -2, 42, -2).addPreferredGap(0).add(this.versionLabel, -2, 86, -2).add(76, 76, 76).add(this.jLabel8, -2, 70, -2).addPreferredGap(0).add(this.dateLabel, -2, 62, -2).add(14, 14, 14)));
+        versionPanelLayout.setHorizontalGroup(versionPanelLayout.createParallelGroup(GroupLayout.LEADING).add(versionPanelLayout.createSequentialGroup().addContainerGap().add(this.jLabel6, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.versionLabel, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE).add(76, 76, 76).add(this.jLabel8, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.dateLabel, GroupLayout.PREFERRED_SIZE, 62, GroupLayout.PREFERRED_SIZE).add(14, 14, 14)));
 
-        versionPanelLayout.setVerticalGroup(versionPanelLayout.createParallelGroup(1).add(versionPanelLayout.createSequentialGroup().addContainerGap().add(versionPanelLayout.createParallelGroup(3).add(this.jLabel6).add(this.versionLabel).add(this.jLabel8).add(this.dateLabel)).addContainerGap(-1, 32767)));
+        versionPanelLayout.setVerticalGroup(versionPanelLayout.createParallelGroup(GroupLayout.LEADING).add(versionPanelLayout.createSequentialGroup().addContainerGap().add(versionPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel6).add(this.versionLabel).add(this.jLabel8).add(this.dateLabel)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
         this.layeredPane.add(this.versionPanel);
         // JLayeredPane has no layout manager, so explicit bounds are needed. The size given here
@@ -206,16 +206,16 @@ public class InfoPanel
         // Placed above DEFAULT_LAYER so the overlay added in the constructor stays behind it.
         this.layeredPane.setLayer(this.versionPanel, JLayeredPane.PALETTE_LAYER.intValue());
 
-        // Lowered bevel, with the title centered (2) at the default position (0).
-        this.jPanel2.setBorder(BorderFactory.createTitledBorder(BorderFactory.createBevelBorder(1), "Authorization", 2, 0, new Font("Tahoma", Font.BOLD, 11)));
+        // Lowered bevel, with the title centered at the default position.
+        this.jPanel2.setBorder(BorderFactory.createTitledBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED), "Authorization", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, 11)));
 
-        this.jLabel7.setFont(new Font("Helvetica", 0, 11));
+        this.jLabel7.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.jLabel7.setText("Organization");
 
-        this.jLabel9.setFont(new Font("Helvetica", 0, 11));
+        this.jLabel9.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.jLabel9.setText("User");
 
-        this.jLabel10.setFont(new Font("Helvetica", 0, 11));
+        this.jLabel10.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.jLabel10.setText("Serial nr");
 
         this.companyLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
@@ -227,13 +227,13 @@ public class InfoPanel
         this.serialLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
         this.serialLabel.setText("Serial nr");
 
-        this.jLabel14.setFont(new Font("Helvetica", 0, 11));
+        this.jLabel14.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.jLabel14.setText("Expiring Date");
 
         this.expiringLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
         this.expiringLabel.setText("99-99-9999");
 
-        this.jLabel16.setFont(new Font("Helvetica", 0, 11));
+        this.jLabel16.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.jLabel16.setText("Number of Approved Installations");
 
         this.installationsLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
@@ -241,40 +241,40 @@ public class InfoPanel
 
         GroupLayout jPanel2Layout = new GroupLayout(this.jPanel2);
         this.jPanel2.setLayout(jPanel2Layout);
-        jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(1).add(jPanel2Layout.createSequentialGroup().addContainerGap().add(jPanel2Layout.createParallelGroup(2).add(this.jLabel10).add(this.jLabel7).add(this.jLabel9)).addPreferredGap(0).add(jPanel2Layout.createParallelGroup(1).add(2, jPanel2Layout.createSequentialGroup().add(jPanel2Layout.createParallelGroup(2).add(jPanel2Layout.createSequentialGroup().add(this.serialLabel, -2, 148, -2).addPreferredGap(0, 15, 32767).add(this.jLabel14)).add(this.jLabel16)).addPreferredGap(0).add(jPanel2Layout.createParallelGroup(1).add(this.installationsLabel).add(this.expiringLabel))).add(this.companyLabel, -2, 262, -2).add(this.userLabel, -2, 240, -2)).addContainerGap()));
+        jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel2Layout.createSequentialGroup().addContainerGap().add(jPanel2Layout.createParallelGroup(GroupLayout.TRAILING).add(this.jLabel10).add(this.jLabel7).add(this.jLabel9)).addPreferredGap(LayoutStyle.RELATED).add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel2Layout.createSequentialGroup().add(jPanel2Layout.createParallelGroup(GroupLayout.TRAILING).add(jPanel2Layout.createSequentialGroup().add(this.serialLabel, GroupLayout.PREFERRED_SIZE, 148, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED, 15, Short.MAX_VALUE).add(this.jLabel14)).add(this.jLabel16)).addPreferredGap(LayoutStyle.RELATED).add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING).add(this.installationsLabel).add(this.expiringLabel))).add(this.companyLabel, GroupLayout.PREFERRED_SIZE, 262, GroupLayout.PREFERRED_SIZE).add(this.userLabel, GroupLayout.PREFERRED_SIZE, 240, GroupLayout.PREFERRED_SIZE)).addContainerGap()));
 
-        jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(1).add(jPanel2Layout.createSequentialGroup().add(jPanel2Layout.createParallelGroup(3).add(this.jLabel7).add(this.companyLabel)).addPreferredGap(0).add(jPanel2Layout.createParallelGroup(3).add(this.userLabel).add(this.jLabel9)).addPreferredGap(0).add(jPanel2Layout.createParallelGroup(3).add(this.jLabel10).add(this.expiringLabel).add(this.jLabel14).add(this.serialLabel)).addPreferredGap(0).add(jPanel2Layout.createParallelGroup(3).add(this.installationsLabel).add(this.jLabel16)).addContainerGap(-1, 32767)));
+        jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel2Layout.createSequentialGroup().add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel7).add(this.companyLabel)).addPreferredGap(LayoutStyle.RELATED).add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.userLabel).add(this.jLabel9)).addPreferredGap(LayoutStyle.RELATED).add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel10).add(this.expiringLabel).add(this.jLabel14).add(this.serialLabel)).addPreferredGap(LayoutStyle.RELATED).add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.installationsLabel).add(this.jLabel16)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
         this.statusLabel.setFont(new Font("Helvetica", Font.BOLD, 18));
-        this.statusLabel.setHorizontalAlignment(0);
+        this.statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.statusLabel.setText("Status");
         this.statusLabel.setOpaque(true);
 
-        this.jLabel18.setFont(new Font("Helvetica", 0, 10));
+        this.jLabel18.setFont(new Font("Helvetica", Font.PLAIN, 10));
         this.jLabel18.setText("Copyright notice:");
 
-        this.jLabel19.setFont(new Font("Helvetica", 0, 10));
+        this.jLabel19.setFont(new Font("Helvetica", Font.PLAIN, 10));
         this.jLabel19.setText("No part of this software may be copied in any way");
 
-        this.jLabel20.setFont(new Font("Helvetica", 0, 10));
+        this.jLabel20.setFont(new Font("Helvetica", Font.PLAIN, 10));
         this.jLabel20.setText("without prior written permission of the authors.");
 
         GroupLayout layout = new GroupLayout(this.getContentPane());
         this.getContentPane().setLayout(layout);
-        layout.setHorizontalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.layeredPane)).add(layout.createSequentialGroup().add(layout.createParallelGroup(1).add(layout.createSequentialGroup().add(97, 97, 97).add(layout.createParallelGroup(1).add(this.statusLabel, -2, 203, -2).add(this.jLabel19).add(layout.createSequentialGroup().add(10, 10, 10).add(this.jLabel20)))).add(layout.createSequentialGroup().addContainerGap().add(this.jPanel2, -2, -1, -2)).add(layout.createSequentialGroup().add(158, 158, 158).add(this.jLabel18)).add(layout.createSequentialGroup().addContainerGap().add(this.jPanel1, -2, -1, -2)).add(this.logoLabel, -2, 396, -2)).add(0, 0, 32767))).addContainerGap()));
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(this.layeredPane)).add(layout.createSequentialGroup().add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(97, 97, 97).add(layout.createParallelGroup(GroupLayout.LEADING).add(this.statusLabel, GroupLayout.PREFERRED_SIZE, 203, GroupLayout.PREFERRED_SIZE).add(this.jLabel19).add(layout.createSequentialGroup().add(10, 10, 10).add(this.jLabel20)))).add(layout.createSequentialGroup().addContainerGap().add(this.jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout.createSequentialGroup().add(158, 158, 158).add(this.jLabel18)).add(layout.createSequentialGroup().addContainerGap().add(this.jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(this.logoLabel, GroupLayout.PREFERRED_SIZE, 396, GroupLayout.PREFERRED_SIZE)).add(0, 0, Short.MAX_VALUE))).addContainerGap()));
 
         // The logo row is fixed at 86 pixels high and the logo at 396 wide, so the scaled logo
         // becomes 396x86 whatever its source size.
-        layout.setVerticalGroup(layout.createParallelGroup(1).add(layout.createSequentialGroup().addContainerGap().add(this.logoLabel, -2, 86, -2).addPreferredGap(0).add(this.jPanel1, -2, -1, -2).addPreferredGap(0).add(this.layeredPane, -2, 51, -2).add(1, 1, 1).add(this.jPanel2, -2, -1, -2).addPreferredGap(1).add(this.statusLabel).addPreferredGap(0).add(this.jLabel18).addPreferredGap(0).add(this.jLabel19).addPreferredGap(0).add(this.jLabel20).addContainerGap(14, 32767)));
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(this.logoLabel, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.layeredPane, GroupLayout.PREFERRED_SIZE, 51, GroupLayout.PREFERRED_SIZE).add(1, 1, 1).add(this.jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.UNRELATED).add(this.statusLabel).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel18).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel19).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel20).addContainerGap(14, Short.MAX_VALUE)));
 
         this.pack();
     }
 
     private void keyReleased(KeyEvent evt)
     {
-        // 123 is KeyEvent.VK_F12. Printing happens only when AppController.printWindow() returns
-        // true. The frame receives the key because it was made focusable.
-        if(AppController.printWindow() && (evt.getKeyCode() == 123))
+        // Printing happens only when AppController.printWindow() returns true. The frame receives
+        // the key because it was made focusable.
+        if(AppController.printWindow() && (evt.getKeyCode() == KeyEvent.VK_F12))
         {
             PrintUtilities.printComponent(this);
         }
