@@ -54,22 +54,22 @@ public class InfoPanel
     private JLabel dateLabel;
     private JLabel expiringLabel;
     private JLabel installationsLabel;
-    private JLabel jLabel1;
-    private JLabel jLabel10;
-    private JLabel jLabel14;
-    private JLabel jLabel16;
-    private JLabel jLabel18;
-    private JLabel jLabel19;
-    private JLabel jLabel2;
-    private JLabel jLabel20;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
-    private JLabel jLabel6;
-    private JLabel jLabel7;
-    private JLabel jLabel8;
-    private JLabel jLabel9;
-    private JPanel jPanel1;
-    private JPanel jPanel2;
+    private JLabel productLabel;
+    private JLabel serialCaption;
+    private JLabel expiringCaption;
+    private JLabel installationsCaption;
+    private JLabel copyrightLabel;
+    private JLabel copyrightLine1Label;
+    private JLabel subtitleLabel;
+    private JLabel copyrightLine2Label;
+    private JLabel phoneLabel;
+    private JLabel mailLabel;
+    private JLabel versionCaption;
+    private JLabel companyCaption;
+    private JLabel dateCaption;
+    private JLabel userCaption;
+    private JPanel addressPanel;
+    private JPanel authorizationPanel;
     private JLayeredPane layeredPane;
     private JLabel logoLabel;
     private JLabel serialLabel;
@@ -117,32 +117,32 @@ public class InfoPanel
     private void initComponents()
     {
         this.logoLabel = new JLabel();
-        this.jPanel1 = new JPanel();
-        this.jLabel1 = new JLabel();
-        this.jLabel3 = new JLabel();
-        this.jLabel4 = new JLabel();
-        this.jLabel2 = new JLabel();
+        this.addressPanel = new JPanel();
+        this.productLabel = new JLabel();
+        this.phoneLabel = new JLabel();
+        this.mailLabel = new JLabel();
+        this.subtitleLabel = new JLabel();
         this.layeredPane = new JLayeredPane();
         this.versionPanel = new JPanel();
-        this.jLabel6 = new JLabel();
+        this.versionCaption = new JLabel();
         this.versionLabel = new JLabel();
-        this.jLabel8 = new JLabel();
+        this.dateCaption = new JLabel();
         this.dateLabel = new JLabel();
-        this.jPanel2 = new JPanel();
-        this.jLabel7 = new JLabel();
-        this.jLabel9 = new JLabel();
-        this.jLabel10 = new JLabel();
+        this.authorizationPanel = new JPanel();
+        this.companyCaption = new JLabel();
+        this.userCaption = new JLabel();
+        this.serialCaption = new JLabel();
         this.companyLabel = new JLabel();
         this.userLabel = new JLabel();
         this.serialLabel = new JLabel();
-        this.jLabel14 = new JLabel();
+        this.expiringCaption = new JLabel();
         this.expiringLabel = new JLabel();
-        this.jLabel16 = new JLabel();
+        this.installationsCaption = new JLabel();
         this.installationsLabel = new JLabel();
         this.statusLabel = new JLabel();
-        this.jLabel18 = new JLabel();
-        this.jLabel19 = new JLabel();
-        this.jLabel20 = new JLabel();
+        this.copyrightLabel = new JLabel();
+        this.copyrightLine1Label = new JLabel();
+        this.copyrightLine2Label = new JLabel();
 
         this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         this.setResizable(false);
@@ -160,44 +160,44 @@ public class InfoPanel
                 InfoPanel.this.keyReleased(evt);
             }
         });
-        this.jLabel1.setFont(new Font("Helvetica", Font.BOLD, 24));
-        this.jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
-        this.jLabel1.setText("floco");
+        this.productLabel.setFont(new Font("Helvetica", Font.BOLD, 24));
+        this.productLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        this.productLabel.setText("floco");
 
-        this.jLabel3.setFont(new Font("Helvetica", Font.PLAIN, 11));
-        this.jLabel3.setText("tel: +00 0 000 000 00 - fax: +00 00 000 00 00");
+        this.phoneLabel.setFont(new Font("Helvetica", Font.PLAIN, 11));
+        this.phoneLabel.setText("tel: +00 0 000 000 00 - fax: +00 00 000 00 00");
 
-        this.jLabel4.setFont(new Font("Helvetica", Font.PLAIN, 11));
-        this.jLabel4.setText("e-mail: contact@mail.example");
+        this.mailLabel.setFont(new Font("Helvetica", Font.PLAIN, 11));
+        this.mailLabel.setText("e-mail: contact@mail.example");
 
-        this.jLabel2.setFont(new Font("Helvetica", Font.BOLD, 14));
-        this.jLabel2.setHorizontalAlignment(SwingConstants.CENTER);
-        this.jLabel2.setText("Flight Operational Control");
+        this.subtitleLabel.setFont(new Font("Helvetica", Font.BOLD, 14));
+        this.subtitleLabel.setHorizontalAlignment(SwingConstants.CENTER);
+        this.subtitleLabel.setText("Flight Operational Control");
 
-        GroupLayout jPanel1Layout = new GroupLayout(this.jPanel1);
-        this.jPanel1.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel1Layout.createSequentialGroup().add(123, 123, 123).add(this.jLabel4)).add(jPanel1Layout.createSequentialGroup().add(78, 78, 78).add(this.jLabel3)).add(jPanel1Layout.createSequentialGroup().add(36, 36, 36).add(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(this.jLabel1, GroupLayout.PREFERRED_SIZE, 310, GroupLayout.PREFERRED_SIZE).add(this.jLabel2, GroupLayout.PREFERRED_SIZE, 310, GroupLayout.PREFERRED_SIZE)))).addContainerGap(40, Short.MAX_VALUE)));
+        GroupLayout addressPanelLayout = new GroupLayout(this.addressPanel);
+        this.addressPanel.setLayout(addressPanelLayout);
+        addressPanelLayout.setHorizontalGroup(addressPanelLayout.createParallelGroup(GroupLayout.LEADING).add(addressPanelLayout.createSequentialGroup().add(addressPanelLayout.createParallelGroup(GroupLayout.LEADING).add(addressPanelLayout.createSequentialGroup().add(123, 123, 123).add(this.mailLabel)).add(addressPanelLayout.createSequentialGroup().add(78, 78, 78).add(this.phoneLabel)).add(addressPanelLayout.createSequentialGroup().add(36, 36, 36).add(addressPanelLayout.createParallelGroup(GroupLayout.LEADING).add(this.productLabel, GroupLayout.PREFERRED_SIZE, 310, GroupLayout.PREFERRED_SIZE).add(this.subtitleLabel, GroupLayout.PREFERRED_SIZE, 310, GroupLayout.PREFERRED_SIZE)))).addContainerGap(40, Short.MAX_VALUE)));
 
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel1Layout.createSequentialGroup().addContainerGap().add(this.jLabel1).addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.jLabel2).addPreferredGap(LayoutStyle.UNRELATED).add(this.jLabel3).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel4).addContainerGap()));
+        addressPanelLayout.setVerticalGroup(addressPanelLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, addressPanelLayout.createSequentialGroup().addContainerGap().add(this.productLabel).addPreferredGap(LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(this.subtitleLabel).addPreferredGap(LayoutStyle.UNRELATED).add(this.phoneLabel).addPreferredGap(LayoutStyle.RELATED).add(this.mailLabel).addContainerGap()));
 
         this.versionPanel.setOpaque(false);
-        this.jLabel6.setFont(new Font("Helvetica", Font.PLAIN, 11));
-        this.jLabel6.setText("Version");
+        this.versionCaption.setFont(new Font("Helvetica", Font.PLAIN, 11));
+        this.versionCaption.setText("Version");
 
         this.versionLabel.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.versionLabel.setText("Version");
 
-        this.jLabel8.setFont(new Font("Helvetica", Font.PLAIN, 11));
-        this.jLabel8.setText("Release Date");
+        this.dateCaption.setFont(new Font("Helvetica", Font.PLAIN, 11));
+        this.dateCaption.setText("Release Date");
 
         this.dateLabel.setFont(new Font("Helvetica", Font.PLAIN, 11));
         this.dateLabel.setText("99-99-9999");
 
         GroupLayout versionPanelLayout = new GroupLayout(this.versionPanel);
         this.versionPanel.setLayout(versionPanelLayout);
-        versionPanelLayout.setHorizontalGroup(versionPanelLayout.createParallelGroup(GroupLayout.LEADING).add(versionPanelLayout.createSequentialGroup().addContainerGap().add(this.jLabel6, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.versionLabel, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE).add(76, 76, 76).add(this.jLabel8, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.dateLabel, GroupLayout.PREFERRED_SIZE, 62, GroupLayout.PREFERRED_SIZE).add(14, 14, 14)));
+        versionPanelLayout.setHorizontalGroup(versionPanelLayout.createParallelGroup(GroupLayout.LEADING).add(versionPanelLayout.createSequentialGroup().addContainerGap().add(this.versionCaption, GroupLayout.PREFERRED_SIZE, 42, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.versionLabel, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE).add(76, 76, 76).add(this.dateCaption, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.dateLabel, GroupLayout.PREFERRED_SIZE, 62, GroupLayout.PREFERRED_SIZE).add(14, 14, 14)));
 
-        versionPanelLayout.setVerticalGroup(versionPanelLayout.createParallelGroup(GroupLayout.LEADING).add(versionPanelLayout.createSequentialGroup().addContainerGap().add(versionPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel6).add(this.versionLabel).add(this.jLabel8).add(this.dateLabel)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+        versionPanelLayout.setVerticalGroup(versionPanelLayout.createParallelGroup(GroupLayout.LEADING).add(versionPanelLayout.createSequentialGroup().addContainerGap().add(versionPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(this.versionCaption).add(this.versionLabel).add(this.dateCaption).add(this.dateLabel)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
         this.layeredPane.add(this.versionPanel);
         // JLayeredPane has no layout manager, so explicit bounds are needed. The size given here
@@ -207,16 +207,16 @@ public class InfoPanel
         this.layeredPane.setLayer(this.versionPanel, JLayeredPane.PALETTE_LAYER.intValue());
 
         // Lowered bevel, with the title centered at the default position.
-        this.jPanel2.setBorder(BorderFactory.createTitledBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED), "Authorization", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, 11)));
+        this.authorizationPanel.setBorder(BorderFactory.createTitledBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED), "Authorization", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, 11)));
 
-        this.jLabel7.setFont(new Font("Helvetica", Font.PLAIN, 11));
-        this.jLabel7.setText("Organization");
+        this.companyCaption.setFont(new Font("Helvetica", Font.PLAIN, 11));
+        this.companyCaption.setText("Organization");
 
-        this.jLabel9.setFont(new Font("Helvetica", Font.PLAIN, 11));
-        this.jLabel9.setText("User");
+        this.userCaption.setFont(new Font("Helvetica", Font.PLAIN, 11));
+        this.userCaption.setText("User");
 
-        this.jLabel10.setFont(new Font("Helvetica", Font.PLAIN, 11));
-        this.jLabel10.setText("Serial nr");
+        this.serialCaption.setFont(new Font("Helvetica", Font.PLAIN, 11));
+        this.serialCaption.setText("Serial nr");
 
         this.companyLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
         this.companyLabel.setText("Company name");
@@ -227,45 +227,45 @@ public class InfoPanel
         this.serialLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
         this.serialLabel.setText("Serial nr");
 
-        this.jLabel14.setFont(new Font("Helvetica", Font.PLAIN, 11));
-        this.jLabel14.setText("Expiring Date");
+        this.expiringCaption.setFont(new Font("Helvetica", Font.PLAIN, 11));
+        this.expiringCaption.setText("Expiring Date");
 
         this.expiringLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
         this.expiringLabel.setText("99-99-9999");
 
-        this.jLabel16.setFont(new Font("Helvetica", Font.PLAIN, 11));
-        this.jLabel16.setText("Number of Approved Installations");
+        this.installationsCaption.setFont(new Font("Helvetica", Font.PLAIN, 11));
+        this.installationsCaption.setText("Number of Approved Installations");
 
         this.installationsLabel.setFont(new Font("Helvetica", Font.BOLD, 11));
         this.installationsLabel.setText("999");
 
-        GroupLayout jPanel2Layout = new GroupLayout(this.jPanel2);
-        this.jPanel2.setLayout(jPanel2Layout);
-        jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel2Layout.createSequentialGroup().addContainerGap().add(jPanel2Layout.createParallelGroup(GroupLayout.TRAILING).add(this.jLabel10).add(this.jLabel7).add(this.jLabel9)).addPreferredGap(LayoutStyle.RELATED).add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, jPanel2Layout.createSequentialGroup().add(jPanel2Layout.createParallelGroup(GroupLayout.TRAILING).add(jPanel2Layout.createSequentialGroup().add(this.serialLabel, GroupLayout.PREFERRED_SIZE, 148, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED, 15, Short.MAX_VALUE).add(this.jLabel14)).add(this.jLabel16)).addPreferredGap(LayoutStyle.RELATED).add(jPanel2Layout.createParallelGroup(GroupLayout.LEADING).add(this.installationsLabel).add(this.expiringLabel))).add(this.companyLabel, GroupLayout.PREFERRED_SIZE, 262, GroupLayout.PREFERRED_SIZE).add(this.userLabel, GroupLayout.PREFERRED_SIZE, 240, GroupLayout.PREFERRED_SIZE)).addContainerGap()));
+        GroupLayout authorizationPanelLayout = new GroupLayout(this.authorizationPanel);
+        this.authorizationPanel.setLayout(authorizationPanelLayout);
+        authorizationPanelLayout.setHorizontalGroup(authorizationPanelLayout.createParallelGroup(GroupLayout.LEADING).add(authorizationPanelLayout.createSequentialGroup().addContainerGap().add(authorizationPanelLayout.createParallelGroup(GroupLayout.TRAILING).add(this.serialCaption).add(this.companyCaption).add(this.userCaption)).addPreferredGap(LayoutStyle.RELATED).add(authorizationPanelLayout.createParallelGroup(GroupLayout.LEADING).add(GroupLayout.TRAILING, authorizationPanelLayout.createSequentialGroup().add(authorizationPanelLayout.createParallelGroup(GroupLayout.TRAILING).add(authorizationPanelLayout.createSequentialGroup().add(this.serialLabel, GroupLayout.PREFERRED_SIZE, 148, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED, 15, Short.MAX_VALUE).add(this.expiringCaption)).add(this.installationsCaption)).addPreferredGap(LayoutStyle.RELATED).add(authorizationPanelLayout.createParallelGroup(GroupLayout.LEADING).add(this.installationsLabel).add(this.expiringLabel))).add(this.companyLabel, GroupLayout.PREFERRED_SIZE, 262, GroupLayout.PREFERRED_SIZE).add(this.userLabel, GroupLayout.PREFERRED_SIZE, 240, GroupLayout.PREFERRED_SIZE)).addContainerGap()));
 
-        jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING).add(jPanel2Layout.createSequentialGroup().add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel7).add(this.companyLabel)).addPreferredGap(LayoutStyle.RELATED).add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.userLabel).add(this.jLabel9)).addPreferredGap(LayoutStyle.RELATED).add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.jLabel10).add(this.expiringLabel).add(this.jLabel14).add(this.serialLabel)).addPreferredGap(LayoutStyle.RELATED).add(jPanel2Layout.createParallelGroup(GroupLayout.BASELINE).add(this.installationsLabel).add(this.jLabel16)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+        authorizationPanelLayout.setVerticalGroup(authorizationPanelLayout.createParallelGroup(GroupLayout.LEADING).add(authorizationPanelLayout.createSequentialGroup().add(authorizationPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(this.companyCaption).add(this.companyLabel)).addPreferredGap(LayoutStyle.RELATED).add(authorizationPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(this.userLabel).add(this.userCaption)).addPreferredGap(LayoutStyle.RELATED).add(authorizationPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(this.serialCaption).add(this.expiringLabel).add(this.expiringCaption).add(this.serialLabel)).addPreferredGap(LayoutStyle.RELATED).add(authorizationPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(this.installationsLabel).add(this.installationsCaption)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
         this.statusLabel.setFont(new Font("Helvetica", Font.BOLD, 18));
         this.statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
         this.statusLabel.setText("Status");
         this.statusLabel.setOpaque(true);
 
-        this.jLabel18.setFont(new Font("Helvetica", Font.PLAIN, 10));
-        this.jLabel18.setText("Copyright notice:");
+        this.copyrightLabel.setFont(new Font("Helvetica", Font.PLAIN, 10));
+        this.copyrightLabel.setText("Copyright notice:");
 
-        this.jLabel19.setFont(new Font("Helvetica", Font.PLAIN, 10));
-        this.jLabel19.setText("No part of this software may be copied in any way");
+        this.copyrightLine1Label.setFont(new Font("Helvetica", Font.PLAIN, 10));
+        this.copyrightLine1Label.setText("No part of this software may be copied in any way");
 
-        this.jLabel20.setFont(new Font("Helvetica", Font.PLAIN, 10));
-        this.jLabel20.setText("without prior written permission of the authors.");
+        this.copyrightLine2Label.setFont(new Font("Helvetica", Font.PLAIN, 10));
+        this.copyrightLine2Label.setText("without prior written permission of the authors.");
 
         GroupLayout layout = new GroupLayout(this.getContentPane());
         this.getContentPane().setLayout(layout);
-        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(this.layeredPane)).add(layout.createSequentialGroup().add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(97, 97, 97).add(layout.createParallelGroup(GroupLayout.LEADING).add(this.statusLabel, GroupLayout.PREFERRED_SIZE, 203, GroupLayout.PREFERRED_SIZE).add(this.jLabel19).add(layout.createSequentialGroup().add(10, 10, 10).add(this.jLabel20)))).add(layout.createSequentialGroup().addContainerGap().add(this.jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout.createSequentialGroup().add(158, 158, 158).add(this.jLabel18)).add(layout.createSequentialGroup().addContainerGap().add(this.jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(this.logoLabel, GroupLayout.PREFERRED_SIZE, 396, GroupLayout.PREFERRED_SIZE)).add(0, 0, Short.MAX_VALUE))).addContainerGap()));
+        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(this.layeredPane)).add(layout.createSequentialGroup().add(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(97, 97, 97).add(layout.createParallelGroup(GroupLayout.LEADING).add(this.statusLabel, GroupLayout.PREFERRED_SIZE, 203, GroupLayout.PREFERRED_SIZE).add(this.copyrightLine1Label).add(layout.createSequentialGroup().add(10, 10, 10).add(this.copyrightLine2Label)))).add(layout.createSequentialGroup().addContainerGap().add(this.authorizationPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(layout.createSequentialGroup().add(158, 158, 158).add(this.copyrightLabel)).add(layout.createSequentialGroup().addContainerGap().add(this.addressPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).add(this.logoLabel, GroupLayout.PREFERRED_SIZE, 396, GroupLayout.PREFERRED_SIZE)).add(0, 0, Short.MAX_VALUE))).addContainerGap()));
 
         // The logo row is fixed at 86 pixels high and the logo at 396 wide, so the scaled logo
         // becomes 396x86 whatever its source size.
-        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(this.logoLabel, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.layeredPane, GroupLayout.PREFERRED_SIZE, 51, GroupLayout.PREFERRED_SIZE).add(1, 1, 1).add(this.jPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.UNRELATED).add(this.statusLabel).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel18).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel19).addPreferredGap(LayoutStyle.RELATED).add(this.jLabel20).addContainerGap(14, Short.MAX_VALUE)));
+        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().addContainerGap().add(this.logoLabel, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.addressPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.RELATED).add(this.layeredPane, GroupLayout.PREFERRED_SIZE, 51, GroupLayout.PREFERRED_SIZE).add(1, 1, 1).add(this.authorizationPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.UNRELATED).add(this.statusLabel).addPreferredGap(LayoutStyle.RELATED).add(this.copyrightLabel).addPreferredGap(LayoutStyle.RELATED).add(this.copyrightLine1Label).addPreferredGap(LayoutStyle.RELATED).add(this.copyrightLine2Label).addContainerGap(14, Short.MAX_VALUE)));
 
         this.pack();
     }
@@ -315,32 +315,32 @@ public class InfoPanel
 
         File imageFile = new File(_path);
 
-        BufferedImage image = null, bimage = null;
+        BufferedImage image = null, scaledImage = null;
 
         /* construct a pathname for the image */
 
-        String icon_imageString = null;
+        String imagePath = null;
         // A null _path means imageName is looked up in the working directory itself.
         if(_path != null)
         {
-            icon_imageString = _path + File.separatorChar + imageName;
+            imagePath = _path + File.separatorChar + imageName;
         }
         else
         {
-            icon_imageString = imageName;
+            imagePath = imageName;
         }
 
         /* try to include the image from the working directory */
 
-        imageFile = (new File(icon_imageString)).getAbsoluteFile();
+        imageFile = (new File(imagePath)).getAbsoluteFile();
         // Fallback: search each directory directly under the working directory for a directory at
         // _path beneath it, and use the first match.
         if(!imageFile.canRead())
         {
             // try another place where the image may reside
 
-            File fwd = new File(".");
-            String directoryList[] = fwd.list();
+            File workingDir = new File(".");
+            String directoryList[] = workingDir.list();
             // Stays null when nothing matches. ImageIO.read below then throws, and the label keeps
             // no icon.
             imageFile = null;
@@ -355,9 +355,9 @@ public class InfoPanel
                     {
                         if(new File(dir, _path).isDirectory())
                         {
-                            icon_imageString = dir + File.separatorChar + _path + File.separatorChar + imageName;
+                            imagePath = dir + File.separatorChar + _path + File.separatorChar + imageName;
 
-                            imageFile = (new File(icon_imageString)).getAbsoluteFile();
+                            imageFile = (new File(imagePath)).getAbsoluteFile();
                             break;
                         }
                     }
@@ -392,10 +392,9 @@ public class InfoPanel
         Dimension newSize = imageLabel.getSize();
 
         /* transform the image so that it fits within the imageLabel */
-        bimage = getScaledInstance(image, newSize.width, newSize.height, getDefaultConfiguration());
+        scaledImage = getScaledInstance(image, newSize.width, newSize.height, getDefaultConfiguration());
 
-        ImageIcon icon = new ImageIcon(bimage);
-        imageLabel.setIcon(icon);
+        imageLabel.setIcon(new ImageIcon(scaledImage));
     }
 
     public static void showObject(String product, String version, String buildDate, String notes, String company, String userName, String licence, String expireDate, String numberOfInstallations, String status)
@@ -437,8 +436,7 @@ public class InfoPanel
     {
         GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
         GraphicsDevice gd = ge.getDefaultScreenDevice();
-        GraphicsConfiguration gc = gd.getDefaultConfiguration();
-        return gc;
+        return gd.getDefaultConfiguration();
     }
 
     /* draw the source image scaled to the size of the target image */
