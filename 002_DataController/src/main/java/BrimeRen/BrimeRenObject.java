@@ -63,10 +63,10 @@ public class BrimeRenObject extends JFrame
 	public static ArrayList<BrimeRenObject>			array						= new ArrayList<BrimeRenObject>();
 
 	private JComboBox<String>									dateComboBox;
-	private JButton												jButton1;
-	private JLabel													jLabel1;
-	private JScrollPane											jScrollPane1;
-	private JTextArea												programField;
+	private JButton												reloadButton;
+	private JLabel													dateLabel;
+	private JScrollPane											logScrollPane;
+	private JTextArea												logField;
 	
 	public BrimeRenObject(long date)
 	{
@@ -111,10 +111,10 @@ public class BrimeRenObject extends JFrame
 	@SuppressWarnings("unchecked")
    private void initComponents()
 	{
-		jScrollPane1 = new JScrollPane();
-		programField = new JTextArea();
-		jButton1 = new JButton();
-		jLabel1 = new JLabel();
+		logScrollPane = new JScrollPane();
+		logField = new JTextArea();
+		reloadButton = new JButton();
+		dateLabel = new JLabel();
 		dateComboBox = new JComboBox<>();
 
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
@@ -140,13 +140,13 @@ public class BrimeRenObject extends JFrame
 			}
 		});
 
-		programField.setColumns(20);
-		programField.setRows(5);
-		programField.setTabSize(3);
-		jScrollPane1.setViewportView(programField);
+		logField.setColumns(20);
+		logField.setRows(5);
+		logField.setTabSize(3);
+		logScrollPane.setViewportView(logField);
 
-		jButton1.setText("Reload");
-		jButton1.addActionListener(new ActionListener()
+		reloadButton.setText("Reload");
+		reloadButton.addActionListener(new ActionListener()
 		{
 			public void actionPerformed(ActionEvent evt)
 			{
@@ -154,7 +154,7 @@ public class BrimeRenObject extends JFrame
 			}
 		});
 
-		jLabel1.setText("Datum");
+		dateLabel.setText("Datum");
 
 		// These placeholder items are replaced by fillDateComboBox.
 		dateComboBox.setModel(new DefaultComboBoxModel<>(new String[] { "Item 1", " ", " ", " " }));
@@ -168,8 +168,8 @@ public class BrimeRenObject extends JFrame
 
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);
-		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(jScrollPane1, GroupLayout.DEFAULT_SIZE, 562, Short.MAX_VALUE).add(layout.createSequentialGroup().addContainerGap(393, Short.MAX_VALUE).add(layout.createParallelGroup(GroupLayout.TRAILING).add(jButton1).add(layout.createSequentialGroup().add(jLabel1).addPreferredGap(LayoutStyle.RELATED).add(dateComboBox, GroupLayout.PREFERRED_SIZE, 124, GroupLayout.PREFERRED_SIZE))).addContainerGap()));
-		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(jScrollPane1, GroupLayout.DEFAULT_SIZE, 432, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(layout.createParallelGroup(GroupLayout.BASELINE).add(jLabel1).add(dateComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.UNRELATED).add(jButton1).addContainerGap()));
+		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(logScrollPane, GroupLayout.DEFAULT_SIZE, 562, Short.MAX_VALUE).add(layout.createSequentialGroup().addContainerGap(393, Short.MAX_VALUE).add(layout.createParallelGroup(GroupLayout.TRAILING).add(reloadButton).add(layout.createSequentialGroup().add(dateLabel).addPreferredGap(LayoutStyle.RELATED).add(dateComboBox, GroupLayout.PREFERRED_SIZE, 124, GroupLayout.PREFERRED_SIZE))).addContainerGap()));
+		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.LEADING).add(layout.createSequentialGroup().add(logScrollPane, GroupLayout.DEFAULT_SIZE, 432, Short.MAX_VALUE).addPreferredGap(LayoutStyle.RELATED).add(layout.createParallelGroup(GroupLayout.BASELINE).add(dateLabel).add(dateComboBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.UNRELATED).add(reloadButton).addContainerGap()));
 		pack();
 	}
 
@@ -179,7 +179,7 @@ public class BrimeRenObject extends JFrame
 		{
 			int key = evt.getKeyCode();
 
-			if (key == 123)
+			if (key == KeyEvent.VK_F12)
 				PrintUtilities.printComponent(this);
 		}
 	}
@@ -324,7 +324,6 @@ public class BrimeRenObject extends JFrame
 		{
 			tuple = logRecords[i].split("@-");
 			
-			String tableName = null;
 
 			String abbr = retrieveData(tuple, "@+SD");
 			record += abbr + "  ";
@@ -373,18 +372,16 @@ public class BrimeRenObject extends JFrame
 			}
 		}
 
-		programField.setText("");
-		log.indexOf("\n\n\n");
+		logField.setText("");
 		// These two passes collapse runs of newlines. Two or three newlines become one, and four
 		// become two ("\n\n\n\n" -> "\n\n\n" -> "\n\n").
 		log = log.replace("\n\n\n", "\n\n");
 		log = log.replace("\n\n", "\n");
-		programField.setText(log);
+		logField.setText(log);
 	}
 
 	private void fillDateComboBox(long date)
 	{
-		int current = -1;
 
 		// entryArray is re-read on every fill, so combo indices always match the list that
 		// selectDate indexes into.
@@ -396,11 +393,11 @@ public class BrimeRenObject extends JFrame
 
 		for (int i = 0; i < entryArray.size(); i++)
 		{
-			LoggingEntry dnt = entryArray.get(i);
+			LoggingEntry entry = entryArray.get(i);
 
-			if (dnt != null)
+			if (entry != null)
 			{
-				String[] dateString = DateTime.date2String(dnt.date, 'E', true);
+				String[] dateString = DateTime.date2String(entry.date, 'E', true);
 				dateComboBox.addItem(dateString[0]);
 			}
 		}
