@@ -15,7 +15,7 @@ public class TableInfo {
     public final static short  TABLE_USERS                   = 18;
     public final static short  TABLE_STARTSEQ                = 22;
     public final static short  TABLE_CALMEVIK                = 24;
-    public final static short  ABLE_ALVETRA            = 26;
+    public final static short  TABLE_ALVETRA           = 26;
 
     public final static short  TABLE_ROSTER                  = 28;
     public final static short  TABLE_ROSTER_ASSIGNMENT       = 30;
