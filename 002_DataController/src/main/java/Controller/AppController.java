@@ -955,141 +955,141 @@ public static void consecLogin() {
   }
 
   private static void processArgs(String[] args) {
-    String p;
-    String[] temp;
+    String arg;
+    String[] parts;
 
     if (args.length > 0) {
       for (int i = 0; i < args.length; i++) {
-        p = args[i];
-        if (p.contains("-a=")) {
-          temp = p.split("=");
-          if (temp[1].toUpperCase().compareTo("TRUE") == 0) {
+        arg = args[i];
+        if (arg.contains("-a=")) {
+          parts = arg.split("=");
+          if (parts[1].toUpperCase().compareTo("TRUE") == 0) {
             argAutoLogon = true;
           }
-          if (temp[1].toUpperCase().compareTo("FALSE") == 0) {
+          if (parts[1].toUpperCase().compareTo("FALSE") == 0) {
             argAutoLogon = false;
           }
         }
-        if (p.startsWith("-b")) {
+        if (arg.startsWith("-b")) {
           argBackground = true;
         }
-        if (p.contains("-d=")) {
-          temp = p.split("=");
-          masterDB = temp[1];
+        if (arg.contains("-d=")) {
+          parts = arg.split("=");
+          masterDB = parts[1];
           useMasterDB = true;
           argUsed = true;
         }
-        if (p.contains("-e=")) {
-          temp = p.split("=");
-          if (temp[1].compareTo("on") == 0) {
+        if (arg.contains("-e=")) {
+          parts = arg.split("=");
+          if (parts[1].compareTo("on") == 0) {
             argSystemResizable = 1;
           }
-          if (temp[1].compareTo("off") == 0) {
+          if (parts[1].compareTo("off") == 0) {
             argSystemResizable = -1;
           }
         }
-        if (p.contains("-H=")) {
-          temp = p.split("=");
-          mySqlData[0] = temp[1];
+        if (arg.contains("-H=")) {
+          parts = arg.split("=");
+          mySqlData[0] = parts[1];
           argUsed = true;
         }
-        if (p.contains("-h=")) {
-          temp = p.split("=");
-          argHostname = temp[1];
+        if (arg.contains("-h=")) {
+          parts = arg.split("=");
+          argHostname = parts[1];
           argUsed = true;
         }
-        if (p.startsWith("-i")) {
+        if (arg.startsWith("-i")) {
           argLoginInfo = true;
         }
-        if (p.contains("-K=")) {
-          temp = p.split("=");
-          argRegKey = temp[1];
+        if (arg.contains("-K=")) {
+          parts = arg.split("=");
+          argRegKey = parts[1];
           argUsed = true;
         }
-        if (p.contains("-l=")) {
-          temp = p.split("=");
-          if (temp[1].compareTo("REMARK") == 0) {
+        if (arg.contains("-l=")) {
+          parts = arg.split("=");
+          if (parts[1].compareTo("REMARK") == 0) {
             logLevel = 6;
           }
-          if (temp[1].compareTo("DEBUG") == 0) {
+          if (parts[1].compareTo("DEBUG") == 0) {
             logLevel = 7;
           }
-          if (temp[1].compareTo("ERROR") == 0) {
+          if (parts[1].compareTo("ERROR") == 0) {
             logLevel = 8;
           }
         }
-        if (p.contains("-m=")) {
-          temp = p.split("=");
+        if (arg.contains("-m=")) {
+          parts = arg.split("=");
           if (argMergeFilenames == null) {
             argMergeFilenames = new ArrayList<String>();
           }
-          argMergeFilenames.add(temp[1]);
+          argMergeFilenames.add(parts[1]);
           argUsed = true;
         }
-        if (p.startsWith("-o")) {
+        if (arg.startsWith("-o")) {
           ignoreOutdated = true;
         }
-        if (p.contains("-O=")) {
-          temp = p.split("=");
-          argRegOrganization = temp[1];
+        if (arg.contains("-O=")) {
+          parts = arg.split("=");
+          argRegOrganization = parts[1];
           argUsed = true;
         }
-        if (p.contains("-P=")) {
-          temp = p.split("=");
-          mySqlData[1] = temp[1];
+        if (arg.contains("-P=")) {
+          parts = arg.split("=");
+          mySqlData[1] = parts[1];
           argUsed = true;
         }
-        if (p.contains("-p=")) {
+        if (arg.contains("-p=")) {
           argUserPW = args[i].split("=")[1];
           argUsed = true;
         }
-        if (p.startsWith("-q")) {
+        if (arg.startsWith("-q")) {
           argQuitAfterExec = true;
         }
-        if (p.contains("-r=")) {
-          temp = p.split("=");
-          argPdfReader = temp[1];
+        if (arg.contains("-r=")) {
+          parts = arg.split("=");
+          argPdfReader = parts[1];
         }
-        if (p.contains("-R=")) {
-          temp = p.split("=");
-          argRegUser = temp[1];
+        if (arg.contains("-R=")) {
+          parts = arg.split("=");
+          argRegUser = parts[1];
           argUsed = true;
         }
-        if (p.startsWith("-s")) {
+        if (arg.startsWith("-s")) {
           argSysLogon = true;
         }
-        if (p.startsWith("-t")) {
+        if (arg.startsWith("-t")) {
           noTableHandler = true;
         }
-        if (p.contains("-U=")) {
-          temp = p.split("=");
-          mySqlData[2] = temp[1];
+        if (arg.contains("-U=")) {
+          parts = arg.split("=");
+          mySqlData[2] = parts[1];
           argUsed = true;
         }
-        if (p.contains("-u=")) {
-          temp = p.split("=");
+        if (arg.contains("-u=")) {
+          parts = arg.split("=");
           argUserName = args[i].split("=")[1];
           argUsed = true;
         }
-        if (p.contains("-W=")) {
-          temp = p.split("=");
-          mySqlData[3] = temp[1];
+        if (arg.contains("-W=")) {
+          parts = arg.split("=");
+          mySqlData[3] = parts[1];
           argUsed = true;
         }
-        if (p.contains("-w=")) {
-          temp = p.split("=");
-          if (temp[1].toUpperCase().compareTo("TRUE") == 0) {
+        if (arg.contains("-w=")) {
+          parts = arg.split("=");
+          if (parts[1].toUpperCase().compareTo("TRUE") == 0) {
             writeFlag = true;
           }
-          if (temp[1].toUpperCase().compareTo("FALSE") == 0) {
+          if (parts[1].toUpperCase().compareTo("FALSE") == 0) {
             writeFlag = false;
           }
         }
 
-        if (p.startsWith("-y")) {
+        if (arg.startsWith("-y")) {
           argPrintSpooler = true;
         }
-        if (p.startsWith("-z")) {
+        if (arg.startsWith("-z")) {
           argProcessPrintSpooler = true;
           argBackground = true;
           timeOut = 1000;
@@ -1155,8 +1155,7 @@ public static void consecLogin() {
   private static String readLine(DataInputStream data) {
     char value;
     String result = "";
-    int ix = 0;
-    boolean isTab = false;
+    boolean inComment = false;
 
     try {
       do {
@@ -1166,13 +1165,13 @@ public static void consecLogin() {
         }
         else if (value == '#') {
           if (result.length() == 0) {
-            isTab = true;
+            inComment = true;
           }
           else if (result.charAt(result.length() - 1) == ' ' || result.charAt(result.length() - 1) == '\t') {
-            isTab = true;
+            inComment = true;
           }
         }
-        if (!isTab) {
+        if (!inComment) {
           result = result + value;
         }
       }
@@ -1221,32 +1220,32 @@ public static void consecLogin() {
   }
 
   private static Font getDefaultFont(String s) {
-    String[] result = s.split(",");
-    String[] option;
+    String[] settings = s.split(",");
+    String[] pair;
     int ix;
 
     String fontFamily = null;
     int fontStyle = 0;
     int fontSize = 11;
 
-    for (ix = 0; ix < result.length; ix++) {
-      option = result[ix].split("=");
-      if (option[0].compareTo("family") == 0) {
-        fontFamily = option[1];
+    for (ix = 0; ix < settings.length; ix++) {
+      pair = settings[ix].split("=");
+      if (pair[0].compareTo("family") == 0) {
+        fontFamily = pair[1];
       }
-      if (option[0].compareTo("style") == 0) {
-        if (option[1].compareTo("bold") == 0) {
+      if (pair[0].compareTo("style") == 0) {
+        if (pair[1].compareTo("bold") == 0) {
           fontStyle = Font.BOLD;
         }
-        if (option[1].compareTo("italic") == 0) {
+        if (pair[1].compareTo("italic") == 0) {
           fontStyle = Font.ITALIC;
         }
-        if (option[1].compareTo("bolditalic") == 0) {
+        if (pair[1].compareTo("bolditalic") == 0) {
           fontStyle = Font.BOLD + Font.ITALIC;
         }
       }
-      if (option[0].compareTo("size") == 0) {
-        fontSize = Integer.parseInt(option[1]);
+      if (pair[0].compareTo("size") == 0) {
+        fontSize = Integer.parseInt(pair[1]);
       }
     }
     return new Font(fontFamily, fontStyle, fontSize);
@@ -1321,7 +1320,7 @@ public static void consecLogin() {
   }
 
   public static boolean finalizeDay(boolean useDialog) {
-    int option = JOptionPane.YES_OPTION;
+    int answer = JOptionPane.YES_OPTION;
     ArrayList<Flight> array;
     ArrayList<Flight> flights;
     Flight flightItem;
@@ -1331,18 +1330,18 @@ public static void consecLogin() {
       return dayFinalized;
     }
     if (useDialog && !argBackground) {
-      option = JOptionPane.showConfirmDialog(null, AppController.option[10], AppController.option[9], JOptionPane.YES_NO_OPTION);
+      answer = JOptionPane.showConfirmDialog(null, AppController.option[10], AppController.option[9], JOptionPane.YES_NO_OPTION);
     }
-    if (option != JOptionPane.YES_OPTION) {
+    if (answer != JOptionPane.YES_OPTION) {
       return false;
     }
     array = FlightData.checkForUnfinishedFlights();
     if (array != null) {
       if (array.size() > 0) {
         if (!argBackground) {
-          option = JOptionPane.showConfirmDialog(null, AppController.option[11], AppController.option[9], JOptionPane.YES_NO_OPTION);
+          answer = JOptionPane.showConfirmDialog(null, AppController.option[11], AppController.option[9], JOptionPane.YES_NO_OPTION);
         }
-        if (option != JOptionPane.YES_OPTION) {
+        if (answer != JOptionPane.YES_OPTION) {
           return false;
         }
       }
@@ -1668,7 +1667,6 @@ public static void consecLogin() {
   }
 
   public static void showHelp() {
-    String label = "";
     String filename = String.format("%s%s.Sys%sfloco.pdf", userDir, fileSeparator, fileSeparator);
     String cmdLine = "bat ";
 
@@ -1721,19 +1719,17 @@ public static void consecLogin() {
     MelneDex model;
     int ix;
     boolean result = false;
-    int total = 0;
-    boolean noSolution = false;
-    boolean test;
+    boolean hasNotifications;
     boolean hasExpiries;
 
     for (ix=0; ix < array.size(); ix++) {
       model = array.get(ix);
-      test = MelneDexTechnicalData.testForNotifications(AppController.window(), model, true, AppController.userEnv.selectedDate);
+      hasNotifications = MelneDexTechnicalData.testForNotifications(AppController.window(), model, true, AppController.userEnv.selectedDate);
       hasExpiries = MelneDexTechnicalData.testForExpirations(AppController.window(), model, AppController.userEnv.selectedDate);
       if (hasExpiries) {
         model.unservicable = true;
       }
-      if (test || hasExpiries) {
+      if (hasNotifications || hasExpiries) {
         result = true;
       }
     }
@@ -1780,17 +1776,17 @@ public static void consecLogin() {
     int ix;
     int ixTab;
     boolean remove;
-    String s;
+    String dbName;
     String table;
     ArrayList<String> tables;
 
     for(ix = list.size() - 1; ix >= 0; ix--) {
-      s = list.get(ix);
-      if (!s.contains(masterDB)) {
-        list.remove(s);
+      dbName = list.get(ix);
+      if (!dbName.contains(masterDB)) {
+        list.remove(dbName);
       }
       else {
-        tables = DBM.tables(s);
+        tables = DBM.tables(dbName);
         remove = true;
         for (ixTab=0; ixTab < tables.size(); ixTab++) {
           table = tables.get(ixTab);
@@ -1798,11 +1794,11 @@ public static void consecLogin() {
             remove = false;
           }
         }
-        if (s.length() != masterDB.length() + 8) {
+        if (dbName.length() != masterDB.length() + 8) {
           remove = true;
         }
         if (remove) {
-          list.remove(s);
+          list.remove(dbName);
         }
       }
     }
@@ -1816,7 +1812,7 @@ public static void consecLogin() {
     return argBackground;
   }
 
-  public static String saveDat(Connection conn, String s, String table, String msg) {
+  public static String saveDat(Connection conn, String sql, String table, String msg) {
     String message = null;
     Statement statement = null;
     if (!lockTable(conn, table, true, msg)) {
@@ -1824,7 +1820,7 @@ public static void consecLogin() {
     }
     try {
       statement = conn.createStatement();
-      statement.executeUpdate(s);
+      statement.executeUpdate(sql);
       DBM.flushTable(table);
     }
     catch(Exception err) {
@@ -1840,14 +1836,14 @@ public static void consecLogin() {
   /**
    * Same as saveDat above, with the values bound in order to the query's placeholders.
    */
-  public static String saveDat(Connection conn, String s, Object[] values, String table, String msg) {
+  public static String saveDat(Connection conn, String sql, Object[] values, String table, String msg) {
     String message = null;
     java.sql.PreparedStatement statement = null;
     if (!lockTable(conn, table, true, msg)) {
       return "No Lock Acquired";
     }
     try {
-      statement = conn.prepareStatement(s);
+      statement = conn.prepareStatement(sql);
       for (int i = 0; i < values.length; i++) {
         statement.setObject(i + 1, values[i]);
       }
@@ -1864,11 +1860,11 @@ public static void consecLogin() {
     return message;
   }
 
-  public static boolean lockTable(Connection connection, String table, boolean readOnly, String msg) {
+  public static boolean lockTable(Connection connection, String table, boolean write, String msg) {
     return true;
   }
 
-  public static boolean releaseLockTable(Connection connection, String table, boolean readOnly) {
+  public static boolean releaseLockTable(Connection connection, String table, boolean write) {
     return true;
   }
 
@@ -1892,7 +1888,6 @@ public static void consecLogin() {
   public static void setFlocoStatus(int bitMask, boolean set) {
     Floco result = FlocoData.instance().loadFirstRecord(0);
     Floco record = new Floco();
-    boolean addFlag = false;
 
     if (result != null) {
       record.copy(result);
