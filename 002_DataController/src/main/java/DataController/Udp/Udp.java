@@ -155,7 +155,7 @@ public class Udp {
 		int month=1;
 		int day=1;
 		long dt;
-		String s1[] = {"",""};
+		String field[] = {"",""};
 		
 		// Open file
 		DataInputStream streamIn;
@@ -192,23 +192,23 @@ public class Udp {
 				break;
 			}
 			if (buff.contains("Year")) {
-				s1 = BackupUtils.isolateField(buff);
-				year = Numbers.string2Int(s1[1]);
+				field = BackupUtils.isolateField(buff);
+				year = Numbers.string2Int(field[1]);
 				continue;
 			}
 			if (buff.contains("Format")) {
-				s1 = BackupUtils.isolateField(buff);
-				if (s1[1].contains("UTC")) {
+				field = BackupUtils.isolateField(buff);
+				if (field[1].contains("UTC")) {
 					format = 1;
 				}
-				if (s1[1].contains("LT")) {
+				if (field[1].contains("LT")) {
 					format = 0;
 				}
 				continue;
 			}
 			if (buff.contains("Month")) {
-				s1 = BackupUtils.isolateField(buff);
-				month = Numbers.string2Int(s1[1]);
+				field = BackupUtils.isolateField(buff);
+				month = Numbers.string2Int(field[1]);
 				continue;
 			}
 			if (buff.contains("Day")) {
@@ -221,23 +221,23 @@ public class Udp {
 				from = 0;
 				till = 0;
 			
-				s1 = BackupUtils.isolateField(substrings[i]);
-				if ( s1[0].contains("Day")) {
-					day = Numbers.string2Int(s1[1]);
+				field = BackupUtils.isolateField(substrings[i]);
+				if ( field[0].contains("Day")) {
+					day = Numbers.string2Int(field[1]);
 					i = 1;
 				}
 				if ( i == 1 && i < n) {
-					s1 = BackupUtils.isolateField(substrings[i]);
+					field = BackupUtils.isolateField(substrings[i]);
 				}
-				if ( s1[0].contains("From") ) {
-					from = DateTime.string2Time(s1[1]);
+				if ( field[0].contains("From") ) {
+					from = DateTime.string2Time(field[1]);
 					i = 2;
 				}
 				if ( i == 2 && i < n) {
-					s1 = BackupUtils.isolateField(substrings[i]);
+					field = BackupUtils.isolateField(substrings[i]);
 				}
-				if ( s1[0].contains("Till") ) {
-					till = DateTime.string2Time(s1[1]);
+				if ( field[0].contains("Till") ) {
+					till = DateTime.string2Time(field[1]);
 					i = 3;
 				}
 				// A From or Till that parses to 0 counts as missing, so that entry is dropped.
@@ -250,13 +250,13 @@ public class Udp {
 				newEntry.from = from;
 				newEntry.till = till;
 				// Format defaults to UTC (1). The offset is in minutes, so from and till must be
-				// in minutes too. Example: for a zone at UTC+2, n2 is -120, and 480 (08:00 UTC)
+				// in minutes too. Example: for a zone at UTC+2, offset is -120, and 480 (08:00 UTC)
 				// becomes 600.
 				if (format == 1) {
 					// format is UTC: make LT
-					int n2 = Udp.offsetOfTimezone(year, month, day);
-					newEntry.from -= n2;
-					newEntry.till -= n2;
+					int offset = Udp.offsetOfTimezone(year, month, day);
+					newEntry.from -= offset;
+					newEntry.till -= offset;
 				}
 				Udp.entryArray.add(newEntry);
 			}
