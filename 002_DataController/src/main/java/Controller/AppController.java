@@ -281,7 +281,7 @@ public class AppController {
 
   private static void checkFlocoStatus() {
     Floco data = FlocoData.instance().loadFirstRecord(0);
-    if (data != null && (data.bitfield & 1) != 0) {
+    if (data != null && (data.bitfield & Floco.LOGGING_ACTIVE) != 0) {
       loggingActive = true;
       LoggingEntryData.instance().deleteExpiredRecords(3);
     }
@@ -1882,7 +1882,7 @@ public static void consecLogin() {
     if (loggingActive == enabled) {
       return;
     }
-    setFlocoStatus(1, enabled);
+    setFlocoStatus(Floco.LOGGING_ACTIVE, enabled);
   }
 
   public static void setFlocoStatus(int bitMask, boolean set) {

@@ -44,7 +44,7 @@ public class FlocoData {
 	 * Builds one Floco from the current row of the result set.
 	 */
 	private static Floco registerObject(ResultSet rs) {
-		Floco day = null;
+		Floco floco = null;
 		short deleted;
 		
 		// If reading Deleted fails, null is returned. A failure on a later column returns the
@@ -52,61 +52,61 @@ public class FlocoData {
 		try
 		{
 			deleted = rs.getByte ("Deleted");
-			day = new Floco();
-			day.regNr = rs.getInt("RegNr");
-			day.timestamp = DateTime.string2Date(rs.getString("Timestamp"),'D');
-			day.modUser = QueryUtils.sqlString2String(rs.getString("ModUser"));
-			day.flocoId = rs.getLong("FlocoId");
-			day.archiveDate = DateTime.string2Date(rs.getString("ArchiveDate"),'D');
-			day.archiveName = QueryUtils.sqlString2String(rs.getString("ArchiveName"));
-			day.bitfield = rs.getInt("Bitfield");
+			floco = new Floco();
+			floco.regNr = rs.getInt("RegNr");
+			floco.timestamp = DateTime.string2Date(rs.getString("Timestamp"),'D');
+			floco.modUser = QueryUtils.sqlString2String(rs.getString("ModUser"));
+			floco.flocoId = rs.getLong("FlocoId");
+			floco.archiveDate = DateTime.string2Date(rs.getString("ArchiveDate"),'D');
+			floco.archiveName = QueryUtils.sqlString2String(rs.getString("ArchiveName"));
+			floco.bitfield = rs.getInt("Bitfield");
 			// The literal text "null" stored in these columns is mapped back to a Java null.
-			if (day.modUser != null)
-				if (day.modUser.compareTo("null") == 0)
-					day.modUser = null;
-			if (day.archiveName != null)
-				if (day.archiveName.compareTo("null") == 0)
-					day.archiveName = null;
+			if (floco.modUser != null)
+				if (floco.modUser.compareTo("null") == 0)
+					floco.modUser = null;
+			if (floco.archiveName != null)
+				if (floco.archiveName.compareTo("null") == 0)
+					floco.archiveName = null;
 			// Deleted rows come back with a negated regNr. Callers such as mergeData, copyTable,
 			// copyRecord and loadFirstRecord read regNr < 0 as "deleted", so keep the sign
 			// convention. For example, a deleted row with RegNr 17 is returned as -17.
 			if (deleted != 0)
-				day.regNr = -day.regNr;
+				floco.regNr = -floco.regNr;
 		}
 		catch (Exception e) {
 			AppController.handleSqlMessage("FLOCO 7:",e.getMessage());
 		}
-		return day;
+		return floco;
 	}
 
 	/**
 	 * Passes the stored values when preRec is given. Otherwise 0 or null is passed with the flag
 	 * set. An empty result is read by callers as nothing to write.
 	 */
-	private static String createQuery(Floco day,Floco preRec) {
+	private static String createQuery(Floco floco,Floco preRec) {
 		String query = "";
 		
 		if (preRec != null) {
-			query = QueryUtils.queryTimestamp ("Timestamp",day.timestamp,preRec.timestamp,query,false);
-			query = QueryUtils.queryString ("ModUser",day.modUser,preRec.modUser,query,32);
-			query = QueryUtils.queryLong ("FlocoId",day.flocoId,preRec.flocoId,query,false);
-			query = QueryUtils.queryDatetime ("ArchiveDate",day.archiveDate,preRec.archiveDate,query,false);
-			query = QueryUtils.queryString ("ArchiveName",day.archiveName,preRec.archiveName,query,32);
-			query = QueryUtils.queryLong ("Bitfield",day.bitfield,preRec.bitfield,query,false);
+			query = QueryUtils.queryTimestamp ("Timestamp",floco.timestamp,preRec.timestamp,query,false);
+			query = QueryUtils.queryString ("ModUser",floco.modUser,preRec.modUser,query,32);
+			query = QueryUtils.queryLong ("FlocoId",floco.flocoId,preRec.flocoId,query,false);
+			query = QueryUtils.queryDatetime ("ArchiveDate",floco.archiveDate,preRec.archiveDate,query,false);
+			query = QueryUtils.queryString ("ArchiveName",floco.archiveName,preRec.archiveName,query,32);
+			query = QueryUtils.queryLong ("Bitfield",floco.bitfield,preRec.bitfield,query,false);
 		}
 		else {
-			query = QueryUtils.queryTimestamp ("Timestamp",day.timestamp,0,query,true);
-			query = QueryUtils.queryString ("ModUser",day.modUser,null,query,32);
-			query = QueryUtils.queryLong ("FlocoId",day.flocoId,0,query,true);
-			query = QueryUtils.queryDatetime ("ArchiveDate",day.archiveDate,0,query,true);
-			query = QueryUtils.queryString ("ArchiveName",day.archiveName,null,query,32);
-			query = QueryUtils.queryLong ("Bitfield",day.bitfield,0,query,true);
+			query = QueryUtils.queryTimestamp ("Timestamp",floco.timestamp,0,query,true);
+			query = QueryUtils.queryString ("ModUser",floco.modUser,null,query,32);
+			query = QueryUtils.queryLong ("FlocoId",floco.flocoId,0,query,true);
+			query = QueryUtils.queryDatetime ("ArchiveDate",floco.archiveDate,0,query,true);
+			query = QueryUtils.queryString ("ArchiveName",floco.archiveName,null,query,32);
+			query = QueryUtils.queryLong ("Bitfield",floco.bitfield,0,query,true);
 		}
 		return query;
 	}
 
 	private static Floco loadRec(String sql) {
-		Floco loc = null;
+		Floco floco = null;
 		Statement stmt = null;
 		ResultSet res = null;
 		
@@ -120,7 +120,7 @@ public class FlocoData {
 				res = stmt.executeQuery(sql);
 				// If several rows match, the last one is kept.
 				while (res.next())
-					loc = registerObject(res);
+					floco = registerObject(res);
 			}
 		}
 		catch (Exception e) {
@@ -130,7 +130,7 @@ public class FlocoData {
 			DBM.closeQuietly(res,stmt);
 			AppController.releaseLockTable(conn,"floco",false);
 		}
-		return loc;
+		return floco;
 	}
 
 	private static ArrayList<Floco> loadDat(String sql) {
@@ -578,7 +578,7 @@ public class FlocoData {
 						// Nothing was done under the current merge rule;
 						//    ask once whether to stop asking
 						if (!doAll && !actionPerformed) {
-							final int answer = JOptionPane.showConfirmDialog(null,AppController.option[6],"Floco",(int) JOptionPane.YES_NO_OPTION);
+							final int answer = JOptionPane.showConfirmDialog(null,AppController.option[6],"Floco",JOptionPane.YES_NO_OPTION);
 							if (answer == JOptionPane.YES_OPTION)
 								doAll = true;
 						}
@@ -999,7 +999,7 @@ public class FlocoData {
 	
 	public boolean setSort(int tabNum, int column) {
 		switch (tabNum) {
-		case 70:
+		case Floco.P_CLASS_FLOCO:
 			return true;
 		default:
 			break;
@@ -1009,7 +1009,7 @@ public class FlocoData {
 	
 	public boolean setCriterium (int tabNum, int column, String term) {
 		switch (tabNum) {
-		case 70:
+		case Floco.P_CLASS_FLOCO:
 			return true;
 		default:
 			break;
@@ -1024,7 +1024,7 @@ public class FlocoData {
 	// Record pointer requests
 	public boolean counterNext (int tabNum) {
 		switch (tabNum) {
-		case 70:
+		case Floco.P_CLASS_FLOCO:
 			printIndex++;
 			// At the end of the list, the pointer stays on the last item and false is returned.
 			// Only tab 70 is handled.
@@ -1044,7 +1044,7 @@ public class FlocoData {
 	}
 	public boolean counterSet (int tabNum, int index) {
 		switch (tabNum) {
-		case 70:
+		case Floco.P_CLASS_FLOCO:
 			if ((index >= array.size()) || (index < 0)) {
 				printObject = null;
 				return false;
@@ -1064,7 +1064,7 @@ public class FlocoData {
 	}
 	public boolean reset (int tabNum) {
 		switch (tabNum) {
-		case 70:
+		case Floco.P_CLASS_FLOCO:
 			return true;
 		default:
 			break;
