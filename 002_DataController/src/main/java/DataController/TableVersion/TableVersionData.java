@@ -56,16 +56,16 @@ public class TableVersionData {
   * RegNr and Deleted are not included; callers add them. The limit of 8 matches the VARCHAR(8)
   * TableId column.
   */
- private static String createQuery (TableVersion rec1, TableVersion rec2){
+ private static String createQuery (TableVersion rec, TableVersion preRec){
   String str  = "";
 
-  if (rec2 != null){
-   str = QueryUtils.queryString ("TableId",   rec1.tableId, rec2.tableId,     str, 8);
-   str = QueryUtils.queryShort  ("Version",   rec1.version, rec2.version,     str, false);
+  if (preRec != null){
+   str = QueryUtils.queryString ("TableId",   rec.tableId, preRec.tableId,     str, 8);
+   str = QueryUtils.queryShort  ("Version",   rec.version, preRec.version,     str, false);
 
   } else {
-   str = QueryUtils.queryString ("TableId",   rec1.tableId, null,             str, 8);
-   str = QueryUtils.queryShort  ("Version",   rec1.version, (short) 0,        str, true);
+   str = QueryUtils.queryString ("TableId",   rec.tableId, null,             str, 8);
+   str = QueryUtils.queryShort  ("Version",   rec.version, (short) 0,        str, true);
   }
 
   return str;
@@ -79,10 +79,10 @@ public class TableVersionData {
   Statement statement      = null;
   TableVersion rec         = null;
   ResultSet rs             = null;
-  ArrayList A              = new ArrayList ();
+  ArrayList list           = new ArrayList ();
   boolean  createTbFlag    = false;
 
-  if (!AppController.lockTable (conn, "foctv", false, "TableVersion")) return A;
+  if (!AppController.lockTable (conn, "foctv", false, "TableVersion")) return list;
 
   try {
 
@@ -91,7 +91,7 @@ public class TableVersionData {
     rs = statement.executeQuery (cmd);
     while (rs.next ()){
      rec = registerObject (rs);
-     A.add (rec);
+     list.add (rec);
     }
    }
 
@@ -110,7 +110,7 @@ public class TableVersionData {
   if (createTbFlag){
    instance.createTable ();
   }
-  return A;
+  return list;
  }
 
  /**
@@ -150,7 +150,6 @@ public class TableVersionData {
   * RegNr is assigned by AUTO_INCREMENT unless an insert sets it explicitly, as copyRecord does.
   */
  private int createTable (){
-  TableVersion recA=null;
   String data="";
 
   data  = "CREATE TABLE foctv (";
@@ -191,7 +190,6 @@ public class TableVersionData {
   TableVersionData.instance.array.clear ();
   String dbname = DBM.databaseName ();
   if (dbname    == null) dbname     = AppController.masterDB;
-  TableVersionData statica = TableVersionData.instance;
   conn = DBM.connection (dbname);
   if (restart) TableVersionData.instance.loadData ();
  }
@@ -211,15 +209,15 @@ public class TableVersionData {
   */
  public static int setVersionOf (String tableId, short version){
   TableVersion rec, recA;
-  TableVersionData statica = instance ();
+  TableVersionData data = instance ();
 
-  recA = statica.findTableVersion (tableId);
+  recA = data.findTableVersion (tableId);
   if (recA != null){
    rec =new TableVersion ();
    rec.copy (recA);
 
    rec.version = version;
-   rec         = statica.changeRecord (rec);
+   rec         = data.changeRecord (rec);
    if (rec == null) return recA.version;
    return rec.version;
 
@@ -227,7 +225,7 @@ public class TableVersionData {
    rec         = new TableVersion ();
    rec.tableId = tableId;
    rec.version = version;
-   rec         = statica.addRecord (rec);
+   rec         = data.addRecord (rec);
    if (rec == null) return 0;
    return rec.version;
   }
@@ -236,11 +234,11 @@ public class TableVersionData {
  /**
   * Sorts by RegNr, so copyTable writes rows in key order.
   */
- public static void sortOnIndex (ArrayList <TableVersion> A){
-  Collections.sort (A, new Comparator <TableVersion>(){
+ public static void sortOnIndex (ArrayList <TableVersion> list){
+  Collections.sort (list, new Comparator <TableVersion>(){
    @Override
-   public int compare (final TableVersion A, final TableVersion B){
-    return A.regNr-B.regNr;
+   public int compare (final TableVersion a, final TableVersion b){
+    return a.regNr-b.regNr;
    }
   });
  }
@@ -248,11 +246,11 @@ public class TableVersionData {
  /**
   * Sorts by tableId with case-sensitive order, while lookups ignore case.
   */
- public static void sort (ArrayList <TableVersion> A){
-  Collections.sort (A, new Comparator <TableVersion>(){
+ public static void sort (ArrayList <TableVersion> list){
+  Collections.sort (list, new Comparator <TableVersion>(){
    @Override
-   public int compare (final TableVersion A, final TableVersion B){
-    return A.tableId.compareTo (B.tableId);
+   public int compare (final TableVersion a, final TableVersion b){
+    return a.tableId.compareTo (b.tableId);
    }
   });
  }
@@ -262,34 +260,34 @@ public class TableVersionData {
   * previous database is selected, or masterDB when none was.
   */
  public        int copyTable (String targetDb, boolean removeDeleted){
-  ArrayList <TableVersion> A = loadAllData ();
+  ArrayList <TableVersion> list = loadAllData ();
   String masterDb            = DBM.databaseName ();
   if (masterDb  == null) masterDb      = AppController.masterDB;
 
   DBM.setDatabase (targetDb);
   createTable      ();
 
-  int i, len=A.size ();
+  int i, len=list.size ();
   for (i=0; i<len; i++){
-   copyRecord ((TableVersion) A.get (i));
+   copyRecord (list.get (i));
   }
   DBM.setDatabase (masterDb);
 
   if (removeDeleted){
    for (i=0; i<len; i++){
-    TableVersion rec=(TableVersion) A.get (i);
+    TableVersion rec=list.get (i);
     if (rec.regNr <0) removeRecord (rec);
    }
   }
 
-  A.clear ();
+  list.clear ();
   return 0;
  }
 
  public ArrayList <TableVersion> loadAllData (){
-  ArrayList A = loadDat ("SELECT * FROM foctv");
-  TableVersionData.sortOnIndex (A);
-  return A;
+  ArrayList list = loadDat ("SELECT * FROM foctv");
+  TableVersionData.sortOnIndex (list);
+  return list;
  }
 
  /**
@@ -367,7 +365,6 @@ public class TableVersionData {
 
   recA     = findTableVersion (rec.tableId);
   if (recA == null){
-   createQuery (rec, recA);
    String str = createQuery (rec, recA);
    if (str != null && str.length () >=1){
     queryA+=str;
@@ -479,7 +476,7 @@ public class TableVersionData {
   tableId = tableId.toLowerCase ();
   len     = array.size ();
   for (i=0; i<len; i++){
-   rec = (TableVersion) array.get (i);
+   rec = array.get (i);
    if (tableId.compareTo (rec.tableId.toLowerCase ()) ==0) return rec;
   }
   return null;
