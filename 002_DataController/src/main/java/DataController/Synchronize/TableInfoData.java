@@ -7,8 +7,6 @@ import DBM.QueryUtils;
 
 import DataController.TableVersion.TableVersionData;
 
-import StdLib.DateTime;
-
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -62,16 +60,16 @@ public class TableInfoData {
   * Builds the column list for an INSERT or UPDATE SET clause. Callers skip the statement when this
   * is null or empty. The 512 limit matches the VARCHAR(512) HostName column.
   */
- private static String createQuery (TableInfo rec1, TableInfo rec2){
+ private static String createQuery (TableInfo rec, TableInfo preRec){
   String str = "";
-  if (rec2 != null){
-   str = QueryUtils.queryString ("HostName",   rec1.hostName,   rec2.hostName,   str, 512);
-   str = QueryUtils.queryLong   ("Timestamp",  rec1.timestamp,  rec2.timestamp,  str, false);
-   str = QueryUtils.queryInt    ("CodedTable", rec1.codedTable, rec2.codedTable, str, false);
+  if (preRec != null){
+   str = QueryUtils.queryString ("HostName",   rec.hostName,   preRec.hostName,   str, 512);
+   str = QueryUtils.queryLong   ("Timestamp",  rec.timestamp,  preRec.timestamp,  str, false);
+   str = QueryUtils.queryInt    ("CodedTable", rec.codedTable, preRec.codedTable, str, false);
   } else {
-   str = QueryUtils.queryString ("HostName",   rec1.hostName,   null,            str, 512);
-   str = QueryUtils.queryLong   ("Timestamp",  rec1.timestamp,   0L,             str, true);
-   str = QueryUtils.queryInt    ("CodedTable", rec1.codedTable,  0,              str, true);
+   str = QueryUtils.queryString ("HostName",   rec.hostName,   null,            str, 512);
+   str = QueryUtils.queryLong   ("Timestamp",  rec.timestamp,   0L,             str, true);
+   str = QueryUtils.queryInt    ("CodedTable", rec.codedTable,  0,              str, true);
   }
   return str;
  }
@@ -176,7 +174,6 @@ public class TableInfoData {
   TableInfoData.instance.array.clear ();
   String dbname = DBM.databaseName ();
   if (dbname    == null) dbname     = AppController.masterDB;
-  TableInfoData statica = TableInfoData.instance;
   conn = DBM.connection (dbname);
   if (restart) TableInfoData.instance.loadData ();
  }
@@ -186,27 +183,27 @@ public class TableInfoData {
   * none was. Always returns 0.
   */
  public        int copyTable (String targetDb, boolean removeDeleted){
-  ArrayList <TableInfo> A = loadAllData ();
-  String masterDb         = DBM.databaseName ();
+  ArrayList <TableInfo> list = loadAllData ();
+  String masterDb            = DBM.databaseName ();
   if (masterDb  == null) masterDb   = AppController.masterDB;
 
   DBM.setDatabase (targetDb);
   createTable      ();
 
-  int i, len=A.size ();
+  int i, len=list.size ();
   for (i=0; i<len; i++){
-   copyRecord ((TableInfo) A.get (i));
+   copyRecord (list.get (i));
   }
   DBM.setDatabase (masterDb);
 
-  A.clear ();
+  list.clear ();
   return 0;
  }
 
  public  ArrayList <TableInfo> loadAllData (){
-  ArrayList A = loadDat ("SELECT * FROM focti");
-  TableInfoData.sort (A);
-  return A;
+  ArrayList list = loadDat ("SELECT * FROM focti");
+  TableInfoData.sort (list);
+  return list;
  }
 
  /**
@@ -216,11 +213,10 @@ public class TableInfoData {
   String str;
 
   if (fromTime == 0) return loadAllData ();
-  String tStamp=DateTime.date2SqlString (fromTime);
   str = "SELECT * FROM focti WHERE Timestamp >= "+fromTime;
-  ArrayList A = loadDat (str);
-  TableInfoData.sort (A);
-  return A;
+  ArrayList list = loadDat (str);
+  TableInfoData.sort (list);
+  return list;
  }
 
  /**
@@ -243,7 +239,6 @@ public class TableInfoData {
   * Returns 0 on success and 1 on failure. Only on success is version 1 of "focti" recorded.
   */
  public int createTable (){
-   TableInfo recA = null;
    String data="";
 
    data   = "CREATE TABLE focti "+"(";
@@ -360,11 +355,11 @@ public class TableInfoData {
  /**
   * Sorts ascending by codedTable.
   */
- public static void sort (ArrayList <TableInfo> A){
-  Collections.sort (A, new Comparator <TableInfo>(){
+ public static void sort (ArrayList <TableInfo> list){
+  Collections.sort (list, new Comparator <TableInfo>(){
    @Override
-   public int compare (final TableInfo A, final  TableInfo B){
-    return A.codedTable-B.codedTable;
+   public int compare (final TableInfo a, final  TableInfo b){
+    return a.codedTable-b.codedTable;
    }
   });
  }
@@ -377,7 +372,7 @@ public class TableInfoData {
   if (array == null) return null;
   int i, len=array.size ();
   for (i=0; i<len; i++){
-   rec=(TableInfo) array.get (i);
+   rec=array.get (i);
    if (rec.codedTable ==codedTable) return rec;
   }
   return null;
