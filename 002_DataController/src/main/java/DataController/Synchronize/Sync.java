@@ -28,7 +28,7 @@ public class Sync
       // Walks backwards so removing an entry never shifts one not yet visited.
       for (int i = allData.size() - 1; i >= 0 ; i--)
       {
-         Sync data = (Sync)allData.get(i);
+         Sync data = allData.get(i);
 
          // An entry is kept only if it is newer than the cutoff and syncId, reason and record are
          // all non-zero; any zero field marks it for deletion.

@@ -344,7 +344,7 @@ public class SyncData {
                 compare = ob1.appId - ob2.appId;
                 if (compare != 0) return compare;
 
-                compare = (int)(ob1.dataId - ob2.dataId);
+                compare = ob1.dataId - ob2.dataId;
                 return compare;
             }
         });
