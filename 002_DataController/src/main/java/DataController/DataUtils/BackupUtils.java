@@ -714,8 +714,8 @@ public class BackupUtils
     {
         ArrayList list;
         ArrayList newList=new ArrayList();
-        File tmpFile;
-        ArrayList arrayList;
+        File remoteDir;
+        ArrayList remoteList;
         File sourceFile, destFile;
         int copied=0;
         int found;
@@ -724,10 +724,10 @@ public class BackupUtils
         // forwarded.
         list = DirectoryListing.listFiles(syncPath(), false);
 
-        tmpFile = new File(remotePath);
+        remoteDir = new File(remotePath);
 
         // Matched by file name only, against remotePath/Sync.
-        arrayList = DirectoryListing.listFiles(tmpFile.getAbsolutePath() + separator + "Sync", false);
+        remoteList = DirectoryListing.listFiles(remoteDir.getAbsolutePath() + separator + "Sync", false);
         // Find Sync files to copy from local
         for(int i=0; i<list.size(); i++)
         {
@@ -737,9 +737,9 @@ public class BackupUtils
             found = 0;
             if(filePath.contains("SyncData"))
             {
-                for(int a=0; a<arrayList.size(); a++)
+                for(int a=0; a<remoteList.size(); a++)
                 {
-                    sourceFile = new File((String)arrayList.get(a));
+                    sourceFile = new File((String)remoteList.get(a));
                     String name = sourceFile.getName();
                     if(name.contains("SyncData") && name.compareTo(fileName) == 0)
                     {
@@ -757,7 +757,7 @@ public class BackupUtils
         // Remove files already there from the list
         ArrayList oldList;
         // The target is remotePath/Sync/New. If it does not exist, every copy fails and is logged.
-        String dirPath = tmpFile.getAbsolutePath() + separator + "Sync" + separator + "New";
+        String dirPath = remoteDir.getAbsolutePath() + separator + "Sync" + separator + "New";
         oldList = DirectoryListing.listFiles(dirPath, false);
         for(int i=0; i<newList.size(); i++)
         {
@@ -1524,7 +1524,6 @@ public class BackupUtils
         ArrayList workList;
         String newPath;
         boolean result=false;
-        char carrier;
 
         // Only names containing "SyncData" are taken; mergeDataFromNew also takes "Merge".
         AttentionWindow.showObject("Backup Utils", "Checking for New Data...Please Wait");
@@ -1536,7 +1535,6 @@ public class BackupUtils
 
         for(int i=0; i<orgList.size(); i++)
         {
-            carrier = '\0';
             String fileName = (String)orgList.get(i);
 
             found = false;
@@ -1558,16 +1556,16 @@ public class BackupUtils
                 mergeData(wFile);
             }
 
-            File scrFile;
+            File srcFile;
             File destFile;
             for(int a=0; a<workList.size(); a++)
             {
-                scrFile = new File((String)workList.get(a));
+                srcFile = new File((String)workList.get(a));
                 // The copy in local Sync is what syncData later sees as a local SyncData file.
-                String destName = syncPath + separator + scrFile.getName();
+                String destName = syncPath + separator + srcFile.getName();
                 destFile = new File(destName);
                 try{
-                       copyFile(scrFile, destFile);
+                       copyFile(srcFile, destFile);
                        result = true;
                 }catch (IOException er) {
                     AppController.handleSqlMessage("BackupUtils mergeData:", er.getMessage());
@@ -1576,10 +1574,10 @@ public class BackupUtils
 
             for(int a=0; a<workList.size(); a++)
             {
-                scrFile = new File((String)workList.get(a));
+                srcFile = new File((String)workList.get(a));
                 try
                 {
-                  scrFile.delete();
+                  srcFile.delete();
                   result = true;
                 }catch(Exception e){
                     AppController.handleSqlMessage("BackupUtils mergeData:", e.getMessage());
@@ -1601,7 +1599,6 @@ public class BackupUtils
         ArrayList workList;
         String newPath;
         boolean result=false;
-        char carrier;
 
         newPath = syncPath() + separator + "New";
         orgList = DirectoryListing.listFiles(newPath, false);
@@ -1612,7 +1609,6 @@ public class BackupUtils
             AttentionWindow.showObject("Backup Utils", "Checking for New Data...Please Wait");
         for(int i=0; i<orgList.size(); i++)
         {
-            carrier = '\0';
             String fileName = (String)orgList.get(i);
 
             // The test runs on the full path. It covers files from saveSyncData and from
@@ -1635,15 +1631,15 @@ public class BackupUtils
                 mergeData((String)workList.get(i));
             }
 
-            File scrFile;
+            File srcFile;
             File destFile;
             for(int a=0; a<workList.size(); a++)
             {
-                scrFile = new File((String)workList.get(a));
-                String destName = syncPath + separator + scrFile.getName();
+                srcFile = new File((String)workList.get(a));
+                String destName = syncPath + separator + srcFile.getName();
                 destFile = new File(destName);
                 try{
-                       copyFile(scrFile, destFile);
+                       copyFile(srcFile, destFile);
                        result=true;
                 }catch (IOException er) {
                     AppController.handleSqlMessage("BackupUtils mergeData:", er.getMessage());
@@ -1652,10 +1648,10 @@ public class BackupUtils
 
             for(int a=0; a<workList.size(); a++)
             {
-                scrFile = new File((String)workList.get(a));
+                srcFile = new File((String)workList.get(a));
                 try
                 {
-                  scrFile.delete();
+                  srcFile.delete();
                     result=true;
                 }catch(Exception e){
                     AppController.handleSqlMessage("BackupUtils mergeData:", e.getMessage());
