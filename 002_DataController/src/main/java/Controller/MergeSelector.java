@@ -532,36 +532,36 @@ public class MergeSelector extends JDialog
         // The bit for each box here must equal the one in retrieveFields for the same box. Every
         // flag is a distinct power of two, from 1 up to 134217728 (bit 27), so all fit in the int
         // mask. For example, a mask of 5 checks focat and focrt only.
-        setCheckBox(focat, mask, 1);
-        setCheckBox(focar, mask, 2);
-        setCheckBox(focrt, mask, 4);
-        setCheckBox(focfl, mask, 8);
-        setCheckBox(focss, mask, 16);
-        setCheckBox(focda, mask, 32);
-        setCheckBox(focib, mask, 64);
-        setCheckBox(focus, mask, 128);
-        setCheckBox(focpt, mask, 256);
-        setCheckBox(focsp, mask, 512);
+        setCheckBox(focat, mask, BackupUtils.TB_FOCAT);
+        setCheckBox(focar, mask, BackupUtils.TB_FOCAR);
+        setCheckBox(focrt, mask, BackupUtils.TB_FOCRT);
+        setCheckBox(focfl, mask, BackupUtils.TB_FOCFL);
+        setCheckBox(focss, mask, BackupUtils.TB_FOCSS);
+        setCheckBox(focda, mask, BackupUtils.TB_FOCDA);
+        setCheckBox(focib, mask, BackupUtils.TB_FOCIB);
+        setCheckBox(focus, mask, BackupUtils.TB_FOCUS);
+        setCheckBox(focpt, mask, BackupUtils.TB_FOCPT);
+        setCheckBox(focsp, mask, BackupUtils.TB_FOCSP);
         // focup uses bit 26 (67108864), not the bit after focsp; its place in this list follows
         // the on-screen order, and only the bit value decides which box it sets.
-        setCheckBox(focup, mask, 67108864);
-        setCheckBox(focrf, mask, 1024);
-        setCheckBox(focrs, mask, 2048);
-        setCheckBox(focrd, mask, 4096);
-        setCheckBox(focra, mask, 8192);
-        setCheckBox(focdr, mask, 16384);
-        setCheckBox(focrr, mask, 32768);
-        setCheckBox(focfp, mask, 65536);
-        setCheckBox(focwo, mask, 131072);
-        setCheckBox(focmo, mask, 262144);
-        setCheckBox(focms, mask, 524288);
-        setCheckBox(focca, mask, 1048576);
-        setCheckBox(foccp, mask, 2097152);
-        setCheckBox(foccs, mask, 4194304);
-        setCheckBox(foccl, mask, 8388608);
-        setCheckBox(foccc, mask, 16777216);
-        setCheckBox(focpp, mask, 33554432);
-        setCheckBox(focsc, mask, 134217728);
+        setCheckBox(focup, mask, BackupUtils.TB_FOCUP);
+        setCheckBox(focrf, mask, BackupUtils.TB_FOCRF);
+        setCheckBox(focrs, mask, BackupUtils.TB_FOCRS);
+        setCheckBox(focrd, mask, BackupUtils.TB_FOCRD);
+        setCheckBox(focra, mask, BackupUtils.TB_FOCRA);
+        setCheckBox(focdr, mask, BackupUtils.TB_FOCDR);
+        setCheckBox(focrr, mask, BackupUtils.TB_FOCRR);
+        setCheckBox(focfp, mask, BackupUtils.TB_FOCFP);
+        setCheckBox(focwo, mask, BackupUtils.TB_FOCWO);
+        setCheckBox(focmo, mask, BackupUtils.TB_FOCMO);
+        setCheckBox(focms, mask, BackupUtils.TB_FOCMS);
+        setCheckBox(focca, mask, BackupUtils.TB_FOCCA);
+        setCheckBox(foccp, mask, BackupUtils.TB_FOCCP);
+        setCheckBox(foccs, mask, BackupUtils.TB_FOCCS);
+        setCheckBox(foccl, mask, BackupUtils.TB_FOCCL);
+        setCheckBox(foccc, mask, BackupUtils.TB_FOCCC);
+        setCheckBox(focpp, mask, BackupUtils.TB_FOCPP);
+        setCheckBox(focsc, mask, BackupUtils.TB_FOCSC);
 
     }
 
@@ -574,115 +574,115 @@ public class MergeSelector extends JDialog
         mask = 0;
         if (focat.isSelected())
         {
-            mask |= 1;
+            mask |= BackupUtils.TB_FOCAT;
         }
         if (focar.isSelected())
         {
-            mask |= 2;
+            mask |= BackupUtils.TB_FOCAR;
         }
         if (focrt.isSelected())
         {
-            mask |= 4;
+            mask |= BackupUtils.TB_FOCRT;
         }
         if (focfl.isSelected())
         {
-            mask |= 8;
+            mask |= BackupUtils.TB_FOCFL;
         }
         if (focss.isSelected())
         {
-            mask |= 16;
+            mask |= BackupUtils.TB_FOCSS;
         }
         if (focda.isSelected())
         {
-            mask |= 32;
+            mask |= BackupUtils.TB_FOCDA;
         }
         if (focib.isSelected())
         {
-            mask |= 64;
+            mask |= BackupUtils.TB_FOCIB;
         }
         if (focus.isSelected())
         {
-            mask |= 128;
+            mask |= BackupUtils.TB_FOCUS;
         }
         if (focpt.isSelected())
         {
-            mask |= 256;
+            mask |= BackupUtils.TB_FOCPT;
         }
         if (focsp.isSelected())
         {
-            mask |= 512;
+            mask |= BackupUtils.TB_FOCSP;
         }
         if (focup.isSelected())
         {
-            mask |= 67108864;
+            mask |= BackupUtils.TB_FOCUP;
         }
         if (focrf.isSelected())
         {
-            mask |= 1024;
+            mask |= BackupUtils.TB_FOCRF;
         }
         if (focrs.isSelected())
         {
-            mask |= 2048;
+            mask |= BackupUtils.TB_FOCRS;
         }
         if (focrd.isSelected())
         {
-            mask |= 4096;
+            mask |= BackupUtils.TB_FOCRD;
         }
         if (focra.isSelected())
         {
-            mask |= 8192;
+            mask |= BackupUtils.TB_FOCRA;
         }
         if (focdr.isSelected())
         {
-            mask |= 16384;
+            mask |= BackupUtils.TB_FOCDR;
         }
         if (focrr.isSelected())
         {
-            mask |= 32768;
+            mask |= BackupUtils.TB_FOCRR;
         }
         if (focfp.isSelected())
         {
-            mask |= 65536;
+            mask |= BackupUtils.TB_FOCFP;
         }
         if (focwo.isSelected())
         {
-            mask |= 131072;
+            mask |= BackupUtils.TB_FOCWO;
         }
         if (focmo.isSelected())
         {
-            mask |= 262144;
+            mask |= BackupUtils.TB_FOCMO;
         }
         if (focms.isSelected())
         {
-            mask |= 524288;
+            mask |= BackupUtils.TB_FOCMS;
         }
         if (focca.isSelected())
         {
-            mask |= 1048576;
+            mask |= BackupUtils.TB_FOCCA;
         }
         if (foccp.isSelected())
         {
-            mask |= 2097152;
+            mask |= BackupUtils.TB_FOCCP;
         }
         if (foccs.isSelected())
         {
-            mask |= 4194304;
+            mask |= BackupUtils.TB_FOCCS;
         }
         if (foccl.isSelected())
         {
-            mask |= 8388608;
+            mask |= BackupUtils.TB_FOCCL;
         }
         if (foccc.isSelected())
         {
-            mask |= 16777216;
+            mask |= BackupUtils.TB_FOCCC;
         }
         if (focpp.isSelected())
         {
-            mask |= 33554432;
+            mask |= BackupUtils.TB_FOCPP;
         }
         if (focsc.isSelected())
         {
-            mask |= 134217728;
+            mask |= BackupUtils.TB_FOCSC;
         }
         return 0;
     }
