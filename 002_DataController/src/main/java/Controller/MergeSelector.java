@@ -79,11 +79,11 @@ public class MergeSelector extends JDialog
     @SuppressWarnings("unchecked")
   // <editor-fold defaultstate="collapsed" desc="Generated Code">//GEN-BEGIN:initComponents
     private void initComponents() {
-        jPanel3 = new JPanel();
+        datePanel = new JPanel();
         dateField = new JTextField();
-        selectPicButton = new JButton();
-        jPanel4 = new JPanel();
-        jPanel5 = new JPanel();
+        selectDateButton = new JButton();
+        dataPanel = new JPanel();
+        leftColumnPanel = new JPanel();
         focrt = new JCheckBox();
         focat = new JCheckBox();
         focfl = new JCheckBox();
@@ -94,7 +94,7 @@ public class MergeSelector extends JDialog
         focus = new JCheckBox();
         focpt = new JCheckBox();
         focsp = new JCheckBox();
-        jPanel6 = new JPanel();
+        middleColumnPanel = new JPanel();
         focrf = new JCheckBox();
         focrs = new JCheckBox();
         focra = new JCheckBox();
@@ -104,7 +104,7 @@ public class MergeSelector extends JDialog
         focrr = new JCheckBox();
         focfp = new JCheckBox();
         focwo = new JCheckBox();
-        jPanel7 = new JPanel();
+        rightColumnPanel = new JPanel();
         focms = new JCheckBox();
         focca = new JCheckBox();
         foccs = new JCheckBox();
@@ -114,7 +114,7 @@ public class MergeSelector extends JDialog
         foccc = new JCheckBox();
         focpp = new JCheckBox();
         focsc = new JCheckBox();
-        jButton1 = new JButton();
+        acceptButton = new JButton();
 
         // With DISPOSE_ON_CLOSE, closing the window disposes it and fires windowClosed, which
         // calls closeInstance.
@@ -132,7 +132,7 @@ public class MergeSelector extends JDialog
             }
         });
 
-        jPanel3.setBorder(BorderFactory.createTitledBorder(null, "Gemodificeerd na", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
+        datePanel.setBorder(BorderFactory.createTitledBorder(null, "Gemodificeerd na", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
 
         // Read-only, so the date can only change through the Select button.
         dateField.setEditable(false);
@@ -142,36 +142,36 @@ public class MergeSelector extends JDialog
         dateField.setMinimumSize(new Dimension(224, 20));
         dateField.setPreferredSize(new Dimension(224, 20));
 
-        selectPicButton.setText("Select");
-        selectPicButton.addActionListener(new ActionListener() {
+        selectDateButton.setText("Select");
+        selectDateButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 selectDate(evt);
             }
         });
 
-        GroupLayout jPanel3Layout = new GroupLayout(jPanel3);
-        jPanel3.setLayout(jPanel3Layout);
-        jPanel3Layout.setHorizontalGroup(
-            jPanel3Layout.createParallelGroup(Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
+        GroupLayout datePanelLayout = new GroupLayout(datePanel);
+        datePanel.setLayout(datePanelLayout);
+        datePanelLayout.setHorizontalGroup(
+            datePanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(datePanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(dateField, GroupLayout.PREFERRED_SIZE, 117, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(ComponentPlacement.RELATED)
-                .addComponent(selectPicButton)
+                .addComponent(selectDateButton)
                 .addContainerGap(271, Short.MAX_VALUE))
         );
-        jPanel3Layout.setVerticalGroup(
-            jPanel3Layout.createParallelGroup(Alignment.LEADING)
-            .addGroup(jPanel3Layout.createSequentialGroup()
-                .addGroup(jPanel3Layout.createParallelGroup(Alignment.BASELINE)
+        datePanelLayout.setVerticalGroup(
+            datePanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(datePanelLayout.createSequentialGroup()
+                .addGroup(datePanelLayout.createParallelGroup(Alignment.BASELINE)
                     .addComponent(dateField, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                    .addComponent(selectPicButton))
+                    .addComponent(selectDateButton))
                 .addContainerGap())
         );
 
-        jPanel4.setBorder(BorderFactory.createTitledBorder(null, "Data", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
+        dataPanel.setBorder(BorderFactory.createTitledBorder(null, "Data", TitledBorder.CENTER, TitledBorder.DEFAULT_POSITION));
 
-        jPanel5.setBorder(BorderFactory.createEtchedBorder());
+        leftColumnPanel.setBorder(BorderFactory.createEtchedBorder());
 
         focrt.setText("Registratie Technisch");
         // 10 is SwingConstants.LEADING: the label is drawn before the box, and with the trailing
@@ -206,13 +206,13 @@ public class MergeSelector extends JDialog
         focsp.setText("Systeem Voorkeuren");
         focsp.setHorizontalTextPosition(10);
 
-        GroupLayout jPanel5Layout = new GroupLayout(jPanel5);
-        jPanel5.setLayout(jPanel5Layout);
-        jPanel5Layout.setHorizontalGroup(
-            jPanel5Layout.createParallelGroup(Alignment.LEADING)
-            .addGroup(jPanel5Layout.createSequentialGroup()
+        GroupLayout leftColumnPanelLayout = new GroupLayout(leftColumnPanel);
+        leftColumnPanel.setLayout(leftColumnPanelLayout);
+        leftColumnPanelLayout.setHorizontalGroup(
+            leftColumnPanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(leftColumnPanelLayout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addGroup(jPanel5Layout.createParallelGroup(Alignment.LEADING)
+                .addGroup(leftColumnPanelLayout.createParallelGroup(Alignment.LEADING)
                     .addComponent(focat, Alignment.TRAILING)
                     .addComponent(focar, Alignment.TRAILING)
                     .addComponent(focrt, Alignment.TRAILING)
@@ -225,9 +225,9 @@ public class MergeSelector extends JDialog
                     .addComponent(focsp, Alignment.TRAILING))
                 .addContainerGap())
         );
-        jPanel5Layout.setVerticalGroup(
-            jPanel5Layout.createParallelGroup(Alignment.LEADING)
-            .addGroup(jPanel5Layout.createSequentialGroup()
+        leftColumnPanelLayout.setVerticalGroup(
+            leftColumnPanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(leftColumnPanelLayout.createSequentialGroup()
                 .addComponent(focat)
                 .addPreferredGap(ComponentPlacement.RELATED)
                 .addComponent(focar)
@@ -249,7 +249,7 @@ public class MergeSelector extends JDialog
                 .addComponent(focsp))
         );
 
-        jPanel6.setBorder(BorderFactory.createEtchedBorder());
+        middleColumnPanel.setBorder(BorderFactory.createEtchedBorder());
 
         focrf.setText("Revenu Vlucht");
         focrf.setHorizontalTextPosition(10);
@@ -278,13 +278,13 @@ public class MergeSelector extends JDialog
         focwo.setText("Work Order");
         focwo.setHorizontalTextPosition(10);
 
-        GroupLayout jPanel6Layout = new GroupLayout(jPanel6);
-        jPanel6.setLayout(jPanel6Layout);
-        jPanel6Layout.setHorizontalGroup(
-            jPanel6Layout.createParallelGroup(Alignment.LEADING)
-            .addGroup(jPanel6Layout.createSequentialGroup()
+        GroupLayout middleColumnPanelLayout = new GroupLayout(middleColumnPanel);
+        middleColumnPanel.setLayout(middleColumnPanelLayout);
+        middleColumnPanelLayout.setHorizontalGroup(
+            middleColumnPanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(middleColumnPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel6Layout.createParallelGroup(Alignment.LEADING)
+                .addGroup(middleColumnPanelLayout.createParallelGroup(Alignment.LEADING)
                     .addComponent(focup, Alignment.TRAILING)
                     .addComponent(focrf, Alignment.TRAILING)
                     .addComponent(focrs, Alignment.TRAILING)
@@ -294,14 +294,14 @@ public class MergeSelector extends JDialog
                     .addComponent(focrr, Alignment.TRAILING)
                     .addComponent(focfp, Alignment.TRAILING))
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
-            .addGroup(Alignment.TRAILING, jPanel6Layout.createSequentialGroup()
+            .addGroup(Alignment.TRAILING, middleColumnPanelLayout.createSequentialGroup()
                 .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(focwo)
                 .addContainerGap())
         );
-        jPanel6Layout.setVerticalGroup(
-            jPanel6Layout.createParallelGroup(Alignment.LEADING)
-            .addGroup(jPanel6Layout.createSequentialGroup()
+        middleColumnPanelLayout.setVerticalGroup(
+            middleColumnPanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(middleColumnPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(focup)
                 .addPreferredGap(ComponentPlacement.RELATED)
@@ -322,7 +322,7 @@ public class MergeSelector extends JDialog
                 .addComponent(focwo))
         );
 
-        jPanel7.setBorder(BorderFactory.createEtchedBorder());
+        rightColumnPanel.setBorder(BorderFactory.createEtchedBorder());
 
         focms.setText("Toeleverancier");
         focms.setHorizontalTextPosition(10);
@@ -351,13 +351,13 @@ public class MergeSelector extends JDialog
         focsc.setText("Safety Entry");
         focsc.setHorizontalTextPosition(10);
 
-        GroupLayout jPanel7Layout = new GroupLayout(jPanel7);
-        jPanel7.setLayout(jPanel7Layout);
-        jPanel7Layout.setHorizontalGroup(
-            jPanel7Layout.createParallelGroup(Alignment.LEADING)
-            .addGroup(jPanel7Layout.createSequentialGroup()
+        GroupLayout rightColumnPanelLayout = new GroupLayout(rightColumnPanel);
+        rightColumnPanel.setLayout(rightColumnPanelLayout);
+        rightColumnPanelLayout.setHorizontalGroup(
+            rightColumnPanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(rightColumnPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addGroup(jPanel7Layout.createParallelGroup(Alignment.TRAILING)
+                .addGroup(rightColumnPanelLayout.createParallelGroup(Alignment.TRAILING)
                     .addComponent(focsc)
                     .addComponent(focmo)
                     .addComponent(focms)
@@ -369,9 +369,9 @@ public class MergeSelector extends JDialog
                     .addComponent(focpp))
                 .addContainerGap(16, Short.MAX_VALUE))
         );
-        jPanel7Layout.setVerticalGroup(
-            jPanel7Layout.createParallelGroup(Alignment.LEADING)
-            .addGroup(jPanel7Layout.createSequentialGroup()
+        rightColumnPanelLayout.setVerticalGroup(
+            rightColumnPanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(rightColumnPanelLayout.createSequentialGroup()
                 .addContainerGap()
                 .addComponent(focmo)
                 .addPreferredGap(ComponentPlacement.RELATED)
@@ -392,34 +392,34 @@ public class MergeSelector extends JDialog
                 .addComponent(focsc))
         );
 
-        GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
-        jPanel4.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(
-            jPanel4Layout.createParallelGroup(Alignment.LEADING)
-            .addGroup(jPanel4Layout.createSequentialGroup()
+        GroupLayout dataPanelLayout = new GroupLayout(dataPanel);
+        dataPanel.setLayout(dataPanelLayout);
+        dataPanelLayout.setHorizontalGroup(
+            dataPanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(dataPanelLayout.createSequentialGroup()
                 .addContainerGap()
-                .addComponent(jPanel5, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(leftColumnPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(ComponentPlacement.RELATED)
-                .addComponent(jPanel6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(middleColumnPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(ComponentPlacement.RELATED)
-                .addComponent(jPanel7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(rightColumnPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(12, Short.MAX_VALUE))
         );
-        jPanel4Layout.setVerticalGroup(
-            jPanel4Layout.createParallelGroup(Alignment.LEADING)
-            .addGroup(jPanel4Layout.createSequentialGroup()
-                .addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING)
-                    .addGroup(jPanel4Layout.createSequentialGroup()
-                        .addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING)
-                            .addComponent(jPanel6, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                            .addComponent(jPanel7, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+        dataPanelLayout.setVerticalGroup(
+            dataPanelLayout.createParallelGroup(Alignment.LEADING)
+            .addGroup(dataPanelLayout.createSequentialGroup()
+                .addGroup(dataPanelLayout.createParallelGroup(Alignment.LEADING)
+                    .addGroup(dataPanelLayout.createSequentialGroup()
+                        .addGroup(dataPanelLayout.createParallelGroup(Alignment.LEADING)
+                            .addComponent(middleColumnPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                            .addComponent(rightColumnPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addGap(0, 0, Short.MAX_VALUE))
-                    .addComponent(jPanel5, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                    .addComponent(leftColumnPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap())
         );
 
-        jButton1.setText("Accept");
-        jButton1.addActionListener(new ActionListener() {
+        acceptButton.setText("Accept");
+        acceptButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 accept(evt);
             }
@@ -432,19 +432,19 @@ public class MergeSelector extends JDialog
             .addGroup(layout.createSequentialGroup()
                 .addContainerGap()
                 .addGroup(layout.createParallelGroup(Alignment.LEADING)
-                    .addComponent(jPanel3, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                    .addComponent(jButton1, Alignment.TRAILING))
+                    .addComponent(datePanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(dataPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                    .addComponent(acceptButton, Alignment.TRAILING))
                 .addContainerGap())
         );
         layout.setVerticalGroup(
             layout.createParallelGroup(Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
-                .addComponent(jPanel3, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(datePanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(ComponentPlacement.RELATED)
-                .addComponent(jPanel4, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(dataPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGap(18, 18, 18)
-                .addComponent(jButton1)
+                .addComponent(acceptButton)
                 .addContainerGap())
         );
 
@@ -456,11 +456,11 @@ public class MergeSelector extends JDialog
 	 * next time the dialog opens.
 	 */
 	private void selectDate(ActionEvent evt) {// GEN-FIRST:event_selectDate
-        long d1 = SelectDateTime.selectDate(date);
+        long selected = SelectDateTime.selectDate(date);
         // Reads the check boxes into mask first, because fillFields resets every box from mask and
         // would otherwise drop changes the user made since the dialog opened.
         retrieveFields();
-        date = d1;
+        date = selected;
         fillFields();
     }// GEN-LAST:event_selectDate
 
@@ -493,18 +493,18 @@ public class MergeSelector extends JDialog
     /**
      * Selects the check box when the flag is set in the mask.
      */
-    private static void setCheckBox(JCheckBox focXX, long mask, long flag)
+    private static void setCheckBox(JCheckBox checkBox, long mask, long flag)
     {
         // Sets the box to exactly the flag's state, clearing it when the bit is off, so no earlier
         // selection survives fillFields. The int mask is widened to long here; all flags are
         // positive, so the test is unchanged.
         if ((mask & flag) != 0)
         {
-            focXX.setSelected(true);
+            checkBox.setSelected(true);
         }
         else
         {
-            focXX.setSelected(false);
+            checkBox.setSelected(false);
         }
     }
 
@@ -774,13 +774,13 @@ public class MergeSelector extends JDialog
     private JCheckBox focup;
     private JCheckBox focus;
     private JCheckBox focwo;
-    private JButton jButton1;
-    private JPanel jPanel3;
-    private JPanel jPanel4;
-    private JPanel jPanel5;
-    private JPanel jPanel6;
-    private JPanel jPanel7;
-    private JButton selectPicButton;
+    private JButton acceptButton;
+    private JPanel datePanel;
+    private JPanel dataPanel;
+    private JPanel leftColumnPanel;
+    private JPanel middleColumnPanel;
+    private JPanel rightColumnPanel;
+    private JButton selectDateButton;
     // End of variables declaration//GEN-END:variables
 
 }
