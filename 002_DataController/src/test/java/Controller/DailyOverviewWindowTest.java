@@ -40,7 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The operational selections of the main window (jobs 10 to 13, 15 and 17): each narrows the rows
+ * The operational selections of the main window: each narrows the rows
  * of the main overview. Two pilots fly two aircraft on two days of their own.
  */
 public class DailyOverviewWindowTest

@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 3, 30 and 31: AppController.login with the Login dialog and with -u= -p= -s, consecutive
+ * AppController.login with the Login dialog and with -u= -p= -s, consecutive
  * login from the menu and logout back to the user before. Every login here ends with a logout, so
  * admin is the current user again after each test; -u=admin of TestApp is set aside meanwhile.
  * At most one wrong try per login: the second ends the program.

@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Kies Selectie (job 14): the mask chosen in MaskSelector narrows the main overview.
+ * Kies Selectie: the mask chosen in MaskSelector narrows the main overview.
  */
 public class MaskSelectorTest
 {

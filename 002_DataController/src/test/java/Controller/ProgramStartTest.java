@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 2: the program itself, AppController.main in a JVM of its own (-b, so the refusal
+ * The program itself, AppController.main in a JVM of its own (-b, so the refusal
  * shows no dialog), connects, creates its database and the tables it needs before the
  * registration check, and ends at the check, which refuses.
  */

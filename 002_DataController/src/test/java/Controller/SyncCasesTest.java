@@ -48,7 +48,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.Test;
 
 /**
- * Job 6, the sync ids 34, 64, 80, 82 and 84 that syncDataHandler hands on to the windows, and the
+ * The sync ids 34, 64, 80, 82 and 84 that syncDataHandler hands on to the windows, and the
  * windows that register their deletions and roster changes. The test plays the other instance:
  * it changes the rows itself and registers the changes under another host.
  */

@@ -15,8 +15,8 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * Job 51 (Synchronize) hands this instance's sync files to another's Sync/New folder, and job 4
- * (the background run -b) merges what another instance left in this one's Sync/New folder.
+ * Synchronize hands this instance's sync files to another's Sync/New folder, and the
+ * background run (-b) merges what another instance left in this one's Sync/New folder.
  */
 public class SyncFolderTest
 {

@@ -39,7 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 6: the tasks of the timer that AppController.forever starts, run by calling the timer's own
+ * The tasks of the timer that AppController.forever starts, run by calling the timer's own
  * listener on the event thread as the timer does every two seconds (30 calls make a minute). The
  * timer itself is not started: it could not be stopped again in the shared test JVM.
  */
