@@ -845,7 +845,7 @@ public class OverviewLayout {
         OverviewLayout basic = new OverviewLayout();
 
         // Basic logbook layout ----------------------------------------------
-        OverviewLayout logBook = new OverviewLayout((short) FLIGHT_OVERVIEW, FO_DAILY, "DailyBasic");
+        OverviewLayout logBook = new OverviewLayout(FLIGHT_OVERVIEW, FO_DAILY, "DailyBasic");
         logBook.columns = new ArrayList<OverviewColumn>();
         col = new OverviewColumn(0, FO_DAILY_NR, "Nr", 0, 0);
         logBook.columns.add(col);
@@ -871,7 +871,7 @@ public class OverviewLayout {
         currentFODaily = logBook;
 
         // Basic registration layout ---------------------------------------
-        OverviewLayout registration = new OverviewLayout((short) FLIGHT_OVERVIEW, FO_REG, "RegBasic");
+        OverviewLayout registration = new OverviewLayout(FLIGHT_OVERVIEW, FO_REG, "RegBasic");
         registration.columns = new ArrayList<OverviewColumn>();
         col = new OverviewColumn(0, FO_ATD_DATE, "Datum", 0, 0);
         registration.columns.add(col);
@@ -897,7 +897,7 @@ public class OverviewLayout {
         currentFOReg = registration;
 
         // Basic pilot layout -----------------------------------------------
-        OverviewLayout pilot = new OverviewLayout((short) FLIGHT_OVERVIEW, FO_PILOT, "PilotBasic");
+        OverviewLayout pilot = new OverviewLayout(FLIGHT_OVERVIEW, FO_PILOT, "PilotBasic");
         pilot.columns = new ArrayList<OverviewColumn>();
         col = new OverviewColumn(0, FO_ATD_DATE, "Datum", 0, 0);
         pilot.columns.add(col);
@@ -923,7 +923,7 @@ public class OverviewLayout {
         currentFOPilot = pilot;
 
         // Basic intro layout -----------------------------------------------
-        OverviewLayout intro = new OverviewLayout((short) INTRO_OVERVIEW, IB_STD, "IntroBasic");
+        OverviewLayout intro = new OverviewLayout(INTRO_OVERVIEW, IB_STD, "IntroBasic");
         intro.columns = new ArrayList<OverviewColumn>();
         col = new OverviewColumn(0, IB_ACT_DATE, "Datum", 0, 0);
         intro.columns.add(col);
@@ -945,7 +945,7 @@ public class OverviewLayout {
         currentIB = intro;
 
         // Basic SO layout -----------------------------------------------
-        OverviewLayout so = new OverviewLayout((short) SAFETY_OVERVIEW, SO_STD, "SafetyBasic");
+        OverviewLayout so = new OverviewLayout(SAFETY_OVERVIEW, SO_STD, "SafetyBasic");
         so.columns = new ArrayList<OverviewColumn>();
         col = new OverviewColumn(0, SO_ENTRY_DATE, "Datum", 0, 0);
         so.columns.add(col);
@@ -965,7 +965,7 @@ public class OverviewLayout {
         currentSO = so;
 
         // Basic sequence start sequence ------------------------------------------
-        OverviewLayout ss = new OverviewLayout((short) SEQUENCE_OVERVIEW, SS_STD, "SequenceBasic");
+        OverviewLayout ss = new OverviewLayout(SEQUENCE_OVERVIEW, SS_STD, "SequenceBasic");
         ss.columns = new ArrayList<OverviewColumn>();
         col = new OverviewColumn(0, SS_SEQ_NR, "Nr", 0, 0);
         ss.columns.add(col);
@@ -989,7 +989,7 @@ public class OverviewLayout {
         currentSS = ss;
 
         // Basic register day -----------------------------------------------------
-        OverviewLayout rc = new OverviewLayout((short) REGISTER_DAY_OVERVIEW, RC_STD, "RegisterDayBasic");
+        OverviewLayout rc = new OverviewLayout(REGISTER_DAY_OVERVIEW, RC_STD, "RegisterDayBasic");
         rc.columns = new ArrayList<OverviewColumn>();
         col = new OverviewColumn(0, RC_DATE, "Datum", 0, 0);
         rc.columns.add(col);
@@ -1017,7 +1017,7 @@ public class OverviewLayout {
         currentRC = rc;
 
         // Basic register entry ----------------------------------------------------
-        OverviewLayout re = new OverviewLayout((short) REGISTER_ENTRY_OVERVIEW, RE_STD, "RegisterEntryBasic");
+        OverviewLayout re = new OverviewLayout(REGISTER_ENTRY_OVERVIEW, RE_STD, "RegisterEntryBasic");
         re.columns = new ArrayList<OverviewColumn>();
         col = new OverviewColumn(0, RE_SEQ_NR, "Nr", 0, 0);
         re.columns.add(col);
