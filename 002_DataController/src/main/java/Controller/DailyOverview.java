@@ -391,9 +391,7 @@ private static String[] option =     { "Zet Tijd",
             // Cell text never comes from the model; the renderer builds it from flightArray and
             // overwrites the placeholder.
             public Object getValueAt(int row, int col) {
-                Object oth = (Object)"";
-
-                return oth;
+                return "";
             }
         };
         DefaultTableColumnModel dtcm = new DefaultTableColumnModel() {
@@ -533,10 +531,10 @@ private static String[] option =     { "Zet Tijd",
      */
     private void createOverviewPopupMenu() {
 
-        ActionListener al1 = null;
-        ActionListener al4 = null;
+        ActionListener alAta = null;
+        ActionListener alAtd = null;
         ActionListener alProfCheck = null;
-        ActionListener alOther = null;
+        ActionListener alSafetyEntry = null;
         
         UserRestriction r = User.findUserRestriction((short) 1, 
                 (short) 33, 
@@ -548,14 +546,14 @@ private static String[] option =     { "Zet Tijd",
             safetyEntry = 1;
         
         menuSetAtdNow = new JMenuItem(text[6]);
-        al4 = new ActionListener() {
+        alAtd = new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 setAtdOfFlight();
             }
         };
         menuSetAtaNow = new JMenuItem(text[7]);
-        al1 = new ActionListener() {
+        alAta = new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
                 setAtaOfFlight();
@@ -564,7 +562,7 @@ private static String[] option =     { "Zet Tijd",
         // if user is allowed to make safety entries
         if ( safetyEntry == 1 ) {
             menuSetSafetyEntry = new JMenuItem(text[11]);
-            alOther = new ActionListener() {
+            alSafetyEntry = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     newSafetyEntryWithFlight();
                 };
@@ -583,14 +581,14 @@ private static String[] option =     { "Zet Tijd",
             menuSetProfCheck = null;
         }
         overviewPopupMenu = new JPopupMenu();
-        menuSetAtdNow.addActionListener(al4);
+        menuSetAtdNow.addActionListener(alAtd);
         overviewPopupMenu.add(menuSetAtdNow);
-        menuSetAtaNow.addActionListener(al1);
+        menuSetAtaNow.addActionListener(alAta);
         overviewPopupMenu.add(menuSetAtaNow);
         // The flag decides here, not a null check, because menuSetSafetyEntry keeps any item from
         // an earlier build.
         if ( safetyEntry == 1 ) {
-            menuSetSafetyEntry.addActionListener(alOther);
+            menuSetSafetyEntry.addActionListener(alSafetyEntry);
             overviewPopupMenu.add(menuSetSafetyEntry);
         }
         if ( menuSetProfCheck != null ) {
