@@ -321,14 +321,14 @@ public class DayRosterData {
 
     // Fields are split on commas, so any value containing a comma is cut at that point. Unknown
     // field names are ignored.
-    String[] isol = data.split(",");
+    String[] fields = data.split(",");
 
     // A null object is returned unchanged as null.
     if(object == null)
       return object;
 
-    for(int i=0; i < isol.length;i++) {
-      values = BackupUtils.isolateField(isol[i]);
+    for(int i=0; i < fields.length;i++) {
+      values = BackupUtils.isolateField(fields[i]);
 
       if(values[0].compareTo("RegNr") == 0)
         object.regNr = Numbers.string2Int(values[1]);
@@ -496,7 +496,7 @@ public class DayRosterData {
     
     // After RosterId has been added, fill this field
     syncEnabled = false;
-    DayRoster rect = new DayRoster();
+    DayRoster record = new DayRoster();
     long dbTime = System.currentTimeMillis();
     array = loadAllData();
     DayRoster origin = null;
@@ -504,20 +504,20 @@ public class DayRosterData {
       origin = array.get(i);
       if(origin.rosterId == 0) {
         // The regNr is made positive so changeRecord, which finds the record by regNr because the
-        // new rosterId is not cached yet, matches the now positive copy in rect.
+        // new rosterId is not cached yet, matches the now positive copy in record.
         if(origin.regNr < 0)
           origin.regNr = -origin.regNr;
 
         // Create rosterId as timestamp
-        DayRoster.clear(rect);
-        rect.copy(origin);
+        DayRoster.clear(record);
+        record.copy(origin);
         // Ids are consecutive from the current time. Three rows without an id at time T get T, T+1
         // and T+2.
-        rect.rosterId = dbTime;
+        record.rosterId = dbTime;
         dbTime++;
 
         // Update record contents in database
-        changeRecord(rect);
+        changeRecord(record);
       }
     }
     syncEnabled = true;
@@ -526,7 +526,7 @@ public class DayRosterData {
   }
 
   private int updateV3() {
-    DayRoster rect = new DayRoster();
+    DayRoster record = new DayRoster();
 
     syncEnabled = false;
     array = loadAllData();
@@ -535,30 +535,30 @@ public class DayRosterData {
     ArrayList<DayRoster> objects = loadAllData();
 
     for(int i=0;i < objects.size();i++) {
-      DayRoster riff = objects.get(i);
+      DayRoster earlier = objects.get(i);
 
       for(int j=i + 1;j < objects.size();j++) {
         DayRoster old = objects.get(j);
 
         // Of each pair of rows sharing a rosterId, the later one in RegNr order receives a fresh
         // unique id.
-        if(riff.rosterId == old.rosterId) {
+        if(earlier.rosterId == old.rosterId) {
           // Create rosterId as timestamp
-          rect.clear();
-          rect.copy(old); // Create duplicate of the old object
+          record.clear();
+          record.copy(old); // Create duplicate of the old object
 
           // A deleted duplicate is made positive here and in the cache, so the update finds its row
-          if(rect.regNr < 0) {
-            DayRoster stored = findRoster(rect.regNr);
+          if(record.regNr < 0) {
+            DayRoster stored = findRoster(record.regNr);
             if(stored != null)
               stored.regNr = -stored.regNr;
-            rect.regNr = -rect.regNr;
+            record.regNr = -record.regNr;
           }
 
-          rect.rosterId = DayRosterData.getUniqueId();
+          record.rosterId = DayRosterData.getUniqueId();
 
           // Update record contents in database
-          changeRecord(rect);
+          changeRecord(record);
         }
       }
     }
@@ -651,15 +651,15 @@ public class DayRosterData {
   /**
    * This method restores a backup of the day roster table. All existing entries of this server will be deleted otherwise duplicate entries are possible!
    *
-   * @param riff Backup data as a formatted text string.
+   * @param backupData Backup data as a formatted text string.
    * @return true = backup restored, false=backup not restored.
    */
-  public static boolean restoreData(String riff) {
+  public static boolean restoreData(String backupData) {
     String query = "";
     String[] data;
     int length,i;
 
-    data = riff.split(";");
+    data = backupData.split(";");
 
     length = data.length;
     i = 1;
@@ -676,9 +676,9 @@ public class DayRosterData {
           String source = BackupUtils.isolateData(data,i);
 
           // Read record key
-          String[] isol = key.split(",");
+          String[] keyFields = key.split(",");
           boolean compliance = true;
-          String[] values = BackupUtils.isolateField(isol[0]);
+          String[] values = BackupUtils.isolateField(keyFields[0]);
           // Only the first key field is checked. Records whose key does not start with DutyDate
           // abort the restore, leaving the rows already restored in place.
           if(!values[0].contains("DutyDate"))
@@ -713,16 +713,16 @@ public class DayRosterData {
   /**
    * This method merges a backup into the day roster table according to the selected merge mode.
    *
-   * @param riff Backup data as a formatted text string.
+   * @param backupData Backup data as a formatted text string.
    * @param modus Merge mode
    * @return true=merged, false=record key does not match the expected format
    */
-  public static boolean mergeData(String riff, short modus) {
+  public static boolean mergeData(String backupData, short modus) {
     String query = "";
     String[] data;
     int length,i;
 
-    data = riff.split(";");
+    data = backupData.split(";");
     length = data.length;
     i = 1;
     boolean messagePrinted = false;
@@ -745,9 +745,9 @@ public class DayRosterData {
       String source = BackupUtils.isolateData(data,i);
 
       // Read record key
-      String[] isol = key.split(","); // Separate fields in key field
-      String[] value = BackupUtils.isolateField(isol[0]); // Isolate contents of field "DutyDate"
-      String[] val = BackupUtils.isolateField(isol[1]); // Isolate contents of field "RosterId"
+      String[] keyFields = key.split(","); // Separate fields in key field
+      String[] value = BackupUtils.isolateField(keyFields[0]); // Isolate contents of field "DutyDate"
+      String[] val = BackupUtils.isolateField(keyFields[1]); // Isolate contents of field "RosterId"
       boolean recognised = false;
 
       // At first, check if table origin description (e.g. Tablename=FOCRR) mismatches the table for the expected format! If not, exit with false!
@@ -762,64 +762,64 @@ public class DayRosterData {
       }
 
       DayRoster record = new DayRoster();
-      DayRoster trace = null;
+      DayRoster existing = null;
 
       // Check if this entry exists (just the key)
       record.dates[0] = DateTime.string2Date(value[1],null,'D');
       record.rosterId = Numbers.string2Long(val[1]);
       // The lookup order is the cached rosterId, then the first cached roster on the same
       // DutyDate, then the database by rosterId, which also finds deleted rows.
-      trace = instance().findRoster(record.rosterId);
+      existing = instance().findRoster(record.rosterId);
 
       // Compute index
-      if(trace == null)
-        trace = instance().findRosterOnDate(record.dates[0]);
+      if(existing == null)
+        existing = instance().findRosterOnDate(record.dates[0]);
 
-      if(trace == null)
-        trace = instance().loadRecord(record.rosterId); // Last chance
+      if(existing == null)
+        existing = instance().loadRecord(record.rosterId); // Last chance
 
       // Define entry from message and compare with the possibly recognised entry (if any)
-      if(trace != null)
-        record.copy(trace); // Copy entry and then overwrite with contents of backup!
+      if(existing != null)
+        record.copy(existing); // Copy entry and then overwrite with contents of backup!
 
       // Read data fields and store them in the entry
       record = createImportRecord(source,record);
 
       switch(modus) {
         case 1: // Add
-          if(trace == null) {
+          if(existing == null) {
             record.regNr = 0; // Set RegNr to zero to create a new entry
             instance().addRecord(record);
 
             recognised = true;
           }
-          else if(trace.regNr < 0) {
-            trace.regNr = -trace.regNr;
-            instance().undeleteRecord(trace.regNr); // Undelete and update it, shall the existing entry be marked deleted
+          else if(existing.regNr < 0) {
+            existing.regNr = -existing.regNr;
+            instance().undeleteRecord(existing.regNr); // Undelete and update it, shall the existing entry be marked deleted
 
-            if(record.regNr != trace.regNr)
-              record.regNr = trace.regNr;
+            if(record.regNr != existing.regNr)
+              record.regNr = existing.regNr;
             instance().changeRecord(record);
 
             recognised = true;
           }
           else {
-            if(record.regNr != trace.regNr)
-              record.regNr = trace.regNr;
+            if(record.regNr != existing.regNr)
+              record.regNr = existing.regNr;
             instance().changeRecord(record); // Update record contents in database
 
             recognised = true;
           }
           break;
         case 2: // Overwrite at index
-          if(trace != null) {
+          if(existing != null) {
             // Match found, overwrite with merge data
-            if(trace.regNr < 0) {
-              trace.regNr = -trace.regNr;
-              instance().undeleteRecord(trace.regNr);
+            if(existing.regNr < 0) {
+              existing.regNr = -existing.regNr;
+              instance().undeleteRecord(existing.regNr);
             }
-            if(record.regNr != trace.regNr)
-              record.regNr = trace.regNr; // Add this as additional field to the overwritten record
+            if(record.regNr != existing.regNr)
+              record.regNr = existing.regNr; // Add this as additional field to the overwritten record
             instance().changeRecord(record); // Update record contents in database
 
             recognised = true; // Additional data for the message print action
@@ -827,38 +827,38 @@ public class DayRosterData {
           // Without a match nothing is changed, and recognised stays false
           break;
         case 3: // Delete the entry if it is recognised
-          if(trace != null) {
-            instance().deleteRecord(trace.regNr);
+          if(existing != null) {
+            instance().deleteRecord(existing.regNr);
             recognised = true;
           }
           break;
         // Like mode 1, except that a negative RegNr in the backup, meaning deleted there, deletes
         // the matching local roster instead of updating it.
         case 5:
-          if(trace == null) {
+          if(existing == null) {
             record.regNr = 0; // Set RegNr to zero to create a new entry
             instance().addRecord(record);
 
             recognised = true;
           }
-          else if(trace.regNr < 0 && record.regNr >= 0) {
-            trace.regNr = -trace.regNr;
-            instance().undeleteRecord(trace.regNr); // Undelete and update it, shall the existing entry be marked deleted
+          else if(existing.regNr < 0 && record.regNr >= 0) {
+            existing.regNr = -existing.regNr;
+            instance().undeleteRecord(existing.regNr); // Undelete and update it, shall the existing entry be marked deleted
 
-            if(record.regNr != trace.regNr)
-              record.regNr = trace.regNr;
+            if(record.regNr != existing.regNr)
+              record.regNr = existing.regNr;
             instance().changeRecord(record);
 
             recognised = true;
           }
           else if(record.regNr < 0) {
-            instance().deleteRecord(trace.regNr);
+            instance().deleteRecord(existing.regNr);
 
             recognised = true;
           }
           else {
-            if(record.regNr != trace.regNr)
-              record.regNr = trace.regNr;
+            if(record.regNr != existing.regNr)
+              record.regNr = existing.regNr;
             instance().changeRecord(record); // Update record contents in database
 
             recognised = true;
