@@ -1764,9 +1764,7 @@ public class DayRosterData {
    * @return String of the corresponding data as text
    */
   public String dataTextRequest(int function, int field) {
-    String result = DayRoster.convert2Text(currentObject(),(short) field);
-
-    return result;
+    return DayRoster.convert2Text(currentObject(),(short) field);
   }
 
   /**
@@ -1778,8 +1776,7 @@ public class DayRosterData {
    * @return 1=DayRoster object has a higher value than compData, -1=DayRoster object has a lower value than compData, 0=DayRoster object has the same value as compData
    */
   public int descisionRequest(int function, int field, String compData) {
-    int result = DayRoster.compare(currentObject(),(short) field,compData);
-    return result;
+    return DayRoster.compare(currentObject(),(short) field,compData);
   }
 
   /**
