@@ -888,25 +888,25 @@ public class RegPlanningData
       return;
    }
 
-   public int copyTable(String sourceDatabase, boolean activeDateOnly)
+   public int copyTable(String targetDatabase, boolean activeDateOnly)
    {
-      ArrayList<RegPlanning> removal;
+      ArrayList<RegPlanning> records;
       RegPlanning entity;
       int i;
       long[] date;
       String masterDB;
 
-      removal = loadAllData();
+      records = loadAllData();
       masterDB = DBM.databaseName();
 
       if (masterDB == null)
          masterDB = AppController.masterDB;
 
-      DBM.setDatabase(sourceDatabase);
+      DBM.setDatabase(targetDatabase);
       createTable();
 
-      for (i = 0; i < removal.size(); i++)
-         copyRecord(removal.get(i));
+      for (i = 0; i < records.size(); i++)
+         copyRecord(records.get(i));
 
       DBM.setDatabase(masterDB);
 
@@ -914,9 +914,9 @@ public class RegPlanningData
       {
          date = DateTime.splitDate(DateTime.nowDateInTimezone(AppController.sysPref.timeZone));
 
-         for (i = 0; i < removal.size(); i++)
+         for (i = 0; i < records.size(); i++)
          {
-            entity = removal.get(i);
+            entity = records.get(i);
 
             if (entity.dates[0] <= date[0])
                if (entity.dates[1] <= date[0])
@@ -924,8 +924,8 @@ public class RegPlanningData
          }
       }
 
-      removal.clear();
-      removal = null;
+      records.clear();
+      records = null;
       return 0;
    }
 

@@ -914,11 +914,11 @@ public class DayRosterData {
   /**
    * This method creates an identical copy of this table.
    *
-   * @param rDb Name of the destination database
+   * @param targetDB Name of the destination database
    * @param removePast True=Remove past entries, false=Keep all entries
    * @return Status of the method, always 0
    */
-  public int copyTable(String rDb, boolean removePast) {
+  public int copyTable(String targetDB, boolean removePast) {
     // Load all data from this table
     ArrayList<DayRoster> objects = loadAllData();
 
@@ -926,7 +926,7 @@ public class DayRosterData {
     String currentDB = DBM.databaseName();
     if(currentDB == null)
       currentDB = AppController.masterDB;
-    DBM.setDatabase(rDb);
+    DBM.setDatabase(targetDB);
 
     // Create table
     createTable();
