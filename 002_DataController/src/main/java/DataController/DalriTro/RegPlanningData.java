@@ -96,37 +96,37 @@ public class RegPlanningData
 
    private static String createQuery(RegPlanning now, RegPlanning reference)
    {
-      String words;
+      String query;
 
 
-      words = "";
+      query = "";
 
       if (reference != null)
       {
-         words = QueryUtils.queryTimestamp("Timestamp", now.timestamp, reference.timestamp, words, false);
-         words = QueryUtils.queryString("ModUser", now.modUser, reference.modUser, words, 32);
-         words = QueryUtils.queryLong("PlanningId", now.planningId, reference.planningId, words, false);
-         words = QueryUtils.queryString("AcRegistration", now.melneDex, reference.melneDex, words, 16);
-         words = QueryUtils.queryString("Description", now.description, reference.description, words, 32);
-         words = QueryUtils.queryString("Remarks", now.remarks, reference.remarks, words, 1024);
-         words = QueryUtils.queryDatetime("Start", now.dates[0], reference.dates[0], words, false);
-         words = QueryUtils.queryDatetime("End", now.dates[1], reference.dates[1], words, false);
-         words = QueryUtils.queryShort("Bitfield", now.bitfield, reference.bitfield, words, false);
+         query = QueryUtils.queryTimestamp("Timestamp", now.timestamp, reference.timestamp, query, false);
+         query = QueryUtils.queryString("ModUser", now.modUser, reference.modUser, query, 32);
+         query = QueryUtils.queryLong("PlanningId", now.planningId, reference.planningId, query, false);
+         query = QueryUtils.queryString("AcRegistration", now.melneDex, reference.melneDex, query, 16);
+         query = QueryUtils.queryString("Description", now.description, reference.description, query, 32);
+         query = QueryUtils.queryString("Remarks", now.remarks, reference.remarks, query, 1024);
+         query = QueryUtils.queryDatetime("Start", now.dates[0], reference.dates[0], query, false);
+         query = QueryUtils.queryDatetime("End", now.dates[1], reference.dates[1], query, false);
+         query = QueryUtils.queryShort("Bitfield", now.bitfield, reference.bitfield, query, false);
       }
       else
       {
-         words = QueryUtils.queryTimestamp("Timestamp", now.timestamp, 0, words, true);
-         words = QueryUtils.queryString("ModUser", now.modUser, null, words, 32);
-         words = QueryUtils.queryLong("PlanningId", now.planningId, 0, words, false);
-         words = QueryUtils.queryString("AcRegistration", now.melneDex, null, words, 16);
-         words = QueryUtils.queryString("Description", now.description, null, words, 32);
-         words = QueryUtils.queryString("Remarks", now.remarks, null, words, 1024);
-         words = QueryUtils.queryDatetime("Start", now.dates[0], 0, words, true);
-         words = QueryUtils.queryDatetime("End", now.dates[1], 0, words, true);
-         words = QueryUtils.queryShort("Bitfield", now.bitfield, (short) 0, words, true);
+         query = QueryUtils.queryTimestamp("Timestamp", now.timestamp, 0, query, true);
+         query = QueryUtils.queryString("ModUser", now.modUser, null, query, 32);
+         query = QueryUtils.queryLong("PlanningId", now.planningId, 0, query, false);
+         query = QueryUtils.queryString("AcRegistration", now.melneDex, null, query, 16);
+         query = QueryUtils.queryString("Description", now.description, null, query, 32);
+         query = QueryUtils.queryString("Remarks", now.remarks, null, query, 1024);
+         query = QueryUtils.queryDatetime("Start", now.dates[0], 0, query, true);
+         query = QueryUtils.queryDatetime("End", now.dates[1], 0, query, true);
+         query = QueryUtils.queryShort("Bitfield", now.bitfield, (short) 0, query, true);
       }
 
-      return words;
+      return query;
    }
 
    private static RegPlanning loadRec(String query)
@@ -246,39 +246,39 @@ public class RegPlanningData
    }
 
 
-   private static String createExportRecord(RegPlanning now, RegPlanning reference, boolean expired)
+   private static String createExportRecord(RegPlanning now, RegPlanning reference, boolean fullBackup)
    {
-      String text, key, left, word;
+      String query, key, regNrQuery, data;
 
 
-      text = "";
+      query = "";
 
-      if (expired == true)
+      if (fullBackup == true)
          reference = null;
 
-      text = createQuery(now, reference);
+      query = createQuery(now, reference);
       key = "{RECORD};\n" + createKey(now, reference) + "{DATA};\n{";
 
       if (reference != null)
-         left = QueryUtils.queryInt("RegNr", reference.regNr, 0, text, true);
+         regNrQuery = QueryUtils.queryInt("RegNr", reference.regNr, 0, query, true);
       else
-         left = QueryUtils.queryInt("RegNr", now.regNr, 0, text, true);
+         regNrQuery = QueryUtils.queryInt("RegNr", now.regNr, 0, query, true);
 
 
-      if (left.length() < 1)
+      if (regNrQuery.length() < 1)
          return null;
 
-      word = left + "};\n{/DATA};\n{/RECORD};\n";
+      data = regNrQuery + "};\n{/DATA};\n{/RECORD};\n";
 
-      return key + word;
+      return key + data;
    }
 
-   private static String createKey(RegPlanning entity, RegPlanning newEntity)
+   private static String createKey(RegPlanning now, RegPlanning reference)
    {
       String text;
 
       text = "{KEY};\n{";
-      text += createKeyContents(entity, newEntity);
+      text += createKeyContents(now, reference);
       text += "};\n{/KEY};\n";
 
       return text;
@@ -323,7 +323,7 @@ public class RegPlanningData
 
    private static RegPlanning createImportRecord(String source, RegPlanning reference)
    {
-      String[] fields, entities;
+      String[] fields, values;
       int i;
       short bitfield[] = { 0, 0, 0 };
       String subject[] = { "", "" };
@@ -344,28 +344,28 @@ public class RegPlanningData
 
       for (i = 0; i < fields.length; i++)
       {
-         entities = BackupUtils.isolateField(fields[i]);
+         values = BackupUtils.isolateField(fields[i]);
 
-         if (entities[0].compareTo("RegNr") == 0)
-            reference.regNr = Numbers.string2Int(entities[1]);
-         else if (entities[0].compareTo("PlanningId") == 0)
-            reference.planningId = Numbers.string2Long(entities[1]);
-         else if (entities[0].compareTo("AcRegistration") == 0)
-            reference.melneDex = entities[1];
-         else if (entities[0].compareTo("Description") == 0)
-            reference.description = entities[1];
-         else if (entities[0].compareTo("Remarks") == 0)
-            reference.remarks = entities[1];
-         else if (entities[0].compareTo("Start") == 0)
-            reference.dates[0] = DateTime.string2Date(entities[1], 'D');
-         else if (entities[0].compareTo("End") == 0)
-            reference.dates[1] = DateTime.string2Date(entities[1], 'D');
-         else if (entities[0].compareTo("Bitfield") == 0)
-            reference.bitfield = Numbers.string2Short(entities[1]);
-         else if (entities[0].compareTo("Timestamp") == 0)
-            reference.timestamp = DateTime.string2Date(entities[1], 'S');
-         else if (entities[0].compareTo("ModUser") == 0)
-            reference.modUser = QueryUtils.sqlString2String(entities[1]);
+         if (values[0].compareTo("RegNr") == 0)
+            reference.regNr = Numbers.string2Int(values[1]);
+         else if (values[0].compareTo("PlanningId") == 0)
+            reference.planningId = Numbers.string2Long(values[1]);
+         else if (values[0].compareTo("AcRegistration") == 0)
+            reference.melneDex = values[1];
+         else if (values[0].compareTo("Description") == 0)
+            reference.description = values[1];
+         else if (values[0].compareTo("Remarks") == 0)
+            reference.remarks = values[1];
+         else if (values[0].compareTo("Start") == 0)
+            reference.dates[0] = DateTime.string2Date(values[1], 'D');
+         else if (values[0].compareTo("End") == 0)
+            reference.dates[1] = DateTime.string2Date(values[1], 'D');
+         else if (values[0].compareTo("Bitfield") == 0)
+            reference.bitfield = Numbers.string2Short(values[1]);
+         else if (values[0].compareTo("Timestamp") == 0)
+            reference.timestamp = DateTime.string2Date(values[1], 'S');
+         else if (values[0].compareTo("ModUser") == 0)
+            reference.modUser = QueryUtils.sqlString2String(values[1]);
       }
 
       return reference;
@@ -1375,7 +1375,7 @@ public class RegPlanningData
 
    public String backupData(long timestamp)
    {
-      String buffer, jay;
+      String buffer, entry;
       ArrayList<RegPlanning> list;
       int i, size, count;
       RegPlanning entity;
@@ -1391,13 +1391,13 @@ public class RegPlanningData
       for (i = 0; i < size; i++)
       {
          entity = list.get(i);
-         jay = createExportRecord(entity, null, true);
+         entry = createExportRecord(entity, null, true);
 
          if ((timestamp == 0) || (entity.timestamp >= timestamp))
          {
-            if (jay != null)
+            if (entry != null)
             {
-               buffer += jay;
+               buffer += entry;
                count++;
             }
          }
@@ -1413,18 +1413,18 @@ public class RegPlanningData
 
    public String exportRecord(RegPlanning object, RegPlanning reference, short mode)
    {
-      String buffer, word;
+      String buffer, entry;
 
       buffer = "{Tablename=FOCFP};\n";
-      word = createExportRecord(object, reference, false);
+      entry = createExportRecord(object, reference, false);
 
       if (instance().syncEnabled == false)
          return null;
 
-      if (word == null)
+      if (entry == null)
          return null;
 
-      buffer += word;
+      buffer += entry;
       buffer += "{/Tablename};\n";
       BackupUtils.saveSyncData(buffer, mode);
 

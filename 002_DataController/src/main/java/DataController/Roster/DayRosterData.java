@@ -238,13 +238,13 @@ public class DayRosterData {
     return AppController.saveDat(conn,query,"focrr","DayRoster");
   }
 
-  private static String createExportRecord(DayRoster object, DayRoster old, boolean sorted) {
+  private static String createExportRecord(DayRoster object, DayRoster old, boolean fullBackup) {
     String query = "";
     String regNrQuery;
 
     // For a full backup the key and RegNr come from the object itself. Otherwise the old values
     // form the key, so the receiver can find the record under its previous DutyDate and RosterId.
-    if(sorted)
+    if(fullBackup)
       old = null;
 
     query = createQuery(object,old);
