@@ -664,7 +664,7 @@ public class RegPlanningData
       String data, keyText, fieldData;
       String[] lines, keys, fields;
       String melneDex;
-      RegPlanning object, buffer;
+      RegPlanning object, existing;
       int j, lineCount, answer;
       long start, planningId;
       boolean processed;
@@ -725,46 +725,46 @@ public class RegPlanningData
                }
 
                object = new RegPlanning();
-               buffer = RegPlanningData.instance().findRegPlanning(planningId);
+               existing = RegPlanningData.instance().findRegPlanning(planningId);
 
-               if (buffer == null)
-                  buffer = RegPlanningData.instance().findRegPlanning(melneDex, start);
+               if (existing == null)
+                  existing = RegPlanningData.instance().findRegPlanning(melneDex, start);
 
-               if (buffer == null)
-                  buffer = RegPlanningData.instance().loadRecord(planningId);
+               if (existing == null)
+                  existing = RegPlanningData.instance().loadRecord(planningId);
 
-               if (buffer == null)
-                  buffer = RegPlanningData.instance().loadRecord(melneDex, start);
+               if (existing == null)
+                  existing = RegPlanningData.instance().loadRecord(melneDex, start);
 
-               if (buffer != null)
-                  object.copy(buffer);
+               if (existing != null)
+                  object.copy(existing);
 
                createImportRecord(fieldData, object);
 
                switch (mergeType)
                {
                   case 1:
-                     if (buffer == null)
+                     if (existing == null)
                      {
                         object.regNr = 0;
                         RegPlanningData.instance().addRecord(object);
                         processed = true;
                      }
-                     else if (buffer.regNr < 0)
+                     else if (existing.regNr < 0)
                      {
-                        buffer.regNr = -buffer.regNr;
-                        RegPlanningData.instance().undeleteRecord(buffer.regNr);
+                        existing.regNr = -existing.regNr;
+                        RegPlanningData.instance().undeleteRecord(existing.regNr);
 
-                        if (object.regNr != buffer.regNr)
-                           object.regNr = buffer.regNr;
+                        if (object.regNr != existing.regNr)
+                           object.regNr = existing.regNr;
 
                         RegPlanningData.instance().changeRecord(object);
                         processed = true;
                      }
                      else
                      {
-                        if (object.regNr != buffer.regNr)
-                           object.regNr = buffer.regNr;
+                        if (object.regNr != existing.regNr)
+                           object.regNr = existing.regNr;
 
                         RegPlanningData.instance().changeRecord(object);
                         processed = true;
@@ -772,19 +772,19 @@ public class RegPlanningData
                      break;
 
                   case 2:
-                     if (buffer != null)
+                     if (existing != null)
                      {
-                        if (buffer.regNr < 0)
+                        if (existing.regNr < 0)
                         {
                            // Undelete record
-                           buffer.regNr = -buffer.regNr;
-                           RegPlanningData.instance().undeleteRecord(buffer.regNr);
+                           existing.regNr = -existing.regNr;
+                           RegPlanningData.instance().undeleteRecord(existing.regNr);
                         }
 
                         // Keep RegNr
 
-                        if (object.regNr != buffer.regNr)
-                           object.regNr = buffer.regNr;
+                        if (object.regNr != existing.regNr)
+                           object.regNr = existing.regNr;
 
                         RegPlanningData.instance().changeRecord(object);
                         processed = true;
@@ -792,27 +792,27 @@ public class RegPlanningData
                      break;
 
                   case 3:
-                     if (buffer != null)
+                     if (existing != null)
                      {
-                        RegPlanningData.instance().deleteRecord(buffer.regNr);
+                        RegPlanningData.instance().deleteRecord(existing.regNr);
                         processed = true;
                      }
                      break;
 
                   case 5:
-                     if (buffer == null)
+                     if (existing == null)
                      {
                         object.regNr = 0;
                         RegPlanningData.instance().addRecord(object);
                         processed = true;
                      }
-                     else if ((buffer.regNr < 0) && (object.regNr >= 0))
+                     else if ((existing.regNr < 0) && (object.regNr >= 0))
                      {
-                        buffer.regNr = -buffer.regNr;
-                        RegPlanningData.instance().undeleteRecord(buffer.regNr);
+                        existing.regNr = -existing.regNr;
+                        RegPlanningData.instance().undeleteRecord(existing.regNr);
 
-                        if (object.regNr != buffer.regNr)
-                           object.regNr = buffer.regNr;
+                        if (object.regNr != existing.regNr)
+                           object.regNr = existing.regNr;
 
                         RegPlanningData.instance().changeRecord(object);
                         processed = true;
@@ -820,13 +820,13 @@ public class RegPlanningData
                      else if (object.regNr < 0)
                      {
                         // Delete record based on key 
-                        RegPlanningData.instance().deleteRecord(buffer.regNr);
+                        RegPlanningData.instance().deleteRecord(existing.regNr);
                         processed = true;
                      }
                      else
                      {
-                        if (object.regNr != buffer.regNr)
-                           object.regNr = buffer.regNr;
+                        if (object.regNr != existing.regNr)
+                           object.regNr = existing.regNr;
 
                         RegPlanningData.instance().changeRecord(object);
                         processed = true;
