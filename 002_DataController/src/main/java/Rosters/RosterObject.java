@@ -921,7 +921,7 @@ public class RosterObject extends javax.swing.JFrame
 
     private void selectAssignment(java.awt.event.ActionEvent evt)
     {
-        RosterAssignment roamAss;
+        RosterAssignment selected;
         
         // Stores the current field contents first, so edits made before choosing an assignment are
         // not lost when fillFields rewrites the form.
@@ -929,33 +929,33 @@ public class RosterObject extends javax.swing.JFrame
         
         // Bit 0x80 of the user preferences chooses the list selector over the tree selector. A
         // cancelled selection leaves the roster unchanged.
-        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) roamAss = AssignmentListSelect.select();
-        else roamAss = AssignmentTreeSelect.select();
+        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) selected = AssignmentListSelect.select();
+        else selected = AssignmentTreeSelect.select();
         
-        if (roamAss != null)
+        if (selected != null)
         {
-            localRoster.assignment = roamAss.assignment;
-            localRoster.codedAssignment = roamAss.codedAssignment;
+            localRoster.assignment = selected.assignment;
+            localRoster.codedAssignment = selected.codedAssignment;
             // Only the low five bits come from the chosen assignment. The protected bit 0x100 and
             // the bits under 0x7000 are kept.
             localRoster.bitfield &= ~0x1f;
-            localRoster.bitfield |= roamAss.bitfield & 0x1f;
+            localRoster.bitfield |= selected.bitfield & 0x1f;
             
             // Assignment times are minute offsets from the roster day in dates[0]. An unsaved
             // roster (regNr 0) receives them as planned times in dates[1] and dates[4]. A saved
             // roster receives them as changed times in dates[2] and dates[5], so its planned times
             // stay as they were.
-            if (roamAss.times[0] != 0)
+            if (selected.times[0] != 0)
             {
-                if (localRoster.regNr == 0) localRoster.dates[1] = localRoster.dates[0] + roamAss.times[0];
-                else localRoster.dates[2] = localRoster.dates[0] + roamAss.times[0];
+                if (localRoster.regNr == 0) localRoster.dates[1] = localRoster.dates[0] + selected.times[0];
+                else localRoster.dates[2] = localRoster.dates[0] + selected.times[0];
             }
             
-            if (roamAss.times[1] != 0)
+            if (selected.times[1] != 0)
             {
                 if (localRoster.regNr == 0)
                 {
-                    localRoster.dates[4] = localRoster.dates[0] + roamAss.times[1];
+                    localRoster.dates[4] = localRoster.dates[0] + selected.times[1];
 
                     // An end that falls before the start crosses midnight and is moved one day
                     // (1440 minutes) later. Example: start offset 1320 (22:00) and end offset 360
@@ -964,13 +964,13 @@ public class RosterObject extends javax.swing.JFrame
                 }
                 else
                 {
-                    localRoster.dates[5] = localRoster.dates[0] + roamAss.times[1];
+                    localRoster.dates[5] = localRoster.dates[0] + selected.times[1];
 
                     if (localRoster.dates[5] < localRoster.dates[2]) localRoster.dates[5] += 1440L;
                 }
             }
             
-            if (roamAss.duration != 0) localRoster.duration[0] = roamAss.duration;
+            if (selected.duration != 0) localRoster.duration[0] = selected.duration;
         }
         
         fillFields();

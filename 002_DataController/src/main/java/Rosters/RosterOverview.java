@@ -187,13 +187,13 @@ public class RosterOverview extends JTable {
    }
 
    /**
-    * index is the table row and wix the grid column, and they map to rosterData as row * nDays +
-    * wix.
+    * row is the table row and column the grid column, and they map to rosterData as row * nDays +
+    * column.
     */
-   private static void rosterDoubleClick(int index,int wix) {
-      if (index < 0 || wix < 0) return;
-      User o = userData.get(index);
-      int idx = index * nDays + wix;
+   private static void rosterDoubleClick(int row,int column) {
+      if (row < 0 || column < 0) return;
+      User o = userData.get(row);
+      int idx = row * nDays + column;
       Roster p = rosterData.get(idx);
       long date = p.dates[0];
       
@@ -862,13 +862,13 @@ public class RosterOverview extends JTable {
          public void mouseEntered(MouseEvent e) {}
          public void mouseExited(MouseEvent e) {}
          public void mouseClicked(MouseEvent e) {
-            int wix = rosterTable.getSelectedRow();
-            int index = rosterTable.getSelectedColumn();
+            int row = rosterTable.getSelectedRow();
+            int column = rosterTable.getSelectedColumn();
             
             if (e.getClickCount() < 2) {
                return;
             }
-            rosterDoubleClick(wix,index);
+            rosterDoubleClick(row,column);
          }
       };
       rosterTable.addMouseListener(mlRoster);

@@ -129,24 +129,24 @@ public class DayRoster {
    */
   private static int calcDaysNotFlown(long date) {
     ArrayList<DayRoster> roster;
-    DayRoster fp;
+    DayRoster entry;
     ArrayList<?> flights;
     
     roster = DayRosterData.instance().array();
-    fp = null;
+    entry = null;
     
     int count = 0;
     // Each roster entry counts on its own, so two flight-related entries on the same day without
     // flights count as two. Entries after date are skipped, and there is no lower bound.
     for (int i=0; i < roster.size(); i++) {
-      fp  = roster.get(i);
+      entry  = roster.get(i);
       
-      if (fp.dates[DayRoster.DUTY_DATE] > date) {
+      if (entry.dates[DayRoster.DUTY_DATE] > date) {
         continue;
       }
       
       // check if this duty is a flight-related one
-      DayAssignment da = DayAssignmentData.instance().findAssignment(fp.assignment);
+      DayAssignment da = DayAssignmentData.instance().findAssignment(entry.assignment);
       // An assignment name with no matching DayAssignment is not counted.
       if (da == null) {
         continue;
@@ -160,7 +160,7 @@ public class DayRoster {
       
       // Flights are loaded once for each qualifying entry. A null result counts the same as an
       // empty list.
-      flights = FlightData.instance().loadDataOfDay (fp.dates[DayRoster.DUTY_DATE], true);
+      flights = FlightData.instance().loadDataOfDay (entry.dates[DayRoster.DUTY_DATE], true);
       if (flights == null || flights.size() < 1) {
         ++count;
       }
