@@ -439,7 +439,7 @@ public class MessageEventData {
         String[] blocks, fields = null;
         int i, size, changes = 0;
         boolean retVal = true, quiet = false;
-        MessageEvent importRecord, tmpObj2;
+        MessageEvent importRecord, existing;
 
         blocks = buffer.split(";");
         size = blocks.length;
@@ -468,13 +468,13 @@ public class MessageEventData {
                     importRecord = new MessageEvent();
                     importRecord.messageId = Numbers.string2Long(fields[1]);
 
-                    tmpObj2 = instance().findMessageEvent(importRecord.messageId);
-                    if ( tmpObj2 == null ) tmpObj2 = instance().loadRecord(importRecord.messageId);
+                    existing = instance().findMessageEvent(importRecord.messageId);
+                    if ( existing == null ) existing = instance().loadRecord(importRecord.messageId);
 
                     // Existing values are copied in before the imported fields are applied. Any
                     // column the backup record leaves out keeps its stored value rather than
                     // reverting to defaults.
-                    if ( tmpObj2 != null ) importRecord.copy(tmpObj2);
+                    if ( existing != null ) importRecord.copy(existing);
 
                     createImportRecord(data, importRecord);
 
@@ -485,36 +485,36 @@ public class MessageEventData {
                     // also applies deletions. Mode 3 only deletes. Any other mode changes nothing.
                     switch ( mode ) {
                         case 1:
-                            if ( tmpObj2 == null ) {
+                            if ( existing == null ) {
                                 importRecord.regNr = 0;
                                 instance().addRecord(importRecord);
                                 changes = 1;
                                 break;
                             }
-                            if ( tmpObj2.regNr < 0 ) { // Deleted
+                            if ( existing.regNr < 0 ) { // Deleted
                                 // The loaded copy carries the negated regNr of a deleted row.
                                 // Flipping it back gives the real row number that undeleteRecord
                                 // and the UPDATE's WHERE clause expect.
-                                tmpObj2.regNr = - tmpObj2.regNr;
-                                instance().undeleteRecord(tmpObj2.regNr);
+                                existing.regNr = - existing.regNr;
+                                instance().undeleteRecord(existing.regNr);
 
-                                if ( importRecord.regNr != tmpObj2.regNr ) importRecord.regNr = tmpObj2.regNr;
+                                if ( importRecord.regNr != existing.regNr ) importRecord.regNr = existing.regNr;
                                 instance().changeRecord(importRecord);
                                 changes = 1;
                                 break;
                             }
-                            if ( importRecord.regNr != tmpObj2.regNr ) importRecord.regNr = tmpObj2.regNr;
+                            if ( importRecord.regNr != existing.regNr ) importRecord.regNr = existing.regNr;
                             instance().changeRecord(importRecord);
                             changes = 1;
                             break;
 
                         case 2:
-                            if ( tmpObj2 != null ) {
-                                if ( tmpObj2.regNr < 0 ) { // Deleted
-                                    tmpObj2.regNr = - tmpObj2.regNr;
-                                    instance().undeleteRecord(tmpObj2.regNr);
+                            if ( existing != null ) {
+                                if ( existing.regNr < 0 ) { // Deleted
+                                    existing.regNr = - existing.regNr;
+                                    instance().undeleteRecord(existing.regNr);
                                 }
-                                if ( importRecord.regNr != tmpObj2.regNr ) importRecord.regNr = tmpObj2.regNr;
+                                if ( importRecord.regNr != existing.regNr ) importRecord.regNr = existing.regNr;
                                 instance().changeRecord(importRecord);
                                 changes = 1;
                                 break;
@@ -523,18 +523,18 @@ public class MessageEventData {
 
                         case 5:
                         {
-                            if ( tmpObj2 == null ) {
+                            if ( existing == null ) {
                                 importRecord.regNr = 0;
                                 instance().addRecord(importRecord);
                                 changes = 1;
                                 break;
                             }
 
-                            if ((tmpObj2.regNr < 0) && (importRecord.regNr >= 0)) { // Deleted
-                                tmpObj2.regNr = -tmpObj2.regNr;
-                                instance().undeleteRecord(tmpObj2.regNr);
+                            if ((existing.regNr < 0) && (importRecord.regNr >= 0)) { // Deleted
+                                existing.regNr = -existing.regNr;
+                                instance().undeleteRecord(existing.regNr);
 
-                                if (importRecord.regNr != tmpObj2.regNr) importRecord.regNr = tmpObj2.regNr;
+                                if (importRecord.regNr != existing.regNr) importRecord.regNr = existing.regNr;
                                 instance().changeRecord(importRecord);
                                 changes = 1;
                                 break;
@@ -543,18 +543,18 @@ public class MessageEventData {
                             // In mode 5 an imported negative RegNr means the source had the record
                             // deleted, so the local row is soft-deleted instead of overwritten.
                             if (importRecord.regNr < 0) { // Record to be deleted
-                                instance().deleteRecord(tmpObj2.regNr);
+                                instance().deleteRecord(existing.regNr);
                                 changes = 1;
                                 break;
                             }
-                            if (importRecord.regNr != tmpObj2.regNr) importRecord.regNr = tmpObj2.regNr;
+                            if (importRecord.regNr != existing.regNr) importRecord.regNr = existing.regNr;
                             instance().changeRecord(importRecord);
                             changes = 1;
                             break;
                         }
                             case 3:
-                            if ( tmpObj2 != null ) {
-                                instance().deleteRecord(tmpObj2.regNr);
+                            if ( existing != null ) {
+                                instance().deleteRecord(existing.regNr);
                                 changes = 1;
                             }
                             break;
@@ -966,7 +966,7 @@ public class MessageEventData {
      * returned alone.
      */
     public String backupData(long dbTime) {
-        String retVal, update;
+        String retVal, entry;
         MessageEvent objActual;
         int i, tagCount;
 
@@ -977,10 +977,10 @@ public class MessageEventData {
 
         for (i = 0; i < array.size(); i++) {
             objActual = array.get(i);
-            update = createExportRecord(objActual, null, true);
+            entry = createExportRecord(objActual, null, true);
             if (dbTime == 0 || objActual.timestamp >= dbTime) {
-                if ( update != null ) {
-                    retVal += update;
+                if ( entry != null ) {
+                    retVal += entry;
                     tagCount ++;
                 }
             }

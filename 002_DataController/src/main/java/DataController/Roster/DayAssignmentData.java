@@ -1124,14 +1124,14 @@ public class DayAssignmentData {
    * so no deleted rows, each in full. Returns "" when nothing is written.
    */
   public String backupData(long since) {
-    String buF   = "";
+    String buffer   = "";
     String cmd   = "";
     String databaseTable = "FOCDR";
     DayAssignment fco;
     int nOfAssignment = 0;
     int count = array.size();
 
-    buF = "{Tablename="+databaseTable+"}" + ";\n";
+    buffer = "{Tablename="+databaseTable+"}" + ";\n";
     if(count == 0) return("");
 
     for(int i = 0; i < count; i++) {
@@ -1142,18 +1142,18 @@ public class DayAssignmentData {
       cmd = createExportRecord(fco, null, true);
 
       if(cmd != null) {
-        buF += cmd;
+        buffer += cmd;
         nOfAssignment++;
       }
     }
-    buF += "{/Tablename}"+";\n";
-    if(nOfAssignment == 0) buF = "";
+    buffer += "{/Tablename}"+";\n";
+    if(nOfAssignment == 0) buffer = "";
 
-    return(buF);
+    return(buffer);
   }
 
   public String exportRecord(DayAssignment fco, DayAssignment ref, short importMode) {
-    String buF = "{Tablename="+"FOCDR"+"}" + ";\n";
+    String buffer = "{Tablename="+"FOCDR"+"}" + ";\n";
     String cmd;
 
     cmd = createExportRecord(fco, ref, false);
@@ -1161,12 +1161,12 @@ public class DayAssignmentData {
     if(!instance().syncEnabled) return(null);
     if(cmd == null) return(null);
 
-    buF += cmd;
-    buF += "{/Tablename}" + ";\n";
+    buffer += cmd;
+    buffer += "{/Tablename}" + ";\n";
 
-    BackupUtils.saveSyncData(buF, importMode);
+    BackupUtils.saveSyncData(buffer, importMode);
 
-    return(buF);
+    return(buffer);
   }
 
   /**
