@@ -815,7 +815,7 @@ public class RosterOverview extends JTable {
       Dimension d = staffTable.getMaximumSize();
       // The button strip in the lower left corner is as tall as the horizontal scroll bar. Each
       // button takes half the width of the name column.
-      d.height = (int)scrollPane.getHorizontalScrollBar().getHeight();
+      d.height = scrollPane.getHorizontalScrollBar().getHeight();
       JPanel pane = new JPanel();
       pane.setLayout(new BorderLayout());
 

@@ -57,7 +57,7 @@ public class RegPlanningData
 
       try
       {
-         deleted = (short) data.getByte("Deleted");
+         deleted = data.getByte("Deleted");
          object = new RegPlanning();
 
          object.regNr = data.getInt("RegNr");

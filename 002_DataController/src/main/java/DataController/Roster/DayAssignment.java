@@ -274,7 +274,7 @@ public class DayAssignment {
         break;
       case P_KIND :
         // Any kind bit counts, including combinations that convert2Text leaves unnamed.
-        if (((int) da.bitfield&0x001f) != 0) {
+        if ((da.bitfield&0x001f) != 0) {
           result = true;
         }
         break;

@@ -67,7 +67,7 @@ public class DayAssignmentData {
       rec.timestamp = DateTime.string2Date(rs.getString("Timestamp"), 'S');
       rec.modUser = QueryUtils.sqlString2String(rs.getString("ModUser"));
       rec.dayAssignmentId= rs.getLong("DayAssignmentId");
-      rec.rgbColor = new Color((int) rs.getShort("RgbRed"), (int) rs.getShort("RgbGreen"), (int) rs.getShort("RgbBlue"));
+      rec.rgbColor = new Color(rs.getShort("RgbRed"), rs.getShort("RgbGreen"), rs.getShort("RgbBlue"));
       rec.assignment = QueryUtils.sqlString2String(rs.getString("Assignment"));
       rec.codedAssignment = QueryUtils.sqlString2String(rs.getString("CodedAssignment"));
       rec.times[0] = DateTime.string2Time(rs.getString("Start"));

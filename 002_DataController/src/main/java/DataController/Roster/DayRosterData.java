@@ -68,7 +68,7 @@ public class DayRosterData {
     short deleted;
 
     try {
-      deleted = (short) rs.getByte("Deleted");
+      deleted = rs.getByte("Deleted");
 
       result = new DayRoster();
       result.regNr = rs.getInt("RegNr");

@@ -57,7 +57,7 @@ public class RosterAssignmentData
 		{
 			// The Deleted flag is read before the object is built. The failure path below can then
 			// return an object that is partly filled.
-			short tmpDel = (short)res.getByte("Deleted");
+			short tmpDel = res.getByte("Deleted");
 			obj = new RosterAssignment();
 			obj.regNr = res.getInt("RegNr");
 			obj.timestamp = DateTime.string2Date(res.getString("Timestamp"), 'S');
