@@ -59,11 +59,11 @@ public class AssignmentListSelect extends JDialog
 
     if (AssignmentListSelect.current == null)
     {
-      Dimension sze = super.getSize();
+      Dimension size = super.getSize();
       this.setLocationRelativeTo(null);
       Point loc = super.getLocation();
 
-      AssignmentListSelect.current = Default.setDefault(AssignmentListSelect.defName, loc, sze);
+      AssignmentListSelect.current = Default.setDefault(AssignmentListSelect.defName, loc, size);
     }
     else
     {
@@ -255,10 +255,10 @@ public class AssignmentListSelect extends JDialog
   {
     DefaultListModel model = new DefaultListModel();
     int size;
-    ArrayList test = null;
+    ArrayList assignments = null;
 
-    test = RosterAssignmentData.instance().array();
-    size = test.size();
+    assignments = RosterAssignmentData.instance().array();
+    size = assignments.size();
 
     if (size > 0)
     {
@@ -266,7 +266,7 @@ public class AssignmentListSelect extends JDialog
       {
         // Only the assignment text is stored. A pick is mapped back through findAssignment by that
         // text, so two assignments with the same text cannot be told apart here.
-        model.addElement(((RosterAssignment) test.get(i)).assignment);
+        model.addElement(((RosterAssignment) assignments.get(i)).assignment);
       }
     }
 

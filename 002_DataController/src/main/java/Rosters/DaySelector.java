@@ -422,18 +422,18 @@ public class DaySelector extends javax.swing.JDialog {
      */
     private int retrieveFields() {
         // retrieve item from dates
-        String od = dateFromField.getText();
+        String dateText = dateFromField.getText();
         // The date fields are not editable, so their text only comes from fillFields. Text of five
         // characters or fewer, including the empty text shown for a zero date, gives a date of 0.
-        if ((od != null) && (od.length() > 5)) {
-            fromDate = DateTime.string2Date(od,null,'E');
+        if ((dateText != null) && (dateText.length() > 5)) {
+            fromDate = DateTime.string2Date(dateText,null,'E');
         } else {
             fromDate = 0;
         }
         // retrieve item till date
-        od = dateTillField.getText();
-        if ((od != null) && (od.length() > 5)) {
-            tillDate = DateTime.string2Date(od,null,'E');
+        dateText = dateTillField.getText();
+        if ((dateText != null) && (dateText.length() > 5)) {
+            tillDate = DateTime.string2Date(dateText,null,'E');
         } else {
             tillDate = 0;
         }
