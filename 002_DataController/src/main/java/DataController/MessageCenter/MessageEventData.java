@@ -196,11 +196,11 @@ public class MessageEventData {
      * "{RECORD};\n{KEY};\n{MessageId='42'};\n{/KEY};\n{DATA};\n{...};\n{/DATA};\n{/RECORD};\n".
      * The key and RegNr come from the old record when one is given, otherwise from the actual one.
      */
-    private static String createExportRecord(MessageEvent objActual, MessageEvent objOld, boolean bUpdate) {
+    private static String createExportRecord(MessageEvent objActual, MessageEvent objOld, boolean fullBackup) {
         String retVal, contents;
 
         retVal = contents = "";
-        if ( bUpdate == true ) objOld = null; // Will always export all fields
+        if ( fullBackup == true ) objOld = null; // Will always export all fields
 
         contents = createQuery(objActual, objOld);
 
@@ -241,18 +241,18 @@ public class MessageEventData {
         return retVal;
     } //======================================================================
     private static void addLoggingEntry(MessageEvent actual, MessageEvent oldObj, short mode) {
-        String col;
+        String entry;
 
         // Modes 1, 2 and 3 add the codes A, M and D. For example, mode 2 with id 42 gives
         // "TN=FOCME,MD=M,ID=42,". Any other mode leaves MD empty.
-        col = "TN=FOCME,MD=";
+        entry = "TN=FOCME,MD=";
         switch (mode) {
-            case 1: col += "A,"; break;
-            case 2: col += "M,"; break;
-            case 3: col += "D,"; break;
+            case 1: entry += "A,"; break;
+            case 2: entry += "M,"; break;
+            case 3: entry += "D,"; break;
         }
 
-        LoggingEntry.addLoggingEntry(col + "ID=" + actual.messageId);
+        LoggingEntry.addLoggingEntry(entry + "ID=" + actual.messageId);
     } //======================================================================
     private static MessageEvent createImportRecord(String contents, MessageEvent retVal) {
         String[] fields, field = { "", "" } ;
@@ -365,12 +365,12 @@ public class MessageEventData {
     } //======================================================================
     public static void reset() {
         String newDatabase;
-        boolean firstUse = false;
+        boolean alreadyLoaded = false;
 
         if ( instance == null ) return;
         // Data is reloaded only if some had been loaded before the reset. A table that was never
         // read stays unloaded against the new database.
-        if ( instance.array.size() > 0 ) firstUse = true;
+        if ( instance.array.size() > 0 ) alreadyLoaded = true;
 
         instance.array.clear();
 
@@ -380,7 +380,7 @@ public class MessageEventData {
 
         instance.checkVersion();
 
-        if ( firstUse == true ) instance.loadData();
+        if ( alreadyLoaded == true ) instance.loadData();
     } //======================================================================
     public static boolean restoreData(String buffer) {
         String[] blocks, fields = null;
@@ -915,14 +915,13 @@ public class MessageEventData {
     public MessageEvent findMessageEvent(int regNr) {
         int i;
 
-        MessageEvent retVal, test;
+        MessageEvent test;
 
         for (i = 0; i < array.size(); i++) {
             test = array.get(i);
 
             if (regNr == test.regNr) {
-                retVal = array.get(i);
-                return retVal;
+                return array.get(i);
             }
         }
 
