@@ -1433,7 +1433,7 @@ public class RegPlanningData
 
    public boolean setCriterium(int tag, int index, String parameter)
    {
-      if (tag != 36)
+      if (tag != RegPlanning.P_CLASS_REG_PLANNING)
          return false;
 
       if (parameter.length() < 1)
@@ -1458,7 +1458,7 @@ public class RegPlanningData
 
    public boolean setSort(int tag, int index)
    {
-      if (tag != 36)
+      if (tag != RegPlanning.P_CLASS_REG_PLANNING)
          return false;
 
       return true;
@@ -1478,7 +1478,7 @@ public class RegPlanningData
 
    public boolean reset(int tag)
    {
-      if (tag != 36)
+      if (tag != RegPlanning.P_CLASS_REG_PLANNING)
          return false;
 
       return true;
@@ -1491,7 +1491,7 @@ public class RegPlanningData
 
    public boolean counterSet(int tag, int index)
    {
-      if (tag != 36)
+      if (tag != RegPlanning.P_CLASS_REG_PLANNING)
          return false;
 
       if ((index >= array.size()) || (index < 0))
@@ -1508,7 +1508,7 @@ public class RegPlanningData
 
    public boolean counterNext(int tag)
    {
-      if (tag != 36)
+      if (tag != RegPlanning.P_CLASS_REG_PLANNING)
          return false;
 
       printIndex++;

@@ -1013,7 +1013,7 @@ public class MessageEventData {
         boolean retval = true;
 
         switch (obj) {
-            case 64:
+            case MessageEvent.P_CLASS_MESSAGE_EVENT:
                 if (field == 0) {
                     printCriterium[0] = aValue;
                     // Field 0 is parsed as a regNr and used to select the print object.
@@ -1044,7 +1044,7 @@ public class MessageEventData {
         boolean retval = true;
 
         switch (obj) {
-            case 64: break;
+            case MessageEvent.P_CLASS_MESSAGE_EVENT: break;
 
             default:
                 retval = false;
@@ -1066,7 +1066,7 @@ public class MessageEventData {
         boolean retVal = true;
 
         switch (obj) {
-            case 64:
+            case MessageEvent.P_CLASS_MESSAGE_EVENT:
                 break;
 
             default:
@@ -1082,7 +1082,7 @@ public class MessageEventData {
         boolean retVal = true;
 
         switch (obj) {
-            case 64:
+            case MessageEvent.P_CLASS_MESSAGE_EVENT:
                 if (index >= array.size() || index < 0) {
                     printObject = null;
                     retVal = false;
@@ -1103,7 +1103,7 @@ public class MessageEventData {
         boolean retVal = true;
 
         switch (obj) {
-            case 64:
+            case MessageEvent.P_CLASS_MESSAGE_EVENT:
                 // Stepping past the end leaves printIndex on the last element and returns false.
                 printIndex++;
                 if (printIndex < array.size()) printObject = array.get(printIndex);

@@ -1175,7 +1175,7 @@ public class DayAssignmentData {
    */
   public boolean setCriterium(int fileType, int nOfCrit, String newCrit) {
     switch(fileType) {
-      case 32: {
+      case DayAssignment.P_CLASS_DAY_ASSIGNMENT: {
         if(newCrit.length() < 1) newCrit = null;
         if(nOfCrit == 0) printCriterium[0] = newCrit;
         if(nOfCrit == 1) printCriterium[1] = newCrit;
@@ -1193,7 +1193,7 @@ public class DayAssignmentData {
 
   public boolean setSort(int fileType, int sortSequence) {
     switch(fileType) {
-      case 32: {
+      case DayAssignment.P_CLASS_DAY_ASSIGNMENT: {
         return(true);
       }
     }
@@ -1210,7 +1210,7 @@ public class DayAssignmentData {
 
   public boolean reset(int fileType) {
     switch(fileType) {
-      case 32: {
+      case DayAssignment.P_CLASS_DAY_ASSIGNMENT: {
 
         return(true);
       }
@@ -1227,7 +1227,7 @@ public class DayAssignmentData {
    */
   public boolean counterSet(int fileType, int index) {
     switch(fileType) {
-      case 32: {
+      case DayAssignment.P_CLASS_DAY_ASSIGNMENT: {
 
         if(index >= array.size() || index < 0) {
           printObject = null;
@@ -1243,7 +1243,7 @@ public class DayAssignmentData {
 
   public boolean counterNext(int fileType) {
     switch(fileType) {
-      case 32: {
+      case DayAssignment.P_CLASS_DAY_ASSIGNMENT: {
 
         if(++printIndex < array.size()) {
           printObject = array.get(printIndex);

@@ -1604,7 +1604,7 @@ public class DayRosterData {
   }
 
   public boolean setCriterium(int function, int index, String value) {
-    if(function != 34)
+    if(function != DayRoster.P_CLASS_DAY_ROSTER)
       return false;
 
     // An empty value clears the criterion. An index outside 0 to 4 is ignored but still marks the
@@ -1650,7 +1650,7 @@ public class DayRosterData {
    * @return true=configuration set correctly, false=bad function call
    */
   public boolean setSort(int function, int direction) {
-    if(function != 34)
+    if(function != DayRoster.P_CLASS_DAY_ROSTER)
       return false;
 
     return true;
@@ -1665,7 +1665,7 @@ public class DayRosterData {
   }
 
   public boolean reset(int function) {
-    if(function != 34)
+    if(function != DayRoster.P_CLASS_DAY_ROSTER)
       return false;
 
     return true;
@@ -1683,7 +1683,7 @@ public class DayRosterData {
   }
 
   public boolean counterSet(int function, int index) {
-    if(function != 34)
+    if(function != DayRoster.P_CLASS_DAY_ROSTER)
       return false;
 
     setDayRosterArray();
@@ -1707,7 +1707,7 @@ public class DayRosterData {
    * @return true= printObject points to the desired DayRoster, false=all entries done already.
    */
   public boolean counterNext(int function) {
-    if(function != 34)
+    if(function != DayRoster.P_CLASS_DAY_ROSTER)
       return false;
 
     // At the end of the list the index steps back, so the last entry stays current. printArray

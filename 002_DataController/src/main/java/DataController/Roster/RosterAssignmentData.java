@@ -1239,7 +1239,7 @@ public class RosterAssignmentData
 		boolean found = false;
 		switch (printId)
 		{
-			case 30:
+			case RosterAssignment.P_CLASS_ROSTER_ASSIGNMENT:
 				found = true;
 				break;
 		}
@@ -1271,7 +1271,7 @@ public class RosterAssignmentData
 		boolean found = false;
 		switch (printId)
 		{
-			case 30:
+			case RosterAssignment.P_CLASS_ROSTER_ASSIGNMENT:
 				found = true;
 				break;
 		}
@@ -1297,7 +1297,7 @@ public class RosterAssignmentData
 		boolean found = false;
 		switch (printId)
 		{
-			case 30:
+			case RosterAssignment.P_CLASS_ROSTER_ASSIGNMENT:
 				found = true;
 				break;
 		}
@@ -1318,7 +1318,7 @@ public class RosterAssignmentData
 		boolean found = false;
 		switch (printId)
 		{
-			case 30:
+			case RosterAssignment.P_CLASS_ROSTER_ASSIGNMENT:
 				found = true;
 				break;
 		}
@@ -1346,7 +1346,7 @@ public class RosterAssignmentData
 		boolean found = false;
 		switch (printId)
 		{
-			case 30:
+			case RosterAssignment.P_CLASS_ROSTER_ASSIGNMENT:
 				found = true;
 				break;
 		}

@@ -1733,7 +1733,7 @@ public class RosterData {
      */
     public boolean setCriterium(int printId,int criteriumIndex,String string) {
         // Correct Printmode response
-        if (printId!=28) return false;
+        if (printId!=Roster.P_CLASS_ROSTER) return false;
         
         // Rule out emmpty criterium
         if (string.length()<1) string=null;
@@ -1761,7 +1761,7 @@ public class RosterData {
      */
     public boolean setSort(int printName,int selection) {
         // Correct Printmode response
-        if (printName!=28) return false;
+        if (printName!=Roster.P_CLASS_ROSTER) return false;
         
         // Register the new Sort Value
         if (selection==2) {
@@ -1782,7 +1782,7 @@ public class RosterData {
 
     public boolean reset(int name) {
         // Correct response
-        if (name!=28) return false;
+        if (name!=Roster.P_CLASS_ROSTER) return false;
        
         return true;
     }
@@ -1796,7 +1796,7 @@ public class RosterData {
      */
     public boolean counterSet(int name,int value) {
         // Correct response
-        if (name!=28) return false;
+        if (name!=Roster.P_CLASS_ROSTER) return false;
         
         // Be sure reportArray is moved to printArray
         setRosterArray();
@@ -1817,7 +1817,7 @@ public class RosterData {
      */
     public boolean counterNext(int name) {
         // Correct response
-        if (name!=28) return false;
+        if (name!=Roster.P_CLASS_ROSTER) return false;
         
         printIndex++;
         if (printIndex<printArray.size()) {
