@@ -262,11 +262,11 @@ public class AssignmentList extends javax.swing.JDialog
     /**
      * sync an object with the database
      * @param id the identification of the object
-     * @param dbCommand database command; the list is refreshed on add (4096) or update (16384)
+     * @param dbCommand database command; the list is refreshed on add (4096) or delete (16384)
      **/
     public static void sync(int id, short dbCommand)
     {
-        // Only add (4096) and update (16384) refresh the list. Other commands and the id are not
+        // Only add (4096) and delete (16384) refresh the list. Other commands and the id are not
         // used.
         if(window != null && (dbCommand == 4096 || dbCommand == 16384))
         {
