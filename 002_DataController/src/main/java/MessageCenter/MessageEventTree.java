@@ -261,7 +261,6 @@ public class MessageEventTree extends JDialog {
         String sampleId = null;
         String svalue = null;
         DefaultMutableTreeNode titleNode = null;
-        DefaultTreeModel model = null;
         long dateTime = 0;
         MessageEvent event;
 
@@ -287,8 +286,7 @@ public class MessageEventTree extends JDialog {
                 }
             }
         }
-        model = new DefaultTreeModel(rootNode);
-        return model;
+        return new DefaultTreeModel(rootNode);
     }
 
     /**
