@@ -282,8 +282,8 @@ public class RegPlanningTree extends JDialog {
 	});
     }
 
-    public static void sync(int fltId,short action) {
-	// Only these two action codes rebuild the tree; fltId is not used.
+    public static void sync(int id,short action) {
+	// Only these two action codes rebuild the tree; id is not used.
 	if (action != 16384 && action != 4096) return;
         if (window == null) return;
         window.refresh();

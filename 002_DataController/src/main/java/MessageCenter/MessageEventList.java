@@ -371,9 +371,9 @@ public class MessageEventList extends JDialog {
     }
 
     /**
-     * Only update types 4096 and 16384 rebuild the lists. The type argument is not used.
+     * Only update types 4096 and 16384 rebuild the lists. The id argument is not used.
      */
-    public static void sync(int type, short updateType) {
+    public static void sync(int id, short updateType) {
         if (updateType == 4096 || updateType == 16384) {
             if (window != null) {
                 window.refresh();

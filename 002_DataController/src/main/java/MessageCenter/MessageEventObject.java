@@ -1590,7 +1590,7 @@ public class MessageEventObject extends javax.swing.JFrame
 
 
 
-    public static void sync(long id, short syncSource)
+    public static void sync(long id, short updateType)
     {
         MessageEvent message;
         boolean     synced = false;
@@ -1617,7 +1617,7 @@ public class MessageEventObject extends javax.swing.JFrame
             MessageEvent localObject;
 
             localObject = MessageEventData.instance().loadRecord(id);
-            if (syncSource == 16384)
+            if (updateType == 16384)
                 MessageEventData.instance().array.remove(MessageEventData.instance().findMessageEvent(id));
             else if ((message = MessageEventData.instance().findMessageEvent(id)) != null)
                 message.copy(localObject);

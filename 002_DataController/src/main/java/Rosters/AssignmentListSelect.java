@@ -290,10 +290,10 @@ public class AssignmentListSelect extends JDialog
     return AssignmentListSelect.selected;
   }
 
-  public static void sync(int pid, final short dataTarget)
+  public static void sync(int id, final short updateType)
   {
-    // Only these two data targets reload the list; any other value is ignored.
-    if ((dataTarget == 4096) || (dataTarget == 16384))
+    // Only these two update types reload the list; any other value is ignored.
+    if ((updateType == 4096) || (updateType == 16384))
     {
       if (AssignmentListSelect.window != null)
       {

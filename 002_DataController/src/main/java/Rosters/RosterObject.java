@@ -1486,7 +1486,7 @@ public class RosterObject extends javax.swing.JFrame
      * Only the first matching window is reloaded. Otherwise the cached roster list is updated in
      * place or extended, and then re-sorted.
      */
-    public static void sync(long rosterId, short bit)
+    public static void sync(long rosterId, short updateType)
     {
         boolean found = false;
         Roster roster;
