@@ -279,15 +279,15 @@ public class RegPlanningList extends JDialog {
         for (int inx = 0; inx < size; ++inx) {
             regPlanning = (RegPlanning)ary.get(inx);
 
-            if (regPlanning.dates[0] != prevStart) {
-                String [] strs = DateTime.date2String(regPlanning.dates[0],'E',true);
+            if (regPlanning.dates[RegPlanning.START] != prevStart) {
+                String [] strs = DateTime.date2String(regPlanning.dates[RegPlanning.START],'E',true);
                 startModel.addElement(strs[0] + " " + strs[1]);
-                starts.add(Long.valueOf(regPlanning.dates[0]));
-                prevStart = regPlanning.dates[0];
+                starts.add(Long.valueOf(regPlanning.dates[RegPlanning.START]));
+                prevStart = regPlanning.dates[RegPlanning.START];
                 if (prevStart == selectedDate) selectedIndex = starts.size() - 1;
             }
             // Registrations are listed only for the chosen start moment
-            if (selectedDate != 0 && regPlanning.dates[0] == selectedDate) {
+            if (selectedDate != 0 && regPlanning.dates[RegPlanning.START] == selectedDate) {
                 regModel.addElement(regPlanning.melneDex);
             }
         }

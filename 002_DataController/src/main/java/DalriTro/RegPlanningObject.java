@@ -192,7 +192,7 @@ public class RegPlanningObject extends JFrame {
             
             // Fill some of the fields in the new object
             
-            localRegPlanning.dates[0] = date;
+            localRegPlanning.dates[RegPlanning.START] = date;
             localRegPlanning.melneDex = melneDex;
             
             StatusLine.setText(statusLine,status[1],0);
@@ -505,7 +505,7 @@ public class RegPlanningObject extends JFrame {
             
         // The record is removed by registration and start date of the stored planning, not by
         // planningId.
-        RegPlanningData.instance().deleteRecord(regPlanning.melneDex,regPlanning.dates[0]);
+        RegPlanningData.instance().deleteRecord(regPlanning.melneDex,regPlanning.dates[RegPlanning.START]);
             
         StatusLine.setText(statusLine,status[2],0);
         
@@ -907,14 +907,14 @@ public class RegPlanningObject extends JFrame {
         
         // Start date and time
         
-        String[] dateStr = DateTime.date2String(localRegPlanning.dates[0],'E',true);
+        String[] dateStr = DateTime.date2String(localRegPlanning.dates[RegPlanning.START],'E',true);
         
         startDateField.setText(dateStr[0]);
         startTimeField.setText(dateStr[1]);
         
         // End date and time
         
-        dateStr = DateTime.date2String(localRegPlanning.dates[1],'E',true);
+        dateStr = DateTime.date2String(localRegPlanning.dates[RegPlanning.END],'E',true);
         
         endDateField.setText(dateStr[0]);
         endTimeField.setText(dateStr[1]);
@@ -947,21 +947,21 @@ public class RegPlanningObject extends JFrame {
         
         // Start and end date and time
         
-        localRegPlanning.dates[0] = DateTime.string2Date(startDateField.getText(),
+        localRegPlanning.dates[RegPlanning.START] = DateTime.string2Date(startDateField.getText(),
                                                  startTimeField.getText(),'E');
-        localRegPlanning.dates[1] = DateTime.string2Date(endDateField.getText(),
+        localRegPlanning.dates[RegPlanning.END] = DateTime.string2Date(endDateField.getText(),
                                                  endTimeField.getText(),'E');
         
         // A negative result from string2Date is stored as 0 rather than kept as a date.
-        if (localRegPlanning.dates[0] < 0) {
+        if (localRegPlanning.dates[RegPlanning.START] < 0) {
             
-            localRegPlanning.dates[0] = 0;
+            localRegPlanning.dates[RegPlanning.START] = 0;
             
         }
         
-        if (localRegPlanning.dates[1] < 0) {
+        if (localRegPlanning.dates[RegPlanning.END] < 0) {
             
-            localRegPlanning.dates[1] = 0;
+            localRegPlanning.dates[RegPlanning.END] = 0;
             
         }
         
@@ -1099,7 +1099,7 @@ public class RegPlanningObject extends JFrame {
             if ((melneDex != null) && (planning.melneDex != null)) {
                 
                 if ((melneDex.compareTo(planning.melneDex) == 0) &&
-                     (date == planning.dates[0])) {
+                     (date == planning.dates[RegPlanning.START])) {
                     
                     planningObject = array.get(i);
                     break;

@@ -234,11 +234,11 @@ public class RegPlanningTree extends JDialog {
             regPlanning = (RegPlanning)ary.get(inx);
 
             // dateArray[0] is the date part, dateArray[1] the time part
-            dateArray = DateTime.splitDate(regPlanning.dates[0]);
+            dateArray = DateTime.splitDate(regPlanning.dates[RegPlanning.START]);
             // A new date always starts a new time node too, even if the time equals the previous
             // one, so prevTime is reset here.
             if (dateArray[0] != prevDate) {
-                String [] strs = DateTime.date2String(regPlanning.dates[0],'E',true);
+                String [] strs = DateTime.date2String(regPlanning.dates[RegPlanning.START],'E',true);
                 date = new DefaultMutableTreeNode(strs[0]);
                 top.add(date);
 

@@ -67,8 +67,8 @@ public class RegPlanningData
          object.melneDex = QueryUtils.sqlString2String(data.getString("AcRegistration"));
          object.description = QueryUtils.sqlString2String(data.getString("Description"));
          object.remarks = QueryUtils.sqlString2String(data.getString("Remarks"));
-         object.dates[0] = DateTime.string2Date(data.getString("Start"), 'D');
-         object.dates[1] = DateTime.string2Date(data.getString("End"), 'D');
+         object.dates[RegPlanning.START] = DateTime.string2Date(data.getString("Start"), 'D');
+         object.dates[RegPlanning.END] = DateTime.string2Date(data.getString("End"), 'D');
          object.bitfield = data.getShort("Bitfield");
 
          if ((object.modUser != null) && (object.modUser.compareTo("null") == 0))
@@ -109,8 +109,8 @@ public class RegPlanningData
          query = QueryUtils.queryString("AcRegistration", now.melneDex, reference.melneDex, query, 16);
          query = QueryUtils.queryString("Description", now.description, reference.description, query, 32);
          query = QueryUtils.queryString("Remarks", now.remarks, reference.remarks, query, 1024);
-         query = QueryUtils.queryDatetime("Start", now.dates[0], reference.dates[0], query, false);
-         query = QueryUtils.queryDatetime("End", now.dates[1], reference.dates[1], query, false);
+         query = QueryUtils.queryDatetime("Start", now.dates[RegPlanning.START], reference.dates[RegPlanning.START], query, false);
+         query = QueryUtils.queryDatetime("End", now.dates[RegPlanning.END], reference.dates[RegPlanning.END], query, false);
          query = QueryUtils.queryShort("Bitfield", now.bitfield, reference.bitfield, query, false);
       }
       else
@@ -121,8 +121,8 @@ public class RegPlanningData
          query = QueryUtils.queryString("AcRegistration", now.melneDex, null, query, 16);
          query = QueryUtils.queryString("Description", now.description, null, query, 32);
          query = QueryUtils.queryString("Remarks", now.remarks, null, query, 1024);
-         query = QueryUtils.queryDatetime("Start", now.dates[0], 0, query, true);
-         query = QueryUtils.queryDatetime("End", now.dates[1], 0, query, true);
+         query = QueryUtils.queryDatetime("Start", now.dates[RegPlanning.START], 0, query, true);
+         query = QueryUtils.queryDatetime("End", now.dates[RegPlanning.END], 0, query, true);
          query = QueryUtils.queryShort("Bitfield", now.bitfield, (short) 0, query, true);
       }
 
@@ -293,7 +293,7 @@ public class RegPlanningData
       else
          object = now;
 
-      return "AcRegistration='" + object.melneDex + "',Start='" + DateTime.date2SqlString(object.dates[0], true) + "',PlanningId='" + object.planningId + "'";
+      return "AcRegistration='" + object.melneDex + "',Start='" + DateTime.date2SqlString(object.dates[RegPlanning.START], true) + "',PlanningId='" + object.planningId + "'";
    }
 
    private static void addLoggingEntry(RegPlanning now, RegPlanning reference, short mode)
@@ -357,9 +357,9 @@ public class RegPlanningData
          else if (values[0].compareTo("Remarks") == 0)
             reference.remarks = values[1];
          else if (values[0].compareTo("Start") == 0)
-            reference.dates[0] = DateTime.string2Date(values[1], 'D');
+            reference.dates[RegPlanning.START] = DateTime.string2Date(values[1], 'D');
          else if (values[0].compareTo("End") == 0)
-            reference.dates[1] = DateTime.string2Date(values[1], 'D');
+            reference.dates[RegPlanning.END] = DateTime.string2Date(values[1], 'D');
          else if (values[0].compareTo("Bitfield") == 0)
             reference.bitfield = Numbers.string2Short(values[1]);
          else if (values[0].compareTo("Timestamp") == 0)
@@ -863,7 +863,7 @@ public class RegPlanningData
          {
             int delta;
 
-            delta = Long.compare(arg1.dates[0], arg2.dates[0]);
+            delta = Long.compare(arg1.dates[RegPlanning.START], arg2.dates[RegPlanning.START]);
 
             if (delta != 0)
                return delta;
@@ -918,8 +918,8 @@ public class RegPlanningData
          {
             entity = records.get(i);
 
-            if (entity.dates[0] <= date[0])
-               if (entity.dates[1] <= date[0])
+            if (entity.dates[RegPlanning.START] <= date[0])
+               if (entity.dates[RegPlanning.END] <= date[0])
                   removeRecord(entity);
          }
       }
@@ -1157,7 +1157,7 @@ public class RegPlanningData
          buffer = findRegPlanning(object.regNr);
 
       if (buffer == null)
-         buffer = findRegPlanning(object.melneDex, object.dates[0]);
+         buffer = findRegPlanning(object.melneDex, object.dates[RegPlanning.START]);
 
       if (buffer != null)
       {
@@ -1312,7 +1312,7 @@ public class RegPlanningData
       {
          object = array.get(i);
 
-         if (start == object.dates[0])
+         if (start == object.dates[RegPlanning.START])
             if (melneDex.compareTo(object.melneDex) == 0)
                return object;
       }
