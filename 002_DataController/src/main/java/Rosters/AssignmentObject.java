@@ -124,8 +124,8 @@ public class AssignmentObject extends JFrame {
             StatusLine.setText(statusLine, status[0], 0);
         } else {
             this.localAssignment.assignment = item;
-            this.localAssignment.times[0] = 0;
-            this.localAssignment.times[1] = 0;
+            this.localAssignment.times[RosterAssignment.START] = 0;
+            this.localAssignment.times[RosterAssignment.END] = 0;
             StatusLine.setText(statusLine, status[1], 0);
             this.windowTitle = text[0];
         }
@@ -671,14 +671,14 @@ public class AssignmentObject extends JFrame {
         colorField.setBackground(localAssignment.rgbColor);
 
         // A time of 0 means unset and is shown as an empty field.
-        if (localAssignment.times[0] != 0) {
-            startField.setText(DateTime.time2StringOneDay(localAssignment.times[0]));
+        if (localAssignment.times[RosterAssignment.START] != 0) {
+            startField.setText(DateTime.time2StringOneDay(localAssignment.times[RosterAssignment.START]));
         } else {
             startField.setText("");
         }
 
-        if (localAssignment.times[1] != 0) {
-            endField.setText(DateTime.time2StringOneDay(localAssignment.times[1]));
+        if (localAssignment.times[RosterAssignment.END] != 0) {
+            endField.setText(DateTime.time2StringOneDay(localAssignment.times[RosterAssignment.END]));
         } else {
             endField.setText("");
         }
@@ -751,18 +751,18 @@ public class AssignmentObject extends JFrame {
             status = -2;
         }
 
-        localAssignment.times[0] = DateTime.string2Time(startField.getText());
-        localAssignment.times[1] = DateTime.string2Time(endField.getText());
+        localAssignment.times[RosterAssignment.START] = DateTime.string2Time(startField.getText());
+        localAssignment.times[RosterAssignment.END] = DateTime.string2Time(endField.getText());
         localAssignment.duration = DateTime.string2Time(durationField.getText());
 
         // Negative string2Time results are stored as 0, the value fillFields shows as an empty
         // field.
-        if (localAssignment.times[0] < 0) {
-            localAssignment.times[0] = 0;
+        if (localAssignment.times[RosterAssignment.START] < 0) {
+            localAssignment.times[RosterAssignment.START] = 0;
         }
 
-        if (localAssignment.times[1] < 0) {
-            localAssignment.times[1] = 0;
+        if (localAssignment.times[RosterAssignment.END] < 0) {
+            localAssignment.times[RosterAssignment.END] = 0;
         }
 
         if (localAssignment.duration < 0) {

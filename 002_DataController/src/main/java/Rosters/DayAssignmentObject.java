@@ -166,8 +166,8 @@ public class DayAssignmentObject extends JFrame {
         }else{
 
             localAssignment.assignment = assignment;
-            localAssignment.times[0] = 0;
-            localAssignment.times[1] = 0;
+            localAssignment.times[DayAssignment.START] = 0;
+            localAssignment.times[DayAssignment.END] = 0;
 
             StatusLine.setText(statusLine, DayAssignmentObject.status[1], 0);
 
@@ -541,18 +541,18 @@ public class DayAssignmentObject extends JFrame {
         colorField.setBackground(localAssignment.rgbColor);
         
         // A time or duration of 0 is shown as an empty field.
-        if(localAssignment.times[0] != 0){
+        if(localAssignment.times[DayAssignment.START] != 0){
 
-            startField.setText(DateTime.time2StringOneDay(localAssignment.times[0]));
+            startField.setText(DateTime.time2StringOneDay(localAssignment.times[DayAssignment.START]));
 
         }else{
 
             startField.setText("");
         }
 
-        if(localAssignment.times[1] != 0){
+        if(localAssignment.times[DayAssignment.END] != 0){
 
-            endField.setText(DateTime.time2StringOneDay(localAssignment.times[1]));
+            endField.setText(DateTime.time2StringOneDay(localAssignment.times[DayAssignment.END]));
 
         }else{
 
@@ -631,20 +631,20 @@ public class DayAssignmentObject extends JFrame {
                     break;
          }
          
-        localAssignment.times[0] = DateTime.string2Time(startField.getText());
-        localAssignment.times[1] = DateTime.string2Time(endField.getText());
+        localAssignment.times[DayAssignment.START] = DateTime.string2Time(startField.getText());
+        localAssignment.times[DayAssignment.END] = DateTime.string2Time(endField.getText());
         localAssignment.duration = DateTime.string2Time(durationField.getText());
 
         // Negative parse results are stored as 0, the value that fillFields shows as an empty
         // field.
-        if(localAssignment.times[0] < 0){
+        if(localAssignment.times[DayAssignment.START] < 0){
 
-            localAssignment.times[0] = 0;
+            localAssignment.times[DayAssignment.START] = 0;
         }
 
-        if(localAssignment.times[1] < 0){
+        if(localAssignment.times[DayAssignment.END] < 0){
 
-            localAssignment.times[1] = 0;
+            localAssignment.times[DayAssignment.END] = 0;
         }
 
         if(localAssignment.duration < 0){

@@ -288,7 +288,7 @@ public class DaySelector extends javax.swing.JDialog {
                         if(loc != null) {
                             // Duplicates are checked by the first roster date and the location
                             // name only.
-                            RegisterDay existing = RegisterDayData.instance().findRegisterDay(record.dates[0],loc.location);
+                            RegisterDay existing = RegisterDayData.instance().findRegisterDay(record.dates[DayRoster.DUTY_DATE],loc.location);
                             locname = loc.location;
                             if(existing != null) {
                                 found = false;
@@ -297,18 +297,18 @@ public class DaySelector extends javax.swing.JDialog {
                     }
                     if(found == true) {
                         // Transfer parameters to register record
-                        rday.date = record.dates[0];
+                        rday.date = record.dates[DayRoster.DUTY_DATE];
                         rday.description = record.assignment;
                         rday.facility = record.facility;
                         rday.initiator = AppController.userEnv.currentUser.memberIdent;
                         // A zero entry leaves the time unset, which is zero after clear(). Only
                         // the second element of the split result is kept, narrowed to a short.
-                        if(record.dates[1] != 0L) {
-                            long dt[] = DateTime.splitDate(record.dates[1]);
+                        if(record.dates[DayRoster.INITIAL_START] != 0L) {
+                            long dt[] = DateTime.splitDate(record.dates[DayRoster.INITIAL_START]);
                             rday.fromTime = (short)dt[1];
                         }
-                        if(record.dates[4] != 0L) {
-                            long dt[] = DateTime.splitDate(record.dates[4]);
+                        if(record.dates[DayRoster.INITIAL_END] != 0L) {
+                            long dt[] = DateTime.splitDate(record.dates[DayRoster.INITIAL_END]);
                             rday.tillTime = (short)dt[1];
                         }
                         rday.location = locname;

@@ -70,8 +70,8 @@ public class DayAssignmentData {
       rec.rgbColor = new Color(rs.getShort("RgbRed"), rs.getShort("RgbGreen"), rs.getShort("RgbBlue"));
       rec.assignment = QueryUtils.sqlString2String(rs.getString("Assignment"));
       rec.codedAssignment = QueryUtils.sqlString2String(rs.getString("CodedAssignment"));
-      rec.times[0] = DateTime.string2Time(rs.getString("Start"));
-      rec.times[1] = DateTime.string2Time(rs.getString("End"));
+      rec.times[DayAssignment.START] = DateTime.string2Time(rs.getString("Start"));
+      rec.times[DayAssignment.END] = DateTime.string2Time(rs.getString("End"));
       rec.duration = rs.getInt("Duration");
       rec.bitfield = rs.getShort("Bitfield");
 
@@ -110,8 +110,8 @@ public class DayAssignmentData {
       cmd = QueryUtils.queryInt("RgbBlue", fco.rgbColor.getBlue(), ref.rgbColor.getBlue(), cmd, false);
       cmd = QueryUtils.queryString("Assignment", fco.assignment, ref.assignment, cmd, 16);
       cmd = QueryUtils.queryString("CodedAssignment", fco.codedAssignment, ref.codedAssignment, cmd, 8);
-      cmd = QueryUtils.queryTime("Start", fco.times[0], ref.times[0], cmd, false);
-      cmd = QueryUtils.queryTime("End", fco.times[1], ref.times[1], cmd, false);
+      cmd = QueryUtils.queryTime("Start", fco.times[DayAssignment.START], ref.times[DayAssignment.START], cmd, false);
+      cmd = QueryUtils.queryTime("End", fco.times[DayAssignment.END], ref.times[DayAssignment.END], cmd, false);
       cmd = QueryUtils.queryInt("Duration", fco.duration, ref.duration, cmd, false);
       cmd = QueryUtils.queryShort("Bitfield", fco.bitfield, ref.bitfield, cmd, false);
     }
@@ -125,8 +125,8 @@ public class DayAssignmentData {
       cmd = QueryUtils.queryInt("RgbBlue", fco.rgbColor.getBlue(), 0, cmd, true);
       cmd = QueryUtils.queryString("Assignment", fco.assignment, null, cmd, 16);
       cmd = QueryUtils.queryString("CodedAssignment", fco.codedAssignment, null, cmd, 8);
-      cmd = QueryUtils.queryTime("Start", fco.times[0], 0, cmd, true);
-      cmd = QueryUtils.queryTime("End", fco.times[1], 0, cmd, true);
+      cmd = QueryUtils.queryTime("Start", fco.times[DayAssignment.START], 0, cmd, true);
+      cmd = QueryUtils.queryTime("End", fco.times[DayAssignment.END], 0, cmd, true);
       cmd = QueryUtils.queryInt("Duration", fco.duration, 0, cmd, true);
       cmd = QueryUtils.queryShort("Bitfield", fco.bitfield, (short) 0, cmd, true);
     }
@@ -317,8 +317,8 @@ public class DayAssignmentData {
       else if(items[0].compareTo("RgbBlue") == 0)          { rgb[2]              = Numbers.string2Short(items[1]); }
       else if(items[0].compareTo("Assignment") == 0)       { fco.assignment      = items[1]; }
       else if(items[0].compareTo("CodedAssignment") == 0)  { fco.codedAssignment = items[1]; }
-      else if(items[0].compareTo("Start") == 0)            { fco.times[0]        = DateTime.string2Time(items[1]); }
-      else if(items[0].compareTo("End") == 0)              { fco.times[1]        = DateTime.string2Time(items[1]); }
+      else if(items[0].compareTo("Start") == 0)            { fco.times[DayAssignment.START]        = DateTime.string2Time(items[1]); }
+      else if(items[0].compareTo("End") == 0)              { fco.times[DayAssignment.END]        = DateTime.string2Time(items[1]); }
       else if(items[0].compareTo("Duration") == 0)         { fco.duration        = Numbers.string2Int(items[1]); }
       else if(items[0].compareTo("Bitfield") == 0)         { fco.bitfield        = Numbers.string2Short(items[1]); }
       else if(items[0].compareTo("Timestamp") == 0)        { fco.timestamp       = DateTime.string2Date(items[1], 'S'); }

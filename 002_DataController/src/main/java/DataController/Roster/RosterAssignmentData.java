@@ -69,8 +69,8 @@ public class RosterAssignmentData
 			obj.rgbColor = new Color(res.getShort("RgbRed"), res.getShort("RgbGreen"), res.getShort("RgbBlue"));
 			obj.assignment = QueryUtils.sqlString2String(res.getString("Assignment"));
 			obj.codedAssignment = QueryUtils.sqlString2String(res.getString("CodedAssignment"));
-			obj.times[0] = DateTime.string2Time(res.getString("Start"));
-			obj.times[1] = DateTime.string2Time(res.getString("End"));
+			obj.times[RosterAssignment.START] = DateTime.string2Time(res.getString("Start"));
+			obj.times[RosterAssignment.END] = DateTime.string2Time(res.getString("End"));
 			obj.duration = res.getInt("Duration");
 			obj.bitfield = res.getShort("Bitfield");
 
@@ -112,8 +112,8 @@ public class RosterAssignmentData
 			query=QueryUtils.queryInt("RgbBlue", newObj.rgbColor.getBlue(), oldObj.rgbColor.getBlue(), query, false);
 			query=QueryUtils.queryString("Assignment", newObj.assignment, oldObj.assignment, query, 16);
 			query=QueryUtils.queryString("CodedAssignment", newObj.codedAssignment, oldObj.codedAssignment, query, 8);
-			query=QueryUtils.queryTime("Start", newObj.times[0], oldObj.times[0], query, false);
-			query=QueryUtils.queryTime("End", newObj.times[1], oldObj.times[1], query, false);
+			query=QueryUtils.queryTime("Start", newObj.times[RosterAssignment.START], oldObj.times[RosterAssignment.START], query, false);
+			query=QueryUtils.queryTime("End", newObj.times[RosterAssignment.END], oldObj.times[RosterAssignment.END], query, false);
 			query=QueryUtils.queryInt("Duration", newObj.duration, oldObj.duration, query, false);
 			query=QueryUtils.queryShort("Bitfield", newObj.bitfield, oldObj.bitfield, query, false);
 		}
@@ -127,8 +127,8 @@ public class RosterAssignmentData
 			query=QueryUtils.queryInt("RgbBlue", newObj.rgbColor.getBlue(), 0, query, true);
 			query=QueryUtils.queryString("Assignment", newObj.assignment, null, query, 16);
 			query=QueryUtils.queryString("CodedAssignment", newObj.codedAssignment, null, query, 8);
-			query=QueryUtils.queryTime("Start", newObj.times[0], 0, query, true);
-			query=QueryUtils.queryTime("End", newObj.times[1], 0, query, true);
+			query=QueryUtils.queryTime("Start", newObj.times[RosterAssignment.START], 0, query, true);
+			query=QueryUtils.queryTime("End", newObj.times[RosterAssignment.END], 0, query, true);
 			query=QueryUtils.queryInt("Duration", newObj.duration, 0, query, true);
 			query=QueryUtils.queryShort("Bitfield", newObj.bitfield, (short)0, query, true);
 		}
@@ -331,9 +331,9 @@ public class RosterAssignmentData
 				else if (part[0].compareTo("CodedAssignment") == 0)
 					newObj.codedAssignment = part[1];
 				else if (part[0].compareTo("Start") == 0)
-					newObj.times[0] = DateTime.string2Time(part[1]);
+					newObj.times[RosterAssignment.START] = DateTime.string2Time(part[1]);
 				else if (part[0].compareTo("End") == 0)
-					newObj.times[1] = DateTime.string2Time(part[1]);
+					newObj.times[RosterAssignment.END] = DateTime.string2Time(part[1]);
 				else if (part[0].compareTo("Duration") == 0)
 					newObj.duration = Numbers.string2Int(part[1]);
 				else if (part[0].compareTo("Bitfield") == 0)
