@@ -141,7 +141,7 @@ public class RosterObject extends javax.swing.JFrame
             
             if (user != null)
             {
-                String dateString[] = DateTime.date2String(roster.dates[0], 'E', true);
+                String dateString[] = DateTime.date2String(roster.dates[Roster.DUTY_DATE], 'E', true);
 
                 windowTitle = user.realName + " on " + dateString[0];
             }
@@ -159,7 +159,7 @@ public class RosterObject extends javax.swing.JFrame
             // A new roster belongs to the current facility and the requested day. Its times start
             // at 0, meaning "not set".
             localRoster.facility = AppController.facility();
-            localRoster.dates[0] = date;
+            localRoster.dates[Roster.DUTY_DATE] = date;
             localRoster.memberIdent = memberIdent;
 
             user = UserData.instance().findUserOnIdent(localRoster.memberIdent);
@@ -217,7 +217,7 @@ public class RosterObject extends javax.swing.JFrame
         {
             Roster roster = this.rosterArray.get(0);
             
-            this.roster = RosterData.instance().findRoster(roster.dates[0], roster.memberIdent);
+            this.roster = RosterData.instance().findRoster(roster.dates[Roster.DUTY_DATE], roster.memberIdent);
         }
         
         if (this.roster != null)
@@ -226,7 +226,7 @@ public class RosterObject extends javax.swing.JFrame
             
             if (user != null)
             {
-                String dateString[] = DateTime.date2String(this.roster.dates[0], 'E', true);
+                String dateString[] = DateTime.date2String(this.roster.dates[Roster.DUTY_DATE], 'E', true);
 
                 // The title uses "Selectie" rather than a member name, but only when the first
                 // roster's member is known.
@@ -702,7 +702,7 @@ public class RosterObject extends javax.swing.JFrame
         {
             // The booked minutes are read from the stored record before it is overwritten, so the
             // member's work can be reduced by that amount afterwards.
-            int oldWork = roster.duration[0] + roster.duration[1];
+            int oldWork = roster.duration[Roster.DURATION_DUTY] + roster.duration[Roster.DURATION_OVERTIME];
 
             AppController.registerSync((short) 28, roster.rosterId, (short) 8192);
 
@@ -780,7 +780,7 @@ public class RosterObject extends javax.swing.JFrame
         {
             if (localRoster.regNr > 0)
             {
-                oldWork = roster.duration[0] + roster.duration[1];
+                oldWork = roster.duration[Roster.DURATION_DUTY] + roster.duration[Roster.DURATION_OVERTIME];
 
                 // For an existing record the sync is registered with its rosterId before the
                 // change. A new record has no rosterId until addRecord returns, so its sync is
@@ -835,17 +835,17 @@ public class RosterObject extends javax.swing.JFrame
                 
                 // Each selected roster's day comes from its actual start, falling back to its
                 // changed start, as in retrieveFields.
-                if (roster.dates[3] != 0) dates = DateTime.splitDate(roster.dates[3]);
-                else dates = DateTime.splitDate(roster.dates[2]);
+                if (roster.dates[Roster.ACTUAL_START] != 0) dates = DateTime.splitDate(roster.dates[Roster.ACTUAL_START]);
+                else dates = DateTime.splitDate(roster.dates[Roster.MODIFIED_START]);
 
                 // Get roster for the day
-                if (dates[0] != localRoster.dates[0])
+                if (dates[0] != localRoster.dates[Roster.DUTY_DATE])
                 {
                     // The record loaded here is the member's roster on the window's day. If its
                     // assignment is anything other than "Cleared", this roster is skipped with a
                     // warning and the loop goes on with the next one. If it is cleared, it is
                     // deleted and the roster moves to the window's day.
-                    Roster firstRoster = RosterData.instance().loadRecord(localRoster.dates[0], roster.memberIdent);
+                    Roster firstRoster = RosterData.instance().loadRecord(localRoster.dates[Roster.DUTY_DATE], roster.memberIdent);
 
                     if (firstRoster != null)
                     {
@@ -864,26 +864,26 @@ public class RosterObject extends javax.swing.JFrame
                         RosterData.instance().deleteRecord(firstRoster.regNr);
                     }
                     
-                    newDate = localRoster.dates[0];
+                    newDate = localRoster.dates[Roster.DUTY_DATE];
                 }
                 
-                oldWork = roster.duration[0] + roster.duration[1];
+                oldWork = roster.duration[Roster.DURATION_DUTY] + roster.duration[Roster.DURATION_OVERTIME];
 
                 // Applies only the changed times, actual times, durations, the bits under 0x7000
                 // (which include the executed bit 0x1000) and the remarks. Planned times and the
                 // assignment of each roster stay as they were.
                 changed.copy(roster);
 
-                if (newDate != 0) changed.dates[0] = newDate;
+                if (newDate != 0) changed.dates[Roster.DUTY_DATE] = newDate;
 
-                changed.dates[2] = localRoster.dates[2];
-                changed.dates[5] = localRoster.dates[5];
+                changed.dates[Roster.MODIFIED_START] = localRoster.dates[Roster.MODIFIED_START];
+                changed.dates[Roster.MODIFIED_END] = localRoster.dates[Roster.MODIFIED_END];
 
-                changed.dates[3] = localRoster.dates[3];
-                changed.dates[6] = localRoster.dates[6];
+                changed.dates[Roster.ACTUAL_START] = localRoster.dates[Roster.ACTUAL_START];
+                changed.dates[Roster.ACTUAL_END] = localRoster.dates[Roster.ACTUAL_END];
 
-                changed.duration[0] = localRoster.duration[0];
-                changed.duration[1] = localRoster.duration[1];
+                changed.duration[Roster.DURATION_DUTY] = localRoster.duration[Roster.DURATION_DUTY];
+                changed.duration[Roster.DURATION_OVERTIME] = localRoster.duration[Roster.DURATION_OVERTIME];
                 
                 changed.bitfield &= ~0x7000;
                 changed.bitfield |= localRoster.bitfield & 0x7000;
@@ -945,32 +945,32 @@ public class RosterObject extends javax.swing.JFrame
             // roster (regNr 0) receives them as planned times in dates[1] and dates[4]. A saved
             // roster receives them as changed times in dates[2] and dates[5], so its planned times
             // stay as they were.
-            if (selected.times[0] != 0)
+            if (selected.times[RosterAssignment.START] != 0)
             {
-                if (localRoster.regNr == 0) localRoster.dates[1] = localRoster.dates[0] + selected.times[0];
-                else localRoster.dates[2] = localRoster.dates[0] + selected.times[0];
+                if (localRoster.regNr == 0) localRoster.dates[Roster.INITIAL_START] = localRoster.dates[Roster.DUTY_DATE] + selected.times[RosterAssignment.START];
+                else localRoster.dates[Roster.MODIFIED_START] = localRoster.dates[Roster.DUTY_DATE] + selected.times[RosterAssignment.START];
             }
             
-            if (selected.times[1] != 0)
+            if (selected.times[RosterAssignment.END] != 0)
             {
                 if (localRoster.regNr == 0)
                 {
-                    localRoster.dates[4] = localRoster.dates[0] + selected.times[1];
+                    localRoster.dates[Roster.INITIAL_END] = localRoster.dates[Roster.DUTY_DATE] + selected.times[RosterAssignment.END];
 
                     // An end that falls before the start crosses midnight and is moved one day
                     // (1440 minutes) later. Example: start offset 1320 (22:00) and end offset 360
                     // (06:00) give an end of day + 1800, eight hours after the start.
-                    if (localRoster.dates[4] < localRoster.dates[1]) localRoster.dates[4] += 1440L;
+                    if (localRoster.dates[Roster.INITIAL_END] < localRoster.dates[Roster.INITIAL_START]) localRoster.dates[Roster.INITIAL_END] += 1440L;
                 }
                 else
                 {
-                    localRoster.dates[5] = localRoster.dates[0] + selected.times[1];
+                    localRoster.dates[Roster.MODIFIED_END] = localRoster.dates[Roster.DUTY_DATE] + selected.times[RosterAssignment.END];
 
-                    if (localRoster.dates[5] < localRoster.dates[2]) localRoster.dates[5] += 1440L;
+                    if (localRoster.dates[Roster.MODIFIED_END] < localRoster.dates[Roster.MODIFIED_START]) localRoster.dates[Roster.MODIFIED_END] += 1440L;
                 }
             }
             
-            if (selected.duration != 0) localRoster.duration[0] = selected.duration;
+            if (selected.duration != 0) localRoster.duration[Roster.DURATION_DUTY] = selected.duration;
         }
         
         fillFields();
@@ -989,23 +989,23 @@ public class RosterObject extends javax.swing.JFrame
             // Otherwise nothing changes and the form is not refilled.
             if ((localRoster.bitfield & 0x1000) == 0)
             {
-                if (localRoster.dates[2] != 0) localRoster.dates[3] = localRoster.dates[2];
-                if (localRoster.dates[5] != 0) localRoster.dates[6] = localRoster.dates[5];
+                if (localRoster.dates[Roster.MODIFIED_START] != 0) localRoster.dates[Roster.ACTUAL_START] = localRoster.dates[Roster.MODIFIED_START];
+                if (localRoster.dates[Roster.MODIFIED_END] != 0) localRoster.dates[Roster.ACTUAL_END] = localRoster.dates[Roster.MODIFIED_END];
 
-                if ( (localRoster.dates[3] != 0) && (localRoster.dates[6] != 0) )
+                if ( (localRoster.dates[Roster.ACTUAL_START] != 0) && (localRoster.dates[Roster.ACTUAL_END] != 0) )
                 {
-                    int plannedDuration = (int) (localRoster.dates[5] - localRoster.dates[2]);
-                    int actualDuration = (int) (localRoster.dates[6] - localRoster.dates[3]);
+                    int plannedDuration = (int) (localRoster.dates[Roster.MODIFIED_END] - localRoster.dates[Roster.MODIFIED_START]);
+                    int actualDuration = (int) (localRoster.dates[Roster.ACTUAL_END] - localRoster.dates[Roster.ACTUAL_START]);
 
                     if (actualDuration > plannedDuration)
                     {
-                        localRoster.duration[0] = plannedDuration;
-                        localRoster.duration[1] = actualDuration - plannedDuration;
+                        localRoster.duration[Roster.DURATION_DUTY] = plannedDuration;
+                        localRoster.duration[Roster.DURATION_OVERTIME] = actualDuration - plannedDuration;
                     }
                     else
                     {
-                        localRoster.duration[0] = actualDuration;
-                        localRoster.duration[1] = 0;
+                        localRoster.duration[Roster.DURATION_DUTY] = actualDuration;
+                        localRoster.duration[Roster.DURATION_OVERTIME] = 0;
                     }
 
                     localRoster.bitfield |= 0x1000;
@@ -1020,10 +1020,10 @@ public class RosterObject extends javax.swing.JFrame
             // linger without the flag.
             if ((localRoster.bitfield & 0x1000) != 0)
             {
-                localRoster.dates[3] = 0;
-                localRoster.dates[6] = 0;
-                localRoster.duration[0] = 0;
-                localRoster.duration[1] = 0;
+                localRoster.dates[Roster.ACTUAL_START] = 0;
+                localRoster.dates[Roster.ACTUAL_END] = 0;
+                localRoster.duration[Roster.DURATION_DUTY] = 0;
+                localRoster.duration[Roster.DURATION_OVERTIME] = 0;
                 localRoster.bitfield &= ~0x1000;
                 
                 refill = true;
@@ -1085,24 +1085,24 @@ public class RosterObject extends javax.swing.JFrame
         int newPlannedDuration = 0;
         int newExecutedDuration = 0;
         
-        actPlannedDuration = calcWork(actRoster.dates[2], actRoster.dates[5]);
-        actExecutedDuration = calcWork(actRoster.dates[3], actRoster.dates[6]);
+        actPlannedDuration = calcWork(actRoster.dates[Roster.MODIFIED_START], actRoster.dates[Roster.MODIFIED_END]);
+        actExecutedDuration = calcWork(actRoster.dates[Roster.ACTUAL_START], actRoster.dates[Roster.ACTUAL_END]);
         
-        newPlannedDuration = calcWork(newRoster.dates[2], newRoster.dates[5]);
-        newExecutedDuration = calcWork(newRoster.dates[3], newRoster.dates[6]);
+        newPlannedDuration = calcWork(newRoster.dates[Roster.MODIFIED_START], newRoster.dates[Roster.MODIFIED_END]);
+        newExecutedDuration = calcWork(newRoster.dates[Roster.ACTUAL_START], newRoster.dates[Roster.ACTUAL_END]);
         
         // Did something change ?
-        if ( (actExecutedDuration != newExecutedDuration) && ( (actRoster.duration[0] + actRoster.duration[1]) == actExecutedDuration) )
+        if ( (actExecutedDuration != newExecutedDuration) && ( (actRoster.duration[Roster.DURATION_DUTY] + actRoster.duration[Roster.DURATION_OVERTIME]) == actExecutedDuration) )
         {
             if (newPlannedDuration < newExecutedDuration)
             {
-                newRoster.duration[0] = newPlannedDuration;
-                newRoster.duration[1] = newExecutedDuration - newPlannedDuration;
+                newRoster.duration[Roster.DURATION_DUTY] = newPlannedDuration;
+                newRoster.duration[Roster.DURATION_OVERTIME] = newExecutedDuration - newPlannedDuration;
             }
             else
             {
-                newRoster.duration[0] = newExecutedDuration;
-                newRoster.duration[1] = 0;
+                newRoster.duration[Roster.DURATION_DUTY] = newExecutedDuration;
+                newRoster.duration[Roster.DURATION_OVERTIME] = 0;
             }
             
             result = true;
@@ -1229,46 +1229,46 @@ public class RosterObject extends javax.swing.JFrame
         else executedCheckBox.setSelected(false);
 
         // Fill the timefields
-        String dateString[] = DateTime.date2String(localRoster.dates[1], 'E', true);
+        String dateString[] = DateTime.date2String(localRoster.dates[Roster.INITIAL_START], 'E', true);
 
         staDateField.setText(dateString[0]);
         staTimeField.setText(dateString[1]);
 
         // Fill the timefields
-        dateString = DateTime.date2String(localRoster.dates[2], 'E', true);
+        dateString = DateTime.date2String(localRoster.dates[Roster.MODIFIED_START], 'E', true);
 
         etaDateField.setText(dateString[0]);
         etaTimeField.setText(dateString[1]);
 
         // Fill the timefields
-        dateString = DateTime.date2String(localRoster.dates[3], 'E', true);
+        dateString = DateTime.date2String(localRoster.dates[Roster.ACTUAL_START], 'E', true);
 
         ataDateField.setText(dateString[0]);
         ataTimeField.setText(dateString[1]);
 
         // Fill the timefields
-        dateString = DateTime.date2String(localRoster.dates[4], 'E', true);
+        dateString = DateTime.date2String(localRoster.dates[Roster.INITIAL_END], 'E', true);
 
         stdDateField.setText(dateString[0]);
         stdTimeField.setText(dateString[1]);
 
         // Fill the timefields
-        dateString = DateTime.date2String(localRoster.dates[5], 'E', true);
+        dateString = DateTime.date2String(localRoster.dates[Roster.MODIFIED_END], 'E', true);
 
         etdDateField.setText(dateString[0]);
         etdTimeField.setText(dateString[1]);
 
         // Fill the timefields
-        dateString = DateTime.date2String(localRoster.dates[6], 'E', true);
+        dateString = DateTime.date2String(localRoster.dates[Roster.ACTUAL_END], 'E', true);
 
         atdDateField.setText(dateString[0]);
         atdTimeField.setText(dateString[1]);
 
         // Fill the durations
-        if (localRoster.duration[0] != 0) durationField.setText(DateTime.hours2String(localRoster.duration[0]));
+        if (localRoster.duration[Roster.DURATION_DUTY] != 0) durationField.setText(DateTime.hours2String(localRoster.duration[Roster.DURATION_DUTY]));
         else durationField.setText("");
 
-        if (localRoster.duration[1] != 0) overtimeField.setText(DateTime.hours2String(localRoster.duration[1]));
+        if (localRoster.duration[Roster.DURATION_OVERTIME] != 0) overtimeField.setText(DateTime.hours2String(localRoster.duration[Roster.DURATION_OVERTIME]));
         else overtimeField.setText("");
 
         remarksField.setText(localRoster.remarks);
@@ -1287,24 +1287,24 @@ public class RosterObject extends javax.swing.JFrame
         {        
             long array[] = new long[2];
 
-            localRoster.dates[2] = DateTime.string2Date(etaDateField.getText(), etaTimeField.getText(), 'E');
-            localRoster.dates[5] = DateTime.string2Date(etdDateField.getText(), etdTimeField.getText(), 'E');
+            localRoster.dates[Roster.MODIFIED_START] = DateTime.string2Date(etaDateField.getText(), etaTimeField.getText(), 'E');
+            localRoster.dates[Roster.MODIFIED_END] = DateTime.string2Date(etdDateField.getText(), etdTimeField.getText(), 'E');
 
-            localRoster.dates[3] = DateTime.string2Date(ataDateField.getText(), ataTimeField.getText(), 'E');
-            localRoster.dates[6] = DateTime.string2Date(atdDateField.getText(), atdTimeField.getText(), 'E');
+            localRoster.dates[Roster.ACTUAL_START] = DateTime.string2Date(ataDateField.getText(), ataTimeField.getText(), 'E');
+            localRoster.dates[Roster.ACTUAL_END] = DateTime.string2Date(atdDateField.getText(), atdTimeField.getText(), 'E');
 
-            if (localRoster.dates[2] < 0) localRoster.dates[2] = 0;
-            if (localRoster.dates[3] < 0) localRoster.dates[3] = 0;
+            if (localRoster.dates[Roster.MODIFIED_START] < 0) localRoster.dates[Roster.MODIFIED_START] = 0;
+            if (localRoster.dates[Roster.ACTUAL_START] < 0) localRoster.dates[Roster.ACTUAL_START] = 0;
 
             // The roster's day is taken from the actual start, or from the changed start when no
             // actual start is set. If that day differs from dates[0], the member's roster on the
             // target day decides. A "Cleared" roster there is deleted. Any other roster makes the
             // result -1 and the method returns at once, so durations, remarks and dates[0] are not
             // updated in this call. Otherwise dates[0] is moved to that day.
-            if (localRoster.dates[3] != 0) array = DateTime.splitDate(localRoster.dates[3]);
-            else array = DateTime.splitDate(localRoster.dates[2]);
+            if (localRoster.dates[Roster.ACTUAL_START] != 0) array = DateTime.splitDate(localRoster.dates[Roster.ACTUAL_START]);
+            else array = DateTime.splitDate(localRoster.dates[Roster.MODIFIED_START]);
             
-            if (array[0] != localRoster.dates[0])
+            if (array[0] != localRoster.dates[Roster.DUTY_DATE])
             {
                 Roster existRoster = RosterData.instance().loadRecord(array[0], localRoster.memberIdent);
                 
@@ -1319,40 +1319,40 @@ public class RosterObject extends javax.swing.JFrame
                     }
                 }
                 
-                localRoster.dates[0] = array[0];
+                localRoster.dates[Roster.DUTY_DATE] = array[0];
             }
         }
         else
         {
-            localRoster.dates[1] = DateTime.string2Date(staDateField.getText(), staTimeField.getText(), 'E');
-            localRoster.dates[4] = DateTime.string2Date(stdDateField.getText(), stdTimeField.getText(), 'E');
+            localRoster.dates[Roster.INITIAL_START] = DateTime.string2Date(staDateField.getText(), staTimeField.getText(), 'E');
+            localRoster.dates[Roster.INITIAL_END] = DateTime.string2Date(stdDateField.getText(), stdTimeField.getText(), 'E');
             
-            localRoster.dates[2] = localRoster.dates[1];
-            localRoster.dates[5] = localRoster.dates[4];
+            localRoster.dates[Roster.MODIFIED_START] = localRoster.dates[Roster.INITIAL_START];
+            localRoster.dates[Roster.MODIFIED_END] = localRoster.dates[Roster.INITIAL_END];
         }
         
         // Negative values are stored as 0, the value that calcWork and the rest of this class
         // treat as "not set".
-        if (localRoster.dates[1] < 0) localRoster.dates[1] = 0;
-        if (localRoster.dates[4] < 0) localRoster.dates[4] = 0;
+        if (localRoster.dates[Roster.INITIAL_START] < 0) localRoster.dates[Roster.INITIAL_START] = 0;
+        if (localRoster.dates[Roster.INITIAL_END] < 0) localRoster.dates[Roster.INITIAL_END] = 0;
         
-        if (localRoster.dates[2] < 0) localRoster.dates[2] = 0;
-        if (localRoster.dates[5] < 0) localRoster.dates[5] = 0;
+        if (localRoster.dates[Roster.MODIFIED_START] < 0) localRoster.dates[Roster.MODIFIED_START] = 0;
+        if (localRoster.dates[Roster.MODIFIED_END] < 0) localRoster.dates[Roster.MODIFIED_END] = 0;
         
-        if (localRoster.dates[3] < 0) localRoster.dates[3] = 0;
-        if (localRoster.dates[6] < 0) localRoster.dates[6] = 0;
+        if (localRoster.dates[Roster.ACTUAL_START] < 0) localRoster.dates[Roster.ACTUAL_START] = 0;
+        if (localRoster.dates[Roster.ACTUAL_END] < 0) localRoster.dates[Roster.ACTUAL_END] = 0;
         
         // Store the new Duration, even if it zero
         int dur = (int) DateTime.string2Minutes(durationField.getText());
         
         if (dur < 0) dur = 0;
-        localRoster.duration[0] = dur;
+        localRoster.duration[Roster.DURATION_DUTY] = dur;
             
         // Store the new Duration, even if it zero
         dur = (int) DateTime.string2Minutes(overtimeField.getText());
         
         if (dur < 0) dur = 0;
-        localRoster.duration[1] = dur;
+        localRoster.duration[Roster.DURATION_OVERTIME] = dur;
 
         localRoster.remarks = remarksField.getText();
         
@@ -1436,7 +1436,7 @@ public class RosterObject extends javax.swing.JFrame
         {
             roster = (array.get(i)).localRoster;
             
-            if ( (ident != null) && (roster.memberIdent != null) && (ident.compareTo(roster.memberIdent) == 0) && (date == roster.dates[0]) ) 
+            if ( (ident != null) && (roster.memberIdent != null) && (ident.compareTo(roster.memberIdent) == 0) && (date == roster.dates[Roster.DUTY_DATE]) ) 
             {
                 found = array.get(i);
                 break;

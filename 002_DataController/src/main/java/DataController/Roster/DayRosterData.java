@@ -78,15 +78,15 @@ public class DayRosterData {
       result.assignment = QueryUtils.sqlString2String(rs.getString("Assignment"));
       result.codedAssignment = QueryUtils.sqlString2String(rs.getString("CodedAssignment"));
       result.remarks = QueryUtils.sqlString2String(rs.getString("Remarks"));
-      result.dates[0] = DateTime.string2Date(rs.getString("DutyDate"),null,'D');
-      result.dates[1] = DateTime.string2Date(rs.getString("InitialStart"),'D');
-      result.dates[2] = DateTime.string2Date(rs.getString("ModifiedStart"),'D');
-      result.dates[3] = DateTime.string2Date(rs.getString("ActualStart"),'D');
-      result.dates[4] = DateTime.string2Date(rs.getString("InitialEnd"),'D');
-      result.dates[5] = DateTime.string2Date(rs.getString("ModifiedEnd"),'D');
-      result.dates[6] = DateTime.string2Date(rs.getString("ActualEnd"),'D');
-      result.duration[0] = rs.getInt("DutyDuration");
-      result.duration[1] = rs.getInt("OvertimeDuration");
+      result.dates[DayRoster.DUTY_DATE] = DateTime.string2Date(rs.getString("DutyDate"),null,'D');
+      result.dates[DayRoster.INITIAL_START] = DateTime.string2Date(rs.getString("InitialStart"),'D');
+      result.dates[DayRoster.MODIFIED_START] = DateTime.string2Date(rs.getString("ModifiedStart"),'D');
+      result.dates[DayRoster.ACTUAL_START] = DateTime.string2Date(rs.getString("ActualStart"),'D');
+      result.dates[DayRoster.INITIAL_END] = DateTime.string2Date(rs.getString("InitialEnd"),'D');
+      result.dates[DayRoster.MODIFIED_END] = DateTime.string2Date(rs.getString("ModifiedEnd"),'D');
+      result.dates[DayRoster.ACTUAL_END] = DateTime.string2Date(rs.getString("ActualEnd"),'D');
+      result.duration[DayRoster.DURATION_DUTY] = rs.getInt("DutyDuration");
+      result.duration[DayRoster.DURATION_OVERTIME] = rs.getInt("OvertimeDuration");
       result.bitfield = rs.getShort("Bitfield");
       result.facility = rs.getShort("Facility");
 
@@ -123,15 +123,15 @@ public class DayRosterData {
       query = QueryUtils.queryString("Assignment",object.assignment,old.assignment,query,16);
       query = QueryUtils.queryString("CodedAssignment",object.codedAssignment,old.codedAssignment,query,8);
       query = QueryUtils.queryString("Remarks",object.remarks,old.remarks,query,1024);
-      query = QueryUtils.queryDate("DutyDate",object.dates[0],old.dates[0],query,false);
-      query = QueryUtils.queryDatetime("InitialStart",object.dates[1],old.dates[1],query,false);
-      query = QueryUtils.queryDatetime("ModifiedStart",object.dates[2],old.dates[2],query,false);
-      query = QueryUtils.queryDatetime("ActualStart",object.dates[3],old.dates[3],query,false);
-      query = QueryUtils.queryDatetime("InitialEnd",object.dates[4],old.dates[4],query,false);
-      query = QueryUtils.queryDatetime("ModifiedEnd",object.dates[5],old.dates[5],query,false);
-      query = QueryUtils.queryDatetime("ActualEnd",object.dates[6],old.dates[6],query,false);
-      query = QueryUtils.queryInt("DutyDuration",object.duration[0],old.duration[0],query,false);
-      query = QueryUtils.queryInt("OvertimeDuration",object.duration[1],old.duration[1],query,false);
+      query = QueryUtils.queryDate("DutyDate",object.dates[DayRoster.DUTY_DATE],old.dates[DayRoster.DUTY_DATE],query,false);
+      query = QueryUtils.queryDatetime("InitialStart",object.dates[DayRoster.INITIAL_START],old.dates[DayRoster.INITIAL_START],query,false);
+      query = QueryUtils.queryDatetime("ModifiedStart",object.dates[DayRoster.MODIFIED_START],old.dates[DayRoster.MODIFIED_START],query,false);
+      query = QueryUtils.queryDatetime("ActualStart",object.dates[DayRoster.ACTUAL_START],old.dates[DayRoster.ACTUAL_START],query,false);
+      query = QueryUtils.queryDatetime("InitialEnd",object.dates[DayRoster.INITIAL_END],old.dates[DayRoster.INITIAL_END],query,false);
+      query = QueryUtils.queryDatetime("ModifiedEnd",object.dates[DayRoster.MODIFIED_END],old.dates[DayRoster.MODIFIED_END],query,false);
+      query = QueryUtils.queryDatetime("ActualEnd",object.dates[DayRoster.ACTUAL_END],old.dates[DayRoster.ACTUAL_END],query,false);
+      query = QueryUtils.queryInt("DutyDuration",object.duration[DayRoster.DURATION_DUTY],old.duration[DayRoster.DURATION_DUTY],query,false);
+      query = QueryUtils.queryInt("OvertimeDuration",object.duration[DayRoster.DURATION_OVERTIME],old.duration[DayRoster.DURATION_OVERTIME],query,false);
       query = QueryUtils.queryShort("Bitfield",object.bitfield,old.bitfield,query,false);
       query = QueryUtils.queryShort("Facility",object.facility,old.facility,query,false);
     }
@@ -142,15 +142,15 @@ public class DayRosterData {
       query = QueryUtils.queryString("Assignment",object.assignment,null,query,16);
       query = QueryUtils.queryString("CodedAssignment",object.codedAssignment,null,query,8);
       query = QueryUtils.queryString("Remarks",object.remarks,null,query,1024);
-      query = QueryUtils.queryDate("DutyDate",object.dates[0],0L,query,true);
-      query = QueryUtils.queryDatetime("InitialStart",object.dates[1],0L,query,true);
-      query = QueryUtils.queryDatetime("ModifiedStart",object.dates[2],0L,query,true);
-      query = QueryUtils.queryDatetime("ActualStart",object.dates[3],0L,query,true);
-      query = QueryUtils.queryDatetime("InitialEnd",object.dates[4],0L,query,true);
-      query = QueryUtils.queryDatetime("ModifiedEnd",object.dates[5],0L,query,true);
-      query = QueryUtils.queryDatetime("ActualEnd",object.dates[6],0L,query,true);
-      query = QueryUtils.queryInt("DutyDuration",object.duration[0],0,query,true);
-      query = QueryUtils.queryInt("OvertimeDuration",object.duration[1],0,query,true);
+      query = QueryUtils.queryDate("DutyDate",object.dates[DayRoster.DUTY_DATE],0L,query,true);
+      query = QueryUtils.queryDatetime("InitialStart",object.dates[DayRoster.INITIAL_START],0L,query,true);
+      query = QueryUtils.queryDatetime("ModifiedStart",object.dates[DayRoster.MODIFIED_START],0L,query,true);
+      query = QueryUtils.queryDatetime("ActualStart",object.dates[DayRoster.ACTUAL_START],0L,query,true);
+      query = QueryUtils.queryDatetime("InitialEnd",object.dates[DayRoster.INITIAL_END],0L,query,true);
+      query = QueryUtils.queryDatetime("ModifiedEnd",object.dates[DayRoster.MODIFIED_END],0L,query,true);
+      query = QueryUtils.queryDatetime("ActualEnd",object.dates[DayRoster.ACTUAL_END],0L,query,true);
+      query = QueryUtils.queryInt("DutyDuration",object.duration[DayRoster.DURATION_DUTY],0,query,true);
+      query = QueryUtils.queryInt("OvertimeDuration",object.duration[DayRoster.DURATION_OVERTIME],0,query,true);
       query = QueryUtils.queryShort("Bitfield",object.bitfield,(short) 0,query,true);
       query = QueryUtils.queryShort("Facility",object.facility,(short) 0,query,true);
     }
@@ -280,7 +280,7 @@ public class DayRosterData {
     else
       obj = object;
 
-    return "DutyDate='" + DateTime.date2SqlString(obj.dates[0],true) + "'" + ",RosterId='" + obj.rosterId + "'";
+    return "DutyDate='" + DateTime.date2SqlString(obj.dates[DayRoster.DUTY_DATE],true) + "'" + ",RosterId='" + obj.rosterId + "'";
   }
 
   private static void addLoggingEntry(DayRoster object, DayRoster old, short modus) {
@@ -341,23 +341,23 @@ public class DayRosterData {
       else if(values[0].compareTo("Remarks") == 0)
         object.remarks = values[1];
       else if(values[0].compareTo("DutyDate") == 0)
-        object.dates[0] = DateTime.string2Date(values[1],null,'D');
+        object.dates[DayRoster.DUTY_DATE] = DateTime.string2Date(values[1],null,'D');
       else if(values[0].compareTo("InitialStart") == 0)
-        object.dates[1] = DateTime.string2Date(values[1],'D');
+        object.dates[DayRoster.INITIAL_START] = DateTime.string2Date(values[1],'D');
       else if(values[0].compareTo("ModifiedStart") == 0)
-        object.dates[2] = DateTime.string2Date(values[1],'D');
+        object.dates[DayRoster.MODIFIED_START] = DateTime.string2Date(values[1],'D');
       else if(values[0].compareTo("ActualStart") == 0)
-        object.dates[3] = DateTime.string2Date(values[1],'D');
+        object.dates[DayRoster.ACTUAL_START] = DateTime.string2Date(values[1],'D');
       else if(values[0].compareTo("InitialEnd") == 0)
-        object.dates[4] = DateTime.string2Date(values[1],'D');
+        object.dates[DayRoster.INITIAL_END] = DateTime.string2Date(values[1],'D');
       else if(values[0].compareTo("ModifiedEnd") == 0)
-        object.dates[5] = DateTime.string2Date(values[1],'D');
+        object.dates[DayRoster.MODIFIED_END] = DateTime.string2Date(values[1],'D');
       else if(values[0].compareTo("ActualEnd") == 0)
-        object.dates[6] = DateTime.string2Date(values[1],'D');
+        object.dates[DayRoster.ACTUAL_END] = DateTime.string2Date(values[1],'D');
       else if(values[0].compareTo("DutyDuration") == 0)
-        object.duration[0] = Numbers.string2Int(values[1]);
+        object.duration[DayRoster.DURATION_DUTY] = Numbers.string2Int(values[1]);
       else if(values[0].compareTo("OvertimeDuration") == 0)
-        object.duration[1] = Numbers.string2Int(values[1]);
+        object.duration[DayRoster.DURATION_OVERTIME] = Numbers.string2Int(values[1]);
       else if(values[0].compareTo("Bitfield") == 0)
         object.bitfield = Numbers.string2Short(values[1]);
       else if(values[0].compareTo("Facility") == 0)
@@ -765,7 +765,7 @@ public class DayRosterData {
       DayRoster existing = null;
 
       // Check if this entry exists (just the key)
-      record.dates[0] = DateTime.string2Date(value[1],null,'D');
+      record.dates[DayRoster.DUTY_DATE] = DateTime.string2Date(value[1],null,'D');
       record.rosterId = Numbers.string2Long(val[1]);
       // The lookup order is the cached rosterId, then the first cached roster on the same
       // DutyDate, then the database by rosterId, which also finds deleted rows.
@@ -773,7 +773,7 @@ public class DayRosterData {
 
       // Compute index
       if(existing == null)
-        existing = instance().findRosterOnDate(record.dates[0]);
+        existing = instance().findRosterOnDate(record.dates[DayRoster.DUTY_DATE]);
 
       if(existing == null)
         existing = instance().loadRecord(record.rosterId); // Last chance
@@ -892,7 +892,7 @@ public class DayRosterData {
   public static void sort(ArrayList<DayRoster> objects) {
     Collections.sort(objects,new Comparator<DayRoster>() {
       public int compare(DayRoster d1,DayRoster d2) {
-        return (int) (d1.dates[0] - d2.dates[0]); // Order ascending
+        return (int) (d1.dates[DayRoster.DUTY_DATE] - d2.dates[DayRoster.DUTY_DATE]); // Order ascending
       }
     });
   }
@@ -945,7 +945,7 @@ public class DayRosterData {
       for(int i=0;i < objects.size();i++) {
         DayRoster object = objects.get(i);
 
-        if(object.dates[0] < time[0])
+        if(object.dates[DayRoster.DUTY_DATE] < time[0])
           removeRecord(object);
       }
     }
@@ -1122,7 +1122,7 @@ public class DayRosterData {
         // at least one bit. Both date bounds are inclusive.
         if((object.bitfield & bitfield) == 0)
           array.remove(i);
-        else if((object.dates[0] < fStart) || (object.dates[0] > fStop))
+        else if((object.dates[DayRoster.DUTY_DATE] < fStart) || (object.dates[DayRoster.DUTY_DATE] > fStop))
           array.remove(i);
       }
 
@@ -1444,7 +1444,7 @@ public class DayRosterData {
     for(i=0;i < array.size();i++) {
       DayRoster object = array.get(i);
 
-      if(oracleDate == object.dates[0])
+      if(oracleDate == object.dates[DayRoster.DUTY_DATE])
         return object;
     }
 
@@ -1482,7 +1482,7 @@ public class DayRosterData {
     for(int i=0;i < array.size();i++) {
       DayRoster object = array.get(i);
 
-      if((oracleDate == object.dates[0]) && (searchString.compareTo(object.codedAssignment) == 0))
+      if((oracleDate == object.dates[DayRoster.DUTY_DATE]) && (searchString.compareTo(object.codedAssignment) == 0))
         result.add(object);
     }
 
@@ -1499,7 +1499,7 @@ public class DayRosterData {
     for(int i=0;i < array.size();i++) {
       DayRoster object = array.get(i);
 
-      if((oracleDate == object.dates[0]) && (searchString.compareTo(object.codedAssignment) == 0))
+      if((oracleDate == object.dates[DayRoster.DUTY_DATE]) && (searchString.compareTo(object.codedAssignment) == 0))
         return object;
     }
 

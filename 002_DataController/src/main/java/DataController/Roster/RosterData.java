@@ -68,15 +68,15 @@ public class RosterData {
             record.assignment=         QueryUtils.sqlString2String(r.getString("Assignment"));
             record.codedAssignment=    QueryUtils.sqlString2String(r.getString("CodedAssignment"));
             record.remarks=            QueryUtils.sqlString2String(r.getString("Remarks"));
-            record.dates[0]=           DateTime.string2Date(r.getString("DutyDate"),null,'D');
-            record.dates[1]=           DateTime.string2Date(r.getString("InitialStart"),'D');
-            record.dates[2]=           DateTime.string2Date(r.getString("ModifiedStart"),'D');
-            record.dates[3]=           DateTime.string2Date(r.getString("ActualStart"),'D');
-            record.dates[4]=           DateTime.string2Date(r.getString("InitialEnd"),'D');
-            record.dates[5]=           DateTime.string2Date(r.getString("ModifiedEnd"),'D');
-            record.dates[6]=           DateTime.string2Date(r.getString("ActualEnd"),'D');
-            record.duration[0]=        r.getInt("DutyDuration");
-            record.duration[1]=        r.getInt("OvertimeDuration");
+            record.dates[Roster.DUTY_DATE]=           DateTime.string2Date(r.getString("DutyDate"),null,'D');
+            record.dates[Roster.INITIAL_START]=           DateTime.string2Date(r.getString("InitialStart"),'D');
+            record.dates[Roster.MODIFIED_START]=           DateTime.string2Date(r.getString("ModifiedStart"),'D');
+            record.dates[Roster.ACTUAL_START]=           DateTime.string2Date(r.getString("ActualStart"),'D');
+            record.dates[Roster.INITIAL_END]=           DateTime.string2Date(r.getString("InitialEnd"),'D');
+            record.dates[Roster.MODIFIED_END]=           DateTime.string2Date(r.getString("ModifiedEnd"),'D');
+            record.dates[Roster.ACTUAL_END]=           DateTime.string2Date(r.getString("ActualEnd"),'D');
+            record.duration[Roster.DURATION_DUTY]=        r.getInt("DutyDuration");
+            record.duration[Roster.DURATION_OVERTIME]=        r.getInt("OvertimeDuration");
             record.bitfield=           r.getShort("Bitfield");
             record.facility=           r.getShort("Facility");
             
@@ -116,15 +116,15 @@ public class RosterData {
             query=QueryUtils.queryString(   "Assignment",        record.assignment,           cache.assignment,          query,16);
             query=QueryUtils.queryString(   "CodedAssignment",   record.codedAssignment,      cache.codedAssignment,     query,8);
             query=QueryUtils.queryString(   "Remarks",           record.remarks,              cache.remarks,             query,1024);
-            query=QueryUtils.queryDate(     "DutyDate",          record.dates[0],             cache.dates[0],            query,false);
-            query=QueryUtils.queryDatetime( "InitialStart",      record.dates[1],             cache.dates[1],            query,false);
-            query=QueryUtils.queryDatetime( "ModifiedStart",     record.dates[2],             cache.dates[2],            query,false);
-            query=QueryUtils.queryDatetime( "ActualStart",       record.dates[3],             cache.dates[3],            query,false);
-            query=QueryUtils.queryDatetime( "InitialEnd",        record.dates[4],             cache.dates[4],            query,false);
-            query=QueryUtils.queryDatetime( "ModifiedEnd",       record.dates[5],             cache.dates[5],            query,false);
-            query=QueryUtils.queryDatetime( "ActualEnd",         record.dates[6],             cache.dates[6],            query,false);
-            query=QueryUtils.queryInt(      "DutyDuration",      record.duration[0],          cache.duration[0],         query,false);
-            query=QueryUtils.queryInt(      "OvertimeDuration",  record.duration[1],          cache.duration[1],         query,false);
+            query=QueryUtils.queryDate(     "DutyDate",          record.dates[Roster.DUTY_DATE],             cache.dates[Roster.DUTY_DATE],            query,false);
+            query=QueryUtils.queryDatetime( "InitialStart",      record.dates[Roster.INITIAL_START],             cache.dates[Roster.INITIAL_START],            query,false);
+            query=QueryUtils.queryDatetime( "ModifiedStart",     record.dates[Roster.MODIFIED_START],             cache.dates[Roster.MODIFIED_START],            query,false);
+            query=QueryUtils.queryDatetime( "ActualStart",       record.dates[Roster.ACTUAL_START],             cache.dates[Roster.ACTUAL_START],            query,false);
+            query=QueryUtils.queryDatetime( "InitialEnd",        record.dates[Roster.INITIAL_END],             cache.dates[Roster.INITIAL_END],            query,false);
+            query=QueryUtils.queryDatetime( "ModifiedEnd",       record.dates[Roster.MODIFIED_END],             cache.dates[Roster.MODIFIED_END],            query,false);
+            query=QueryUtils.queryDatetime( "ActualEnd",         record.dates[Roster.ACTUAL_END],             cache.dates[Roster.ACTUAL_END],            query,false);
+            query=QueryUtils.queryInt(      "DutyDuration",      record.duration[Roster.DURATION_DUTY],          cache.duration[Roster.DURATION_DUTY],         query,false);
+            query=QueryUtils.queryInt(      "OvertimeDuration",  record.duration[Roster.DURATION_OVERTIME],          cache.duration[Roster.DURATION_OVERTIME],         query,false);
             query=QueryUtils.queryShort(    "Bitfield",          record.bitfield,             cache.bitfield,            query,false);
             query=QueryUtils.queryShort(    "Facility",          record.facility,             cache.facility,            query,false);
         } else {
@@ -135,15 +135,15 @@ public class RosterData {
             query=QueryUtils.queryString(   "Assignment",        record.assignment,           null,                      query,16);
             query=QueryUtils.queryString(   "CodedAssignment",   record.codedAssignment,      null,                      query,8);
             query=QueryUtils.queryString(   "Remarks",           record.remarks,              null,                      query,1024);
-            query=QueryUtils.queryDate(     "DutyDate",          record.dates[0],             0L,                        query,true);
-            query=QueryUtils.queryDatetime( "InitialStart",      record.dates[1],             0L,                        query,true);
-            query=QueryUtils.queryDatetime( "ModifiedStart",     record.dates[2],             0L,                        query,true);
-            query=QueryUtils.queryDatetime( "ActualStart",       record.dates[3],             0L,                        query,true);
-            query=QueryUtils.queryDatetime( "InitialEnd",        record.dates[4],             0L,                        query,true);
-            query=QueryUtils.queryDatetime( "ModifiedEnd",       record.dates[5],             0L,                        query,true);
-            query=QueryUtils.queryDatetime( "ActualEnd",         record.dates[6],             0L,                        query,true);
-            query=QueryUtils.queryInt(      "DutyDuration",      record.duration[0],          0,                         query,true);
-            query=QueryUtils.queryInt(      "OvertimeDuration",  record.duration[1],          0,                         query,true);
+            query=QueryUtils.queryDate(     "DutyDate",          record.dates[Roster.DUTY_DATE],             0L,                        query,true);
+            query=QueryUtils.queryDatetime( "InitialStart",      record.dates[Roster.INITIAL_START],             0L,                        query,true);
+            query=QueryUtils.queryDatetime( "ModifiedStart",     record.dates[Roster.MODIFIED_START],             0L,                        query,true);
+            query=QueryUtils.queryDatetime( "ActualStart",       record.dates[Roster.ACTUAL_START],             0L,                        query,true);
+            query=QueryUtils.queryDatetime( "InitialEnd",        record.dates[Roster.INITIAL_END],             0L,                        query,true);
+            query=QueryUtils.queryDatetime( "ModifiedEnd",       record.dates[Roster.MODIFIED_END],             0L,                        query,true);
+            query=QueryUtils.queryDatetime( "ActualEnd",         record.dates[Roster.ACTUAL_END],             0L,                        query,true);
+            query=QueryUtils.queryInt(      "DutyDuration",      record.duration[Roster.DURATION_DUTY],          0,                         query,true);
+            query=QueryUtils.queryInt(      "OvertimeDuration",  record.duration[Roster.DURATION_OVERTIME],          0,                         query,true);
             query=QueryUtils.queryShort(    "Bitfield",          record.bitfield,             (short)0,                  query,true);
             query=QueryUtils.queryShort(    "Facility",          record.facility,             (short)0,                  query,true);
         }
@@ -305,7 +305,7 @@ public class RosterData {
         }
         
         return "MemberIdent="+"'"+QueryUtils.string2SqlString(rec.memberIdent,16)+"',"+
-               "DutyDate="+   "'"+DateTime.date2SqlString(rec.dates[0],true)+"',"+
+               "DutyDate="+   "'"+DateTime.date2SqlString(rec.dates[Roster.DUTY_DATE],true)+"',"+
                "RosterId="+   "'"+rec.rosterId+"'";
     }
     
@@ -369,23 +369,23 @@ public class RosterData {
             } else if (strings[0].compareTo("Remarks")==0) {
                 cache.remarks=strings[1];
             } else if (strings[0].compareTo("DutyDate")==0) {
-                cache.dates[0]=DateTime.string2Date(strings[1],null,'D');
+                cache.dates[Roster.DUTY_DATE]=DateTime.string2Date(strings[1],null,'D');
             } else if (strings[0].compareTo("InitialStart")==0) {
-                cache.dates[1]=DateTime.string2Date(strings[1],'D');
+                cache.dates[Roster.INITIAL_START]=DateTime.string2Date(strings[1],'D');
             } else if (strings[0].compareTo("ModifiedStart")==0) {
-                cache.dates[2]=DateTime.string2Date(strings[1],'D');
+                cache.dates[Roster.MODIFIED_START]=DateTime.string2Date(strings[1],'D');
             } else if (strings[0].compareTo("ActualStart")==0) {
-                cache.dates[3]=DateTime.string2Date(strings[1],'D');
+                cache.dates[Roster.ACTUAL_START]=DateTime.string2Date(strings[1],'D');
             } else if (strings[0].compareTo("InitialEnd")==0) {
-                cache.dates[4]=DateTime.string2Date(strings[1],'D');
+                cache.dates[Roster.INITIAL_END]=DateTime.string2Date(strings[1],'D');
             } else if (strings[0].compareTo("ModifiedEnd")==0) {
-                cache.dates[5]=DateTime.string2Date(strings[1],'D');
+                cache.dates[Roster.MODIFIED_END]=DateTime.string2Date(strings[1],'D');
             } else if (strings[0].compareTo("ActualEnd")==0) {
-                cache.dates[6]=DateTime.string2Date(strings[1],'D');
+                cache.dates[Roster.ACTUAL_END]=DateTime.string2Date(strings[1],'D');
             } else if (strings[0].compareTo("DutyDuration")==0 || strings[0].compareTo("Duration")==0) {
-                cache.duration[0]=Numbers.string2Int(strings[1]);
+                cache.duration[Roster.DURATION_DUTY]=Numbers.string2Int(strings[1]);
             } else if (strings[0].compareTo("OvertimeDuration")==0) {
-                cache.duration[1]=Numbers.string2Int(strings[1]);
+                cache.duration[Roster.DURATION_OVERTIME]=Numbers.string2Int(strings[1]);
             } else if (strings[0].compareTo("Bitfield")==0) {
                 cache.bitfield=Numbers.string2Short(strings[1]);
             } else if (strings[0].compareTo("Facility")==0) {
@@ -550,7 +550,7 @@ public class RosterData {
             record=array.get(i);
             if (record.rosterId==0) {
                 // Convert Date to julian
-                julians=DateTime.julian2Date(DateTime.date2Julian(record.dates[0]));
+                julians=DateTime.julian2Date(DateTime.date2Julian(record.dates[Roster.DUTY_DATE]));
 
                 // Undelete record
                 if (record.regNr<0) {
@@ -817,7 +817,7 @@ public class RosterData {
                     
                     // Create Key-Search Record
                     cachRec=new Roster();
-                    cachRec.dates[0]=DateTime.string2Date(dateStrings[1],null,'D');
+                    cachRec.dates[Roster.DUTY_DATE]=DateTime.string2Date(dateStrings[1],null,'D');
                     cachRec.rosterId=Numbers.string2Long(idStrings[1]);
                     
                     // Lookup order: memory by rosterId, memory by date and member, then the
@@ -825,13 +825,13 @@ public class RosterData {
                     // return deleted rows.
                     inwRec=instance().findRoster(cachRec.rosterId);
                     if (inwRec==null) {
-                        inwRec=instance().findRoster(cachRec.dates[0],memberStrings[1]);
+                        inwRec=instance().findRoster(cachRec.dates[Roster.DUTY_DATE],memberStrings[1]);
                     }
                     if (inwRec==null) {
                         inwRec=instance().loadRecord(cachRec.rosterId);
                     }
                     if (inwRec==null) {
-                        inwRec=instance().loadRecord(cachRec.dates[0], memberStrings[1]);
+                        inwRec=instance().loadRecord(cachRec.dates[Roster.DUTY_DATE], memberStrings[1]);
                     }
                     // Initialize fields from inwRecord
                     if (inwRec!=null) cachRec.copy(inwRec);
@@ -968,7 +968,7 @@ public class RosterData {
                 int  comp;
                 
                 // Check Duty-Date
-                comp=(int)(a.dates[0]-b.dates[0]);
+                comp=(int)(a.dates[Roster.DUTY_DATE]-b.dates[Roster.DUTY_DATE]);
                 
                 // Check Member-Ident
                 if (comp==0) comp=a.memberIdent.compareTo(b.memberIdent);
@@ -989,7 +989,7 @@ public class RosterData {
                 int  comp;
 
                 // Check Duty-Date
-                comp=(int)(a.dates[0]-b.dates[0]);
+                comp=(int)(a.dates[Roster.DUTY_DATE]-b.dates[Roster.DUTY_DATE]);
                 
                 // Check Interpretation
                 if (comp==0) {
@@ -1115,7 +1115,7 @@ public class RosterData {
                 
                 // If record's duty-date is earlier than the first part of today's date
                 // Remove the record from the Roster table
-                if (record.dates[0]<dates[0]) {
+                if (record.dates[Roster.DUTY_DATE]<dates[0]) {
                     // Remove record from table
                     removeRecord(record);
                 }
@@ -1427,7 +1427,7 @@ public class RosterData {
         if (inwRecord==null) inwRecord=findRoster(record.regNr);
         
         // Fall back on Duty-Date and Member-Ident
-        if (inwRecord==null) inwRecord=findRoster(record.dates[0],record.memberIdent);
+        if (inwRecord==null) inwRecord=findRoster(record.dates[Roster.DUTY_DATE],record.memberIdent);
            
         // Update Inward Record (in order to do a sync to Server)
         if (inwRecord!=null) {
@@ -1587,7 +1587,7 @@ public class RosterData {
     public Roster findRoster(long dutyDate,String memberIdent) {
         for (int i=0;i<array.size();i++) {
             Roster record=array.get(i);
-            if (dutyDate==record.dates[0]) {
+            if (dutyDate==record.dates[Roster.DUTY_DATE]) {
                 if (memberIdent.compareTo(record.memberIdent)==0) {
                     return record;
                 }
@@ -1602,7 +1602,7 @@ public class RosterData {
         
         for (int i=0;i<array.size();i++) {
             Roster record=array.get(i);
-            if (dutyDate==record.dates[0]) {
+            if (dutyDate==record.dates[Roster.DUTY_DATE]) {
                 if (codedAssignment.compareTo(record.codedAssignment)==0) results.add(record);
             }
         }
@@ -1613,7 +1613,7 @@ public class RosterData {
     public Roster findCodedRoster(long dutyDate,String codedAssignment) {
         for (int i=0;i<array.size();i++) {
             Roster record=array.get(i);
-            if (dutyDate==record.dates[0]) {
+            if (dutyDate==record.dates[Roster.DUTY_DATE]) {
                 if (codedAssignment.compareTo(record.codedAssignment)==0) return record;
             }
         }
