@@ -195,7 +195,7 @@ public class RosterOverview extends JTable {
       User o = userData.get(row);
       int idx = row * nDays + column;
       Roster p = rosterData.get(idx);
-      long date = p.dates[0];
+      long date = p.dates[Roster.DUTY_DATE];
       
       if (o == null) {
          return;
@@ -213,11 +213,11 @@ public class RosterOverview extends JTable {
       if (asgn == null) {
          rost.assignment      = null;
          rost.codedAssignment = null;
-         rost.dates[1]  = 0;
-         rost.dates[2]  = 0;
-         rost.dates[4]  = 0;
-         rost.dates[5]  = 0;
-         rost.duration[0] = 0;
+         rost.dates[Roster.INITIAL_START]  = 0;
+         rost.dates[Roster.MODIFIED_START]  = 0;
+         rost.dates[Roster.INITIAL_END]  = 0;
+         rost.dates[Roster.MODIFIED_END]  = 0;
+         rost.duration[Roster.DURATION_DUTY] = 0;
          return;
       }
       rost.assignment =  asgn.assignment;
@@ -227,34 +227,34 @@ public class RosterOverview extends JTable {
       rost.bitfield &= ~0x1f;
       rost.bitfield |= (asgn.bitfield & 0x1f);
       // A start offset of -1 leaves the start times untouched.
-      if (asgn.times[0] != -1) {
+      if (asgn.times[RosterAssignment.START] != -1) {
          // An unsaved cell (regNr 0) gets both start slots set. A saved one keeps dates[1] and
          // updates only dates[2].
          if (rost.regNr == 0) {
-            rost.dates[1] =  rost.dates[0] + asgn.times[0];
-            rost.dates[2] =  rost.dates[0] + asgn.times[0];
+            rost.dates[Roster.INITIAL_START] =  rost.dates[Roster.DUTY_DATE] + asgn.times[RosterAssignment.START];
+            rost.dates[Roster.MODIFIED_START] =  rost.dates[Roster.DUTY_DATE] + asgn.times[RosterAssignment.START];
          } else { // keep source start times
-            rost.dates[2] =  rost.dates[0] + asgn.times[0];
+            rost.dates[Roster.MODIFIED_START] =  rost.dates[Roster.DUTY_DATE] + asgn.times[RosterAssignment.START];
          }
       }
       // An end offset of 0 leaves the end times untouched.
-      if (asgn.times[1] != 0) {
+      if (asgn.times[RosterAssignment.END] != 0) {
          if (rost.regNr == 0) {
-            rost.dates[4] =  rost.dates[0] + asgn.times[1];
+            rost.dates[Roster.INITIAL_END] =  rost.dates[Roster.DUTY_DATE] + asgn.times[RosterAssignment.END];
             // An end before the start rolls into the next day. For example, a start at 1320
             // (22:00) and an end at 360 (06:00) gives an end of day + 1800.
-            if (rost.dates[4] < rost.dates[1]) {
-               rost.dates[4] += 1440;
+            if (rost.dates[Roster.INITIAL_END] < rost.dates[Roster.INITIAL_START]) {
+               rost.dates[Roster.INITIAL_END] += 1440;
             }
-            rost.dates[5] =  rost.dates[4];
+            rost.dates[Roster.MODIFIED_END] =  rost.dates[Roster.INITIAL_END];
          } else { // keep source end times
-            rost.dates[5] =  rost.dates[0] + asgn.times[1];
-            if (rost.dates[5] < rost.dates[2]) {
-               rost.dates[5] += 1440;
+            rost.dates[Roster.MODIFIED_END] =  rost.dates[Roster.DUTY_DATE] + asgn.times[RosterAssignment.END];
+            if (rost.dates[Roster.MODIFIED_END] < rost.dates[Roster.MODIFIED_START]) {
+               rost.dates[Roster.MODIFIED_END] += 1440;
             }
          }
       }
-      rost.duration[0] =  asgn.duration;
+      rost.duration[Roster.DURATION_DUTY] =  asgn.duration;
    }
 
    /**
@@ -266,38 +266,38 @@ public class RosterOverview extends JTable {
       if (asgn == null) {
          rost.assignment      = null;
          rost.codedAssignment = null;
-         rost.dates[1]  = 0;
-         rost.dates[2]  = 0;
-         rost.dates[4]  = 0;
-         rost.dates[5]  = 0;
-         rost.duration[0] = 0;
+         rost.dates[DayRoster.INITIAL_START]  = 0;
+         rost.dates[DayRoster.MODIFIED_START]  = 0;
+         rost.dates[DayRoster.INITIAL_END]  = 0;
+         rost.dates[DayRoster.MODIFIED_END]  = 0;
+         rost.duration[DayRoster.DURATION_DUTY] = 0;
          return;
       }
       rost.assignment =  asgn.assignment;
       rost.codedAssignment = asgn.codedAssignment;
-      if (asgn.times[0] != -1) {
+      if (asgn.times[DayAssignment.START] != -1) {
          if (rost.regNr == 0) {
-            rost.dates[1] =  rost.dates[0] + asgn.times[0];
-            rost.dates[2] =  rost.dates[0] + asgn.times[0];
+            rost.dates[DayRoster.INITIAL_START] =  rost.dates[DayRoster.DUTY_DATE] + asgn.times[DayAssignment.START];
+            rost.dates[DayRoster.MODIFIED_START] =  rost.dates[DayRoster.DUTY_DATE] + asgn.times[DayAssignment.START];
          } else { // keep source start times
-            rost.dates[2] =  rost.dates[0] + asgn.times[0];
+            rost.dates[DayRoster.MODIFIED_START] =  rost.dates[DayRoster.DUTY_DATE] + asgn.times[DayAssignment.START];
          }
       }
-      if (asgn.times[1] != 0) {
+      if (asgn.times[DayAssignment.END] != 0) {
          if (rost.regNr == 0) {
-            rost.dates[4] =  rost.dates[0] + asgn.times[1];
-            if (rost.dates[4] < rost.dates[1]) {
-               rost.dates[4] += 1440;
+            rost.dates[DayRoster.INITIAL_END] =  rost.dates[DayRoster.DUTY_DATE] + asgn.times[DayAssignment.END];
+            if (rost.dates[DayRoster.INITIAL_END] < rost.dates[DayRoster.INITIAL_START]) {
+               rost.dates[DayRoster.INITIAL_END] += 1440;
             }
-            rost.dates[5] =  rost.dates[4];
+            rost.dates[DayRoster.MODIFIED_END] =  rost.dates[DayRoster.INITIAL_END];
          } else { // keep source end times
-            rost.dates[5] =  rost.dates[0] + asgn.times[1];
-            if (rost.dates[5] < rost.dates[2]) {
-               rost.dates[5] += 1440;
+            rost.dates[DayRoster.MODIFIED_END] =  rost.dates[DayRoster.DUTY_DATE] + asgn.times[DayAssignment.END];
+            if (rost.dates[DayRoster.MODIFIED_END] < rost.dates[DayRoster.MODIFIED_START]) {
+               rost.dates[DayRoster.MODIFIED_END] += 1440;
             }
          }
       }
-      rost.duration[0] =  asgn.duration;
+      rost.duration[DayRoster.DURATION_DUTY] =  asgn.duration;
       rost.bitfield    =  asgn.bitfield;
    }
 
@@ -487,7 +487,7 @@ public class RosterOverview extends JTable {
 
                   // The duration is taken from the cell before the copy is cleared, so it can be
                   // handed to changeUserWork afterwards.
-                  dur = p.duration[0] + p.duration[1];
+                  dur = p.duration[Roster.DURATION_DUTY] + p.duration[Roster.DURATION_OVERTIME];
                   o.copy(p);
                   o.clear();
                   AppController.registerSync((short)28, p.rosterId, (short)8192); // Roster, Change record
@@ -622,24 +622,24 @@ public class RosterOverview extends JTable {
                      for (int a = 1; a < 7; a++) {
                         if (s.dates[a] != 0) {
                            long m = s.dates[a] % 1440;
-                           t.dates[a] = t.dates[0] + m;
+                           t.dates[a] = t.dates[Roster.DUTY_DATE] + m;
                         } else {
                            t.dates[a] = 0;
                         }
                      }
-                     if (t.dates[4] != 0 ){
-                        if (t.dates[4] < t.dates[1]) {
-                           t.dates[4] += 1440;
+                     if (t.dates[Roster.INITIAL_END] != 0 ){
+                        if (t.dates[Roster.INITIAL_END] < t.dates[Roster.INITIAL_START]) {
+                           t.dates[Roster.INITIAL_END] += 1440;
                         }
                      }
-                     if (t.dates[5] != 0 ){
-                        if (t.dates[5] < t.dates[2]) {
-                           t.dates[5] += 1440;
+                     if (t.dates[Roster.MODIFIED_END] != 0 ){
+                        if (t.dates[Roster.MODIFIED_END] < t.dates[Roster.MODIFIED_START]) {
+                           t.dates[Roster.MODIFIED_END] += 1440;
                         }
                      }
-                     if (t.dates[6] != 0 ){
-                        if (t.dates[6] < t.dates[3]) {
-                           t.dates[6] += 1440;
+                     if (t.dates[Roster.ACTUAL_END] != 0 ){
+                        if (t.dates[Roster.ACTUAL_END] < t.dates[Roster.ACTUAL_START]) {
+                           t.dates[Roster.ACTUAL_END] += 1440;
                         }
                      }
                      for (int a = 0; a < 2; a++) {
@@ -733,7 +733,7 @@ public class RosterOverview extends JTable {
             } else {
                if (column < RosterOverview.dayRosterData.size()) {
                      DayRoster p = RosterOverview.dayRosterData.get(column);
-                     date = p.dates[0]; 
+                     date = p.dates[DayRoster.DUTY_DATE]; 
                }
                a = DateTime.julian2Date(DateTime.date2Julian(date));
                text = String.format("%02d-%02d",a[0],a[1]);
@@ -893,7 +893,7 @@ public class RosterOverview extends JTable {
          public Component getTableCellRendererComponent(JTable t,Object o,boolean isSelected,boolean hasFocus,int row,int column) {
              // The "nil" value is only a placeholder, and setText below sets the real header text.
              Component c = super.getTableCellRendererComponent(t, "nil", isSelected, hasFocus, row, column);
-             long date = dayRosterData.get(column).dates[0];
+             long date = dayRosterData.get(column).dates[DayRoster.DUTY_DATE];
              long tdate = 0;
              int weekday = DateTime.weekdayFromJulian(DateTime.date2Julian(date));
              int [] a = new int[0];
@@ -901,7 +901,7 @@ public class RosterOverview extends JTable {
              
              if (column < dayRosterData.size()) {
                  DayRoster p = dayRosterData.get(column);
-                 tdate = p.dates[0]; 
+                 tdate = p.dates[DayRoster.DUTY_DATE]; 
              }
              a = DateTime.julian2Date(DateTime.date2Julian(tdate));
 
@@ -942,7 +942,7 @@ public class RosterOverview extends JTable {
                t1 = RosterAssignmentData.instance().findAssignment(rosterObj.assignment);
             }
             if (t1  == null) {
-               long date = dayRosterObj.dates[0];
+               long date = dayRosterObj.dates[DayRoster.DUTY_DATE];
                Color c2 = new Color(252,234,196);
                getAsgnColor  = new Color(4,22,60);
                if (dayRosterObj != null) {
@@ -1117,9 +1117,9 @@ public class RosterOverview extends JTable {
             for (int j = 0; j < nDays; j++) {
                DayRoster v = dayRosterData.get(j);
                Roster rObj = new Roster();
-               rObj.dates[0] = v.dates[0]; 
+               rObj.dates[Roster.DUTY_DATE] = v.dates[DayRoster.DUTY_DATE]; 
                rObj.memberIdent = u.memberIdent;
-               Roster p = rd.findRoster(rObj.dates[0],rObj.memberIdent);
+               Roster p = rd.findRoster(rObj.dates[Roster.DUTY_DATE],rObj.memberIdent);
                if (p != null) {
                   rObj.copy(p);
                } 
@@ -1150,7 +1150,7 @@ public class RosterOverview extends JTable {
          if (o != null && o.size() > 0) {
             // The last entry's date is the cut-off for the filter, so the list is taken as ordered
             // by date. An empty or null list turns the filter off.
-            maxdate = o.get(o.size() -1).dates[0];
+            maxdate = o.get(o.size() -1).dates[DayRoster.DUTY_DATE];
          } else {
             rfilter = false;
          }
@@ -1167,7 +1167,7 @@ public class RosterOverview extends JTable {
                if (v != null) {
                  rObj.copy(v);
                } else {
-                  rObj.dates[0] = sd;
+                  rObj.dates[DayRoster.DUTY_DATE] = sd;
                }
                dayRosterData.add(rObj);
                j++;
@@ -1194,8 +1194,8 @@ public class RosterOverview extends JTable {
          DayRosterData rd = DayRosterData.instance();
          for (int j = 0; j < nDays; j++) {
             DayRoster rObj = new DayRoster();
-            rObj.dates[0] = startDate + j * 1440; 
-            DayRoster v = rd.findRosterOnDate(rObj.dates[0]);
+            rObj.dates[DayRoster.DUTY_DATE] = startDate + j * 1440; 
+            DayRoster v = rd.findRosterOnDate(rObj.dates[DayRoster.DUTY_DATE]);
             if (v != null) {
                rObj.copy(v);
             } 
