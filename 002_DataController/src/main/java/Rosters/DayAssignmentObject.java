@@ -513,7 +513,7 @@ public class DayAssignmentObject extends JFrame {
         // This reverses the mapping in retrieveFields. Only the low five bits are read, and
         // exactly one set bit selects its entry; for example, bitfield 8 selects index 4. No bit,
         // or more than one, falls back to index 0.
-        switch(localAssignment.bitfield & 0x1f){
+        switch(localAssignment.bitfield & DayAssignment.KIND_ALL){
 
             case 1:
                 index = 1;

@@ -885,8 +885,8 @@ public class RosterObject extends javax.swing.JFrame
                 changed.duration[Roster.DURATION_DUTY] = localRoster.duration[Roster.DURATION_DUTY];
                 changed.duration[Roster.DURATION_OVERTIME] = localRoster.duration[Roster.DURATION_OVERTIME];
                 
-                changed.bitfield &= ~0x7000;
-                changed.bitfield |= localRoster.bitfield & 0x7000;
+                changed.bitfield &= ~Roster.STATUS_ALL;
+                changed.bitfield |= localRoster.bitfield & Roster.STATUS_ALL;
 
                 // Remarks are copied only into rosters whose remarks are null. Existing remarks
                 // are never overwritten.
@@ -938,8 +938,8 @@ public class RosterObject extends javax.swing.JFrame
             localRoster.codedAssignment = selected.codedAssignment;
             // Only the low five bits come from the chosen assignment. The protected bit 0x100 and
             // the bits under 0x7000 are kept.
-            localRoster.bitfield &= ~0x1f;
-            localRoster.bitfield |= selected.bitfield & 0x1f;
+            localRoster.bitfield &= ~RosterAssignment.KIND_ALL;
+            localRoster.bitfield |= selected.bitfield & RosterAssignment.KIND_ALL;
             
             // Assignment times are minute offsets from the roster day in dates[0]. An unsaved
             // roster (regNr 0) receives them as planned times in dates[1] and dates[4]. A saved
@@ -1221,7 +1221,7 @@ public class RosterObject extends javax.swing.JFrame
         codedField.setText(localRoster.codedAssignment);
 
         // Is the roster protected ?
-        if ( (localRoster.bitfield & 0x100) != 0) protectedCheckBox.setSelected(true);
+        if ( (localRoster.bitfield & Roster.PROTECTED) != 0) protectedCheckBox.setSelected(true);
         else protectedCheckBox.setSelected(false);
 
         // Is the roster executed ?
@@ -1279,8 +1279,8 @@ public class RosterObject extends javax.swing.JFrame
         int result = 0;
         
         // The protected bit 0x100 follows the check box on every read of the form.
-        if (protectedCheckBox.isSelected() == true) localRoster.bitfield |= 0x100;
-        else localRoster.bitfield &= ~0x100;
+        if (protectedCheckBox.isSelected() == true) localRoster.bitfield |= Roster.PROTECTED;
+        else localRoster.bitfield &= ~Roster.PROTECTED;
         
         // Is the timetable already generated ?
         if (localRoster.regNr != 0)

@@ -224,8 +224,8 @@ public class RosterOverview extends JTable {
       rost.codedAssignment = asgn.codedAssignment;
       // Only the low five bits come from the assignment. Higher bits, such as the 0x100 protected
       // flag, are kept.
-      rost.bitfield &= ~0x1f;
-      rost.bitfield |= (asgn.bitfield & 0x1f);
+      rost.bitfield &= ~RosterAssignment.KIND_ALL;
+      rost.bitfield |= (asgn.bitfield & RosterAssignment.KIND_ALL);
       // A start offset of -1 leaves the start times untouched.
       if (asgn.times[RosterAssignment.START] != -1) {
          // An unsaved cell (regNr 0) gets both start slots set. A saved one keeps dates[1] and
@@ -690,9 +690,9 @@ public class RosterOverview extends JTable {
 
                if (p.assignment != null) {
                   if (set) { 
-                     p.bitfield |= 0x100;
+                     p.bitfield |= Roster.PROTECTED;
                   } else {
-                     p.bitfield &= ~0x100;
+                     p.bitfield &= ~Roster.PROTECTED;
                   }
                }
                if (p.regNr > 0) {
@@ -968,7 +968,7 @@ public class RosterOverview extends JTable {
                   getAsgnColor = t1.rgbColor;
                   // The protected flag (0x100, set by setProtectedDuties) prefixes the code with
                   // "* ".
-                  if ((rosterObj.bitfield & 0x100) != 0) {
+                  if ((rosterObj.bitfield & Roster.PROTECTED) != 0) {
                      title = "* ";
                   } 
                   if (isSelected) {

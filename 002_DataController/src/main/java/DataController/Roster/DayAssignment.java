@@ -109,7 +109,7 @@ public class DayAssignment {
       case P_KIND :
         // Only a single kind bit maps to a name. No bit, or several bits such as 13, leave the
         // text empty.
-        switch (da.bitfield&0x001f) {
+        switch (da.bitfield&KIND_ALL) {
           case KIND_CAMP :
             text = "Camp";
             break;
@@ -192,7 +192,7 @@ public class DayAssignment {
         }
         break;
       case P_KIND :
-        switch (da.bitfield&0x001f) {
+        switch (da.bitfield&KIND_ALL) {
           case KIND_CAMP :
             result = "Camp".compareTo(value);
             break;
@@ -274,7 +274,7 @@ public class DayAssignment {
         break;
       case P_KIND :
         // Any kind bit counts, including combinations that convert2Text leaves unnamed.
-        if ((da.bitfield&0x001f) != 0) {
+        if ((da.bitfield&KIND_ALL) != 0) {
           result = true;
         }
         break;
