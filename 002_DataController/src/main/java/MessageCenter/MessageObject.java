@@ -197,19 +197,19 @@ public class MessageObject extends JDialog {
      * queued task runs.
      */
     public static MessageObject showObject(MessageEvent m) {
-        MessageObject m1 = null;
+        MessageObject match = null;
 
         if (m != null && array != null && array.size() > 0) {
             for (int i = 0; i < array.size(); i++) {
-                MessageObject m2 = (MessageObject) array.get(i);
-                if (m2.message.messageId == m.messageId) {
-                    m1 = m2;
+                MessageObject open = (MessageObject) array.get(i);
+                if (open.message.messageId == m.messageId) {
+                    match = open;
                     break;
                 }
             }
         }
 
-        if (m1 == null && m != null) {
+        if (match == null && m != null) {
             EventQueue.invokeLater(new Runnable() {
                 @Override
                 public void run() {
@@ -224,12 +224,12 @@ public class MessageObject extends JDialog {
 
                 }
             });
-        } else if (m1 != null) {
-            m1.setVisible(true);
+        } else if (match != null) {
+            match.setVisible(true);
         }
 
-        if (m1 != null) {
-            return m1;
+        if (match != null) {
+            return match;
         } else {
             return window;
         }

@@ -42,7 +42,7 @@ public class DayAssignmentListSelect extends JDialog {
     
     public DayAssignmentListSelect(String dummyString) {
         initComponents();
-        short ident = User.findUserRestrictionValue((short) 22, (short) 1, AppController.userEnv.currentUser.array);
+        short access = User.findUserRestrictionValue((short) 22, (short) 1, AppController.userEnv.currentUser.array);
         logonId = AppController.userEnv.logonId;
         fillList();
         
@@ -62,7 +62,7 @@ public class DayAssignmentListSelect extends JDialog {
             setSize(current.value.getSize());
         }
         // bit 0x80 of the user's restriction value allows picking from the list
-        if((ident & 0x80) == 0 )
+        if((access & 0x80) == 0 )
             identList.setEnabled(false);
         else
             identList.setEnabled(true);
@@ -182,10 +182,10 @@ public class DayAssignmentListSelect extends JDialog {
         	// A single click only moves the selection. Two or more clicks pick the item.
         	if( e.getClickCount() < 2 ) return;
         	if( obj == null ) return;
-        	String pin = obj.toString();
+        	String assignment = obj.toString();
         	// The list shows each assignment's text, which is looked up again here. Duplicate
         	// texts resolve to whatever findAssignment returns.
-        	selected = DayAssignmentData.instance().findAssignment(pin);
+        	selected = DayAssignmentData.instance().findAssignment(assignment);
         	dispose();
     }
 
@@ -196,8 +196,8 @@ public class DayAssignmentListSelect extends JDialog {
         if( kc != e.VK_ACCEPT && kc != e.VK_ENTER ) return;
         	Object obj = identList.getSelectedValue();
         	if( obj == null ) return;
-        	String pin = obj.toString();
-        	selected = DayAssignmentData.instance().findAssignment(pin);
+        	String assignment = obj.toString();
+        	selected = DayAssignmentData.instance().findAssignment(assignment);
         	dispose();
     }
 
@@ -216,7 +216,7 @@ public class DayAssignmentListSelect extends JDialog {
     private void fillList()
     {
         DefaultListModel listModel = new DefaultListModel();
-        DayAssignment ident = null;
+        DayAssignment assignment = null;
         ArrayList arr = DayAssignmentData.instance().array();
         int i, length = arr.size();
 
@@ -224,8 +224,8 @@ public class DayAssignmentListSelect extends JDialog {
         // filled list.
         if( length > 0 ) {
 	    for( i=0; i < length; i++ ) {
-		ident = (DayAssignment)arr.get(i);
-	        listModel.addElement(ident.assignment);
+		assignment = (DayAssignment)arr.get(i);
+	        listModel.addElement(assignment.assignment);
 	    }
 	    identList.setModel(listModel);
 	}
