@@ -201,7 +201,7 @@ public class MessageObject extends JDialog {
 
         if (m != null && array != null && array.size() > 0) {
             for (int i = 0; i < array.size(); i++) {
-                MessageObject open = (MessageObject) array.get(i);
+                MessageObject open = array.get(i);
                 if (open.message.messageId == m.messageId) {
                     match = open;
                     break;

@@ -125,11 +125,11 @@ public class DayAssignmentObject extends JFrame {
 
         if(current == null){
 
-            Dimension size = (Dimension)super.getSize();
+            Dimension size = super.getSize();
 
             setLocationRelativeTo(null);
 
-            Point location = (Point)super.getLocation();
+            Point location = super.getLocation();
 
             current = Default.setDefault(defName, location, size);
 
