@@ -121,7 +121,7 @@ public class DayAssignmentObject extends JFrame {
 
         // Taken right after pack() and before the saved size is applied, so the packed layout size
         // becomes the floor that windowDidResize enforces.
-        minSize = (Dimension)super.getSize();
+        minSize = super.getSize();
 
         if(current == null){
 

@@ -1223,7 +1223,7 @@ public class RosterOverview extends JTable {
          userData.clear();
       }
       for (int i = 0; i < o.size(); i++) {
-         User u = (User) o.get(i);
+         User u = o.get(i);
          if ((u.bitfield & 1) == 0) {
             if ((u.bitfield & memberFlag) != 0) {
                if (functionAll == true || (u.ratings & functionFlag) != 0 ) {
