@@ -1019,7 +1019,7 @@ public class RegPlanningObject extends JFrame {
         
         boolean newObject = false;
         ArrayList userArray = AppController.userEnv.currentUser.array;
-        short object = 23;
+        short formId = 23;
         
         // regNr 0 marks a planning that has never been stored.
         if (localRegPlanning.regNr == 0) {
@@ -1029,37 +1029,37 @@ public class RegPlanningObject extends JFrame {
         }
         
         // The registration button also requires a registration to be set.
-        User.setEnabled(showRegButton,localRegPlanning.melneDex != null,object,
+        User.setEnabled(showRegButton,localRegPlanning.melneDex != null,formId,
                 (short) 2,userArray);
         
-        User.setEnabled(selectRegButton,object,
+        User.setEnabled(selectRegButton,formId,
                 (short) 3,userArray);
         
         // The description and the accept/delete pair depend on newObject. The date, time and
         // remark fields always pass true.
-        User.setText(descriptionField,newObject,null,object,
+        User.setText(descriptionField,newObject,null,formId,
                 (short) 4,userArray);
         
-        User.setEnabled(reasonComboBox,object,
+        User.setEnabled(reasonComboBox,formId,
                 (short) 5,userArray);
         
         // Start date and time share one restriction code, and end date and time share another.
-        User.setText(startDateField,true,null,object,
+        User.setText(startDateField,true,null,formId,
                 (short) 6,userArray);
         
-        User.setText(startTimeField,true,null,object,
+        User.setText(startTimeField,true,null,formId,
                 (short) 6,userArray);
         
-        User.setText(endDateField,true,null,object,
+        User.setText(endDateField,true,null,formId,
                 (short) 7,userArray);
         
-        User.setText(endTimeField,true,null,object,
+        User.setText(endTimeField,true,null,formId,
                 (short) 7,userArray);
         
-        User.setText(remarksField,true,null,object,
+        User.setText(remarksField,true,null,formId,
                 (short) 8,userArray);
         
-        User.setAddDeleteEnabled(acceptButton,deleteButton,newObject,object,
+        User.setAddDeleteEnabled(acceptButton,deleteButton,newObject,formId,
                 (short) 1,userArray);
         
     }
