@@ -701,11 +701,11 @@ public class Roster
     
     /**
      * Moves a user's work total from the old duration of this roster entry to its new one.
-     * latest_worktime is the duty plus overtime already counted for rc, and the current
+     * oldWorktime is the duty plus overtime already counted for rc, and the current
      * rc.duration values are the new amount. When both are equal, the user is returned as found
      * and no record is written.
      */
-    public static User changeUserWork(Roster rc,int latest_worktime)
+    public static User changeUserWork(Roster rc,int oldWorktime)
     {
         boolean minworksReached=true;
         User u=new User();
@@ -713,7 +713,7 @@ public class Roster
         int worktime=rc.duration[Roster.DURATION_DUTY]+rc.duration[Roster.DURATION_OVERTIME];
         
         u1=UserData.instance().findUserOnIdent(rc.memberIdent);
-        if(latest_worktime==worktime){return(u1);} //nothing to do
+        if(oldWorktime==worktime){return(u1);} //nothing to do
         // The edits go to the copy u, while u1 keeps the values from before the change. The checks
         // below read u1, so they see the old total and the obligation.
         u.copy(u1);
@@ -725,7 +725,7 @@ public class Roster
         }
         // The old amount is subtracted only when it fits, so the total never goes below zero. If
         // it does not fit, it stays in and the new amount is still added.
-        if(u.actualWorkDone>=latest_worktime){u.actualWorkDone-=latest_worktime;}
+        if(u.actualWorkDone>=oldWorktime){u.actualWorkDone-=oldWorktime;}
         u.actualWorkDone+=worktime;
         // Worked example with an obligation of 1000: done 1100, old 200, new 100 gives 1000 and
         // clears bit 0x20. Done 1050 with the same old and new gives 950, and since the user had
