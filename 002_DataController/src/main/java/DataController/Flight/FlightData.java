@@ -85,7 +85,7 @@ public class FlightData {
   private static Flight registerObject(ResultSet res) {
     Flight flight = null;
     try {
-      short deleted = (short) res.getByte("Deleted");
+      short deleted = res.getByte("Deleted");
       flight = new Flight();
       flight.regNr = res.getInt("RegNr");
       flight.timestamp = DateTime.string2Date(res.getString("Timestamp"), 'S');
@@ -143,36 +143,36 @@ public class FlightData {
   }
 
   /**
-   * Each column is given its old value from b so only the changed ones are kept. With b null,
+   * Each column is given its old value from stored so only the changed ones are kept. With stored null,
    * every column is kept, as for an insert. The text widths must match the VARCHAR sizes in
    * createTable.
    */
-  private static void createColumns(Flight x, Flight b, ArrayList<String> names, ArrayList<Object> values) {
-    boolean incAll = (b == null);
-    if (b == null) {
-      b = new Flight();
+  private static void createColumns(Flight flight, Flight stored, ArrayList<String> names, ArrayList<Object> values) {
+    boolean incAll = (stored == null);
+    if (stored == null) {
+      stored = new Flight();
     }
-    addColumn(names, values, "Timestamp", DateTime.date2SqlStringSec(x.timestamp), DateTime.date2SqlStringSec(b.timestamp), incAll);
-    addColumn(names, values, "ModUser", QueryUtils.string2SqlString(x.modUser, 32), QueryUtils.string2SqlString(b.modUser, 32), incAll);
-    addColumn(names, values, "FlightId", x.flightId, b.flightId, incAll);
-    addColumn(names, values, "AcType", QueryUtils.string2SqlString(x.acType, 16), QueryUtils.string2SqlString(b.acType, 16), incAll);
-    addColumn(names, values, "MelneDex", QueryUtils.string2SqlString(x.melneDex, 16), QueryUtils.string2SqlString(b.melneDex, 16), incAll);
-    addColumn(names, values, "PilotInCommand", QueryUtils.string2SqlString(x.pilotInCommand, 16), QueryUtils.string2SqlString(b.pilotInCommand, 16), incAll);
-    addColumn(names, values, "SecondPilot", QueryUtils.string2SqlString(x.secondPilot, 16), QueryUtils.string2SqlString(b.secondPilot, 16), incAll);
-    addColumn(names, values, "ControllingInstructor", QueryUtils.string2SqlString(x.controllingInstructor, 16), QueryUtils.string2SqlString(b.controllingInstructor, 16), incAll);
-    addColumn(names, values, "Passenger", QueryUtils.string2SqlString(x.passenger, 32), QueryUtils.string2SqlString(b.passenger, 32), incAll);
-    addColumn(names, values, "PapVoucher", QueryUtils.string2SqlString(x.papVoucher, 16), QueryUtils.string2SqlString(b.papVoucher, 16), incAll);
-    addColumn(names, values, "StartLocation", QueryUtils.string2SqlString(x.startLocation, 32), QueryUtils.string2SqlString(b.startLocation, 32), incAll);
-    addColumn(names, values, "LandingLocation", QueryUtils.string2SqlString(x.landingLocation, 32), QueryUtils.string2SqlString(b.landingLocation, 32), incAll);
-    addColumn(names, values, "Remarks", QueryUtils.string2SqlString(x.remarks, 1024), QueryUtils.string2SqlString(b.remarks, 1024), incAll);
-    addColumn(names, values, "Atd", DateTime.date2SqlString(x.atd), DateTime.date2SqlString(b.atd), incAll);
-    addColumn(names, values, "Ata", DateTime.date2SqlString(x.ata), DateTime.date2SqlString(b.ata), incAll);
-    addColumn(names, values, "AerotowHeight", x.aerotowHeight, b.aerotowHeight, incAll);
-    addColumn(names, values, "AerotowDuration", x.aerotowDuration, b.aerotowDuration, incAll);
-    addColumn(names, values, "EngineMinutes", x.engineMinutes, b.engineMinutes, incAll);
-    addColumn(names, values, "Bitfield", x.bitfield, b.bitfield, incAll);
-    addColumn(names, values, "Facility", x.facility, b.facility, incAll);
-    addColumn(names, values, "DailyFlightNr", x.dailyFlightNr, b.dailyFlightNr, incAll);
+    addColumn(names, values, "Timestamp", DateTime.date2SqlStringSec(flight.timestamp), DateTime.date2SqlStringSec(stored.timestamp), incAll);
+    addColumn(names, values, "ModUser", QueryUtils.string2SqlString(flight.modUser, 32), QueryUtils.string2SqlString(stored.modUser, 32), incAll);
+    addColumn(names, values, "FlightId", flight.flightId, stored.flightId, incAll);
+    addColumn(names, values, "AcType", QueryUtils.string2SqlString(flight.acType, 16), QueryUtils.string2SqlString(stored.acType, 16), incAll);
+    addColumn(names, values, "MelneDex", QueryUtils.string2SqlString(flight.melneDex, 16), QueryUtils.string2SqlString(stored.melneDex, 16), incAll);
+    addColumn(names, values, "PilotInCommand", QueryUtils.string2SqlString(flight.pilotInCommand, 16), QueryUtils.string2SqlString(stored.pilotInCommand, 16), incAll);
+    addColumn(names, values, "SecondPilot", QueryUtils.string2SqlString(flight.secondPilot, 16), QueryUtils.string2SqlString(stored.secondPilot, 16), incAll);
+    addColumn(names, values, "ControllingInstructor", QueryUtils.string2SqlString(flight.controllingInstructor, 16), QueryUtils.string2SqlString(stored.controllingInstructor, 16), incAll);
+    addColumn(names, values, "Passenger", QueryUtils.string2SqlString(flight.passenger, 32), QueryUtils.string2SqlString(stored.passenger, 32), incAll);
+    addColumn(names, values, "PapVoucher", QueryUtils.string2SqlString(flight.papVoucher, 16), QueryUtils.string2SqlString(stored.papVoucher, 16), incAll);
+    addColumn(names, values, "StartLocation", QueryUtils.string2SqlString(flight.startLocation, 32), QueryUtils.string2SqlString(stored.startLocation, 32), incAll);
+    addColumn(names, values, "LandingLocation", QueryUtils.string2SqlString(flight.landingLocation, 32), QueryUtils.string2SqlString(stored.landingLocation, 32), incAll);
+    addColumn(names, values, "Remarks", QueryUtils.string2SqlString(flight.remarks, 1024), QueryUtils.string2SqlString(stored.remarks, 1024), incAll);
+    addColumn(names, values, "Atd", DateTime.date2SqlString(flight.atd), DateTime.date2SqlString(stored.atd), incAll);
+    addColumn(names, values, "Ata", DateTime.date2SqlString(flight.ata), DateTime.date2SqlString(stored.ata), incAll);
+    addColumn(names, values, "AerotowHeight", flight.aerotowHeight, stored.aerotowHeight, incAll);
+    addColumn(names, values, "AerotowDuration", flight.aerotowDuration, stored.aerotowDuration, incAll);
+    addColumn(names, values, "EngineMinutes", flight.engineMinutes, stored.engineMinutes, incAll);
+    addColumn(names, values, "Bitfield", flight.bitfield, stored.bitfield, incAll);
+    addColumn(names, values, "Facility", flight.facility, stored.facility, incAll);
+    addColumn(names, values, "DailyFlightNr", flight.dailyFlightNr, stored.dailyFlightNr, incAll);
   }
 
   /**
@@ -284,23 +284,23 @@ public class FlightData {
   }
 
   /**
-   * With xOnly, the stored copy is ignored and all of x is written as data.
+   * With flightOnly, the stored copy is ignored and all of flight is written as data.
    */
-  private static String createExportRecord(Flight x, Flight b, boolean xOnly) {
+  private static String createExportRecord(Flight flight, Flight stored, boolean flightOnly) {
     ArrayList<String> names = new ArrayList<String>();
     ArrayList<Object> values = new ArrayList<Object>();
     String message;
-    if (xOnly == true) {
-      b = null;
+    if (flightOnly == true) {
+      stored = null;
     }
-    createColumns(x, b, names, values);
+    createColumns(flight, stored, names, values);
     // The data part ends with RegNr, taken from the stored copy if present. A negative value
     // carries the deleted state into the export.
     names.add("RegNr");
-    values.add((b != null) ? b.regNr : x.regNr);
+    values.add((stored != null) ? stored.regNr : flight.regNr);
     message = "{RECORD};\n";
     message += "{KEY};\n{";
-    message += createKeyContents(x, b);
+    message += createKeyContents(flight, stored);
     message += "};\n{/KEY};\n";
     message += "{DATA};\n{";
     message += joinColumns(names, values, true);
@@ -310,18 +310,18 @@ public class FlightData {
   }
 
   /**
-   * When b is given, the key names the stored record rather than the edited one. The field order
+   * When stored is given, the key names the stored record rather than the edited one. The field order
    * MelneDex, PilotInCommand, Atd, FlightId is relied on by restoreData and mergeData.
    */
-  private static String createKeyContents(Flight x, Flight b) {
+  private static String createKeyContents(Flight flight, Flight stored) {
     String query;
-    if (b != null) {
-      x = b;
+    if (stored != null) {
+      flight = stored;
     }
-    query = "MelneDex='" + QueryUtils.string2SqlString(x.melneDex, 16) + "'";
-    query += ",PilotInCommand='" + QueryUtils.string2SqlString(x.pilotInCommand, 16) + "'";
-    query += ",Atd='" + DateTime.date2SqlString(x.atd) + "'";
-    query += ",FlightId='" + x.flightId + "'";
+    query = "MelneDex='" + QueryUtils.string2SqlString(flight.melneDex, 16) + "'";
+    query += ",PilotInCommand='" + QueryUtils.string2SqlString(flight.pilotInCommand, 16) + "'";
+    query += ",Atd='" + DateTime.date2SqlString(flight.atd) + "'";
+    query += ",FlightId='" + flight.flightId + "'";
     return query;
   }
 
