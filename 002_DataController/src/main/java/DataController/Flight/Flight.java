@@ -225,7 +225,7 @@ public class Flight
    {
      long minutes;
      ArrayList printArray;
-     Flight nv;
+     Flight listed;
      int i;
      String lowCrit, highCrit;
      long lowDate, highDate;
@@ -249,12 +249,12 @@ public class Flight
        {
          for(i = 0; i < printArray.size(); i++)
          {
-           nv = (Flight)printArray.get(i);
-           if(nv.atd >= lowDate)
+           listed = (Flight)printArray.get(i);
+           if(listed.atd >= lowDate)
            {
-             if(nv.atd <= highDate || (flight != null && nv.atd <= flight.atd))
-               if(nv.ata != 0)
-                 minutes += (nv.ata - nv.atd);
+             if(listed.atd <= highDate || (flight != null && listed.atd <= flight.atd))
+               if(listed.ata != 0)
+                 minutes += (listed.ata - listed.atd);
            }
          }
        }
@@ -262,10 +262,10 @@ public class Flight
        {
          for(i = 0; i < printArray.size(); i++)
          {
-           nv = (Flight)printArray.get(i);
-           if((flight == null || (flight != null && nv.atd <= flight.atd)) &&
-              nv.ata != 0)
-             minutes += (nv.ata - nv.atd);
+           listed = (Flight)printArray.get(i);
+           if((flight == null || (flight != null && listed.atd <= flight.atd)) &&
+              listed.ata != 0)
+             minutes += (listed.ata - listed.atd);
          }
        }
      }
@@ -280,7 +280,7 @@ public class Flight
    {
      long starts;
      ArrayList printArray;
-     Flight nv;
+     Flight listed;
      int i;
      String lowCrit, highCrit;
      long lowDate, highDate;
@@ -304,11 +304,11 @@ public class Flight
        {
          for(i = 0; i < printArray.size(); i++)
          {
-           nv = (Flight)printArray.get(i);
-           if(nv.atd >= lowDate)
+           listed = (Flight)printArray.get(i);
+           if(listed.atd >= lowDate)
            {
-             if(nv.atd <= highDate || (flight != null && nv.atd <= flight.atd))
-               if(nv.ata != 0)
+             if(listed.atd <= highDate || (flight != null && listed.atd <= flight.atd))
+               if(listed.ata != 0)
                  starts++;
            }
          }
@@ -317,8 +317,8 @@ public class Flight
        {
          for(i = 0; i < printArray.size(); i++)
          {
-           nv = (Flight)printArray.get(i);
-           if((flight == null || (flight != null && nv.atd <= flight.atd)) && nv.ata != 0)
+           listed = (Flight)printArray.get(i);
+           if((flight == null || (flight != null && listed.atd <= flight.atd)) && listed.ata != 0)
              starts++;
          }
        }
@@ -870,8 +870,8 @@ public class Flight
        case P_AEROTOW_HEIGHT:
          if(flight.aerotowHeight != 0)
          {
-           larg = (int)Numbers.string2Int(text);
-           rc = (int)(flight.aerotowHeight - larg);  
+           larg = Numbers.string2Int(text);
+           rc = flight.aerotowHeight - larg;  
          }
          break;
        case P_AEROTOW_DURATION:
@@ -884,8 +884,8 @@ public class Flight
        case P_DAILYFLTNR:
          if(flight.dailyFlightNr != 0)
          {
-           larg = (int)Numbers.string2Int(text);
-           rc = (int)(flight.dailyFlightNr - larg);  
+           larg = Numbers.string2Int(text);
+           rc = flight.dailyFlightNr - larg;  
          }
          break;
        case P_TIMESTAMP_DATE:
@@ -1267,7 +1267,7 @@ public class Flight
    public static boolean testFlightForOverlap(Flight flight)
    {
      ArrayList flightArray;
-     Flight nv; // new Flight
+     Flight other;
      long dateCrit[];
      long otherDateCrit[];
      int i, sz;
@@ -1287,13 +1287,13 @@ public class Flight
      
      for(i = 0; i < sz; i++)
      {
-       nv = (Flight)flightArray.get(i);
-       otherDateCrit = DateTime.splitDate(nv.atd);
-       if(flight.melneDex.compareTo(nv.melneDex) != 0)
+       other = (Flight)flightArray.get(i);
+       otherDateCrit = DateTime.splitDate(other.atd);
+       if(flight.melneDex.compareTo(other.melneDex) != 0)
          continue;
        if(dateCrit[0] == otherDateCrit[0])
        {
-         if(flight.flightId == nv.flightId)
+         if(flight.flightId == other.flightId)
            continue;
          // Other flights without a time part never conflict, and neither does the flight itself,
          // matched by flightId.
@@ -1302,22 +1302,22 @@ public class Flight
          // Endpoints are inclusive, so 10:00-10:30 and 10:30-11:00 conflict. A flight still
          // airborne (ata 0) is open-ended. It conflicts when the other departs at or before its
          // landing, or lands at or after its departure. Two airborne flights always conflict.
-         if(nv.ata > 0)
+         if(other.ata > 0)
          {
            if(flight.ata > 0)
            {
-             if(flight.atd <= nv.ata && flight.ata >= nv.atd)
+             if(flight.atd <= other.ata && flight.ata >= other.atd)
                return false;
            }
            else
            {
-             if(flight.atd <= nv.ata)
+             if(flight.atd <= other.ata)
                return false;
            }
          }
          else if(flight.ata > 0)
          {
-           if(flight.ata >= nv.atd)
+           if(flight.ata >= other.atd)
              return false;
          }
          else
@@ -1335,7 +1335,7 @@ public class Flight
    public static boolean testPilotForOverlap(Flight flight)
    {
      ArrayList flightArray;
-     Flight nv; // new Flight
+     Flight other;
      long dateCrit[];
      long otherDateCrit[];
      int i, sz;
@@ -1355,35 +1355,35 @@ public class Flight
      
      for(i = 0; i < sz; i++) 
      {
-       nv = (Flight)flightArray.get(i);
-       otherDateCrit = DateTime.splitDate(nv.atd);
+       other = (Flight)flightArray.get(i);
+       otherDateCrit = DateTime.splitDate(other.atd);
        if(dateCrit[0] == otherDateCrit[0])   
        {
          //
          // Pilot could be in more then 1 registration at a time
          //
-         if(Flight.comparePilots(flight, nv) == 0)
+         if(Flight.comparePilots(flight, other) == 0)
          {
-           if(flight.flightId == nv.flightId)
+           if(flight.flightId == other.flightId)
              continue;
            if(otherDateCrit[1] <= 0)
              continue;
-           if(nv.ata > 0)
+           if(other.ata > 0)
            {
              if(flight.ata > 0)
              {
-               if(flight.atd <= nv.ata && flight.ata >= nv.atd)
+               if(flight.atd <= other.ata && flight.ata >= other.atd)
                  return false;
              }
              else
              {
-               if(flight.atd <= nv.ata)
+               if(flight.atd <= other.ata)
                  return false;
              }
            }
            else if(flight.ata > 0)  
            {
-             if(flight.ata >= nv.atd)
+             if(flight.ata >= other.atd)
                return false;
            }
            else
