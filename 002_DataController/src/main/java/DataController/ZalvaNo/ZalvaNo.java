@@ -527,34 +527,34 @@ public class ZalvaNo
     score &= ~0x000F;
     switch(score)
     {
-      case 0x0020:
+      case ProficiencyEntry.VAL_1:
         numval = 10;
         break;
-      case 0x0040:
+      case ProficiencyEntry.VAL_2:
         numval = 20;
         break;
-      case 0x0080:
+      case ProficiencyEntry.VAL_3:
         numval = 30;
         break;
-      case 0x0100:
+      case ProficiencyEntry.VAL_4:
         numval = 40;
         break;
-      case 0x0200:
+      case ProficiencyEntry.VAL_5:
         numval = 50;
         break;
-      case 0x0400:
+      case ProficiencyEntry.VAL_6:
         numval = 60;
         break;
-      case 0x0800:
+      case ProficiencyEntry.VAL_7:
         numval = 70;
         break;
-      case 0x1000:
+      case ProficiencyEntry.VAL_8:
         numval = 80;
         break;
-      case 0x2000:
+      case ProficiencyEntry.VAL_9:
         numval = 90;
         break;
-      case 0x4000:
+      case ProficiencyEntry.VAL_10:
         numval = 100;
         break;
     }
@@ -696,7 +696,7 @@ public class ZalvaNo
     short min;
     short code;
 
-    min = (short)(getNumericalScore((short)0x4000) + 100);
+    min = (short)(getNumericalScore(ProficiencyEntry.VAL_10) + 100);
 
     if (p.results == null) return(0);
 
@@ -753,7 +753,7 @@ public class ZalvaNo
     {
       for (int i=0; i<array.size(); i++)
       {
-        other = (ZalvaNo)array.get(i);
+        other = array.get(i);
         if (other.auditDate >= p.auditDate) continue;
         if (before == null) before = other;
         else if (other.auditDate > before.auditDate) before = other;
@@ -843,7 +843,7 @@ public class ZalvaNo
     array = FlightData.instance().loadDataOfPilot(p.pilot, 0, 0, 0L, 0L, false, true, true, false, null);
     for (int i=array.size()-1; i>=0; i--)
     {
-      flight = (Flight)array.get(i);
+      flight = array.get(i);
       if (flight.atd >= p.auditDate) continue;
       days = (int)((p.auditDate / 1440L) - (flight.atd / 1440L));
     }
@@ -867,7 +867,7 @@ public class ZalvaNo
     date   = p.auditDate;
     array  = ZalvaNoData.instance().loadPilotData(p.pilot);
     index  = array.indexOf(p);
-    if (index > 0) date1 = ((ZalvaNo)array.get(index - 1)).auditDate;
+    if (index > 0) date1 = array.get(index - 1).auditDate;
     else date1 = DateTime.nowDateInTimezone(AppController.sysPref.timeZone);
     days = (int)((date1 / 1440L)- (date / 1440L));
     p.intervalProfDays = days;
@@ -896,7 +896,7 @@ public class ZalvaNo
     if (array == null) return(0);
     for (int i=0; i<array.size(); i++)
     {
-      other = (ZalvaNo)array.get(i);
+      other = array.get(i);
       if (other.auditDate >= p.auditDate) continue;
       if (before == null) before = other;
       else if (other.auditDate > before.auditDate) before = other;
@@ -977,7 +977,7 @@ public class ZalvaNo
       for (int j=0; j<pp.results.size(); j++)
       {
         // bit 0 marks a briefing
-        if ((pp.results.get(j).value & 0x0001) != 0)
+        if ((pp.results.get(j).value & ProficiencyEntry.VAL_BRIEFING) != 0)
         {
           result.add(pp);
           break;
@@ -1085,7 +1085,7 @@ public class ZalvaNo
       // create array of all users at first
       for (i=0; i<num; i++)
       {
-        ss = (StartSequence)sequences.get(i);
+        ss = sequences.get(i);
         user = UserData.instance().findUserOnIdent(ss.pilot);
         if (function.compareTo("s") == 0)
           {
@@ -1104,7 +1104,7 @@ public class ZalvaNo
       // collect up to maxNumForPilot lessons of each user that has any
       for (i=0; i<num; i++)
       {
-        user = (User)users.get(i);
+        user = users.get(i);
         lessons = ZalvaNoData.instance().loadPilotData(user.memberIdent);
         if (lessons == null) continue;
         max = maxNumForPilot;
