@@ -999,7 +999,7 @@ private void checkVersion() {
 
 private int updateV2() {
 
-	ArrayList<ZalvaNo> data2 = null;
+	ArrayList<ZalvaNo> data = null;
 	ZalvaNo rec;
 	ZalvaNo rec1;
 	ZalvaNo copyRec = new ZalvaNo();
@@ -1011,14 +1011,14 @@ private int updateV2() {
 	// ProfCheckId changes.
 	syncAllowed = false;
 	array = loadAllData();
-	data2 = loadAllData();
+	data = loadAllData();
 
 	// Every later record sharing a ProfCheckId with an earlier one gets a fresh id. Comparisons
 	// use the list as first loaded.
-	for (i = 0; i < data2.size(); i++) {
-		rec = data2.get(i);
-		for (i2 = i + 1; i2 < data2.size(); i2++) {
-			rec1 = data2.get(i2);
+	for (i = 0; i < data.size(); i++) {
+		rec = data.get(i);
+		for (i2 = i + 1; i2 < data.size(); i2++) {
+			rec1 = data.get(i2);
 
 			if (rec.profCheckId == rec1.profCheckId) {
 				copyRec.copy(rec1);
@@ -1055,8 +1055,8 @@ private int updateV3() {
 		rec = data.get(i);
 
 		// Records with bit 0 set also get bit 0x2000.
-		if ((rec.bitfield & 1) != 0) {
-			rec.bitfield |= 0x2000;
+		if ((rec.bitfield & ZalvaNo.STUDENT) != 0) {
+			rec.bitfield |= ZalvaNo.MODE_SYLLABUS;
 			copyRec.copy(rec);
 			if (copyRec.regNr < 0) {
 				ZalvaNo rec2 = findZalvaNo(copyRec.regNr);
