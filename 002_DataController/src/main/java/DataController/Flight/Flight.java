@@ -1445,7 +1445,7 @@ public class Flight
          {
            for(i = 0; i < picUser.acRatings.size(); i++)
            {
-             acType = (AcType)picUser.acRatings.get(i);
+             acType = picUser.acRatings.get(i);
              if(flight.acType.compareTo(acType.icao) == 0)
              {
                userRated_TYPE = true;
@@ -1487,7 +1487,7 @@ public class Flight
            {
              for(i = 0; i < secondPilotUser.acRatings.size(); i++)
              {
-               acType = (AcType)secondPilotUser.acRatings.get(i);
+               acType = secondPilotUser.acRatings.get(i);
                if(flight.acType.compareTo(acType.icao) == 0)
                {
                  userRated_TYPE = true;
@@ -1898,9 +1898,9 @@ public class Flight
        for(int i=0;i < flightArray.size();i++)
        {
          user = null;
-         Flight nwFlight = (Flight)flightArray.get(i);
-         if(nwFlight != null)
-           user = UserData.instance().findUserOnIdent(nwFlight.pilotInCommand);
+         Flight regFlight = (Flight)flightArray.get(i);
+         if(regFlight != null)
+           user = UserData.instance().findUserOnIdent(regFlight.pilotInCommand);
          if(user != null && (user.ratings & 0x48) != 0)
            return true;
        }
