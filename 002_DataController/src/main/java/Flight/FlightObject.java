@@ -1009,10 +1009,10 @@ public class FlightObject extends JFrame {
                 localFlight.melneDex = dbMelneDexRec.registration;
                 localFlight.acType = dbMelneDexRec.acType;
                 if ((dbMelneDexRec.bitfield & 8) != 0) {
-                    localFlight.bitfield |= 0x8000;
+                    localFlight.bitfield |= Flight.NO_GLIDER;
                 } else {
-                    localFlight.bitfield |= 0x80000;
-                    localFlight.bitfield &= ~0x80;
+                    localFlight.bitfield |= Flight.GLIDER;
+                    localFlight.bitfield &= ~Flight.KOF_AEROTOW;
                 }
             } else {
                 localFlight.melneDex = null;
@@ -1109,60 +1109,60 @@ public class FlightObject extends JFrame {
         int ix = kofComboBox.getSelectedIndex();
 
         if (initialized && !processing) {
-            if ((localFlight.bitfield & 0x80) != 0) {
-                localFlight.bitfield &= ~0x400;
+            if ((localFlight.bitfield & Flight.KOF_AEROTOW) != 0) {
+                localFlight.bitfield &= ~Flight.START_SELF;
             }
             localFlight.bitfield &= ~0xe060ff;
             switch (ix) {
                 case 1: {
-                    localFlight.bitfield |= 0x1;
+                    localFlight.bitfield |= Flight.KOF_TRAINING;
                     break;
                 }
                 case 2: {
-                    localFlight.bitfield |= 0x20;
+                    localFlight.bitfield |= Flight.KOF_CHECK;
                     break;
                 }
                 case 3: {
-                    localFlight.bitfield |= 0x200000;
-                    localFlight.bitfield |= 0x4000;
+                    localFlight.bitfield |= Flight.KOF_TEST;
+                    localFlight.bitfield |= Flight.CLUB_START;
                     clubStartCheckBox.setSelected(true);
                     break;
                 }
                 case 4: {
-                    localFlight.bitfield |= 0x2;
+                    localFlight.bitfield |= Flight.KOF_SOLO;
                     break;
                 }
                 case 5: {
-                    localFlight.bitfield |= 0x4;
+                    localFlight.bitfield |= Flight.KOF_INTRO;
                     break;
                 }
                 case 6: {
-                    localFlight.bitfield |= 0x40;
+                    localFlight.bitfield |= Flight.KOF_DUO;
                     break;
                 }
                 case 7: {
-                    localFlight.bitfield |= 0x8;
+                    localFlight.bitfield |= Flight.KOF_XCOUNTRY;
                     break;
                 }
                 case 8: {
-                    localFlight.bitfield |= 0x400000;
+                    localFlight.bitfield |= Flight.KOF_XC_TRAINING;
                     break;
                 }
                 case 9: {
-                    localFlight.bitfield |= 0x800000;
+                    localFlight.bitfield |= Flight.KOF_EXAMINATION;
                     break;
                 }
                 case 10: {
-                    localFlight.bitfield |= 0x10;
+                    localFlight.bitfield |= Flight.KOF_OTHER;
                     break;
                 }
                 case 11: {
                     // "Sleep" is only set for a registration marked 0x8000 by selectMelneDex. It then
                     // selects start index 3, which runs selectStart at once. Otherwise no kind
                     // remains and validation fails with -2.
-                    if ((localFlight.bitfield & 0x8000) != 0) {
-                        localFlight.bitfield |= 0x80;
-                        localFlight.bitfield |= 0x400;
+                    if ((localFlight.bitfield & Flight.NO_GLIDER) != 0) {
+                        localFlight.bitfield |= Flight.KOF_AEROTOW;
+                        localFlight.bitfield |= Flight.START_SELF;
                         startComboBox.setSelectedIndex(3);
                     }
                     break;
@@ -1182,20 +1182,20 @@ public class FlightObject extends JFrame {
         int ix = startComboBox.getSelectedIndex();
 
         if (initialized && !processing) {
-            localFlight.bitfield &= ~0x700;
+            localFlight.bitfield &= ~Flight.START_ALL;
             switch (ix) {
                 case 1: {
-                    localFlight.bitfield |= 0x100;
+                    localFlight.bitfield |= Flight.START_WINCH;
                     break;
                 }
                 case 2: {
-                    localFlight.bitfield |= 0x200;
+                    localFlight.bitfield |= Flight.START_AEROTOW;
                     break;
                 }
                 case 3: {
                     if (localFlight.melneDex != null) {
                         if (MelneDex.testForEngine(localFlight.melneDex)) {
-                            localFlight.bitfield |= 0x400;
+                            localFlight.bitfield |= Flight.START_SELF;
                         }
                     }
                     break;
@@ -1296,17 +1296,17 @@ public class FlightObject extends JFrame {
         remarksField.setText(localFlight.remarks);
         introField.setText(localFlight.passenger);
         voucherField.setText(localFlight.papVoucher);
-        if ((localFlight.bitfield & 0x1000) != 0) {
+        if ((localFlight.bitfield & Flight.PAP_PAID) != 0) {
             paidCheckBox.setSelected(true);
         } else {
             paidCheckBox.setSelected(false);
         }
-        if ((localFlight.bitfield & 0x2000) != 0) {
+        if ((localFlight.bitfield & Flight.OWN_START) != 0) {
             ownStartCheckBox.setSelected(true);
         } else {
             ownStartCheckBox.setSelected(false);
         }
-        if ((localFlight.bitfield & 0x4000) != 0) {
+        if ((localFlight.bitfield & Flight.CLUB_START) != 0) {
             clubStartCheckBox.setSelected(true);
         } else {
             clubStartCheckBox.setSelected(false);
@@ -1425,48 +1425,48 @@ public class FlightObject extends JFrame {
     private void setKOFComboBox(JComboBox _combo, int _bits) {
         int ret = 0;
 
-        switch (_bits & 0x00e000ff) {
-            case 0x1: {
+        switch (_bits & Flight.KOF_ALL) {
+            case Flight.KOF_TRAINING: {
                 ret = 1;
                 break;
             }
-            case 0x200000: {
+            case Flight.KOF_TEST: {
                 ret = 3;
                 break;
             }
-            case 0x2: {
+            case Flight.KOF_SOLO: {
                 ret = 4;
                 break;
             }
-            case 0x4: {
+            case Flight.KOF_INTRO: {
                 ret = 5;
                 break;
             }
-            case 0x20: {
+            case Flight.KOF_CHECK: {
                 ret = 2;
                 break;
             }
-            case 0x40: {
+            case Flight.KOF_DUO: {
                 ret = 6;
                 break;
             }
-            case 0x8: {
+            case Flight.KOF_XCOUNTRY: {
                 ret = 7;
                 break;
             }
-            case 0x400000: {
+            case Flight.KOF_XC_TRAINING: {
                 ret = 8;
                 break;
             }
-            case 0x800000: {
+            case Flight.KOF_EXAMINATION: {
                 ret = 9;
                 break;
             }
-            case 0x10: {
+            case Flight.KOF_OTHER: {
                 ret = 10;
                 break;
             }
-            case 0x80: {
+            case Flight.KOF_AEROTOW: {
                 ret = 11;
                 break;
             }
@@ -1481,16 +1481,16 @@ public class FlightObject extends JFrame {
     private void setStartComboBox(JComboBox _combo, int _bits) {
         int ret = 0;
 
-        switch (_bits & 0x700) {
-            case 0x100: {
+        switch (_bits & Flight.START_ALL) {
+            case Flight.START_WINCH: {
                 ret = 1;
                 break;
             }
-            case 0x200: {
+            case Flight.START_AEROTOW: {
                 ret = 2;
                 break;
             }
-            case 0x400: {
+            case Flight.START_SELF: {
                 ret = 3;
                 break;
             }
@@ -1569,7 +1569,7 @@ public class FlightObject extends JFrame {
             localFlight.ata = 0;
         }
         // No flight kind bit (0xe000ff) set means "Kies" is still selected.
-        if ((localFlight.bitfield & 0xe000ff) == 0) {
+        if ((localFlight.bitfield & Flight.KOF_ALL) == 0) {
             return (-2);
         }
         if (localFlight.acType != null) {
@@ -1594,13 +1594,13 @@ public class FlightObject extends JFrame {
         localFlight.passenger = introField.getText();
         localFlight.papVoucher = voucherField.getText();
         if (paidCheckBox.isSelected()) {
-            localFlight.bitfield |= 0x1000;
+            localFlight.bitfield |= Flight.PAP_PAID;
         }
         if (ownStartCheckBox.isSelected()) {
-            localFlight.bitfield |= 0x2000;
+            localFlight.bitfield |= Flight.OWN_START;
         }
         if (clubStartCheckBox.isSelected()) {
-            localFlight.bitfield |= 0x4000;
+            localFlight.bitfield |= Flight.CLUB_START;
         }
         localFlight.startLocation = startLocationField.getText();
         localFlight.landingLocation = landingLocationField.getText();
@@ -1617,7 +1617,7 @@ public class FlightObject extends JFrame {
             return (-13);
         }
         // The kind "Anders" (0x10) requires a remark of at least four characters.
-        if ((localFlight.bitfield & 0x10) != 0) {
+        if ((localFlight.bitfield & Flight.KOF_OTHER) != 0) {
             if (localFlight.remarks == null || localFlight.remarks.length() < 4) {
                 return (-14);
             }
@@ -1637,13 +1637,13 @@ public class FlightObject extends JFrame {
                     return (-7);
                 }
             }
-            if ((localFlight.bitfield & 0x2) != 0) {
+            if ((localFlight.bitfield & Flight.KOF_SOLO) != 0) {
                 return (-8);
             }
         } else {
             // Training, check and overland training (0x400021) need two people aboard, and so does
             // duo (0x40) below.
-            if ((localFlight.bitfield & 0x400021) != 0) {
+            if ((localFlight.bitfield & Flight.KOF_TRAINING_ALL) != 0) {
                 return (-11);
             }
             // An intro passenger counts as a second person, so a one seater with a passenger name
@@ -1657,7 +1657,7 @@ public class FlightObject extends JFrame {
                     }
                 }
             }
-            if ((localFlight.bitfield & 0x40) != 0) {
+            if ((localFlight.bitfield & Flight.KOF_DUO) != 0) {
                 return (-11);
             }
         }
@@ -1671,7 +1671,7 @@ public class FlightObject extends JFrame {
         }
         // An intro flight (0x4) without a passenger name takes the preset intro name from the
         // system preferences.
-        if ((localFlight.bitfield & 0x4) != 0) {
+        if ((localFlight.bitfield & Flight.KOF_INTRO) != 0) {
             if (localFlight.passenger == null || localFlight.passenger.length() < 1) {
                 localFlight.passenger = AppController.sysPref.presetIntro;
             }
@@ -1949,7 +1949,7 @@ public class FlightObject extends JFrame {
 
         if (Flight.pilotChanged(localFlight, flight)) {
             if (localFlight != null) {
-                if ((localFlight.bitfield & 0x400021) != 0) {
+                if ((localFlight.bitfield & Flight.KOF_TRAINING_ALL) != 0) {
                     exception = true;
                 }
                 if (User.dueCheckFlight(localFlight.pilotInCommand) != 0) {
@@ -1966,7 +1966,7 @@ public class FlightObject extends JFrame {
                 }
             }
             if (flight != null) {
-                exception = (flight.bitfield & 0x400021) != 0;
+                exception = (flight.bitfield & Flight.KOF_TRAINING_ALL) != 0;
                 if (User.dueCheckFlight(flight.pilotInCommand) != 0) {
                     if (!exception) {
                         FlightObject.showMessage(frame, status[25], UserData.getRealNameOfIdent(flight.pilotInCommand));
@@ -2006,7 +2006,7 @@ public class FlightObject extends JFrame {
                     // For training, check and overland training flights (0x400021) the second
                     // pilot's record is updated before the dates are read, and the check flight
                     // message is left out.
-                    exception = (localFlight.bitfield & 0x400021) != 0;
+                    exception = (localFlight.bitfield & Flight.KOF_TRAINING_ALL) != 0;
                     if (exception) {
                         User.setExpiringCheckDate(dbUserRec2, localFlight);
                     }
@@ -2041,7 +2041,7 @@ public class FlightObject extends JFrame {
                 dbUserRec1 = UserData.instance.findUserOnIdent(localFlight.pilotInCommand);
                 rating1 = User.dueExpiringDates(localFlight.pilotInCommand);
                 if ((rating1 & 0x8) != 0) {
-                    if ((localFlight.bitfield & 0x400021) == 0) {
+                    if ((localFlight.bitfield & Flight.KOF_TRAINING_ALL) == 0) {
                         FlightObject.showMessage(frame, status[25], UserData.getRealNameOfIdent(localFlight.pilotInCommand));
                     }
                 }

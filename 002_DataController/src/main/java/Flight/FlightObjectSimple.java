@@ -1034,12 +1034,12 @@ import org.jdesktop.layout.LayoutStyle;
        localFlight.melneDex = melneDex.registration;
        localFlight.acType = melneDex.acType;
        if ((melneDex.bitfield & 8) != 0) {
-         localFlight.bitfield |= 0x8000;
+         localFlight.bitfield |= Flight.NO_GLIDER;
        } else {
-         localFlight.bitfield |= 0x80000;
+         localFlight.bitfield |= Flight.GLIDER;
          // Without the registration's bit 8, kind-of-flight 0x80 (index 13) is dropped. selectKOF
          // allows that index only while 0x8000 is set.
-         localFlight.bitfield &= ~0x80;
+         localFlight.bitfield &= ~Flight.KOF_AEROTOW;
        }
      } else {
        // The first item (option[3]) matches no registration and so clears both fields.
@@ -1132,14 +1132,14 @@ import org.jdesktop.layout.LayoutStyle;
      i = kofComboBox.getSelectedIndex();
      // 0xe060ff = the kind-of-flight bits 0xe000ff plus the two intro markers 0x2000 and 0x4000,
      // so no earlier choice survives.
-     if ((localFlight.bitfield & 0x80) != 0) localFlight.bitfield &= ~0x400;
+     if ((localFlight.bitfield & Flight.KOF_AEROTOW) != 0) localFlight.bitfield &= ~Flight.START_SELF;
      localFlight.bitfield &= ~0xe060ff;
      switch (i) {
        case 1:
-         localFlight.bitfield |= 0x1;
+         localFlight.bitfield |= Flight.KOF_TRAINING;
          break;
        case 2:
-         localFlight.bitfield |= 0x20;
+         localFlight.bitfield |= Flight.KOF_CHECK;
          break;
        case 3:
          // Index 3 also sets 0x4000. setKOFComboBox still maps it back to 3, because it masks with
@@ -1147,10 +1147,10 @@ import org.jdesktop.layout.LayoutStyle;
          localFlight.bitfield |= 0x204000;
          break;
        case 4:
-         localFlight.bitfield |= 0x2;
+         localFlight.bitfield |= Flight.KOF_SOLO;
          break;
        case 5:
-         localFlight.bitfield |= 0x4;
+         localFlight.bitfield |= Flight.KOF_INTRO;
          break;
        case 6:
          // Indices 5, 6 and 7 all set 0x4; only 0x2000 or 0x4000 tells them apart when the combo
@@ -1161,26 +1161,26 @@ import org.jdesktop.layout.LayoutStyle;
          localFlight.bitfield |= 0x4004;
          break;
        case 8:
-         localFlight.bitfield |= 0x40;
+         localFlight.bitfield |= Flight.KOF_DUO;
          break;
        case 9:
-         localFlight.bitfield |= 0x8;
+         localFlight.bitfield |= Flight.KOF_XCOUNTRY;
          break;
        case 10:
-         localFlight.bitfield |= 0x400000;
+         localFlight.bitfield |= Flight.KOF_XC_TRAINING;
          break;
        case 11:
-         localFlight.bitfield |= 0x800000;
+         localFlight.bitfield |= Flight.KOF_EXAMINATION;
          break;
        case 12:
-         localFlight.bitfield |= 0x10;
+         localFlight.bitfield |= Flight.KOF_OTHER;
          break;
        case 13:
          // Index 13 takes effect only while 0x8000 is set (see selectMelneDex); otherwise no bit is
          // set and retrieveFields returns -2.
-         if ((localFlight.bitfield & 0x8000) != 0) {
-           localFlight.bitfield |= 0x80;
-           localFlight.bitfield |= 0x400;
+         if ((localFlight.bitfield & Flight.NO_GLIDER) != 0) {
+           localFlight.bitfield |= Flight.KOF_AEROTOW;
+           localFlight.bitfield |= Flight.START_SELF;
            // processing is false here, so this fires selectStart. That handler keeps 0x400 only
            // when testForEngine reports an engine for the registration.
            startComboBox.setSelectedIndex(3);
@@ -1200,19 +1200,19 @@ import org.jdesktop.layout.LayoutStyle;
      
      if ((!initialized) || (processing)) return;
 
-     localFlight.bitfield &= ~0x700;
+     localFlight.bitfield &= ~Flight.START_ALL;
      switch (i) {
        case 1:
-         localFlight.bitfield |= 0x100;
+         localFlight.bitfield |= Flight.START_WINCH;
          break;
        case 2:
-         localFlight.bitfield |= 0x200;
+         localFlight.bitfield |= Flight.START_AEROTOW;
          break;
        case 3:
          // Without a registration or an engine, no start bit is set, and the next fillFields shows
          // index 0 again.
          if ((localFlight.melneDex != null) && (MelneDex.testForEngine(localFlight.melneDex)))
-           localFlight.bitfield |= 0x400;
+           localFlight.bitfield |= Flight.START_SELF;
          break;
      }
      this.retrieveFields(true);
@@ -1305,7 +1305,7 @@ import org.jdesktop.layout.LayoutStyle;
      remarksField.setText(localFlight.remarks);
      introField.setText(localFlight.passenger);
      voucherField.setText(localFlight.papVoucher);
-     if ((localFlight.bitfield & 0x1000) != 0) 
+     if ((localFlight.bitfield & Flight.PAP_PAID) != 0) 
        this.paidCheckBox.setSelected(true);
      else
        this.paidCheckBox.setSelected(false);
@@ -1405,41 +1405,41 @@ import org.jdesktop.layout.LayoutStyle;
    private void setKOFComboBox(JComboBox comboBox, int bitfield) {
      int index = 0;
      
-     switch (bitfield & 0x00e000ff) {
-       case 0x1:
+     switch (bitfield & Flight.KOF_ALL) {
+       case Flight.KOF_TRAINING:
          index = 1;
          break;
-       case 0x2:
+       case Flight.KOF_SOLO:
          index = 4;
          break;
-       case 0x4:
+       case Flight.KOF_INTRO:
          // The three intro choices share 0x4 and differ only by 0x2000 or 0x4000.
-         if ((bitfield & 0x2000) != 0) index = 6;
-         else if ((bitfield & 0x4000) != 0) index = 7;
+         if ((bitfield & Flight.OWN_START) != 0) index = 6;
+         else if ((bitfield & Flight.CLUB_START) != 0) index = 7;
          else index = 5;
          break;
-       case 0x8:
+       case Flight.KOF_XCOUNTRY:
          index = 9;
          break;
-       case 0x10:
+       case Flight.KOF_OTHER:
          index = 12;
          break;
-       case 0x20:
+       case Flight.KOF_CHECK:
          index = 2;
          break;
-       case 0x40:
+       case Flight.KOF_DUO:
          index = 8;
          break;
-       case 0x80:
+       case Flight.KOF_AEROTOW:
          index = 13;
          break;
-       case 0x200000:
+       case Flight.KOF_TEST:
          index = 3;
          break;
-       case 0x400000:
+       case Flight.KOF_XC_TRAINING:
          index = 10;
          break;
-       case 0x800000:
+       case Flight.KOF_EXAMINATION:
          index = 11;
          break;
      }
@@ -1453,14 +1453,14 @@ import org.jdesktop.layout.LayoutStyle;
    private void setStartComboBox(JComboBox comboBox, int bitfield) {
      int index = 0;
     
-     switch (bitfield & 0x00000700) {
-       case 0x100:
+     switch (bitfield & Flight.START_ALL) {
+       case Flight.START_WINCH:
          index = 1;
          break;
-       case 0x200:
+       case Flight.START_AEROTOW:
          index = 2;
          break;
-       case 0x400:
+       case Flight.START_SELF:
          index = 3;
          break;
      }
@@ -1531,7 +1531,7 @@ import org.jdesktop.layout.LayoutStyle;
      }
      
      // At least one kind-of-flight bit from 0xe000ff must be set.
-     if ((localFlight.bitfield & 0xe000ff) == 0) {
+     if ((localFlight.bitfield & Flight.KOF_ALL) == 0) {
        return -2;                 // No KOF specified
      }
 
@@ -1546,13 +1546,13 @@ import org.jdesktop.layout.LayoutStyle;
      }
 
      // Extracting the other fields
-     localFlight.bitfield &= ~0x1000;
+     localFlight.bitfield &= ~Flight.PAP_PAID;
      localFlight.remarks = remarksField.getText();
      localFlight.passenger = introField.getText();
      localFlight.papVoucher = voucherField.getText();
      // Bit 0x1000 was cleared above, so it always follows the checkbox.
      if (paidCheckBox.isSelected() == true)
-       localFlight.bitfield |= 0x1000;
+       localFlight.bitfield |= Flight.PAP_PAID;
      localFlight.startLocation = startLocationField.getText();
      localFlight.landingLocation = landingLocationField.getText();
      localFlight.aerotowHeight = Numbers.string2Int(aerotowHeightField.getText());
@@ -1567,7 +1567,7 @@ import org.jdesktop.layout.LayoutStyle;
      if ((localFlight.bitfield & 0x6000) == 0x6000)
        return -13;
      // With kind-of-flight 0x10 (index 12, "Anders"), the remarks need at least 4 characters.
-     if (((localFlight.bitfield & 0x10) != 0) && ((localFlight.remarks == null) || (localFlight.remarks.length() < 4)))
+     if (((localFlight.bitfield & Flight.KOF_OTHER) != 0) && ((localFlight.remarks == null) || (localFlight.remarks.length() < 4)))
        return -14;                // Remarks field mandatory
 
      // Always-on-top is lifted around the rating check, as around every dialog in this class.
@@ -1579,16 +1579,16 @@ import org.jdesktop.layout.LayoutStyle;
      } else if (n > 1) {         // Two pilots
        if ((acType != null) && (acType.seats == 1)) {
          return -7;               // Airplane has one seat, yet two pilots specified
-       } else if ((localFlight.bitfield & 0x2) != 0) {
+       } else if ((localFlight.bitfield & Flight.KOF_SOLO) != 0) {
          return -8;               // Solo flight has to have one pilot
        }
      } else {                    // Only one pilot had to be tested
        // Kinds 0x1, 0x20 and 0x400000 (indices 1, 2 and 10) require a second pilot, as does 0x40
        // below.
-       if ((localFlight.bitfield & 0x400021) != 0) return -11;
+       if ((localFlight.bitfield & Flight.KOF_TRAINING_ALL) != 0) return -11;
        // A passenger counts as a second occupant, so a single-seat type rejects it.
        if ((localFlight.passenger != null) && (localFlight.passenger.length() > 0) && (acType != null) && (acType.seats == 1)) return -7;
-       if ((localFlight.bitfield & 0x40) != 0) return -11;
+       if ((localFlight.bitfield & Flight.KOF_DUO) != 0) return -11;
      }
      // When both overlap tests fail, -10 wins. Either way the adjustments below still run before
      // the code is returned.
@@ -1596,7 +1596,7 @@ import org.jdesktop.layout.LayoutStyle;
      if (!Flight.testPilotForOverlap(localFlight)) result = -10;
      // An intro flight without a passenger name gets the preset intro name from system
      // preferences.
-     if (((localFlight.bitfield & 0x4) != 0) &&
+     if (((localFlight.bitfield & Flight.KOF_INTRO) != 0) &&
              ((localFlight.passenger == null) || (localFlight.passenger.length() < 1))) 
        localFlight.passenger = AppController.sysPref.presetIntro;
      // With two pilots, a known second pilot removes passenger and voucher, and an ident that
