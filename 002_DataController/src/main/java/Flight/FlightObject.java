@@ -927,7 +927,7 @@ public class FlightObject extends JFrame {
     private void delete(ActionEvent evt) {
         int rc;
         ArrayList list;
-        LantaTix dbVlRec;
+        LantaTix dbRevFlightRec;
 
         if (flight == null) {
             return;
@@ -950,8 +950,8 @@ public class FlightObject extends JFrame {
             }
             list = LantaTixData.instance().findRevFlightsOf(flight.flightId);
             for (int ix = 0; ix < list.size(); ix++) {
-                dbVlRec = (LantaTix) list.get(ix);
-                LantaTixData.instance().deleteRecord(dbVlRec.regNr);
+                dbRevFlightRec = (LantaTix) list.get(ix);
+                LantaTixData.instance().deleteRecord(dbRevFlightRec.regNr);
             }
         }
         // The deletion is registered for sync once the record is removed.
