@@ -311,7 +311,7 @@ public class ProficiencyObject extends JFrame
             windowTitle = String.format( "%s", UserData.getRealNameOfIdent( proficiency.pilot ));
             StatusLine.setText( statusLine, status[0], 0 );
             // A stored syllabus flag overrides the user's preference for this check.
-            if(( localProficiency.bitfield & 0x2000 ) != 0 )
+            if(( localProficiency.bitfield & ZalvaNo.MODE_SYLLABUS ) != 0 )
                 syllabusBriefings = true;
         }
         else
@@ -326,17 +326,17 @@ public class ProficiencyObject extends JFrame
                 if(( checkUserObj.ratings & 8 ) == 0 )
                 {
                     if( secondUser != null )
-                        localProficiency.bitfield = 1;      // leerling
+                        localProficiency.bitfield = ZalvaNo.STUDENT;      // leerling
                     else
-                        localProficiency.bitfield = 8;      // observatie
+                        localProficiency.bitfield = ZalvaNo.OBSERVATION;      // observatie
                     syllabusBriefings = true;
                 }
                 else
                 {
                     if( secondUser != null )
-                        localProficiency.bitfield = 4;      // check
+                        localProficiency.bitfield = ZalvaNo.CHECK_FLIGHT;      // check
                     else
-                        localProficiency.bitfield = 8;      // observatie
+                        localProficiency.bitfield = ZalvaNo.OBSERVATION;      // observatie
                     syllabusBriefings = false;
                 }
             }
@@ -475,7 +475,7 @@ public class ProficiencyObject extends JFrame
                 UserData.instance().findUserOnIdent( localProficiency.pilot );
                 localProficiency.intervalProfStarts = ZalvaNo.intervalProficiencyStarts( localProficiency );
             }
-            if(( localProficiency.bitfield & 0x2000 ) != 0 )
+            if(( localProficiency.bitfield & ZalvaNo.MODE_SYLLABUS ) != 0 )
                 syllabusBriefings = true;
             else
                 syllabusBriefings = false;
@@ -955,10 +955,10 @@ public class ProficiencyObject extends JFrame
                     JOptionPane.showMessageDialog( this, status[9], option[0], JOptionPane.ERROR_MESSAGE );
                 return;
             }
-            localProficiency.bitfield |= 0x100;
+            localProficiency.bitfield |= ZalvaNo.PROF_NO_SCORING;
         }
         else
-            localProficiency.bitfield &= ~0x100;
+            localProficiency.bitfield &= ~ZalvaNo.PROF_NO_SCORING;
         // Derived scores and intervals are worked out from the working copy before it is written,
         // so the stored record holds current values.
         ZalvaNo.calcScore( localProficiency );
@@ -1304,7 +1304,7 @@ public class ProficiencyObject extends JFrame
         total = 0;
         for( int i = 0; i < entryArray.size(); i++ )
         {
-            if(( entryArray.get(i).bitfield & 0x10 ) != 0 )    // row visible
+            if(( entryArray.get(i).bitfield & ResultEntry.VISIBLE ) != 0 )    // row visible
                 total++;
         }
         return( total );
@@ -1323,7 +1323,7 @@ public class ProficiencyObject extends JFrame
 
         for( int i = 0; i < array.size(); i++ )
         {
-            if(( array.get( i ).bitfield & 0x10 ) != 0 )
+            if(( array.get( i ).bitfield & ResultEntry.VISIBLE ) != 0 )
                 index++;
             if( index == row )
                 return( array.get( i ));
@@ -1342,11 +1342,11 @@ public class ProficiencyObject extends JFrame
 
         for( int i = 0; i < array.size(); i++ )
         {
-            if(( array.get( i ).bitfield & 0x10 ) != 0 )
+            if(( array.get( i ).bitfield & ResultEntry.VISIBLE ) != 0 )
                 index++;
             if( index == row )
             {
-                if(( array.get( i ).bitfield & 4 ) != 0 )      // collapsed
+                if(( array.get( i ).bitfield & ResultEntry.COLLAPSED ) != 0 )      // collapsed
                     return( false );
                 else
                     return( true );
@@ -1389,14 +1389,14 @@ public class ProficiencyObject extends JFrame
                                 {
                                     index++;
                                     ResultEntry ree = array.get( index );
-                                    ree.bitfield &= ~6;
+                                    ree.bitfield &= ~ResultEntry.EXPANDED_ALL;
                                     ree.bitfield |= 0x12;      // expanded and visible
                                     while( index < array.size())
                                     {
                                         ree = array.get( index );
                                         if( ree.master.category != category )
                                             break;
-                                        ree.bitfield |= 0x10;
+                                        ree.bitfield |= ResultEntry.VISIBLE;
                                         index++;
                                     }
                                     break;
@@ -1419,14 +1419,14 @@ public class ProficiencyObject extends JFrame
                             {
                                 if( title.compareTo( ree.title ) != 0 )
                                     ree = array.get( ++index );
-                                ree.bitfield &= ~6;
+                                ree.bitfield &= ~ResultEntry.EXPANDED_ALL;
                                 ree.bitfield |= 0x12;          // expanded and visible
                                 while( index < array.size())
                                 {
                                     ree = array.get( index );
                                     if( title.compareTo( ree.title ) != 0 )
                                         break;
-                                    ree.bitfield |= 0x10;
+                                    ree.bitfield |= ResultEntry.VISIBLE;
                                     index++;
                                 }
                                 break;
@@ -1455,21 +1455,21 @@ public class ProficiencyObject extends JFrame
         for( int i = 0; i < array.size(); i++ )
         {
             ResultEntry re = array.get( i );
-            if(( re.bitfield & 0x10 ) != 0 )
+            if(( re.bitfield & ResultEntry.VISIBLE ) != 0 )
                 index++;
-            if(( index == row ) && (( re.bitfield & 6 ) != 0 ))
+            if(( index == row ) && (( re.bitfield & ResultEntry.EXPANDED_ALL ) != 0 ))
             {
                 int j = 1;
-                bitfield = 0x10;
+                bitfield = ResultEntry.VISIBLE;
                 if( expand == true )
-                    bitfield |= 2;     // expanded
+                    bitfield |= ResultEntry.EXPANDED;     // expanded
                 else
-                    bitfield |= 4;     // collapsed
-                re.bitfield &= ~6;
+                    bitfield |= ResultEntry.COLLAPSED;     // collapsed
+                re.bitfield &= ~ResultEntry.EXPANDED_ALL;
                 re.bitfield |= bitfield;
                 bitfield = 0;
                 if( expand == true )
-                    bitfield |= 0x10;  // children visible
+                    bitfield |= ResultEntry.VISIBLE;  // children visible
                 while(( i + j ) < array.size())
                 {
                     ResultEntry ree = array.get( i + j );
@@ -1483,7 +1483,7 @@ public class ProficiencyObject extends JFrame
                         if( ree.title.compareTo( re.title ) != 0 )
                             break;
                     }
-                    ree.bitfield &= ~0x10;
+                    ree.bitfield &= ~ResultEntry.VISIBLE;
                     ree.bitfield |= bitfield;
                     j++;
                 }
@@ -1674,7 +1674,7 @@ public class ProficiencyObject extends JFrame
                     return( false );
                 else if( columnIndex == 1 )
                     return( false );
-                else if(( re.bitfield & 8 ) != 0 )    // category row
+                else if(( re.bitfield & ResultEntry.HEADER ) != 0 )    // category row
                     return( false );
                 else
                     return( modifyEnabled );
@@ -1699,7 +1699,7 @@ public class ProficiencyObject extends JFrame
                 switch( columnIndex )
                 {
                     case 0: // +/- veld
-                        if(( re.bitfield & 6 ) != 0 )
+                        if(( re.bitfield & ResultEntry.EXPANDED_ALL ) != 0 )
                         {
                             if( owner.isCatExpanded( entryArray, rowIndex ))
                                 str = "-";
@@ -1710,12 +1710,12 @@ public class ProficiencyObject extends JFrame
                         break;
 
                     case 1: // omschrijving veld
-                        if(( re.bitfield & 8 ) != 0 )
+                        if(( re.bitfield & ResultEntry.HEADER ) != 0 )
                             str = re.title;
                         else
                             str = re.text;
                         // Rows with the expanded bit 2 are prefixed by a tab.
-                        if(( re.bitfield & 2 ) != 0 )
+                        if(( re.bitfield & ResultEntry.EXPANDED ) != 0 )
                             str = "\t" + str;
                         obj = str;
                         break;
@@ -2022,7 +2022,7 @@ public class ProficiencyObject extends JFrame
                 switch( columnIndex )
                 {
                     case 0: // +/- veld
-                        if(( re.bitfield & 6 ) != 0 )
+                        if(( re.bitfield & ResultEntry.EXPANDED_ALL ) != 0 )
                         {
                             if( owner.isCatExpanded( entryArray, rowIndex ))
                                 str = "-";
@@ -2033,11 +2033,11 @@ public class ProficiencyObject extends JFrame
                         break;
 
                     case 1: // omschrijving veld
-                        if(( re.bitfield & 8 ) != 0 )
+                        if(( re.bitfield & ResultEntry.HEADER ) != 0 )
                             str = re.title;
                         else
                             str = re.text;
-                        if(( re.bitfield & 2 ) != 0 )
+                        if(( re.bitfield & ResultEntry.EXPANDED ) != 0 )
                             str = "\t" + str;
                         setText( str );
                         break;
@@ -2120,7 +2120,7 @@ public class ProficiencyObject extends JFrame
                     return( false );
                 else if( columnIndex == 1 )
                     return( false );
-                else if(( re.bitfield & 8 ) != 0 )    // category row
+                else if(( re.bitfield & ResultEntry.HEADER ) != 0 )    // category row
                     return( false );
                 else
                     return( modifyEnabled );
@@ -2146,7 +2146,7 @@ public class ProficiencyObject extends JFrame
                 switch( columnIndex )
                 {
                     case 0: // +/- veld
-                        if(( re.bitfield & 6 ) != 0 )
+                        if(( re.bitfield & ResultEntry.EXPANDED_ALL ) != 0 )
                         {
                             if( owner.isCatExpanded( entryArray, rowIndex ))
                                 str = "-";
@@ -2157,11 +2157,11 @@ public class ProficiencyObject extends JFrame
                         break;
 
                     case 1: // omschrijving veld
-                        if(( re.bitfield & 8 ) != 0 )
+                        if(( re.bitfield & ResultEntry.HEADER ) != 0 )
                             str = re.title;
                         else
                             str = re.text;
-                        if(( re.bitfield & 2 ) != 0 )
+                        if(( re.bitfield & ResultEntry.EXPANDED ) != 0 )
                             str = "\t" + str;
                         obj = str;
                         break;
@@ -2388,7 +2388,7 @@ public class ProficiencyObject extends JFrame
                 switch( columnIndex )
                 {
                     case 0: // +/- veld
-                        if(( re.bitfield & 6 ) != 0 )
+                        if(( re.bitfield & ResultEntry.EXPANDED_ALL ) != 0 )
                         {
                             if( owner.isCatExpanded( entryArray, rowIndex ))
                                 str = "-";
@@ -2399,11 +2399,11 @@ public class ProficiencyObject extends JFrame
                         break;
 
                     case 1: // omschrijving veld
-                        if(( re.bitfield & 8 ) != 0 )
+                        if(( re.bitfield & ResultEntry.HEADER ) != 0 )
                             str = re.title;
                         else
                             str = re.text;
-                        if(( re.bitfield & 2 ) != 0 )
+                        if(( re.bitfield & ResultEntry.EXPANDED ) != 0 )
                             str = "\t" + str;
                         setText( str );
                         break;
@@ -2612,7 +2612,7 @@ public class ProficiencyObject extends JFrame
         ResultEntry re;
 
         re = getResultEntryAt( entryArray, row );
-        if(( re.bitfield & 6 ) != 0 )     // expandable row
+        if(( re.bitfield & ResultEntry.EXPANDED_ALL ) != 0 )     // expandable row
         {
             if( isCatExpanded( entryArray, row ) == true )
                 setCatExpanded( entryArray, row, false, syllabusBriefings );
@@ -2646,9 +2646,9 @@ public class ProficiencyObject extends JFrame
         // Runs first, because it may lift modifyProtected and enable or disable controls before
         // they are filled.
         setRestrictions();
-        bitfield = (short) localProficiency.bitfield;
+        bitfield = localProficiency.bitfield;
         // Only the six type bits pick the combo item.
-        bitfield &= 0x3f;
+        bitfield &= ZalvaNo.PROF_KIND_ALL;
         fillTypeComboBox( bitfield );
         str = DateTime.date2String( localProficiency.auditDate, 'E', true );
         dateField.setText( str[0] );
@@ -2671,14 +2671,14 @@ public class ProficiencyObject extends JFrame
         sessionStartsField.setText( str[0] );
         pilotField.setText( UserData.getRealNameOfIdent( localProficiency.pilot ));
         auditorField.setText( UserData.getRealNameOfIdent( localProficiency.auditor ));
-        if( ( localProficiency.bitfield & 0x1000 ) != 0 )
+        if( ( localProficiency.bitfield & ZalvaNo.REMARKS_HIDDEN ) != 0 )
             hiddenCheckBox.setSelected( true );
         else
             hiddenCheckBox.setSelected( false );
         // In personal mode the remarks of a hidden check are not put into the field.
         if( showPersonalProfcheck == true )
         {
-            if( ( localProficiency.bitfield & 0x1000 ) == 0 )
+            if( ( localProficiency.bitfield & ZalvaNo.REMARKS_HIDDEN ) == 0 )
                 remarksField.setText( localProficiency.remarks );
         }
         else
@@ -2711,7 +2711,7 @@ public class ProficiencyObject extends JFrame
         for( int i = 0; i < pilotProfArray.size(); i++ )
         {
             pilotProf = pilotProfArray.get( i );
-            if(( showPersonalProfcheck == true ) && (( pilotProf.bitfield & 0x1000 ) != 0 ))
+            if(( showPersonalProfcheck == true ) && (( pilotProf.bitfield & ZalvaNo.REMARKS_HIDDEN ) != 0 ))
                 continue;
             if( pilotProf.auditDate > localProficiency.auditDate )
                 continue;
@@ -2756,7 +2756,7 @@ public class ProficiencyObject extends JFrame
         restriction = User.findUserRestriction( restrictGroup, (short) 8, restrictArray );
         typeComboBox.removeAllItems();
         typeComboBox.addItem( option[ 1 ] );
-        if(( bitfield & 0x01 ) != 0 )     // leerling
+        if(( bitfield & ZalvaNo.STUDENT ) != 0 )     // leerling
         {
             typeComboBox.addItem( option[ 2 ] );
             index = nextIndex;
@@ -2768,7 +2768,7 @@ public class ProficiencyObject extends JFrame
             nextIndex++;
         }
 
-        if(( bitfield & 0x04 ) != 0 )     // check
+        if(( bitfield & ZalvaNo.CHECK_FLIGHT ) != 0 )     // check
         {
             typeComboBox.addItem( option[ 3 ] );
             index = nextIndex;
@@ -2784,7 +2784,7 @@ public class ProficiencyObject extends JFrame
             }
         }
 
-        if(( bitfield & 0x02 ) != 0 )     // profcheck
+        if(( bitfield & ZalvaNo.PROF_CHECK ) != 0 )     // profcheck
         {
             typeComboBox.addItem( option[ 4 ] );
             index = nextIndex;
@@ -2800,7 +2800,7 @@ public class ProficiencyObject extends JFrame
             }
         }
 
-        if(( bitfield & 0x08 ) != 0 )     // observatie
+        if(( bitfield & ZalvaNo.OBSERVATION ) != 0 )     // observatie
         {
             typeComboBox.addItem( option[ 5 ] );
             index = nextIndex;
@@ -2816,7 +2816,7 @@ public class ProficiencyObject extends JFrame
             }
         }
 
-        if(( bitfield & 0x10 ) != 0 )     // simulator
+        if(( bitfield & ZalvaNo.SIMULATOR ) != 0 )     // simulator
         {
             typeComboBox.addItem( option[ 6 ] );
             index = nextIndex;
@@ -2832,7 +2832,7 @@ public class ProficiencyObject extends JFrame
             }
         }
 
-        if(( bitfield & 0x20 ) != 0 )     // jaar check
+        if(( bitfield & ZalvaNo.YEAR_CHECK ) != 0 )     // jaar check
         {
             typeComboBox.addItem( option[ 7 ] );
             index = nextIndex;
@@ -2862,30 +2862,30 @@ public class ProficiencyObject extends JFrame
         // strings of option[]. Each match assigns the whole bitfield, so every flag bit is dropped
         // here and only the ones below are put back.
         if( str.compareTo( option[ 2 ] ) == 0 ) // leerling
-            localProficiency.bitfield = 1;
+            localProficiency.bitfield = ZalvaNo.STUDENT;
         if( str.compareTo( option[ 3 ] ) == 0 ) // check vlucht
-            localProficiency.bitfield = 4;
+            localProficiency.bitfield = ZalvaNo.CHECK_FLIGHT;
         if( str.compareTo( option[ 4 ] ) == 0 ) // proficiency check
-            localProficiency.bitfield = 2;
+            localProficiency.bitfield = ZalvaNo.PROF_CHECK;
         if( str.compareTo( option[ 5 ] ) == 0 ) // observatie check
-            localProficiency.bitfield = 8;
+            localProficiency.bitfield = ZalvaNo.OBSERVATION;
         if( str.compareTo( option[ 6 ] ) == 0 ) // simulator
-            localProficiency.bitfield = 16;
+            localProficiency.bitfield = ZalvaNo.SIMULATOR;
         if( str.compareTo( option[ 7 ] ) == 0 ) // jaar check
-            localProficiency.bitfield = 32;
+            localProficiency.bitfield = ZalvaNo.YEAR_CHECK;
         // -1 when the bitfield carries none of the six type bits (mask 0x3f); accept reports
         // status[4] for it.
-        if( (localProficiency.bitfield & 0x3f) == 0 )
+        if( (localProficiency.bitfield & ZalvaNo.PROF_KIND_ALL) == 0 )
             return( -1 );
         // These flags must be set after the type assignment above, which overwrote them.
         if( hiddenCheckBox.isSelected() == true )
-            localProficiency.bitfield |= 0x1000;
+            localProficiency.bitfield |= ZalvaNo.REMARKS_HIDDEN;
         else
-            localProficiency.bitfield &= ~0x1000;
+            localProficiency.bitfield &= ~ZalvaNo.REMARKS_HIDDEN;
         if( syllabusBriefings == true )
-            localProficiency.bitfield |= 0x2000;
+            localProficiency.bitfield |= ZalvaNo.MODE_SYLLABUS;
         else
-            localProficiency.bitfield &= ~0x2000;
+            localProficiency.bitfield &= ~ZalvaNo.MODE_SYLLABUS;
         // The text is turned into a short by Numbers.string2Short.
         localProficiency.auditStarts = Numbers.string2Short( sessionStartsField.getText());
         localProficiency.remarks = remarksField.getText();
@@ -2934,7 +2934,7 @@ public class ProficiencyObject extends JFrame
             {
                 hiddenCheckBox.setVisible( false );
                 hiddenCheckBox.setEnabled( false );
-                if( ( localProficiency.bitfield & 0x1000 ) != 0 )
+                if( ( localProficiency.bitfield & ZalvaNo.REMARKS_HIDDEN ) != 0 )
                     remarksField.setVisible( false );
             }
             else
@@ -2950,7 +2950,7 @@ public class ProficiencyObject extends JFrame
             {
                 hiddenCheckBox.setVisible( false );
                 hiddenCheckBox.setEnabled( false );
-                if( ( localProficiency.bitfield & 0x1000 ) != 0 )
+                if( ( localProficiency.bitfield & ZalvaNo.REMARKS_HIDDEN ) != 0 )
                     remarksField.setVisible( false );
             }
             else
