@@ -445,8 +445,7 @@ public static void sortOnIndex(ArrayList<ZalvaNo> list) {
 
 		@Override
 		public int compare(ZalvaNo dp1, ZalvaNo dp2) {
-			int result = dp1.regNr - dp2.regNr;
-			return result;
+			return dp1.regNr - dp2.regNr;
 		}
 	};
 
