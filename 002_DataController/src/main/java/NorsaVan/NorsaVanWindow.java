@@ -247,12 +247,10 @@ public class NorsaVanWindow extends JFrame
 			public void run()
 			{
 				String [] datS = {"", ""};
-				NorsaVanWindow tmpWindow = new NorsaVanWindow();
-				overviewWindow = tmpWindow;
+				overviewWindow = new NorsaVanWindow();
 				datS = DateTime.date2String (AppController.userEnv.selectedDate, 'E', true);
 				overviewWindow.setVisible (true);
-				String windowTitle = text[0] + datS[0];
-				overviewWindow.setTitle (windowTitle);
+				overviewWindow.setTitle (text[0] + datS[0]);
 			}
 		});
 	}
