@@ -101,7 +101,7 @@ public class GraphicalRow
 						flightCell.flightColor = flightColor;
 						// The second pilot is shown when bit 0x01 is set. The pilot in command is
 						// used if that bit is clear or no real name is found.
-						if (((flight.bitfield&0x01) != 0) && (flight.secondPilot != null))
+						if (((flight.bitfield&Flight.KOF_TRAINING) != 0) && (flight.secondPilot != null))
 						{
 							pilotName = UserData.getRealNameOfIdent(flight.secondPilot);
 						}
