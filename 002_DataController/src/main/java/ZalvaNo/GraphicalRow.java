@@ -66,7 +66,7 @@ public class GraphicalRow
 		if( deltaXDay == 0.0F )
 		{
 			deltaXDay = ((profCellWidth) / (float)((endDate - startDate) / (60L * 24)));
-			deltaXMin = (float)((deltaXDay / (60 * 24)));
+			deltaXMin = deltaXDay / (60 * 24);
 		}
 		
 		flightsArray.clear();
