@@ -88,7 +88,7 @@ public class ResultEntry {
             re.bitfield = (short) (VISIBLE | SELECTABLE);
             // Rows whose master value has either bit of 0x0c set start expanded. VISIBLE is
             // already set, so only EXPANDED is added here.
-            if ((master.value & 0x0c) != 0){
+            if ((master.value & ProficiencyEntry.VAL_EXPANDED_ALL) != 0){
                 re.bitfield |= (VISIBLE | EXPANDED);
             }
             results.add(re);
@@ -196,7 +196,7 @@ public class ResultEntry {
             if((pEntry == null) && (prevEntry != null)){
                 // A value with none of the 0x7fe0 bits set counts as unscored. Only a scored
                 // previous entry is used to fill a gap.
-                if((prevEntry.value & 0x7fe0) != 0){
+                if((prevEntry.value & ProficiencyEntry.VAL_SCORING) != 0){
                     pEntry = new ProficiencyEntry();
                     // A new entry is filled from prevEntry instead of storing prevEntry itself in
                     // this row.
@@ -207,8 +207,8 @@ public class ResultEntry {
             if((pEntry != null) && (prevEntry != null)){
                 // A row that already has a score is never overwritten. The earliest proficiency in
                 // the list that holds a score for a row therefore wins.
-                if(((pEntry.value & 0x7fe0) == 0) &&
-                        ((prevEntry.value & 0x7fe0) != 0)){
+                if(((pEntry.value & ProficiencyEntry.VAL_SCORING) == 0) &&
+                        ((prevEntry.value & ProficiencyEntry.VAL_SCORING) != 0)){
                     // Only the value is taken over. The other fields of pEntry stay as they were.
                     pEntry.value = prevEntry.value;
                 }
