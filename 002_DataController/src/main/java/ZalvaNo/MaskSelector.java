@@ -2,6 +2,7 @@ package ZalvaNo;
 
 import Controller.AppController;
 
+import DataController.ZalvaNo.ZalvaNo;
 import DataController.ZalvaNo.ZalvaNoData;
 import DataController.Users.User;
 
@@ -492,27 +493,27 @@ public class MaskSelector extends JDialog
 			auditorField.setText("");
 
 		// view mask bits: 1 student, 2 proficiency check, 4 check, 8 observation, 0x10 simulator, 0x20 year check
-		if((viewMask & 1)  != 0)
+		if((viewMask & ZalvaNo.STUDENT)  != 0)
 			studentCheckBox.setSelected(true);
 		else
 			studentCheckBox.setSelected(false);
-		if((viewMask & 4)  != 0)
+		if((viewMask & ZalvaNo.CHECK_FLIGHT)  != 0)
 			checkCheckBox.setSelected(true);
 		else
 			checkCheckBox.setSelected(false);
-		if((viewMask & 2)  != 0)
+		if((viewMask & ZalvaNo.PROF_CHECK)  != 0)
 			profCheckCheckBox.setSelected(true);
 		else
 			profCheckCheckBox.setSelected(false);
-		if((viewMask & 8)  != 0)
+		if((viewMask & ZalvaNo.OBSERVATION)  != 0)
 			observationCheckBox.setSelected(true);
 		else
 			observationCheckBox.setSelected(false);
-		if((viewMask & 0x10)  != 0)
+		if((viewMask & ZalvaNo.SIMULATOR)  != 0)
 			simulatorCheckBox.setSelected(true);
 		else
 			simulatorCheckBox.setSelected(false);
-		if((viewMask & 0x20)  != 0)
+		if((viewMask & ZalvaNo.YEAR_CHECK)  != 0)
 			yearCheckCheckBox.setSelected(true);
 		else
 			yearCheckCheckBox.setSelected(false);
@@ -541,17 +542,17 @@ public class MaskSelector extends JDialog
 		// 4, even though the checks here run in a different order from the bit values.
 		viewMask = 0;
 		if(studentCheckBox.isSelected())
-			viewMask |= 1;
+			viewMask |= ZalvaNo.STUDENT;
 		if(checkCheckBox.isSelected())
-			viewMask |= 4;
+			viewMask |= ZalvaNo.CHECK_FLIGHT;
 		if(profCheckCheckBox.isSelected())
-			viewMask |= 2;
+			viewMask |= ZalvaNo.PROF_CHECK;
 		if(observationCheckBox.isSelected())
-			viewMask |= 8;
+			viewMask |= ZalvaNo.OBSERVATION;
 		if(simulatorCheckBox.isSelected())
-			viewMask |= 0x10;
+			viewMask |= ZalvaNo.SIMULATOR;
 		if(yearCheckCheckBox.isSelected())
-			viewMask |= 0x20;
+			viewMask |= ZalvaNo.YEAR_CHECK;
 
 		// The result is always 0, so accept always goes on to load data.
 		return 0;
