@@ -1652,10 +1652,10 @@ public class Flight
          criterium = DateTime.splitDate(flight.atd);
          CalmeVik calmeVik = CalmeVikData.instance().findCalmeVik(criterium[0], 0);
          Roster roster = null;
-         boolean fallThrough;
+         boolean covered;
          String controllingInstructor;
          
-         fallThrough = false;
+         covered = false;
          // Without a day administration record, one is built from the roster and then looked up
          // again. If that still finds none, no instructor is assigned.
          if(calmeVik == null)
@@ -1683,13 +1683,13 @@ public class Flight
                // but not 905.
                if((rosterAssignment.times[0] != 0 && rosterAssignment.times[1] != 0) 
                       == false)
-                 fallThrough = true;
+                 covered = true;
                else if(rosterAssignment.times[0] <= criterium[1] &&
                        rosterAssignment.times[1] >= criterium[1])
-                 fallThrough = true;
+                 covered = true;
                else
-                 fallThrough = false;
-               if(fallThrough == true)
+                 covered = false;
+               if(covered == true)
                {
                  flight.controllingInstructor = controllingInstructor;
                }
@@ -1698,7 +1698,7 @@ public class Flight
     
            // Instructor 2 is tried with the same window rule, and only when instructor 1 did not
            // match.
-           if(fallThrough != true && calmeVik.controllingInstructor2 != null)
+           if(covered != true && calmeVik.controllingInstructor2 != null)
            {
              roster = RosterData.instance().findRoster(criterium[0], calmeVik.controllingInstructor2);
              if(roster != null)
@@ -1709,25 +1709,25 @@ public class Flight
                  if((rosterAssignment.times[0] != 0 && rosterAssignment.times[1] != 0) 
                            == false)
                  {
-                   fallThrough = true;
+                   covered = true;
                    flight.controllingInstructor = calmeVik.controllingInstructor2;
                  }
                  else if(rosterAssignment.times[0] <= criterium[1] &&
                          rosterAssignment.times[1] >= criterium[1])
                  {
-                   fallThrough = true;
+                   covered = true;
                    flight.controllingInstructor = calmeVik.controllingInstructor2;
                  }
                  else
-                   fallThrough = false;
+                   covered = false;
                }
              }
-             if(fallThrough == false)
+             if(covered == false)
                if(controllingInstructor == null)
                  controllingInstructor = calmeVik.controllingInstructor2;
            }
            // When no window matched, instructor 1 is assigned anyway as the fallback.
-           if(fallThrough != true)
+           if(covered != true)
            {
              flight.controllingInstructor = controllingInstructor;
            }
