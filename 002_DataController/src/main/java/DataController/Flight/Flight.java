@@ -1922,8 +1922,8 @@ public class Flight
      
      criterium = DateTime.splitDate(startDate);
      flightData = null;
-     int includeBitsArray = GLIDER;
-     int excludeBitsArray = NO_GLIDER;
+     int includeBits = GLIDER;
+     int excludeBits = NO_GLIDER;
      long lowDate = criterium[0], highDate;   
      boolean pilotOrSecond = false;
      boolean addDays = true;
@@ -1941,7 +1941,7 @@ public class Flight
      highDate = criterium[0] + (60 * 24);         
      
      flightData = FlightData.instance().loadDataOfPilot(memberIdent,
-                                          includeBitsArray, excludeBitsArray,
+                                          includeBits, excludeBits,
                                           lowDate, highDate, pilotOrSecond,
                                           addDays, excludeTowplane,
                                           testMemberIdent, null);
@@ -1995,23 +1995,23 @@ public class Flight
    public static void checkFlightConsistency()
    {
      ArrayList flightArray = FlightData.instance().loadAllData();
-     Flight flight = new Flight(), lastFlight;
+     Flight flight = new Flight(), storedFlight;
      MelneDex melneDex;
      
      for(int i = 0; i < flightArray.size(); i++)
      {
-       lastFlight = (Flight)flightArray.get(i);
-       melneDex = MelneDexData.instance().findMelneDex(lastFlight.melneDex);
+       storedFlight = (Flight)flightArray.get(i);
+       melneDex = MelneDexData.instance().findMelneDex(storedFlight.melneDex);
        if(melneDex == null)
        {
-         JOptionPane.showMessageDialog(null, String.format("Registratie %s niet gevonden", lastFlight.melneDex), "Data controle",
+         JOptionPane.showMessageDialog(null, String.format("Registratie %s niet gevonden", storedFlight.melneDex), "Data controle",
              JOptionPane.ERROR_MESSAGE);
          continue;
        }
-       if((lastFlight.bitfield & (GLIDER | NO_GLIDER)) == 0)
+       if((storedFlight.bitfield & (GLIDER | NO_GLIDER)) == 0)
        {
          Flight.clear(flight);
-         flight.copy(lastFlight);
+         flight.copy(storedFlight);
          if((melneDex.bitfield & 0x08) != 0)
            flight.bitfield |= NO_GLIDER;
          else
