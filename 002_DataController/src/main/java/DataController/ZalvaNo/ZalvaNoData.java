@@ -1893,7 +1893,7 @@ public String exportRecord(ZalvaNo rec, ZalvaNo rec1, short changeType) {
 
 public boolean setCriterium(int type, int index, String data) {
 
-	if (type != 56) return false;
+	if (type != ZalvaNo.P_CLASS_PILOT_PROFICIENCY) return false;
 
 	// An empty value clears the slot. Slot 5 only triggers a new result lookup; any other index,
 	// even one outside 0..10, triggers a rebuild of the print list.
@@ -1932,7 +1932,7 @@ public String getCriterium(int index) {
 
 public boolean setSort(int type, int subSort) {
 
-	if (type == 56) {
+	if (type == ZalvaNo.P_CLASS_PILOT_PROFICIENCY) {
 		currSort = subSort;
 		return true;
 	}
@@ -1957,11 +1957,11 @@ private boolean resultsChanged = false;
 
 public boolean reset(int printType) {
 
-	if (printType == 56) {
+	if (printType == ZalvaNo.P_CLASS_PILOT_PROFICIENCY) {
 
 		return true;
 
-	} else if (printType == 58) {
+	} else if (printType == ProficiencyEntry.P_CLASS_PROFICIENCY_ENTRY) {
 
 		return true;
 	}
@@ -1971,7 +1971,7 @@ public boolean reset(int printType) {
 
 public boolean counterReset(int printType) {
 
-	if (printType == 62) {
+	if (printType == ResultEntry.P_CLASS_PROF_RESULT_ENTRY) {
 
 		printResultArray.clear();
 		currentResultIx = 0;
@@ -2000,7 +2000,7 @@ public boolean counterSet(int printType, int indx) {
 
 	// Print type 56 walks the proficiency list and loads the flights of each record. Type 58 walks
 	// that record's entries, type 62 the result entries, and type 57 its flights.
-	if (printType == 56) {
+	if (printType == ZalvaNo.P_CLASS_PILOT_PROFICIENCY) {
 		setZalvaNoArray();
 		if ((indx >= printArray.size()) || (indx < 0)) {
 
@@ -2026,7 +2026,7 @@ public boolean counterSet(int printType, int indx) {
 		}
 		return true;
 
-	} else if (printType == 58) {
+	} else if (printType == ProficiencyEntry.P_CLASS_PROFICIENCY_ENTRY) {
 		if ((indx >= currentObject.results.size()) || (indx < 0)) {
 
 			currentEntryObject = null;
@@ -2036,7 +2036,7 @@ public boolean counterSet(int printType, int indx) {
 		currentEntryIx = indx;
 		currentEntryObject = currentObject.results.get(currentEntryIx);
 
-	} else if (printType == 62) {
+	} else if (printType == ResultEntry.P_CLASS_PROF_RESULT_ENTRY) {
 		if ((indx >= printResultArray.size()) || (indx < 0)) {
 
 			currentResultObject = null;
@@ -2046,7 +2046,7 @@ public boolean counterSet(int printType, int indx) {
 		currentResultIx = indx;
 		currentResultObject = printResultArray.get(currentResultIx);
 
-	} else if (printType == 57) {
+	} else if (printType == ZalvaNo.P_CLASS_PROFICIENCY_FLIGHT) {
 
 		currentFlightIx = indx;
 
@@ -2071,7 +2071,7 @@ public boolean counterSet(int printType, int indx) {
 
 public boolean counterNext(int printType) {
 
-	if (printType == 56) {
+	if (printType == ZalvaNo.P_CLASS_PILOT_PROFICIENCY) {
 
 		currentIx++;
 		if (currentIx < printArray.size()) {
@@ -2090,7 +2090,7 @@ public boolean counterNext(int printType) {
 			currentIx--;
 		}
 
-	} else if (printType == 58) {
+	} else if (printType == ProficiencyEntry.P_CLASS_PROFICIENCY_ENTRY) {
 
 		currentEntryIx++;
 		if (currentEntryIx < currentObject.results.size()) {
@@ -2101,7 +2101,7 @@ public boolean counterNext(int printType) {
 			currentEntryIx--;
 		}
 
-	} else if (printType == 62) {
+	} else if (printType == ResultEntry.P_CLASS_PROF_RESULT_ENTRY) {
 
 		currentResultIx++;
 		if (currentResultIx < printResultArray.size()) {
@@ -2112,7 +2112,7 @@ public boolean counterNext(int printType) {
 			currentResultIx--;
 		}
 
-	} else if (printType == 57) {
+	} else if (printType == ZalvaNo.P_CLASS_PROFICIENCY_FLIGHT) {
 
 		if ((printFlightArray != null) && (printFlightArray.size() > 0)) {
 
@@ -2179,13 +2179,13 @@ public ResultEntry currentResultObject() {
 
 public String dataTextRequest(int printType, int index) {
 
-	if (printType == 56) {
+	if (printType == ZalvaNo.P_CLASS_PILOT_PROFICIENCY) {
 		return ZalvaNo.convert2Text(currentObject(), (short) index);
 
-	} else if (printType == 58) {
+	} else if (printType == ProficiencyEntry.P_CLASS_PROFICIENCY_ENTRY) {
 		return ProficiencyEntry.convert2Text(currentEntryObject(), (short) index);
 
-	} else if (printType == 62) {
+	} else if (printType == ResultEntry.P_CLASS_PROF_RESULT_ENTRY) {
 		return ResultEntry.convert2Text(currentResultObject(), (short) index);
 	}
 
@@ -2194,13 +2194,13 @@ public String dataTextRequest(int printType, int index) {
 
 public int descisionRequest(int printType, int index, String test) {
 
-	if (printType == 56) {
+	if (printType == ZalvaNo.P_CLASS_PILOT_PROFICIENCY) {
 		return ZalvaNo.compare(currentObject(), (short) index, test);
 
-	} else if (printType == 58) {
+	} else if (printType == ProficiencyEntry.P_CLASS_PROFICIENCY_ENTRY) {
 		return ProficiencyEntry.compare(currentEntryObject(), (short) index, test);
 
-	} else if (printType == 62) {
+	} else if (printType == ResultEntry.P_CLASS_PROF_RESULT_ENTRY) {
 		return ResultEntry.compare(currentResultObject(), (short) index, test);
 	}
 
@@ -2215,7 +2215,7 @@ public boolean descisionRequest(int printType, int index, boolean test) {
 	ProficiencyEntry rec1;
 	ResultEntry rec2;
 
-	if (printType == 56) {
+	if (printType == ZalvaNo.P_CLASS_PILOT_PROFICIENCY) {
 		rec = currentObject();
 
 		set = (currentIx < printArray.size()) ? true : false;
@@ -2234,7 +2234,7 @@ public boolean descisionRequest(int printType, int index, boolean test) {
 			return true;
 		}
 
-	} else if (printType == 58) {
+	} else if (printType == ProficiencyEntry.P_CLASS_PROFICIENCY_ENTRY) {
 		rec1 = currentEntryObject();
 
 		set = (currentEntryIx < currentObject.results.size()) ? true : false;
@@ -2250,7 +2250,7 @@ public boolean descisionRequest(int printType, int index, boolean test) {
 			return true;
 		}
 
-	} else if (printType == 62) {
+	} else if (printType == ResultEntry.P_CLASS_PROF_RESULT_ENTRY) {
 		rec2 = currentResultObject();
 
 		set = (currentResultIx < printResultArray.size()) ? true : false;
