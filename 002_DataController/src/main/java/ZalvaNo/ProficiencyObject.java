@@ -1818,8 +1818,8 @@ public class ProficiencyObject extends JFrame
                 ResultEntry re;
                 boolean val;
                 short value = 0;
-                short topBit = 0;
-                short bottomBit = 0;
+                short briefingBit = 0;
+                short demoBit = 0;
 
                 val = false;
                 if( obj.toString().compareTo( "true" ) == 0 )
@@ -1828,64 +1828,64 @@ public class ProficiencyObject extends JFrame
                 {
                     case 2: // briefing veld
                         if( val == true )
-                            value = 1;
-                        topBit = 1;
+                            value = ProficiencyEntry.VAL_BRIEFING;
+                        briefingBit = ProficiencyEntry.VAL_BRIEFING;
                         break;
 
                     case 3: // demo veld
                         if( val == true )
-                            value = 2;
-                        bottomBit = 2;
+                            value = ProficiencyEntry.VAL_DEMO;
+                        demoBit = ProficiencyEntry.VAL_DEMO;
                         break;
 
                     case 4:
                         if( val == true )
-                            value = 32;
+                            value = ProficiencyEntry.VAL_1;
                         break;
 
                     case 5:
                         if( val == true )
-                            value = 64;
+                            value = ProficiencyEntry.VAL_2;
                         break;
 
                     case 6:
                         if( val == true )
-                            value = 128;
+                            value = ProficiencyEntry.VAL_3;
                         break;
 
                     case 7:
                         if( val == true )
-                            value = 256;
+                            value = ProficiencyEntry.VAL_4;
                         break;
 
                     case 8:
                         if( val == true )
-                            value = 512;
+                            value = ProficiencyEntry.VAL_5;
                         break;
 
                     case 9:
                         if( val == true )
-                            value = 1024;
+                            value = ProficiencyEntry.VAL_6;
                         break;
 
                     case 10:
                         if( val == true )
-                            value = 2048;
+                            value = ProficiencyEntry.VAL_7;
                         break;
 
                     case 11:
                         if( val == true )
-                            value = 4096;
+                            value = ProficiencyEntry.VAL_8;
                         break;
 
                     case 12:
                         if( val == true )
-                            value = 8192;
+                            value = ProficiencyEntry.VAL_9;
                         break;
 
                     case 13:
                         if( val == true )
-                            value = 16384;
+                            value = ProficiencyEntry.VAL_10;
                         break;
                 }
                 if( columnIndex > 1 )
@@ -1900,23 +1900,23 @@ public class ProficiencyObject extends JFrame
                     }
                     else
                     {
-                        if( topBit != 0 )
+                        if( briefingBit != 0 )
                         {
                             if( value != 0 )
-                                re.entry.value |= topBit;
+                                re.entry.value |= briefingBit;
                             else
-                                re.entry.value &= ~topBit;
+                                re.entry.value &= ~briefingBit;
                         }
-                        if( bottomBit != 0 )
+                        if( demoBit != 0 )
                         {
                             if( value != 0 )
-                                re.entry.value |= bottomBit;
+                                re.entry.value |= demoBit;
                             else
-                                re.entry.value &= ~bottomBit;
+                                re.entry.value &= ~demoBit;
                         }
-                        if(( topBit == 0 ) && ( bottomBit == 0 ))
+                        if(( briefingBit == 0 ) && ( demoBit == 0 ))
                         {
-                            re.entry.value &= 3;    // keep briefing and demo, replace the score
+                            re.entry.value &= ProficiencyEntry.VAL_NO_SCORING;    // keep briefing and demo, replace the score
                             re.entry.value |= value;
                         }
                     }
@@ -2218,8 +2218,8 @@ public class ProficiencyObject extends JFrame
                 ResultEntry re;
                 boolean val;
                 short value = 0;
-                short topBit = 0;
-                short bottomBit = 0;
+                short briefingBit = 0;
+                short demoBit = 0;
 
                 val = false;
                 if( obj.toString().compareTo( "true" ) == 0 )
@@ -2228,14 +2228,14 @@ public class ProficiencyObject extends JFrame
                 {
                     case 2: // briefing veld
                         if( val == true )
-                            value = 1;
-                        topBit = 1;
+                            value = ProficiencyEntry.VAL_BRIEFING;
+                        briefingBit = ProficiencyEntry.VAL_BRIEFING;
                         break;
 
                     case 3: // demo veld
                         if( val == true )
-                            value = 2;
-                        bottomBit = 2;
+                            value = ProficiencyEntry.VAL_DEMO;
+                        demoBit = ProficiencyEntry.VAL_DEMO;
                         break;
 
                     // Simple mode writes the same score bits as the full table: Onvoldoende is the
@@ -2244,22 +2244,22 @@ public class ProficiencyObject extends JFrame
                     // reads back, or the tick will not show after the refresh.
                     case 4:
                         if( val == true )
-                            value = 512;        // onvoldoende
+                            value = ProficiencyEntry.VAL_BELOW_SOLO;        // onvoldoende
                         break;
 
                     case 5:
                         if( val == true )
-                            value = 2048;       // solo standaard
+                            value = ProficiencyEntry.VAL_SOLO_STANDARD;       // solo standaard
                         break;
 
                     case 6:
                         if( val == true )
-                            value = 4096;       // GPL standaard
+                            value = ProficiencyEntry.VAL_LICENSE_STANDARD;       // GPL standaard
                         break;
 
                     case 7:
                         if( val == true )
-                            value = 8192;       // boven GPL standaard
+                            value = ProficiencyEntry.VAL_ABOVE_LICENS_STANDARD;       // boven GPL standaard
                         break;
                 }
                 if( columnIndex > 1 )
@@ -2271,23 +2271,23 @@ public class ProficiencyObject extends JFrame
                     }
                     else
                     {
-                        if( topBit != 0 )
+                        if( briefingBit != 0 )
                         {
                             if( value != 0 )
-                                re.entry.value |= topBit;
+                                re.entry.value |= briefingBit;
                             else
-                                re.entry.value &= ~topBit;
+                                re.entry.value &= ~briefingBit;
                         }
-                        if( bottomBit != 0 )
+                        if( demoBit != 0 )
                         {
                             if( value != 0 )
-                                re.entry.value |= bottomBit;
+                                re.entry.value |= demoBit;
                             else
-                                re.entry.value &= ~bottomBit;
+                                re.entry.value &= ~demoBit;
                         }
-                        if(( topBit == 0 ) && ( bottomBit == 0 ))
+                        if(( briefingBit == 0 ) && ( demoBit == 0 ))
                         {
-                            re.entry.value &= 3;    // keep briefing and demo, replace the score
+                            re.entry.value &= ProficiencyEntry.VAL_NO_SCORING;    // keep briefing and demo, replace the score
                             re.entry.value |= value;
                         }
                     }
