@@ -66,69 +66,69 @@ public class LantaTixSettingsData
 /**
  * Converts all data fields of a table cursor to an object.
  *
- * @param eConn Table cursor
+ * @param rs Table cursor
  * @return LantaTixSettings
  */
-  private static LantaTixSettings registerObject (ResultSet eConn)
+  private static LantaTixSettings registerObject (ResultSet rs)
   {
-    LantaTixSettings  x = null;
+    LantaTixSettings  settings = null;
     boolean                existing = false;        // Record is already marked as deleted
 
     String                 description;             // Revenue Settings Description
     int                    validFrom;               // Valid from date
 
     try
-    { description = QueryUtils.sqlString2String (eConn.getString ("Description"));
-      validFrom   = (int) DateTime.string2Date (eConn.getString ("ValidFrom"), null, 'D');
+    { description = QueryUtils.sqlString2String (rs.getString ("Description"));
+      validFrom   = (int) DateTime.string2Date (rs.getString ("ValidFrom"), null, 'D');
       // A deleted row is kept in memory with a negated register number, see below. Code across
       // this class treats regNr < 0 as deleted, and it has to flip the sign before it uses the
       // value in a WHERE clause.
-      existing    = (eConn.getByte ("Deleted") != 0);
+      existing    = (rs.getByte ("Deleted") != 0);
 
-      x = new LantaTixSettings (validFrom, description);
-      x.regNr              = eConn.getInt ("RegNr"); // The register number
-      x.timestamp          = DateTime.string2Date (eConn.getString ("Timestamp"), 'S'); // Last update date and time
-      x.modUser            = QueryUtils.sqlString2String (eConn.getString ("ModUser")); // Modifying User
-      x.settingsId         = eConn.getLong ("SettingsId"); // The settings Id (never changes)
-      x.melneDex              = QueryUtils.sqlString2String (eConn.getString ("MelneDex")); // Aircraft registration
-      x.validTill          = (int) DateTime.string2Date (eConn.getString ("ValidTill"), null, 'D');
-      x.startPrice         = eConn.getInt ("StartPrice");
-      x.pricePerUnit       = eConn.getInt ("PricePerUnit");
-      x.minPricePerFlight  = eConn.getInt ("MinPricePerFlight");
-      x.maxPricePerFlight  = eConn.getInt ("MaxPricePerFlight");
-      x.minPricePerDay     = eConn.getInt ("MinPricePerDay");
-      x.maxPricePerDay     = eConn.getInt ("MaxPricePerDay");
-      x.minPricePerWeek    = eConn.getInt ("MinPricePerWeek");
-      x.maxPricePerWeek    = eConn.getInt ("MaxPricePerWeek");
-      x.minPricePer4Weeks  = eConn.getInt ("MinPricePer4Weeks");
-      x.maxPricePer4Weeks  = eConn.getInt ("MaxPricePer4Weeks");
-      x.minPricePerQuarter = eConn.getInt ("MinPricePerQuarter");
-      x.maxPricePerQuarter = eConn.getInt ("MaxPricePerQuarter");
-      x.minPricePerYear    = eConn.getInt ("MinPricePerYear");
-      x.maxPricePerYear    = eConn.getInt ("MaxPricePerYear");
-      x.timeUnit           = eConn.getInt ("TimeUnit"); // A time unit
-      x.initialFreeTime    = eConn.getInt ("InitialFreeTime"); // The initial free time
-      x.reason             = eConn.getInt ("Reason"); // Reason for changing parts
-      x.bitfield           = (short) eConn.getShort ("Bitfield"); // Bitfield
+      settings = new LantaTixSettings (validFrom, description);
+      settings.regNr              = rs.getInt ("RegNr"); // The register number
+      settings.timestamp          = DateTime.string2Date (rs.getString ("Timestamp"), 'S'); // Last update date and time
+      settings.modUser            = QueryUtils.sqlString2String (rs.getString ("ModUser")); // Modifying User
+      settings.settingsId         = rs.getLong ("SettingsId"); // The settings Id (never changes)
+      settings.melneDex              = QueryUtils.sqlString2String (rs.getString ("MelneDex")); // Aircraft registration
+      settings.validTill          = (int) DateTime.string2Date (rs.getString ("ValidTill"), null, 'D');
+      settings.startPrice         = rs.getInt ("StartPrice");
+      settings.pricePerUnit       = rs.getInt ("PricePerUnit");
+      settings.minPricePerFlight  = rs.getInt ("MinPricePerFlight");
+      settings.maxPricePerFlight  = rs.getInt ("MaxPricePerFlight");
+      settings.minPricePerDay     = rs.getInt ("MinPricePerDay");
+      settings.maxPricePerDay     = rs.getInt ("MaxPricePerDay");
+      settings.minPricePerWeek    = rs.getInt ("MinPricePerWeek");
+      settings.maxPricePerWeek    = rs.getInt ("MaxPricePerWeek");
+      settings.minPricePer4Weeks  = rs.getInt ("MinPricePer4Weeks");
+      settings.maxPricePer4Weeks  = rs.getInt ("MaxPricePer4Weeks");
+      settings.minPricePerQuarter = rs.getInt ("MinPricePerQuarter");
+      settings.maxPricePerQuarter = rs.getInt ("MaxPricePerQuarter");
+      settings.minPricePerYear    = rs.getInt ("MinPricePerYear");
+      settings.maxPricePerYear    = rs.getInt ("MaxPricePerYear");
+      settings.timeUnit           = rs.getInt ("TimeUnit"); // A time unit
+      settings.initialFreeTime    = rs.getInt ("InitialFreeTime"); // The initial free time
+      settings.reason             = rs.getInt ("Reason"); // Reason for changing parts
+      settings.bitfield           = rs.getShort ("Bitfield"); // Bitfield
       // The literal text "null" stored in a column is turned back into a Java null.
-      if (x.modUser != null)
-      { if (x.modUser.compareTo ("null") == 0)
-        { x.modUser = null;                        // Reset 'nul' characters if necessary
+      if (settings.modUser != null)
+      { if (settings.modUser.compareTo ("null") == 0)
+        { settings.modUser = null;                        // Reset 'nul' characters if necessary
         }
       }
-      if (x.description != null)
-      { if (x.description.compareTo ("null") == 0)
-        { x.description = null;                    // Reset 'nul' characters if necessary
+      if (settings.description != null)
+      { if (settings.description.compareTo ("null") == 0)
+        { settings.description = null;                    // Reset 'nul' characters if necessary
         }
       }
-      if (x.melneDex != null)
-      { if (x.melneDex.compareTo ("null") == 0)
-        { x.melneDex = null;                          // Reset 'nul' characters if necessary
+      if (settings.melneDex != null)
+      { if (settings.melneDex.compareTo ("null") == 0)
+        { settings.melneDex = null;                          // Reset 'nul' characters if necessary
         }
       }
       // A row with RegNr 7 that is marked deleted is returned with regNr -7.
       if (existing)
-      { x.regNr = -x.regNr;
+      { settings.regNr = -settings.regNr;
       }
     }
     catch (Exception e)
@@ -136,145 +136,145 @@ public class LantaTixSettingsData
     }
     // When reading fails, the result is null if the error came before the object was built.
     // Otherwise it is the partly filled object. Callers add either one to their lists.
-    return (x);
+    return (settings);
   }
 
 /**
  * Converts all data fields of a table cursor to a version 1 object.
  *
- * @param eConn Table cursor
+ * @param rs Table cursor
  * @return LantaTixSettingsV1
  */
-  private static LantaTixSettingsV1 registerObjectV1 (ResultSet eConn)
+  private static LantaTixSettingsV1 registerObjectV1 (ResultSet rs)
   {
-    LantaTixSettingsV1  x = null;
+    LantaTixSettingsV1  settings = null;
     boolean                  existing = false;        // Record is already marked as deleted
 
     String                   description;             // Revenue Settings Description
     int                      validFrom;               // Valid from date
 
     try
-    { description = QueryUtils.sqlString2String (eConn.getString ("Description"));
-      validFrom   = (int) DateTime.string2Date (eConn.getString ("ValidFrom"), null, 'D');
-      existing    = (eConn.getByte ("Deleted") != 0);
+    { description = QueryUtils.sqlString2String (rs.getString ("Description"));
+      validFrom   = (int) DateTime.string2Date (rs.getString ("ValidFrom"), null, 'D');
+      existing    = (rs.getByte ("Deleted") != 0);
 
-      x = new LantaTixSettingsV1 (validFrom, description);
-      x.regNr              = eConn.getInt ("RegNr"); // The register number
-      x.timestamp          = DateTime.string2Date (eConn.getString ("Timestamp"), 'S'); // Last update date and time
-      x.modUser            = QueryUtils.sqlString2String (eConn.getString ("ModUser")); // Modifying User
-      x.melneDex              = QueryUtils.sqlString2String (eConn.getString ("MelneDex")); // Aircraft registration
-      x.validTill          = (int) DateTime.string2Date (eConn.getString ("ValidTill"), null, 'D');
-      x.startPrice         = eConn.getInt ("StartPrice");
-      x.pricePerUnit       = eConn.getInt ("PricePerUnit");
-      x.minPricePerFlight  = eConn.getInt ("MinPricePerFlight");
-      x.maxPricePerFlight  = eConn.getInt ("MaxPricePerFlight");
-      x.minPricePerDay     = eConn.getInt ("MinPricePerDay");
-      x.maxPricePerDay     = eConn.getInt ("MaxPricePerDay");
-      x.minPricePerWeek    = eConn.getInt ("MinPricePerWeek");
-      x.maxPricePerWeek    = eConn.getInt ("MaxPricePerWeek");
-      x.minPricePer4Weeks  = eConn.getInt ("MinPricePer4Weeks");
-      x.maxPricePer4Weeks  = eConn.getInt ("MaxPricePer4Weeks");
-      x.minPricePerQuarter = eConn.getInt ("MinPricePerQuarter");
-      x.maxPricePerQuarter = eConn.getInt ("MaxPricePerQuarter");
-      x.minPricePerYear    = eConn.getInt ("MinPricePerYear");
-      x.maxPricePerYear    = eConn.getInt ("MaxPricePerYear");
-      x.timeUnit           = eConn.getInt ("TimeUnit"); // A time unit
-      x.initialFreeTime    = eConn.getInt ("InitialFreeTime"); // The initial free time
-      x.bitfield           = (short) eConn.getShort ("Bitfield"); // Bitfield
-      if (x.modUser != null)
-      { if (x.modUser.compareTo ("null") == 0)
-        { x.modUser = null;                        // Reset 'nul' characters if necessary
+      settings = new LantaTixSettingsV1 (validFrom, description);
+      settings.regNr              = rs.getInt ("RegNr"); // The register number
+      settings.timestamp          = DateTime.string2Date (rs.getString ("Timestamp"), 'S'); // Last update date and time
+      settings.modUser            = QueryUtils.sqlString2String (rs.getString ("ModUser")); // Modifying User
+      settings.melneDex              = QueryUtils.sqlString2String (rs.getString ("MelneDex")); // Aircraft registration
+      settings.validTill          = (int) DateTime.string2Date (rs.getString ("ValidTill"), null, 'D');
+      settings.startPrice         = rs.getInt ("StartPrice");
+      settings.pricePerUnit       = rs.getInt ("PricePerUnit");
+      settings.minPricePerFlight  = rs.getInt ("MinPricePerFlight");
+      settings.maxPricePerFlight  = rs.getInt ("MaxPricePerFlight");
+      settings.minPricePerDay     = rs.getInt ("MinPricePerDay");
+      settings.maxPricePerDay     = rs.getInt ("MaxPricePerDay");
+      settings.minPricePerWeek    = rs.getInt ("MinPricePerWeek");
+      settings.maxPricePerWeek    = rs.getInt ("MaxPricePerWeek");
+      settings.minPricePer4Weeks  = rs.getInt ("MinPricePer4Weeks");
+      settings.maxPricePer4Weeks  = rs.getInt ("MaxPricePer4Weeks");
+      settings.minPricePerQuarter = rs.getInt ("MinPricePerQuarter");
+      settings.maxPricePerQuarter = rs.getInt ("MaxPricePerQuarter");
+      settings.minPricePerYear    = rs.getInt ("MinPricePerYear");
+      settings.maxPricePerYear    = rs.getInt ("MaxPricePerYear");
+      settings.timeUnit           = rs.getInt ("TimeUnit"); // A time unit
+      settings.initialFreeTime    = rs.getInt ("InitialFreeTime"); // The initial free time
+      settings.bitfield           = rs.getShort ("Bitfield"); // Bitfield
+      if (settings.modUser != null)
+      { if (settings.modUser.compareTo ("null") == 0)
+        { settings.modUser = null;                        // Reset 'nul' characters if necessary
         }
       }
-      if (x.description != null)
-      { if (x.description.compareTo ("null") == 0)
-        { x.description = null;                    // Reset 'nul' characters if necessary
+      if (settings.description != null)
+      { if (settings.description.compareTo ("null") == 0)
+        { settings.description = null;                    // Reset 'nul' characters if necessary
         }
       }
-      if (x.melneDex != null)
-      { if (x.melneDex.compareTo ("null") == 0)
-        { x.melneDex = null;                          // Reset 'nul' characters if necessary
+      if (settings.melneDex != null)
+      { if (settings.melneDex.compareTo ("null") == 0)
+        { settings.melneDex = null;                          // Reset 'nul' characters if necessary
         }
       }
       // A deleted V1 row gets a negative register number, the same rule as in registerObject.
       if (existing)
-      { x.regNr = -x.regNr;
+      { settings.regNr = -settings.regNr;
       }
     }
     catch (Exception e)
     { AppController.handleSqlMessage ("FOCRS 7:", e.getMessage ());
     }
-    return (x);
+    return (settings);
   }
 
 /**
  * Creates the database query from the object ot load/save.
  *
- * @param serTin LantaTixSettings new object
- * @param serTiu LantaTixSettings old object
+ * @param newSettings LantaTixSettings new object
+ * @param oldSettings LantaTixSettings old object
  * @return Data query text for DBM classes to process it
  */
-  private static String createQuery (LantaTixSettings serTin, LantaTixSettings serTiu)
+  private static String createQuery (LantaTixSettings newSettings, LantaTixSettings oldSettings)
   {
     String  rc = "";
 
     // With an old object, each column is passed together with its previous value. Without one,
     // zero or null stands in as the previous value and the trailing flag is true. Callers treat an
     // empty result as nothing to write.
-    if (serTiu != null)
-    { rc = QueryUtils.queryTimestamp ("Timestamp",          serTin.timestamp,          serTiu.timestamp,          rc, false);           // Last update date and time
-      rc = QueryUtils.queryString    ("ModUser",            serTin.modUser,            serTiu.modUser,            rc, 32);              // The latest user of a record
-      rc = QueryUtils.queryLong      ("SettingsId",         serTin.settingsId,         serTiu.settingsId,         rc, false);           // The settings Id (never changes)
-      rc = QueryUtils.queryString    ("Description",        serTin.description,        serTiu.description,        rc, 32);              // Description of settings
-      rc = QueryUtils.queryString    ("MelneDex",              serTin.melneDex,              serTiu.melneDex,              rc, 16);              // Aircraft registration
-      rc = QueryUtils.queryDate      ("ValidFrom",          serTin.validFrom,          serTiu.validFrom,          rc, false);           // The valid from date
-      rc = QueryUtils.queryDate      ("ValidTill",          serTin.validTill,          serTiu.validTill,          rc, false);           // The valid till date
-      rc = QueryUtils.queryLong      ("StartPrice",         serTin.startPrice,         serTiu.startPrice,         rc, false);           // The start Price if necessary
-      rc = QueryUtils.queryLong      ("PricePerUnit",       serTin.pricePerUnit,       serTiu.pricePerUnit,       rc, false);           // Price per Unit
-      rc = QueryUtils.queryLong      ("MinPricePerFlight",  serTin.minPricePerFlight,  serTiu.minPricePerFlight,  rc, false);           // Minimum Price per Flight
-      rc = QueryUtils.queryLong      ("MaxPricePerFlight",  serTin.maxPricePerFlight,  serTiu.maxPricePerFlight,  rc, false);           // Maximum Price per Flight
-      rc = QueryUtils.queryLong      ("MinPricePerDay",     serTin.minPricePerDay,     serTiu.minPricePerDay,     rc, false);           // Minimum Price per Day
-      rc = QueryUtils.queryLong      ("MaxPricePerDay",     serTin.maxPricePerDay,     serTiu.maxPricePerDay,     rc, false);           // Maximum Price per Day
-      rc = QueryUtils.queryLong      ("MinPricePerWeek",    serTin.minPricePerWeek,    serTiu.minPricePerWeek,    rc, false);           // Minimum Price per Week
-      rc = QueryUtils.queryLong      ("MaxPricePerWeek",    serTin.maxPricePerWeek,    serTiu.maxPricePerWeek,    rc, false);           // Maximum Price per Week
-      rc = QueryUtils.queryLong      ("MinPricePer4Weeks",  serTin.minPricePer4Weeks,  serTiu.minPricePer4Weeks,  rc, false);           // Minimum Price per 4 weeks
-      rc = QueryUtils.queryLong      ("MaxPricePer4Weeks",  serTin.maxPricePer4Weeks,  serTiu.maxPricePer4Weeks,  rc, false);           // Maximum Price per 4 weeks
-      rc = QueryUtils.queryLong      ("MinPricePerQuarter", serTin.minPricePerQuarter, serTiu.minPricePerQuarter, rc, false);           // Minimum Price per Quarter
-      rc = QueryUtils.queryLong      ("MaxPricePerQuarter", serTin.maxPricePerQuarter, serTiu.maxPricePerQuarter, rc, false);           // Maximum Price per Quarter
-      rc = QueryUtils.queryLong      ("MinPricePerYear",    serTin.minPricePerYear,    serTiu.minPricePerYear,    rc, false);           // Minimum Price per Year
-      rc = QueryUtils.queryLong      ("MaxPricePerYear",    serTin.maxPricePerYear,    serTiu.maxPricePerYear,    rc, false);           // Maximum Price per Year
-      rc = QueryUtils.queryInt       ("TimeUnit",           serTin.timeUnit,           serTiu.timeUnit,           rc, false);           // A time unit in minutes
-      rc = QueryUtils.queryInt       ("InitialFreeTime",    serTin.initialFreeTime,    serTiu.initialFreeTime,    rc, false);           // An initial free time in minutes
-      rc = QueryUtils.queryInt       ("Reason",             serTin.reason,             serTiu.reason,             rc, false);           // Reason for changing parts
-      rc = QueryUtils.queryShort     ("Bitfield",           serTin.bitfield,           serTiu.bitfield,           rc, false);           // Bitfield
+    if (oldSettings != null)
+    { rc = QueryUtils.queryTimestamp ("Timestamp",          newSettings.timestamp,          oldSettings.timestamp,          rc, false);           // Last update date and time
+      rc = QueryUtils.queryString    ("ModUser",            newSettings.modUser,            oldSettings.modUser,            rc, 32);              // The latest user of a record
+      rc = QueryUtils.queryLong      ("SettingsId",         newSettings.settingsId,         oldSettings.settingsId,         rc, false);           // The settings Id (never changes)
+      rc = QueryUtils.queryString    ("Description",        newSettings.description,        oldSettings.description,        rc, 32);              // Description of settings
+      rc = QueryUtils.queryString    ("MelneDex",              newSettings.melneDex,              oldSettings.melneDex,              rc, 16);              // Aircraft registration
+      rc = QueryUtils.queryDate      ("ValidFrom",          newSettings.validFrom,          oldSettings.validFrom,          rc, false);           // The valid from date
+      rc = QueryUtils.queryDate      ("ValidTill",          newSettings.validTill,          oldSettings.validTill,          rc, false);           // The valid till date
+      rc = QueryUtils.queryLong      ("StartPrice",         newSettings.startPrice,         oldSettings.startPrice,         rc, false);           // The start Price if necessary
+      rc = QueryUtils.queryLong      ("PricePerUnit",       newSettings.pricePerUnit,       oldSettings.pricePerUnit,       rc, false);           // Price per Unit
+      rc = QueryUtils.queryLong      ("MinPricePerFlight",  newSettings.minPricePerFlight,  oldSettings.minPricePerFlight,  rc, false);           // Minimum Price per Flight
+      rc = QueryUtils.queryLong      ("MaxPricePerFlight",  newSettings.maxPricePerFlight,  oldSettings.maxPricePerFlight,  rc, false);           // Maximum Price per Flight
+      rc = QueryUtils.queryLong      ("MinPricePerDay",     newSettings.minPricePerDay,     oldSettings.minPricePerDay,     rc, false);           // Minimum Price per Day
+      rc = QueryUtils.queryLong      ("MaxPricePerDay",     newSettings.maxPricePerDay,     oldSettings.maxPricePerDay,     rc, false);           // Maximum Price per Day
+      rc = QueryUtils.queryLong      ("MinPricePerWeek",    newSettings.minPricePerWeek,    oldSettings.minPricePerWeek,    rc, false);           // Minimum Price per Week
+      rc = QueryUtils.queryLong      ("MaxPricePerWeek",    newSettings.maxPricePerWeek,    oldSettings.maxPricePerWeek,    rc, false);           // Maximum Price per Week
+      rc = QueryUtils.queryLong      ("MinPricePer4Weeks",  newSettings.minPricePer4Weeks,  oldSettings.minPricePer4Weeks,  rc, false);           // Minimum Price per 4 weeks
+      rc = QueryUtils.queryLong      ("MaxPricePer4Weeks",  newSettings.maxPricePer4Weeks,  oldSettings.maxPricePer4Weeks,  rc, false);           // Maximum Price per 4 weeks
+      rc = QueryUtils.queryLong      ("MinPricePerQuarter", newSettings.minPricePerQuarter, oldSettings.minPricePerQuarter, rc, false);           // Minimum Price per Quarter
+      rc = QueryUtils.queryLong      ("MaxPricePerQuarter", newSettings.maxPricePerQuarter, oldSettings.maxPricePerQuarter, rc, false);           // Maximum Price per Quarter
+      rc = QueryUtils.queryLong      ("MinPricePerYear",    newSettings.minPricePerYear,    oldSettings.minPricePerYear,    rc, false);           // Minimum Price per Year
+      rc = QueryUtils.queryLong      ("MaxPricePerYear",    newSettings.maxPricePerYear,    oldSettings.maxPricePerYear,    rc, false);           // Maximum Price per Year
+      rc = QueryUtils.queryInt       ("TimeUnit",           newSettings.timeUnit,           oldSettings.timeUnit,           rc, false);           // A time unit in minutes
+      rc = QueryUtils.queryInt       ("InitialFreeTime",    newSettings.initialFreeTime,    oldSettings.initialFreeTime,    rc, false);           // An initial free time in minutes
+      rc = QueryUtils.queryInt       ("Reason",             newSettings.reason,             oldSettings.reason,             rc, false);           // Reason for changing parts
+      rc = QueryUtils.queryShort     ("Bitfield",           newSettings.bitfield,           oldSettings.bitfield,           rc, false);           // Bitfield
     }
     else
-    { rc = QueryUtils.queryTimestamp ("Timestamp",          serTin.timestamp,          0, rc, true);                                    // Last update date and time
+    { rc = QueryUtils.queryTimestamp ("Timestamp",          newSettings.timestamp,          0, rc, true);                                    // Last update date and time
       // This list has to cover the same columns, in the same order, as the branch above.
-      rc = QueryUtils.queryString    ("ModUser",            serTin.modUser,            null, rc, 32);                                   // The latest user of a record
-      rc = QueryUtils.queryLong      ("SettingsId",         serTin.settingsId,         0, rc, false);                                   // The settings Id (never changes)
-      rc = QueryUtils.queryString    ("Description",        serTin.description,        null, rc, 32);                                   // Description of settings
-      rc = QueryUtils.queryString    ("MelneDex",              serTin.melneDex,              null, rc, 16);                                   // Aircraft registration
-      rc = QueryUtils.queryDate      ("ValidFrom",          serTin.validFrom,          0, rc, true);                                    // The valid from date
-      rc = QueryUtils.queryDate      ("ValidTill",          serTin.validTill,          0, rc, true);                                    // The valid till date
-      rc = QueryUtils.queryLong      ("StartPrice",         serTin.startPrice,         0, rc, true);                                    // The start Price if necessary
-      rc = QueryUtils.queryLong      ("PricePerUnit",       serTin.pricePerUnit,       0, rc, true);                                    // Price per Unit
-      rc = QueryUtils.queryLong      ("MinPricePerFlight",  serTin.minPricePerFlight,  0, rc, true);                                    // Minimum Price per Flight
-      rc = QueryUtils.queryLong      ("MaxPricePerFlight",  serTin.maxPricePerFlight,  0, rc, true);                                    // Maximum Price per Flight
-      rc = QueryUtils.queryLong      ("MinPricePerDay",     serTin.minPricePerDay,     0, rc, true);                                    // Minimum Price per Day
-      rc = QueryUtils.queryLong      ("MaxPricePerDay",     serTin.maxPricePerDay,     0, rc, true);                                    // Maximum Price per Day
-      rc = QueryUtils.queryLong      ("MinPricePerWeek",    serTin.minPricePerWeek,    0, rc, true);                                    // Minimum Price per Week
-      rc = QueryUtils.queryLong      ("MaxPricePerWeek",    serTin.maxPricePerWeek,    0, rc, true);                                    // Maximum Price per Week
-      rc = QueryUtils.queryLong      ("MinPricePer4Weeks",  serTin.minPricePer4Weeks,  0, rc, true);                                    // Minimum Price per 4 weeks
-      rc = QueryUtils.queryLong      ("MaxPricePer4Weeks",  serTin.maxPricePer4Weeks,  0, rc, true);                                    // Maximum Price per 4 weeks
-      rc = QueryUtils.queryLong      ("MinPricePerQuarter", serTin.minPricePerQuarter, 0, rc, true);                                    // Minimum Price per Quarter
-      rc = QueryUtils.queryLong      ("MaxPricePerQuarter", serTin.maxPricePerQuarter, 0, rc, true);                                    // Maximum Price per Quarter
-      rc = QueryUtils.queryLong      ("MinPricePerYear",    serTin.minPricePerYear,    0, rc, true);                                    // Minimum Price per Year
-      rc = QueryUtils.queryLong      ("MaxPricePerYear",    serTin.maxPricePerYear,    0, rc, true);                                    // Maximum Price per Year
-      rc = QueryUtils.queryInt       ("TimeUnit",           serTin.timeUnit,           0, rc, true);                                    // A time unit in minutes
-      rc = QueryUtils.queryInt       ("InitialFreeTime",    serTin.initialFreeTime,    0, rc, true);                                    // An initial free time in minutes
-      rc = QueryUtils.queryInt       ("Reason",             serTin.reason,             0, rc, true);                                    // Reason for changing parts
-      rc = QueryUtils.queryShort     ("Bitfield",           serTin.bitfield,           (short) 0, rc, true);                            // Bitfield
+      rc = QueryUtils.queryString    ("ModUser",            newSettings.modUser,            null, rc, 32);                                   // The latest user of a record
+      rc = QueryUtils.queryLong      ("SettingsId",         newSettings.settingsId,         0, rc, false);                                   // The settings Id (never changes)
+      rc = QueryUtils.queryString    ("Description",        newSettings.description,        null, rc, 32);                                   // Description of settings
+      rc = QueryUtils.queryString    ("MelneDex",              newSettings.melneDex,              null, rc, 16);                                   // Aircraft registration
+      rc = QueryUtils.queryDate      ("ValidFrom",          newSettings.validFrom,          0, rc, true);                                    // The valid from date
+      rc = QueryUtils.queryDate      ("ValidTill",          newSettings.validTill,          0, rc, true);                                    // The valid till date
+      rc = QueryUtils.queryLong      ("StartPrice",         newSettings.startPrice,         0, rc, true);                                    // The start Price if necessary
+      rc = QueryUtils.queryLong      ("PricePerUnit",       newSettings.pricePerUnit,       0, rc, true);                                    // Price per Unit
+      rc = QueryUtils.queryLong      ("MinPricePerFlight",  newSettings.minPricePerFlight,  0, rc, true);                                    // Minimum Price per Flight
+      rc = QueryUtils.queryLong      ("MaxPricePerFlight",  newSettings.maxPricePerFlight,  0, rc, true);                                    // Maximum Price per Flight
+      rc = QueryUtils.queryLong      ("MinPricePerDay",     newSettings.minPricePerDay,     0, rc, true);                                    // Minimum Price per Day
+      rc = QueryUtils.queryLong      ("MaxPricePerDay",     newSettings.maxPricePerDay,     0, rc, true);                                    // Maximum Price per Day
+      rc = QueryUtils.queryLong      ("MinPricePerWeek",    newSettings.minPricePerWeek,    0, rc, true);                                    // Minimum Price per Week
+      rc = QueryUtils.queryLong      ("MaxPricePerWeek",    newSettings.maxPricePerWeek,    0, rc, true);                                    // Maximum Price per Week
+      rc = QueryUtils.queryLong      ("MinPricePer4Weeks",  newSettings.minPricePer4Weeks,  0, rc, true);                                    // Minimum Price per 4 weeks
+      rc = QueryUtils.queryLong      ("MaxPricePer4Weeks",  newSettings.maxPricePer4Weeks,  0, rc, true);                                    // Maximum Price per 4 weeks
+      rc = QueryUtils.queryLong      ("MinPricePerQuarter", newSettings.minPricePerQuarter, 0, rc, true);                                    // Minimum Price per Quarter
+      rc = QueryUtils.queryLong      ("MaxPricePerQuarter", newSettings.maxPricePerQuarter, 0, rc, true);                                    // Maximum Price per Quarter
+      rc = QueryUtils.queryLong      ("MinPricePerYear",    newSettings.minPricePerYear,    0, rc, true);                                    // Minimum Price per Year
+      rc = QueryUtils.queryLong      ("MaxPricePerYear",    newSettings.maxPricePerYear,    0, rc, true);                                    // Maximum Price per Year
+      rc = QueryUtils.queryInt       ("TimeUnit",           newSettings.timeUnit,           0, rc, true);                                    // A time unit in minutes
+      rc = QueryUtils.queryInt       ("InitialFreeTime",    newSettings.initialFreeTime,    0, rc, true);                                    // An initial free time in minutes
+      rc = QueryUtils.queryInt       ("Reason",             newSettings.reason,             0, rc, true);                                    // Reason for changing parts
+      rc = QueryUtils.queryShort     ("Bitfield",           newSettings.bitfield,           (short) 0, rc, true);                            // Bitfield
     }
     return (rc);
   }
@@ -829,38 +829,38 @@ public class LantaTixSettingsData
     if (dataV1 != null)
     { syncEnabled = false;                         // Disable syncing while converting
       for (int i = 0; i < dataV1.size (); i++)
-      { LantaTixSettingsV1 serTiu = dataV1.get (i);
-        LantaTixSettings   serTin = new LantaTixSettings (serTiu.validFrom, serTiu.description);
+      { LantaTixSettingsV1 oldSettings = dataV1.get (i);
+        LantaTixSettings   newSettings = new LantaTixSettings (oldSettings.validFrom, oldSettings.description);
 
-        serTin.regNr              = serTiu.regNr; // The register number
-        serTin.timestamp          = serTiu.timestamp; // Last update date and time
-        serTin.modUser            = serTiu.modUser; // The latest user of a record
-        serTin.description        = serTiu.description; // Revenue Flight setting Description
-        serTin.validFrom          = serTiu.validFrom; // The valid from date
-        serTin.validTill          = serTiu.validTill; // The valid till date
-        serTin.startPrice         = serTiu.startPrice; // The start Price if necessary
-        serTin.pricePerUnit       = serTiu.pricePerUnit; // Price per Unit
-        serTin.minPricePerFlight  = serTiu.minPricePerFlight; // Minimum Price per Flight
-        serTin.maxPricePerFlight  = serTiu.maxPricePerFlight; // Maximum Price per Flight
-        serTin.minPricePerDay     = serTiu.minPricePerDay; // Minimum Price per Day
-        serTin.maxPricePerDay     = serTiu.maxPricePerDay; // Maximum Price per Day
-        serTin.minPricePerWeek    = serTiu.minPricePerWeek; // Minimum Price per Week
-        serTin.maxPricePerWeek    = serTiu.maxPricePerWeek; // Maximum Price per Week
-        serTin.minPricePer4Weeks  = serTiu.minPricePer4Weeks; // Minimum Price per 4 weeks
-        serTin.maxPricePer4Weeks  = serTiu.maxPricePer4Weeks; // Maximum Price per 4 weeks
-        serTin.minPricePerQuarter = serTiu.minPricePerQuarter; // Minimum Price per Quarter
-        serTin.maxPricePerQuarter = serTiu.maxPricePerQuarter; // Maximum Price per Quarter
-        serTin.minPricePerYear    = serTiu.minPricePerYear; // Minimum Price per Year
-        serTin.maxPricePerYear    = serTiu.maxPricePerYear; // Maximum Price per Year
-        serTin.timeUnit           = serTiu.timeUnit; // The time unit in minutes
-        serTin.initialFreeTime    = serTiu.initialFreeTime; // The initial free time in minutes
+        newSettings.regNr              = oldSettings.regNr; // The register number
+        newSettings.timestamp          = oldSettings.timestamp; // Last update date and time
+        newSettings.modUser            = oldSettings.modUser; // The latest user of a record
+        newSettings.description        = oldSettings.description; // Revenue Flight setting Description
+        newSettings.validFrom          = oldSettings.validFrom; // The valid from date
+        newSettings.validTill          = oldSettings.validTill; // The valid till date
+        newSettings.startPrice         = oldSettings.startPrice; // The start Price if necessary
+        newSettings.pricePerUnit       = oldSettings.pricePerUnit; // Price per Unit
+        newSettings.minPricePerFlight  = oldSettings.minPricePerFlight; // Minimum Price per Flight
+        newSettings.maxPricePerFlight  = oldSettings.maxPricePerFlight; // Maximum Price per Flight
+        newSettings.minPricePerDay     = oldSettings.minPricePerDay; // Minimum Price per Day
+        newSettings.maxPricePerDay     = oldSettings.maxPricePerDay; // Maximum Price per Day
+        newSettings.minPricePerWeek    = oldSettings.minPricePerWeek; // Minimum Price per Week
+        newSettings.maxPricePerWeek    = oldSettings.maxPricePerWeek; // Maximum Price per Week
+        newSettings.minPricePer4Weeks  = oldSettings.minPricePer4Weeks; // Minimum Price per 4 weeks
+        newSettings.maxPricePer4Weeks  = oldSettings.maxPricePer4Weeks; // Maximum Price per 4 weeks
+        newSettings.minPricePerQuarter = oldSettings.minPricePerQuarter; // Minimum Price per Quarter
+        newSettings.maxPricePerQuarter = oldSettings.maxPricePerQuarter; // Maximum Price per Quarter
+        newSettings.minPricePerYear    = oldSettings.minPricePerYear; // Minimum Price per Year
+        newSettings.maxPricePerYear    = oldSettings.maxPricePerYear; // Maximum Price per Year
+        newSettings.timeUnit           = oldSettings.timeUnit; // The time unit in minutes
+        newSettings.initialFreeTime    = oldSettings.initialFreeTime; // The initial free time in minutes
         // Only bits 9 to 14 of the old bitfield are kept. 0x7E05 becomes 0x7E00.
-        serTin.bitfield           = (short) (serTiu.bitfield & 0x7E00); // Bitfield (baseline)
-        serTin.reason             = (short) (serTiu.bitfield & 0x01FF); // Reason
+        newSettings.bitfield           = (short) (oldSettings.bitfield & 0x7E00); // Bitfield (baseline)
+        newSettings.reason             = (short) (oldSettings.bitfield & 0x01FF); // Reason
 
         // The import flag makes changeRecord write to the row's own RegNr, because no data is
         // loaded into the list during the upgrade.
-        changeRecord (serTin, true);
+        changeRecord (newSettings, true);
       }
       syncEnabled = true;
     }
@@ -875,7 +875,7 @@ public class LantaTixSettingsData
  */
   private int updateV3 ()
   {
-    LantaTixSettings serTin;                  // Revenue Flight setting Setting Object
+    LantaTixSettings newSettings;                  // Revenue Flight setting Setting Object
     String                error;                   // The error message
     long                  settingsId;              // The next number to add
 
@@ -895,25 +895,25 @@ public class LantaTixSettingsData
 
     syncEnabled = false;                           // Disable syncing while converting
 
-    serTin = new LantaTixSettings ();
+    newSettings = new LantaTixSettings ();
     settingsId = System.currentTimeMillis ();
     // All rows are loaded, including deleted ones, so that every row gets an Id.
     array = loadAllData ();
     for (int i = 0; i < array.size (); i++)
-    { LantaTixSettings serTiu = array.get (i);
+    { LantaTixSettings oldSettings = array.get (i);
       // Only rows without an Id get one. For three such rows, starting at time t, the Ids are t,
       // t+1 and t+2.
-      if (serTiu.settingsId == 0)                  // No settings Id yet
-      { if (serTiu.regNr < 0)                      // The record is marked deleted
-        { serTiu.regNr = -serTiu.regNr;
+      if (oldSettings.settingsId == 0)                  // No settings Id yet
+      { if (oldSettings.regNr < 0)                      // The record is marked deleted
+        { oldSettings.regNr = -oldSettings.regNr;
         }
         // The flipped regNr lets changeRecord find the row in the loaded list by register number
         // and use a real key in its WHERE clause. The work object is cleared before each copy so
         // that no field is carried over from the previous row.
-        LantaTixSettings.clear (serTin);
-        serTin.copy (serTiu);
-        serTin.settingsId = settingsId++;
-        changeRecord (serTin);
+        LantaTixSettings.clear (newSettings);
+        newSettings.copy (oldSettings);
+        newSettings.settingsId = settingsId++;
+        changeRecord (newSettings);
       }
     }
     syncEnabled = true;
@@ -929,28 +929,28 @@ public class LantaTixSettingsData
   {
     // The update loads the same rows twice. The second list keeps the original Ids, so each
     // comparison uses the value that was stored before this pass.
-    LantaTixSettings serTiu;                  // Old Revenue Flight Setting Object
-    LantaTixSettings serTin;                  // New Revenue Flight Setting Object
+    LantaTixSettings oldSettings;                  // Old Revenue Flight Setting Object
+    LantaTixSettings newSettings;                  // New Revenue Flight Setting Object
     LantaTixSettings duplicate;               // Later record to compare with
     ArrayList             dataTwo;                 // Copy of the array of loaded data
 
-    serTin = new LantaTixSettings ();
+    newSettings = new LantaTixSettings ();
     syncEnabled = false;                           // Disable syncing while converting
 
     array = loadAllData ();                        // Load the data in record sequence
     dataTwo = loadAllData ();                      // Load a copy of the data in record sequence
 
     for (int i = 0; i < dataTwo.size (); i++)
-    { serTiu = (LantaTixSettings) dataTwo.get (i);
+    { oldSettings = (LantaTixSettings) dataTwo.get (i);
       // Only records that come after record i are compared with it, so the first record with a
       // given Id keeps that Id and each later record with the same Id gets a new one.
       for (int j = i + 1; j < dataTwo.size (); j++)
       { duplicate = (LantaTixSettings) dataTwo.get (j);
-        if (serTiu.settingsId == duplicate.settingsId)
-        { serTin.copy (duplicate);
-          serTin.regNr = Math.abs (serTin.regNr);  // Deleted rows carry a negative register number
-          serTin.settingsId = getUniqueId ();      // New unique Id
-          changeRecord (serTin, true);
+        if (oldSettings.settingsId == duplicate.settingsId)
+        { newSettings.copy (duplicate);
+          newSettings.regNr = Math.abs (newSettings.regNr);  // Deleted rows carry a negative register number
+          newSettings.settingsId = getUniqueId ();      // New unique Id
+          changeRecord (newSettings, true);
         }
       }
     }
@@ -1084,7 +1084,7 @@ public class LantaTixSettingsData
  */
   public static boolean restoreData (String importBuffer)
   {
-    LantaTixSettings  serTin = null;                       // Revenue Flight Setting Object
+    LantaTixSettings  newSettings = null;                       // Revenue Flight Setting Object
     int                    pIndex;                  // Index parser in multiple tables
     String []              pBuffer = null;          // Buffer of records
     int                    pBufMax;
@@ -1139,12 +1139,12 @@ public class LantaTixSettingsData
       }
       validFrom = DateTime.string2Date (twoFields [1], null, 'D');
 
-      serTin = new LantaTixSettings ((int) validFrom, description);
-      serTin = createImportRecord (recordData, serTin); // Create the data record
+      newSettings = new LantaTixSettings ((int) validFrom, description);
+      newSettings = createImportRecord (recordData, newSettings); // Create the data record
       // The imported RegNr is dropped so that addRecord inserts a new row and the database assigns
       // the register number.
-      serTin.regNr = 0;                            // Reset register number
-      instance ().addRecord (serTin);              // Add the Object
+      newSettings.regNr = 0;                            // Reset register number
+      instance ().addRecord (newSettings);              // Add the Object
 
       pIndex = BackupUtils.skipRecord (pBuffer, pIndex); // Set the new pIndex
       if (pIndex < 0)
@@ -1165,8 +1165,8 @@ public class LantaTixSettingsData
  */
   public static boolean mergeData (String importBuffer, short action)
   {
-    LantaTixSettings  serTin = null;                       // Revenue Flight Setting Object
-    LantaTixSettings  serTiu = null;                       // Revenue Flight Setting Object
+    LantaTixSettings  newSettings = null;                       // Revenue Flight Setting Object
+    LantaTixSettings  oldSettings = null;                       // Revenue Flight Setting Object
     int                    pIndex;                  // Index parser in multiple tables
     String []              pBuffer = null;          // Buffer of records
     String []              multiFields;
@@ -1227,72 +1227,72 @@ public class LantaTixSettingsData
       description = descriptionField [1];
       validFrom = DateTime.string2Date (validFromField [1], null, 'D');
 
-      serTin = new LantaTixSettings ((int) validFrom, description);
+      newSettings = new LantaTixSettings ((int) validFrom, description);
       settingsId = Numbers.string2Long (settingsIdField [1]);
-      serTin.settingsId = settingsId;              // Set the SettingsId
+      newSettings.settingsId = settingsId;              // Set the SettingsId
       // The lookup goes from narrow to wide. It tries the settings Id in the loaded list, then
       // description and date in the loaded list, then the same two keys in the database. The
       // database lookups also find rows marked deleted, which come back with a negative regNr.
-      serTiu = instance ().findRevFltSettings (serTin.settingsId); // Find via settingsId
-      if (serTiu == null)                          // Search not found
-      { serTiu = instance ().findRevFltSettings (description, validFrom); // Find again
+      oldSettings = instance ().findRevFltSettings (newSettings.settingsId); // Find via settingsId
+      if (oldSettings == null)                          // Search not found
+      { oldSettings = instance ().findRevFltSettings (description, validFrom); // Find again
       }
-      if (serTiu == null)                          // Find via settingsId
-      { serTiu = instance ().loadRecord (serTin.settingsId); // Find again
+      if (oldSettings == null)                          // Find via settingsId
+      { oldSettings = instance ().loadRecord (newSettings.settingsId); // Find again
       }
-      if (serTiu == null)                          // If not yet found
-      { serTiu = instance ().loadRecord (description, validFrom); // Find again
+      if (oldSettings == null)                          // If not yet found
+      { oldSettings = instance ().loadRecord (description, validFrom); // Find again
       }
       // The local record is copied first and the import is laid on top of it. Fields missing from
       // the import keep their local values.
-      if (serTiu != null)                          // If found
-      { serTin.copy (serTiu);
+      if (oldSettings != null)                          // If found
+      { newSettings.copy (oldSettings);
       }
       // The import may carry its own RegNr. Every branch below puts the local register number back
       // before it writes, so the update hits the local row.
-      serTin = createImportRecord (recordData, serTin); // Copy all visible fields
+      newSettings = createImportRecord (recordData, newSettings); // Copy all visible fields
       // Action 1 adds or updates and undeletes. Action 2 updates and undeletes a found record.
       // Action 3 deletes. Action 5 behaves like 1, but also
       // deletes locally when the import carries a negative RegNr. Any other action leaves the
       // record alone.
       switch (action)
       { case 1:
-          if (serTiu == null)                    // The record does not yet exist
-          { serTin.regNr = 0;
-            instance ().addRecord (serTin);
+          if (oldSettings == null)                    // The record does not yet exist
+          { newSettings.regNr = 0;
+            instance ().addRecord (newSettings);
           }
-          else if (serTiu.regNr < 0)             // The record has been deleted locally
-          { serTiu.regNr = -serTiu.regNr;
-            instance ().undeleteRecord (serTiu.regNr); // Make available again
-            if (serTin.regNr != serTiu.regNr)
-            { serTin.regNr = serTiu.regNr;
+          else if (oldSettings.regNr < 0)             // The record has been deleted locally
+          { oldSettings.regNr = -oldSettings.regNr;
+            instance ().undeleteRecord (oldSettings.regNr); // Make available again
+            if (newSettings.regNr != oldSettings.regNr)
+            { newSettings.regNr = oldSettings.regNr;
             }
-            instance ().changeRecord (serTin);
+            instance ().changeRecord (newSettings);
           }
           else                                   // The record already exists
-          { if (serTin.regNr != serTiu.regNr)    // The regNr number has changed
-            { serTin.regNr = serTiu.regNr;
+          { if (newSettings.regNr != oldSettings.regNr)    // The regNr number has changed
+            { newSettings.regNr = oldSettings.regNr;
             }
-            instance ().changeRecord (serTin);
+            instance ().changeRecord (newSettings);
           }
           modified = true;
           break;
         case 2:
-          if (serTiu != null)                    // The record already exists
-          { if (serTiu.regNr < 0)                // The record has been deleted locally
-            { serTiu.regNr = -serTiu.regNr;
-              instance ().undeleteRecord (serTiu.regNr); // Make available again
+          if (oldSettings != null)                    // The record already exists
+          { if (oldSettings.regNr < 0)                // The record has been deleted locally
+            { oldSettings.regNr = -oldSettings.regNr;
+              instance ().undeleteRecord (oldSettings.regNr); // Make available again
             }
-            if (serTin.regNr != serTiu.regNr)    // The regNr number has changed
-            { serTin.regNr = serTiu.regNr;
+            if (newSettings.regNr != oldSettings.regNr)    // The regNr number has changed
+            { newSettings.regNr = oldSettings.regNr;
             }
-            instance ().changeRecord (serTin);
+            instance ().changeRecord (newSettings);
             modified = true;
           }
           break;
         case 3:
-          if (serTiu != null)                    // The record already exists
-          { instance ().deleteRecord (serTiu.regNr);
+          if (oldSettings != null)                    // The record already exists
+          { instance ().deleteRecord (oldSettings.regNr);
             modified = true;
           }
           break;
@@ -1300,28 +1300,28 @@ public class LantaTixSettingsData
         // record that is deleted locally is undeleted and updated, unless it is deleted in the
         // import as well.
         case 5:
-          if (serTiu == null)                    // The record does not yet exist
-          { serTin.regNr = 0;
-            instance ().addRecord (serTin);
+          if (oldSettings == null)                    // The record does not yet exist
+          { newSettings.regNr = 0;
+            instance ().addRecord (newSettings);
           }
           else                                   // The record does already exist
-          { if ((serTiu.regNr < 0) && (serTin.regNr >= 0)) // The record has been deleted
-            { serTiu.regNr = -serTiu.regNr;
-              instance ().undeleteRecord (serTiu.regNr); // Make available again
-              if (serTin.regNr != serTiu.regNr)
-              { serTin.regNr = serTiu.regNr;
+          { if ((oldSettings.regNr < 0) && (newSettings.regNr >= 0)) // The record has been deleted
+            { oldSettings.regNr = -oldSettings.regNr;
+              instance ().undeleteRecord (oldSettings.regNr); // Make available again
+              if (newSettings.regNr != oldSettings.regNr)
+              { newSettings.regNr = oldSettings.regNr;
               }
-              instance ().changeRecord (serTin); // Update locally
+              instance ().changeRecord (newSettings); // Update locally
             }
             else                                 // The record has not been deleted locally
-            { if (serTin.regNr < 0)              // Deleted in the import, delete also locally
-              { instance ().deleteRecord (serTiu.regNr);
+            { if (newSettings.regNr < 0)              // Deleted in the import, delete also locally
+              { instance ().deleteRecord (oldSettings.regNr);
               }
               else
-              { if (serTin.regNr != serTiu.regNr)
-                { serTin.regNr = serTiu.regNr;
+              { if (newSettings.regNr != oldSettings.regNr)
+                { newSettings.regNr = oldSettings.regNr;
                 }
-                instance ().changeRecord (serTin); // Update locally
+                instance ().changeRecord (newSettings); // Update locally
               }
             }
           }
@@ -1407,7 +1407,7 @@ public class LantaTixSettingsData
   public int copyTable (String eTargetDatabase, boolean destroyOldTable)
   {
     ArrayList <LantaTixSettings>  copyArray;
-    LantaTixSettings         serTin;          // Revenue Flight Setting Object
+    LantaTixSettings         newSettings;          // Revenue Flight Setting Object
     String                origDB;
 
     // The full table is copied, including deleted rows, with their register numbers and deleted
@@ -1432,9 +1432,9 @@ public class LantaTixSettingsData
     // are purged.
     if (destroyOldTable)
     { for (int i = 0; i < copyArray.size (); i++) // Remove Deleted records
-      { serTin = copyArray.get (i);
-        if (serTin.regNr < 0)
-        { removeRecord (serTin);
+      { newSettings = copyArray.get (i);
+        if (newSettings.regNr < 0)
+        { removeRecord (newSettings);
         }
       }
     }
