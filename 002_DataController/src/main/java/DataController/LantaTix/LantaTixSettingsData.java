@@ -996,10 +996,8 @@ public class LantaTixSettingsData
  */
   private ArrayList <LantaTixSettingsV1> loadDataV1 ()
   {
-    ArrayList <LantaTixSettingsV1> dataV1;       // Version 1 of data
     String query;
 
-    dataV1 = new ArrayList<>();
     query = "SELECT * FROM focrs WHERE Deleted!='1'";
     return (loadDatV1 (query));
   }
