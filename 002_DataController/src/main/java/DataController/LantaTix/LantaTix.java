@@ -207,7 +207,7 @@ public class LantaTix {
        long total=0;
        for(int i=0;i<aRevFlight.size();++i)
        {
-         LantaTix rF = (LantaTix) aRevFlight.get(i);
+         LantaTix rF = aRevFlight.get(i);
          if(rF.pilotInCommand.compareTo(F.pilotInCommand)==0)
          {
             if(rF.atd<=F.atd)total=AmountConversion.add(total, rF.amount);
@@ -223,7 +223,7 @@ public class LantaTix {
        long total=0;
        for(int i=0;i<aRevFlight.size();++i)
        {
-         LantaTix rF = (LantaTix) aRevFlight.get(i);
+         LantaTix rF = aRevFlight.get(i);
          if(rF.pilotInCommand.compareTo(F.pilotInCommand)==0)
          {
             if(rF.atd<=F.atd)total=AmountConversion.add(total, rF.adjustedAmount);
@@ -242,7 +242,7 @@ public class LantaTix {
        long total=0;
        for(int i=0;i<aRevFlight.size();++i)
        {
-         LantaTix rF = (LantaTix) aRevFlight.get(i);
+         LantaTix rF = aRevFlight.get(i);
          if(rF.pilotInCommand.compareTo(F.pilotInCommand)==0)
          {
              total=AmountConversion.add(total, rF.amount);
@@ -258,7 +258,7 @@ public class LantaTix {
        long total=0;
        for(int i=0;i<aRevFlight.size();++i)
        {
-         LantaTix rF = (LantaTix) aRevFlight.get(i);
+         LantaTix rF = aRevFlight.get(i);
          if(rF.pilotInCommand.compareTo(F.pilotInCommand)==0)
          {
              total=AmountConversion.add(total, rF.adjustedAmount);
@@ -280,7 +280,7 @@ public class LantaTix {
        boolean changed=false;
        for(int i=0;i<aFlights.size();++i)
        {
-           LantaTix rF = (LantaTix) aFlights.get(i);
+           LantaTix rF = aFlights.get(i);
            LantaTixData.instance().addRecord(rF);
            changed=true;
        }
@@ -945,7 +945,7 @@ public class LantaTix {
        int n=aFlights.size();
        for(int i=0;i<n;++i)
        {
-           Flight T = (Flight) aFlights.get(i);
+           Flight T = aFlights.get(i);
            if(T.ata==0) continue;
            // date2+1440 keeps the flights that start on date2 itself.
            if(T.atd<date1 || T.atd > date2+1440) continue;
@@ -960,7 +960,7 @@ public class LantaTix {
        int n=aFlights.size();
        for(int i=0;i<n;++i)
        {
-           Flight T = (Flight) aFlights.get(i);
+           Flight T = aFlights.get(i);
            if(T.ata==0) continue;
            if(T.atd<date || T.atd > date+1440) continue;
            LantaTix.calcRevenueOfFlight(T);
@@ -991,13 +991,13 @@ public class LantaTix {
        n=aFlights.size();
        for(int i = 0; i<n;++i)
        {
-           buff = (Flight) aFlights.get(i);
+           buff = aFlights.get(i);
            if( (buff.bitfield & 0x20000)==0) calcRevenueOfFlight(buff);
        }
         Flight f = new Flight();
        for(int i=0;i<aFlights.size();++i)
        {
-           buff=(Flight) aFlights.get(i);
+           buff=aFlights.get(i);
            if( (buff.bitfield & 0x40000)==0)
            {
               Flight.clear(f);
@@ -1044,12 +1044,12 @@ public class LantaTix {
         for(i=0;i<revs.size();++i)
         {
             newR=null;
-            oldR = (LantaTix) revs.get(i);
+            oldR = revs.get(i);
             // Stored and new records are paired by reason. When two new records share a reason,
             // the first one wins.
             for(j=0;j<newRevs.size();++j)
             {
-               newR = (LantaTix) newRevs.get(j);
+               newR = newRevs.get(j);
                if(newR.reason==oldR.reason) break;
                else newR=null;
             }
@@ -1093,7 +1093,7 @@ public class LantaTix {
         // only when none is left. Stored records still unused are deleted after this loop.
         for(i=0;i<newRevs.size();++i)
         {
-        	newR =(LantaTix)newRevs.get(i);
+        	newR =newRevs.get(i);
         	if(revs.size()>0)
         	{
         		oldR=revs.get(0);
@@ -1169,13 +1169,13 @@ public class LantaTix {
        n=aFlights.size();
        for(int i = 0; i<n;++i)
        {
-           buff = (Flight) aFlights.get(i);
+           buff = aFlights.get(i);
            calcRevenueOfFlight(buff);
        }
        Flight F = new Flight();
        for(int i=0;i<aFlights.size();++i)
        {
-           buff=(Flight) aFlights.get(i);
+           buff=aFlights.get(i);
            if( (buff.bitfield & 0x40000)==0)
            {
               Flight.clear(F);
@@ -1206,10 +1206,10 @@ public class LantaTix {
 
         for (int i=aFlight.size()-1;i>=0;--i)
         {
-           F1=(LantaTix) aFlight.get(i);
+           F1=aFlight.get(i);
            for(int j=i-1; j>=0;--j)
            {
-               F2= (LantaTix) aFlight.get(j);
+               F2= aFlight.get(j);
                krit=compare(F1,F2);
                if(krit==0)
                {
@@ -1251,7 +1251,7 @@ public class LantaTix {
         LantaTix F;
         for(int i=0;i<n;++i)
         {
-            F = (LantaTix) aRevFlight.get(i);
+            F = aRevFlight.get(i);
             if(max<F.atd)max =F.atd;
         }
         return(DateTime.splitDate(max)[0]);
