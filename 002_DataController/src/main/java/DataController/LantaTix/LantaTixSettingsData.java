@@ -1795,7 +1795,7 @@ public class LantaTixSettingsData
   {
     // Callers pass false for normal edits. Conversion passes true so that rows missing from the
     // loaded list can still be updated.
-    LantaTixSettings calledArr;              // refernce to the array item that will be modified
+    LantaTixSettings loadedEntry;              // refernce to the array item that will be modified
     LantaTixSettings rc;                     // This functions query buffer
     String sqlcommand;          // This functions query buffer
     String datbuf;
@@ -1805,17 +1805,17 @@ public class LantaTixSettingsData
 
     // The loaded entry is looked up by settings Id first, then by register number, then by
     // description and date. In import mode only the settings Id is tried, and a miss is allowed.
-    calledArr = findRevFltSettings (eChangedRecord.settingsId); // Find the real LantaTixSettings
+    loadedEntry = findRevFltSettings (eChangedRecord.settingsId); // Find the real LantaTixSettings
 
     sqlcommand = "UPDATE focrs SET ";              // Start al commands with the update command
 
-    if ((isImport == false) && (calledArr == null))
-    { calledArr = findRevFltSettings (eChangedRecord.regNr);    // refernce to the array item that will be modified
+    if ((isImport == false) && (loadedEntry == null))
+    { loadedEntry = findRevFltSettings (eChangedRecord.regNr);    // refernce to the array item that will be modified
     }
-    if ((isImport == false) && (calledArr == null))
-    { calledArr = findRevFltSettings (eChangedRecord.description, eChangedRecord.validFrom);
+    if ((isImport == false) && (loadedEntry == null))
+    { loadedEntry = findRevFltSettings (eChangedRecord.description, eChangedRecord.validFrom);
     }
-    if ((isImport == false) && (calledArr == null))
+    if ((isImport == false) && (loadedEntry == null))
     { return (null);
     }
 
@@ -1824,20 +1824,20 @@ public class LantaTixSettingsData
     { targetRegNr = eChangedRecord.regNr;
     }
     else
-    { targetRegNr = calledArr.regNr;
+    { targetRegNr = loadedEntry.regNr;
     }
 
     if (syncEnabled)                           // If sync enabled, to prevent re-entrance problems
     { eChangedRecord.modUser   = AppController.userEnv.currentUser.userName; // Load current user
       eChangedRecord.timestamp = DateTime.nowDateInTimezoneWithSec (AppController.sysPref.timeZone);
     }
-    // calledArr holds the values from before the change, so only differences are compared against
+    // loadedEntry holds the values from before the change, so only differences are compared against
     // it. When it is null, every column is compared against zero or null.
-    queryWithoutSerialization = createQuery (eChangedRecord, calledArr);
+    queryWithoutSerialization = createQuery (eChangedRecord, loadedEntry);
 
     // When nothing differs, the loaded entry is returned as it is and no SQL is run.
     if ((queryWithoutSerialization == null) || (queryWithoutSerialization.length () < 1))
-    { return (calledArr);                      // As good as it gets
+    { return (loadedEntry);                      // As good as it gets
     }
 
     datbuf = sqlcommand + queryWithoutSerialization;
@@ -1848,13 +1848,13 @@ public class LantaTixSettingsData
       return (null);
     }
 
-    // Export runs before the loaded entry is overwritten, so calledArr still supplies the old
+    // Export runs before the loaded entry is overwritten, so loadedEntry still supplies the old
     // keys.
     if ((syncEnabled) && ((AppController.sysPref.bitfield & 0x2000000) != 0))
-    { exportRecord (eChangedRecord, calledArr, (short) 2);
+    { exportRecord (eChangedRecord, loadedEntry, (short) 2);
     }
-    if (calledArr != null)
-    { calledArr.copy (eChangedRecord);               // Copy the new record settings to the loaded list
+    if (loadedEntry != null)
+    { loadedEntry.copy (eChangedRecord);               // Copy the new record settings to the loaded list
     }
 
     // The loaded entry is found under the new settings Id. The result is null when no entry is
