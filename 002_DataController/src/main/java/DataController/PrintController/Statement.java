@@ -466,7 +466,7 @@ public class Statement {
 			// was. Only "time" is checked on this path.
 			if(strings.size() > 2) {
 				if(strings.get(2).compareTo("time") == 0) {
-					statement.variable.type |= 2;
+					statement.variable.type |= Variable.TIME;
 				}
 						
 				statement.variable.constant = strings.get(1);
@@ -477,8 +477,8 @@ public class Statement {
 				return;
 			}
 			
-			statement.variable.ref[0] = getDataId(sData[0]);
-			statement.variable.ref[1] = Numbers.string2Int(sData[1]);
+			statement.variable.ref[Variable.REF_ID] = getDataId(sData[0]);
+			statement.variable.ref[Variable.REF_MEMBER] = Numbers.string2Int(sData[1]);
 		} else {
 			
 			// The constant keeps the name itself, and the lookup only decides whether bit 8 is
@@ -488,7 +488,7 @@ public class Statement {
 			
 			if(vVal != null) {
 				// value names another variable
-				statement.variable.type |= 8;
+				statement.variable.type |= Variable.VAR_REF;
 			}
 		}
 		
@@ -497,11 +497,11 @@ public class Statement {
 			String aux = strings.get(2);
 			
 			if(aux.compareTo("date") == 0) {
-				statement.variable.type |= 1;
+				statement.variable.type |= Variable.DATE;
 			}
 			
 			if(aux.compareTo("time") == 0) {
-				statement.variable.type |= 2;
+				statement.variable.type |= Variable.TIME;
 			}			
 		}
 		
@@ -523,20 +523,20 @@ public class Statement {
 		
 		
 			switch(statement.control.command) {
-				case 1: // while
-				case 1024:
+				case Control.WHILE: // while
+				case Control.RESET:
 					getExpression(statement.control, strings);
 					break;
-				case 2: // if
+				case Control.IF: // if
 					getExpression(statement.control, strings);
 					break;
-				case 32: // copy block
-				case 128: // skip block
+				case Control.COPY_BLOCK: // copy block
+				case Control.SKIP_BLOCK: // skip block
 					String aux = strings.get(0);
 					aux = aux.replaceAll("\"", "");
 					statement.control.strExpression[0] = aux;
 					break;
-				case 256:
+				case Control.CALC:
 					getExpression(statement.control, strings);
 					break;
 			}
@@ -604,20 +604,20 @@ public class Statement {
 		if(aux.contains(":")) {
 			String sData[] = {null, null}; // ID:MEMBER
 			sData = aux.split(":");
-			control.type[0] = 2;
+			control.type[0] = Control.REF_DATA;
 			control.numExpression[0][0] = getDataId(sData[0]);
 			control.numExpression[0][1] = Numbers.string2Int(sData[1]);
 		} else {
 			int num = getDataId(aux);
 			if(num != 0) {
-				control.type[0] = 1;
+				control.type[0] = Control.REF_ID;
 				control.numExpression[0][0] = num;
 			} else if(aux.contains("\"")) { //String!!
-				control.type[0] = 4;
+				control.type[0] = Control.REF_STRING;
 				aux = aux.replaceAll("\"", "");
 				control.strExpression[0] = aux;
 			} else {
-				control.type[0] = 8;
+				control.type[0] = Control.REF_VAR_VALUE;
 				control.strExpression[0] = aux;
 			}
 		}
@@ -631,33 +631,33 @@ public class Statement {
 		
 		if(aux != null && aux.length() > 0) {
 			if(aux.compareTo("==") == 0) {
-				control.operator = 1;
+				control.operator = Control.EQUAL;
 			} else if(aux.compareTo("!=") == 0) {
-				control.operator = 2;
+				control.operator = Control.NOT_EQUAL;
 			} else if(aux.compareTo("<=") == 0) {
-				control.operator = 8;
+				control.operator = Control.LESS_EQUAL;
 			} else if(aux.compareTo("<") == 0) {
-				control.operator = 4;
+				control.operator = Control.LESS_THAN;
 			} else if(aux.compareTo(">=") == 0) {
-				control.operator = 32;
+				control.operator = Control.GREATER_EQUAL;
 			} else if(aux.compareTo(">") == 0) {
-				control.operator = 16;
+				control.operator = Control.GREATER_THAN;
 			} else if(aux.compareTo("++") == 0) {
-				control.operator = 256;
+				control.operator = Control.INCREMENT;
 			} else if(aux.compareTo("--") == 0) {
-				control.operator = 512;
+				control.operator = Control.DECREMENT;
 			} else if(aux.compareTo("+") == 0) {
-				control.operator = 1024;
+				control.operator = Control.ADD;
 			} else if(aux.compareTo("-") == 0) {
-				control.operator = 2048;
+				control.operator = Control.SUBTRACT;
 			} else if(aux.compareTo("*") == 0) {
-				control.operator = 4096;
+				control.operator = Control.MULTIPLY;
 			} else if(aux.compareTo("/") == 0) {
-				control.operator = 8192;
+				control.operator = Control.DIVIDE;
 			} else if(aux.compareTo("true") == 0) {
-				control.operator = 64;
+				control.operator = Control.LOGICAL_TRUE;
 			} else if(aux.compareTo("false") == 0) {
-				control.operator = 128;
+				control.operator = Control.LOGICAL_FALSE;
 			}
 		}
 		
@@ -672,25 +672,25 @@ public class Statement {
 		if(aux.contains("\"") && aux.contains(":")) {
 			String sData[] = {null, null}; // ID:MEMBER
 			sData = aux.split(":");
-			control.type[1] = 2;
+			control.type[1] = Control.REF_DATA;
 			control.numExpression[1][0] = getDataId(sData[0]);
 			control.numExpression[1][1] = Numbers.string2Int(sData[1]);
 		} else if(getDataId(aux) != 0) {
-			control.type[1] = 1;
+			control.type[1] = Control.REF_ID;
 			control.numExpression[1][0] = getDataId(aux);
 		} else if(aux.contains("\"")) { //String!!
-			control.type[1] = 4;
+			control.type[1] = Control.REF_STRING;
 			aux = aux.replaceAll("\"", "");
 			control.strExpression[1] = aux;
 		} else if(aux.contains("true")) {
-			control.operator = 64;
+			control.operator = Control.LOGICAL_TRUE;
 		} else if(aux.contains("false")) {
-			control.operator = 128;
+			control.operator = Control.LOGICAL_FALSE;
 		} else if(Variable.getVariable(Variable.array, aux) != null) {
-			control.type[1] = 8;
+			control.type[1] = Control.REF_VAR_VALUE;
 			control.strExpression[1] = aux;
 		} else {
-			control.type[1] = 4;
+			control.type[1] = Control.REF_STRING;
 			aux.replaceAll("\"", "");
 			control.strExpression[1] = aux;
 		}
@@ -742,12 +742,12 @@ public class Statement {
 				// A while fails to the statement after its matching end, and that end jumps back
 				// to the while. lastIf and whileId then hold the latest while in text order, not
 				// the one enclosing a later break.
-				if(current.control.command == 1) { // while
+				if(current.control.command == Control.WHILE) { // while
 					lastIf = i;
 					whileId = i;
 					Statement retControl = findMatchingControl(statements, i, false);
 					if(retControl != null) {
-						current.control.failedStatement = (int)(retControl.number + 1);
+						current.control.failedStatement = retControl.number + 1;
 						
 						// the closing statement jumps back to the loop head
 						retControl.next = (short)(i); 
@@ -755,12 +755,12 @@ public class Statement {
 						retControl.control.numExpression[0][0] = current.control.numExpression[0][0];
 
 					}				
-				} else if(current.control.command == 2) { // if
+				} else if(current.control.command == Control.IF) { // if
 					Statement retControl = findMatchingControl(statements, i, false);
 					if(retControl != null) {
-						current.control.failedStatement = (int)(retControl.number + 1);
+						current.control.failedStatement = retControl.number + 1;
 					}				
-				} else if(current.control.command == 4) { // else
+				} else if(current.control.command == Control.ELSE) { // else
 					// When the statement after the matched end is another else, the search
 					// continues to that else's end, so chained else blocks all skip to the last
 					// one.
@@ -771,7 +771,7 @@ public class Statement {
 						
 						if(statements.size() > elseIndex) {
 							Statement info = statements.get(elseIndex);
-							if(info.control != null && info.control.command == 4) {
+							if(info.control != null && info.control.command == Control.ELSE) {
 								retControl = findMatchingControl(statements, info.number, true);
 							}
 						}
@@ -784,18 +784,18 @@ public class Statement {
 							current.control.failedStatement = retControl.number + 1;
 						}
 					}
-				} else if(current.control.command == 8) { // break
+				} else if(current.control.command == Control.BREAK) { // break
 					// With no while above, lastIf is still 0 and statement 0 is used.
 					Statement retControl = statements.get(lastIf);
 					
-					if(retControl.control != null && retControl.control.command == 4) {
+					if(retControl.control != null && retControl.control.command == Control.ELSE) {
 						retControl = findMatchingControl(statements, statements.get(lastIf + 1).number, true);
 					}
 					
 					current.next = (short)(retControl.number + 1);
 					
 					current.control.failedStatement = whileId;
-				} else if(current.control.command == 512) { // end
+				} else if(current.control.command == Control.END) { // end
 					current.next = -1;
 				}
 			}				
@@ -826,31 +826,31 @@ public class Statement {
 				case Statement.CONTROL:
 					if(current.command == Statement.CONTROL) {
 						switch(current.control.command) {
-							case 1:
+							case Control.WHILE:
 								System.out.println("WHILE: " + current.number + " " + current.next + " " + current.control.failedStatement);
 								break;
-							case 2:
+							case Control.IF:
 								System.out.println("IF: " + current.number + " " + current.next + " " + current.control.failedStatement);
 								break;
-							case 4:
+							case Control.ELSE:
 								System.out.println("ELSE: " + current.number + " " + current.next + " " + current.control.failedStatement);
 								break;
-							case 8:
+							case Control.BREAK:
 								System.out.println("BREAK: " + current.number + " " + current.next + " " + current.control.failedStatement);
 								break;
-							case 16:
+							case Control.END_CONDITION:
 								System.out.println("END_CONDITION: " + current.number + " " + current.next);
 								break;
-							case 32:
+							case Control.COPY_BLOCK:
 								System.out.println("COPY_BLOCK: " + current.number + " " + current.next + " " + current.control.strExpression[0]);
 								break;
-							case 64:
+							case Control.SKIP_FIELD:
 								System.out.println("SKIP_FIELD: " + current.number + " " + current.next);
 								break;
-							case 128:
+							case Control.SKIP_BLOCK:
 								System.out.println("SKIP_BLOCK: " + current.number + " " + current.next + " " + current.control.strExpression[0]);
 								break;
-							case 512:
+							case Control.END:
 								System.out.println("END: " + current.number + " " + current.next);
 								break;
 							default:
@@ -917,17 +917,17 @@ public class Statement {
 			Statement statement = statements.get(i);
 
 			if(statement.control != null) {
-				if(statement.control.command == 4 && modeElse == false && ifs == 1) {
+				if(statement.control.command == Control.ELSE && modeElse == false && ifs == 1) {
 					return statement;
 				}
 				
 				// while or if opens a level
-				if((statement.control.command & 3) != 0) {
+				if((statement.control.command & Control.CONDITIONAL) != 0) {
 					ifs++;
 				}
 				
 				// end condition closes a level
-				if(statement.control.command == 16) {
+				if(statement.control.command == Control.END_CONDITION) {
 					ifs--;
 				}
 				
@@ -952,15 +952,15 @@ public class Statement {
 			Statement statement = statements.get(i);
 			
 			if(statement.control != null) {
-				if(statement.control.command == 4 && ifs == 1) {
+				if(statement.control.command == Control.ELSE && ifs == 1) {
 					return statement;
 				}
 				
-				if((statement.control.command & 3) != 0) {
+				if((statement.control.command & Control.CONDITIONAL) != 0) {
 					ifs++;
 				}
 				
-				if(statement.control.command == 16) {
+				if(statement.control.command == Control.END_CONDITION) {
 					ifs--;
 				}
 				
