@@ -1784,13 +1784,13 @@ public class PrintEngine
 
 			switch(statement.command)
 			{
-				case 1 :
+				case Statement.MASTER_TABLE :
 					currentIndex = statement.next;
 				break;
-				case 2 :
+				case Statement.TEMPLATE :
 					currentIndex = statement.next;
 				break;
-				case 4 :
+				case Statement.DIALOG :
 					// A cancelled or empty dialog aborts the whole job.
 					String reply = executeDialog(statement);
 
@@ -1798,34 +1798,34 @@ public class PrintEngine
 
 					currentIndex = statement.next;
 				break;
-				case 8 :
+				case Statement.SET_VAR :
 					Variable.setVariable(statement.variable);
 					currentIndex = statement.next;
 				break;
-				case 16 :
+				case Statement.CONTROL :
 					// Control statements compute their own successor, which is how loops and jumps
 					// are made.
 					currentIndex = Control.executeControl(statement);
 				break;
-				case 32 :
+				case Statement.SET_BLOCK :
 					currentBlock = statement.sData;
 					currentIndex = statement.next;
 				break;
-				case 64 :
+				case Statement.END_BLOCK :
 					removeBlockIdentifiers(statement.sData);
 					currentIndex = statement.next;
 				break;
-				case 128 :
+				case Statement.PRINT_DATA :
 					replaceField(PrintEngine.retrieveData(statement.nData[0], statement.nData[1]));
 					currentIndex = statement.next;
 				break;
-				case 256 :
+				case Statement.PRINT_VAR_VALUE :
 					Variable fieldVariable = Variable.getVariable(Variable.array, statement.sData);
 					String fieldValue;
 
 					// Variables with type bit 4 are printed without their fractional part, cut
 					// rather than rounded: "12.75" prints as "12".
-					if(fieldVariable != null && (fieldVariable.type & 4) != 0)
+					if(fieldVariable != null && (fieldVariable.type & Variable.NUMERIC) != 0)
 					{
 						// drop the decimal part of the value
 						fieldValue = fieldVariable.value;
@@ -1841,52 +1841,52 @@ public class PrintEngine
 					replaceField(fieldValue);
 					currentIndex = statement.next;
 				break;
-				case 512 :
-				case 524288 :
-				case 1048576 :
+				case Statement.PRINT_TEXT :
+				case Statement.PRINT_TODAY_DATE :
+				case Statement.PRINT_TODAY_TIME :
 					replaceField(statement.sData);
 					currentIndex = statement.next;
 				break;
-				case 1024 :
+				case Statement.SET_SORT :
 					PrintEngine.setSort(statement.nData[0], statement.nData[1]);
 					currentIndex = statement.next;
 				break;
-				case 2048 :
+				case Statement.SET_TABLE :
 					PrintEngine.setTableIndex(statement);
 					currentIndex = statement.next;
 				break;
-				case 4096 :
+				case Statement.SET_CRITERIUM :
 					PrintEngine.setCriterium(statement);
 					currentIndex = statement.next;
 				break;
-				case 8192 :
+				case Statement.ACCESS_CONTROL :
 					// abort takes the access check's result, so true stops the job.
 					abort = checkForAccess(statement.nData[0], statement.access);
 					currentIndex = statement.next;
 				break;
-				case 16384 :
+				case Statement.SET_FILENAME :
 					PrintEngine.setFilename(statement);
 					currentIndex = statement.next;
 				break;
-				case 32768 :
+				case Statement.SET_PATH :
 					PrintEngine.setPath(statement);
 					currentIndex = statement.next;
 				break;
-				case 65536 :
+				case Statement.FINISH_DOC :
 					// Emits one document, then restores the unfilled template for the next one.
 					executeReport();
 					texDocument = new String(multiMaster);
 					currentIndex = statement.next;
 				break;
-				case 131072 :
+				case Statement.SAVE_ONLY :
 					saveOnly = true;
 					currentIndex = statement.next;
 				break;
-				case 262144 :
+				case Statement.SET_RECORD :
 					PrintEngine.counterReset(statement.nData[0]);
 					currentIndex = statement.next;
 				break;
-				case 2097152 :
+				case Statement.SELECT_USER :
 					executeSelectUser(statement);
 					currentIndex = statement.next;
 				break;
@@ -2249,10 +2249,10 @@ public class PrintEngine
 
 			statements.add(statement);
 
-			if(statement.command == 1)
+			if(statement.command == Statement.MASTER_TABLE)
 				masterId = statement.nData[0];
 
-			if(statement.command == 2)
+			if(statement.command == Statement.TEMPLATE)
 				texDocument = PrintEngine.loadTexFile(statement.sData);
 		}
 
