@@ -251,7 +251,7 @@ public class Control
                             // value rather than the text. This path returns directly but applies
                             // the same exit rule as the shared code below.
                             Variable var = Variable.getVariable(control.strExpression[RIGHT]);
-                            if (var.type == 1 && Variable.getVariable(control.strExpression[LEFT]).type == 1)
+                            if (var.type == Variable.DATE && Variable.getVariable(control.strExpression[LEFT]).type == Variable.DATE)
                             {
                                 long a = StdLib.DateTime.string2Date(Variable.getVariableValue(control.strExpression[LEFT]),null, 'E');
                                 long b = StdLib.DateTime.string2Date(Variable.getVariableValue(control.strExpression[RIGHT]),null, 'E');
@@ -651,11 +651,11 @@ public class Control
                     case INCREMENT:
                         switch (var.type & 3)
                         {
-                            case 1:
+                            case Variable.DATE:
                                 // One day step is 24 * 60 = 1440 units of the date value.
                                 dateValue += 24 * 60;
                                 break;
-                            case 2:
+                            case Variable.TIME:
                                 timeValue += 1;
                             default:
                                 longValue += 1;
@@ -665,10 +665,10 @@ public class Control
                     case DECREMENT:
                         switch (var.type & 3)
                         {
-                            case 1:
+                            case Variable.DATE:
                                 dateValue -= 24 * 60;
                                 break;
-                            case 2:
+                            case Variable.TIME:
                                 timeValue -= 1;
                             default:
                                 longValue -= 1;
@@ -680,9 +680,9 @@ public class Control
                         {
                             // Adds f in the same units, so adding one day takes a right operand of
                             // 1440.
-                            case 1:     dateValue += (long)f;
+                            case Variable.DATE:     dateValue += (long)f;
                                 break;
-                            case 2:     timeValue += (long)f;
+                            case Variable.TIME:     timeValue += (long)f;
                             default:
                                 floatValue += f;
                         }
@@ -691,9 +691,9 @@ public class Control
                     case SUBTRACT:
                         switch (var.type & 3)
                         {
-                            case 1:     dateValue -= (long)f;
+                            case Variable.DATE:     dateValue -= (long)f;
                                 break;
-                            case 2:     timeValue -= (long)f;
+                            case Variable.TIME:     timeValue -= (long)f;
                             default:
                                 floatValue -= f;
                         }
@@ -702,9 +702,9 @@ public class Control
                     case MULTIPLY:
                         switch (var.type & 3)
                         {
-                            case 1:     dateValue *= (long)f;
+                            case Variable.DATE:     dateValue *= (long)f;
                                 break;
-                            case 2:     timeValue *= (long)f;
+                            case Variable.TIME:     timeValue *= (long)f;
                             default:
                                 floatValue *= f;
                         }
@@ -713,9 +713,9 @@ public class Control
                     case DIVIDE:
                         switch (var.type & 3)
                         {
-                            case 1:     dateValue /= (long)f;
+                            case Variable.DATE:     dateValue /= (long)f;
                                 break;
-                            case 2:     timeValue /= (long)f;
+                            case Variable.TIME:     timeValue /= (long)f;
                             default:
                                 floatValue /= f;
                         }
@@ -725,18 +725,18 @@ public class Control
                 // Get Value
                 switch (var.type & 3)
                 {
-                    case 1:
+                    case Variable.DATE:
                         op = DateTime.date2String(dateValue, 'E', true)[0];
                         break;
 
-                    case 2:
+                    case Variable.TIME:
                         op = DateTime.time2String(timeValue);
                        break;
 
                     default:
                         op = String.format("%d",(longValue));
                         break;
-                    case 4:
+                    case Variable.NUMERIC:
                         op = String.format("%f",floatValue);
                         break;
                 }
