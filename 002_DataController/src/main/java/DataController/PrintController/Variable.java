@@ -64,38 +64,36 @@ public class Variable {
 
 	//	set a variable
 	public static void setVariable (Variable var) {
-		String value;
 
 		//	find variable, if not found create new one
-		Variable x = Variable.getVariable (array, var.name);
+		Variable entry = Variable.getVariable (array, var.name);
 		// type is copied only when the entry is first created. An existing entry keeps its type
 		// even if var carries another.
-		if (x == null) {
-			x = new Variable (var.name);
-			x.type = var.type;
-			x.ref[REF_ID] = var.ref[REF_ID];
-			x.ref[REF_MEMBER] = var.ref[REF_MEMBER];
-			array.add (x);
+		if (entry == null) {
+			entry = new Variable (var.name);
+			entry.type = var.type;
+			entry.ref[REF_ID] = var.ref[REF_ID];
+			entry.ref[REF_MEMBER] = var.ref[REF_MEMBER];
+			array.add (entry);
 		}
 
 		//	get value
-		if (x.ref[REF_ID] != 0 && x.ref[REF_MEMBER] != 0) {
-			value = PrintEngine.retrieveData (x.ref[REF_ID], x.ref[REF_MEMBER]);
-			x.value = value;
+		if (entry.ref[REF_ID] != 0 && entry.ref[REF_MEMBER] != 0) {
+			entry.value = PrintEngine.retrieveData (entry.ref[REF_ID], entry.ref[REF_MEMBER]);
 		}
-		else if ((x.type & VAR_REF) != 0) {
+		else if ((entry.type & VAR_REF) != 0) {
 			// With VAR_REF the constant names another variable. If no such variable exists, the
 			// constant text itself becomes the value.
 			Variable v = Variable.getVariable (array, var.constant);
 			if (v != null) {
-				x.value = v.value;
+				entry.value = v.value;
 			}
 			else {
-				x.value = var.constant;
+				entry.value = var.constant;
 			}
 		}
 		else {
-			x.value = var.constant;
+			entry.value = var.constant;
 		}
 	}
 
