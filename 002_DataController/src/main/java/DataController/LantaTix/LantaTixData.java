@@ -1779,7 +1779,7 @@ public class LantaTixData
         // Only print area 14 is served. The slots are 0 start date, 1 end date, 2 pilot in
         // command, 3 flight id. An empty value clears the slot, and any call marks the criteria
         // changed.
-        if (area != 14) return false;
+        if (area != LantaTix.P_CLASS_REVFLIGHT) return false;
 
         if (value.length() < 1) value = null;
         if (index == 0) printCriterium[0] = value;
@@ -1800,7 +1800,7 @@ public class LantaTixData
 
 	public boolean setSort(int area, int index)
         {
-            if (area != 14) return false;
+            if (area != LantaTix.P_CLASS_REVFLIGHT) return false;
             return true;
         }
 
@@ -1817,7 +1817,7 @@ public class LantaTixData
 
 	public boolean reset(int area)
         {
-            if (area != 14) return false;
+            if (area != LantaTix.P_CLASS_REVFLIGHT) return false;
             return true;
         }
 
@@ -1832,7 +1832,7 @@ public class LantaTixData
 
 	public boolean counterSet(int area, int index)
 		{
-            if (area != 14) return false;
+            if (area != LantaTix.P_CLASS_REVFLIGHT) return false;
 
             // The print list is rebuilt from the criteria before positioning. An out-of-range
             // index clears the current object.
@@ -1852,7 +1852,7 @@ public class LantaTixData
 
 	public boolean counterNext(int area)
 		{
-            if (area != 14) return false;
+            if (area != LantaTix.P_CLASS_REVFLIGHT) return false;
 
             // Past the end, the index steps back so the last element stays current.
             printIndex++;

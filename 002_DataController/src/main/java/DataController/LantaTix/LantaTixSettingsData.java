@@ -2281,7 +2281,7 @@ public class LantaTixSettingsData
  * @return true if the table matches, false if not
  */
   public boolean setCriterium (int eTable, int eCriterium, String eCriteriumValue)
-  { if (eTable != 16)
+  { if (eTable != LantaTixSettings.P_CLASS_REVSETTINGS)
     { return (false);
     }
     // eCriteriumValue must not be null. An empty value clears the criterium.
@@ -2319,7 +2319,7 @@ public class LantaTixSettingsData
 */
   public boolean setSort (int eTable, int eSortOrder)
   {
-    if (eTable != 16)
+    if (eTable != LantaTixSettings.P_CLASS_REVSETTINGS)
     { return (false);
     }
     return (true);
@@ -2355,7 +2355,7 @@ public class LantaTixSettingsData
  * @return true if the table matches, false if not
  */
   public boolean reset (int eResetIndex)
-  { if (eResetIndex != 16)
+  { if (eResetIndex != LantaTixSettings.P_CLASS_REVSETTINGS)
     { return (false);
     }
     return (true);
@@ -2383,7 +2383,7 @@ public class LantaTixSettingsData
   public boolean counterSet (int eTable, int eRegNr)
   {
     // Only table id 16 is handled by this class. Any other id is refused.
-    if (eTable != 16)                          // Wrong class table
+    if (eTable != LantaTixSettings.P_CLASS_REVSETTINGS)                          // Wrong class table
     { return (false);                          // Default return always no
     }
     // An index outside the loaded list clears the print object.
@@ -2407,7 +2407,7 @@ public class LantaTixSettingsData
  */
   public boolean counterNext (int eTable)
   {
-    if (eTable != 16)
+    if (eTable != LantaTixSettings.P_CLASS_REVSETTINGS)
     { return (false);                          // Default return always no
     }
     printIndex++;
