@@ -126,16 +126,16 @@ public class LantaTix {
 
 
         // The per-flight cap (bit 0x4000) runs first, before any period total is known.
-        if( (revSetting.bitfield & 0x4000)!=0) correctedAmount=correctAmount(amount,0,correctedAmount,revSetting.minPricePerFlight,revSetting.maxPricePerFlight);
+        if( (revSetting.bitfield & LantaTixSettings.ACTIVE_FLIGHT)!=0) correctedAmount=correctAmount(amount,0,correctedAmount,revSetting.minPricePerFlight,revSetting.maxPricePerFlight);
         // Only the pilot's records sharing a reason bit with the setting are summed, and
         // registration records (0x80) only for the same aircraft. adjustedAmount is summed, so the
         // caps work on what was charged, not on list prices.
         for(int i=revFlights.size()-1;i>=0;--i)
         {
            LantaTix rF = revFlights.get(i);
-           if( (rF.reason & revSetting.reason & 0x1FFFF)!=0 )
+           if( (rF.reason & revSetting.reason & LantaTixSettings.REASON_ALL)!=0 )
            {
-              if( (rF.reason & 0x80)==0 ||
+              if( (rF.reason & LantaTixSettings.AC_REGISTRATION)==0 ||
                   (rF.melneDex.compareTo(F.melneDex)==0) )
                 {
                 if(rF.atd>=dayIndex &&rF.atd<dayIndex+1440 ) totalDate+=rF.adjustedAmount;
@@ -149,11 +149,11 @@ public class LantaTix {
 
         // Period caps run in the order day, week, four weeks, quarter, year, and each can only
         // lower the correction further.
-        if( (revSetting.bitfield & 0x2000)!=0)  correctedAmount=correctAmount(amount,totalDate,correctedAmount,revSetting.minPricePerDay,revSetting.maxPricePerDay);
-        if( (revSetting.bitfield & 0x1000)!=0)  correctedAmount=correctAmount(amount,totalWeek,correctedAmount,revSetting.minPricePerWeek,revSetting.maxPricePerWeek);
-        if( (revSetting.bitfield & 0x800)!=0)   correctedAmount=correctAmount(amount,total4weeks,correctedAmount,revSetting.minPricePer4Weeks,revSetting.maxPricePer4Weeks);
-        if( (revSetting.bitfield & 0x400)!=0)   correctedAmount=correctAmount(amount,totalQuarter,correctedAmount,revSetting.minPricePerQuarter,revSetting.maxPricePerQuarter);
-        if( (revSetting.bitfield & 0x200)!=0)   correctedAmount=correctAmount(amount,totalYear,correctedAmount,revSetting.minPricePerYear,revSetting.maxPricePerYear);
+        if( (revSetting.bitfield & LantaTixSettings.ACTIVE_DAY)!=0)  correctedAmount=correctAmount(amount,totalDate,correctedAmount,revSetting.minPricePerDay,revSetting.maxPricePerDay);
+        if( (revSetting.bitfield & LantaTixSettings.ACTIVE_WEEK)!=0)  correctedAmount=correctAmount(amount,totalWeek,correctedAmount,revSetting.minPricePerWeek,revSetting.maxPricePerWeek);
+        if( (revSetting.bitfield & LantaTixSettings.ACTIVE_4WEEK)!=0)   correctedAmount=correctAmount(amount,total4weeks,correctedAmount,revSetting.minPricePer4Weeks,revSetting.maxPricePer4Weeks);
+        if( (revSetting.bitfield & LantaTixSettings.ACTIVE_QUARTER)!=0)   correctedAmount=correctAmount(amount,totalQuarter,correctedAmount,revSetting.minPricePerQuarter,revSetting.maxPricePerQuarter);
+        if( (revSetting.bitfield & LantaTixSettings.ACTIVE_YEAR)!=0)   correctedAmount=correctAmount(amount,totalYear,correctedAmount,revSetting.minPricePerYear,revSetting.maxPricePerYear);
 
 
 
@@ -336,46 +336,46 @@ public class LantaTix {
 
         // Launch bits 1, 2 and 4 exclude each other; the first set flight bit wins. They match the
         // launch labels in convert2Text.
-        if((F.bitfield & 0x100)!=0 )       reason|=1;
-        else if( (F.bitfield & 0x200)!=0) reason|=2;
-        else if( (F.bitfield & 0x400)!=0)  reason|=4;
+        if((F.bitfield & 0x100)!=0 )       reason|=LantaTixSettings.START_WINCH;
+        else if( (F.bitfield & 0x200)!=0) reason|=LantaTixSettings.START_AEROTOW;
+        else if( (F.bitfield & 0x400)!=0)  reason|=LantaTixSettings.START_SELF;
 
         // With any of flight bits 0x400021 the charge goes to the second pilot, unless that user
         // is unknown or has user bit 0x40; U then falls back to the pilot in command. Otherwise
         // bit 8 is set, plus 0x200 (shown as Intro) when flight bit 4 is set and 0x2000 is clear.
         if( (F.bitfield & 0x400021)!=0 )
         {
-            reason|=0x100;
+            reason|=LantaTixSettings.INSTRUCTION;
             if(F.secondPilot!=null)
 				U=UserData.instance().findUserOnIdent(F.secondPilot);
             if(U!=null && (U.bitfield & 0x40)!=0 ) U=null;
         }
         else
         {
-            reason|=8;
+            reason|=LantaTixSettings.NO_INSTRUCTION;
             if( (F.bitfield & 4)!=0 && (F.bitfield & 0x2000)==0)
-                reason|=0x200;
+                reason|=LantaTixSettings.INTRO_FLIGHT;
         }
 
 		if(U==null)U=UserData.instance().findUserOnIdent(F.pilotInCommand);
 
         if(U==null) return(aFlights);
-        if( (U.bitfield & 0x8000000)!=0 ) reason|=0x400;
+        if( (U.bitfield & 0x8000000)!=0 ) reason|=LantaTixSettings.SOLO_STATUS;
         // Bit 0x10 is set when user bit 0x400 is clear, the reverse of the other user flags.
-        if( (U.bitfield & 0x400)==0)      reason|=0x10;
-        if( (U.bitfield & 0x200)!=0)      reason|=0x20;
-        if( (U.bitfield & 0x4000)!=0)     reason|=0x4000;
-        if( (U.bitfield & 0x2000)!=0)     reason|=0x2000;
-        if( (U.bitfield & 0x1000)!=0)     reason|=0x1000;
+        if( (U.bitfield & 0x400)==0)      reason|=LantaTixSettings.NO_SUBSCRIPTION;
+        if( (U.bitfield & 0x200)!=0)      reason|=LantaTixSettings.NO_MEMBER;
+        if( (U.bitfield & 0x4000)!=0)     reason|=LantaTixSettings.ADMIN_MEMBER;
+        if( (U.bitfield & 0x2000)!=0)     reason|=LantaTixSettings.HONOR_MEMBER;
+        if( (U.bitfield & 0x1000)!=0)     reason|=LantaTixSettings.TEMP_MEMBER;
 
         // For an intro flight, when some setting carries 0x200, duration settings without 0x200
         // are skipped below. The intro setting thus replaces the ordinary duration charge.
-        if( (reason & 0x200)!=0)
+        if( (reason & LantaTixSettings.INTRO_FLIGHT)!=0)
         {
             for(int i=0;i<aRevFlightSettings.size();++i)
             {
                 revSetting =  aRevFlightSettings.get(i);
-                if( (revSetting.reason & 0x200)!=0)
+                if( (revSetting.reason & LantaTixSettings.INTRO_FLIGHT)!=0)
                 {
                     introFlightSet=true;
                     break;
@@ -396,7 +396,7 @@ public class LantaTix {
             // duration setting can still match. Example: setting 0x41 and flight reason 0x19 give
             // 0x41 & 0x19 = 0x01, equal to realReason, so the setting applies. Extra flight bits
             // never block a match.
-            realReason= revSetting.reason & ~0x40 ;
+            realReason= revSetting.reason & ~LantaTixSettings.FLIGHT_DURATION ;
             flightReason = reason;
 
             if( (revSetting.reason & 0x108)==0) flightReason&=~0x108;
@@ -405,16 +405,16 @@ public class LantaTix {
             // that ask for them.
             if( (revSetting.reason & 0x10800)!=0)
             {
-                if( (AC.bitfield & 4)!=0) flightReason|=0x800;
-                if( sameClub==1) flightReason|=0x10000;
+                if( (AC.bitfield & 4)!=0) flightReason|=LantaTixSettings.PRIVATE_START;
+                if( sameClub==1) flightReason|=LantaTixSettings.CLUB_AIRCRAFT;
             }
 
             // the setting applies when the flight covers all of its reason bits (duration flag excluded)
             if( (revSetting.reason & flightReason)==realReason)
             {
-                if( (revSetting.reason & 0x40)!=0)
+                if( (revSetting.reason & LantaTixSettings.FLIGHT_DURATION)!=0)
                 {
-                    if( introFlightSet==false || (revSetting.reason & 0x200)!=0)
+                    if( introFlightSet==false || (revSetting.reason & LantaTixSettings.INTRO_FLIGHT)!=0)
                     {
                         if( duration > revSetting.initialFreeTime )
                         {
@@ -444,7 +444,7 @@ public class LantaTix {
                            // reason bit within 0x1FFFF. The stored reason keeps just those bits.
                            if(amount>0 || adjustedAmount>0)
                            {
-                              if( (revSetting.reason & 0x1FFFF)!=0)
+                              if( (revSetting.reason & LantaTixSettings.REASON_ALL)!=0)
                               {
                                  // The record is booked on the charged member, who may be the
                                  // second pilot. atd is narrowed to int, so it must fit that
@@ -453,13 +453,13 @@ public class LantaTix {
                                  Rev.flightId=F.flightId;
                                  Rev.amount=amount;
                                  Rev.adjustedAmount=adjustedAmount;
-                                 Rev.reason= (revSetting.reason & 0x1FFFF);
+                                 Rev.reason= (revSetting.reason & LantaTixSettings.REASON_ALL);
                               }
                            }
                         }
                     }
                 } // initial charge
-                else if( (realReason & 0x80)!=0)
+                else if( (realReason & LantaTixSettings.AC_REGISTRATION)!=0)
                 {
                    // Registration settings (0x80) apply only to the aircraft named in the setting.
                    if( revSetting.melneDex.compareTo(F.melneDex) == 0 )
@@ -468,13 +468,13 @@ public class LantaTix {
                        adjustedAmount = adjustAmount(revSetting,F,U.memberIdent,amount);
                        if(amount>0 || adjustedAmount>0)
                        {
-                           if( (revSetting.reason & 0x1FFFF)!=0)
+                           if( (revSetting.reason & LantaTixSettings.REASON_ALL)!=0)
                            {
                                Rev = new LantaTix(F.melneDex, U.memberIdent, (int) F.atd);
                                Rev.flightId=F.flightId;
                                Rev.amount=amount;
                                Rev.adjustedAmount=adjustedAmount;
-                               Rev.reason= (revSetting.reason & 0x1FFFF);
+                               Rev.reason= (revSetting.reason & LantaTixSettings.REASON_ALL);
                            }
                        }
                    }
@@ -485,13 +485,13 @@ public class LantaTix {
                    adjustedAmount = adjustAmount(revSetting,F,U.memberIdent,amount);
                    if(amount>0 || adjustedAmount>0)
                    {
-                       if( (revSetting.reason & 0x1FFFF)!=0)
+                       if( (revSetting.reason & LantaTixSettings.REASON_ALL)!=0)
                        {
                        Rev = new LantaTix(F.melneDex, U.memberIdent, (int) F.atd);
                        Rev.flightId=F.flightId;
                        Rev.amount=amount;
                        Rev.adjustedAmount=adjustedAmount;
-                       Rev.reason= (revSetting.reason & 0x1FFFF);
+                       Rev.reason= (revSetting.reason & LantaTixSettings.REASON_ALL);
                        }
 
                    }
@@ -574,28 +574,28 @@ public class LantaTix {
                   // Only single-bit reasons get a label; any combination of bits gives "ERROR".
                   switch(F.reason)
                   {
-                      case 1:
+                      case LantaTixSettings.START_WINCH:
                          hstr = "Lierstart";
                          break;
-                      case 2:
+                      case LantaTixSettings.START_AEROTOW:
                          hstr = "Sleepstart";
                          break;
-                      case 4:
+                      case LantaTixSettings.START_SELF:
                          hstr = "Zelftart";
                          break;
-                      case 16:
+                      case LantaTixSettings.NO_SUBSCRIPTION:
                          hstr = "Geen Abonnement";
                          break;
-                      case 32:
+                      case LantaTixSettings.NO_MEMBER:
                          hstr = "Geen Clublid";
                          break;
-                      case 64:
+                      case LantaTixSettings.FLIGHT_DURATION:
                          hstr = "Vluchtduur";
                          break;
-                      case 128:
+                      case LantaTixSettings.AC_REGISTRATION:
                          hstr = "A/C Registratie";
                          break;
-                      case 512:
+                      case LantaTixSettings.INTRO_FLIGHT:
                          hstr = "Intro";
                          break;
                       default:
@@ -608,15 +608,15 @@ public class LantaTix {
                   // One launch label comes first, then each flag is appended after a space. Reason
                   // 0x11 gives "Lierstart Geen Startabonnement". Without a launch bit the text
                   // starts with a space.
-                  if((F.reason & 1)!=0) hstr = "Lierstart";
-                  else if((F.reason & 2)!=0) hstr = "Sleepstart";
-                  else if((F.reason & 4)!=0) hstr = "Zelfstart";
+                  if((F.reason & LantaTixSettings.START_WINCH)!=0) hstr = "Lierstart";
+                  else if((F.reason & LantaTixSettings.START_AEROTOW)!=0) hstr = "Sleepstart";
+                  else if((F.reason & LantaTixSettings.START_SELF)!=0) hstr = "Zelfstart";
 
-                  if((F.reason & 0x10)!=0) hstr+=" Geen Startabonnement";
-                  if((F.reason & 0x20)!=0) hstr+=" Geen Lid";
-                  if((F.reason & 0x40)!=0) hstr+=" Vluchtduur";
-                  if((F.reason & 0x80)!=0) hstr+=" Registratie";
-                  if((F.reason & 0x200)!=0) hstr+=" Intro";
+                  if((F.reason & LantaTixSettings.NO_SUBSCRIPTION)!=0) hstr+=" Geen Startabonnement";
+                  if((F.reason & LantaTixSettings.NO_MEMBER)!=0) hstr+=" Geen Lid";
+                  if((F.reason & LantaTixSettings.FLIGHT_DURATION)!=0) hstr+=" Vluchtduur";
+                  if((F.reason & LantaTixSettings.AC_REGISTRATION)!=0) hstr+=" Registratie";
+                  if((F.reason & LantaTixSettings.INTRO_FLIGHT)!=0) hstr+=" Intro";
 
                   break;
 
