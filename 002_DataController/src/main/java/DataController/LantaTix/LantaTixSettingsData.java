@@ -855,7 +855,7 @@ public class LantaTixSettingsData
         newSettings.timeUnit           = oldSettings.timeUnit; // The time unit in minutes
         newSettings.initialFreeTime    = oldSettings.initialFreeTime; // The initial free time in minutes
         // Only bits 9 to 14 of the old bitfield are kept. 0x7E05 becomes 0x7E00.
-        newSettings.bitfield           = (short) (oldSettings.bitfield & 0x7E00); // Bitfield (baseline)
+        newSettings.bitfield           = (short) (oldSettings.bitfield & LantaTixSettings.ACTIVE_ALL); // Bitfield (baseline)
         newSettings.reason             = (short) (oldSettings.bitfield & 0x01FF); // Reason
 
         // The import flag makes changeRecord write to the row's own RegNr, because no data is
