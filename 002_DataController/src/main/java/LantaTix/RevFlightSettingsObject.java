@@ -1052,23 +1052,23 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
         // Reason masks: 1, 2, 4 start kinds; 8 and 256 instruction; 16, 32 and 4096 to 32768
         // membership; 64 duration; 128 registration; 512, 1024, 2048 and 65536 flight kind. They
         // must stay equal to the masks in retrieveFields.
-        setCheckBoxReason( winchCheckBox      ,  1                  );
-        setCheckBoxReason( aerotowCheckBox    ,  2                  );
-        setCheckBoxReason( selfstartCheckBox  ,  4                  );
-        setCheckBoxReason( subscriptionCheckBox, 16                 );
-        setCheckBoxReason( noMemberCheckBox   ,  32                 );
-        setCheckBoxReason( honorMemberCheckBox,  8192               );
-        setCheckBoxReason( adminMemberCheckBox,  16384              );
-        setCheckBoxReason( tempMemberCheckBox,   4096               );
-        setCheckBoxReason( courseMemberCheckBox, 32768              );
-        setCheckBoxReason( durationCheckBox,     64                 );
-        setCheckBoxReason( melneDexCheckBox,        128                );
-        setCheckBoxReason( instructionCheckBox,  256                );
-        setCheckBoxReason( noInstructionCheckBox,8 );
-        setCheckBoxReason( introCheckBox,        512 );
-        setCheckBoxReason( soloCheckBox,         1024 );
-        setCheckBoxReason( privateCheckBox,      2048 );
-        setCheckBoxReason( clubCheckBox,         65536 );
+        setCheckBoxReason( winchCheckBox      ,  LantaTixSettings.START_WINCH                  );
+        setCheckBoxReason( aerotowCheckBox    ,  LantaTixSettings.START_AEROTOW                  );
+        setCheckBoxReason( selfstartCheckBox  ,  LantaTixSettings.START_SELF                  );
+        setCheckBoxReason( subscriptionCheckBox, LantaTixSettings.NO_SUBSCRIPTION                 );
+        setCheckBoxReason( noMemberCheckBox   ,  LantaTixSettings.NO_MEMBER                 );
+        setCheckBoxReason( honorMemberCheckBox,  LantaTixSettings.HONOR_MEMBER               );
+        setCheckBoxReason( adminMemberCheckBox,  LantaTixSettings.ADMIN_MEMBER              );
+        setCheckBoxReason( tempMemberCheckBox,   LantaTixSettings.TEMP_MEMBER               );
+        setCheckBoxReason( courseMemberCheckBox, LantaTixSettings.COURSE_MEMBER              );
+        setCheckBoxReason( durationCheckBox,     LantaTixSettings.FLIGHT_DURATION                 );
+        setCheckBoxReason( melneDexCheckBox,        LantaTixSettings.AC_REGISTRATION                );
+        setCheckBoxReason( instructionCheckBox,  LantaTixSettings.INSTRUCTION                );
+        setCheckBoxReason( noInstructionCheckBox,LantaTixSettings.NO_INSTRUCTION );
+        setCheckBoxReason( introCheckBox,        LantaTixSettings.INTRO_FLIGHT );
+        setCheckBoxReason( soloCheckBox,         LantaTixSettings.SOLO_STATUS );
+        setCheckBoxReason( privateCheckBox,      LantaTixSettings.PRIVATE_START );
+        setCheckBoxReason( clubCheckBox,         LantaTixSettings.CLUB_AIRCRAFT );
         
         // Shows the stored registration text, whether or not reason bit 128 is set.
         regField.setText( localRevFltSettings.melneDex );
@@ -1094,12 +1094,12 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
         
 
         // These bitfield masks, 16384 down to 512, mark which min/max price rows are active.
-        setCheckBox( flightCheckBox,          ( short ) 16384);
-        setCheckBox( dayCheckBox,             ( short ) 8192);
-        setCheckBox( weekCheckBox,            ( short ) 4096);
-        setCheckBox( week4CheckBox,           ( short ) 2048);
-        setCheckBox( quarterCheckBox,         ( short ) 1024);
-        setCheckBox( yearCheckBox,            ( short ) 512);
+        setCheckBox( flightCheckBox,          LantaTixSettings.ACTIVE_FLIGHT);
+        setCheckBox( dayCheckBox,             LantaTixSettings.ACTIVE_DAY);
+        setCheckBox( weekCheckBox,            LantaTixSettings.ACTIVE_WEEK);
+        setCheckBox( week4CheckBox,           LantaTixSettings.ACTIVE_4WEEK);
+        setCheckBox( quarterCheckBox,         LantaTixSettings.ACTIVE_QUARTER);
+        setCheckBox( yearCheckBox,            LantaTixSettings.ACTIVE_YEAR);
     }
     
     /**
@@ -1125,25 +1125,25 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
 
         // Each box only sets or clears its own bit, and all other bits of reason are carried over.
         // The masks must match those used in fillFields.
-        localRevFltSettings.reason =  getCheckBoxReason(winchCheckBox,      1,                  localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(aerotowCheckBox,    2,                  localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(selfstartCheckBox,  4,                  localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(subscriptionCheckBox,16,                localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(noMemberCheckBox,   32,                 localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(honorMemberCheckBox,8192,               localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(adminMemberCheckBox,16384,              localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(tempMemberCheckBox, 4096,               localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(courseMemberCheckBox,32768,             localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(durationCheckBox,   64,                 localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(instructionCheckBox,256,                localRevFltSettings.reason);        
-        localRevFltSettings.reason =  getCheckBoxReason(noInstructionCheckBox,8,                localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(introCheckBox,      512,                localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(soloCheckBox,       1024,               localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(privateCheckBox,    2048,               localRevFltSettings.reason);
-        localRevFltSettings.reason =  getCheckBoxReason(clubCheckBox,       65536,              localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(winchCheckBox,      LantaTixSettings.START_WINCH,                  localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(aerotowCheckBox,    LantaTixSettings.START_AEROTOW,                  localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(selfstartCheckBox,  LantaTixSettings.START_SELF,                  localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(subscriptionCheckBox,LantaTixSettings.NO_SUBSCRIPTION,                localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(noMemberCheckBox,   LantaTixSettings.NO_MEMBER,                 localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(honorMemberCheckBox,LantaTixSettings.HONOR_MEMBER,               localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(adminMemberCheckBox,LantaTixSettings.ADMIN_MEMBER,              localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(tempMemberCheckBox, LantaTixSettings.TEMP_MEMBER,               localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(courseMemberCheckBox,LantaTixSettings.COURSE_MEMBER,             localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(durationCheckBox,   LantaTixSettings.FLIGHT_DURATION,                 localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(instructionCheckBox,LantaTixSettings.INSTRUCTION,                localRevFltSettings.reason);        
+        localRevFltSettings.reason =  getCheckBoxReason(noInstructionCheckBox,LantaTixSettings.NO_INSTRUCTION,                localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(introCheckBox,      LantaTixSettings.INTRO_FLIGHT,                localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(soloCheckBox,       LantaTixSettings.SOLO_STATUS,               localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(privateCheckBox,    LantaTixSettings.PRIVATE_START,               localRevFltSettings.reason);
+        localRevFltSettings.reason =  getCheckBoxReason(clubCheckBox,       LantaTixSettings.CLUB_AIRCRAFT,              localRevFltSettings.reason);
         // 0x1ffff is 131071, bits 1 through 65536. It covers every reason box plus bit 128. Bit
         // 128 is not written by any box here, so a stored 128 alone still passes this check.
-        if ( ( localRevFltSettings.reason & 0x1ffff ) == 0 ) return -2;
+        if ( ( localRevFltSettings.reason & LantaTixSettings.REASON_ALL ) == 0 ) return -2;
                
         localRevFltSettings.timeUnit            = Numbers.string2Int ( timeUnitField.getText() );
         // Time values are read with Numbers.string2Int, the counterpart of the %d format in
@@ -1167,12 +1167,12 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
         
         // bitfield is a short. Masks up to 16384 fit, and 32768 would not. Bit 0x80 is set by
         // selectMelneDex and is left alone by these calls.
-        localRevFltSettings.bitfield            =  getCheckBox(flightCheckBox,    ( short ) 16384,    localRevFltSettings.bitfield);        
-        localRevFltSettings.bitfield            =  getCheckBox(dayCheckBox,       ( short ) 8192,     localRevFltSettings.bitfield);  
-        localRevFltSettings.bitfield            =  getCheckBox(weekCheckBox,      ( short ) 4096,     localRevFltSettings.bitfield);
-        localRevFltSettings.bitfield            =  getCheckBox(week4CheckBox,     ( short ) 2048,     localRevFltSettings.bitfield);
-        localRevFltSettings.bitfield            =  getCheckBox(quarterCheckBox,   ( short ) 1024,     localRevFltSettings.bitfield);
-        localRevFltSettings.bitfield            =  getCheckBox(yearCheckBox,      ( short ) 512,      localRevFltSettings.bitfield);  
+        localRevFltSettings.bitfield            =  getCheckBox(flightCheckBox,    LantaTixSettings.ACTIVE_FLIGHT,    localRevFltSettings.bitfield);        
+        localRevFltSettings.bitfield            =  getCheckBox(dayCheckBox,       LantaTixSettings.ACTIVE_DAY,     localRevFltSettings.bitfield);  
+        localRevFltSettings.bitfield            =  getCheckBox(weekCheckBox,      LantaTixSettings.ACTIVE_WEEK,     localRevFltSettings.bitfield);
+        localRevFltSettings.bitfield            =  getCheckBox(week4CheckBox,     LantaTixSettings.ACTIVE_4WEEK,     localRevFltSettings.bitfield);
+        localRevFltSettings.bitfield            =  getCheckBox(quarterCheckBox,   LantaTixSettings.ACTIVE_QUARTER,     localRevFltSettings.bitfield);
+        localRevFltSettings.bitfield            =  getCheckBox(yearCheckBox,      LantaTixSettings.ACTIVE_YEAR,      localRevFltSettings.bitfield);  
         return                                     result;
     }
            
