@@ -55,7 +55,7 @@ public class PrintTemplateData
 
 	private static PrintTemplate registerObject(ResultSet resultSet)
 	{ /* registerObject */
-		String 				 strString;
+		String 				 timestampText;
 		PrintTemplate 			 printObject 			 = null;
 		
 		// The object exists before any column is read. After a failure it is returned with
@@ -64,10 +64,10 @@ public class PrintTemplateData
 		{ /* {R1}Try */
 			printObject = new PrintTemplate();
 			 
-			strString = resultSet.getString("Timestamp");
+			timestampText = resultSet.getString("Timestamp");
 			// Shorter timestamp strings are not parsed, and timestamp keeps its default.
-			if(strString != null && strString.length() > 10)
-				 printObject.timestamp = DateTime.string2Date((String)strString,'S');
+			if(timestampText != null && timestampText.length() > 10)
+				 printObject.timestamp = DateTime.string2Date(timestampText,'S');
 
 			printObject.regNr			    	= resultSet.getInt("RegNr");
 			// Deleted records are marked by a negative RegNr
@@ -128,18 +128,18 @@ public class PrintTemplateData
 		 * 	 
 		 * OUT: -
 		 * */
-		String strString ="TN=FOCPT,MD=";
+		String logText ="TN=FOCPT,MD=";
 		
 		switch(logType)
 		{
-		case 1:strString+="A,";break; 
-		case 2:strString+="M,";break;
-		case 3:strString+="D,";break; 
+		case 1:logText+="A,";break; 
+		case 2:logText+="M,";break;
+		case 3:logText+="D,";break; 
 		}
 		
-		strString+="ID="+printObject.printTemplateId;
+		logText+="ID="+printObject.printTemplateId;
 		
-		LoggingEntry.addLoggingEntry(strString);		
+		LoggingEntry.addLoggingEntry(logText);		
 	} /* addLoggingEntry */
 	
 	private static String createQuery(PrintTemplate printObject, PrintTemplate original)
@@ -1069,10 +1069,10 @@ public class PrintTemplateData
 	{ /* {R1}LoadAllData */
  		String strQuery = "SELECT * FROM focpt";
 	 
- 		ArrayList<PrintTemplate> nexArrayList = loadDat(strQuery);
- 		sortOnIndex(nexArrayList);
+ 		ArrayList<PrintTemplate> loadedList = loadDat(strQuery);
+ 		sortOnIndex(loadedList);
  		
-		return nexArrayList;
+		return loadedList;
 	} /* {R1}LoadAllData */
 
 	public void copyRecord(PrintTemplate printObject)
@@ -1137,13 +1137,13 @@ public class PrintTemplateData
 		if(array != null)
 			array.clear();
 
-		ArrayList<PrintTemplate> nexArrayList = loadDat(strQuery);
+		ArrayList<PrintTemplate> loadedList = loadDat(strQuery);
 	
 		// The loop walks backwards so that removing an entry does not shift the entries still to
 		// be visited.
-		for(int index = nexArrayList.size()-1; index >=0 ; index--)
+		for(int index = loadedList.size()-1; index >=0 ; index--)
 		{ /* {R1}For */			
-			PrintTemplate obj = nexArrayList.get(index);
+			PrintTemplate obj = loadedList.get(index);
 			boolean exclude = false;
 			
 			if(excludedTableEntry(obj.masterTable) == true)
@@ -1152,11 +1152,11 @@ public class PrintTemplateData
 				exclude = true;
 			
 			if(exclude == true)
-				nexArrayList.remove(obj);
+				loadedList.remove(obj);
 			
 		} /* {R1}For */
 		
-		array = nexArrayList;
+		array = loadedList;
 	} /* loadData */
 
 	public PrintTemplate loadRecord(String ident)
