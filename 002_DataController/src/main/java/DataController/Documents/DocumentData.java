@@ -337,14 +337,14 @@ public class DocumentData
      * Starts at the current time in milliseconds and counts up until no row has that DocumentId.
      * With 1000 and 1001 taken, a call at 1000 returns 1002. Each step is one database query.
      */
-    private static long getUniqueId(DocumentData curRecs)
+    private static long getUniqueId(DocumentData documentData)
         {
         long keyIdent = System.currentTimeMillis();
-        Document curRec = curRecs.loadRecord(keyIdent);
+        Document curRec = documentData.loadRecord(keyIdent);
         while (curRec != null)
             {
             ++keyIdent;
-            curRec = curRecs.loadRecord(keyIdent);
+            curRec = documentData.loadRecord(keyIdent);
             }
         return keyIdent;
         }
@@ -482,9 +482,9 @@ public class DocumentData
         return loadDat(query);
         }
 
-    public Document loadRecord(long recEnt)
+    public Document loadRecord(long documentId)
         {
-        String query = "SELECT * FROM focdo WHERE (DocumentId=" + recEnt + ")";
+        String query = "SELECT * FROM focdo WHERE (DocumentId=" + documentId + ")";
         return loadRec(query);
         }
 
