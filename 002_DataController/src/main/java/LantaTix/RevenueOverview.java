@@ -206,7 +206,7 @@ public class RevenueOverview extends javax.swing.JTable {
         table.setAutoResizeMode(JTable.AUTO_RESIZE_LAST_COLUMN);
         scrollPane.setViewportView(table);
 
-        final MouseListener mascot = new MouseListener() {
+        final MouseListener mouseListener = new MouseListener() {
             public void mouseClicked(MouseEvent event) {
             	int row = table.getSelectedRow();
 
@@ -226,7 +226,7 @@ public class RevenueOverview extends javax.swing.JTable {
             public void mouseReleased(MouseEvent event) {}
         };
 
-        table.addMouseListener(mascot);
+        table.addMouseListener(mouseListener);
 
         DefaultTableCellRenderer cellRenderer = new DefaultTableCellRenderer() {
             @Override
