@@ -446,7 +446,7 @@ public class DocumentObject extends JDialog {
             Document changed = DocumentData.instance().changeRecord(localDocument, localDocument.path);
             if(changed != null) {
                 document = changed;
-                AppController.registerSync((short) 80, document.documentId, (short) 8192);
+                AppController.registerSync(Document.P_CLASS_DOCUMENTS, document.documentId, (short) 8192);
                 // Reloads the edit copy from the record returned by the store, so the fields and a
                 // later Accept work from the stored state.
                 localDocument.copy(document); // localDocument altered
@@ -462,7 +462,7 @@ public class DocumentObject extends JDialog {
         else { // nieuw
             document = DocumentData.instance().addRecord(localDocument); // document new
             if(document != null) {
-                AppController.registerSync((short) 80, document.documentId, (short) 4096);
+                AppController.registerSync(Document.P_CLASS_DOCUMENTS, document.documentId, (short) 4096);
                 localDocument.copy(document);
                 StatusLine.setText(statusLine, status[6], 0);
             }        
@@ -496,7 +496,7 @@ public class DocumentObject extends JDialog {
         if(document == null)
             return;
 
-        AppController.registerSync((short) 80, document.documentId, (short) 16384);
+        AppController.registerSync(Document.P_CLASS_DOCUMENTS, document.documentId, (short) 16384);
         DocumentData.instance().deleteRecord(localDocument.documentId);
         
         StatusLine.setText(statusLine, status[8], 0);

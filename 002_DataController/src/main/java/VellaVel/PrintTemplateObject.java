@@ -377,7 +377,7 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		}
 		// Deletion uses sync code 16384 on table 38, while accept uses 8192 for a change and 4096
 		// for an add.
-		AppController.registerSync((short)38,template.printTemplateId,(short)16384);
+		AppController.registerSync(PrintTemplate.P_CLASS_PRINT_TEMPLATE,template.printTemplateId,(short)16384);
 		PrintTemplateData.instance().deleteRecord(template.ident);
 		StatusLine.setText(statusLine, status[2], 0);
 		refreshListTree();
@@ -446,7 +446,7 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		// The sync notice for a change (8192) is registered before the record is changed. For an
 		// add, the record is created first so its printTemplateId exists for the notice (4096).
 		if (template != null) {
-			AppController.registerSync((short)38,template.printTemplateId,(short)8192);
+			AppController.registerSync(PrintTemplate.P_CLASS_PRINT_TEMPLATE,template.printTemplateId,(short)8192);
 			PrintTemplate changed = PrintTemplateData.instance().changeRecord(localTemplate);
 			if (changed != null) {
 				template = changed;
@@ -458,7 +458,7 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		} else {
 			template = PrintTemplateData.instance().addRecord(localTemplate);
 			if (template != null) {
-				AppController.registerSync((short)38,template.printTemplateId,(short)4096);
+				AppController.registerSync(PrintTemplate.P_CLASS_PRINT_TEMPLATE,template.printTemplateId,(short)4096);
 				localTemplate.copy(template);
 				StatusLine.setText(statusLine, status[11], 0);
 			} else {
@@ -862,13 +862,13 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 	 */
 	public static void closeAll() {
 		for (int i = array.size() - 1; i >= 0; i--) {
-			PrintTemplateObject w = (PrintTemplateObject)array.get(i);
+			PrintTemplateObject w = array.get(i);
 			w.dispose();
 		}
 	}
 	public static void refreshAll() {
 		for (int i = array.size() - 1; i >= 0; i--) {
-			PrintTemplateObject w = (PrintTemplateObject)array.get(i);
+			PrintTemplateObject w = array.get(i);
 			w.invalidate();
 		}
 	}
@@ -877,7 +877,7 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 	 */
 	public static void closeWindowsWithId(long id) {
 		for (int i = array.size() - 1; i >= 0; i--) {
-			PrintTemplateObject w = (PrintTemplateObject)array.get(i);
+			PrintTemplateObject w = array.get(i);
 			if (w.logonId == id) {
 				w.dispose();
 			}
@@ -935,7 +935,7 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 			}
 		}
 		for (int i=0;i < array.size();i++) {
-			PrintTemplateObject w = (PrintTemplateObject) array.get(i);
+			PrintTemplateObject w = array.get(i);
 			if (id == w.localTemplate.printTemplateId) {
 				w.setAlwaysOnTop(false);
 				JOptionPane.showMessageDialog(null,AppController.option[1],option[0],JOptionPane.WARNING_MESSAGE);
