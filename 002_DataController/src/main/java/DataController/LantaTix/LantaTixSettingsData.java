@@ -1943,10 +1943,10 @@ public class LantaTixSettingsData
  * @see changeRecord
  * @see addRecord
  *
- * @param newObject Object to remove
+ * @param eDeleteRecord Object to remove
  * @return 0 on completion, -1 when there is nothing to update
  */
-  public int deleteRecord (LantaTixSettings newObject)
+  public int deleteRecord (LantaTixSettings eDeleteRecord)
   {
     // The caller's object is left unchanged. A copy carries the deleting user and time.
     LantaTixSettings changedObject = null;   // Copy with the deleting user and time
@@ -1959,14 +1959,14 @@ public class LantaTixSettingsData
     // The deleted flag is set in the same statement that records the deleting user and time.
     sqlcommand = "UPDATE focrs SET Deleted=1,";    // Start al commands with the update command
 
-    if (newObject != null)
+    if (eDeleteRecord != null)
     { changedObject = new LantaTixSettings ();
-      changedObject.copy (newObject);              // Copy object
+      changedObject.copy (eDeleteRecord);              // Copy object
       changedObject.modUser   = AppController.userEnv.currentUser.userName; // Load current user
       changedObject.timestamp = DateTime.nowDateInTimezoneWithSec (AppController.sysPref.timeZone);
       // Only the user and timestamp differ between the copy and the original, so they are the
       // fields that get written.
-      queryWithoutSerialization = createQuery (changedObject, newObject);
+      queryWithoutSerialization = createQuery (changedObject, eDeleteRecord);
 
       if (queryWithoutSerialization == null)
       { return (-1);                           // Nothing to update
@@ -1976,7 +1976,7 @@ public class LantaTixSettingsData
       }
 
       datbuf = sqlcommand + queryWithoutSerialization; // Create original query
-      datbuf += " WHERE RegNr=" + newObject.regNr;
+      datbuf += " WHERE RegNr=" + eDeleteRecord.regNr;
       error = saveDat (datbuf);                  // Modify the query
 
       if (error != null)
@@ -1985,14 +1985,14 @@ public class LantaTixSettingsData
         return (0);
       }
       // The loaded entry is dropped, so the deleted record no longer appears in the list.
-      idx = array.indexOf (newObject);         // Find the local object
+      idx = array.indexOf (eDeleteRecord);         // Find the local object
       if (idx >= 0)                            // Local object is found
       { array.remove (idx);                    // Remove local object
       }
       // The delete is exported without an old object, so the key comes from the deleted record
       // itself.
       if ((syncEnabled) && ((AppController.sysPref.bitfield & 0x2000000) != 0))
-      { exportRecord (newObject, null, (short) 3);
+      { exportRecord (eDeleteRecord, null, (short) 3);
       }
       sort ();
     }
