@@ -839,11 +839,11 @@ public class AcTypeData {
         // Remove the deleted records
         if (deletes) {
             for (int i = 0; i < acTypes.size(); i++) {
-                AcType acTypee = acTypes.get(i);
-                if (acTypee.regNr < 0) {
+                AcType acType = acTypes.get(i);
+                if (acType.regNr < 0) {
                     // Only rows already copied as deleted are removed from the source.
                     // removeRecord makes the list object's RegNr positive.
-                    removeRecord(acTypee);
+                    removeRecord(acType);
                 }
             }
         }
@@ -1039,7 +1039,7 @@ public class AcTypeData {
         }
         // Add to database
         String query, recordQuery;
-        long timeString;
+        long now;
         //
         query = "INSERT INTO " + tableName + " SET ";
         // Add standard data
@@ -1047,10 +1047,10 @@ public class AcTypeData {
         if (syncEnabled) {
             // With sync on, the record is stamped with the current user and time. With sync off,
             // the imported stamp is kept.
-            timeString = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+            now = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
             //
             acType.modUser = AppController.userEnv.currentUser.userName;
-            acType.timestamp = timeString;
+            acType.timestamp = now;
         }
         // Id
         if (acType.acTypeId == 0l) {
@@ -1107,7 +1107,7 @@ public class AcTypeData {
         // nothing is written.
         AcType compare = findAcType(acType.acTypeId);
         String query, recordQuery;
-        long timeString;
+        long now;
         //
         query = "UPDATE " + tableName + " SET ";
         //
@@ -1122,9 +1122,9 @@ public class AcTypeData {
             if (syncEnabled) {
                 // With sync on, the new stamp usually differs from the stored one, so the update
                 // runs even when no data field changed.
-                timeString = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+                now = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
                 acType.modUser = AppController.userEnv.currentUser.userName;
-                acType.timestamp = timeString;
+                acType.timestamp = now;
             }
             // Make query according to changes
             recordQuery = createQuery(acType, compare);
@@ -1181,7 +1181,7 @@ public class AcTypeData {
      * @return int error code
      */
     public int deleteRecord(AcType acType) {
-        long timeString;
+        long now;
         String query, recordQuery, reply;
         //
         query = "UPDATE " + tableName + " SET Deleted=1,";
@@ -1194,9 +1194,9 @@ public class AcTypeData {
             // difference only the Deleted flag is set.
             compare.copy(acType);
 
-            timeString = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+            now = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
             compare.modUser = AppController.userEnv.currentUser.userName;
-            compare.timestamp = timeString;
+            compare.timestamp = now;
             recordQuery = createQuery(compare, acType);
             // As defense: only update IF data is present
             if (recordQuery == null) {
@@ -1241,7 +1241,7 @@ public class AcTypeData {
      */
     public int undeleteRecord(int id) {
         String query, reply;
-        AcType AcType;
+        AcType acType;
         //
         query = "UPDATE " + tableName + " SET ";
         /** 
@@ -1259,11 +1259,11 @@ public class AcTypeData {
         }
         // No LogEntry
         // Recover from the database: we have to REconstruct the deleted record
-        AcType = loadRecord(id);
+        acType = loadRecord(id);
         // The reloaded row is appended and then sorted into place.
-        if (AcType != null) {
+        if (acType != null) {
             // Add this item to the Array
-            array.add(AcType);   // add will be fine: still active
+            array.add(acType);   // add will be fine: still active
         }
         sort();
         return 0;
