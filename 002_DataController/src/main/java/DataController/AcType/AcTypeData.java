@@ -794,7 +794,7 @@ public class AcTypeData {
             public int compare(AcType o1, AcType o2) {
                 // Ordering is String.compareTo, so it is case-sensitive and uppercase sorts before
                 // lowercase.
-                return (int) (o1.icao.compareTo(o2.icao));
+                return o1.icao.compareTo(o2.icao);
             }
         });
     }
