@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -1086,7 +1087,7 @@ public class AcTypeData {
         if (syncEnabled) {
             // Export happens only when bit 0x2000000 of sysPref.bitfield is set, and only with
             // sync on.
-            if ((AppController.sysPref.bitfield & 0x2000000) != 0) {
+            if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) {
                 exportRecord(acType, null, (short) 1);
             }
         }
@@ -1146,7 +1147,7 @@ public class AcTypeData {
             // The export runs before the list object is merged, so it can still diff against, and
             // key on, the old values.
             if (syncEnabled) {
-                if ((AppController.sysPref.bitfield & 0x2000000) != 0) {
+                if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) {
                     exportRecord(acType, compare, (short) 2);
                 }
             }
@@ -1221,7 +1222,7 @@ public class AcTypeData {
                 array.remove(index);
             }
             if (syncEnabled) {
-                if ((AppController.sysPref.bitfield & 0x2000000) != 0) {
+                if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) {
                     // Exported with compare null, so the whole record and its own Icao key are
                     // sent.
                     exportRecord(acType, null, (short) 3);

@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -1395,7 +1396,7 @@ public class AlveTraData {
 			
 			if (syncEnabled)
 				/* Store the new record to a sync file if enabled */
-				if ((AppController.sysPref.bitfield & 0x2000000) != 0)
+				if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
 					exportRecord(orec, null, (short) 1);
 			
 		} else
@@ -1454,7 +1455,7 @@ public class AlveTraData {
 		// and IntroId.
 		if (syncEnabled)
 			/* Store the change to a sync file if enabled */
-			if ((AppController.sysPref.bitfield & 0x2000000) != 0)
+			if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
 				exportRecord(irec, orec, (short) 2);
 		
 		// Updates the cached object in place, so existing references stay valid.
@@ -1561,7 +1562,7 @@ public class AlveTraData {
 			
 			if (syncEnabled)
 				/* Store the deletion to a sync file if enabled */
-				if ((AppController.sysPref.bitfield & 0x2000000) != 0)
+				if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
 					exportRecord(orec, null, (short) 3);
 			
 			AlveTraData.sort(arr);

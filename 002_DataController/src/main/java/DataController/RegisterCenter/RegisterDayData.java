@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 import DataController.Users.UserData;
 
@@ -1102,7 +1103,7 @@ public class RegisterDayData
         array.add(object);
 
         /*                        AUTOMATICE  EXPORTING                        */
-        if (syncEnabled == true && (AppController.sysPref.bitfield & 0x2000000) != 0) exportRecord(object,null,(short)1); // mode 1 add
+        if (syncEnabled == true && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) exportRecord(object,null,(short)1); // mode 1 add
         /*                                                                     */
 
         sort();
@@ -1152,7 +1153,7 @@ public class RegisterDayData
        }
 
       /*         AUTOMATICE  EXPORTING  etc.                                 */
-      if (syncEnabled == true && (AppController.sysPref.bitfield & 0x2000000) != 0) exportRecord(object2,object,(short)2); // mode 2 mod
+      if (syncEnabled == true && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) exportRecord(object2,object,(short)2); // mode 2 mod
       /*                                                                     */
 
       object.copy(object2);
@@ -1221,7 +1222,7 @@ public class RegisterDayData
       if (i >= 0) array.remove(i);
 
       /*         AUTOMATICE  EXPORTING  etc.                                 */
-      if (syncEnabled == true && (AppController.sysPref.bitfield & 0x2000000) != 0) exportRecord(object2,null,(short)3); // mode 3 delete
+      if (syncEnabled == true && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) exportRecord(object2,null,(short)3); // mode 3 delete
       /*                                                                     */
 
       sort();

@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 import DataController.Users.User;
 import DataController.Users.UserData;
@@ -1151,7 +1152,7 @@ public class RegisterEntryData {
 
         // Export happens only with sync on and that preference bit set.
         if (syncEnabled
-            && ((AppController.sysPref.bitfield & 0x2000000) != 0)) {
+            && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
           exportRecord(object, null, (short) 1);
         }
 
@@ -1212,7 +1213,7 @@ public class RegisterEntryData {
     // The export runs before seek.copy(entry) so it still sees the previous values, which supply
     // the record key in createKeyContents.
     if (syncEnabled
-        && ((AppController.sysPref.bitfield & 0x2000000) != 0)) {
+        && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
       exportRecord(entry, seek, (short) 2);
     }
 
@@ -1278,7 +1279,7 @@ public class RegisterEntryData {
       }
 
       if (syncEnabled
-          && ((AppController.sysPref.bitfield & 0x2000000) != 0)) {
+          && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
         exportRecord(entry, null, (short) 3);
       }
       sort();

@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 import DataController.Users.User;
 import DataController.Users.UserData;
@@ -1514,7 +1515,7 @@ public class StartSequenceData {
           array.add(newStartSequence);
           // Exports only while syncEnabled is set and this bit of sysPref.bitfield is on. The type
           // is 1 here, 2 in changeRecord and 3 in deleteRecord.
-          if ((syncEnabled == true) && ((AppController.sysPref.bitfield & 0x2000000) != 0)) {
+          if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
             exportRecord(newStartSequence,null,(short)1);
           }
           sort();
@@ -1579,7 +1580,7 @@ public class StartSequenceData {
 
       // The export must come before the copy below, since it compares the new values with the
       // stored ones.
-      if ((syncEnabled == true) && ((AppController.sysPref.bitfield & 0x2000000) != 0)) {
+      if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
         exportRecord(startSequence,testStartSequence,(short)2);
       }
 
@@ -1668,7 +1669,7 @@ public class StartSequenceData {
         if (index >= 0) {
           array.remove(index);
         }
-        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & 0x2000000) != 0)) {
+        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
           exportRecord(testStartSequence,null,(short)3);
         }
       }
