@@ -1088,7 +1088,7 @@ public class AcTypeData {
             // Export happens only when bit 0x2000000 of sysPref.bitfield is set, and only with
             // sync on.
             if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) {
-                exportRecord(acType, null, (short) 1);
+                exportRecord(acType, null, BackupUtils.ADD);
             }
         }
         // Sort on Icao
@@ -1148,7 +1148,7 @@ public class AcTypeData {
             // key on, the old values.
             if (syncEnabled) {
                 if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) {
-                    exportRecord(acType, compare, (short) 2);
+                    exportRecord(acType, compare, BackupUtils.MODIFY);
                 }
             }
             // Merge changes back into array data
@@ -1225,7 +1225,7 @@ public class AcTypeData {
                 if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) {
                     // Exported with compare null, so the whole record and its own Icao key are
                     // sent.
-                    exportRecord(acType, null, (short) 3);
+                    exportRecord(acType, null, BackupUtils.DELETE);
                 }
             }
             sort();

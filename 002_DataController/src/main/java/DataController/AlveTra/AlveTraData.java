@@ -1397,7 +1397,7 @@ public class AlveTraData {
 			if (syncEnabled)
 				/* Store the new record to a sync file if enabled */
 				if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
-					exportRecord(orec, null, (short) 1);
+					exportRecord(orec, null, BackupUtils.ADD);
 			
 		} else
 			return (null);
@@ -1456,7 +1456,7 @@ public class AlveTraData {
 		if (syncEnabled)
 			/* Store the change to a sync file if enabled */
 			if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
-				exportRecord(irec, orec, (short) 2);
+				exportRecord(irec, orec, BackupUtils.MODIFY);
 		
 		// Updates the cached object in place, so existing references stay valid.
 		orec.copy(irec);
@@ -1563,7 +1563,7 @@ public class AlveTraData {
 			if (syncEnabled)
 				/* Store the deletion to a sync file if enabled */
 				if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
-					exportRecord(orec, null, (short) 3);
+					exportRecord(orec, null, BackupUtils.DELETE);
 			
 			AlveTraData.sort(arr);
 		}

@@ -1103,7 +1103,7 @@ public class RegisterDayData
         array.add(object);
 
         /*                        AUTOMATICE  EXPORTING                        */
-        if (syncEnabled == true && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) exportRecord(object,null,(short)1); // mode 1 add
+        if (syncEnabled == true && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) exportRecord(object,null,BackupUtils.ADD); // mode 1 add
         /*                                                                     */
 
         sort();
@@ -1153,7 +1153,7 @@ public class RegisterDayData
        }
 
       /*         AUTOMATICE  EXPORTING  etc.                                 */
-      if (syncEnabled == true && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) exportRecord(object2,object,(short)2); // mode 2 mod
+      if (syncEnabled == true && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) exportRecord(object2,object,BackupUtils.MODIFY); // mode 2 mod
       /*                                                                     */
 
       object.copy(object2);
@@ -1222,7 +1222,7 @@ public class RegisterDayData
       if (i >= 0) array.remove(i);
 
       /*         AUTOMATICE  EXPORTING  etc.                                 */
-      if (syncEnabled == true && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) exportRecord(object2,null,(short)3); // mode 3 delete
+      if (syncEnabled == true && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) exportRecord(object2,null,BackupUtils.DELETE); // mode 3 delete
       /*                                                                     */
 
       sort();

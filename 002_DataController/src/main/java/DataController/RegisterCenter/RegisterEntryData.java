@@ -1153,7 +1153,7 @@ public class RegisterEntryData {
         // Export happens only with sync on and that preference bit set.
         if (syncEnabled
             && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
-          exportRecord(object, null, (short) 1);
+          exportRecord(object, null, BackupUtils.ADD);
         }
 
         sort();
@@ -1214,7 +1214,7 @@ public class RegisterEntryData {
     // the record key in createKeyContents.
     if (syncEnabled
         && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
-      exportRecord(entry, seek, (short) 2);
+      exportRecord(entry, seek, BackupUtils.MODIFY);
     }
 
     seek.copy(entry);
@@ -1280,7 +1280,7 @@ public class RegisterEntryData {
 
       if (syncEnabled
           && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
-        exportRecord(entry, null, (short) 3);
+        exportRecord(entry, null, BackupUtils.DELETE);
       }
       sort();
     }

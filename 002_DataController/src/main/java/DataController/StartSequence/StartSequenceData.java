@@ -1516,7 +1516,7 @@ public class StartSequenceData {
           // Exports only while syncEnabled is set and this bit of sysPref.bitfield is on. The type
           // is 1 here, 2 in changeRecord and 3 in deleteRecord.
           if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
-            exportRecord(newStartSequence,null,(short)1);
+            exportRecord(newStartSequence,null,BackupUtils.ADD);
           }
           sort();
           return findStartSequence(startSequence.sequenceId);
@@ -1581,7 +1581,7 @@ public class StartSequenceData {
       // The export must come before the copy below, since it compares the new values with the
       // stored ones.
       if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
-        exportRecord(startSequence,testStartSequence,(short)2);
+        exportRecord(startSequence,testStartSequence,BackupUtils.MODIFY);
       }
 
       // The array entry takes the new values in place, and the returned object is that entry.
@@ -1670,7 +1670,7 @@ public class StartSequenceData {
           array.remove(index);
         }
         if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
-          exportRecord(testStartSequence,null,(short)3);
+          exportRecord(testStartSequence,null,BackupUtils.DELETE);
         }
       }
 
