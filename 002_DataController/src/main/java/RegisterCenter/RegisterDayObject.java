@@ -734,7 +734,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
             DateTime.splitDate(DateTime.nowDateInTimezone(AppController.sysPref.timeZone));
             // Numbered one past the cached list size, e.g. 12 cached days give 13. This is set
             // before addRecord.
-            localRegisterDay.sequenceNr = (int)RegisterDayData.instance().array.size() + 1;
+            localRegisterDay.sequenceNr = RegisterDayData.instance().array.size() + 1;
             registerDay = RegisterDayData.instance().addRecord(localRegisterDay);
             
             if (registerDay != null) {

@@ -507,7 +507,7 @@ import javax.swing.table.TableColumnModel;
 		        			// addRecord.
 		        			startSequence = new StartSequence();
         					for (int i = 0; i < list.size(); i++) {
-        						startPlace = (RegisterEntry)list.get(i);
+        						startPlace = list.get(i);
 //        						Transfer the data
         						startSequence.pilot = startPlace.pilot;
         						startSequence.acType = startPlace.acType;

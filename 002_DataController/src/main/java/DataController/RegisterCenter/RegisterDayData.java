@@ -72,7 +72,7 @@ public class RegisterDayData
      {
        data       = res.getString("Date");
        dt         = DateTime.string2Date(data,null,'D');
-       deleted    = (short)res.getByte("Deleted");
+       deleted    = res.getByte("Deleted");
 
        object = new RegisterDay(dt);
 
@@ -396,11 +396,11 @@ public class RegisterDayData
        }
       else if (fdata[0].compareTo("FromTime") == 0)
        {
-        object.fromTime = (int)DateTime.string2Time(fdata[1]);
+        object.fromTime = DateTime.string2Time(fdata[1]);
        }
       else if (fdata[0].compareTo("TillTime") == 0)
        {
-        object.tillTime = (int)DateTime.string2Time(fdata[1]);
+        object.tillTime = DateTime.string2Time(fdata[1]);
        }
       else if (fdata[0].compareTo("Bitfield") == 0)
        {

@@ -60,7 +60,7 @@ public class RegisterEntryData {
     // before, the result is null.
     try {
       timestamp = DateTime.string2Date(rset.getString("Date"), null, 'D');
-      deleteFlag = (short) rset.getByte("Deleted");
+      deleteFlag = rset.getByte("Deleted");
 
       object = new RegisterEntry(timestamp);
 
@@ -406,7 +406,7 @@ public class RegisterEntryData {
       field = BackupUtils.isolateField(fields[a]);
 
       if (field[0].compareTo("RegNr") == 0) {
-        object.regNr = (int) Numbers.string2Int(field[1]);
+        object.regNr = Numbers.string2Int(field[1]);
       } else if (field[0].compareTo("SequenceId") == 0) {
         object.sequenceId = Numbers.string2Long(field[1]);
       } else if (field[0].compareTo("Pilot") == 0) {
@@ -426,11 +426,11 @@ public class RegisterEntryData {
       } else if (field[0].compareTo("SeqNr") == 0) {
         object.sequenceNr = Numbers.string2Short(field[1]);
       } else if (field[0].compareTo("AvailTill") == 0) {
-        object.availableTill = (int) DateTime.string2Time(field[1]);
+        object.availableTill = DateTime.string2Time(field[1]);
       } else if (field[0].compareTo("AvailFrom") == 0) {
-        object.availableFrom = (int) DateTime.string2Time(field[1]);
+        object.availableFrom = DateTime.string2Time(field[1]);
       } else if (field[0].compareTo("Ratings") == 0) {
-        object.ratings = (int) Numbers.string2Int(field[1]);
+        object.ratings = Numbers.string2Int(field[1]);
       } else if (field[0].compareTo("Facility") == 0) {
         object.facility = Numbers.string2Short(field[1]);
       } else if (field[0].compareTo("Timestamp") == 0) {

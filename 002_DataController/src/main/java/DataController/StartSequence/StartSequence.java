@@ -827,7 +827,7 @@ public class StartSequence {
             // 36060, and a landing at 50000 rounds to 49980 and becomes 50040.
             signon = signon - 1*60;
             signoff = (signoff / 60) * 60; // set to start of executed minute
-            signoff = (int) (signoff + 60); // 1 minute afterwards
+            signoff = signoff + 60; // 1 minute afterwards
         }
 
 
