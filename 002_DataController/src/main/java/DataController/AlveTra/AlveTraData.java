@@ -1781,7 +1781,7 @@ public class AlveTraData {
 	
 	public boolean setCriterium(int dbCode, int criterium, String data) {
 		// 26 is the only dbCode this class answers to in the print interface.
-		if (dbCode != 26)
+		if (dbCode != AlveTra.P_CLASS_ALVETRA)
 			return (false);
 		
 		// An empty criterium is stored as null. Index 0 holds the start date and index 1 the end
@@ -1808,7 +1808,7 @@ public class AlveTraData {
 	}
 	
 	public boolean setSort(int dbCode, int sortField) {
-		if (dbCode != 26)
+		if (dbCode != AlveTra.P_CLASS_ALVETRA)
 			return (false);
 		
 		return (true);
@@ -1830,7 +1830,7 @@ public class AlveTraData {
 	}
 	
 	public boolean reset(int dbCode) {
-		if (dbCode != 26)
+		if (dbCode != AlveTra.P_CLASS_ALVETRA)
 			return (false);
 		
 		return (true);
@@ -1845,7 +1845,7 @@ public class AlveTraData {
 	 * false.
 	 */
 	public boolean counterSet(int dbCode, int counter) {
-		if (dbCode != 26)
+		if (dbCode != AlveTra.P_CLASS_ALVETRA)
 			return (false);
 		
 		setIntroArray();
@@ -1867,7 +1867,7 @@ public class AlveTraData {
 	 * last record.
 	 */
 	public boolean counterNext(int dbCode) {
-		if (dbCode != 26)
+		if (dbCode != AlveTra.P_CLASS_ALVETRA)
 			return (false);
 		
 		printIndex++;

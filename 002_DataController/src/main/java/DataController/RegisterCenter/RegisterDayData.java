@@ -1433,7 +1433,7 @@ public class RegisterDayData
   public boolean reset(int type)
    {
     // 82 is the only type accepted.
-    if (type != 82) return false;
+    if (type != RegisterDay.P_CLASS_REG_CENTER_DAY) return false;
 
     return true;
    }
@@ -1446,7 +1446,7 @@ public class RegisterDayData
 
   public boolean counterSet(int type, int n)
    {
-    if (type != 82) return false;       
+    if (type != RegisterDay.P_CLASS_REG_CENTER_DAY) return false;       
 
     setRegisterDayArray();
     // An index out of range clears the current print object.
@@ -1459,7 +1459,7 @@ public class RegisterDayData
 
   public boolean counterNext(int type)
    {
-    if (type != 82) return false;       
+    if (type != RegisterDay.P_CLASS_REG_CENTER_DAY) return false;       
 
     printIndex = printIndex + 1;
     if (printIndex < printArray.size()) printObject = printArray.get(printIndex);
@@ -1548,7 +1548,7 @@ public class RegisterDayData
    {
     switch(mode)
      {
-      case(82): break;
+      case(RegisterDay.P_CLASS_REG_CENTER_DAY): break;
       default: return false;
      }
 
@@ -1577,7 +1577,7 @@ public class RegisterDayData
    {
     switch(mode)
      {
-      case(82): break;
+      case(RegisterDay.P_CLASS_REG_CENTER_DAY): break;
       default: return false;
      }
 

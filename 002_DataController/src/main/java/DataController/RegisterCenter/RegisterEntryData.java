@@ -1468,7 +1468,7 @@ public class RegisterEntryData {
    * setEntryArray reload.
    */
   public boolean setCriterium(int prgId, int index, String value) {
-    if (prgId != 84) {
+    if (prgId != RegisterEntry.P_CLASS_REG_CENTER_ENTRY) {
       return false;
     }
 
@@ -1495,7 +1495,7 @@ public class RegisterEntryData {
   }
 
   public boolean setSort(int prgId, int value) {
-    if (prgId != 84) {
+    if (prgId != RegisterEntry.P_CLASS_REG_CENTER_ENTRY) {
       return false;
     }
 
@@ -1512,7 +1512,7 @@ public class RegisterEntryData {
   }
 
   public boolean reset(int prgId) {
-    if (prgId != 84) {
+    if (prgId != RegisterEntry.P_CLASS_REG_CENTER_ENTRY) {
       return false;
     }
 
@@ -1524,7 +1524,7 @@ public class RegisterEntryData {
   }
 
   public boolean counterSet(int prgId, int index) {
-    if (prgId != 84) {
+    if (prgId != RegisterEntry.P_CLASS_REG_CENTER_ENTRY) {
       return false;
     }
 
@@ -1543,7 +1543,7 @@ public class RegisterEntryData {
   }
 
   public boolean counterNext(int prgId) {
-    if (prgId != 84) {
+    if (prgId != RegisterEntry.P_CLASS_REG_CENTER_ENTRY) {
       return false;
     }
 

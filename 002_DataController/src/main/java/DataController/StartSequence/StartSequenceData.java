@@ -1887,7 +1887,7 @@ public class StartSequenceData {
 
     // Only field 22 is accepted. Empty text is stored as null. An index other than 0 or 1 stores
     // nothing but still marks the criterion changed, so the next setSequenceArray rebuilds.
-    if (field != 22) {
+    if (field != StartSequence.P_CLASS_STARTSEQ) {
       return false;
     }
 
@@ -1922,7 +1922,7 @@ public class StartSequenceData {
 
   public boolean setSort(int field, int index) {
 
-    if (field != 22) {
+    if (field != StartSequence.P_CLASS_STARTSEQ) {
       return false;
     }
 
@@ -1944,7 +1944,7 @@ public class StartSequenceData {
 
   public boolean reset(int field) {
 
-    if (field != 22) {
+    if (field != StartSequence.P_CLASS_STARTSEQ) {
       return false;
     }
 
@@ -1969,7 +1969,7 @@ public class StartSequenceData {
   public boolean counterSet(int field, int index) {
 
     // Rebuilds printArray first. An index outside it clears printObject and returns false.
-    if (field != 22) {
+    if (field != StartSequence.P_CLASS_STARTSEQ) {
       return false;
     }
 
@@ -1991,7 +1991,7 @@ public class StartSequenceData {
 
   public boolean counterNext(int field) {
 
-    if (field != 22) {
+    if (field != StartSequence.P_CLASS_STARTSEQ) {
       return false;
     }
 
