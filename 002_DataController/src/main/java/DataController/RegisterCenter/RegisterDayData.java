@@ -267,11 +267,11 @@ public class RegisterDayData
    * from the old values, so the receiver can find the row under its previous Date, Location and
    * RegDayId.
    */
-  private static String createExportRecord(RegisterDay object,RegisterDay oldObject,boolean mode)
+  private static String createExportRecord(RegisterDay object,RegisterDay oldObject,boolean full)
    {
     String query = "", record = "";
 
-    if (mode) oldObject = null;
+    if (full) oldObject = null;
     
     query = RegisterDayData.createQuery(object,oldObject);
     record = "{RECORD};\n" + createKey(object,oldObject) + "{DATA};\n{";
@@ -537,10 +537,10 @@ public class RegisterDayData
   public static void reset()
    {
     String name;
-    boolean something = false;
+    boolean alreadyOpened = false;
 
     if (instance == null) return;
-    if (instance.array.size() > 0) something = true;
+    if (instance.array.size() > 0) alreadyOpened = true;
 
     name = DBM.databaseName();
 
@@ -549,7 +549,7 @@ public class RegisterDayData
 
     instance.checkVersion();
 
-    if (something == true) instance.array = instance.loadData();
+    if (alreadyOpened == true) instance.array = instance.loadData();
    }
 
   public static boolean restoreData(String fstring)
@@ -609,11 +609,11 @@ public class RegisterDayData
 
   public static boolean mergeData(String fstring,short action)
    {
-    int i,j,y = 0;
+    int i,j,messageDone = 0;
     boolean hit;
-    long DateTm;
+    long date;
     String tablefields[] = null,fields[] = null,key[];
-    RegisterDay tobj = null,tst = null;
+    RegisterDay existing = null,imported = null;
 
     tablefields = fstring.split(";");
     j = tablefields.length;
@@ -633,7 +633,7 @@ public class RegisterDayData
 
           key = BackupUtils.isolateField(fields[0]);
           if (!key[0].contains("Date")) { instance().syncEnabled = true; return false; }
-          DateTm = DateTime.string2Date(key[1],null,'D');
+          date = DateTime.string2Date(key[1],null,'D');
 
           key = BackupUtils.isolateField(fields[1]);
           if (!key[0].contains("Location")) { instance().syncEnabled = true; return false; }
@@ -644,81 +644,81 @@ public class RegisterDayData
           long regDayId    = Numbers.string2Long(key[1]);
           
          /* check if this record is against the remote database */
-          tst = new RegisterDay(DateTm);
+          imported = new RegisterDay(date);
 
-          tst.location = fstring;
-          tst.regDayId	 = regDayId;
+          imported.location = fstring;
+          imported.regDayId	 = regDayId;
 
           // Lookup order is cached rows by RegDayId, then cached rows by date and location, then
           // the table by RegDayId, then the table by date and location. Only the table lookups can
           // return deleted rows.
-          tobj = instance().findRegisterDay(tst.regDayId);
-          if(tobj == null) tobj = instance().findRegisterDay(tst.date,tst.location);
-          if(tobj == null) tobj = instance().loadRecord(tst.regDayId);
-          if(tobj == null) tobj = instance().loadRecord(tst.date,tst.location);
+          existing = instance().findRegisterDay(imported.regDayId);
+          if(existing == null) existing = instance().findRegisterDay(imported.date,imported.location);
+          if(existing == null) existing = instance().loadRecord(imported.regDayId);
+          if(existing == null) existing = instance().loadRecord(imported.date,imported.location);
 
           fstring = BackupUtils.isolateData(tablefields,i);
 
          /* Buffer record for import if needed */
-          if (tobj != null) tst.copy(tobj);
+          if (existing != null) imported.copy(existing);
           
-          createImportRecord(fstring,tst);
+          createImportRecord(fstring,imported);
 
           hit = false;
           switch(action)
            {
             case(1): // add & modify
-             if (tobj == null) { tst.regNr = 0; instance().addRecord(tst);   hit = true; break; }
+             if (existing == null) { imported.regNr = 0; instance().addRecord(imported);   hit = true; break; }
              // A negative regNr means the row is soft-deleted. It is made positive in place before
              // the undelete and the update that follows.
-             if (tobj.regNr < 0) /* was currently deleted */
+             if (existing.regNr < 0) /* was currently deleted */
               {
-               tobj.regNr = -tobj.regNr;
-               instance().undeleteRecord(tobj.regNr);
-               if (tst.regNr != tobj.regNr) tst.regNr = tobj.regNr;
-               instance().changeRecord(tst);
+               existing.regNr = -existing.regNr;
+               instance().undeleteRecord(existing.regNr);
+               if (imported.regNr != existing.regNr) imported.regNr = existing.regNr;
+               instance().changeRecord(imported);
                hit = true;
                break;
               }
              // The imported regNr belongs to the sending database. The update must use the local
              // RegNr.
-             if (tst.regNr != tobj.regNr) tst.regNr = tobj.regNr; // import might have a different ID
-             instance().changeRecord(tst);
+             if (imported.regNr != existing.regNr) imported.regNr = existing.regNr; // import might have a different ID
+             instance().changeRecord(imported);
              hit = true;
              break;
 
             case(2): // modify only
-             if (tobj != null)
+             if (existing != null)
               {
-               if (tobj.regNr < 0) /* was currently deleted */
+               if (existing.regNr < 0) /* was currently deleted */
                 {
-                 tobj.regNr = -tobj.regNr;
-                 instance().undeleteRecord(tobj.regNr);
+                 existing.regNr = -existing.regNr;
+                 instance().undeleteRecord(existing.regNr);
                 }
-               if (tst.regNr != tobj.regNr) tst.regNr = tobj.regNr;
-               instance().changeRecord(tst);
+               if (imported.regNr != existing.regNr) imported.regNr = existing.regNr;
+               instance().changeRecord(imported);
                hit = true;
                break;
               }
-             if (tobj == null)
+             if (existing == null)
               {
                break;
               }
-             if (tobj.regNr < 0) /* was currently deleted */
+             if (existing.regNr < 0) /* was currently deleted */
               {
-               tobj.regNr = -tobj.regNr;
-               instance().undeleteRecord(tobj.regNr);
-               if (tst.regNr != tobj.regNr) tst.regNr = tobj.regNr;
-               instance().changeRecord(tst);
+               existing.regNr = -existing.regNr;
+               instance().undeleteRecord(existing.regNr);
+               if (imported.regNr != existing.regNr) imported.regNr = existing.regNr;
+               instance().changeRecord(imported);
                hit = true;
                break;
               }
              break;
 
             case(3):
-             if (tobj != null)
+             if (existing != null)
               {
-               instance().deleteRecord(tobj);
+               instance().deleteRecord(existing);
                hit = true;
               }
             break;
@@ -726,31 +726,31 @@ public class RegisterDayData
             // An imported negative regNr asks for the local row to be deleted rather than
             // modified.
             case(5): // add, modify & delete
-             if (tobj == null) // Record does not yet exist, add it 
+             if (existing == null) // Record does not yet exist, add it 
               {
-               tst.regNr = 0;
-               instance().addRecord(tst);
+               imported.regNr = 0;
+               instance().addRecord(imported);
                hit = true;
                break;
               }
-             else if (tobj.regNr < 0 && tst.regNr >= 0) // was currently deleted, undelete
+             else if (existing.regNr < 0 && imported.regNr >= 0) // was currently deleted, undelete
               {
-               tobj.regNr = -tobj.regNr;
-               instance().undeleteRecord(tobj.regNr);
-               if (tst.regNr != tobj.regNr) tst.regNr = tobj.regNr;
-               instance().changeRecord(tst);
+               existing.regNr = -existing.regNr;
+               instance().undeleteRecord(existing.regNr);
+               if (imported.regNr != existing.regNr) imported.regNr = existing.regNr;
+               instance().changeRecord(imported);
                hit = true;
                break;
               }
-             else if (tst.regNr < 0) // normal delete, delete it
+             else if (imported.regNr < 0) // normal delete, delete it
               {
-               instance().deleteRecord(tobj);
+               instance().deleteRecord(existing);
                hit = true;
                break;
               }
              // normal modify, modify it
-             if (tst.regNr != tobj.regNr) tst.regNr = tobj.regNr;
-             instance().changeRecord(tst);
+             if (imported.regNr != existing.regNr) imported.regNr = existing.regNr;
+             instance().changeRecord(imported);
              hit = true;
             break;
 
@@ -759,9 +759,9 @@ public class RegisterDayData
 
           // Asks only for records that matched no action, and only in interactive runs. A yes
           // answer stops further prompts for this merge; a no asks again at the next miss.
-          if (AppController.argBackground() == false && y == 0 && hit != true)
+          if (AppController.argBackground() == false && messageDone == 0 && hit != true)
            {
-            if(JOptionPane.showConfirmDialog(null,AppController.option[6],"Register Day",JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) y = 1;
+            if(JOptionPane.showConfirmDialog(null,AppController.option[6],"Register Day",JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) messageDone = 1;
            }
 
           i = BackupUtils.skipRecord(tablefields,i);
@@ -1349,7 +1349,7 @@ public class RegisterDayData
     return backupData(0L);
    }
 
-  public String backupData(long tst)
+  public String backupData(long timestamp)
    {
     int i, no = 0;
     String str,res = "";
@@ -1366,9 +1366,9 @@ public class RegisterDayData
     for (i = 0; i < array.size(); i++)
      {
       object = array.get(i);
-      // tst 0 exports every non-deleted row. Otherwise only rows whose timestamp is at or after
-      // tst are exported.
-      if (tst == 0 || object.timestamp >= tst)
+      // timestamp 0 exports every non-deleted row. Otherwise only rows whose timestamp is at or after
+      // timestamp are exported.
+      if (timestamp == 0 || object.timestamp >= timestamp)
        {
         str = RegisterDayData.createExportRecord(object,null,true);
         if (str != null) { res = res + str; no++; }
