@@ -255,11 +255,7 @@ public class RegisterDayData
 
   private static String saveDat(String query)
    {
-    String res;
-
-    res = AppController.saveDat(conn,query,"focrc","RegisterDay");
-
-    return res;
+    return AppController.saveDat(conn,query,"focrc","RegisterDay");
    }
 
   /**
