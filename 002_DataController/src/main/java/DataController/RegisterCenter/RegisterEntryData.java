@@ -53,16 +53,16 @@ public class RegisterEntryData {
 
   private static RegisterEntry registerObject(ResultSet rset) {
     RegisterEntry object = null;
-    long timestamp;
+    long date;
     short deleteFlag;
 
     // If reading fails after the constructor ran, a partly filled object is returned; if it fails
     // before, the result is null.
     try {
-      timestamp = DateTime.string2Date(rset.getString("Date"), null, 'D');
+      date = DateTime.string2Date(rset.getString("Date"), null, 'D');
       deleteFlag = rset.getByte("Deleted");
 
-      object = new RegisterEntry(timestamp);
+      object = new RegisterEntry(date);
 
       object.regNr = rset.getInt("RegNr");
       object.timestamp = DateTime.string2Date(rset.getString("Timestamp"),
@@ -291,8 +291,8 @@ public class RegisterEntryData {
     return AppController.saveDat(conn, query, "focre", "RegisterEntry");
   }
 
-  private static String createExportRecord(RegisterEntry compare,
-      RegisterEntry second, boolean full) {
+  private static String createExportRecord(RegisterEntry entry,
+      RegisterEntry prev, boolean full) {
     String data = "";
     String key = "";
     String record = "";
@@ -300,19 +300,19 @@ public class RegisterEntryData {
     // A full export drops the previous record, so every column is written and RegNr comes from the
     // current record.
     if (full) {
-      second = null;
+      prev = null;
     }
 
-    data = createQuery(compare, second);
-    key = createKey(compare, second);
+    data = createQuery(entry, prev);
+    key = createKey(entry, prev);
 
     // Example output:
     // "{RECORD};\n{KEY};\n{Date='..',Pilot='..',SequenceId='..'};\n{/KEY};\n{DATA};\n{columns};\n{/DATA};\n{/RECORD};\n".
     record = "{RECORD};\n" + key + "{DATA};\n{";
-    if (second != null) {
-      data = QueryUtils.queryInt("RegNr", second.regNr, 0, data, true);
+    if (prev != null) {
+      data = QueryUtils.queryInt("RegNr", prev.regNr, 0, data, true);
     } else {
-      data = QueryUtils.queryInt("RegNr", compare.regNr, 0, data, true);
+      data = QueryUtils.queryInt("RegNr", entry.regNr, 0, data, true);
     }
 
     // Null means no columns, and callers then write nothing.
@@ -325,28 +325,28 @@ public class RegisterEntryData {
     return record;
   }
 
-  private static String createKey(RegisterEntry compare,
-      RegisterEntry second) {
+  private static String createKey(RegisterEntry entry,
+      RegisterEntry prev) {
     String key = "";
 
     key = "{KEY};\n{";
-    key = key + createKeyContents(compare, second);
+    key = key + createKeyContents(entry, prev);
     key = key + "};\n" + "{/KEY};\n";
 
     return key;
   }
 
-  private static String createKeyContents(RegisterEntry compare,
-      RegisterEntry second) {
+  private static String createKeyContents(RegisterEntry entry,
+      RegisterEntry prev) {
     RegisterEntry key;
     String contents = "";
 
     // The key comes from the previous state when there is one, so a record whose date or pilot
     // changed can still be found by its old values.
-    if (second != null) {
-      key = second;
+    if (prev != null) {
+      key = prev;
     } else {
-      key = compare;
+      key = entry;
     }
 
     // The order Date, Pilot, SequenceId is read back by position in restoreData and mergeData;
@@ -361,23 +361,23 @@ public class RegisterEntryData {
 
   private static void addLoggingEntry(RegisterEntry object, RegisterEntry owner,
       short action) {
-    String type = "TN=FOCRE,MD=";
+    String logging = "TN=FOCRE,MD=";
 
     // Actions 1, 2 and 3 map to A, M and D; any other value adds no mode letter before the ID.
     switch (action) {
     case 1:
-      type = type + "A,";
+      logging = logging + "A,";
       break;
     case 2:
-      type = type + "M,";
+      logging = logging + "M,";
       break;
     case 3:
-      type = type + "D,";
+      logging = logging + "D,";
       break;
     }
-    type = type + "ID=" + object.sequenceId;
+    logging = logging + "ID=" + object.sequenceId;
 
-    LoggingEntry.addLoggingEntry(type);
+    LoggingEntry.addLoggingEntry(logging);
   }
 
   private static RegisterEntry createImportRecord(String line,
@@ -460,7 +460,7 @@ public class RegisterEntryData {
   }
 
   private int createTable() {
-    String result2;
+    String reply;
 
     String query = "";
 
@@ -491,10 +491,10 @@ public class RegisterEntryData {
 
     // On success the table is recorded as version 1, which checkVersion expects; returns 1 on an
     // SQL error, 0 otherwise.
-    result2 = saveDat(query + " ENGINE=MyIsam");
+    reply = saveDat(query + " ENGINE=MyIsam");
 
-    if (result2 != null) {
-      AppController.handleSqlMessage("FOCRE 6:", result2);
+    if (reply != null) {
+      AppController.handleSqlMessage("FOCRE 6:", reply);
       return 1;
     }
 
@@ -548,7 +548,7 @@ public class RegisterEntryData {
   }
 
   public static void reset() {
-    boolean cache = false;
+    boolean alreadyOpened = false;
     if (instance == null) {
       return;
     }
@@ -556,7 +556,7 @@ public class RegisterEntryData {
     // Reloads only when data had been loaded before, after re-pointing the shared connection at
     // the current database.
     if (instance.array.size() > 0) {
-      cache = true;
+      alreadyOpened = true;
     }
 
     String database = DBM.databaseName();
@@ -567,7 +567,7 @@ public class RegisterEntryData {
 
     conn = DBM.connection(database);
     instance.checkVersion();
-    if (cache) {
+    if (alreadyOpened) {
       instance.loadData(instance.array.get(0).date);
     }
   }
@@ -640,7 +640,7 @@ public class RegisterEntryData {
     short result;
     boolean merged = false;
 
-    String[] keyTokens1, keyTokens2, keyTokens3;
+    String[] keyTokens, dateKey, pilotKey;
 
     records = dat.split(";");
     count = records.length;
@@ -660,28 +660,28 @@ public class RegisterEntryData {
         keys = BackupUtils.isolateKeys(records, a);
         data = BackupUtils.isolateData(records, a);
 
-        keyTokens1 = keys.split(",");
-        keyTokens2 = BackupUtils.isolateField(keyTokens1[0]);
-        keyTokens3 = BackupUtils.isolateField(keyTokens1[1]);
-        keyTokens1 = BackupUtils.isolateField(keyTokens1[2]);
+        keyTokens = keys.split(",");
+        dateKey = BackupUtils.isolateField(keyTokens[0]);
+        pilotKey = BackupUtils.isolateField(keyTokens[1]);
+        keyTokens = BackupUtils.isolateField(keyTokens[2]);
 
-        if (!keyTokens2[0].contains("Date")) {
+        if (!dateKey[0].contains("Date")) {
           instance().syncEnabled = true;
           return false;
         }
-        if (!keyTokens3[0].contains("Pilot")) {
+        if (!pilotKey[0].contains("Pilot")) {
           instance().syncEnabled = true;
           return false;
         }
-        if (!keyTokens1[0].contains("SequenceId")) {
+        if (!keyTokens[0].contains("SequenceId")) {
           instance().syncEnabled = true;
           return false;
         }
 
         entry = new RegisterEntry(
-            DateTime.string2Date(keyTokens2[1], null, 'D'));
-        entry.pilot = keyTokens3[1];
-        entry.sequenceId = Numbers.string2Long(keyTokens1[1]);
+            DateTime.string2Date(dateKey[1], null, 'D'));
+        entry.pilot = pilotKey[1];
+        entry.sequenceId = Numbers.string2Long(keyTokens[1]);
 
         // Lookup order: SequenceId in memory, then date and pilot in memory, then the same two in
         // the database. Database hits carry a negative RegNr when the row is soft-deleted.
