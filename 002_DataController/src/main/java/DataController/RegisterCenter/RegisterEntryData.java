@@ -980,10 +980,7 @@ public class RegisterEntryData {
    * Returns all non-deleted rows without touching the in-memory list.
    */
   public ArrayList<RegisterEntry> loadData() {
-    ArrayList<RegisterEntry> temp = new ArrayList<RegisterEntry>();
-
-    temp = loadDat("SELECT * FROM focre WHERE Deleted!='1'");
-    return temp;
+    return loadDat("SELECT * FROM focre WHERE Deleted!='1'");
   }
 
   public ArrayList<RegisterEntry> loadData(long date) {
