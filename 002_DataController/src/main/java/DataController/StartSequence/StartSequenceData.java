@@ -165,7 +165,7 @@ public class StartSequenceData {
 
   // Create Query
 
-  private static String createQuery(StartSequence startSequence, StartSequence startSequenceNew) {
+  private static String createQuery(StartSequence startSequence, StartSequence compare) {
 
     // The first argument carries the values to write. With a second object the values of both are
     // handed to QueryUtils together; with none, every column is built from the first alone. RegNr
@@ -173,23 +173,23 @@ public class StartSequenceData {
     // nothing to write. The lengths 32 and 16 match the VARCHAR widths in createTable.
     String query = "";
 
-    if (startSequenceNew != null) {
+    if (compare != null) {
 
-      query = QueryUtils.queryTimestamp("Timestamp",startSequence.timestamp,startSequenceNew.timestamp,query,false);
-      query = QueryUtils.queryString("ModUser",startSequence.modUser,startSequenceNew.modUser,query,32);
-      query = QueryUtils.queryLong("SequenceId",startSequence.sequenceId,startSequenceNew.sequenceId,query,false);
-      query = QueryUtils.queryString("Pilot",startSequence.pilot,startSequenceNew.pilot,query,16);
-      query = QueryUtils.queryString("PrefAcType",startSequence.acType,startSequenceNew.acType,query,16);
-      query = QueryUtils.queryString("Remarks",startSequence.remarks,startSequenceNew.remarks,query,1024);
-      query = QueryUtils.queryDate("Date",startSequence.date,startSequenceNew.date,query,false);
-      query = QueryUtils.queryInt("SeqNr",startSequence.sequenceNr,startSequenceNew.sequenceNr,query,false);
-      query = QueryUtils.queryInt("OrgSeqNr",startSequence.orgSequenceNr,startSequenceNew.orgSequenceNr,query,false);
-      query = QueryUtils.queryTime("SignonTime",startSequence.signonTime,startSequenceNew.signonTime,query,false);
-      query = QueryUtils.queryTime("SignoffTime",startSequence.signoffTime,startSequenceNew.signoffTime,query,false);
-      query = QueryUtils.queryTime("AvailTill",startSequence.availableTill,startSequenceNew.availableTill,query,false);
-      query = QueryUtils.queryTime("AvailFrom",startSequence.availableFrom,startSequenceNew.availableFrom,query,false);
-      query = QueryUtils.queryInt("Ratings",startSequence.ratings,startSequenceNew.ratings,query,false);
-      query = QueryUtils.queryShort("Facility",startSequence.facility,startSequenceNew.facility,query,false);
+      query = QueryUtils.queryTimestamp("Timestamp",startSequence.timestamp,compare.timestamp,query,false);
+      query = QueryUtils.queryString("ModUser",startSequence.modUser,compare.modUser,query,32);
+      query = QueryUtils.queryLong("SequenceId",startSequence.sequenceId,compare.sequenceId,query,false);
+      query = QueryUtils.queryString("Pilot",startSequence.pilot,compare.pilot,query,16);
+      query = QueryUtils.queryString("PrefAcType",startSequence.acType,compare.acType,query,16);
+      query = QueryUtils.queryString("Remarks",startSequence.remarks,compare.remarks,query,1024);
+      query = QueryUtils.queryDate("Date",startSequence.date,compare.date,query,false);
+      query = QueryUtils.queryInt("SeqNr",startSequence.sequenceNr,compare.sequenceNr,query,false);
+      query = QueryUtils.queryInt("OrgSeqNr",startSequence.orgSequenceNr,compare.orgSequenceNr,query,false);
+      query = QueryUtils.queryTime("SignonTime",startSequence.signonTime,compare.signonTime,query,false);
+      query = QueryUtils.queryTime("SignoffTime",startSequence.signoffTime,compare.signoffTime,query,false);
+      query = QueryUtils.queryTime("AvailTill",startSequence.availableTill,compare.availableTill,query,false);
+      query = QueryUtils.queryTime("AvailFrom",startSequence.availableFrom,compare.availableFrom,query,false);
+      query = QueryUtils.queryInt("Ratings",startSequence.ratings,compare.ratings,query,false);
+      query = QueryUtils.queryShort("Facility",startSequence.facility,compare.facility,query,false);
 
     } else {
 
@@ -324,34 +324,34 @@ public class StartSequenceData {
 
   // Create Export Record
 
-  private static String createExportRecord(StartSequence startSequence, StartSequence startSequenceNew, boolean dummy) {
+  private static String createExportRecord(StartSequence startSequence, StartSequence compare, boolean full) {
 
     // Produces, for example:
     // {RECORD};\n{KEY};\n{Date='...',Pilot='...',SequenceId='...'};\n{/KEY};\n{DATA};\n{<columns>};\n{/DATA};\n{/RECORD};\n.
-    // With dummy set the second object is dropped, so every column is written. Returns null when
+    // With full set the second object is dropped, so every column is written. Returns null when
     // there is nothing for the data block.
     String dat = "";
     String exportRecord = "";
     String key;
 
-    if (dummy == true) {
-      startSequenceNew = null;
+    if (full == true) {
+      compare = null;
     }
 
-    dat = createQuery(startSequence, startSequenceNew);
+    dat = createQuery(startSequence, compare);
 
     exportRecord = "{RECORD};\n";
 
     // For a change, the key is built from the second object, i.e. the stored values before the
     // update, so the key names the record as it was.
-    key = createKey(startSequence, startSequenceNew);
+    key = createKey(startSequence, compare);
     exportRecord += key;
 
     exportRecord += "{DATA};\n{";
 
-    if (startSequenceNew != null) {
+    if (compare != null) {
       // RegNr likewise comes from the second object when present.
-      dat = QueryUtils.queryInt("RegNr",startSequenceNew.regNr,0,dat,true);
+      dat = QueryUtils.queryInt("RegNr",compare.regNr,0,dat,true);
     } else {
       dat = QueryUtils.queryInt("RegNr",startSequence.regNr,0,dat,true);
     }
@@ -369,12 +369,12 @@ public class StartSequenceData {
 
   // Create Key
 
-  private static String createKey(StartSequence startSequence, StartSequence startSequenceNew) {
+  private static String createKey(StartSequence startSequence, StartSequence compare) {
 
     String key,str;
 
     key = "{KEY};\n{";
-    str = createKeyContents(startSequence,startSequenceNew);
+    str = createKeyContents(startSequence,compare);
     key += str;
     key += "};\n{/KEY};\n";
 
@@ -384,13 +384,13 @@ public class StartSequenceData {
 
   // Create Key Content
 
-  private static String createKeyContents(StartSequence startSequence, StartSequence startSequenceNew) {
+  private static String createKeyContents(StartSequence startSequence, StartSequence compare) {
 
     StartSequence srcSequence;
     String query = "";
 
-    if (startSequenceNew != null) {
-      srcSequence = startSequenceNew;
+    if (compare != null) {
+      srcSequence = compare;
     } else {
       srcSequence = startSequence;
     }
