@@ -1386,12 +1386,12 @@ public class StartSequenceData {
   public StartSequence reloadRecord(int regNr) {
 
     StartSequence objectToBeRefreshed = findStartSequence(regNr);
-    StartSequence aDay;
+    StartSequence loaded;
 
     if (objectToBeRefreshed != null) {
-      aDay = loadRecord(regNr);
-      if (aDay != null) {
-        objectToBeRefreshed.copy(aDay);
+      loaded = loadRecord(regNr);
+      if (loaded != null) {
+        objectToBeRefreshed.copy(loaded);
       }
     }
 
@@ -1402,12 +1402,12 @@ public class StartSequenceData {
   public StartSequence reloadRecord(long sid) {
 
     StartSequence objectToBeRefreshed = findStartSequence(sid);
-    StartSequence aDay;
+    StartSequence loaded;
 
     if (objectToBeRefreshed != null) {
-      aDay = loadRecord(sid);
-      if (aDay != null) {
-        objectToBeRefreshed.copy(aDay);
+      loaded = loadRecord(sid);
+      if (loaded != null) {
+        objectToBeRefreshed.copy(loaded);
       }
     }
 
@@ -1759,10 +1759,10 @@ public class StartSequenceData {
    * crit is a RegNr, so a deleted entry only matches its negative value. The long overload below
    * matches SequenceId.
    */
-  public StartSequence findStartSequence(int crit) {
+  public StartSequence findStartSequence(int regNr) {
     for (int i = 0; i < array.size(); i++) {
       StartSequence startSequence = array.get(i);
-      if (crit == startSequence.regNr) {
+      if (regNr == startSequence.regNr) {
         return startSequence;
       }
     }
@@ -1883,11 +1883,11 @@ public class StartSequenceData {
 
   // Set Criterium
 
-  public boolean setCriterium(int field, int index, String crit) {
+  public boolean setCriterium(int tableId, int index, String crit) {
 
-    // Only field 22 is accepted. Empty text is stored as null. An index other than 0 or 1 stores
+    // Only tableId 22 is accepted. Empty text is stored as null. An index other than 0 or 1 stores
     // nothing but still marks the criterion changed, so the next setSequenceArray rebuilds.
-    if (field != StartSequence.P_CLASS_STARTSEQ) {
+    if (tableId != StartSequence.P_CLASS_STARTSEQ) {
       return false;
     }
 
@@ -1920,9 +1920,9 @@ public class StartSequenceData {
 
   // Set Sort
 
-  public boolean setSort(int field, int index) {
+  public boolean setSort(int tableId, int index) {
 
-    if (field != StartSequence.P_CLASS_STARTSEQ) {
+    if (tableId != StartSequence.P_CLASS_STARTSEQ) {
       return false;
     }
 
@@ -1942,9 +1942,9 @@ public class StartSequenceData {
 
   // Reset
 
-  public boolean reset(int field) {
+  public boolean reset(int tableId) {
 
-    if (field != StartSequence.P_CLASS_STARTSEQ) {
+    if (tableId != StartSequence.P_CLASS_STARTSEQ) {
       return false;
     }
 
@@ -1954,11 +1954,11 @@ public class StartSequenceData {
 
   // Counter Reset
 
-  public boolean counterReset(int field) {
+  public boolean counterReset(int tableId) {
 
     boolean stat;
 
-    stat = counterSet(field,0);
+    stat = counterSet(tableId,0);
 
     return stat;
 
@@ -1966,10 +1966,10 @@ public class StartSequenceData {
 
   // Counter Set
 
-  public boolean counterSet(int field, int index) {
+  public boolean counterSet(int tableId, int index) {
 
     // Rebuilds printArray first. An index outside it clears printObject and returns false.
-    if (field != StartSequence.P_CLASS_STARTSEQ) {
+    if (tableId != StartSequence.P_CLASS_STARTSEQ) {
       return false;
     }
 
@@ -1989,9 +1989,9 @@ public class StartSequenceData {
 
   // Counter Next
 
-  public boolean counterNext(int field) {
+  public boolean counterNext(int tableId) {
 
-    if (field != StartSequence.P_CLASS_STARTSEQ) {
+    if (tableId != StartSequence.P_CLASS_STARTSEQ) {
       return false;
     }
 
@@ -2012,7 +2012,7 @@ public class StartSequenceData {
 
   // Index Of
 
-  public int indexOf(int field, long d, String pilot) {
+  public int indexOf(int tableId, long d, String pilot) {
 
     StartSequence testStartSequence;
 
