@@ -1325,11 +1325,7 @@ public class StartSequenceData {
   public ArrayList<StartSequence> loadData() {
 
     // Reads all non-deleted rows of every date and leaves array unchanged.
-    ArrayList<StartSequence> startSequenceList = new ArrayList<StartSequence>();
-
-    startSequenceList = loadDat("SELECT * FROM focss WHERE Deleted!='1'");
-
-    return startSequenceList;
+    return loadDat("SELECT * FROM focss WHERE Deleted!='1'");
 
   }
 
@@ -1956,11 +1952,7 @@ public class StartSequenceData {
 
   public boolean counterReset(int tableId) {
 
-    boolean stat;
-
-    stat = counterSet(tableId,0);
-
-    return stat;
+    return counterSet(tableId,0);
 
   }
 
