@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.AcType.AcTypeData;
 import DataController.AcType.AcType;
 import DataController.Defaults.Default;
+import DataController.Preferences.UserPref;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -312,7 +313,7 @@ public class AcTypeObject extends javax.swing.JFrame
         	{
         		StatusLine.setText(statusLine, status[3], 2);
         		// 0x20: user wants error dialogs
-        		if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+        		if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
         			JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);        		
         	}        		
         }
@@ -330,7 +331,7 @@ public class AcTypeObject extends javax.swing.JFrame
         	else
         	{
         		StatusLine.setText(statusLine, status[5], 2);
-        		if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+        		if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
         			JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
         	}        		
         }
@@ -339,7 +340,7 @@ public class AcTypeObject extends javax.swing.JFrame
         fillFields();
         refreshListTree();
         // 0x40: close the window after accepting
-        if (saved && (AppController.userEnv.userPref.bitfield & 0x40) != 0)
+        if (saved && (AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0)
         	this.dispose();
     } 
 
@@ -400,7 +401,7 @@ public class AcTypeObject extends javax.swing.JFrame
 		try
 		{
 			// 0x80: list view instead of tree view
-			if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+			if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
 			{
 				if (AcTypeList.window() != null)
 					AcTypeList.window().refresh();

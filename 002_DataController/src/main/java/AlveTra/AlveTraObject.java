@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.AlveTra.AlveTraData;
 import DataController.AlveTra.AlveTra;
+import DataController.Preferences.UserPref;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -773,7 +774,7 @@ public class AlveTraObject extends JFrame {
 
 	    StatusLine.setText(statusLine, status[result], 2);
 	    // User preference bit 0x20 adds a modal error dialog on top of the status line message.
-	    if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+	    if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
 		JOptionPane.showMessageDialog(this, status[result], option[0], JOptionPane.ERROR_MESSAGE);
 	    }
 	    return;
@@ -794,7 +795,7 @@ public class AlveTraObject extends JFrame {
 		StatusLine.setText(statusLine, status[4], 0);
 	    } else {
 		StatusLine.setText(statusLine, status[5], 2);
-		if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+		if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
 		    JOptionPane.showMessageDialog(this, AlveTraObject.status[5], option[0],
 			    JOptionPane.ERROR_MESSAGE);
 		}
@@ -811,7 +812,7 @@ public class AlveTraObject extends JFrame {
 		StatusLine.setText(statusLine, status[6], 0);
 	    } else {
 		StatusLine.setText(statusLine, status[7], 2);
-		if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+		if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
 		    JOptionPane.showMessageDialog(this, AlveTraObject.status[7], option[0],
 			    JOptionPane.ERROR_MESSAGE);
 		}
@@ -828,7 +829,7 @@ public class AlveTraObject extends JFrame {
 	}
 
 	// User preference bit 0x40 closes the window after every accept that was stored.
-	if ((AppController.userEnv.userPref.bitfield & 0x40) != 0) {
+	if ((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0) {
 	    dispose();
 	}
     }
@@ -885,7 +886,7 @@ public class AlveTraObject extends JFrame {
 	User member;
 
 	// User preference bit 0x80 picks the list chooser over the tree chooser.
-	if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+	if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
 	    member = UserManagerListSelect.select(true, false);
 	} else {
 	    member = UserManagerTreeSelect.select(true, false);

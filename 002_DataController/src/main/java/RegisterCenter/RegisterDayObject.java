@@ -7,6 +7,7 @@ import DataController.Organizations.FacData;
 import DataController.Organizations.Facility;
 import DataController.Organizations.Location;
 import DataController.Organizations.Organization;
+import DataController.Preferences.UserPref;
 import DataController.RegisterCenter.RegisterDay;
 import DataController.RegisterCenter.RegisterDayData;
 import DataController.Roster.DayAssignment;
@@ -649,7 +650,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
     private void selectInitiator(java.awt.event.ActionEvent evt) {        
         User user;
         
-        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+        if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
             user = UserManagerListSelect.select(true, false);
         else
             user = UserManagerTreeSelect.select(true, false);
@@ -679,7 +680,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
             
             // Bit 0x20 of the user preferences adds a dialog to the status line message for
             // errors.
-            if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+            if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
                 JOptionPane.showMessageDialog(this, status[10], option[0], JOptionPane.ERROR_MESSAGE);
             
             return;
@@ -688,7 +689,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
         if (localRegisterDay.location == null || localRegisterDay.location.length() < 1) {
             StatusLine.setText(statusLine, status[3], 2);
             
-            if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+            if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
                 JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
             
             return;
@@ -702,7 +703,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
                     (localRegisterDay.location.compareTo(record.location) == 0)) {
                     StatusLine.setText(statusLine, status[4], 2);
                     
-                    if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+                    if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
                         JOptionPane.showMessageDialog(this, status[4], option[0], JOptionPane.ERROR_MESSAGE);
                     
                     return;
@@ -725,7 +726,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
             else {
                 StatusLine.setText(statusLine, status[6], 2); 
                 
-                if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+                if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
                     JOptionPane.showMessageDialog(this, status[6], option[0], JOptionPane.ERROR_MESSAGE);
                 return;
             }
@@ -746,7 +747,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
             else {
                 StatusLine.setText(statusLine, status[8], 2);  
                 
-                if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+                if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
                     JOptionPane.showMessageDialog(this, status[8], option[0], JOptionPane.ERROR_MESSAGE);
                 return;
             }            
@@ -841,7 +842,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
     private void selectFacility(java.awt.event.ActionEvent evt) {
         Facility facility = null;
         
-        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+        if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
             facility = FacilityListSelect.select();
         else
             facility = FacilitySelectTree.select();
@@ -883,7 +884,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
     private void selectDescription(java.awt.event.ActionEvent evt) {
         DayAssignment assignment;
 
-        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+        if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
             assignment = DayAssignmentListSelect.select();
         }
         else {

@@ -7,6 +7,7 @@ import AcType.AcTypeTreeSelect;
 import Controller.AppController;
 
 import DataController.Defaults.Default;
+import DataController.Preferences.UserPref;
 import DataController.RegisterCenter.RegisterEntry;
 import DataController.RegisterCenter.RegisterEntryData;
 import DataController.Users.User;
@@ -522,7 +523,7 @@ public class RegisterEntryObject extends JFrame
       int flags;
 
       // Bit 0x80 of the user preferences picks the list selector over the tree selector.
-      if((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+      if((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
         user= UserManagerListSelect.select(true, false);
       else
         user= UserManagerTreeSelect.select(true, false);
@@ -583,7 +584,7 @@ public class RegisterEntryObject extends JFrame
       String name;
 
       // Same preference bit 0x80 as in selectPilot chooses list or tree selection.
-      if((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+      if((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
         name= AcTypeListSelect.select(true);
       else
         name= AcTypeTreeSelect.select(true);
@@ -619,7 +620,7 @@ public class RegisterEntryObject extends JFrame
       {
          StatusLine.setText(statusLine, status[3], 2);
          // Bit 0x20 of the user preferences adds an error dialog to the status line message.
-         if((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+         if((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
            JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
          return;
       }
@@ -635,7 +636,7 @@ public class RegisterEntryObject extends JFrame
             if(localRegisterEntry.pilot.compareTo(entry.pilot) == 0)
             {
                StatusLine.setText(statusLine, status[4], 2);
-               if((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+               if((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
                  JOptionPane.showMessageDialog(this, status[4], option[0], JOptionPane.ERROR_MESSAGE);
                return;
             }
@@ -658,7 +659,7 @@ public class RegisterEntryObject extends JFrame
          else
          {  
             StatusLine.setText(statusLine, status[6], 2);
-            if((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+            if((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
               JOptionPane.showMessageDialog(this, status[6], option[0], JOptionPane.ERROR_MESSAGE);
             return;
          }
@@ -691,7 +692,7 @@ public class RegisterEntryObject extends JFrame
          else
          {  
             StatusLine.setText(statusLine, status[8], 2);
-            if((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+            if((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
               JOptionPane.showMessageDialog(this, status[8], option[0], JOptionPane.ERROR_MESSAGE);
             return;
          }

@@ -7,6 +7,7 @@ import AcType.AcTypeTreeSelect;
 import Controller.AppController;
 
 import DataController.Defaults.Default;
+import DataController.Preferences.UserPref;
 import DataController.StartSequence.StartSequenceData;
 import DataController.StartSequence.StartSequence;
 import DataController.Users.User;
@@ -456,7 +457,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
     	User user;
     	
     	// Bit 0x80 of the user preferences chooses the list selector over the tree selector.
-    	if((AppController.userEnv.userPref.bitfield & 0x80) !=0) {
+    	if((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) !=0) {
     		user = UserManagerListSelect.select(true, false);
     	} else {
     		user = UserManagerTreeSelect.select(true, false);
@@ -512,7 +513,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
     private void selectAcType(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_selectAcType
     	String type;
     	
-    	if((AppController.userEnv.userPref.bitfield & 0x80) !=0) {
+    	if((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) !=0) {
     		type = AcTypeListSelect.select(true);
     	} else {
     		type = AcTypeTreeSelect.select(true);
@@ -537,7 +538,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 		if(localStartSequence.pilot == null) {
 			StatusLine.setText(statusLine, window.status[3], 2);
 			// Bit 0x20 adds a popup to the status line message.
-			if((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+			if((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
 				JOptionPane.showMessageDialog(this, window.status[3], window.options[0], JOptionPane.ERROR_MESSAGE);
 			}
 			return;
@@ -552,7 +553,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 				
 				if(localStartSequence.pilot.compareTo(test.pilot) == 0) {
 					StatusLine.setText(statusLine, window.status[4], 2);
-					if((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+					if((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
 						JOptionPane.showMessageDialog(this, window.status[4], window.options[0], JOptionPane.ERROR_MESSAGE);
 					}
 					return;
@@ -570,7 +571,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 				StatusLine.setText(statusLine, window.status[5], 0);
 			} else {
 				StatusLine.setText(statusLine, window.status[6], 2);
-				if((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+				if((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
 					JOptionPane.showMessageDialog(this, window.status[6], window.options[0], JOptionPane.ERROR_MESSAGE);
 				}
 				return;
@@ -594,7 +595,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 				StatusLine.setText(statusLine, window.status[7], 0);
 			} else {
 				StatusLine.setText(statusLine, window.status[8], 2);
-				if((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+				if((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
 					JOptionPane.showMessageDialog(this, window.status[8], window.options[0], JOptionPane.ERROR_MESSAGE);
 				}
 				return;
