@@ -123,7 +123,7 @@ public class AlveTraOverview extends JTable
 				// When bitfield bit 0x20 is set, the alternative date is shown instead of the
 				// execution date.
 				long effectiveDate;
-				if ((booking.bitfield & 0x20) != 0)
+				if ((booking.bitfield & AlveTra.EXEC_ONALTDATE) != 0)
 					effectiveDate = booking.alternativeDate;
 				else
 					effectiveDate = booking.executionDate;
@@ -315,9 +315,9 @@ public class AlveTraOverview extends JTable
 					this.setBorder(UIManager.getBorder(AppController.prog[0]));
 					background = userPref.rgbColors[6];
 				}
-				else if ((booking.bitfield & 4) != 0)
+				else if ((booking.bitfield & AlveTra.ACCOMPLISHED) != 0)
 					background = userPref.rgbColors[2];
-				else if ((booking.bitfield & 2) != 0)
+				else if ((booking.bitfield & AlveTra.CANCELLED) != 0)
 					background = userPref.rgbColors[3];
 				else
 					background = userPref.rgbColors[0];			

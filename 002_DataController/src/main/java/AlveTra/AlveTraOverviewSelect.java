@@ -96,7 +96,7 @@ public class AlveTraOverviewSelect extends JTable {
 				switch( columnIndex ) {
 				// Bit 0x20 of bitfield makes the row show alternativeDate instead of
 				// executionDate.
-				case 0: if( (booking.bitfield & 0x20) == 0 )	
+				case 0: if( (booking.bitfield & AlveTra.EXEC_ONALTDATE) == 0 )	
 									dateStr = DateTime.date2String( booking.executionDate, 'E', true );
 								else dateStr = DateTime.date2String( booking.alternativeDate, 'E', true );
 								str = dateStr[0];
@@ -219,8 +219,8 @@ public class AlveTraOverviewSelect extends JTable {
 					setBorder( UIManager.getBorder( AppController.prog[0] ) );
 					background_color = userPref.rgbColors[6];      //	row selected
 				}
-				else if ( (booking.bitfield & 4) != 0 ) background_color = userPref.rgbColors[2];
-				else if ( (booking.bitfield & 2) != 0 ) background_color = userPref.rgbColors[3];
+				else if ( (booking.bitfield & AlveTra.ACCOMPLISHED) != 0 ) background_color = userPref.rgbColors[2];
+				else if ( (booking.bitfield & AlveTra.CANCELLED) != 0 ) background_color = userPref.rgbColors[3];
 				else background_color = userPref.rgbColors[0];
 
 				foreground_color = getForegroundColor( background_color );	
@@ -228,7 +228,7 @@ public class AlveTraOverviewSelect extends JTable {
 				c.setForeground( foreground_color );
 
 				switch( vColIndex ) {
-				case 0:	if( (booking.bitfield & 0x20) == 0 )	
+				case 0:	if( (booking.bitfield & AlveTra.EXEC_ONALTDATE) == 0 )	
 									dateStr = DateTime.date2String( booking.executionDate, 'E', true );
 								else dateStr = DateTime.date2String( booking.alternativeDate, 'E', true );
 								str = dateStr[0];  

@@ -969,27 +969,27 @@ public class RegisterDayObject extends javax.swing.JFrame {
         else
             locationField.setText(localRegisterDay.location);
             
-        if ((localRegisterDay.bitfield & 0x01) != 0)
+        if ((localRegisterDay.bitfield & RegisterDay.START_WINCH) != 0)
             winchCheckBox.setSelected(true);
         else
             winchCheckBox.setSelected(false);
         
-        if ((localRegisterDay.bitfield & 0x02) != 0)
+        if ((localRegisterDay.bitfield & RegisterDay.START_AEROTOW) != 0)
             aerotowCheckBox.setSelected(true);
         else
             aerotowCheckBox.setSelected(false);
         
-        if ((localRegisterDay.bitfield & 0x04) != 0)
+        if ((localRegisterDay.bitfield & RegisterDay.START_SELF) != 0)
             selfCheckBox.setSelected(true);
         else
             selfCheckBox.setSelected(false);
         
-        if ((localRegisterDay.bitfield & 0x20) != 0)
+        if ((localRegisterDay.bitfield & RegisterDay.DAY_CONFIRMED) != 0)
             confirmedCheckBox.setSelected(true);
         else
             confirmedCheckBox.setSelected(false);  
         
-        if ((localRegisterDay.bitfield & 0x10) != 0)
+        if ((localRegisterDay.bitfield & RegisterDay.DAY_CANCELLED) != 0)
             cancelledCheckBox.setSelected(true);
         else
             cancelledCheckBox.setSelected(false);      
@@ -1036,19 +1036,19 @@ public class RegisterDayObject extends javax.swing.JFrame {
         localRegisterDay.bitfield = 0;
         
         if (winchCheckBox.isSelected())
-            localRegisterDay.bitfield |= 0x01;
+            localRegisterDay.bitfield |= RegisterDay.START_WINCH;
         
         if (aerotowCheckBox.isSelected())
-            localRegisterDay.bitfield |= 0x02;
+            localRegisterDay.bitfield |= RegisterDay.START_AEROTOW;
         
         if (selfCheckBox.isSelected())
-            localRegisterDay.bitfield |= 0x04;
+            localRegisterDay.bitfield |= RegisterDay.START_SELF;
         
         if (confirmedCheckBox.isSelected())
-            localRegisterDay.bitfield |= 0x20;
+            localRegisterDay.bitfield |= RegisterDay.DAY_CONFIRMED;
         
         if (cancelledCheckBox.isSelected())
-            localRegisterDay.bitfield |= 0x10;
+            localRegisterDay.bitfield |= RegisterDay.DAY_CANCELLED;
         
         localRegisterDay.remarks = remarksField.getText();
         

@@ -167,22 +167,22 @@ import javax.swing.table.TableColumnModel;
     		    ret = String.format("%d", rr.sequenceNr);
     		    break;
     	    case 508:
-    		    if ((rr.bitfield & 1) != 0) {
+    		    if ((rr.bitfield & RegisterDay.START_WINCH) != 0) {
     			    ret = "X";
     		    }
     		    break;
     	    case 509:
-    		    if ((rr.bitfield & 2) != 0) {
+    		    if ((rr.bitfield & RegisterDay.START_AEROTOW) != 0) {
     			    ret = "X";
     		    }
     		    break;
     	    case 510:
-    		    if ((rr.bitfield & 4) != 0) {
+    		    if ((rr.bitfield & RegisterDay.START_SELF) != 0) {
     			    ret = "X";
     		    }
     		    break;
     	    case 511:	// cancelled
-    		    if ((rr.bitfield & 0x10) != 0) {
+    		    if ((rr.bitfield & RegisterDay.DAY_CANCELLED) != 0) {
     			    ret = "X";
     		    }
     		    break;
@@ -204,7 +204,7 @@ import javax.swing.table.TableColumnModel;
     	    case 515:	// confirmed
     		    // Bits 0x10 (cancelled) and 0x20 (confirmed) are kept mutually exclusive by the
     		    // popup actions.
-    		    if ((rr.bitfield & 0x20) != 0) {
+    		    if ((rr.bitfield & RegisterDay.DAY_CONFIRMED) != 0) {
     			    ret = "X";
     		    }
     	    }
@@ -329,10 +329,10 @@ import javax.swing.table.TableColumnModel;
                 // confirmed, then selected. A row that is somehow both cancelled and confirmed
                 // shows the confirmed colour. The foreground is derived from whichever background
                 // wins.
-                if ((rr.bitfield & 0x10) != 0) {
+                if ((rr.bitfield & RegisterDay.DAY_CANCELLED) != 0) {
                 	color = userPref.rgbColors[3];
                 }
-                if ((rr.bitfield & 0x20) != 0) {
+                if ((rr.bitfield & RegisterDay.DAY_CONFIRMED) != 0) {
                 	color = userPref.rgbColors[1];
                 }
                 
@@ -436,12 +436,12 @@ import javax.swing.table.TableColumnModel;
         if (row > -1) {
         	rr = registerDayArray.get(row);
         	if (rr != null) {
-        		if ((rr.bitfield & 0x10) == 0) {
+        		if ((rr.bitfield & RegisterDay.DAY_CANCELLED) == 0) {
 //        			Confirmed and Cancelled are mutually exclusive
         			r = new RegisterDay();
         			r.copy(rr);
-        			r.bitfield &= ~0x20;
-        			r.bitfield |= 0x10;
+        			r.bitfield &= ~RegisterDay.DAY_CONFIRMED;
+        			r.bitfield |= RegisterDay.DAY_CANCELLED;
         			RegisterDayData.instance().changeRecord(r);
         			controller.refresh();
         		}
@@ -461,12 +461,12 @@ import javax.swing.table.TableColumnModel;
         if (row > -1) {
         	rr = registerDayArray.get(row);
         	if (rr != null) {
-        		if ((rr.bitfield & 0x20) == 0) {
+        		if ((rr.bitfield & RegisterDay.DAY_CONFIRMED) == 0) {
 //        			Confirmed and Cancelled are mutually exclusive
         			r = new RegisterDay();
         			r.copy(rr);
-        			r.bitfield &= ~0x10;
-        			r.bitfield |= 0x20;
+        			r.bitfield &= ~RegisterDay.DAY_CANCELLED;
+        			r.bitfield |= RegisterDay.DAY_CONFIRMED;
         			RegisterDayData.instance().changeRecord(r);
         			controller.refresh();
         		}
@@ -497,7 +497,7 @@ import javax.swing.table.TableColumnModel;
         	rr = registerDayArray.get(row);
         	if (rr != null) {
 //        		transfer only when not done so:
-        		if ((rr.bitfield & 0x40) == 0) {
+        		if ((rr.bitfield & RegisterDay.DAY_TRANSFERRED) == 0) {
 //        			copy the register entries
         			list = RegisterEntryData.instance().loadData(rr.date, rr.location);
         			if (list != null) {
@@ -527,7 +527,7 @@ import javax.swing.table.TableColumnModel;
         					rR = new RegisterDay();
         					rR.copy(rr);
 //        					set the bit copied for the registerday
-        					rR.bitfield |= 0x40;
+        					rR.bitfield |= RegisterDay.DAY_TRANSFERRED;
         					RegisterDayData.instance().changeRecord(rR);
         					controller.refresh();
         				}

@@ -1263,7 +1263,7 @@ public class AlveTraData {
 			if (dInst.executionDate != execDate) {
 				/* Check if we have an alternative date */
 				
-				if ((dInst.bitfield & 0x20) != 0) {
+				if ((dInst.bitfield & AlveTra.EXEC_ONALTDATE) != 0) {
 					if (dInst.alternativeDate != execDate)
 						array.remove(dInst);
 				} else
