@@ -9,6 +9,7 @@ import DataController.AcType.AcType;
 import DataController.Preferences.UserPref;
 import DataController.RegisterCenter.RegisterEntry;
 import DataController.RegisterCenter.RegisterEntryData;
+import DataController.Users.User;
 import DataController.Users.UserData;
 
 import ZalvaNo.ProficiencyOverviewWindow;
@@ -216,157 +217,157 @@ public class RegisterEntryOverview extends JTable {
 		case 605:
 			// Rating columns show the column's configured text only when their bit is set in
 			// ratings. Otherwise the cell stays empty.
-			if ((re.ratings & 0x1) != 0) {
+			if ((re.ratings & User.RATING_FIRSTAID) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 606:
-			if ((re.ratings & 0x2) != 0) {
+			if ((re.ratings & User.RATING_MENTOR) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 607:
-			if ((re.ratings & 0x4) != 0) {
+			if ((re.ratings & User.RATING_STARTOFFICER) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 608:
-			if ((re.ratings & 0x8) != 0) {
+			if ((re.ratings & User.RATING_GPL) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 609:
-			if ((re.ratings & 0x10) != 0) {
+			if ((re.ratings & User.RATING_WINCHSTART) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 610:
-			if ((re.ratings & 0x20) != 0) {
+			if ((re.ratings & User.RATING_TOWSTART) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 		
 		case 611:
-			if ((re.ratings & 0x40) != 0) {
+			if ((re.ratings & User.RATING_INSTRUCTION) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 		
 		case 612:
-			if ((re.ratings & 0x800) != 0) {
+			if ((re.ratings & User.RATING_CHECKTRACTOR) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 613:
-			if ((re.ratings & 0x80) != 0) {
+			if ((re.ratings & User.RATING_FIELDTRANSPORT) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 614:
-			if ((re.ratings & 0x100) != 0) {
+			if ((re.ratings & User.RATING_CHECKTRAILER) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 615:
-			if ((re.ratings & 0x1) != 0) {
+			if ((re.ratings & User.RATING_FIRSTAID) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 616:
-			if ((re.ratings & 0x8000) != 0) {
+			if ((re.ratings & User.RATING_WINCHINSTRUCTION) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 617:
-			if ((re.ratings & 0x400) != 0) {
+			if ((re.ratings & User.RATING_TRACTOR) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 618:
-			if ((re.ratings & 0x1000) != 0) {
+			if ((re.ratings & User.RATING_TRAILER) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 619:
-			if ((re.ratings & 0x4000) != 0) {
+			if ((re.ratings & User.RATING_WINCHOPERATOR) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 620:
-			if ((re.ratings & 0x200000) != 0) {
+			if ((re.ratings & User.RATING_FIELDWORK) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 621:
-			if ((re.ratings & 0x400000) != 0) {
+			if ((re.ratings & User.RATING_SO_TRAINEE) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 622:
-			if ((re.ratings & 0x800000) != 0) {
+			if ((re.ratings & User.RATING_STARTADMIN) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 623:
-			if ((re.ratings & 0x20000) != 0) {
+			if ((re.ratings & User.RATING_XCOUNTRY) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 624:
-			if ((re.ratings & 0x40000) != 0) {
+			if ((re.ratings & User.RATING_DUALXCOUNTRY) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 625:
-			if ((re.ratings & 0x80000) != 0) {
+			if ((re.ratings & User.RATING_COMPETITION) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 626:
-			if ((re.ratings & 0x100000) != 0) {
+			if ((re.ratings & User.RATING_INTROFLIGHT) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 627:
-			if ((re.ratings & 0x1000000) != 0) {
+			if ((re.ratings & User.RATING_TECHNICIAN) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 628:
-			if ((re.ratings & 0x2000000) != 0) {
+			if ((re.ratings & User.RATING_TECH_INSPECTOR) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 629:
-			if ((re.ratings & 0x4000000) != 0) {
+			if ((re.ratings & User.RATING_WINCH_TECHNICIAN) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
 
 		case 630:
-			if ((re.ratings & 0x8000000) != 0) {
+			if ((re.ratings & User.RATING_SOLO_TRAINING) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
@@ -417,7 +418,7 @@ public class RegisterEntryOverview extends JTable {
 			break;
 
 		case 637:
-			if ((re.ratings & 0x80000000) != 0) {
+			if ((re.ratings & User.RATING_TOWPILOT) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;
@@ -812,7 +813,7 @@ public class RegisterEntryOverview extends JTable {
 
 		// The proficiency check item is added only when the current user has bit 0x40 set in
 		// ratings. Otherwise it stays null and is left out of the menu.
-		if ((AppController.userEnv.currentUser.ratings & 0x40) != 0) {
+		if ((AppController.userEnv.currentUser.ratings & User.RATING_INSTRUCTION) != 0) {
             menuShowProfCheck = new JMenuItem(RegisterEntryOverview.text[3]);
             profCheck = new ActionListener() {
                 @Override

@@ -9,6 +9,7 @@ import DataController.AcType.AcType;
 import DataController.Preferences.UserPref;
 import DataController.StartSequence.StartSequenceData;
 import DataController.StartSequence.StartSequence;
+import DataController.Users.User;
 import DataController.Users.UserData;
 
 import ZalvaNo.ProficiencyOverviewWindow;
@@ -183,157 +184,157 @@ public class SequenceOverview extends JTable {
       // Rating columns show the layout's own columnContent text when the pilot's rating bit is
       // set, and stay empty otherwise.
       case 304:
-        if ((startSequence.ratings & 1) != 0) {
+        if ((startSequence.ratings & User.RATING_FIRSTAID) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 305:
-        if ((startSequence.ratings & 2) != 0) {
+        if ((startSequence.ratings & User.RATING_MENTOR) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 306:
-        if ((startSequence.ratings & 4) != 0) {
+        if ((startSequence.ratings & User.RATING_STARTOFFICER) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 307:
-        if ((startSequence.ratings & 8) != 0) {
+        if ((startSequence.ratings & User.RATING_GPL) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 308:
-        if ((startSequence.ratings & 0x10) != 0) {
+        if ((startSequence.ratings & User.RATING_WINCHSTART) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 309:
-        if ((startSequence.ratings & 0x20) != 0) {
+        if ((startSequence.ratings & User.RATING_TOWSTART) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 310:
-        if ((startSequence.ratings & 0x40) != 0) {
+        if ((startSequence.ratings & User.RATING_INSTRUCTION) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 311:
-        if ((startSequence.ratings & 0x800) != 0) {
+        if ((startSequence.ratings & User.RATING_CHECKTRACTOR) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 312:
-        if ((startSequence.ratings & 0x80) != 0) {
+        if ((startSequence.ratings & User.RATING_FIELDTRANSPORT) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 313:
-        if ((startSequence.ratings & 0x100) != 0) {
+        if ((startSequence.ratings & User.RATING_CHECKTRAILER) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 314:
-        if ((startSequence.ratings & 1) != 0) {
+        if ((startSequence.ratings & User.RATING_FIRSTAID) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 315:
-        if ((startSequence.ratings & 0x8000) != 0) {
+        if ((startSequence.ratings & User.RATING_WINCHINSTRUCTION) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 316:
-        if ((startSequence.ratings & 0x400) != 0) {
+        if ((startSequence.ratings & User.RATING_TRACTOR) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 317:
-        if ((startSequence.ratings & 0x1000) != 0) {
+        if ((startSequence.ratings & User.RATING_TRAILER) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 318:
-        if ((startSequence.ratings & 0x4000) != 0) {
+        if ((startSequence.ratings & User.RATING_WINCHOPERATOR) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 319:
-        if ((startSequence.ratings & 0x200000) != 0) {
+        if ((startSequence.ratings & User.RATING_FIELDWORK) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 320:
-        if ((startSequence.ratings & 0x400000) != 0) {
+        if ((startSequence.ratings & User.RATING_SO_TRAINEE) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 321:
-        if ((startSequence.ratings & 0x800000) != 0) {
+        if ((startSequence.ratings & User.RATING_STARTADMIN) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 322:
-        if ((startSequence.ratings & 0x20000) != 0) {
+        if ((startSequence.ratings & User.RATING_XCOUNTRY) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 323:
-        if ((startSequence.ratings & 0x40000) != 0) {
+        if ((startSequence.ratings & User.RATING_DUALXCOUNTRY) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 324:
-        if ((startSequence.ratings & 0x80000) != 0) {
+        if ((startSequence.ratings & User.RATING_COMPETITION) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 325:
-        if ((startSequence.ratings & 0x100000) != 0) {
+        if ((startSequence.ratings & User.RATING_INTROFLIGHT) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 326:
-        if ((startSequence.ratings & 0x1000000) != 0) {
+        if ((startSequence.ratings & User.RATING_TECHNICIAN) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 327:
-        if ((startSequence.ratings & 0x2000000) != 0) {
+        if ((startSequence.ratings & User.RATING_TECH_INSPECTOR) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 328:
-        if ((startSequence.ratings & 0x4000000) != 0) {
+        if ((startSequence.ratings & User.RATING_WINCH_TECHNICIAN) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
 
       case 329:
-        if ((startSequence.ratings & 0x8000000) != 0) {
+        if ((startSequence.ratings & User.RATING_SOLO_TRAINING) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
@@ -391,7 +392,7 @@ public class SequenceOverview extends JTable {
         break;
 
       case 338:
-        if ((startSequence.ratings & 0x80000000) != 0) {
+        if ((startSequence.ratings & User.RATING_TOWPILOT) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;
@@ -663,7 +664,7 @@ public class SequenceOverview extends JTable {
     };
 
     // Create proficiency overview menuItem if user is an examiner
-    if ((AppController.userEnv.currentUser.ratings & 0x40) != 0) {
+    if ((AppController.userEnv.currentUser.ratings & User.RATING_INSTRUCTION) != 0) {
       menuShowProfCheck = new JMenuItem(text[3]);
       showPcActionListener = new ActionListener() {
         public void actionPerformed(ActionEvent event) {

@@ -4,6 +4,7 @@ import Controller.AppController;
 
 import DataController.AcType.AcTypeData;
 import DataController.AcType.AcType;
+import DataController.Users.User;
 import DataController.Users.UserData;
 
 import StdLib.DateTime;
@@ -168,132 +169,132 @@ public class RegisterEntry {
 			// Each rating is one bit of ratings. convert2Text, compare and isValid must test the
 			// same bit for a property, or the three will disagree. A clear bit yields an empty
 			// string.
-			if ((instance.ratings & 1) != 0) {
+			if ((instance.ratings & User.RATING_FIRSTAID) != 0) {
 				s = "First Aid";
 			}
 			break;
 		case P_RATING_MENTOR:
-			if ((instance.ratings & 2) != 0) {
+			if ((instance.ratings & User.RATING_MENTOR) != 0) {
 				s = "Mentor";
 			}
 			break;
 		case P_RATING_STARTOFFICER:
-			if ((instance.ratings & 4) != 0) {
+			if ((instance.ratings & User.RATING_STARTOFFICER) != 0) {
 				s = "Startofficer";
 			}
 			break;
 		case P_RATING_GPL:
-			if ((instance.ratings & 8) != 0) {
+			if ((instance.ratings & User.RATING_GPL) != 0) {
 				s = "GPL";
 			}
 			break;
 		case P_RATING_WINCHSTART:
-			if ((instance.ratings & 16) != 0) {
+			if ((instance.ratings & User.RATING_WINCHSTART) != 0) {
 				s = "Winchstart";
 			}
 			break;
 		case P_RATING_TOWSTART:
-			if ((instance.ratings & 32) != 0) {
+			if ((instance.ratings & User.RATING_TOWSTART) != 0) {
 				s = "Aerotowstart";
 			}
 			break;
 		case P_RATING_INSTRUCTION:
-			if ((instance.ratings & 64) != 0) {
+			if ((instance.ratings & User.RATING_INSTRUCTION) != 0) {
 				s = "Instruction";
 			}
 			break;
 		case P_RATING_FIELDTRANSPORT:
-			if ((instance.ratings & 128) != 0) {
+			if ((instance.ratings & User.RATING_FIELDTRANSPORT) != 0) {
 				s = "Fieldtransport";
 			}
 			break;
 		case P_RATING_CHECK_TRAILER:
-			if ((instance.ratings & 256) != 0) {
+			if ((instance.ratings & User.RATING_CHECKTRAILER) != 0) {
 				s = "Check Trailer";
 			}
 			break;
 		case P_RATING_WINCHTRAINEE:
-			if ((instance.ratings & 512) != 0) {
+			if ((instance.ratings & User.RATING_WINCHTRAINEE) != 0) {
 				s = "Winch Trainee";
 			}
 			break;
 		case P_RATING_TRACTOR:
-			if ((instance.ratings & 1024) != 0) {
+			if ((instance.ratings & User.RATING_TRACTOR) != 0) {
 				s = "Tractor";
 			}
 			break;
 		case P_RATING_CHECKTRACTOR:
-			if ((instance.ratings & 2048) != 0) {
+			if ((instance.ratings & User.RATING_CHECKTRACTOR) != 0) {
 				s = "Tractor Checkout";
 			}
 			break;
 		case P_RATING_TRAILER:
-			if ((instance.ratings & 4096) != 0) {
+			if ((instance.ratings & User.RATING_TRAILER) != 0) {
 				s = "Trailer";
 			}
 			break;
 		case P_RATING_WINCHOPERATOR:
-			if ((instance.ratings & 16384) != 0) {
+			if ((instance.ratings & User.RATING_WINCHOPERATOR) != 0) {
 				s = "Winch Operator";
 			}
 			break;
 		case P_RATING_WINCHINSTRUCTION:
-			if ((instance.ratings & 32768) != 0) {
+			if ((instance.ratings & User.RATING_WINCHINSTRUCTION) != 0) {
 				s = "Winch Instruction";
 			}
 			break;
 		case P_RATING_CHECKWINCH:
-			if ((instance.ratings & 65536) != 0) {
+			if ((instance.ratings & User.RATING_CHECKWINCH) != 0) {
 				s = "Winch Checkout";
 			}
 			break;
 		case P_RATING_XCOUNTRY:
-			if ((instance.ratings & 131072) != 0) {
+			if ((instance.ratings & User.RATING_XCOUNTRY) != 0) {
 				s = "Cross Country";
 			}
 			break;
 		case P_RATING_DUALXCOUNTRY:
-			if ((instance.ratings & 262144) != 0) {
+			if ((instance.ratings & User.RATING_DUALXCOUNTRY) != 0) {
 				s = "Dual Cross Country";
 			}
 			break;
 		case P_RATING_COMPETITION:
-			if ((instance.ratings & 524288) != 0) {
+			if ((instance.ratings & User.RATING_COMPETITION) != 0) {
 				s = "Competition";
 			}
 			break;
 		case P_RATING_INTROFLIGHT:
-			if ((instance.ratings & 1048576) != 0) {
+			if ((instance.ratings & User.RATING_INTROFLIGHT) != 0) {
 				s = "Introflight";
 			}
 			break;
 		case P_RATING_FIELDWORK:
-			if ((instance.ratings & 2097152) != 0) {
+			if ((instance.ratings & User.RATING_FIELDWORK) != 0) {
 				s = "Fieldwork";
 			}
 			break;
 		case P_RATING_SO_TRAINEE:
-			if ((instance.ratings & 4194304) != 0) {
+			if ((instance.ratings & User.RATING_SO_TRAINEE) != 0) {
 				s = "SO Trainee";
 			}
 			break;
 		case P_RATING_STARTADMIN:
-			if ((instance.ratings & 8388608) != 0) {
+			if ((instance.ratings & User.RATING_STARTADMIN) != 0) {
 				s = "Start Administration";
 			}
 			break;
 		case P_RATING_TECHNICIAN:
-			if ((instance.ratings & 16777216) != 0) {
+			if ((instance.ratings & User.RATING_TECHNICIAN) != 0) {
 				s = "Technician";
 			}
 			break;
 		case P_RATING_TECH_INSPECTOR:
-			if ((instance.ratings & 33554432) != 0) {
+			if ((instance.ratings & User.RATING_TECH_INSPECTOR) != 0) {
 				s = "Technical Inspector";
 			}
 			break;
 		case P_RATING_WINCH_TECHNICIAN:
-			if ((instance.ratings & 67108864) != 0) {
+			if ((instance.ratings & User.RATING_WINCH_TECHNICIAN) != 0) {
 				s = "Winch Technician";
 			}
 			break;
@@ -340,7 +341,7 @@ public class RegisterEntry {
 			s = instance.modUser;
 			break;
 		case P_RATING_SOLO_TRAINING:
-			if ((instance.ratings & 134217728) != 0) {
+			if ((instance.ratings & User.RATING_SOLO_TRAINING) != 0) {
 				s = "Solo Training";
 			}
 			break;
@@ -427,132 +428,132 @@ public class RegisterEntry {
 			}
 			break;
 		case P_RATING_FIRSTAID:
-			if ((instance.ratings & 1) != 0) {
+			if ((instance.ratings & User.RATING_FIRSTAID) != 0) {
 				val = "First Aid".compareTo(textValue);
 			}
 			break;
 		case P_RATING_MENTOR:
-			if ((instance.ratings & 2) != 0) {
+			if ((instance.ratings & User.RATING_MENTOR) != 0) {
 				val = "Mentor".compareTo(textValue);
 			}
 			break;
 		case P_RATING_STARTOFFICER:
-			if ((instance.ratings & 4) != 0) {
+			if ((instance.ratings & User.RATING_STARTOFFICER) != 0) {
 				val = "Startofficer".compareTo(textValue);
 			}
 			break;
 		case P_RATING_GPL:
-			if ((instance.ratings & 8) != 0) {
+			if ((instance.ratings & User.RATING_GPL) != 0) {
 				val = "GPL".compareTo(textValue);
 			}
 			break;
 		case P_RATING_WINCHSTART:
-			if ((instance.ratings & 16) != 0) {
+			if ((instance.ratings & User.RATING_WINCHSTART) != 0) {
 				val = "Winchstart".compareTo(textValue);
 			}
 			break;
 		case P_RATING_TOWSTART:
-			if ((instance.ratings & 32) != 0) {
+			if ((instance.ratings & User.RATING_TOWSTART) != 0) {
 				val = "Aerotowstart".compareTo(textValue);
 			}
 			break;
 		case P_RATING_INSTRUCTION:
-			if ((instance.ratings & 64) != 0) {
+			if ((instance.ratings & User.RATING_INSTRUCTION) != 0) {
 				val = "Instruction".compareTo(textValue);
 			}
 			break;
 		case P_RATING_FIELDTRANSPORT:
-			if ((instance.ratings & 128) != 0) {
+			if ((instance.ratings & User.RATING_FIELDTRANSPORT) != 0) {
 				val = "Fieldtransport".compareTo(textValue);
 			}
 			break;
 		case P_RATING_CHECK_TRAILER:
-			if ((instance.ratings & 256) != 0) {
+			if ((instance.ratings & User.RATING_CHECKTRAILER) != 0) {
 				val = "Check Trailer".compareTo(textValue);
 			}
 			break;
 		case P_RATING_WINCHTRAINEE:
-			if ((instance.ratings & 512) != 0) {
+			if ((instance.ratings & User.RATING_WINCHTRAINEE) != 0) {
 				val = "Winch Trainee".compareTo(textValue);
 			}
 			break;
 		case P_RATING_TRACTOR:
-			if ((instance.ratings & 1024) != 0) {
+			if ((instance.ratings & User.RATING_TRACTOR) != 0) {
 				val = "Tractor".compareTo(textValue);
 			}
 			break;
 		case P_RATING_CHECKTRACTOR:
-			if ((instance.ratings & 2048) != 0) {
+			if ((instance.ratings & User.RATING_CHECKTRACTOR) != 0) {
 				val = "Tractor Checkout".compareTo(textValue);
 			}
 			break;
 		case P_RATING_TRAILER:
-			if ((instance.ratings & 4096) != 0) {
+			if ((instance.ratings & User.RATING_TRAILER) != 0) {
 				val = "Trailer".compareTo(textValue);
 			}
 			break;
 		case P_RATING_WINCHOPERATOR:
-			if ((instance.ratings & 16384) != 0) {
+			if ((instance.ratings & User.RATING_WINCHOPERATOR) != 0) {
 				val = "Winch Operator".compareTo(textValue);
 			}
 			break;
 		case P_RATING_WINCHINSTRUCTION:
-			if ((instance.ratings & 32768) != 0) {
+			if ((instance.ratings & User.RATING_WINCHINSTRUCTION) != 0) {
 				val = "Winch Instruction".compareTo(textValue);
 			}
 			break;
 		case P_RATING_CHECKWINCH:
-			if ((instance.ratings & 65536) != 0) {
+			if ((instance.ratings & User.RATING_CHECKWINCH) != 0) {
 				val = "Winch Checkout".compareTo(textValue);
 			}
 			break;
 		case P_RATING_XCOUNTRY:
-			if ((instance.ratings & 131072) != 0) {
+			if ((instance.ratings & User.RATING_XCOUNTRY) != 0) {
 				val = "Cross Country".compareTo(textValue);
 			}
 			break;
 		case P_RATING_DUALXCOUNTRY:
-			if ((instance.ratings & 262144) != 0) {
+			if ((instance.ratings & User.RATING_DUALXCOUNTRY) != 0) {
 				val = "Dual Cross Country".compareTo(textValue);
 			}
 			break;
 		case P_RATING_COMPETITION:
-			if ((instance.ratings & 524288) != 0) {
+			if ((instance.ratings & User.RATING_COMPETITION) != 0) {
 				val = "Competition".compareTo(textValue);
 			}
 			break;
 		case P_RATING_INTROFLIGHT:
-			if ((instance.ratings & 1048576) != 0) {
+			if ((instance.ratings & User.RATING_INTROFLIGHT) != 0) {
 				val = "Introflight".compareTo(textValue);
 			}
 			break;
 		case P_RATING_FIELDWORK:
-			if ((instance.ratings & 2097152) != 0) {
+			if ((instance.ratings & User.RATING_FIELDWORK) != 0) {
 				val = "Fieldwork".compareTo(textValue);
 			}
 			break;
 		case P_RATING_SO_TRAINEE:
-			if ((instance.ratings & 4194304) != 0) {
+			if ((instance.ratings & User.RATING_SO_TRAINEE) != 0) {
 				val = "SO Trainee".compareTo(textValue);
 			}
 			break;
 		case P_RATING_STARTADMIN:
-			if ((instance.ratings & 8388608) != 0) {
+			if ((instance.ratings & User.RATING_STARTADMIN) != 0) {
 				val = "Start Administration".compareTo(textValue);
 			}
 			break;
 		case P_RATING_TECHNICIAN:
-			if ((instance.ratings & 16777216) != 0) {
+			if ((instance.ratings & User.RATING_TECHNICIAN) != 0) {
 				val = "Technician".compareTo(textValue);
 			}
 			break;
 		case P_RATING_TECH_INSPECTOR:
-			if ((instance.ratings & 33554432) != 0) {
+			if ((instance.ratings & User.RATING_TECH_INSPECTOR) != 0) {
 				val = "Technical Inspector".compareTo(textValue);
 			}
 			break;
 		case P_RATING_WINCH_TECHNICIAN:
-			if ((instance.ratings & 67108864) != 0) {
+			if ((instance.ratings & User.RATING_WINCH_TECHNICIAN) != 0) {
 				val = "Winch Technician".compareTo(textValue);
 			}
 			break;
@@ -614,7 +615,7 @@ public class RegisterEntry {
 			val = instance.modUser.compareTo(textValue);
 			break;
 		case P_RATING_SOLO_TRAINING:
-			if ((instance.ratings & 134217728) != 0) {
+			if ((instance.ratings & User.RATING_SOLO_TRAINING) != 0) {
 				val = "Solo Training".compareTo(textValue);
 			}
 			break;
@@ -690,132 +691,132 @@ public class RegisterEntry {
 			}
 			break;
 		case P_RATING_FIRSTAID:
-			if ((instance.ratings & 1) != 0) {
+			if ((instance.ratings & User.RATING_FIRSTAID) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_MENTOR:
-			if ((instance.ratings & 2) != 0) {
+			if ((instance.ratings & User.RATING_MENTOR) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_STARTOFFICER:
-			if ((instance.ratings & 4) != 0) {
+			if ((instance.ratings & User.RATING_STARTOFFICER) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_GPL:
-			if ((instance.ratings & 8) != 0) {
+			if ((instance.ratings & User.RATING_GPL) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_WINCHSTART:
-			if ((instance.ratings & 16) != 0) {
+			if ((instance.ratings & User.RATING_WINCHSTART) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_TOWSTART:
-			if ((instance.ratings & 32) != 0) {
+			if ((instance.ratings & User.RATING_TOWSTART) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_INSTRUCTION:
-			if ((instance.ratings & 64) != 0) {
+			if ((instance.ratings & User.RATING_INSTRUCTION) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_FIELDTRANSPORT:
-			if ((instance.ratings & 128) != 0) {
+			if ((instance.ratings & User.RATING_FIELDTRANSPORT) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_CHECK_TRAILER:
-			if ((instance.ratings & 256) != 0) {
+			if ((instance.ratings & User.RATING_CHECKTRAILER) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_WINCHTRAINEE:
-			if ((instance.ratings & 512) != 0) {
+			if ((instance.ratings & User.RATING_WINCHTRAINEE) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_TRACTOR:
-			if ((instance.ratings & 1024) != 0) {
+			if ((instance.ratings & User.RATING_TRACTOR) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_CHECKTRACTOR:
-			if ((instance.ratings & 2048) != 0) {
+			if ((instance.ratings & User.RATING_CHECKTRACTOR) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_TRAILER:
-			if ((instance.ratings & 4096) != 0) {
+			if ((instance.ratings & User.RATING_TRAILER) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_WINCHOPERATOR:
-			if ((instance.ratings & 16384) != 0) {
+			if ((instance.ratings & User.RATING_WINCHOPERATOR) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_WINCHINSTRUCTION:
-			if ((instance.ratings & 32768) != 0) {
+			if ((instance.ratings & User.RATING_WINCHINSTRUCTION) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_CHECKWINCH:
-			if ((instance.ratings & 65536) != 0) {
+			if ((instance.ratings & User.RATING_CHECKWINCH) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_XCOUNTRY:
-			if ((instance.ratings & 131072) != 0) {
+			if ((instance.ratings & User.RATING_XCOUNTRY) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_DUALXCOUNTRY:
-			if ((instance.ratings & 262144) != 0) {
+			if ((instance.ratings & User.RATING_DUALXCOUNTRY) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_COMPETITION:
-			if ((instance.ratings & 524288) != 0) {
+			if ((instance.ratings & User.RATING_COMPETITION) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_INTROFLIGHT:
-			if ((instance.ratings & 1048576) != 0) {
+			if ((instance.ratings & User.RATING_INTROFLIGHT) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_FIELDWORK:
-			if ((instance.ratings & 2097152) != 0) {
+			if ((instance.ratings & User.RATING_FIELDWORK) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_SO_TRAINEE:
-			if ((instance.ratings & 4194304) != 0) {
+			if ((instance.ratings & User.RATING_SO_TRAINEE) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_STARTADMIN:
-			if ((instance.ratings & 8388608) != 0) {
+			if ((instance.ratings & User.RATING_STARTADMIN) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_TECHNICIAN:
-			if ((instance.ratings & 16777216) != 0) {
+			if ((instance.ratings & User.RATING_TECHNICIAN) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_TECH_INSPECTOR:
-			if ((instance.ratings & 33554432) != 0) {
+			if ((instance.ratings & User.RATING_TECH_INSPECTOR) != 0) {
 				valid = true;
 			}
 			break;
 		case P_RATING_WINCH_TECHNICIAN:
-			if ((instance.ratings & 67108864) != 0) {
+			if ((instance.ratings & User.RATING_WINCH_TECHNICIAN) != 0) {
 				valid = true;
 			}
 			break;
@@ -862,7 +863,7 @@ public class RegisterEntry {
 			}
 			break;
 		case P_RATING_SOLO_TRAINING:
-			if ((instance.ratings & 134217728) != 0) {
+			if ((instance.ratings & User.RATING_SOLO_TRAINING) != 0) {
 				valid = true;
 			}
 			break;

@@ -12,6 +12,7 @@ import DataController.Organizations.LocData;
 import DataController.Organizations.Location;
 import DataController.Organizations.OrgData;
 import DataController.Organizations.Organization;
+import DataController.Users.User;
 import DataController.Users.UserData;
 
 import StdLib.DateTime;
@@ -105,113 +106,113 @@ public class StartSequence {
                 break;
             // Each rating gives its label when its bit is set and stays "" otherwise.
             case P_RATING_FIRSTAID:
-                if ((sr.ratings & 1) != 0)
+                if ((sr.ratings & User.RATING_FIRSTAID) != 0)
                     s = "First Aid";
                 break;
             case P_RATING_MENTOR:
-                if ((sr.ratings & 2) != 0)
+                if ((sr.ratings & User.RATING_MENTOR) != 0)
                     s = "Mentor";
                 break;
             case P_RATING_STARTOFFICER:
-                if ((sr.ratings & 4) != 0)
+                if ((sr.ratings & User.RATING_STARTOFFICER) != 0)
                     s = "Startofficer";
                 break;
             case P_RATING_GPL:
-                if ((sr.ratings & 8) != 0)
+                if ((sr.ratings & User.RATING_GPL) != 0)
                     s = "GPL";
                 break;
             case P_RATING_WINCHSTART:
-                if ((sr.ratings & 0x10) != 0)
+                if ((sr.ratings & User.RATING_WINCHSTART) != 0)
                     s = "Winchstart";
                 break;
             case P_RATING_TOWSTART:
-                if ((sr.ratings & 0x20) != 0)
+                if ((sr.ratings & User.RATING_TOWSTART) != 0)
                     s = "Aerotowstart";
                 break;
             case P_RATING_INSTRUCTION:
-                if ((sr.ratings & 0x40) != 0)
+                if ((sr.ratings & User.RATING_INSTRUCTION) != 0)
                     s = "Instruction";
                 break;
             case P_RATING_FIELDTRANSPORT:
-                if ((sr.ratings & 0x80) != 0)
+                if ((sr.ratings & User.RATING_FIELDTRANSPORT) != 0)
                     s = "Fieldtransport";
                 break;
             case P_RATING_CHECK_TRAILER:
-                if ((sr.ratings & 0x100) != 0)
+                if ((sr.ratings & User.RATING_CHECKTRAILER) != 0)
                     s = "Check Trailer";
                 break;
             case P_RATING_WINCHTRAINEE:
-                if ((sr.ratings & 0x200) != 0)
+                if ((sr.ratings & User.RATING_WINCHTRAINEE) != 0)
                     s = "Winch Trainee";
                 break;
             case P_RATING_TRACTOR:
-                if ((sr.ratings & 0x400) != 0)
+                if ((sr.ratings & User.RATING_TRACTOR) != 0)
                     s = "Tractor";
                 break;
             case P_RATING_CHECKTRACTOR:
-                if ((sr.ratings & 0x800) != 0)
+                if ((sr.ratings & User.RATING_CHECKTRACTOR) != 0)
                     s = "Tractor Checkout";
                 break;
             case P_RATING_TRAILER:
-                if ((sr.ratings & 0x1000) != 0)
+                if ((sr.ratings & User.RATING_TRAILER) != 0)
                     s = "Trailer";
                 break;
             // Solo training tests bit 0x8000000, far from its neighbours in this list. Case order
             // does not follow bit order.
             case P_RATING_SOLO_TRAINING:
-                if ((sr.ratings & 0x8000000) != 0)
+                if ((sr.ratings & User.RATING_SOLO_TRAINING) != 0)
                     s = "Solo Training";
                 break;
             case P_RATING_WINCHOPERATOR:
-                if ((sr.ratings & 0x4000) != 0)
+                if ((sr.ratings & User.RATING_WINCHOPERATOR) != 0)
                     s = "Winch Operator";
                 break;
             case P_RATING_WINCHINSTRUCTION:
-                if ((sr.ratings & 0x8000) != 0)
+                if ((sr.ratings & User.RATING_WINCHINSTRUCTION) != 0)
                     s = "Winch Instruction";
                 break;
             case P_RATING_CHECKWINCH:
-                if ((sr.ratings & 0x10000) != 0)
+                if ((sr.ratings & User.RATING_CHECKWINCH) != 0)
                     s = "Winch Checkout";
                 break;
             case P_RATING_XCOUNTRY:
-                if ((sr.ratings & 0x20000) != 0)
+                if ((sr.ratings & User.RATING_XCOUNTRY) != 0)
                     s = "Cross Country";
                 break;
             case P_RATING_DUALXCOUNTRY:
-                if ((sr.ratings & 0x40000) != 0)
+                if ((sr.ratings & User.RATING_DUALXCOUNTRY) != 0)
                     s = "Dual Cross Country";
                 break;
             case P_RATING_COMPETITION:
-                if ((sr.ratings & 0x80000) != 0)
+                if ((sr.ratings & User.RATING_COMPETITION) != 0)
                     s = "Competition";
                 break;
             case P_RATING_INTROFLIGHT:
-                if ((sr.ratings & 0x100000) != 0)
+                if ((sr.ratings & User.RATING_INTROFLIGHT) != 0)
                     s = "Introflight";
                 break;
             case P_RATING_FIELDWORK:
-                if ((sr.ratings & 0x200000) != 0)
+                if ((sr.ratings & User.RATING_FIELDWORK) != 0)
                     s = "Fieldwork";
                 break;
             case P_RATING_SO_TRAINEE:
-                if ((sr.ratings & 0x400000) != 0)
+                if ((sr.ratings & User.RATING_SO_TRAINEE) != 0)
                     s = "SO Trainee";
                 break;
             case P_RATING_STARTADMIN:
-                if ((sr.ratings & 0x800000) != 0)
+                if ((sr.ratings & User.RATING_STARTADMIN) != 0)
                     s = "Start Administration";
                 break;
             case P_RATING_TECHNICIAN:
-                if ((sr.ratings & 0x1000000) != 0)
+                if ((sr.ratings & User.RATING_TECHNICIAN) != 0)
                     s = "Technician";
                 break;
             case P_RATING_TECH_INSPECTOR:
-                if ((sr.ratings & 0x2000000) != 0)
+                if ((sr.ratings & User.RATING_TECH_INSPECTOR) != 0)
                     s = "Technical Inspector";
                 break;
             case P_RATING_WINCH_TECHNICIAN:
-                if ((sr.ratings & 0x4000000) != 0)
+                if ((sr.ratings & User.RATING_WINCH_TECHNICIAN) != 0)
                     s = "Winch Technician";
                 break;
             // Text fields are returned as stored, so a null field gives null rather than "".
@@ -354,111 +355,111 @@ public class StartSequence {
                 break;
             // A set bit compares the rating label with ctrl. A clear bit leaves the result at -1.
             case P_RATING_FIRSTAID:
-                if ((sr.ratings & 1) != 0)
+                if ((sr.ratings & User.RATING_FIRSTAID) != 0)
                     res = "First Aid".compareTo(ctrl);
                 break;
             case P_RATING_MENTOR:
-                if ((sr.ratings & 2) != 0)
+                if ((sr.ratings & User.RATING_MENTOR) != 0)
                     res = "Mentor".compareTo(ctrl);
                 break;
             case P_RATING_STARTOFFICER:
-                if ((sr.ratings & 4) != 0)
+                if ((sr.ratings & User.RATING_STARTOFFICER) != 0)
                     res = "Startofficer".compareTo(ctrl);
                 break;
             case P_RATING_GPL:
-                if ((sr.ratings & 8) != 0)
+                if ((sr.ratings & User.RATING_GPL) != 0)
                     res = "GPL".compareTo(ctrl);
                 break;
             case P_RATING_WINCHSTART:
-                if ((sr.ratings & 0x10) != 0)
+                if ((sr.ratings & User.RATING_WINCHSTART) != 0)
                     res = "Winchstart".compareTo(ctrl);
                 break;
             case P_RATING_TOWSTART:
-                if ((sr.ratings & 0x20) != 0)
+                if ((sr.ratings & User.RATING_TOWSTART) != 0)
                     res = "Aerotowstart".compareTo(ctrl);
                 break;
             case P_RATING_INSTRUCTION:
-                if ((sr.ratings & 0x40) != 0)
+                if ((sr.ratings & User.RATING_INSTRUCTION) != 0)
                     res = "Instruction".compareTo(ctrl);
                 break;
             case P_RATING_FIELDTRANSPORT:
-                if ((sr.ratings & 0x80) != 0)
+                if ((sr.ratings & User.RATING_FIELDTRANSPORT) != 0)
                     res = "Fieldtransport".compareTo(ctrl);
                 break;
             case P_RATING_CHECK_TRAILER:
-                if ((sr.ratings & 0x100) != 0)
+                if ((sr.ratings & User.RATING_CHECKTRAILER) != 0)
                     res = "Check Trailer".compareTo(ctrl);
                 break;
             case P_RATING_WINCHTRAINEE:
-                if ((sr.ratings & 0x200) != 0)
+                if ((sr.ratings & User.RATING_WINCHTRAINEE) != 0)
                     res = "Winch Trainee".compareTo(ctrl);
                 break;
             case P_RATING_TRACTOR:
-                if ((sr.ratings & 0x400) != 0)
+                if ((sr.ratings & User.RATING_TRACTOR) != 0)
                     res = "Tractor".compareTo(ctrl);
                 break;
             case P_RATING_CHECKTRACTOR:
-                if ((sr.ratings & 0x800) != 0)
+                if ((sr.ratings & User.RATING_CHECKTRACTOR) != 0)
                     res = "Tractor Checkout".compareTo(ctrl);
                 break;
             case P_RATING_TRAILER:
-                if ((sr.ratings & 0x1000) != 0)
+                if ((sr.ratings & User.RATING_TRAILER) != 0)
                     res = "Trailer".compareTo(ctrl);
                 break;
             case P_RATING_SOLO_TRAINING:
-                if ((sr.ratings & 0x8000000) != 0)
+                if ((sr.ratings & User.RATING_SOLO_TRAINING) != 0)
                     res = "Solo Training".compareTo(ctrl);
                 break;
             case P_RATING_WINCHOPERATOR:
-                if ((sr.ratings & 0x4000) != 0)
+                if ((sr.ratings & User.RATING_WINCHOPERATOR) != 0)
                     res = "Winch Operator".compareTo(ctrl);
                 break;
             case P_RATING_WINCHINSTRUCTION:
-                if ((sr.ratings & 0x8000) != 0)
+                if ((sr.ratings & User.RATING_WINCHINSTRUCTION) != 0)
                     res = "Winch Instruction".compareTo(ctrl);
                 break;
             case P_RATING_CHECKWINCH:
-                if ((sr.ratings & 0x10000) != 0)
+                if ((sr.ratings & User.RATING_CHECKWINCH) != 0)
                     res = "Winch Checkout".compareTo(ctrl);
                 break;
             case P_RATING_XCOUNTRY:
-                if ((sr.ratings & 0x20000) != 0)
+                if ((sr.ratings & User.RATING_XCOUNTRY) != 0)
                     res = "Cross Country".compareTo(ctrl);
                 break;
             case P_RATING_DUALXCOUNTRY:
-                if ((sr.ratings & 0x40000) != 0)
+                if ((sr.ratings & User.RATING_DUALXCOUNTRY) != 0)
                     res = "Dual Cross Country".compareTo(ctrl);
                 break;
             case P_RATING_COMPETITION:
-                if ((sr.ratings & 0x80000) != 0)
+                if ((sr.ratings & User.RATING_COMPETITION) != 0)
                     res = "Competition".compareTo(ctrl);
                 break;
             case P_RATING_INTROFLIGHT:
-                if ((sr.ratings & 0x100000) != 0)
+                if ((sr.ratings & User.RATING_INTROFLIGHT) != 0)
                     res = "Introflight".compareTo(ctrl);
                 break;
             case P_RATING_FIELDWORK:
-                if ((sr.ratings & 0x200000) != 0)
+                if ((sr.ratings & User.RATING_FIELDWORK) != 0)
                     res = "Fieldwork".compareTo(ctrl);
                 break;
             case P_RATING_SO_TRAINEE:
-                if ((sr.ratings & 0x400000) != 0)
+                if ((sr.ratings & User.RATING_SO_TRAINEE) != 0)
                     res = "SO Trainee".compareTo(ctrl);
                 break;
             case P_RATING_STARTADMIN:
-                if ((sr.ratings & 0x800000) != 0)
+                if ((sr.ratings & User.RATING_STARTADMIN) != 0)
                     res = "Start Administration".compareTo(ctrl);
                 break;
             case P_RATING_TECHNICIAN:
-                if ((sr.ratings & 0x1000000) != 0)
+                if ((sr.ratings & User.RATING_TECHNICIAN) != 0)
                     res = "Technician".compareTo(ctrl);
                 break;
             case P_RATING_TECH_INSPECTOR:
-                if ((sr.ratings & 0x2000000) != 0)
+                if ((sr.ratings & User.RATING_TECH_INSPECTOR) != 0)
                     res = "Technical Inspector".compareTo(ctrl);
                 break;
             case P_RATING_WINCH_TECHNICIAN:
-                if ((sr.ratings & 0x4000000) != 0)
+                if ((sr.ratings & User.RATING_WINCH_TECHNICIAN) != 0)
                     res = "Winch Technician".compareTo(ctrl);
                 break;
             case P_REMARKS:
@@ -599,111 +600,111 @@ public class StartSequence {
                     res = true;
                 break;
             case P_RATING_FIRSTAID:
-                if ((sr.ratings & 1) != 0)
+                if ((sr.ratings & User.RATING_FIRSTAID) != 0)
                     res = true;
                 break;
             case P_RATING_MENTOR:
-                if ((sr.ratings & 2) != 0)
+                if ((sr.ratings & User.RATING_MENTOR) != 0)
                     res = true;
                 break;
             case P_RATING_STARTOFFICER:
-                if ((sr.ratings & 4) != 0)
+                if ((sr.ratings & User.RATING_STARTOFFICER) != 0)
                     res = true;
                 break;
             case P_RATING_GPL:
-                if ((sr.ratings & 8) != 0)
+                if ((sr.ratings & User.RATING_GPL) != 0)
                     res = true;
                 break;
             case P_RATING_WINCHSTART:
-                if ((sr.ratings & 0x10) != 0)
+                if ((sr.ratings & User.RATING_WINCHSTART) != 0)
                     res = true;
                 break;
             case P_RATING_TOWSTART:
-                if ((sr.ratings & 0x20) != 0)
+                if ((sr.ratings & User.RATING_TOWSTART) != 0)
                     res = true;
                 break;
             case P_RATING_INSTRUCTION:
-                if ((sr.ratings & 0x40) != 0)
+                if ((sr.ratings & User.RATING_INSTRUCTION) != 0)
                     res = true;
                 break;
             case P_RATING_FIELDTRANSPORT:
-                if ((sr.ratings & 0x80) != 0)
+                if ((sr.ratings & User.RATING_FIELDTRANSPORT) != 0)
                     res = true;
                 break;
             case P_RATING_CHECK_TRAILER:
-                if ((sr.ratings & 0x100) != 0)
+                if ((sr.ratings & User.RATING_CHECKTRAILER) != 0)
                     res = true;
                 break;
             case P_RATING_WINCHTRAINEE:
-                if ((sr.ratings & 0x200) != 0)
+                if ((sr.ratings & User.RATING_WINCHTRAINEE) != 0)
                     res = true;
                 break;
             case P_RATING_TRACTOR:
-                if ((sr.ratings & 0x400) != 0)
+                if ((sr.ratings & User.RATING_TRACTOR) != 0)
                     res = true;
                 break;
             case P_RATING_CHECKTRACTOR:
-                if ((sr.ratings & 0x800) != 0)
+                if ((sr.ratings & User.RATING_CHECKTRACTOR) != 0)
                     res = true;
                 break;
             case P_RATING_TRAILER:
-                if ((sr.ratings & 0x1000) != 0)
+                if ((sr.ratings & User.RATING_TRAILER) != 0)
                     res = true;
                 break;
             case P_RATING_SOLO_TRAINING:
-                if ((sr.ratings & 0x8000000) != 0)
+                if ((sr.ratings & User.RATING_SOLO_TRAINING) != 0)
                     res = true;
                 break;
             case P_RATING_WINCHOPERATOR:
-                if ((sr.ratings & 0x4000) != 0)
+                if ((sr.ratings & User.RATING_WINCHOPERATOR) != 0)
                     res = true;
                 break;
             case P_RATING_WINCHINSTRUCTION:
-                if ((sr.ratings & 0x8000) != 0)
+                if ((sr.ratings & User.RATING_WINCHINSTRUCTION) != 0)
                     res = true;
                 break;
             case P_RATING_CHECKWINCH:
-                if ((sr.ratings & 0x10000) != 0)
+                if ((sr.ratings & User.RATING_CHECKWINCH) != 0)
                     res = true;
                 break;
             case P_RATING_XCOUNTRY:
-                if ((sr.ratings & 0x20000) != 0)
+                if ((sr.ratings & User.RATING_XCOUNTRY) != 0)
                     res = true;
                 break;
             case P_RATING_DUALXCOUNTRY:
-                if ((sr.ratings & 0x40000) != 0)
+                if ((sr.ratings & User.RATING_DUALXCOUNTRY) != 0)
                     res = true;
                 break;
             case P_RATING_COMPETITION:
-                if ((sr.ratings & 0x80000) != 0)
+                if ((sr.ratings & User.RATING_COMPETITION) != 0)
                     res = true;
                 break;
             case P_RATING_INTROFLIGHT:
-                if ((sr.ratings & 0x100000) != 0)
+                if ((sr.ratings & User.RATING_INTROFLIGHT) != 0)
                     res = true;
                 break;
             case P_RATING_FIELDWORK:
-                if ((sr.ratings & 0x200000) != 0)
+                if ((sr.ratings & User.RATING_FIELDWORK) != 0)
                     res = true;
                 break;
             case P_RATING_SO_TRAINEE:
-                if ((sr.ratings & 0x400000) != 0)
+                if ((sr.ratings & User.RATING_SO_TRAINEE) != 0)
                     res = true;
                 break;
             case P_RATING_STARTADMIN:
-                if ((sr.ratings & 0x800000) != 0)
+                if ((sr.ratings & User.RATING_STARTADMIN) != 0)
                     res = true;
                 break;
             case P_RATING_TECHNICIAN:
-                if ((sr.ratings & 0x1000000) != 0)
+                if ((sr.ratings & User.RATING_TECHNICIAN) != 0)
                     res = true;
                 break;
             case P_RATING_TECH_INSPECTOR:
-                if ((sr.ratings & 0x2000000) != 0)
+                if ((sr.ratings & User.RATING_TECH_INSPECTOR) != 0)
                     res = true;
                 break;
             case P_RATING_WINCH_TECHNICIAN:
-                if ((sr.ratings & 0x4000000) != 0)
+                if ((sr.ratings & User.RATING_WINCH_TECHNICIAN) != 0)
                     res = true;
                 break;
             case P_REMARKS:
