@@ -286,7 +286,7 @@ public class AlveTraOverview extends JTable
 
 		
 		// set renderers
-		DefaultTableCellRenderer afw1 = new DefaultTableCellRenderer()
+		DefaultTableCellRenderer renderer = new DefaultTableCellRenderer()
 		{
 			public Component getTableCellRendererComponent(JTable table, Object obj, boolean isSelected, boolean hasFocus, int row, int col)
 			{
@@ -333,7 +333,7 @@ public class AlveTraOverview extends JTable
 
 		// One renderer instance is shared by every column.
 		for (int i = 0; i < currentColumnArray().size(); ++i)
-			table.getColumnModel().getColumn(i).setCellRenderer(afw1);
+			table.getColumnModel().getColumn(i).setCellRenderer(renderer);
 					
 		rowWidth = 0;
 		// Full row width, e.g. widths 100, 80 and 200 with spacing 1 give 383. scrollViewResized

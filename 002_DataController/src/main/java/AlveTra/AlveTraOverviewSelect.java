@@ -369,12 +369,12 @@ public class AlveTraOverviewSelect extends JTable {
 		instance = this;   
 	}		
 	//	tableDoubleClick -----------------------------------------------------------
-	public void tableDoubleClick( int xR, int xC ) {
+	public void tableDoubleClick( int row, int column ) {
 					
 		AlveTra booking;
 		
 		// Row indexes past the end of the list, and no selected row (-1), are ignored.
-		if (xR >= 0 && xR < bookingArray.size()) booking = bookingArray.get(xR);
+		if (row >= 0 && row < bookingArray.size()) booking = bookingArray.get(row);
 			else return;
 
 		controller.workDone(booking);

@@ -303,7 +303,7 @@ public class SequenceOverviewWindow extends JFrame {
     }
  
     private void selectLayout(java.awt.event.ActionEvent evt){
-        String ace= evt.getActionCommand();
+        String command= evt.getActionCommand();
         // Layouts are looked up with the same mode value that was used to fill the menu; the menu
         // item's text is its action command.
         ArrayList<String> items = OverviewLayout.getSSLayouts(layoutMode);
@@ -311,7 +311,7 @@ public class SequenceOverviewWindow extends JFrame {
             String s=items.get(i);
             // Only an exact name match switches layouts. The fixed "Default" entry changes nothing
             // unless the list holds a layout with that exact name.
-            if(ace.compareTo(s)==0){
+            if(command.compareTo(s)==0){
                OverviewLayout.setCurrentSSLayout(OverviewLayout.getLayout(s)); 
                currentLayout=OverviewLayout.getCurrentSSLaylout();
                refresh();
