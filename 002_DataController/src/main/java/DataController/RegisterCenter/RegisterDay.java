@@ -14,7 +14,7 @@ import StdLib.Numbers;
 import java.util.ArrayList;
 
 /**
- * One register-center day. The static methods map a P_ field code (table_id) to display text, a
+ * One register-center day. The static methods map a P_ field code (field_id) to display text, a
  * comparison result or a presence test for printing.
  */
 public class RegisterDay {
@@ -88,7 +88,7 @@ public class RegisterDay {
 	
 /****************************************************************************/
 
-	public static String convert2Text (RegisterDay rd, short table_id) {
+	public static String convert2Text (RegisterDay rd, short field_id) {
 
 		// Zero numbers and dates and unset flags give an empty string, not "0".
 		String txt = "";
@@ -96,23 +96,23 @@ public class RegisterDay {
 
 		// These three codes need no record, so they work with rd == null and are handled before
 		// the null check.
-		if (table_id == P_TODAY) {
+		if (field_id == P_TODAY) {
 			return DateTime.date2String(DateTime.jul2Date (DateTime.nowJDate()), 'E', true)[0];
-		} else if (table_id == P_SELECTED_DATE) {
+		} else if (field_id == P_SELECTED_DATE) {
 			long d = AppController.userEnv.selectedDate;
 			// A selectedDate of 0 means none was chosen, so today is shown instead.
 			if (d == 0) {
 				d = DateTime.jul2Date (DateTime.nowJDate());
 			}
 			return DateTime.date2String(d, 'E',true)[0];
-		} else if (table_id == P_ARRAY_SIZE) {
+		} else if (field_id == P_ARRAY_SIZE) {
 			return String.format ("%d", RegisterDayData.instance().printArray.size());
 		}
 			
 		// A null record and any code without a case below both give "UNKNOWN".
 		if (rd == null) return "UNKNOWN";
 		
-		switch (table_id) {
+		switch (field_id) {
 		case P_INITIATOR:
 			txt = UserData.getRealNameOfIdent(rd.initiator);
 			break;
@@ -224,49 +224,49 @@ public class RegisterDay {
 /****************************************************************************/
 	
 	//	compare field with text
-	public static int compare (RegisterDay rd, short table_id, String tst) {
+	public static int compare (RegisterDay rd, short field_id, String value) {
 
 		// l stays -1 when the field is zero, the flag is unset, the club cannot be resolved or the
 		// code is unhandled.
 		int l = -1;
 	
-		if (table_id == P_TODAY) {
-			// Returns today minus the parsed date, so the result is positive when tst lies before
+		if (field_id == P_TODAY) {
+			// Returns today minus the parsed date, so the result is positive when value lies before
 			// today.
-			l = (int) DateTime.string2Date (tst, null, 'E');
+			l = (int) DateTime.string2Date (value, null, 'E');
 			return (int) (DateTime.jul2Date (DateTime.nowJDate()) - l);
-		} else if (table_id == P_SELECTED_DATE) {
+		} else if (field_id == P_SELECTED_DATE) {
 			long d =  AppController.userEnv.selectedDate;
 			if ( d == 0) {
 				d = DateTime.jul2Date (DateTime.nowJDate());
 			}
-			l = (int) DateTime.string2Date (tst, null, 'E');
+			l = (int) DateTime.string2Date (value, null, 'E');
 			return (int) (d - l );
-		} else if (table_id == P_ARRAY_SIZE) {
-			long ll = Numbers.string2Long(tst);
-			// Returns the RegisterDayData print array size minus the number in tst, e.g. size 5 and
+		} else if (field_id == P_ARRAY_SIZE) {
+			long ll = Numbers.string2Long(value);
+			// Returns the RegisterDayData print array size minus the number in value, e.g. size 5 and
 			// "3" give 2.
 			return RegisterDayData.instance().printArray.size() - (int) ll;
 		}
 		
 		if (rd == null)	return -1;
 		
-		switch (table_id) {
+		switch (field_id) {
 		case P_INITIATOR:
-			l = UserData.getRealNameOfIdent(rd.initiator).compareTo(tst);
+			l = UserData.getRealNameOfIdent(rd.initiator).compareTo(value);
 			break;
 		case P_DESCRIPTION:
-			l =  UserData.getRealNameOfIdent(rd.description).compareTo(tst);
+			l =  UserData.getRealNameOfIdent(rd.description).compareTo(value);
 			break;
 		case P_FROMTIME:
 			if (rd.fromTime != 0){
-				int fromTime = DateTime.string2Time(tst);
+				int fromTime = DateTime.string2Time(value);
 				l = rd.fromTime - fromTime;
 			}
 			break;
 		case P_TILLTIME:
 			if (rd.tillTime != 0){
-				int tillTime = DateTime.string2Time(tst);
+				int tillTime = DateTime.string2Time(value);
 				l = rd.tillTime - tillTime;
 				
 			}
@@ -274,25 +274,25 @@ public class RegisterDay {
 		case P_REMARKS:
 			// These string fields must be non-null here, or compareTo throws. isValid reports
 			// whether they are set.
-			l = rd.remarks.compareTo(tst);
+			l = rd.remarks.compareTo(value);
 			break;
 		case P_DATE:
 		// P_DATE_SQL is parsed in the same 'E' format as P_DATE, not in SQL format.
 		case P_DATE_SQL:
 			if (rd.date != 0){
-				int dd = (int) DateTime.string2Date (tst, null, 'E');
+				int dd = (int) DateTime.string2Date (value, null, 'E');
 				l = (int) (rd.date - dd);
 			}
 			break;
 		case P_SEQNR:
 			if (rd.sequenceNr != 0){
-				int sequenceNr = Numbers.string2Int(tst);
+				int sequenceNr = Numbers.string2Int(value);
 				l = rd.sequenceNr - sequenceNr;
 			}
 			break;
 		case P_TIMESTAMP_DATE:
 			if (rd.timestamp != 0){
-				long dd = DateTime.string2Date (tst, null, 'E');
+				long dd = DateTime.string2Date (value, null, 'E');
 				// splitDate gives the date and time of the timestamp. Element 0 is matched with a
 				// parsed date, element 1 with a parsed time.
 				l = (int) (DateTime.splitDate(rd.timestamp)[0] - dd);
@@ -300,61 +300,61 @@ public class RegisterDay {
 			break;
 		case P_TIMESTAMP_TIME:
 			if (rd.timestamp != 0){
-				long dd = DateTime.string2Time (tst);
+				long dd = DateTime.string2Time (value);
 				l = (int) (DateTime.splitDate(rd.timestamp)[1] - dd);
 			}
 			break;
 		case P_START_WINCH:
 			if ((rd.bitfield & START_WINCH) != 0) {
-				l =  "Lier".compareTo(tst);
+				l =  "Lier".compareTo(value);
 			} 
 			break;
 		case P_START_AEROTOW:
 			if ((rd.bitfield & START_AEROTOW ) != 0) {
-				l =  "Sleep".compareTo(tst);
+				l =  "Sleep".compareTo(value);
 			} 
 			break;
 		case P_START_SELF:
 			if ((rd.bitfield & START_SELF) != 0) {
-				l =  "Zefstart".compareTo(tst);
+				l =  "Zefstart".compareTo(value);
 			} 
 			break;
 		case P_DAY_CANCELLED:
 			if ((rd.bitfield & DAY_CANCELLED ) != 0) {
-				l = "Afgelast".compareTo(tst);
+				l = "Afgelast".compareTo(value);
 			} 
 			break;
 		case P_DAY_CONFIRMED:
 			if ((rd.bitfield & DAY_CONFIRMED ) != 0) {
-				l = "Gaat Door".compareTo(tst);
+				l = "Gaat Door".compareTo(value);
 			} 
 			break;
 		case P_DAY_TRANSFERRED:
 			if ((rd.bitfield & DAY_TRANSFERRED ) != 0) {
-				l = "Gekopieerd".compareTo(tst);
+				l = "Gekopieerd".compareTo(value);
 			} 
 			break;       
 		case P_LOCATION:
-			l =  rd.location.compareTo(tst);
+			l =  rd.location.compareTo(value);
 			break;
 		case P_CLUB:
 			Facility facility = FacData.instance().findFacility(rd.facility);
 			if (facility != null){
 				Organization organization = OrgData.instance().findOrganization(facility.orgMagic);
 				if (organization != null){
-					l = organization.organization.compareTo(tst);
+					l = organization.organization.compareTo(value);
 				}
 			}
 			break;
 		case P_MODUSER:
-			l =  rd.modUser.compareTo(tst);
+			l =  rd.modUser.compareTo(value);
 			break;
 		case P_INITIATOR_ID:
-			l =  rd.initiator.compareTo(tst);
+			l =  rd.initiator.compareTo(value);
 			break;
 		case P_PARTICIPANT_COUNT:
 			// The count is compared as a number, so 10 sorts after 9.
-			l = participantCount(rd.date, rd.location) - Numbers.string2Int(tst);
+			l = participantCount(rd.date, rd.location) - Numbers.string2Int(value);
 			break;
 		default:
 			break;
@@ -367,18 +367,18 @@ public class RegisterDay {
 /****************************************************************************/
 	
 	//	check if not null
-	public static boolean isValid (RegisterDay r, short table_id) {
+	public static boolean isValid (RegisterDay r, short field_id) {
 
-		if (table_id == P_TODAY) return true;
+		if (field_id == P_TODAY) return true;
 		
-		if (table_id ==  P_SELECTED_DATE) {
+		if (field_id ==  P_SELECTED_DATE) {
 			// Unlike convert2Text, an unset selected date counts as invalid here rather than
 			// falling back to today.
 			if (AppController.userEnv.selectedDate != 0) return true;
 			return false;
 		}
 		
-		if (table_id ==  P_ARRAY_SIZE) {
+		if (field_id ==  P_ARRAY_SIZE) {
 			if (RegisterDayData.instance().printArray.size() > 0) return true;
 			return false;
 		}
@@ -386,7 +386,7 @@ public class RegisterDay {
 		if (r == null)	return false;
 		
 		boolean result = false;
-		switch (table_id) {
+		switch (field_id) {
 		case P_INITIATOR:
 			if (r.initiator != null) result = true;
 			break;
