@@ -18,7 +18,7 @@ public class RegisterEntry {
 	public static final short P_CLASS_REG_CENTER_ENTRY		= 84;
 
 	/**
-	 * Property codes passed as k to convert2Text, compare and isValid. Each code must be handled
+	 * Property codes passed as field_id to convert2Text, compare and isValid. Each code must be handled
 	 * in all three methods.
 	 */
 	public static final short P_PILOT		= 1;	// String
@@ -112,23 +112,23 @@ public class RegisterEntry {
 	/**
 	 * convert2Text: static method to convert the value of the passed in property to text format
 	 * @param instance: instance to convert
-	 * @param k: property to convert
+	 * @param field_id: property to convert
 	 * @return the converted string value
 	 */
-	public static String convert2Text(RegisterEntry instance, short k) {
+	public static String convert2Text(RegisterEntry instance, short field_id) {
 		// Properties without a value (zero date or time, clear bit) return this empty string.
 		// String fields are returned as they are and may therefore be null.
 		String s = "";
 		String [] dtTm = {null, null};
 		// P_TODAY, P_SELECTED_DATE and P_ARRAY_SIZE never read the instance, so they are handled
 		// before the null check and still work when instance is null.
-		if (k == P_TODAY) {
+		if (field_id == P_TODAY) {
 			// Converts today's Julian day into the date representation used by the date fields, so
 			// it formats like them.
 			long today = DateTime.jul2Date(DateTime.nowJDate());
 			return (DateTime.date2String(today, 'E', true))[0];
 		}
-		if (k == P_SELECTED_DATE) {
+		if (field_id == P_SELECTED_DATE) {
 			long selectedDate = AppController.userEnv.selectedDate;
 			// 0 means no date has been selected; today is shown instead.
 			if (selectedDate == 0) {
@@ -136,14 +136,14 @@ public class RegisterEntry {
 			}
 			return (DateTime.date2String(selectedDate, 'E', true))[0];
 		}
-		if (k == P_ARRAY_SIZE) {
+		if (field_id == P_ARRAY_SIZE) {
 			return String.format("%d", RegisterEntryData.instance().printArray.size());
 		}
 		if (instance == null) {
 			return "UNKNOWN";
 		}
 		/* ok, let's convert some data */
-		switch (k) {
+		switch (field_id) {
 		case P_PILOT:
 			s = UserData.getRealNameOfIdent(instance.pilot);
 			break;
@@ -368,22 +368,22 @@ public class RegisterEntry {
 	/**
 	 * compare: static method to compare the value of the given property
 	 * @param instance: instance to compare
-	 * @param k: property to compare
+	 * @param field_id: property to compare
 	 * @param textValue: new value to compare
 	 * @return negative, zero or positive depending on the ordering of the property value and textValue
 	 */
-	public static int compare(RegisterEntry instance, short k, String textValue) {
+	public static int compare(RegisterEntry instance, short field_id, String textValue) {
 		// Starting at -1 makes an entry whose property is unset (zero date or time, clear rating
 		// bit, null instance, unmapped code) sort below any filled value.
 		int val = -1;	// treat null values as lower than filled ones
-		if (k == P_TODAY) {
+		if (field_id == P_TODAY) {
 			// Positive when textValue names a date before today, negative when after. The
 			// difference is cast to int.
 			int dt = (int)DateTime.string2Date(textValue, null, 'E');
 			val = (int)(DateTime.jul2Date(DateTime.nowJDate()) - dt);
 			return val;
 		}
-		if (k == P_SELECTED_DATE) {
+		if (field_id == P_SELECTED_DATE) {
 			long selectedDate = AppController.userEnv.selectedDate;
 			if (selectedDate == 0) {
 				selectedDate = DateTime.jul2Date(DateTime.nowJDate());
@@ -393,7 +393,7 @@ public class RegisterEntry {
 			val = (int)(selectedDate - iTextDate);
 			return val;
 		}
-		if (k == P_ARRAY_SIZE) {
+		if (field_id == P_ARRAY_SIZE) {
 			long iTextValue = Numbers.string2Long(textValue);
 			val = RegisterEntryData.instance().printArray.size() - (int)iTextValue;
 			return val;
@@ -404,7 +404,7 @@ public class RegisterEntry {
 		// String properties call compareTo on the field itself, so a null pilot, acType, remarks,
 		// modUser or location throws NullPointerException here; isValid reports whether the field
 		// is set.
-		switch (k) {
+		switch (field_id) {
 		case P_PILOT:
 			val = ((UserData.getRealNameOfIdent(instance.pilot)).compareTo(textValue));
 			break;
@@ -635,16 +635,16 @@ public class RegisterEntry {
 	/**
 	 * isValid: static method to determine if a value has been set for this property
 	 * @param instance: instance to check
-	 * @param k: property to check
+	 * @param field_id: property to check
 	 * @return true if the property has a value in the given instance
 	 */
-	public static boolean isValid(RegisterEntry instance, short k) {
+	public static boolean isValid(RegisterEntry instance, short field_id) {
 		boolean valid = false;
 		// Derived from the clock, so it is always available.
-		if (k == P_TODAY) {
+		if (field_id == P_TODAY) {
 			return true;
 		}
-		if (k == P_SELECTED_DATE) {
+		if (field_id == P_SELECTED_DATE) {
 			// Valid only when a date has been explicitly selected, even though convert2Text and
 			// compare fall back to today when it has not.
 			if (AppController.userEnv.selectedDate != 0) {
@@ -653,7 +653,7 @@ public class RegisterEntry {
 				return false;
 			}
 		}
-		if (k == P_ARRAY_SIZE) {
+		if (field_id == P_ARRAY_SIZE) {
 			if (RegisterEntryData.instance().printArray.size() > 0) {
 				valid = true;
 			}
@@ -663,7 +663,7 @@ public class RegisterEntry {
 		if (instance == null) {
 			return false;
 		}
-		switch (k) {
+		switch (field_id) {
 		case P_PILOT:
 			if (instance.pilot != null) {
 				valid = true;
