@@ -489,7 +489,7 @@ import javax.swing.table.TableColumnModel;
 	private void transferDay() {
 		int row = this.table.getSelectedRow();
         RegisterDay rr;
-        RegisterEntry startPlace;
+        RegisterEntry entry;
         StartSequence startSequence;
         ArrayList<RegisterEntry> list;
         
@@ -502,33 +502,33 @@ import javax.swing.table.TableColumnModel;
         			list = RegisterEntryData.instance().loadData(rr.date, rr.location);
         			if (list != null) {
         				if (list.size() > 0) {
-        					RegisterDay rR;
+        					RegisterDay changed;
 		        			// One object is reused for all entries and cleared after each
 		        			// addRecord.
 		        			startSequence = new StartSequence();
         					for (int i = 0; i < list.size(); i++) {
-        						startPlace = list.get(i);
+        						entry = list.get(i);
 //        						Transfer the data
-        						startSequence.pilot = startPlace.pilot;
-        						startSequence.acType = startPlace.acType;
-        						startSequence.remarks = startPlace.remarks;
-        						startSequence.date = startPlace.date;
-        						startSequence.sequenceNr = startPlace.sequenceNr;
-        						startSequence.availableFrom = startPlace.availableFrom;
-        						startSequence.availableTill = startPlace.availableTill;
-        						startSequence.ratings = startPlace.ratings;
-        						startSequence.facility = startPlace.facility;
+        						startSequence.pilot = entry.pilot;
+        						startSequence.acType = entry.acType;
+        						startSequence.remarks = entry.remarks;
+        						startSequence.date = entry.date;
+        						startSequence.sequenceNr = entry.sequenceNr;
+        						startSequence.availableFrom = entry.availableFrom;
+        						startSequence.availableTill = entry.availableTill;
+        						startSequence.ratings = entry.ratings;
+        						startSequence.facility = entry.facility;
         						StartSequenceData.instance().addRecord(startSequence);
         						startSequence.clear();
         					}
         					// The copied bit is set only after at least one entry was transferred.
         					// A null or empty entry list leaves the day unmarked, so the transfer
         					// can be tried again.
-        					rR = new RegisterDay();
-        					rR.copy(rr);
+        					changed = new RegisterDay();
+        					changed.copy(rr);
 //        					set the bit copied for the registerday
-        					rR.bitfield |= RegisterDay.DAY_TRANSFERRED;
-        					RegisterDayData.instance().changeRecord(rR);
+        					changed.bitfield |= RegisterDay.DAY_TRANSFERRED;
+        					RegisterDayData.instance().changeRecord(changed);
         					controller.refresh();
         				}
         			}
