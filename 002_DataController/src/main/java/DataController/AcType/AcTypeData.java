@@ -1163,8 +1163,8 @@ public class AcTypeData {
     /*
      * Delete the record offered
      */
-    public int deleteRecord(String eData) {
-        AcType compare = findAcType(eData);
+    public int deleteRecord(String icao) {
+        AcType compare = findAcType(icao);
         return deleteRecord(compare);
     }
 
