@@ -258,7 +258,7 @@ public class AcTypeList extends JDialog {
      * Only these two classId values rebuild the list, and event is not read.
      */
     public static void sync(int event, short classId) {
-        // 4096: changed, 16384: created
+        // 4096: added, 16384: deleted
         if (classId == 4096 || classId == 16384) {
             if (AcTypeList.window() != null)
                 AcTypeList.window().refresh();

@@ -261,7 +261,7 @@ public class AcTypeListSelect extends JDialog {
     }
     
     public static void sync(int event, short classId) {
-        // 4096: changed, 16384: created
+        // 4096: added, 16384: deleted
         if (classId == 4096 || classId == 16384) {
             if (AcTypeListSelect.window() != null)
                 AcTypeListSelect.window().refresh();
