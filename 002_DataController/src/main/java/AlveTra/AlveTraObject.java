@@ -1327,12 +1327,12 @@ public class AlveTraObject extends JFrame {
     }
 
     /**
-     * Applies a change made elsewhere to the booking whose introId is regNr. If a window has that
+     * Applies a change made elsewhere to the booking with this introId. If a window has that
      * booking open, the user is warned, the record is reloaded, and any unsaved edits in the form
      * are overwritten. If no window has it open, the cached list is updated or extended, or a
      * deleted booking is dropped from it, and then re-sorted.
      */
-    public static void sync(long regNr, short bitfield) {
+    public static void sync(long introId, short updateType) {
 
 	boolean found = false;
 
@@ -1340,13 +1340,13 @@ public class AlveTraObject extends JFrame {
 
 	    AlveTraObject object = array.get(i);
 
-	    if (regNr == object.localBooking.introId) {
+	    if (introId == object.localBooking.introId) {
 		found = true;
 
 		JOptionPane.showMessageDialog(null, AppController.option[1], AlveTraObject.option[0],
 		        JOptionPane.WARNING_MESSAGE);
 
-		object.alveTra = AlveTraData.instance().reloadRecord(regNr);
+		object.alveTra = AlveTraData.instance().reloadRecord(introId);
 
 		object.localBooking.copy(object.alveTra);
 
@@ -1359,17 +1359,17 @@ public class AlveTraObject extends JFrame {
 	}
 
 	if (!found) {
-	    AlveTra booking = AlveTraData.instance().loadRecord(regNr);
+	    AlveTra booking = AlveTraData.instance().loadRecord(introId);
 
-	    AlveTra id = AlveTraData.instance().findAlveTra(regNr);
+	    AlveTra cached = AlveTraData.instance().findAlveTra(introId);
 
-	    if (bitfield == 16384) {
+	    if (updateType == 16384) {
 		// A deleted booking is dropped from the cached list.
-		AlveTraData.instance().array.remove(id);
-	    } else if (id != null) {
+		AlveTraData.instance().array.remove(cached);
+	    } else if (cached != null) {
 		// The cached object is updated in place rather than replaced, so anything holding that
 		// object sees the new data.
-		id.copy(booking);
+		cached.copy(booking);
 	    } else {
 		AlveTraData.instance().array.add(booking);
 	    }
