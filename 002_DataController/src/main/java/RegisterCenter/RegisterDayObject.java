@@ -635,8 +635,8 @@ public class RegisterDayObject extends javax.swing.JFrame {
         // Compares by identity, so only this frame is removed even if another frame edits the same
         // day.
         for (int ind = 0; ind < array.size(); ind++) {
-            RegisterDayObject user = array.get(ind);
-            if (user == this) {
+            RegisterDayObject object = array.get(ind);
+            if (object == this) {
                 array.remove(ind);
                 break;
             }
@@ -1086,8 +1086,8 @@ public class RegisterDayObject extends javax.swing.JFrame {
      */
     public static void closeAll() {
         for (int index = array.size() - 1; index >= 0; index--) {
-            RegisterDayObject user = array.get(index);
-            user.dispose();
+            RegisterDayObject object = array.get(index);
+            object.dispose();
         }
     }
     
@@ -1119,19 +1119,19 @@ public class RegisterDayObject extends javax.swing.JFrame {
      * event thread. A null location always opens a new frame.
      */
     public static void showObject(final int date, final String location) {
-        RegisterDayObject user = null;
+        RegisterDayObject object = null;
         
         if (location != null) {
             for (int ind = 0; ind < array.size(); ind++) {
                 if (date == array.get(ind).localRegisterDay.date &&
                     location.equals(array.get(ind).localRegisterDay.location)) {
-                    user = array.get(ind);
+                    object = array.get(ind);
                     break;
                 }
             }
         }
         
-        if (user == null) {
+        if (object == null) {
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
                      window = new RegisterDayObject(date, location);
@@ -1144,7 +1144,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
             });
         }
         else
-            user.setVisible(true);
+            object.setVisible(true);
         
     }
     
@@ -1153,7 +1153,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
      * null day does nothing.
      */
     public static void showObject(final RegisterDay day) {
-        RegisterDayObject user = null;
+        RegisterDayObject object = null;
         
         if (day == null) return;
         
@@ -1162,7 +1162,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
                 // With regNr 0, day.location must be non-null or compareTo throws.
                 if (day.date == array.get(ind).localRegisterDay.date &&
                     day.location.compareTo(array.get(ind).localRegisterDay.location) == 0) {
-                    user = array.get(ind);
+                    object = array.get(ind);
                     break;
                 }
             }
@@ -1171,12 +1171,12 @@ public class RegisterDayObject extends javax.swing.JFrame {
             // No break, so the last matching frame in array is the one shown.
             for (int ind = 0; ind < array.size(); ind++) {
                 if (day.regNr == array.get(ind).localRegisterDay.regNr) {
-                    user = array.get(ind);
+                    object = array.get(ind);
                 }
             }            
         }
         
-        if (user == null) {
+        if (object == null) {
             EventQueue.invokeLater(new Runnable() {
                 public void run() {
                      window = new RegisterDayObject(day);
@@ -1187,7 +1187,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
             });
         }
         else
-            user.setVisible(true);        
+            object.setVisible(true);        
     }
     
     /**
