@@ -841,21 +841,21 @@ public class StartSequenceObject extends javax.swing.JFrame {
     }
     
     /**
-     * regNr is matched against sequenceId. Only the first open window showing the record is
+     * The record is found by its sequenceId. Only the first open window showing the record is
      * reloaded. When no window shows it, the in-memory list is updated instead. A delete (16384)
      * closes the windows showing the record and drops it from the list.
      */
-    public static void sync(long regNr, short updateType) {
+    public static void sync(long sequenceId, short updateType) {
     	StartSequenceObject object;
     	boolean done = false;
     	
     	if(updateType == 16384) {
     		for(int idx=array.size()-1; idx>=0; idx--) {
-    			if(regNr == array.get(idx).localStartSequence.sequenceId) {
+    			if(sequenceId == array.get(idx).localStartSequence.sequenceId) {
     				array.get(idx).dispose();
     			}
     		}
-    		StartSequence deleted = StartSequenceData.instance().findStartSequence(regNr);
+    		StartSequence deleted = StartSequenceData.instance().findStartSequence(sequenceId);
     		if(deleted != null) {
     			StartSequenceData.instance().array.remove(deleted);
     		}
@@ -867,11 +867,11 @@ public class StartSequenceObject extends javax.swing.JFrame {
     	
     	for(int idx=0; idx<array.size(); idx++) {
 			object = array.get(idx);
-			if(regNr != object.localStartSequence.sequenceId) continue;
+			if(sequenceId != object.localStartSequence.sequenceId) continue;
 			// This modal warning blocks until dismissed, before the window's contents are
 			// replaced.
 			JOptionPane.showMessageDialog(null, AppController.option[1], StartSequenceObject.options[0], JOptionPane.WARNING_MESSAGE);
-			object.startSequence = StartSequenceData.instance().reloadRecord(regNr);
+			object.startSequence = StartSequenceData.instance().reloadRecord(sequenceId);
 			// Reloading overwrites any unsaved edits in that window with the stored record.
 			object.localStartSequence.copy(object.startSequence);
 			object.fillFields();
@@ -879,14 +879,14 @@ public class StartSequenceObject extends javax.swing.JFrame {
 			break;
 		}
 		if(done == false) {
-			StartSequence temp = StartSequenceData.instance().loadRecord(regNr);
-			StartSequence record = StartSequenceData.instance().findStartSequence(regNr);
+			StartSequence loaded = StartSequenceData.instance().loadRecord(sequenceId);
+			StartSequence record = StartSequenceData.instance().findStartSequence(sequenceId);
 			if(record != null) {
 				// Copying into the existing object keeps every reference to it valid, instead of
 				// replacing it in the list.
-				record.copy(temp);
+				record.copy(loaded);
 			} else {
-				StartSequenceData.instance().array.add(temp);
+				StartSequenceData.instance().array.add(loaded);
 			}
 			// Sorting is needed after an append so the list order holds for the overview.
 			StartSequenceData.instance().sort();
