@@ -519,7 +519,7 @@ public class SafetyEntryData
      */
     private static String createExportRecord(SafetyEntry obj, SafetyEntry old, boolean backupFlag)
     {
-        String      kontent;
+        String      content;
         String      key     = "";
         String      rec     = "";
         String      query;
@@ -540,15 +540,15 @@ public class SafetyEntryData
         // RegNr is added to the data. It comes from the old entry when one is given, so the
         // receiving side sees the number of the row that was changed.
         if (old != null)
-            kontent = QueryUtils.queryInt("RegNr", old.regNr, 0, query, true);
+            content = QueryUtils.queryInt("RegNr", old.regNr, 0, query, true);
         else
-            kontent = QueryUtils.queryInt("RegNr", obj.regNr, 0, query, true);
+            content = QueryUtils.queryInt("RegNr", obj.regNr, 0, query, true);
 
         // Returns null when there is nothing to write, and callers skip such records.
-        if (kontent.length() < 1)
+        if (content.length() < 1)
             return null;
 
-        rec += kontent;
+        rec += content;
 
         rec += "};\n";
         rec += "{/DATA};\n";
@@ -849,17 +849,17 @@ public class SafetyEntryData
      */
     private static long getUniqueId()
     {
-        SafetyEntry    letTmp;
+        SafetyEntry    found;
         long           testId;
 
         testId = System.currentTimeMillis();
 
-        letTmp = instance().loadRecord(testId, 0);
+        found = instance().loadRecord(testId, 0);
 
-        while (letTmp != null)
+        while (found != null)
         {
             testId++;
-            letTmp = instance().loadRecord(testId, 0);
+            found = instance().loadRecord(testId, 0);
         }
 
         return testId;
@@ -1127,7 +1127,7 @@ public class SafetyEntryData
      */
     public static boolean restoreData(String backupText)
     {
-        SafetyEntry        mySRec;
+        SafetyEntry        importRec;
         String             statement;
         String[]           tList = backupText.split(";");
         int                index;
@@ -1160,10 +1160,10 @@ public class SafetyEntryData
                         return false;
                     }
 
-                    mySRec = new SafetyEntry();
-                    createImportRecord(data, mySRec);
-                    mySRec.regNr = 0;
-                    instance().addRecord(mySRec);
+                    importRec = new SafetyEntry();
+                    createImportRecord(data, importRec);
+                    importRec.regNr = 0;
+                    instance().addRecord(importRec);
 
                     index = BackupUtils.skipRecord(tList, index);
                     if (index < 0)
@@ -1188,8 +1188,8 @@ public class SafetyEntryData
      */
     public static boolean mergeData(String backupText, short mode)
     {
-        SafetyEntry             mySRec    = null;
-        SafetyEntry             myNRec    = null;
+        SafetyEntry             importRec    = null;
+        SafetyEntry             storedRec    = null;
         String                  statement = null;
         String[]                tList     = backupText.split(";");
         int                     index     = 0;
@@ -1229,107 +1229,107 @@ public class SafetyEntryData
                         return false;
                     }
 
-                    mySRec = new SafetyEntry();
-                    mySRec.entryDateTime = DateTime.string2Date(rList0[1], null, 'D');
-                    mySRec.safetyId = Numbers.string2Long(rList1[1]);
+                    importRec = new SafetyEntry();
+                    importRec.entryDateTime = DateTime.string2Date(rList0[1], null, 'D');
+                    importRec.safetyId = Numbers.string2Long(rList1[1]);
 
-                    myNRec = instance().findSafetyEntry(mySRec.safetyId, mySRec.entryDateTime);
-                    if (myNRec == null)
-                        myNRec = instance().loadRecord(mySRec.safetyId, mySRec.entryDateTime);
+                    storedRec = instance().findSafetyEntry(importRec.safetyId, importRec.entryDateTime);
+                    if (storedRec == null)
+                        storedRec = instance().loadRecord(importRec.safetyId, importRec.entryDateTime);
 
                     // The stored values are copied in first, so the import below overwrites only
                     // the fields present in the record.
-                    if (myNRec != null)
-                        mySRec.copy(myNRec);
+                    if (storedRec != null)
+                        importRec.copy(storedRec);
 
-                    createImportRecord(data, mySRec);
+                    createImportRecord(data, importRec);
 
                     switch (mode)
                     {
                         case 1:
-                            if (myNRec == null)
+                            if (storedRec == null)
                             {
-                                mySRec.regNr = 0;
-                                instance().addRecord(mySRec);
+                                importRec.regNr = 0;
+                                instance().addRecord(importRec);
                                 okFlag = true;
                             }
-                            else if (myNRec.regNr < 0)
+                            else if (storedRec.regNr < 0)
                             {
                                 // The row was read as deleted, so its number is negative. It is
                                 // turned positive before the undelete and the update use it.
-                                myNRec.regNr = -myNRec.regNr;
-                                instance().undeleteRecord(myNRec.regNr);
+                                storedRec.regNr = -storedRec.regNr;
+                                instance().undeleteRecord(storedRec.regNr);
 
-                                if (mySRec.regNr != myNRec.regNr)
-                                    mySRec.regNr = myNRec.regNr;
+                                if (importRec.regNr != storedRec.regNr)
+                                    importRec.regNr = storedRec.regNr;
 
-                                instance().changeRecord(mySRec);
+                                instance().changeRecord(importRec);
                                 okFlag = true;
                             }
                             else
                             {
-                                if (mySRec.regNr != myNRec.regNr)
-                                    mySRec.regNr = myNRec.regNr;
+                                if (importRec.regNr != storedRec.regNr)
+                                    importRec.regNr = storedRec.regNr;
 
-                                instance().changeRecord(mySRec);
+                                instance().changeRecord(importRec);
                                 okFlag = true;
                             }
                             break;
 
                         case 2:
-                            if (myNRec != null)
+                            if (storedRec != null)
                             {
-                                if (myNRec.regNr < 0)
+                                if (storedRec.regNr < 0)
                                 {
-                                    myNRec.regNr = -myNRec.regNr;
-                                    instance().undeleteRecord(myNRec.regNr);
+                                    storedRec.regNr = -storedRec.regNr;
+                                    instance().undeleteRecord(storedRec.regNr);
                                 }
 
-                                if (mySRec.regNr != myNRec.regNr)
-                                    mySRec.regNr = myNRec.regNr;
+                                if (importRec.regNr != storedRec.regNr)
+                                    importRec.regNr = storedRec.regNr;
 
-                                instance().changeRecord(mySRec);
+                                instance().changeRecord(importRec);
                                 okFlag = true;
                             }
                             break;
 
                         case 3:
-                            if (myNRec != null)
+                            if (storedRec != null)
                             {
-                                instance().deleteRecord(myNRec.regNr);
+                                instance().deleteRecord(storedRec.regNr);
                                 okFlag = true;
                             }
                             break;
 
                         case 5:
-                            if (myNRec == null)
+                            if (storedRec == null)
                             {
-                                mySRec.regNr = 0;
-                                instance().addRecord(mySRec);
+                                importRec.regNr = 0;
+                                instance().addRecord(importRec);
                                 okFlag = true;
                             }
-                            else if ((myNRec.regNr < 0) && (mySRec.regNr >= 0))
+                            else if ((storedRec.regNr < 0) && (importRec.regNr >= 0))
                             {
-                                myNRec.regNr = -myNRec.regNr;
-                                instance().undeleteRecord(myNRec.regNr);
+                                storedRec.regNr = -storedRec.regNr;
+                                instance().undeleteRecord(storedRec.regNr);
 
-                                if (mySRec.regNr != myNRec.regNr)
-                                    mySRec.regNr = myNRec.regNr;
+                                if (importRec.regNr != storedRec.regNr)
+                                    importRec.regNr = storedRec.regNr;
 
-                                instance().changeRecord(mySRec);
+                                instance().changeRecord(importRec);
                                 okFlag = true;
                             }
-                            else if (mySRec.regNr < 0)
+                            else if (importRec.regNr < 0)
                             {
-                                instance().deleteRecord(myNRec.regNr);
+                                instance().deleteRecord(storedRec.regNr);
                                 okFlag = true;
                             }
                             else
                             {
-                                if (mySRec.regNr != myNRec.regNr)
-                                    mySRec.regNr = myNRec.regNr;
+                                if (importRec.regNr != storedRec.regNr)
+                                    importRec.regNr = storedRec.regNr;
 
-                                instance().changeRecord(mySRec);
+                                instance().changeRecord(importRec);
                                 okFlag = true;
                             }
                             break;
@@ -1340,9 +1340,9 @@ public class SafetyEntryData
                     // no further questions are asked in this merge.
                     if (!AppController.argBackground() && !detailReq && !okFlag)
                     {
-                        int     cmd;
-                        cmd = JOptionPane.showConfirmDialog(null, AppController.option[6], "Safety Entry", 0);
-                        if (cmd == 0)
+                        int     answer;
+                        answer = JOptionPane.showConfirmDialog(null, AppController.option[6], "Safety Entry", 0);
+                        if (answer == 0)
                             detailReq = true;
                     }
 
@@ -1449,10 +1449,10 @@ public class SafetyEntryData
 
     public int copyTable(String dbName, boolean flag)
     {
-        ArrayList<SafetyEntry>  mySRecords;
+        ArrayList<SafetyEntry>  records;
         String                   dbOld;
 
-        mySRecords = loadAllData();
+        records = loadAllData();
 
         dbOld = DBM.databaseName();
 
@@ -1463,12 +1463,12 @@ public class SafetyEntryData
 
         createTable();
 
-        for (int i = 0; i < mySRecords.size(); i++)
-            copyRecord(mySRecords.get(i));
+        for (int i = 0; i < records.size(); i++)
+            copyRecord(records.get(i));
 
         DBM.setDatabase(dbOld);
 
-        mySRecords.clear();
+        records.clear();
 
         return 0;
     }
@@ -1476,16 +1476,16 @@ public class SafetyEntryData
 
     public ArrayList<SafetyEntry> loadAllData()
     {
-        ArrayList<SafetyEntry>  mySRecords;
+        ArrayList<SafetyEntry>  records;
         String                   query;
 
         query = "SELECT * FROM focsc";
 
-        mySRecords = loadDat(query);
+        records = loadDat(query);
 
-        sortOnIndex(mySRecords);
+        sortOnIndex(records);
 
-        return mySRecords;
+        return records;
     }
 
 
@@ -1619,16 +1619,16 @@ public class SafetyEntryData
     public SafetyEntry reloadRecord(int regNr)
     {
         SafetyEntry      obj;
-        SafetyEntry      dat;
+        SafetyEntry      loaded;
 
         obj = findSafetyEntry(regNr);
 
         if (obj != null)
         {
-            dat = loadRecord(regNr);
+            loaded = loadRecord(regNr);
 
-            if (dat != null)
-                obj.copy(dat);
+            if (loaded != null)
+                obj.copy(loaded);
         }
 
         return obj;
@@ -1638,16 +1638,16 @@ public class SafetyEntryData
     public SafetyEntry reloadRecord(long safetyId)
     {
         SafetyEntry      obj;
-        SafetyEntry      dat;
+        SafetyEntry      loaded;
 
         obj = findSafetyEntry(safetyId, 0);
 
         if (obj != null)
         {
-            dat = loadRecord(safetyId, 0);
+            loaded = loadRecord(safetyId, 0);
 
-            if (dat != null)
-                obj.copy(dat);
+            if (loaded != null)
+                obj.copy(loaded);
         }
 
         return obj;
@@ -1660,7 +1660,7 @@ public class SafetyEntryData
      */
     public SafetyEntry addRecord(SafetyEntry obj)
     {
-        SafetyEntry   gref = null;
+        SafetyEntry   result = null;
         boolean loadHere = false;
 
         if (array == null || array.size() == 0)
@@ -1669,20 +1669,20 @@ public class SafetyEntryData
             loadHere = true;
         }
 
-        gref = addRecord(obj, array);
+        result = addRecord(obj, array);
 
         if (loadHere)
         {
             array.clear(); array = null;
         }
 
-        return gref;
+        return result;
     }
 
 
     public SafetyEntry addRecord(SafetyEntry obj, ArrayList<SafetyEntry> array)
     {
-        SafetyEntry      dat  = null;
+        SafetyEntry      stored  = null;
         String           statement;
         String           query;
         String           err  = null;
@@ -1729,17 +1729,17 @@ public class SafetyEntryData
 
         // The row is read back by SafetyId to obtain the database-assigned RegNr. That read-back
         // copy, not obj, is what gets added to the list.
-        dat = loadRecord(newId, 0);
+        stored = loadRecord(newId, 0);
 
-        if (dat != null)
+        if (stored != null)
         {
-            array.add(dat);
+            array.add(stored);
 
             if (syncEnabled)
             {
                 // Changes are exported for sync only when that system preference bit is set.
                 if ((AppController.sysPref.bitfield & 0x2000000) != 0)
-                    exportRecord(dat, null, (short) 1);
+                    exportRecord(stored, null, (short) 1);
             }
 
             sort();
@@ -1753,7 +1753,7 @@ public class SafetyEntryData
 
     public SafetyEntry changeRecord(SafetyEntry obj)
     {
-        SafetyEntry   gref = null;
+        SafetyEntry   result = null;
         boolean       loadHere = false;
 
         if (array == null || array.size() == 0)
@@ -1762,14 +1762,14 @@ public class SafetyEntryData
             loadHere = true;
         }
 
-        gref = changeRecord(obj, array);
+        result = changeRecord(obj, array);
 
         if (loadHere)
         {
             array.clear(); array = null;
         }
 
-        return gref;
+        return result;
     }
 
 
@@ -1779,20 +1779,20 @@ public class SafetyEntryData
      */
     public SafetyEntry changeRecord(SafetyEntry obj, ArrayList<SafetyEntry> array)
     {
-        SafetyEntry      gref = null;
-        SafetyEntry      dat  = null;
+        SafetyEntry      result = null;
+        SafetyEntry      cached  = null;
         String           statement;
         String           query;
         String           err  = null;
 
         statement = "UPDATE focsc SET ";
 
-        dat = findSafetyEntry(obj.safetyId, 0, array);
+        cached = findSafetyEntry(obj.safetyId, 0, array);
 
-        if (dat == null)
-            dat = findSafetyEntry(obj.regNr, array);
+        if (cached == null)
+            cached = findSafetyEntry(obj.regNr, array);
 
-        if (dat != null)
+        if (cached != null)
         {
             if (syncEnabled)
             {
@@ -1802,13 +1802,13 @@ public class SafetyEntryData
 
             // Built against the cached entry. An empty result means there is nothing to write, so
             // the cached entry is returned without a database call.
-            query = createQuery(obj, dat);
+            query = createQuery(obj, cached);
 
             if (query == null || query.length() < 1)
-                return dat;
+                return cached;
 
             statement += query;
-            statement += " WHERE RegNr=" + dat.regNr;
+            statement += " WHERE RegNr=" + cached.regNr;
 
             err = saveDat(statement);
 
@@ -1821,24 +1821,24 @@ public class SafetyEntryData
             if (syncEnabled)
             {
                 if ((AppController.sysPref.bitfield & 0x2000000) != 0)
-                    exportRecord(obj, dat, (short) 2);
+                    exportRecord(obj, cached, (short) 2);
             }
 
             // The cached entry takes the new values only after the save has succeeded.
-            dat.copy(obj);
-            gref = findSafetyEntry(obj.safetyId, 0, array);
+            cached.copy(obj);
+            result = findSafetyEntry(obj.safetyId, 0, array);
         }
         else
-            gref = null;
+            result = null;
 
-        return gref;
+        return result;
     }
 
 
     public int deleteRecord(long safetyId, long entryDateTime)
     {
         boolean          loadHere = false;
-        int              gref     = 0;
+        int              result     = 0;
 
         if (array == null || array.size() == 0)
         {
@@ -1846,21 +1846,21 @@ public class SafetyEntryData
             loadHere = true;
         }
 
-        gref = deleteRecord(safetyId, entryDateTime, array);
+        result = deleteRecord(safetyId, entryDateTime, array);
 
         if (loadHere)
         {
             array.clear(); array = null;
         }
 
-        return gref;
+        return result;
     }
 
 
     public int deleteRecord(long safetyId, long entryDateTime, ArrayList<SafetyEntry> array)
     {
         SafetyEntry    obj;
-        int            gref = 0;
+        int            result = 0;
 
         obj = findSafetyEntry(safetyId, entryDateTime, array);
 
@@ -1869,16 +1869,16 @@ public class SafetyEntryData
             obj = loadRecord(safetyId, entryDateTime);
         }
 
-        gref = deleteRecord(obj, array);
+        result = deleteRecord(obj, array);
 
-        return gref;
+        return result;
     }
 
 
     public int deleteRecord(int regNr)
     {
         boolean          loadHere = false;
-        int              gref     = 0;
+        int              result     = 0;
 
 
         if (array == null || array.size() == 0)
@@ -1887,30 +1887,30 @@ public class SafetyEntryData
             loadHere = true;
         }
 
-        gref = deleteRecord(regNr, array);
+        result = deleteRecord(regNr, array);
 
         if (loadHere)
         {
             array.clear(); array = null;
         }
 
-        return gref;
+        return result;
     }
 
 
     public int deleteRecord(int regNr, ArrayList<SafetyEntry> array)
     {
         SafetyEntry    obj;
-        int            gref = 0;
+        int            result = 0;
 
         obj = findSafetyEntry(regNr, array);
 
         if (array == null || obj == null)
             obj = loadRecord(regNr);
 
-        gref = deleteRecord(obj, array);
+        result = deleteRecord(obj, array);
 
-        return gref;
+        return result;
     }
 
 
@@ -1921,11 +1921,11 @@ public class SafetyEntryData
      */
     public int deleteRecord(SafetyEntry obj, ArrayList<SafetyEntry> array)
     {
-        SafetyEntry    dat    = null;
+        SafetyEntry    stamped    = null;
         String           statement;
         String           query;
         String           err    = null;
-        int              gref   = 0;
+        int              index   = 0;
 
         statement = "UPDATE focsc SET ";
         statement += "Deleted=1" + ",";
@@ -1934,13 +1934,13 @@ public class SafetyEntryData
         {
             // The stamp is made on a copy, so obj still holds the previous values for comparison
             // in createQuery.
-            dat = new SafetyEntry();
+            stamped = new SafetyEntry();
 
-            dat.copy(obj);
-            dat.modUser = AppController.userEnv.currentUser.userName;
-            dat.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+            stamped.copy(obj);
+            stamped.modUser = AppController.userEnv.currentUser.userName;
+            stamped.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
 
-            query = createQuery(dat, obj);
+            query = createQuery(stamped, obj);
 
             if (query == null)
                 return -1;
@@ -1962,10 +1962,10 @@ public class SafetyEntryData
 
             if (array != null && array.size() > 0)
             {
-                gref = array.indexOf(obj);
+                index = array.indexOf(obj);
 
-                if (gref >= 0)
-                    array.remove(gref);
+                if (index >= 0)
+                    array.remove(index);
             }
 
             if (syncEnabled)
@@ -1984,7 +1984,7 @@ public class SafetyEntryData
     public int undeleteRecord(int regNr)
     {
         boolean          loadHere = false;
-        int              gref     = 0;
+        int              result     = 0;
 
 
         if (array == null || array.size() == 0)
@@ -1993,14 +1993,14 @@ public class SafetyEntryData
             loadHere = true;
         }
 
-        gref = undeleteRecord(regNr, array);
+        result = undeleteRecord(regNr, array);
 
         if (loadHere)
         {
             array.clear(); array = null;
         }
 
-        return gref;
+        return result;
     }
 
 
@@ -2009,7 +2009,7 @@ public class SafetyEntryData
      */
     public int undeleteRecord(int regNr, ArrayList<SafetyEntry> array)
     {
-        SafetyEntry    dat    = null;
+        SafetyEntry    restored    = null;
         String         statement;
         String         err    = null;
 
@@ -2026,10 +2026,10 @@ public class SafetyEntryData
             return 0;
         }
 
-        dat = loadRecord(regNr);
+        restored = loadRecord(regNr);
 
-        if (dat != null)
-            array.add(dat);
+        if (restored != null)
+            array.add(restored);
 
         sort();
 
@@ -2080,7 +2080,7 @@ public class SafetyEntryData
     public SafetyEntry findSafetyEntry(long safetyId, long entryDateTime)
     {
         boolean          loadHere = false;
-        SafetyEntry      gref     = null;
+        SafetyEntry      result     = null;
 
         if (array == null || array.size() == 0)
         {
@@ -2088,14 +2088,14 @@ public class SafetyEntryData
             loadHere = true;
         }
 
-        gref = findSafetyEntry(safetyId, entryDateTime, array);
+        result = findSafetyEntry(safetyId, entryDateTime, array);
 
         if (loadHere)
         {
             array.clear(); array = null;
         }
 
-        return gref;
+        return result;
     }
 
 
@@ -2203,7 +2203,7 @@ public class SafetyEntryData
     public String backupData(long syncBackDate)
     {
         String          backString = "{Tablename=FOCSC};\n";
-        SafetyEntry     letSRec;
+        SafetyEntry     entry;
         ArrayList<SafetyEntry> tArray = loadData();
         String          statement;
         int             index = 0;
@@ -2217,18 +2217,18 @@ public class SafetyEntryData
 
         while (index < count)
         {
-            letSRec = tArray.get(index);
+            entry = tArray.get(index);
 
             if (syncBackDate != 0)
             {
-                if (letSRec.timestamp < syncBackDate)
+                if (entry.timestamp < syncBackDate)
                 {
                     index++;
                     continue;
                 }
             }
 
-            statement = createExportRecord(letSRec, null, true);
+            statement = createExportRecord(entry, null, true);
 
             if (statement != null)
             {
@@ -2434,13 +2434,13 @@ public class SafetyEntryData
     public int descisionRequest(int print, int id, String text)
     {
         SafetyEntry       obj;
-        int               gref;
+        int               result;
 
         obj = currentObject();
 
-        gref = SafetyEntry.compare(obj, (short) id, text);
+        result = SafetyEntry.compare(obj, (short) id, text);
 
-        return gref;
+        return result;
     }
 
 
@@ -2451,7 +2451,7 @@ public class SafetyEntryData
     public boolean descisionRequest(int print, int id, boolean allFlag)
     {
         SafetyEntry       obj;
-        boolean           gref = false;
+        boolean           result = false;
 
         obj = currentObject();
 
@@ -2462,16 +2462,16 @@ public class SafetyEntryData
                 allFlag = false;
         }
 
-        gref = SafetyEntry.isValid(obj, (short) id);
+        result = SafetyEntry.isValid(obj, (short) id);
 
-        if (allFlag && !gref)
-            gref = false;
-        else if (!allFlag && gref)
-            gref = false;
-        else if (!allFlag & !gref)
-            gref = true;
+        if (allFlag && !result)
+            result = false;
+        else if (!allFlag && result)
+            result = false;
+        else if (!allFlag & !result)
+            result = true;
 
-        return gref;
+        return result;
     }
 
 
@@ -2498,13 +2498,13 @@ public class SafetyEntryData
     public void setIntroArray()
     {
         SafetyEntry        obj;
-        String             string  = null;
-        String             string2 = null;
-        long               date    = 0;
-        long               date2   = 0;
+        String             fromText  = null;
+        String             toText = null;
+        long               fromDate    = 0;
+        long               toDate   = 0;
 
-        string  = getCriterium(0);
-        string2 = getCriterium(1);
+        fromText  = getCriterium(0);
+        toText = getCriterium(1);
 
         if (!printCriteriumChanged)
         {
@@ -2519,11 +2519,11 @@ public class SafetyEntryData
             return;
         }
 
-        if (string != null)
-            date = DateTime.string2Date(string, null, 'E');
+        if (fromText != null)
+            fromDate = DateTime.string2Date(fromText, null, 'E');
 
-        if (string2 != null)
-            date2 = DateTime.string2Date(string2, null, 'E');
+        if (toText != null)
+            toDate = DateTime.string2Date(toText, null, 'E');
 
         if (printArray != null)
             printArray = null;
@@ -2531,20 +2531,20 @@ public class SafetyEntryData
         int     i;
         boolean okFlag;
 
-        ArrayList<SafetyEntry> den = loadData();
+        ArrayList<SafetyEntry> liveEntries = loadData();
 
         printArray = new ArrayList<>();
 
-        i = 0; while (i < den.size())
+        i = 0; while (i < liveEntries.size())
         {
-            obj = den.get(i);
+            obj = liveEntries.get(i);
 
             okFlag = false;
 
-            if (obj.atd >= date && obj.atd <= date2)
+            if (obj.atd >= fromDate && obj.atd <= toDate)
                 okFlag = true;
 
-            if (obj.occurrenceDateTime >= date && obj.occurrenceDateTime <= date2)
+            if (obj.occurrenceDateTime >= fromDate && obj.occurrenceDateTime <= toDate)
                 okFlag = true;
 
             if (okFlag)
