@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -1336,13 +1337,12 @@ public class SafetyEntryData
                     }
 
                     // When a record was not applied in an interactive run, the user is asked. Once
-                    // the user answers yes (0 is YES_OPTION, and option type 0 is YES_NO_OPTION),
-                    // no further questions are asked in this merge.
+                    // the user answers yes, no further questions are asked in this merge.
                     if (!AppController.argBackground() && !detailReq && !okFlag)
                     {
                         int     answer;
-                        answer = JOptionPane.showConfirmDialog(null, AppController.option[6], "Safety Entry", 0);
-                        if (answer == 0)
+                        answer = JOptionPane.showConfirmDialog(null, AppController.option[6], "Safety Entry", JOptionPane.YES_NO_OPTION);
+                        if (answer == JOptionPane.YES_OPTION)
                             detailReq = true;
                     }
 
@@ -1738,7 +1738,7 @@ public class SafetyEntryData
             if (syncEnabled)
             {
                 // Changes are exported for sync only when that system preference bit is set.
-                if ((AppController.sysPref.bitfield & 0x2000000) != 0)
+                if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
                     exportRecord(stored, null, (short) 1);
             }
 
@@ -1820,7 +1820,7 @@ public class SafetyEntryData
 
             if (syncEnabled)
             {
-                if ((AppController.sysPref.bitfield & 0x2000000) != 0)
+                if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
                     exportRecord(obj, cached, (short) 2);
             }
 
@@ -1970,7 +1970,7 @@ public class SafetyEntryData
 
             if (syncEnabled)
             {
-                if ((AppController.sysPref.bitfield & 0x2000000) != 0)
+                if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
                     exportRecord(obj, null, (short) 3);
             }
 
@@ -2281,9 +2281,9 @@ public class SafetyEntryData
      * show print functions
      */
 
-    public boolean setCriterium(int print, int select, String criterium)
+    public boolean setCriterium(int classCode, int select, String criterium)
     {
-        if (print != 68)
+        if (classCode != SafetyEntry.P_CLASS_SAFETY_ENTRY)
             return false;
 
         if (criterium.length() < 1)
@@ -2310,9 +2310,9 @@ public class SafetyEntryData
     }
 
 
-    public boolean setSort(int print, int sort)
+    public boolean setSort(int classCode, int sort)
     {
-        if (print != 68)
+        if (classCode != SafetyEntry.P_CLASS_SAFETY_ENTRY)
             return false;
 
         return true;
@@ -2337,18 +2337,18 @@ public class SafetyEntryData
     }
 
 
-    public boolean reset(int print)
+    public boolean reset(int classCode)
     {
-        if (print != 68)
+        if (classCode != SafetyEntry.P_CLASS_SAFETY_ENTRY)
             return false;
 
         return true;
     }
 
 
-    public boolean counterReset(int print)
+    public boolean counterReset(int classCode)
     {
-        return counterSet(print, 0);
+        return counterSet(classCode, 0);
     }
 
 
@@ -2356,9 +2356,9 @@ public class SafetyEntryData
      * Rebuilds the print list if needed, then moves to entry count. An index out of range clears
      * the current object and returns false.
      */
-    public boolean counterSet(int print, int count)
+    public boolean counterSet(int classCode, int count)
     {
-        if (print != 68)
+        if (classCode != SafetyEntry.P_CLASS_SAFETY_ENTRY)
             return false;
 
         setIntroArray();
@@ -2381,9 +2381,9 @@ public class SafetyEntryData
     /**
      * At the end of the list the index stays on the last entry and false is returned.
      */
-    public boolean counterNext(int print)
+    public boolean counterNext(int classCode)
     {
-        if (print != 68)
+        if (classCode != SafetyEntry.P_CLASS_SAFETY_ENTRY)
             return false;
 
         printIndex++;
@@ -2418,29 +2418,23 @@ public class SafetyEntryData
     }
 
 
-    public String dataTextRequest(int print, int index)
+    public String dataTextRequest(int classCode, int index)
     {
-        String          dText;
         SafetyEntry     obj;
 
         obj = currentObject();
 
-        dText = SafetyEntry.convert2Text(obj, (short) index);
-
-        return dText;
+        return SafetyEntry.convert2Text(obj, (short) index);
     }
 
 
-    public int descisionRequest(int print, int id, String text)
+    public int descisionRequest(int classCode, int id, String text)
     {
         SafetyEntry       obj;
-        int               result;
 
         obj = currentObject();
 
-        result = SafetyEntry.compare(obj, (short) id, text);
-
-        return result;
+        return SafetyEntry.compare(obj, (short) id, text);
     }
 
 
@@ -2448,7 +2442,7 @@ public class SafetyEntryData
      * Returns true when the validity of the current entry equals allFlag. For example, allFlag
      * true with a valid entry gives true, and allFlag false with an invalid entry also gives true.
      */
-    public boolean descisionRequest(int print, int id, boolean allFlag)
+    public boolean descisionRequest(int classCode, int id, boolean allFlag)
     {
         SafetyEntry       obj;
         boolean           result = false;
