@@ -367,9 +367,7 @@ public class LoggingEntryData
   
   public ArrayList<LoggingEntry> loadData()
   {  
-     ArrayList<LoggingEntry> retArray = new ArrayList<LoggingEntry>();
-     retArray = loadDat("SELECT * FROM foclg WHERE Deleted!='1'");
-     return retArray;
+     return loadDat("SELECT * FROM foclg WHERE Deleted!='1'");
   }
 
   public ArrayList<LoggingEntry> loadData(long dateCriterium)
@@ -544,21 +542,21 @@ public class LoggingEntryData
   }
 
   public int deleteRecord(long entryId)
-  { LoggingEntry dataDefinition = findLoggingEntry(entryId);
-    if (dataDefinition == null) return -1;
-    return deleteRecord(dataDefinition);
+  { LoggingEntry entry = findLoggingEntry(entryId);
+    if (entry == null) return -1;
+    return deleteRecord(entry);
   }
 
   public int deleteRecord(int regNr)
-  { LoggingEntry dataDefinition = findLoggingEntry(regNr);
-    if (dataDefinition == null) return -1;
-    return deleteRecord(dataDefinition);
+  { LoggingEntry entry = findLoggingEntry(regNr);
+    if (entry == null) return -1;
+    return deleteRecord(entry);
   }
 
   public int deleteRecord(long dateCriterium, String hostCriterium)
-  { LoggingEntry dataDefinition = findLoggingEntry(dateCriterium,hostCriterium);
-    if (dataDefinition == null) dataDefinition = loadRecord(dateCriterium,hostCriterium);
-    return deleteRecord(dataDefinition);
+  { LoggingEntry entry = findLoggingEntry(dateCriterium,hostCriterium);
+    if (entry == null) entry = loadRecord(dateCriterium,hostCriterium);
+    return deleteRecord(entry);
   }
 
   public int deleteRecord(LoggingEntry orgSd)
@@ -610,8 +608,8 @@ public class LoggingEntryData
       return 0;
     }
     // The restored row is reloaded so the cache holds its current values.
-    LoggingEntry dataDefinition = loadRecord(regNr);
-    if (dataDefinition != null) array.add(dataDefinition);
+    LoggingEntry entry = loadRecord(regNr);
+    if (entry != null) array.add(entry);
     this.sort();
     return 0;
   }
@@ -698,8 +696,8 @@ public class LoggingEntryData
   /**********************************/
   /* Criterion Handling             */
   /**********************************/
-  public boolean setCriterium(int nPage,int index, String value)
-  { if (nPage != 72) return false;
+  public boolean setCriterium(int classCode,int index, String value)
+  { if (classCode != LoggingEntry.P_CLASS_LOGGING) return false;
     // An empty value clears the criterion. Any index other than 0 or 1 still marks the criteria as
     // changed.
     if (value.length() < 1) value = null;
@@ -715,8 +713,8 @@ public class LoggingEntryData
     return printCriterium[fldIndex]; 
   }
 
-  public boolean setSort(int nPage,int index)
-  { if (nPage != 72) return false;
+  public boolean setSort(int classCode,int index)
+  { if (classCode != LoggingEntry.P_CLASS_LOGGING) return false;
     return true;
   }
   
@@ -729,17 +727,17 @@ public class LoggingEntryData
     printObject = findLoggingEntry(date,hostName);  
   }
 
-  public boolean reset(int nPage)
-  { if (nPage != 72) return false;
+  public boolean reset(int classCode)
+  { if (classCode != LoggingEntry.P_CLASS_LOGGING) return false;
     return true;
   }
 
-  public boolean counterReset(int nPage)
-  { return this.counterSet(nPage,0);
+  public boolean counterReset(int classCode)
+  { return this.counterSet(classCode,0);
   }
 
-  public boolean counterSet(int nPage,int index)
-  { if (nPage != 72) return false;
+  public boolean counterSet(int classCode,int index)
+  { if (classCode != LoggingEntry.P_CLASS_LOGGING) return false;
     // The sequence is rebuilt first, so the index refers to the current criteria.
     setSequenceArray();
     if (index >= printArray.size() || index < 0)
@@ -751,8 +749,8 @@ public class LoggingEntryData
     return true;
   }
 
-  public boolean counterNext(int nPage)
-  { if (nPage != 72) return false;
+  public boolean counterNext(int classCode)
+  { if (classCode != LoggingEntry.P_CLASS_LOGGING) return false;
     printIndex++;
     if (printIndex < printArray.size()) 
     { printObject = printArray.get(printIndex);
@@ -763,7 +761,7 @@ public class LoggingEntryData
     return false;
   }
 
-  public int indexOf(int nPage,long objDate,String hostName)
+  public int indexOf(int classCode,long objDate,String hostName)
   { int    index = -1;
     LoggingEntry sd         = findLoggingEntry(objDate,hostName);
     if (sd != null) index = printArray.indexOf(sd);
@@ -777,17 +775,17 @@ public class LoggingEntryData
     return printObject;
   }
   
-  public String dataTextRequest(int nPage, int columnCode)
+  public String dataTextRequest(int classCode, int columnCode)
   { LoggingEntry sd = this.currentObject();
     return LoggingEntry.convert2Text(sd, (short) columnCode);
   }
   
-  public int descisionRequest(int nPage,int fldIndex, String value)
+  public int descisionRequest(int classCode,int fldIndex, String value)
   { LoggingEntry sd = this.currentObject();
     return LoggingEntry.compare(sd,(short)fldIndex,value);
   }
   
-  public boolean descisionRequest(int nPage,int fldIndex, boolean condition)
+  public boolean descisionRequest(int classCode,int fldIndex, boolean condition)
   { boolean state            = false;
     LoggingEntry sd            = this.currentObject();
     boolean inRange          = false;
