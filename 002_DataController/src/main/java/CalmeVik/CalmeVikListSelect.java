@@ -230,7 +230,7 @@ public class CalmeVikListSelect extends javax.swing.JDialog {
         n = boardingListArray.size();
         if (n > 0) {
                 for (i=0; i<n; i++) {
-                        da = (CalmeVik)boardingListArray.get(i);
+                        da = boardingListArray.get(i);
                         // Get date string
                         s = DateTime.date2String(da.date, 'E', true);
                         dlm.addElement(s[0]);

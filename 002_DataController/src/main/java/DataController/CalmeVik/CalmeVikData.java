@@ -1873,7 +1873,7 @@ public class CalmeVikData
         
 		for (int i=0; i<dArray.size(); i++)
 		{
-			r = (CalmeVik)dArray.get(i);
+			r = dArray.get(i);
 			if (regNr == r.regNr)
 				return r;
 		}
@@ -1896,7 +1896,7 @@ public class CalmeVikData
         
 		for (int i=0; i<array.size(); i++)
 		{
-			r = (CalmeVik)array.get(i);
+			r = array.get(i);
 			if (calmeVikId == r.calmeVikId)
 				return r;
 		}
@@ -1915,7 +1915,7 @@ public class CalmeVikData
     		return findCalmeVik(regNr, dArray);
     	for (int i=0; i<dArray.size(); i++)
     	{
-    		r = (CalmeVik)dArray.get(i);
+    		r = dArray.get(i);
     		if (date == r.date)
     			return r;
     	}
@@ -1928,7 +1928,7 @@ public class CalmeVikData
     	
     	for (int i=0; i<dArray.size(); i++)
     	{
-    		r = (CalmeVik)dArray.get(i);
+    		r = dArray.get(i);
     		if (date == r.date && facility == r.facility)
     			return r;
     	}

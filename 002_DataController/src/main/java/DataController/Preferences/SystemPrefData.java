@@ -946,7 +946,7 @@ public class SystemPrefData
 			array = loadAllData();
 			for (int i = 0;i < array.size(); i++)
 			{
-				myPref = (SystemPref)array.get(i);
+				myPref = array.get(i);
 				// Only live records without a host name get the local machine's host name. The
 				// flag is restored even if the host lookup throws.
 				if (myPref.hostName == null && myPref.regNr >= 0)
@@ -972,7 +972,7 @@ public class SystemPrefData
 		array = loadAllData();
 		newPref = new SystemPref();
 		for (int i = 0; i < array.size(); i++) {
-			myPref = (SystemPref) array.get(i);
+			myPref = array.get(i);
 			if (myPref.regNr >= 0) {
 				// Move the old calendar bits to the top bits of the bitfield
 				newPref.copy(myPref);
@@ -1073,7 +1073,7 @@ public class SystemPrefData
 		array   = loadAllData();
 		for (int i = 0;i < array.size(); i++)
 		{
-			myPref = (SystemPref)array.get(i);
+			myPref = array.get(i);
 			if (myPref.sysPrefId == 0)
 			{
 				// Deleted rows loaded with a negative regNr are made positive in memory before the
@@ -1259,7 +1259,7 @@ public class SystemPrefData
 					{
 						newO.copy(oldO);
 					}
-					newO = (SystemPref)createImportRecord(BackupUtils.isolateData(si,i),newO);
+					newO = createImportRecord(BackupUtils.isolateData(si,i),newO);
 					executed = false;
 					// For action 1, add or update, undeleting first if needed. For action 2,
 					// only update an existing record, undeleting it first if needed.
@@ -1771,7 +1771,7 @@ public class SystemPrefData
 		if (name == null)  return(null);
 		for (int i = 0;i < array.size();i++)
 		{
-			o = (SystemPref)array.get(i);
+			o = array.get(i);
 			if (o.hostName != null && name.compareTo(o.hostName) == 0)  return(o);
 		}
   	return(null);
@@ -1785,7 +1785,7 @@ public class SystemPrefData
 		// A negative regNr matches an entry whose stored row is marked deleted.
 		for (int i = 0;i < array.size();i++)
 		{
-			o = (SystemPref)array.get(i); 
+			o = array.get(i); 
 			if (o.regNr == regNr)  return (o);
 		}
 		return (null);
@@ -1801,7 +1801,7 @@ public class SystemPrefData
 			// Returns the value of descisionRequest as b == preCondition: true when
 			// SystemPref.isValid agrees with preCondition, false when they differ. The earlier
 			// assignment from printIndex is overwritten before it is used.
-			o = (SystemPref)array.get(i); 
+			o = array.get(i); 
 			if (o.sysPrefId == sysPrefId)  return (o);
 		}
 		return (null);
@@ -1853,7 +1853,7 @@ public class SystemPrefData
 		n = 0;
 		for (int i = 0; i < array.size(); i++)
 		{
-			o = (SystemPref)array.get(i);
+			o = array.get(i);
 			if (timeStamp == 0 || o.timestamp >= timeStamp)
 			{
 				record = createExportRecord(o,null,true);
@@ -1956,7 +1956,7 @@ public class SystemPrefData
 		else
 		{
 			printIndex  = n;
-			printObject = (SystemPref)array.get(printIndex);
+			printObject = array.get(printIndex);
 			return (true);
 		}
 	}
@@ -1968,7 +1968,7 @@ public class SystemPrefData
 		printIndex++;
 		if (printIndex < array.size())
 		{
-			printObject = (SystemPref)array.get(printIndex);
+			printObject = array.get(printIndex);
 			return(true);
 		}
 		// At the end of the list the index stays on the last element.
@@ -1993,7 +1993,7 @@ public class SystemPrefData
 		{
 			if ((printIndex < array.size()) && (printIndex >= 0))
 			{
-				printObject = (SystemPref)array.get(printIndex);
+				printObject = array.get(printIndex);
 			}
 		}
 		return (printObject);

@@ -1199,7 +1199,7 @@ public class UserPrefData
 	
 	public void setPrintObject(String memberIdent)
 	{
-		printObject = (UserPref)findUserPref(memberIdent);
+		printObject = findUserPref(memberIdent);
 	}
 	public void setPrintObject(UserPref record)
 	{
@@ -1290,16 +1290,16 @@ public class UserPrefData
 	}
 	
 	public String dataTextRequest(int ident, int field){
-		UserPref record  = (UserPref)currentObject();
+		UserPref record  = currentObject();
 		return UserPref.convert2Text(record, (short)field);
 	}
 	public int  descisionRequest(int ident, int field, String value){
-		UserPref record  = (UserPref)currentObject();
+		UserPref record  = currentObject();
 
 		return UserPref.compare(record, (short)field, value);
 	}
 	public boolean descisionRequest(int ident, int field, boolean match) {
-		UserPref record = (UserPref)currentObject();
+		UserPref record = currentObject();
 		boolean      go = false;
 		
 		if (printIndex < array.size()) go = true;
