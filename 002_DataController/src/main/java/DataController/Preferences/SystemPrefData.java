@@ -273,7 +273,7 @@ public class SystemPrefData
 	}
 
 	/***********************************************************************/
-	private static SystemPref loadRec(String dbArgs)
+	private static SystemPref loadRec(String query)
 	{
 		SystemPref		 o = null;
 		Statement      stmt = null;
@@ -287,7 +287,7 @@ public class SystemPrefData
 			stmt = conn.createStatement();
 			if (stmt != null)
 			{
-				rs = stmt.executeQuery(dbArgs);
+				rs = stmt.executeQuery(query);
 				while (rs.next())
 				{
 					o = registerObject(rs);
@@ -307,40 +307,40 @@ public class SystemPrefData
 	}
 
 	/***********************************************************************/
-	private static ArrayList<SystemPref> loadDat(String dbArgs)
+	private static ArrayList<SystemPref> loadDat(String query)
 	{
-		int            n = 0;
-		ArrayList      a = new ArrayList<SystemPref>();
+		int            tableMissing = 0;
+		ArrayList      list = new ArrayList<SystemPref>();
 		Statement      stmt = null;
 		ResultSet      rs = null;
-		String				 s;
+		String				 message;
 
 		// A failed lock yields an empty list rather than null.
-		if (AppController.lockTable(conn,"focsp",false,"SysPref") == false)  return(a);
+		if (AppController.lockTable(conn,"focsp",false,"SysPref") == false)  return(list);
 		try
 		{
 			stmt = conn.createStatement();
 			if (stmt != null)
 			{
-				rs = stmt.executeQuery(dbArgs);
+				rs = stmt.executeQuery(query);
 				while (rs.next())
 				{
-					a.add(registerObject(rs));
+					list.add(registerObject(rs));
 				}
 			}
 		}
 		catch (SQLException e)
 		{
-			s = e.getMessage(); 
+			message = e.getMessage(); 
 			// A missing table is only recorded here; it is created in finally once the lock is
 			// released.
-			if (s != null && s.contains("doesn't exist"))
+			if (message != null && message.contains("doesn't exist"))
 			{
-				n = 1;
+				tableMissing = 1;
 			}
 			else
 			{
-				AppController.handleSqlMessage("FOCSP 4:",s);
+				AppController.handleSqlMessage("FOCSP 4:",message);
 			}
 		}
 		catch (Exception e)
@@ -352,26 +352,26 @@ public class SystemPrefData
 			DBM.closeQuietly(rs,stmt);
 			AppController.releaseLockTable(conn,"focsp",false);
 			// A missing table is created and filled with a default record
-			if (n == 1)
+			if (tableMissing == 1)
 			{
 				// This runs inside finally, after the lock is released, so createTable and
 				// createDefault can take the lock themselves. createDefault inserts one record,
 				// and the list it returns replaces the empty result.
 				instance.createTable();
-				a = instance().createDefault();
+				list = instance().createDefault();
 			}
 			// Lists from loadDat come back ordered by location. loadAllData re-sorts by regNr, and
 			// addRecord, deleteRecord and undeleteRecord re-sort the array by host name. The print
 			// counters follow whichever order was applied last.
-			sort(a);
+			sort(list);
 		}
-		return (a);
+		return (list);
 	}
 
 	/***********************************************************************/
-	private static String saveDat(String dbArgs)
+	private static String saveDat(String query)
 	{
-		return(AppController.saveDat(conn,dbArgs,"focsp","SysPref"));
+		return(AppController.saveDat(conn,query,"focsp","SysPref"));
 	}
 
 	/***********************************************************************/
@@ -538,7 +538,7 @@ public class SystemPrefData
 	}
 
 	/***********************************************************************/
-	private static long getUniqueId(SystemPrefData array)
+	private static long getUniqueId(SystemPrefData data)
 	{
 		// Starts at the current time in milliseconds and counts up, querying the database for each
 		// candidate until no row has that SysPrefId.
@@ -549,7 +549,7 @@ public class SystemPrefData
 		id = System.currentTimeMillis();
 		do
 		{
-			o = array.loadRecord(id);
+			o = data.loadRecord(id);
 			if (o != null)
 			{
 				id++;
@@ -1178,7 +1178,7 @@ public class SystemPrefData
 	}
 
 	/***************************************************************************/
-	public static boolean restoreData(String msg)
+	public static boolean restoreData(String backupText)
 	{
 		int                i  = 0;
 		int								 n;
@@ -1187,7 +1187,7 @@ public class SystemPrefData
 		String[]					 si;
 		SystemPref				 o = null;
 
-		si = msg.split(";");
+		si = backupText.split(";");
 		n  = si.length;
 		i  = 1;
 		instance().syncEnabled = false;
@@ -1225,7 +1225,7 @@ public class SystemPrefData
 	}
 
 	/***************************************************************************/
-	public static boolean mergeData(String s, short action)
+	public static boolean mergeData(String backupText, short action)
 	{
 		boolean						confirm = false;
 		boolean						executed;
@@ -1237,7 +1237,7 @@ public class SystemPrefData
 		SystemPref				 newO;
 		SystemPref				 oldO;
 
-		si = s.split(";");
+		si = backupText.split(";");
 		n  = si.length;
 		i  = 1;
 		if (si[0].contains("{Tablename=FOCSP}") == true)
@@ -1538,15 +1538,15 @@ public class SystemPrefData
 	/***********************************************************************/
 	public SystemPref reloadRecord(long sysPrefId)
 	{
-		SystemPref          o,myO;
+		SystemPref          o,loaded;
 		
 		// Refreshes the in-memory object in place. Returns null when the id is not in memory,
 		// without reading the database.
 		o = findSystemPref(sysPrefId);
 		if (o!= null)
 		{
-			myO = loadRecord(sysPrefId);
-			if (myO != null)  o.copy(myO);
+			loaded = loadRecord(sysPrefId);
+			if (loaded != null)  o.copy(loaded);
 		}
 		return(o);
 	}
@@ -1554,15 +1554,15 @@ public class SystemPrefData
 	/***********************************************************************/
 	public SystemPref addRecord(SystemPref newO)
 	{
-		SystemPref         myO;
+		SystemPref         stored;
 		String             query,res;
 		String						 str;
     String             msg = null;
 
 		// A nonzero regNr, or a sysPrefId already in memory, turns the add into a change.
 		if (newO.regNr != 0)  return(changeRecord(newO));
-		myO = findSystemPref(newO.sysPrefId);
-		if (myO != null)  return(changeRecord(newO));
+		stored = findSystemPref(newO.sysPrefId);
+		if (stored != null)  return(changeRecord(newO));
 		str = "INSERT INTO focsp SET ";
 		// A record without an id gets a time-based one that no stored row uses yet.
 		if (newO.sysPrefId == 0)  newO.sysPrefId = getUniqueId(this);
@@ -1585,14 +1585,14 @@ public class SystemPrefData
 		}
 		// The row is read back to pick up the auto-increment RegNr. The returned object is the
 		// element held in the array, not newO. Null is returned when the insert fails.
-		myO = loadRecord(newO.sysPrefId);
-		if (myO != null)
+		stored = loadRecord(newO.sysPrefId);
+		if (stored != null)
 		{
-			array.add(myO);
+			array.add(stored);
 			sort();
-			myO = findSystemPref(newO.sysPrefId);
+			stored = findSystemPref(newO.sysPrefId);
 		}
-		return(myO);
+		return(stored);
 	}
 
 	/***********************************************************************/
@@ -1893,11 +1893,11 @@ public class SystemPrefData
 
 
 	/*-----------------------------------------------------------------------*/
-	public boolean setCriterium(int printKey, int criteriumId, String criterium)
+	public boolean setCriterium(int classCode, int criteriumId, String criterium)
 	{
-		// Only print key 10 belongs to this table. An empty criterium is stored as null. An id
+		// Only P_CLASS_SYSTEM_PREF belongs to this table. An empty criterium is stored as null. An id
 		// other than 0 or 1 is ignored but still returns true.
-		if (printKey != 10)  return(false);
+		if (classCode != SystemPref.P_CLASS_SYSTEM_PREF)  return(false);
 		if (criterium.length() < 1)  criterium = null;
 		if  (criteriumId == 0)     printCriterium[0] = criterium;
 		if  (criteriumId == 1)     printCriterium[1] = criterium;
@@ -1912,9 +1912,9 @@ public class SystemPrefData
 	}
 
 	/*-----------------------------------------------------------------------*/
-	public boolean setSort(int printKey, int column)
+	public boolean setSort(int classCode, int column)
 	{
-		if (printKey != 10)  return(false);
+		if (classCode != SystemPref.P_CLASS_SYSTEM_PREF)  return(false);
 		return(true);
 	}
 
@@ -1931,22 +1931,22 @@ public class SystemPrefData
 	}
 
 	/*-----------------------------------------------------------------------*/
-	public boolean reset(int key)
+	public boolean reset(int classCode)
 	{
-		if (key != 10)  return(false);
+		if (classCode != SystemPref.P_CLASS_SYSTEM_PREF)  return(false);
 		return(true);
 	}
 
 	/*-----------------------------------------------------------------------*/
-	public boolean counterReset(int key)
+	public boolean counterReset(int classCode)
 	{
-		return(counterSet(key,0));
+		return(counterSet(classCode,0));
 	}
 
 	/*-----------------------------------------------------------------------*/
-	public boolean counterSet(int key, int n)
+	public boolean counterSet(int classCode, int n)
 	{
-		if (key != 10)  return(false);
+		if (classCode != SystemPref.P_CLASS_SYSTEM_PREF)  return(false);
 		// An index out of range clears printObject, so currentObject falls back to printIndex.
 		if (n >= array.size() || n < 0)
 		{
@@ -1962,9 +1962,9 @@ public class SystemPrefData
 	}
 
 	/*-----------------------------------------------------------------------*/
-	public boolean counterNext(int key)
+	public boolean counterNext(int classCode)
 	{
-		if (key != 10)  return(false);
+		if (classCode != SystemPref.P_CLASS_SYSTEM_PREF)  return(false);
 		printIndex++;
 		if (printIndex < array.size())
 		{
@@ -1977,7 +1977,7 @@ public class SystemPrefData
 	}
 
 	/*-----------------------------------------------------------------------*/
-	public int indexOf(int key, String hostName)
+	public int indexOf(int classCode, String hostName)
 	{
 		SystemPref		o;
 
@@ -2000,7 +2000,7 @@ public class SystemPrefData
 	}
 
 	/*-----------------------------------------------------------------------*/
-	public String dataTextRequest(int key, int variableKey)
+	public String dataTextRequest(int classCode, int variableKey)
 	{
 		SystemPref			o;
 		String						s;
@@ -2011,13 +2011,13 @@ public class SystemPrefData
 	}
 
 	/*----------------------------------------------------------------*/
-	public int descisionRequest(int key, int variableKey, String variableName)
+	public int descisionRequest(int classCode, int variableKey, String variableName)
 	{
 		return(SystemPref.compare(currentObject(),(short)variableKey,variableName));
 	}
 
 	/*----------------------------------------------------------------*/
-	public boolean descisionRequest(int key, int variableKey, boolean preCondition)
+	public boolean descisionRequest(int classCode, int variableKey, boolean preCondition)
 	{
 		SystemPref		o;
 		boolean				b;
