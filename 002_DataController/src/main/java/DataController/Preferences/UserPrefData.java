@@ -53,120 +53,120 @@ public class UserPrefData
 
     //internal routines	
 	private static UserPref registerObject(ResultSet rs) {
-		UserPref dummy = null;
+		UserPref record = null;
 		
 		try {
-			dummy = new UserPref();
-			dummy.regNr        = rs.getInt("RegNr");
-			dummy.timestamp   = DateTime.string2Date(rs.getString("Timestamp"), 'S');
-			dummy.modUser      = QueryUtils.sqlString2String(rs.getString("ModUser"));
-			dummy.userPrefId  = rs.getLong("UserPrefId");
-			dummy.memberIdent      = QueryUtils.sqlString2String(rs.getString("MemberIdent"));
-			dummy.overviewFont   = QueryUtils.sqlString2String(rs.getString("OverviewFont"));
+			record = new UserPref();
+			record.regNr        = rs.getInt("RegNr");
+			record.timestamp   = DateTime.string2Date(rs.getString("Timestamp"), 'S');
+			record.modUser      = QueryUtils.sqlString2String(rs.getString("ModUser"));
+			record.userPrefId  = rs.getLong("UserPrefId");
+			record.memberIdent      = QueryUtils.sqlString2String(rs.getString("MemberIdent"));
+			record.overviewFont   = QueryUtils.sqlString2String(rs.getString("OverviewFont"));
 			// The indexes 0 to 12 map to the column prefixes Etd through NotAvail. registerObject,
 			// createQuery, createImportRecord, createDefault and createTable must all keep the
 			// same order.
-			dummy.rgbColors[0]   = new Color(rs.getShort("EtdRed"), rs.getShort("EtdGreen"), rs.getShort("EtdBlue"));
-			dummy.rgbColors[1]   = new Color(rs.getShort("AtdRed"), rs.getShort("AtdGreen"), rs.getShort("AtdBlue"));
-			dummy.rgbColors[2]   = new Color(rs.getShort("AtaRed"), rs.getShort("AtaGreen"), rs.getShort("AtaBlue"));
-			dummy.rgbColors[3]   = new Color(rs.getShort("AlertRed"), rs.getShort("AlertGreen"), rs.getShort("AlertBlue"));
-			dummy.rgbColors[4]   = new Color(rs.getShort("LtRed"), rs.getShort("LtGreen"), rs.getShort("LtBlue"));
-			dummy.rgbColors[5]   = new Color(rs.getShort("UtcRed"), rs.getShort("UtcGreen"), rs.getShort("UtcBlue"));
-			dummy.rgbColors[6]   = new Color(rs.getShort("SelectedRed"), rs.getShort("SelectedGreen"), rs.getShort("SelectedBlue"));
-			dummy.rgbColors[7]   = new Color(rs.getShort("AvailRed"), rs.getShort("AvailGreen"), rs.getShort("AvailBlue"));
-			dummy.rgbColors[8]   = new Color(rs.getShort("TechRed"), rs.getShort("TechGreen"), rs.getShort("TechBlue"));
-			dummy.rgbColors[9]   = new Color(rs.getShort("ContestRed"), rs.getShort("ContestGreen"), rs.getShort("ContestBlue"));
-			dummy.rgbColors[10]   = new Color(rs.getShort("CampRed"), rs.getShort("CampGreen"), rs.getShort("CampBlue"));
-			dummy.rgbColors[11]   = new Color(rs.getShort("XCountryRed"), rs.getShort("XCountryGreen"), rs.getShort("XCountryBlue"));
-			dummy.rgbColors[12]   = new Color(rs.getShort("NotAvailRed"), rs.getShort("NotAvailGreen"), rs.getShort("NotAvailBlue"));
-			dummy.overviewSpacing = rs.getInt("OverviewSpacing");
-			dummy.scrollRange = rs.getShort("ScrollRange");
-			dummy.updateInterval = rs.getShort("UpdateInterval");
-			dummy.autoLogoffTime = rs.getShort("AutoLogoffTime");
-			dummy.profHistory = rs.getShort("ProfHistory");
-			dummy.bitfield          = rs.getInt("Bitfield");
+			record.rgbColors[0]   = new Color(rs.getShort("EtdRed"), rs.getShort("EtdGreen"), rs.getShort("EtdBlue"));
+			record.rgbColors[1]   = new Color(rs.getShort("AtdRed"), rs.getShort("AtdGreen"), rs.getShort("AtdBlue"));
+			record.rgbColors[2]   = new Color(rs.getShort("AtaRed"), rs.getShort("AtaGreen"), rs.getShort("AtaBlue"));
+			record.rgbColors[3]   = new Color(rs.getShort("AlertRed"), rs.getShort("AlertGreen"), rs.getShort("AlertBlue"));
+			record.rgbColors[4]   = new Color(rs.getShort("LtRed"), rs.getShort("LtGreen"), rs.getShort("LtBlue"));
+			record.rgbColors[5]   = new Color(rs.getShort("UtcRed"), rs.getShort("UtcGreen"), rs.getShort("UtcBlue"));
+			record.rgbColors[6]   = new Color(rs.getShort("SelectedRed"), rs.getShort("SelectedGreen"), rs.getShort("SelectedBlue"));
+			record.rgbColors[7]   = new Color(rs.getShort("AvailRed"), rs.getShort("AvailGreen"), rs.getShort("AvailBlue"));
+			record.rgbColors[8]   = new Color(rs.getShort("TechRed"), rs.getShort("TechGreen"), rs.getShort("TechBlue"));
+			record.rgbColors[9]   = new Color(rs.getShort("ContestRed"), rs.getShort("ContestGreen"), rs.getShort("ContestBlue"));
+			record.rgbColors[10]   = new Color(rs.getShort("CampRed"), rs.getShort("CampGreen"), rs.getShort("CampBlue"));
+			record.rgbColors[11]   = new Color(rs.getShort("XCountryRed"), rs.getShort("XCountryGreen"), rs.getShort("XCountryBlue"));
+			record.rgbColors[12]   = new Color(rs.getShort("NotAvailRed"), rs.getShort("NotAvailGreen"), rs.getShort("NotAvailBlue"));
+			record.overviewSpacing = rs.getInt("OverviewSpacing");
+			record.scrollRange = rs.getShort("ScrollRange");
+			record.updateInterval = rs.getShort("UpdateInterval");
+			record.autoLogoffTime = rs.getShort("AutoLogoffTime");
+			record.profHistory = rs.getShort("ProfHistory");
+			record.bitfield          = rs.getInt("Bitfield");
 			
 			// A stored text "null" is read back as a Java null.
-			if (dummy.modUser != null)
+			if (record.modUser != null)
 			{
-				if (dummy.modUser.compareTo("null") == 0) dummy.modUser = null;
+				if (record.modUser.compareTo("null") == 0) record.modUser = null;
 			}
-			if (dummy.memberIdent != null)
+			if (record.memberIdent != null)
 			{
-				if (dummy.memberIdent.compareTo("null") == 0) dummy.memberIdent = null;
+				if (record.memberIdent.compareTo("null") == 0) record.memberIdent = null;
 			}
-			if (dummy.overviewFont != null)
+			if (record.overviewFont != null)
 			{
-				if (dummy.overviewFont.compareTo("null") == 0) dummy.overviewFont = null;
+				if (record.overviewFont.compareTo("null") == 0) record.overviewFont = null;
 			}
 		}
 		 catch (Exception e) {AppController.handleSqlMessage("FOCUP 6:", e.getMessage());}
 		
 		// After an exception, the object built so far is returned, or null if none was built.
-		return dummy;
+		return record;
 	}
 	/**
-	 * With search given, each field is paired with its value in search. Otherwise it is paired
+	 * With old given, each field is paired with its value in old. Otherwise it is paired
 	 * with 0 or null. RegNr is never part of the result.
 	 */
-	private static String createQuery(UserPref od, UserPref search) {
+	private static String createQuery(UserPref od, UserPref old) {
 		String query = "";
 		
 		//create query based on data
-		if (search != null)
+		if (old != null)
 		{
 			//select specific records
-			query = QueryUtils.queryTimestamp("Timestamp", od.timestamp, search.timestamp, query, false);
+			query = QueryUtils.queryTimestamp("Timestamp", od.timestamp, old.timestamp, query, false);
 			// The lengths 32, 16 and 128 match the VARCHAR widths in createTable.
-			query = QueryUtils.queryString("ModUser", od.modUser, search.modUser, query, 32);
-			query = QueryUtils.queryLong("UserPrefId", od.userPrefId, search.userPrefId, query, false);
-			query = QueryUtils.queryString("MemberIdent", od.memberIdent, search.memberIdent, query, 16);
-			query = QueryUtils.queryString("OverviewFont", od.overviewFont, search.overviewFont, query, 128);
-			query = QueryUtils.queryInt("EtdRed", od.rgbColors[0].getRed(), search.rgbColors[0].getRed(), query, true);
-			query = QueryUtils.queryInt("EtdGreen", od.rgbColors[0].getGreen(), search.rgbColors[0].getGreen(), query, true);
-			query = QueryUtils.queryInt("EtdBlue", od.rgbColors[0].getBlue(), search.rgbColors[0].getBlue(), query, true);
-			query = QueryUtils.queryInt("AtdRed", od.rgbColors[1].getRed(), search.rgbColors[1].getRed(), query, true);
-			query = QueryUtils.queryInt("AtdGreen", od.rgbColors[1].getGreen(), search.rgbColors[1].getGreen(), query, true);
-			query = QueryUtils.queryInt("AtdBlue", od.rgbColors[1].getBlue(), search.rgbColors[1].getBlue(), query, true);
-			query = QueryUtils.queryInt("AtaRed", od.rgbColors[2].getRed(), search.rgbColors[2].getRed(), query, true);
-			query = QueryUtils.queryInt("AtaGreen", od.rgbColors[2].getGreen(), search.rgbColors[2].getGreen(), query, true);
-			query = QueryUtils.queryInt("AtaBlue", od.rgbColors[2].getBlue(), search.rgbColors[2].getBlue(), query, true);
-			query = QueryUtils.queryInt("AlertRed", od.rgbColors[3].getRed(), search.rgbColors[3].getRed(), query, true);
-			query = QueryUtils.queryInt("AlertGreen", od.rgbColors[3].getGreen(), search.rgbColors[3].getGreen(), query, true);
-			query = QueryUtils.queryInt("AlertBlue", od.rgbColors[3].getBlue(), search.rgbColors[3].getBlue(), query, true);
-			query = QueryUtils.queryInt("LtRed", od.rgbColors[4].getRed(), search.rgbColors[4].getRed(), query, true);
-			query = QueryUtils.queryInt("LtGreen", od.rgbColors[4].getGreen(), search.rgbColors[4].getGreen(), query, true);
-			query = QueryUtils.queryInt("LtBlue", od.rgbColors[4].getBlue(), search.rgbColors[4].getBlue(), query, true);
-			query = QueryUtils.queryInt("UtcRed", od.rgbColors[5].getRed(), search.rgbColors[5].getRed(), query, true);
-			query = QueryUtils.queryInt("UtcGreen", od.rgbColors[5].getGreen(), search.rgbColors[5].getGreen(), query, true);
-			query = QueryUtils.queryInt("UtcBlue", od.rgbColors[5].getBlue(), search.rgbColors[5].getBlue(), query, true);
-			query = QueryUtils.queryInt("SelectedRed", od.rgbColors[6].getRed(), search.rgbColors[6].getRed(), query, true);
-			query = QueryUtils.queryInt("SelectedGreen", od.rgbColors[6].getGreen(), search.rgbColors[6].getGreen(), query, true);
-			query = QueryUtils.queryInt("SelectedBlue", od.rgbColors[6].getBlue(), search.rgbColors[6].getBlue(), query, true);
-			query = QueryUtils.queryInt("AvailRed", od.rgbColors[7].getRed(), search.rgbColors[7].getRed(), query, true);
-			query = QueryUtils.queryInt("AvailGreen", od.rgbColors[7].getGreen(), search.rgbColors[7].getGreen(), query, true);
-			query = QueryUtils.queryInt("AvailBlue", od.rgbColors[7].getBlue(), search.rgbColors[7].getBlue(), query, true);
-			query = QueryUtils.queryInt("TechRed", od.rgbColors[8].getRed(), search.rgbColors[8].getRed(), query, true);
-			query = QueryUtils.queryInt("TechGreen", od.rgbColors[8].getGreen(), search.rgbColors[8].getGreen(), query, true);
-			query = QueryUtils.queryInt("TechBlue", od.rgbColors[8].getBlue(), search.rgbColors[8].getBlue(), query, true);
-			query = QueryUtils.queryInt("ContestRed", od.rgbColors[9].getRed(), search.rgbColors[9].getRed(), query, true);
-			query = QueryUtils.queryInt("ContestGreen", od.rgbColors[9].getGreen(), search.rgbColors[9].getGreen(), query, true);
-			query = QueryUtils.queryInt("ContestBlue", od.rgbColors[9].getBlue(), search.rgbColors[9].getBlue(), query, true);
-			query = QueryUtils.queryInt("CampRed", od.rgbColors[10].getRed(), search.rgbColors[10].getRed(), query, true);
-			query = QueryUtils.queryInt("CampGreen", od.rgbColors[10].getGreen(), search.rgbColors[10].getGreen(), query, true);
-			query = QueryUtils.queryInt("CampBlue", od.rgbColors[10].getBlue(), search.rgbColors[10].getBlue(), query, true);
-			query = QueryUtils.queryInt("XCountryRed", od.rgbColors[11].getRed(), search.rgbColors[11].getRed(), query, true);
-			query = QueryUtils.queryInt("XCountryGreen", od.rgbColors[11].getGreen(), search.rgbColors[11].getGreen(), query, true);
-			query = QueryUtils.queryInt("XCountryBlue", od.rgbColors[11].getBlue(), search.rgbColors[11].getBlue(), query, true);
-			query = QueryUtils.queryInt("NotAvailRed", od.rgbColors[12].getRed(), search.rgbColors[12].getRed(), query, true);
-			query = QueryUtils.queryInt("NotAvailGreen", od.rgbColors[12].getGreen(), search.rgbColors[12].getGreen(), query, true);
-			query = QueryUtils.queryInt("NotAvailBlue", od.rgbColors[12].getBlue(), search.rgbColors[12].getBlue(), query, true);
-			query = QueryUtils.queryInt("OverviewSpacing", od.overviewSpacing, search.overviewSpacing, query, false);
-			query = QueryUtils.queryShort("ScrollRange", od.scrollRange, search.scrollRange, query, false);
-			query = QueryUtils.queryShort("UpdateInterval", od.updateInterval, search.updateInterval, query, false);
-			query = QueryUtils.queryShort("AutoLogoffTime", od.autoLogoffTime, search.autoLogoffTime, query, false);
-			query = QueryUtils.queryShort("ProfHistory", od.profHistory, search.profHistory, query, false);
-			query = QueryUtils.queryInt("Bitfield", od.bitfield, search.bitfield, query, false);
+			query = QueryUtils.queryString("ModUser", od.modUser, old.modUser, query, 32);
+			query = QueryUtils.queryLong("UserPrefId", od.userPrefId, old.userPrefId, query, false);
+			query = QueryUtils.queryString("MemberIdent", od.memberIdent, old.memberIdent, query, 16);
+			query = QueryUtils.queryString("OverviewFont", od.overviewFont, old.overviewFont, query, 128);
+			query = QueryUtils.queryInt("EtdRed", od.rgbColors[0].getRed(), old.rgbColors[0].getRed(), query, true);
+			query = QueryUtils.queryInt("EtdGreen", od.rgbColors[0].getGreen(), old.rgbColors[0].getGreen(), query, true);
+			query = QueryUtils.queryInt("EtdBlue", od.rgbColors[0].getBlue(), old.rgbColors[0].getBlue(), query, true);
+			query = QueryUtils.queryInt("AtdRed", od.rgbColors[1].getRed(), old.rgbColors[1].getRed(), query, true);
+			query = QueryUtils.queryInt("AtdGreen", od.rgbColors[1].getGreen(), old.rgbColors[1].getGreen(), query, true);
+			query = QueryUtils.queryInt("AtdBlue", od.rgbColors[1].getBlue(), old.rgbColors[1].getBlue(), query, true);
+			query = QueryUtils.queryInt("AtaRed", od.rgbColors[2].getRed(), old.rgbColors[2].getRed(), query, true);
+			query = QueryUtils.queryInt("AtaGreen", od.rgbColors[2].getGreen(), old.rgbColors[2].getGreen(), query, true);
+			query = QueryUtils.queryInt("AtaBlue", od.rgbColors[2].getBlue(), old.rgbColors[2].getBlue(), query, true);
+			query = QueryUtils.queryInt("AlertRed", od.rgbColors[3].getRed(), old.rgbColors[3].getRed(), query, true);
+			query = QueryUtils.queryInt("AlertGreen", od.rgbColors[3].getGreen(), old.rgbColors[3].getGreen(), query, true);
+			query = QueryUtils.queryInt("AlertBlue", od.rgbColors[3].getBlue(), old.rgbColors[3].getBlue(), query, true);
+			query = QueryUtils.queryInt("LtRed", od.rgbColors[4].getRed(), old.rgbColors[4].getRed(), query, true);
+			query = QueryUtils.queryInt("LtGreen", od.rgbColors[4].getGreen(), old.rgbColors[4].getGreen(), query, true);
+			query = QueryUtils.queryInt("LtBlue", od.rgbColors[4].getBlue(), old.rgbColors[4].getBlue(), query, true);
+			query = QueryUtils.queryInt("UtcRed", od.rgbColors[5].getRed(), old.rgbColors[5].getRed(), query, true);
+			query = QueryUtils.queryInt("UtcGreen", od.rgbColors[5].getGreen(), old.rgbColors[5].getGreen(), query, true);
+			query = QueryUtils.queryInt("UtcBlue", od.rgbColors[5].getBlue(), old.rgbColors[5].getBlue(), query, true);
+			query = QueryUtils.queryInt("SelectedRed", od.rgbColors[6].getRed(), old.rgbColors[6].getRed(), query, true);
+			query = QueryUtils.queryInt("SelectedGreen", od.rgbColors[6].getGreen(), old.rgbColors[6].getGreen(), query, true);
+			query = QueryUtils.queryInt("SelectedBlue", od.rgbColors[6].getBlue(), old.rgbColors[6].getBlue(), query, true);
+			query = QueryUtils.queryInt("AvailRed", od.rgbColors[7].getRed(), old.rgbColors[7].getRed(), query, true);
+			query = QueryUtils.queryInt("AvailGreen", od.rgbColors[7].getGreen(), old.rgbColors[7].getGreen(), query, true);
+			query = QueryUtils.queryInt("AvailBlue", od.rgbColors[7].getBlue(), old.rgbColors[7].getBlue(), query, true);
+			query = QueryUtils.queryInt("TechRed", od.rgbColors[8].getRed(), old.rgbColors[8].getRed(), query, true);
+			query = QueryUtils.queryInt("TechGreen", od.rgbColors[8].getGreen(), old.rgbColors[8].getGreen(), query, true);
+			query = QueryUtils.queryInt("TechBlue", od.rgbColors[8].getBlue(), old.rgbColors[8].getBlue(), query, true);
+			query = QueryUtils.queryInt("ContestRed", od.rgbColors[9].getRed(), old.rgbColors[9].getRed(), query, true);
+			query = QueryUtils.queryInt("ContestGreen", od.rgbColors[9].getGreen(), old.rgbColors[9].getGreen(), query, true);
+			query = QueryUtils.queryInt("ContestBlue", od.rgbColors[9].getBlue(), old.rgbColors[9].getBlue(), query, true);
+			query = QueryUtils.queryInt("CampRed", od.rgbColors[10].getRed(), old.rgbColors[10].getRed(), query, true);
+			query = QueryUtils.queryInt("CampGreen", od.rgbColors[10].getGreen(), old.rgbColors[10].getGreen(), query, true);
+			query = QueryUtils.queryInt("CampBlue", od.rgbColors[10].getBlue(), old.rgbColors[10].getBlue(), query, true);
+			query = QueryUtils.queryInt("XCountryRed", od.rgbColors[11].getRed(), old.rgbColors[11].getRed(), query, true);
+			query = QueryUtils.queryInt("XCountryGreen", od.rgbColors[11].getGreen(), old.rgbColors[11].getGreen(), query, true);
+			query = QueryUtils.queryInt("XCountryBlue", od.rgbColors[11].getBlue(), old.rgbColors[11].getBlue(), query, true);
+			query = QueryUtils.queryInt("NotAvailRed", od.rgbColors[12].getRed(), old.rgbColors[12].getRed(), query, true);
+			query = QueryUtils.queryInt("NotAvailGreen", od.rgbColors[12].getGreen(), old.rgbColors[12].getGreen(), query, true);
+			query = QueryUtils.queryInt("NotAvailBlue", od.rgbColors[12].getBlue(), old.rgbColors[12].getBlue(), query, true);
+			query = QueryUtils.queryInt("OverviewSpacing", od.overviewSpacing, old.overviewSpacing, query, false);
+			query = QueryUtils.queryShort("ScrollRange", od.scrollRange, old.scrollRange, query, false);
+			query = QueryUtils.queryShort("UpdateInterval", od.updateInterval, old.updateInterval, query, false);
+			query = QueryUtils.queryShort("AutoLogoffTime", od.autoLogoffTime, old.autoLogoffTime, query, false);
+			query = QueryUtils.queryShort("ProfHistory", od.profHistory, old.profHistory, query, false);
+			query = QueryUtils.queryInt("Bitfield", od.bitfield, old.bitfield, query, false);
 		}
 		else
 		{
@@ -228,7 +228,7 @@ public class UserPrefData
 	}
 	
 	private static UserPref loadRec(String query) {
-		UserPref dummy = null;
+		UserPref record = null;
 		Statement stm = null;
 		ResultSet rs  = null;
 		
@@ -242,7 +242,7 @@ public class UserPrefData
 				rs = stm.executeQuery(query);
 				// When several rows match, the last one read wins.
 				while (rs.next()) 
-					dummy = registerObject(rs);
+					record = registerObject(rs);
 			}
 		} catch (Exception e) {AppController.handleSqlMessage("FOCUP 5:", e.getMessage());}
 		 finally {
@@ -250,7 +250,7 @@ public class UserPrefData
              AppController.releaseLockTable(conn, "focup", false);
 		 }
 		
-		return dummy;
+		return record;
 	}
 	
 	private static ArrayList<UserPref> loadDat(String query) {
@@ -365,7 +365,7 @@ public class UserPrefData
 		String fld[] = {"", ""};
 		short  col[][] = {{0,0,0},{0,0,0},{0,0,0},{0,0,0},{0,0,0},{0,0,0},{0,0,0},{0,0,0},{0,0,0},{0,0,0},{0,0,0},{0,0,0},{0,0,0}};
 		String tok[] = null;
-		UserPref dummy = current;
+		UserPref record = current;
 		
 		// Strips all leading newlines but only one leading brace before splitting the record on
 		// commas.
@@ -375,16 +375,16 @@ public class UserPrefData
 		// Returns null when there is no target. Otherwise the fields are written into current
 		// itself rather than into a copy. Unknown field names are skipped, and Timestamp and
 		// ModUser are never taken from the import.
-		if (dummy == null) return dummy;
+		if (record == null) return record;
 	
 		for (int i=0; i<tok.length; i++)
 		{
 			fld = BackupUtils.isolateField(tok[i]);
 			
-			     if (fld[0].compareTo("RegNr") == 0)       dummy.regNr   = Numbers.string2Int(fld[1]);
-			else if (fld[0].compareTo("UserPrefId") == 0)  dummy.userPrefId = Numbers.string2Long(fld[1]);
-			else if (fld[0].compareTo("MemberIdent") == 0) dummy.memberIdent     = fld[1];
-			else if (fld[0].compareTo("OverviewFont") == 0) dummy.overviewFont     = fld[1];
+			     if (fld[0].compareTo("RegNr") == 0)       record.regNr   = Numbers.string2Int(fld[1]);
+			else if (fld[0].compareTo("UserPrefId") == 0)  record.userPrefId = Numbers.string2Long(fld[1]);
+			else if (fld[0].compareTo("MemberIdent") == 0) record.memberIdent     = fld[1];
+			else if (fld[0].compareTo("OverviewFont") == 0) record.overviewFont     = fld[1];
 			else if (fld[0].compareTo("EtdRed") == 0) col[0][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("EtdGreen") == 0) col[0][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("EtdBlue") == 0) {
@@ -392,101 +392,101 @@ public class UserPrefData
 				// before Blue in the record. A component that has not been seen yet is used as 0,
 				// and a missing Blue field leaves the old colour in place.
 				col[0][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[0] = new Color(col[0][0], col[0][1], col[0][2]);
+				record.rgbColors[0] = new Color(col[0][0], col[0][1], col[0][2]);
 			}
 			else if (fld[0].compareTo("AtdRed") == 0) col[1][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("AtdGreen") == 0) col[1][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("AtdBlue") == 0) {
 				col[1][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[1] = new Color(col[1][0], col[1][1], col[1][2]);
+				record.rgbColors[1] = new Color(col[1][0], col[1][1], col[1][2]);
 			}
 			else if (fld[0].compareTo("AtaRed") == 0) col[2][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("AtaGreen") == 0) col[2][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("AtaBlue") == 0) {
 				col[2][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[2] = new Color(col[2][0], col[2][1], col[2][2]);
+				record.rgbColors[2] = new Color(col[2][0], col[2][1], col[2][2]);
 			}
 			else if (fld[0].compareTo("AlertRed") == 0) col[3][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("AlertGreen") == 0) col[3][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("AlertBlue") == 0) {
 				col[3][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[3] = new Color(col[3][0], col[3][1], col[3][2]);
+				record.rgbColors[3] = new Color(col[3][0], col[3][1], col[3][2]);
 			}
 			else if (fld[0].compareTo("LtRed") == 0) col[4][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("LtGreen") == 0) col[4][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("LtBlue") == 0) {
 				col[4][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[4] = new Color(col[4][0], col[4][1], col[4][2]);
+				record.rgbColors[4] = new Color(col[4][0], col[4][1], col[4][2]);
 			}
 			else if (fld[0].compareTo("UtcRed") == 0) col[5][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("UtcGreen") == 0) col[5][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("UtcBlue") == 0) {
 				col[5][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[5] = new Color(col[5][0], col[5][1], col[5][2]);
+				record.rgbColors[5] = new Color(col[5][0], col[5][1], col[5][2]);
 			}
 			else if (fld[0].compareTo("SelectedRed") == 0) col[6][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("SelectedGreen") == 0) col[6][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("SelectedBlue") == 0) {
 				col[6][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[6] = new Color(col[6][0], col[6][1], col[6][2]);
+				record.rgbColors[6] = new Color(col[6][0], col[6][1], col[6][2]);
 			}
 			else if (fld[0].compareTo("AvailRed") == 0) col[7][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("AvailGreen") == 0) col[7][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("AvailBlue") == 0) {
 				col[7][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[7] = new Color(col[7][0], col[7][1], col[7][2]);
+				record.rgbColors[7] = new Color(col[7][0], col[7][1], col[7][2]);
 			}
 			else if (fld[0].compareTo("TechRed") == 0) col[8][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("TechGreen") == 0) col[8][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("TechBlue") == 0) {
 				col[8][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[8] = new Color(col[8][0], col[8][1], col[8][2]);
+				record.rgbColors[8] = new Color(col[8][0], col[8][1], col[8][2]);
 			}
 			else if (fld[0].compareTo("ContestRed") == 0) col[9][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("ContestGreen") == 0) col[9][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("ContestBlue") == 0) {
 				col[9][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[9] = new Color(col[9][0], col[9][1], col[9][2]);
+				record.rgbColors[9] = new Color(col[9][0], col[9][1], col[9][2]);
 			}
 			else if (fld[0].compareTo("CampRed") == 0) col[10][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("CampGreen") == 0) col[10][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("CampBlue") == 0) {
 				col[10][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[10] = new Color(col[10][0], col[10][1], col[10][2]);
+				record.rgbColors[10] = new Color(col[10][0], col[10][1], col[10][2]);
 			}
 			else if (fld[0].compareTo("XCountryRed") == 0) col[11][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("XCountryGreen") == 0) col[11][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("XCountryBlue") == 0) {
 				col[11][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[11] = new Color(col[11][0], col[11][1], col[11][2]);
+				record.rgbColors[11] = new Color(col[11][0], col[11][1], col[11][2]);
 			}
 			else if (fld[0].compareTo("NotAvailRed") == 0) col[12][0] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("NotAvailGreen") == 0) col[12][1] = Numbers.string2Short(fld[1]);
 			else if (fld[0].compareTo("NotAvailBlue") == 0) {
 				col[12][2] = Numbers.string2Short(fld[1]);
-				dummy.rgbColors[12] = new Color(col[12][0], col[12][1], col[12][2]);
+				record.rgbColors[12] = new Color(col[12][0], col[12][1], col[12][2]);
 			}
-			else if (fld[0].compareTo("OverviewSpacing") == 0) dummy.overviewSpacing = Numbers.string2Int(fld[1]);
-			else if (fld[0].compareTo("ScrollRange") == 0) dummy.scrollRange = Numbers.string2Short(fld[1]);
-			else if (fld[0].compareTo("UpdateInterval") == 0) dummy.updateInterval = Numbers.string2Short(fld[1]);
-			else if (fld[0].compareTo("AutoLogoffTime") == 0) dummy.autoLogoffTime = Numbers.string2Short(fld[1]);
-			else if (fld[0].compareTo("ProfHistory") == 0) dummy.profHistory = Numbers.string2Short(fld[1]);
-			else if (fld[0].compareTo("Bitfield") == 0)      dummy.bitfield = Numbers.string2Int(fld[1]);
+			else if (fld[0].compareTo("OverviewSpacing") == 0) record.overviewSpacing = Numbers.string2Int(fld[1]);
+			else if (fld[0].compareTo("ScrollRange") == 0) record.scrollRange = Numbers.string2Short(fld[1]);
+			else if (fld[0].compareTo("UpdateInterval") == 0) record.updateInterval = Numbers.string2Short(fld[1]);
+			else if (fld[0].compareTo("AutoLogoffTime") == 0) record.autoLogoffTime = Numbers.string2Short(fld[1]);
+			else if (fld[0].compareTo("ProfHistory") == 0) record.profHistory = Numbers.string2Short(fld[1]);
+			else if (fld[0].compareTo("Bitfield") == 0)      record.bitfield = Numbers.string2Int(fld[1]);
 		}
 		
-		return dummy;
+		return record;
 	}
 
 	//generic helpers
-	private static long getUniqueId(UserPrefData upd){
+	private static long getUniqueId(UserPrefData data){
 		// Each probe is a database query. If t and t+1 are taken, the result is t+2.
-		long rndId = System.currentTimeMillis();
+		long id = System.currentTimeMillis();
 		
-		while(upd.loadRecord(rndId)!=null){
-			rndId++;
+		while(data.loadRecord(id)!=null){
+			id++;
 		}
 		
-		return rndId;
+		return id;
 	}
 	
 	//internal storage functions
@@ -692,7 +692,7 @@ public class UserPrefData
 		
 		//Adapt table data
 		UserPref updPref = new UserPref();
-		long rndId = System.currentTimeMillis();
+		long id = System.currentTimeMillis();
 		
 		array = loadAllData();
 		for(int i=0;i<array.size();i++){
@@ -711,7 +711,7 @@ public class UserPrefData
 				updPref.copy(currentPref);
 				// IDs are consecutive from one start time. Three rows without an ID get t, t+1 and
 				// t+2, where t is the millisecond value read once before the loop.
-				updPref.userPrefId = rndId++;
+				updPref.userPrefId = id++;
 				changeRecord(updPref);
 			}
 		}
@@ -721,31 +721,31 @@ public class UserPrefData
 		return 1;
 	}
 	private ArrayList<UserPref> createDefault(){
-		UserPref dummy = new UserPref();
+		UserPref record = new UserPref();
 		
 		// The default row is added through addRecord, so it also gets a generated UserPrefId.
-		dummy.memberIdent = "0000000";
-		dummy.overviewFont = "family=Courier New,name=Courier New,style=bold,size=12";
-		dummy.rgbColors[0] = new Color(255, 204, 0);
-		dummy.rgbColors[1] = new Color(0, 153, 204);
-		dummy.rgbColors[2] = new Color(0, 204, 102);
-		dummy.rgbColors[3] = new Color(255, 51, 51);
-		dummy.rgbColors[4] = new Color(255, 255, 0);
-		dummy.rgbColors[5] = new Color(51, 255, 51);
-		dummy.rgbColors[6] = new Color(255, 205, 143);
-		dummy.rgbColors[7] = new Color(153, 255, 153);
-		dummy.rgbColors[8] = new Color(255, 153, 153);
-		dummy.rgbColors[9] = new Color(153, 255, 255);
-		dummy.rgbColors[10] = new Color(204, 204, 255);
-		dummy.rgbColors[11] = new Color(204, 204, 0);
-		dummy.rgbColors[12] = new Color(255, 0, 0);
-		dummy.overviewSpacing = 22;
-		dummy.scrollRange = 7;
-		dummy.updateInterval = 1;
+		record.memberIdent = "0000000";
+		record.overviewFont = "family=Courier New,name=Courier New,style=bold,size=12";
+		record.rgbColors[0] = new Color(255, 204, 0);
+		record.rgbColors[1] = new Color(0, 153, 204);
+		record.rgbColors[2] = new Color(0, 204, 102);
+		record.rgbColors[3] = new Color(255, 51, 51);
+		record.rgbColors[4] = new Color(255, 255, 0);
+		record.rgbColors[5] = new Color(51, 255, 51);
+		record.rgbColors[6] = new Color(255, 205, 143);
+		record.rgbColors[7] = new Color(153, 255, 153);
+		record.rgbColors[8] = new Color(255, 153, 153);
+		record.rgbColors[9] = new Color(153, 255, 255);
+		record.rgbColors[10] = new Color(204, 204, 255);
+		record.rgbColors[11] = new Color(204, 204, 0);
+		record.rgbColors[12] = new Color(255, 0, 0);
+		record.overviewSpacing = 22;
+		record.scrollRange = 7;
+		record.updateInterval = 1;
 		// 30976 is 0x7900, which sets bits 8, 11, 12, 13 and 14.
-		dummy.bitfield = 30976;
+		record.bitfield = 30976;
 				
-		addRecord(dummy);
+		addRecord(record);
 
 		// Returns the live array field, not a copy.
 		return array;
@@ -853,9 +853,9 @@ public class UserPrefData
 		String query     = "";
 		boolean reversed = false;
 		
-		String consult = createQuery(record, null);
-		if (consult == null) return;
-		if (consult.length() < 1) return;
+		String fields = createQuery(record, null);
+		if (fields == null) return;
+		if (fields.length() < 1) return;
 
 		query += "INSERT INTO focup SET ";
 		// A negative RegNr marks a deleted record. It is written with Deleted='1' and the positive
@@ -868,7 +868,7 @@ public class UserPrefData
 		else query += "Deleted='0',";
 
 		query += "RegNr=" + record.regNr + ",";
-		query = query + consult;
+		query = query + fields;
 		
 		// Restores the sign so the caller's object is left as it was passed in.
 		if (reversed) record.regNr = -record.regNr;
@@ -961,12 +961,12 @@ public class UserPrefData
 			//Generate ID if necessary
 			if(record.userPrefId==0) record.userPrefId = getUniqueId(this);			
 			
-			String consult = createQuery(record, null);
-			if (consult == null) return null;
-			if (consult.length() < 1) return null;
+			String fields = createQuery(record, null);
+			if (fields == null) return null;
+			if (fields.length() < 1) return null;
 			
 			query += "Deleted='0',";
-			query += consult;
+			query += fields;
 			
 			String result = saveDat(query);
 			if(result != null)
@@ -1011,11 +1011,11 @@ public class UserPrefData
 				}
 			}
 
-			String search = createQuery(record, od);
+			String fields = createQuery(record, od);
 			// An empty change set writes nothing and returns the unchanged in-memory object.
-			if (search == null) return od;
-			if (search.length() < 1) return od;
-			query = query + search;
+			if (fields == null) return od;
+			if (fields.length() < 1) return od;
+			query = query + fields;
 			query += " WHERE RegNr=" + od.regNr;
 			
 			String result = saveDat(query);
@@ -1050,16 +1050,16 @@ public class UserPrefData
 		// save failure, and -1 only when no query was built.
 		query = "UPDATE focup SET Deleted=1,";
 		if (od != null) {
-			UserPref dummy = new UserPref();
-			dummy.copy(od);
+			UserPref stamped = new UserPref();
+			stamped.copy(od);
 			if (AppController.userEnv != null && AppController.userEnv.currentUser != null)
-				dummy.modUser = AppController.userEnv.currentUser.memberIdent;
-			dummy.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+				stamped.modUser = AppController.userEnv.currentUser.memberIdent;
+			stamped.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
 			
-			String consult = createQuery(dummy, od);
-			if (consult == null) return -1;
-			if (consult.length() < 1) query = "UPDATE focup SET Deleted=1";
-			query += consult;
+			String fields = createQuery(stamped, od);
+			if (fields == null) return -1;
+			if (fields.length() < 1) query = "UPDATE focup SET Deleted=1";
+			query += fields;
 			query += " WHERE RegNr=" + od.regNr;
 			
 			String result = saveDat(query);
@@ -1106,9 +1106,9 @@ public class UserPrefData
 	public UserPref findUserPref(int regNr) {
 		UserPref od = null;
 		
-		for (int ipd=0; ipd<array.size(); ipd++)
+		for (int i=0; i<array.size(); i++)
 		{
-			od = array.get(ipd);
+			od = array.get(i);
 			if (od.regNr == regNr) return od;
 		}
 		
@@ -1118,9 +1118,9 @@ public class UserPrefData
 	public UserPref findUserPref(long userPrefId) {
 		UserPref od = null;
 		
-		for (int ipd=0; ipd<array.size(); ipd++)
+		for (int i=0; i<array.size(); i++)
 		{
-			od = array.get(ipd);
+			od = array.get(i);
 			if (od.userPrefId == userPrefId) return od;
 		}
 		
@@ -1160,14 +1160,14 @@ public class UserPrefData
 	}
 	
 	//print functions
-	public boolean setCriterium(int ident, int pos, String value){
-		// Only ident 12 is accepted. value must not be null, and a pos other than 0 or 1 stores
+	public boolean setCriterium(int classCode, int pos, String value){
+		// Only P_CLASS_USER_PREF is accepted. value must not be null, and a pos other than 0 or 1 stores
 		// nothing but still returns true.
 		boolean result = false;
 		
-		switch(ident) 
+		switch(classCode) 
 		{
-		case 12 : result = true; break;
+		case UserPref.P_CLASS_USER_PREF: result = true; break;
 		default: return result; //unknown identifier
 		}
 		
@@ -1185,12 +1185,12 @@ public class UserPrefData
 		return printCriterium[pos];
 	}
 	
-	public boolean setSort(int ident, int pos) {
+	public boolean setSort(int classCode, int pos) {
 		boolean result = false;
 		
-		switch(ident) 
+		switch(classCode) 
 		{
-		case 12: result = true; break;
+		case UserPref.P_CLASS_USER_PREF: result = true; break;
 		default: return result; //unknown identifier
 		}
 		
@@ -1206,26 +1206,26 @@ public class UserPrefData
 		printObject = record;
 	}
 	
-	public boolean reset(int ident) {
+	public boolean reset(int classCode) {
 		boolean result = false;
 		
-		switch(ident) 
+		switch(classCode) 
 		{
-		case 12: result = true; break;
+		case UserPref.P_CLASS_USER_PREF: result = true; break;
 		default: return result; //unknown identifier
 		}
 		
 		return result;
 	}
-	public boolean counterReset(int ident) {
-		return counterSet(ident, 0);
+	public boolean counterReset(int classCode) {
+		return counterSet(classCode, 0);
 	}
-	public boolean counterSet(int ident, int count) {
+	public boolean counterSet(int classCode, int count) {
 		boolean result = false;
 		
-		switch(ident) 
+		switch(classCode) 
 		{
-		case 12: result = true; break;
+		case UserPref.P_CLASS_USER_PREF: result = true; break;
 		default: return result; //unknown identifier
 		}
 		
@@ -1243,12 +1243,12 @@ public class UserPrefData
 		
 		return result;
 	}
-	public boolean counterNext(int ident) {
+	public boolean counterNext(int classCode) {
 		boolean result = false;
 		
-		switch(ident) 
+		switch(classCode) 
 		{
-		case 12: result = true; break;
+		case UserPref.P_CLASS_USER_PREF: result = true; break;
 		default: return result; //unknown identifier
 		}
 		
@@ -1264,9 +1264,9 @@ public class UserPrefData
 		return result;
 	}
 	/**
-	 * ident is ignored, and the lookup is by memberIdent.
+	 * classCode is ignored, and the lookup is by memberIdent.
 	 */
-	public int indexOf(int ident, String key)
+	public int indexOf(int classCode, String key)
 	{
 		UserPref record = null;
 		
@@ -1289,34 +1289,34 @@ public class UserPrefData
 		return printObject;
 	}
 	
-	public String dataTextRequest(int ident, int field){
+	public String dataTextRequest(int classCode, int field){
 		UserPref record  = currentObject();
 		return UserPref.convert2Text(record, (short)field);
 	}
-	public int  descisionRequest(int ident, int field, String value){
+	public int  descisionRequest(int classCode, int field, String value){
 		UserPref record  = currentObject();
 
 		return UserPref.compare(record, (short)field, value);
 	}
-	public boolean descisionRequest(int ident, int field, boolean match) {
+	public boolean descisionRequest(int classCode, int field, boolean match) {
 		UserPref record = currentObject();
-		boolean      go = false;
+		boolean      result = false;
 		
-		if (printIndex < array.size()) go = true;
+		if (printIndex < array.size()) result = true;
 		
 		// The result is match when the field is valid and the opposite of match when it is not.
 		if (UserPref.isValid(record, (short)field))
 		{
-			if (match)  go = true;
-			if (!match) go = false;
+			if (match)  result = true;
+			if (!match) result = false;
 		}
 		else
 		{
-			if (match)  go = false;
-			if (!match) go = true;
+			if (match)  result = false;
+			if (!match) result = true;
 		}
 		
-		return go;
+		return result;
 	}
 	
 	public void printCleanup()
