@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -309,7 +310,7 @@ public class CalmeVikData
 		return query;
 	}
 	
-    private static CalmeVik loadRec(String q)
+    private static CalmeVik loadRec(String query)
     {
     	CalmeVik da = null;
     	Statement stmt = null;
@@ -324,7 +325,7 @@ public class CalmeVikData
         	stmt = conn.createStatement();
         	if (stmt != null)
         	{
-            	result = stmt.executeQuery(q);
+            	result = stmt.executeQuery(query);
 	            // When several rows match, the last one read is returned.
 	            while (result.next())
             		da = registerObject(result);
@@ -344,7 +345,7 @@ public class CalmeVikData
     	}
     }
 
-    private static ArrayList<CalmeVik> loadDat(String q)
+    private static ArrayList<CalmeVik> loadDat(String query)
     {
     	ArrayList<CalmeVik> darray = new ArrayList<CalmeVik>();
     	Statement stmt = null;
@@ -359,7 +360,7 @@ public class CalmeVikData
         	stmt = conn.createStatement();
         	if (stmt != null)
         	{
-            	result = stmt.executeQuery(q);
+            	result = stmt.executeQuery(query);
 	            while (result.next())
 	            	darray.add(registerObject(result));
 	        }
@@ -400,49 +401,48 @@ public class CalmeVikData
 		return AppController.saveDat(conn, query, "focda", "CalmeVik");
 	}
 
-	private static String createExportRecord(CalmeVik r1, CalmeVik r2, boolean forceInsert)
+	private static String createExportRecord(CalmeVik record, CalmeVik old, boolean forceInsert)
 	{
-		String bu1 = "";
-		String bu2 = "";
+		String fields = "";
+		String text = "";
 		CalmeVik comp = null;
     	
-		// With forceInsert, the record is exported as a full insert, not as a change against r2.
+		// With forceInsert, the record is exported as a full insert, not as a change against old.
 		if (forceInsert)
-			r2 = null;
-    	// The key and RegNr come from r2 when it is given, so a change that moves a record to
+			old = null;
+    	// The key and RegNr come from old when it is given, so a change that moves a record to
     	// another date is keyed by the old date.
-    	if (r2 != null)
-    		comp = r2;
+    	if (old != null)
+    		comp = old;
     	else
-    		comp = r1;
-    	bu1 = createQuery(r1, r2);
-       	bu2 = "{RECORD};\n" + createKey(r1, r2) + "{DATA};\n{";
-       	bu1 = QueryUtils.queryInt("RegNr", comp.regNr, 0, bu1, true);
+    		comp = record;
+    	fields = createQuery(record, old);
+       	text = "{RECORD};\n" + createKey(record, old) + "{DATA};\n{";
+       	fields = QueryUtils.queryInt("RegNr", comp.regNr, 0, fields, true);
     	
     	// An empty column list means nothing differs, and no export record is produced.
-    	if (bu1.length() < 1)
+    	if (fields.length() < 1)
     		return null;
     	// Example output:
     	// "{RECORD};\n{KEY};\n{Date='...'};\n{/KEY};\n{DATA};\n{...,RegNr=...};\n{/DATA};\n{/RECORD};\n".
-    	bu2 += bu1 + "};\n{/DATA};\n{/RECORD};\n";
+    	text += fields + "};\n{/DATA};\n{/RECORD};\n";
     	
-    	return(bu2);
+    	return(text);
 	}
 
-	private static String createKey(CalmeVik r1, CalmeVik r2)
+	private static String createKey(CalmeVik record, CalmeVik old)
 	{
-        String bu1 = "{KEY};\n{" + createKeyContents(r1, r2) + "};\n{/KEY};\n";
-        return bu1;
+        return "{KEY};\n{" + createKeyContents(record, old) + "};\n{/KEY};\n";
 	}
 
-	private static String createKeyContents(CalmeVik r1, CalmeVik r2)
+	private static String createKeyContents(CalmeVik record, CalmeVik old)
 	{
     	CalmeVik comp = null;
     	
-    	if (r2 != null)
-    		comp = r2;
+    	if (old != null)
+    		comp = old;
     	else
-    		comp = r1;
+    		comp = record;
 		return "Date='" + DateTime.date2SqlString(comp.date, true) + "'";
 	}
 	
@@ -1347,13 +1347,13 @@ public class CalmeVikData
     	return da;
     }
     
-    public void copyRecord(CalmeVik scr)
+    public void copyRecord(CalmeVik record)
     {
         String bu1 = "INSERT INTO focda SET ";
         String bu2 = "";
         boolean deleted = false;
     	
-        bu2 = createQuery(scr, null);
+        bu2 = createQuery(record, null);
     	
     	if (bu2 == null || bu2.length() < 1)
     		return;
@@ -1361,22 +1361,22 @@ public class CalmeVikData
     	{
     		// A deleted record is written with Deleted='1' and its positive RegNr. The sign is
     		// restored afterwards, so the caller's object is unchanged.
-    		if (scr.regNr < 0)
+    		if (record.regNr < 0)
     		{
     			bu1 += "Deleted='1',";
-    			scr.regNr = -scr.regNr;
+    			record.regNr = -record.regNr;
     			deleted = true;
     		}
     		else
     			bu1 += "Deleted='0',";
     		// The RegNr is copied explicitly, so the target table keeps the same numbering as the
     		// source.
-    		bu1 += "RegNr=" + scr.regNr + ",";
+    		bu1 += "RegNr=" + record.regNr + ",";
 
     		bu1 += bu2;
     		
     		if (deleted)
-    			scr.regNr = -scr.regNr;
+    			record.regNr = -record.regNr;
     		
 	    	bu2 = saveDat(bu1);
 	    	if (bu2 != null)
@@ -1387,15 +1387,15 @@ public class CalmeVikData
     	return;
     }
 
-    public void removeRecord(CalmeVik scr)
+    public void removeRecord(CalmeVik record)
     {
         String bu1 = "DELETE FROM focda WHERE RegNr=";
         String bu2;
 
         // This is a hard delete. The caller's record is left with a positive regNr.
-        if (scr.regNr < 0)
-        	scr.regNr = -scr.regNr;
-    	bu2 = saveDat(bu1 + scr.regNr);
+        if (record.regNr < 0)
+        	record.regNr = -record.regNr;
+    	bu2 = saveDat(bu1 + record.regNr);
     	if (bu2 != null)
 		{
     		AppController.handleSqlMessage("FOCDA 5:", bu2);
@@ -1563,46 +1563,46 @@ public class CalmeVikData
  	public CalmeVik loadRecord(long date, short facility)
     {
 		String
-	        sDate = "";
+	        query = "";
 		if (date == 0)
 			return loadRecord(facility);
-		sDate += "SELECT * FROM focda WHERE ";
-	        sDate += "(Date='" + DateTime.date2SqlString(date, true) + "')";
-	    sDate += " && (Facility='" + facility + "')";
+		query += "SELECT * FROM focda WHERE ";
+	        query += "(Date='" + DateTime.date2SqlString(date, true) + "')";
+	    query += " && (Facility='" + facility + "')";
 
-        return loadRec(sDate);
+        return loadRec(query);
     }
     
     public CalmeVik loadRecord(long date, int regNr)
     {
 		String
-            sDate = "";
+            query = "";
 		if (date == 0)
 			return loadRecord(regNr);
-		sDate += "SELECT * FROM focda WHERE ";
-            sDate += "Date='" + DateTime.date2SqlString(date, true) + "'";
+		query += "SELECT * FROM focda WHERE ";
+            query += "Date='" + DateTime.date2SqlString(date, true) + "'";
 
-        return loadRec(sDate);
+        return loadRec(query);
     }
     
     public CalmeVik loadRecord(int index)
     {
-        String sIndex = "";
+        String query = "";
         
-        sIndex += "SELECT * FROM focda WHERE RegNr=";
-        sIndex += index;
+        query += "SELECT * FROM focda WHERE RegNr=";
+        query += index;
 
-        return loadRec(sIndex);
+        return loadRec(query);
     }
     
     public CalmeVik loadRecord(long calmeVikId)
     {
-        String sIndex = "";
+        String query = "";
         
-        sIndex += "SELECT * FROM focda WHERE CalmeVikId=";
-        sIndex += calmeVikId;
+        query += "SELECT * FROM focda WHERE CalmeVikId=";
+        query += calmeVikId;
 
-        return loadRec(sIndex);
+        return loadRec(query);
     }
     
     public CalmeVik reloadRecord(int regNr)
@@ -1635,7 +1635,7 @@ public class CalmeVikData
         return modifiedRecord;
     }
     
-    public CalmeVik addRecord(CalmeVik scr)
+    public CalmeVik addRecord(CalmeVik record)
     {
         String bu1;
         String bu2;
@@ -1644,12 +1644,12 @@ public class CalmeVikData
     	
         // A non-zero regNr, or a calmeVikId already in the array, turns an add into a change. This
         // lets restore and merge call addRecord without checking first.
-        if (scr.regNr != 0)
-        	return changeRecord(scr);
+        if (record.regNr != 0)
+        	return changeRecord(record);
 
-        foundRecord = findCalmeVik(scr.calmeVikId);
+        foundRecord = findCalmeVik(record.calmeVikId);
         if (foundRecord != null)
-        	return changeRecord(scr);
+        	return changeRecord(record);
 
        	bu1 = "INSERT INTO focda SET ";
        	bu2 = "";
@@ -1659,15 +1659,15 @@ public class CalmeVikData
     	// kept and only a zero id is replaced.
     	if (syncEnabled)
     	{
-            scr.modUser = AppController.userEnv.currentUser.userName;
-            scr.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
-            scr.calmeVikId = getUniqueId(this);
+            record.modUser = AppController.userEnv.currentUser.userName;
+            record.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+            record.calmeVikId = getUniqueId(this);
     	}
-    	if (scr.calmeVikId == 0)
-            scr.calmeVikId = getUniqueId(this);
+    	if (record.calmeVikId == 0)
+            record.calmeVikId = getUniqueId(this);
         // RegNr is not part of the generated column list, so the database's AUTO_INCREMENT assigns
         // it. The row is then read back by calmeVikId to learn that number.
-        bu2 = createQuery(scr, null);
+        bu2 = createQuery(record, null);
     	
     	if (bu2 == null || bu2.length() < 1)
     		return null;
@@ -1683,59 +1683,58 @@ public class CalmeVikData
 		}
 		else
 		{
-			// The record loaded back from the database, not scr, goes into the array, so the
+			// The record loaded back from the database, not the one passed in, goes into the array, so the
 			// cached copy carries the assigned RegNr.
-			tempRecord = loadRecord(scr.calmeVikId);
+			tempRecord = loadRecord(record.calmeVikId);
 			if (tempRecord != null)
 			{
 				array.add(tempRecord);
 				// Export happens only with sync enabled and that preference bit set. The same test
 				// guards change and delete.
-				if (syncEnabled && ((AppController.sysPref.bitfield & 0x2000000) != 0))
+				if (syncEnabled && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0))
 					exportRecord(tempRecord, null, (short) 1);
 		        sort();
-	            CalmeVik r = findCalmeVik(scr.calmeVikId);
-				return(r);
+	            return(findCalmeVik(record.calmeVikId));
     		}
     		else
     			return null;
     	}
     }
     
-    public CalmeVik changeRecord(CalmeVik scr)
+    public CalmeVik changeRecord(CalmeVik record)
     {
-        CalmeVik mutRecord;
+        CalmeVik cached;
         String bu1;
         String bu2;
     	
     	// The in-memory record is found first by calmeVikId, then by date. The UPDATE targets that
-    	// record's RegNr, not scr.regNr, so a stale or negated regNr in scr cannot select the
+    	// record's RegNr, not the passed record's, so a stale or negated regNr in it cannot select the
     	// wrong row.
-    	mutRecord = findCalmeVik(scr.calmeVikId);
+    	cached = findCalmeVik(record.calmeVikId);
         bu1 = "UPDATE focda SET ";
         bu2 = "";
         
-    	if (mutRecord == null)
+    	if (cached == null)
     	{
-    		mutRecord = findCalmeVik(scr.regNr);
-    		if (mutRecord == null || mutRecord.date != scr.date)
-    			mutRecord = findCalmeVik(scr.date, scr.regNr);
+    		cached = findCalmeVik(record.regNr);
+    		if (cached == null || cached.date != record.date)
+    			cached = findCalmeVik(record.date, record.regNr);
     	}
-    	if (mutRecord != null)
+    	if (cached != null)
     	{
         	if (syncEnabled)
         	{
-                scr.modUser = AppController.userEnv.currentUser.userName;
-                scr.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+                record.modUser = AppController.userEnv.currentUser.userName;
+                record.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
         	}
-            bu2 = createQuery(scr, mutRecord);
+            bu2 = createQuery(record, cached);
         	
         	if (bu2 == null || bu2.length() < 1)
-        		return mutRecord;
+        		return cached;
         	
         	bu1 += bu2;
         	
-   		    bu2 = saveDat(bu1 + " WHERE RegNr=" + mutRecord.regNr);
+   		    bu2 = saveDat(bu1 + " WHERE RegNr=" + cached.regNr);
     		if (bu2 != null)
     		{
         		AppController.handleSqlMessage("FOCDA 8:", bu2);
@@ -1743,13 +1742,12 @@ public class CalmeVikData
         	}
         	else
         	{
-        		// The export runs before mutRecord.copy(scr) so that mutRecord still holds the old
+        		// The export runs before cached.copy(record) so that cached still holds the old
         		// values. createExportRecord keys the change on the old record's date.
-        		if (syncEnabled && ((AppController.sysPref.bitfield & 0x2000000) != 0))
-        			exportRecord(scr, mutRecord, (short) 2);
-        		mutRecord.copy(scr);
-                CalmeVik r = findCalmeVik(scr.calmeVikId);
-        		return(r);
+        		if (syncEnabled && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0))
+        			exportRecord(record, cached, (short) 2);
+        		cached.copy(record);
+                return(findCalmeVik(record.calmeVikId));
         	}
     	}
     	else
@@ -1758,13 +1756,13 @@ public class CalmeVikData
  
     public int deleteRecord(long date, int regNr)
     {
-        CalmeVik mutRecord = null;
+        CalmeVik found = null;
     	
-    	mutRecord = findCalmeVik(date, regNr);
-    	if (mutRecord == null)
-    		mutRecord = loadRecord(date, regNr);
+    	found = findCalmeVik(date, regNr);
+    	if (found == null)
+    		found = loadRecord(date, regNr);
 
-    	return deleteRecord(mutRecord);
+    	return deleteRecord(found);
     }
 
     public int deleteRecord(int index)
@@ -1776,7 +1774,7 @@ public class CalmeVikData
     {
         String bu1;
         String bu2;
-        CalmeVik mutRecord2;
+        CalmeVik stamped;
     	
         // This is a soft delete. The row stays with Deleted=1, and the user and timestamp are
         // updated through createQuery against the unchanged record.
@@ -1787,11 +1785,11 @@ public class CalmeVikData
     	{
            	// A copy is changed, so record keeps its values for the export and for the array
            	// lookup below.
-           	mutRecord2 = new CalmeVik(record.date);
-           	mutRecord2.copy(record);
-            mutRecord2.modUser = AppController.userEnv.currentUser.userName;
-            mutRecord2.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
-            bu2 = createQuery(mutRecord2, record);
+           	stamped = new CalmeVik(record.date);
+           	stamped.copy(record);
+            stamped.modUser = AppController.userEnv.currentUser.userName;
+            stamped.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+            bu2 = createQuery(stamped, record);
 
         	if (bu2 == null)
         		return -1;
@@ -1811,7 +1809,7 @@ public class CalmeVikData
         	if (idx >= 0)
         		array.remove(idx);
     		
-    		if (syncEnabled && ((AppController.sysPref.bitfield & 0x2000000) != 0))
+    		if (syncEnabled && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0))
     			exportRecord(record, null, (short) 3);
             sort();
     	}
