@@ -1958,28 +1958,28 @@ public class CalmeVikData
         CalmeVik rec;
         String bu;
         int i, size;
-        ArrayList<CalmeVik> r1;
-        String rec1;
+        ArrayList<CalmeVik> records;
+        String text;
         int nrOfRecs = 0;
     	
 		i = 0;
         bu = "{Tablename=FOCDA};\n";
-    	r1 = loadData();
-    	size = r1.size();
+    	records = loadData();
+    	size = records.size();
     	if (size == 0)
     		return "";
     	
     	for (i=0; i<size; i++)
     	{
-    		rec = r1.get(i);
+    		rec = records.get(i);
     		// A syncStartDate of 0 exports every record that is not deleted. Otherwise only rows
     		// whose timestamp is at or after it are exported.
     		if (syncStartDate == 0 || rec.timestamp >= syncStartDate)
     		{
-    			rec1 = createExportRecord(rec, null, true);
-    			if (rec1 != null)
+    			text = createExportRecord(rec, null, true);
+    			if (text != null)
     			{
-    				bu += rec1;
+    				bu += text;
     				nrOfRecs++;
     			}
     		}
@@ -1992,34 +1992,31 @@ public class CalmeVikData
         return bu;
     }
  
- 	public String exportRecord(CalmeVik record, CalmeVik record2, short action)
+ 	public String exportRecord(CalmeVik record, CalmeVik old, short action)
     {
-        String bu, bu8;
-        String result;
+        String bu, text;
     	
     	bu = "{Tablename=FOCDA};\n";
-        bu8 = createExportRecord(record, record2, false);
+        text = createExportRecord(record, old, false);
 		// The record is built before the flag is checked, but with sync disabled nothing is saved
 		// and null is returned. The flag is read from the shared instance.
 		if (!instance().syncEnabled)
 			return null;
-        if (bu8 == null)
+        if (text == null)
         	return null;
-        bu += bu8;
+        bu += text;
         bu += "{/Tablename};\n";
         BackupUtils.saveSyncData(bu, action);
-        result = bu;
-        
-        return result;
+        return bu;
     }
  	
  	
 /******************************************************************************************************************
 *	Print section																							 		  *
 ******************************************************************************************************************/
-	public boolean setCriterium(int report, int criteriumSet, String text)
+	public boolean setCriterium(int classCode, int criteriumSet, String text)
 	{
-		if (report != 24)
+		if (classCode != CalmeVik.P_CLASS_CALMEVIK)
 			return false;
 		
 		// An empty text clears the criterium by storing null.
@@ -2059,9 +2056,9 @@ public class CalmeVikData
 		return printCriterium[criteriumSet];
 	}
 	
-	public boolean setSort(int report, int which)
+	public boolean setSort(int classCode, int which)
 	{
-		if (report != 24)
+		if (classCode != CalmeVik.P_CLASS_CALMEVIK)
 			return false;
 		
 		return true;
@@ -2083,22 +2080,22 @@ public class CalmeVikData
 		printObject = findCalmeVik(DateTime.string2Date(dayString, null, 'E'), 0);
 	}
 	
-	public boolean reset(int report)
+	public boolean reset(int classCode)
 	{
-		if (report != 24)
+		if (classCode != CalmeVik.P_CLASS_CALMEVIK)
 			return false;
 		
 		return true;
 	}
 
-	public boolean counterReset(int report)
+	public boolean counterReset(int classCode)
 	{
-		return counterSet(report, 0);
+		return counterSet(classCode, 0);
 	}
 
-	public boolean counterSet(int report, int newIndex)
+	public boolean counterSet(int classCode, int newIndex)
 	{
-		if (report != 24)
+		if (classCode != CalmeVik.P_CLASS_CALMEVIK)
 			return false;
 		
 	    // The print list is rebuilt only if a criterium changed since the last build.
@@ -2116,9 +2113,9 @@ public class CalmeVikData
 	    }
 	}
 
-	public boolean counterNext(int report)
+	public boolean counterNext(int classCode)
 	{
-		if (report != 24)
+		if (classCode != CalmeVik.P_CLASS_CALMEVIK)
 			return false;
 		
 	       // At the end of the list the index is stepped back, so it stays on the last record.
@@ -2135,7 +2132,7 @@ public class CalmeVikData
 	    }
 	}
 	
-	public int indexOf(int report, long date)
+	public int indexOf(int classCode, long date)
 	{
 	    CalmeVik record = findCalmeVik(date, 0);
 	    if (record != null)
@@ -2157,21 +2154,21 @@ public class CalmeVikData
 		return printObject;
 	}
 
-	public String dataTextRequest(int report, int dataIndex)
+	public String dataTextRequest(int classCode, int dataIndex)
 	{
 		CalmeVik record = currentObject();
     	
 		return CalmeVik.convert2Text(record, (short) dataIndex);
 	}
 
-	public int descisionRequest(int report, int descisionIndex, String description)
+	public int descisionRequest(int classCode, int descisionIndex, String description)
 	{
 		CalmeVik record = currentObject();
 		
 		return CalmeVik.compare(record, (short) descisionIndex, description);
 	}
 	
-	public boolean descisionRequest(int report, int descisionIndex, boolean newLine)
+	public boolean descisionRequest(int classCode, int descisionIndex, boolean newLine)
 	{
 		CalmeVik record = currentObject();
 		
