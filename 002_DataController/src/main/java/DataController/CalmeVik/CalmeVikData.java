@@ -620,12 +620,12 @@ public class CalmeVikData
 		// Each probe is a database query.
 		long t = System.currentTimeMillis();
 		// A long argument selects the calmeVikId overload of loadRecord, not the RegNr one.
-		CalmeVik ra = instance.loadRecord(t);
+		CalmeVik found = instance.loadRecord(t);
 		
-		while (ra != null)
+		while (found != null)
 		{
 			t++;
-			ra = instance.loadRecord(t);
+			found = instance.loadRecord(t);
 		}
 		return t;		
 	}
@@ -761,23 +761,23 @@ public class CalmeVikData
     private int updateV2()
 	{
 		String q = "";
-		String e = null;
+		String error = null;
 		
 		q = "ALTER TABLE focda ADD StartEquipment BLOB AFTER Remarks";
 
-		e = saveDat(q);
-		if (e != null)
+		error = saveDat(q);
+		if (error != null)
 		{
 			// When the lock cannot be acquired, the version is not advanced and 0 is returned, so
 			// the step is retried on the next start.
-			if (e.contains("No Lock Acquired"))
+			if (error.contains("No Lock Acquired"))
 			{
-				AppController.handleSqlMessage("FOCDA 101:", e);
+				AppController.handleSqlMessage("FOCDA 101:", error);
 				return 0;
 			}
-			else if (!e.contains("doesn't exist"))
+			else if (!error.contains("doesn't exist"))
 			{
-				AppController.handleSqlMessage("FOCDA 102:", e);
+				AppController.handleSqlMessage("FOCDA 102:", error);
 				return 0;
 			}
 		}
@@ -789,7 +789,7 @@ public class CalmeVikData
     private int updateV3()
 	{
 		String q = "";
-		String e = null;
+		String error = null;
 		
 		q = "ALTER TABLE focda ";
 		q += "ADD WinchMan1 VARCHAR(16) AFTER ResponsiblePilot";
@@ -824,17 +824,17 @@ public class CalmeVikData
 		q += ", ADD WinchEnd10 TIME AFTER WinchStart10";
 		
 
-		e = saveDat(q);
-		if (e != null)
+		error = saveDat(q);
+		if (error != null)
 		{
-			if (e.contains("No Lock Acquired"))
+			if (error.contains("No Lock Acquired"))
 			{
-				AppController.handleSqlMessage("FOCDA 103:", e);
+				AppController.handleSqlMessage("FOCDA 103:", error);
 				return 0;
 			}
-			else if (!e.contains("doesn't exist"))
+			else if (!error.contains("doesn't exist"))
 			{
-				AppController.handleSqlMessage("FOCDA 104:", e);
+				AppController.handleSqlMessage("FOCDA 104:", error);
 				return 0;
 			}
 		}
@@ -846,21 +846,21 @@ public class CalmeVikData
     private int updateV4()
     {
     	String q = "";
-    	String e = null;
+    	String error = null;
     	
     	q = "ALTER TABLE focda ADD StartDirection VARCHAR(16) AFTER Temperature";
 
-        e = saveDat(q);
-		if (e != null)
+        error = saveDat(q);
+		if (error != null)
 		{
-			if (e.contains("No Lock Acquired"))
+			if (error.contains("No Lock Acquired"))
 			{
-				AppController.handleSqlMessage("FOCDA 105:", e);
+				AppController.handleSqlMessage("FOCDA 105:", error);
 				return 0;
 			}
-			else if (!e.contains("doesn't exist"))
+			else if (!error.contains("doesn't exist"))
 			{
-				AppController.handleSqlMessage("FOCDA 106:", e);
+				AppController.handleSqlMessage("FOCDA 106:", error);
 				return 0;
 			}
 		}
@@ -872,7 +872,7 @@ public class CalmeVikData
     private int updateV5()
     {
     	String q = "";
-    	String e = null;
+    	String error = null;
     	
     	q  = "ALTER TABLE focda";
     	q += " CHANGE ControllingInstructor ControllingInstructor1 VARCHAR(16)";
@@ -885,17 +885,17 @@ public class CalmeVikData
     	q += ", CHANGE Instructor5 Instructor4 VARCHAR(16)";
     	q += ", CHANGE Instructor6 Instructor5 VARCHAR(16)";
     	
-        e = saveDat(q);
-		if (e != null)
+        error = saveDat(q);
+		if (error != null)
 		{
-			if (e.contains("No Lock Acquired"))
+			if (error.contains("No Lock Acquired"))
 			{
-				AppController.handleSqlMessage("FOCDA 107:", e);
+				AppController.handleSqlMessage("FOCDA 107:", error);
 				return 0;
 			}
-			else if (!e.contains("doesn't exist"))
+			else if (!error.contains("doesn't exist"))
 			{
-				AppController.handleSqlMessage("FOCDA 108:", e);
+				AppController.handleSqlMessage("FOCDA 108:", error);
 				return 0;
 			}
 		}
@@ -907,21 +907,21 @@ public class CalmeVikData
     private int updateV6()
     {
 		String q = "";
-		String e = null;
+		String error = null;
 		
 		q = "ALTER TABLE focda ADD Visibility VARCHAR(16) AFTER WindStrength";
 
-		e = saveDat(q);
-		if (e != null)
+		error = saveDat(q);
+		if (error != null)
 		{
-			if (e.contains("No Lock Acquired"))
+			if (error.contains("No Lock Acquired"))
 			{
-				AppController.handleSqlMessage("FOCDA 105:", e);
+				AppController.handleSqlMessage("FOCDA 105:", error);
 				return 0;
 			}
-			else if (!e.contains("doesn't exist"))
+			else if (!error.contains("doesn't exist"))
 			{
-				AppController.handleSqlMessage("FOCDA 106:", e);
+				AppController.handleSqlMessage("FOCDA 106:", error);
 				return 0;
 			}
 		}
@@ -933,21 +933,21 @@ public class CalmeVikData
     private int updateV7()
     {
 		String q = "";
-		String e = null;
+		String error = null;
 		
 		q = "ALTER TABLE focda ADD CalmeVikId BIGINT AFTER ModUser";
 
-		e = saveDat(q);
-		if (e != null)
+		error = saveDat(q);
+		if (error != null)
 		{
-			if (e.contains("No Lock Acquired"))
+			if (error.contains("No Lock Acquired"))
 			{
-				AppController.handleSqlMessage("FOCDA 105:", e);
+				AppController.handleSqlMessage("FOCDA 105:", error);
 				return 0;
 			}
-			else if (!e.contains("doesn't exist"))
+			else if (!error.contains("doesn't exist"))
 			{
-				AppController.handleSqlMessage("FOCDA 106:", e);
+				AppController.handleSqlMessage("FOCDA 106:", error);
 				return 0;
 			}
 		}
@@ -967,15 +967,15 @@ public class CalmeVikData
 		array = loadAllData();
 		for (int i=0; i<array.size(); i++)
 		{
-			CalmeVik ra = array.get(i);
-			if (ra.calmeVikId == 0)
+			CalmeVik row = array.get(i);
+			if (row.calmeVikId == 0)
 			{
 				// The sign is cleared before copying, so the copy is not treated as a deleted
 				// record.
-				if (ra.regNr < 0)
-					ra.regNr = -ra.regNr;
+				if (row.regNr < 0)
+					row.regNr = -row.regNr;
 				CalmeVik.clear(scr);
-				scr.copy(ra);
+				scr.copy(row);
 				scr.calmeVikId = id;
 				id++;
 				changeRecord(scr);
@@ -989,21 +989,21 @@ public class CalmeVikData
     private int updateV8()
     {
 		String q = "";
-		String e = null;
+		String error = null;
 		
 		q = "ALTER TABLE focda ADD WxData VARCHAR(4096) AFTER StartEquipment";
 
-		e = saveDat(q);
-		if (e != null)
+		error = saveDat(q);
+		if (error != null)
 		{
-			if (e.contains("No Lock Acquired"))
+			if (error.contains("No Lock Acquired"))
 			{
-				AppController.handleSqlMessage("FOCDA 105:", e);
+				AppController.handleSqlMessage("FOCDA 105:", error);
 				return 0;
 			}
-			else if (!e.contains("doesn't exist"))
+			else if (!error.contains("doesn't exist"))
 			{
-				AppController.handleSqlMessage("FOCDA 106:", e);
+				AppController.handleSqlMessage("FOCDA 106:", error);
 				return 0;
 			}
 		}
@@ -1019,21 +1019,21 @@ public class CalmeVikData
     private int updateV9()
     {
 		String q = "";
-		String e = null;
+		String error = null;
 		
 		q = "ALTER TABLE focda ADD Facility SMALLINT AFTER WinchEnd10";
 
-		e = saveDat(q);
-		if (e != null)
+		error = saveDat(q);
+		if (error != null)
 		{
-			if (e.contains("No Lock Acquired"))
+			if (error.contains("No Lock Acquired"))
 			{
-				AppController.handleSqlMessage("FOCDA 105:", e);
+				AppController.handleSqlMessage("FOCDA 105:", error);
 				return 0;
 			}
-			else if (!e.contains("doesn't exist"))
+			else if (!error.contains("doesn't exist"))
 			{
-				AppController.handleSqlMessage("FOCDA 106:", e);
+				AppController.handleSqlMessage("FOCDA 106:", error);
 				return 0;
 			}
 		}
