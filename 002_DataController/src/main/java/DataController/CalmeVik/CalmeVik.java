@@ -3,6 +3,7 @@ package DataController.CalmeVik;
 import Controller.AppController;
 
 import DataController.Flight.Flight;
+import DataController.Preferences.SystemPref;
 import DataController.Roster.Roster;
 import DataController.Roster.RosterData;
 import DataController.Udp.Udp;
@@ -210,7 +211,7 @@ public class CalmeVik {
     public static int encodeWX(CalmeVikObject object, int windMode, int visMode, int cloudCover, int cloudUnit) {
         CalmeVik calmeVik = object.localCalmeVik();
         String message = "";
-        // The day of month comes from the record's own date, but the time on line 174 is the
+        // The day of month comes from the record's own date, but the time below is the
         // current time in the configured timezone. A report is therefore stamped with the moment
         // it is encoded.
         int dateP[] = DateTime.julian2Date(DateTime.splitDate2Julian(calmeVik.date)[0]);
@@ -267,10 +268,10 @@ public class CalmeVik {
                     wEncoded = String.format("%03d%02d", wDir, wStrength);
                 }
                 if (windMode == 0) { // knots
-                    wEncoded = wEncoded += "KT ";
+                    wEncoded += "KT ";
                 }
                 if (windMode == 1) { // m/s
-                    wEncoded = wEncoded += "MPS ";
+                    wEncoded += "MPS ";
                 }
                 message += wEncoded;
             }
@@ -1782,11 +1783,11 @@ public class CalmeVik {
             CalmeVik cloneCalmeVik = new CalmeVik(calmeVik.date);
             cloneCalmeVik.copy(calmeVik);
             cloneCalmeVik.facility = AppController.facility();
-            CalmeVik old = CalmeVikData.instance().addRecord(cloneCalmeVik);
+            CalmeVik stored = CalmeVikData.instance().addRecord(cloneCalmeVik);
             // When addRecord returns a record, its contents overwrite calmeVik, so the caller ends
             // up holding the stored values.
-            if (old != null) {
-               calmeVik.copy(old);
+            if (stored != null) {
+               calmeVik.copy(stored);
             }
         }
         return returnValue;
@@ -1812,7 +1813,7 @@ public class CalmeVik {
 
         // The whole check is gated by one bit of sysPref.bitfield. When the bit is clear, nothing
         // is shown and false is returned.
-        if ((AppController.sysPref.bitfield & 0x400000) != 0) {
+        if ((AppController.sysPref.bitfield & SystemPref.DAY_ADMIN_MANDATORY) != 0) {
             // The record is looked up for the day of departure (atd), not for today.
             long[] gmt = DateTime.splitDate(currentFlight.atd);
             long nowGmt = DateTime.nowDateInTimezone(AppController.sysPref.timeZone);
@@ -1843,13 +1844,13 @@ public class CalmeVik {
             if (calmeVik.wxData == null) {
                 JOptionPane.showMessageDialog(null, "Geen Weersinformatie Ingevuld", "Dag Administratie", JOptionPane.ERROR_MESSAGE);
             }
-            if ((currentFlight.bitfield & 0x100) != 0) { // winch launch
+            if ((currentFlight.bitfield & Flight.START_WINCH) != 0) { // winch launch
                 // Slot 0 must hold both a winch man and a start time before the relief check runs.
                 if (calmeVik.winchMan[0] == null || calmeVik.winchStart[0] == 0) {
                     JOptionPane.showMessageDialog(null, "Geen Lierist Ingevuld", "Dag Administratie", JOptionPane.ERROR_MESSAGE);
                 }
                 else if (AppController.sysPref.defaultWinchPeriod > 0) {
-                    int oneAllingPresent = 1; // stays 1 when no winch man is still within his period
+                    int reliefNeeded = 1; // stays 1 when no winch man is still within his period
                     for (int i = 0; i < calmeVik.winchStart.length; i++) {
                         // Only open shifts are considered: a start is set and no end is recorded
                         // yet.
@@ -1860,12 +1861,12 @@ public class CalmeVik {
                             // shift and day+160 is not. All ten slots are scanned, so one current
                             // open shift anywhere is enough to suppress the relief message.
                             if ((gmt[0] + calmeVik.winchStart[i] + AppController.sysPref.defaultWinchPeriod) > nowGmt) {
-                                oneAllingPresent = 0;
+                                reliefNeeded = 0;
                                 break;
                             }
                         }
                     }
-                   if (oneAllingPresent == 1) {
+                   if (reliefNeeded == 1) {
                         JOptionPane.showMessageDialog(null, "Lierist Moet Afgelost Worden", "Dag Administratie", JOptionPane.ERROR_MESSAGE);
                    }
                 }
