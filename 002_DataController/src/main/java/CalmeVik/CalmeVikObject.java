@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.CalmeVik.CalmeVikData;
 import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
+import DataController.Preferences.UserPref;
 import DataController.Udp.Udp;
 import DataController.Users.User;
 import DataController.Users.UserData;
@@ -2102,7 +2103,7 @@ public class CalmeVikObject extends JFrame {
 	try {
             // When this preference bit is set, the list window is refreshed; otherwise the tree
             // window is. Only the one in use is touched, and it may not be open.
-            if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+            if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
                 if (CalmeVikList.window() != null)
                     CalmeVikList.window().refresh();
             } else {
@@ -2123,14 +2124,14 @@ public class CalmeVikObject extends JFrame {
         String retval = null;
         User user = null;
 	if (instr) {
-            if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+            if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
                 user = UserManagerListSelect.selectInstructor(true);
             } else {
 		user = UserManagerTreeSelect.selectInstructor(true);
             }
         }
         else {
-            if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+            if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
                 user = UserManagerListSelect.select(true,true);
             } else {
 		user = UserManagerTreeSelect.select(true,true);
@@ -2182,7 +2183,7 @@ public class CalmeVikObject extends JFrame {
                     break;
             }
             StatusLine.setText(statusLine, status[fieldsOK], 2);
-            if((AppController.userEnv.userPref.bitfield & 0x20) != 0){
+            if((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0){
                 JOptionPane.showMessageDialog(this, status[fieldsOK], option[0],JOptionPane.ERROR_MESSAGE);
             }
             return;
@@ -2190,7 +2191,7 @@ public class CalmeVikObject extends JFrame {
         
         if (localCalmeVik.date == 0) {
             StatusLine.setText(statusLine, status[2], 2);
-            if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+            if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
                 JOptionPane.showMessageDialog(this, status[2], option[0], JOptionPane.ERROR_MESSAGE);
             }
             return;
@@ -2200,7 +2201,7 @@ public class CalmeVikObject extends JFrame {
 	// this rule.
 	if (localCalmeVik.controllingInstructor1 == null && localCalmeVik.controllingInstructor2 == null && localCalmeVik.responsiblePilot == null) {
             StatusLine.setText(statusLine, status[3], 2);
-            if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+            if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
                 JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
             }
             return;
@@ -2221,7 +2222,7 @@ public class CalmeVikObject extends JFrame {
                 StatusLine.setText(statusLine, status[4], 0);
             } else {
                 StatusLine.setText(statusLine, status[5], 2);
-                if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+                if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
                     JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
                 }
                 return;
@@ -2241,7 +2242,7 @@ public class CalmeVikObject extends JFrame {
                 this.addWxButton.setEnabled(true);
             } else {
                 StatusLine.setText(statusLine, status[7], 2);
-                if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+                if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
                     JOptionPane.showMessageDialog(this, status[7], option[0], JOptionPane.ERROR_MESSAGE);
                 }
                 return;
@@ -2250,7 +2251,7 @@ public class CalmeVikObject extends JFrame {
 	refreshListTree();
         // When this preference bit is set, the window closes after every successful accept, also
         // when the save ran through addWx.
-        if((AppController.userEnv.userPref.bitfield & 0x40) != 0){
+        if((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0){
             this.dispose();
         } 
         // fillFields also reruns setRestrictions, so Accept/Delete and the show buttons follow the
@@ -2264,7 +2265,7 @@ public class CalmeVikObject extends JFrame {
 	// Cancelling also clears the winch slot here, in both the record and the text field. The times
 	// stay in their fields but are zeroed at the next accept, by retrieveWinchFields.
 	User user = null;
-	if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+	if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
             user = UserManagerListSelect.select(true, true);
 	} else {
             user = UserManagerTreeSelect.select(true, true);

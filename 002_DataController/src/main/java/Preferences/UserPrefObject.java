@@ -399,7 +399,7 @@ public class UserPrefObject extends javax.swing.JFrame
 			{
 				StatusLine.setText(statusLine, status[3], 2);
 				// 0x20: user wants error dialogs
-				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+				if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -417,7 +417,7 @@ public class UserPrefObject extends javax.swing.JFrame
 			else
 			{
 				StatusLine.setText(statusLine, status[5], 2);
-				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+				if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -426,7 +426,7 @@ public class UserPrefObject extends javax.swing.JFrame
 			applyToEnvironment(userPref);
 		fillFields();
 		// 0x40: close the window after accepting
-		if ((AppController.userEnv.userPref.bitfield & 0x40) != 0)
+		if ((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0)
 			this.dispose();
 	}
 

@@ -9,6 +9,7 @@ import DataController.Defaults.Default;
 import DataController.Flight.Flight;
 import DataController.Flight.FlightData;
 import DataController.MelneDex.MelneDex;
+import DataController.Preferences.UserPref;
 import DataController.TalviVia.SafetyEntry;
 import DataController.TalviVia.SafetyEntryData;
 import DataController.Users.User;
@@ -665,7 +666,7 @@ public class SafetyEntryObject extends JFrame {
 	    result = 2;
 	    StatusLine.setText(statusLine, status[result], 2);
 	    // User preference bit 0x20 adds a modal error dialog on top of the status line message.
-	    if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+	    if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
 		JOptionPane.showMessageDialog(this, status[result], option[0], JOptionPane.ERROR_MESSAGE);
 	    }
 	    return;
@@ -683,7 +684,7 @@ public class SafetyEntryObject extends JFrame {
 		StatusLine.setText(statusLine, status[3], 0);
 	    } else {
 		StatusLine.setText(statusLine, status[4], 2);
-		if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+		if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
 		    JOptionPane.showMessageDialog(this, status[4], option[0], JOptionPane.ERROR_MESSAGE);
 		}
 		return;
@@ -699,7 +700,7 @@ public class SafetyEntryObject extends JFrame {
 		StatusLine.setText(statusLine, status[5], 0);
 	    } else {
 		StatusLine.setText(statusLine, status[6], 2);
-		if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+		if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
 		    JOptionPane.showMessageDialog(this, status[6], option[0], JOptionPane.ERROR_MESSAGE);
 		}
 		return;
@@ -712,7 +713,7 @@ public class SafetyEntryObject extends JFrame {
 	refreshOverview();
 
 	// User preference bit 0x40 closes the window after every accept that was stored.
-	if ((AppController.userEnv.userPref.bitfield & 0x40) != 0) {
+	if ((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0) {
 	    dispose();
 	}
     }
@@ -811,12 +812,12 @@ public class SafetyEntryObject extends JFrame {
      */
     private static User selectUser(boolean instructor) {
 	if (instructor) {
-	    if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+	    if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
 		return UserManagerListSelect.selectInstructor(true);
 	    }
 	    return UserManagerTreeSelect.selectInstructor(true);
 	}
-	if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+	if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
 	    return UserManagerListSelect.select(true, false);
 	}
 	return UserManagerTreeSelect.select(true, false);
@@ -843,7 +844,7 @@ public class SafetyEntryObject extends JFrame {
     private void selectMelneDex(ActionEvent evt) {
 	MelneDex reg;
 
-	if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+	if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
 	    reg = MelneDexListSelect.select();
 	} else {
 	    reg = MelneDexTreeSelect.select();
@@ -861,7 +862,7 @@ public class SafetyEntryObject extends JFrame {
     private void selectAcType(ActionEvent evt) {
 	String type;
 
-	if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+	if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
 	    type = AcTypeListSelect.select(true);
 	} else {
 	    type = AcTypeTreeSelect.select(true);
