@@ -181,31 +181,31 @@ public class SafetyOverview extends JTable {
 			// -----------------------------------------------------
 			case 213:	// Kind of flight
 			// -----------------------------------------------------
-				switch(se.flightBitfield & 0xe000ff) {
+				switch(se.flightBitfield & Flight.KOF_ALL) {
 				// Only a single bit in the low byte matches a case. Two kind bits together, or any
 				// bit from 0xe00000, leave the cell empty.
-				case 1:
+				case Flight.KOF_TRAINING:
 					result = "Training";
 					break;
-				case 16:
+				case Flight.KOF_OTHER:
 					result = "Anders";
 					break;
-				case 8:
+				case Flight.KOF_XCOUNTRY:
 					result = "Overland";
 					break;
-				case 2:
+				case Flight.KOF_SOLO:
 					result = "Solo";
 					break;
-				case 32:
+				case Flight.KOF_CHECK:
 					result = "Check";
 					break;
-				case 64:
+				case Flight.KOF_DUO:
 					result = "Duo";
 					break;
-				case 4:
+				case Flight.KOF_INTRO:
 					result = "Intro";
 					break;
-				case 128:
+				case Flight.KOF_AEROTOW:
 					result = "Sleep";
 					break;
 				}
@@ -281,14 +281,14 @@ public class SafetyOverview extends JTable {
 			// -----------------------------------------------------
 				flight = FlightData.instance().findFlight(se.flightId);
 				if(flight != null) {
-					switch(flight.bitfield & 0x700) {
-					case 256:
+					switch(flight.bitfield & Flight.START_ALL) {
+					case Flight.START_WINCH:
 						result = text[3];
 						break;
-					case 512:
+					case Flight.START_AEROTOW:
 						result = text[4];
 						break;
-					case 1024:
+					case Flight.START_SELF:
 						result = text[5];
 						break;
 					}

@@ -1,5 +1,7 @@
 package DataController.TalviVia;
 
+import DataController.Flight.Flight;
+
 /**************************************************************************************************/
 
 /**
@@ -332,40 +334,40 @@ public class SafetyEntry {
         break;
       case P_KOF:
         // kind of flight bits of the flight bitfield
-        switch (entry.flightBitfield & 0x00E000FF) {
-          case 0x01:
+        switch (entry.flightBitfield & Flight.KOF_ALL) {
+          case Flight.KOF_TRAINING:
             result = "Training";
             break;
-          case 0x02:
+          case Flight.KOF_SOLO:
             result = "Solo";
             break;
-          case 0x04:
+          case Flight.KOF_INTRO:
             result = "Intro";
             break;
-          case 0x08:
+          case Flight.KOF_XCOUNTRY:
             result = "Cross Country";
             break;
-          case 0x10:
+          case Flight.KOF_OTHER:
             result = "Other";
             break;
-          case 0x20:
+          case Flight.KOF_CHECK:
             result = "Check";
             break;
-          case 0x40:
+          case Flight.KOF_DUO:
             result = "Duo";
             break;
         }
         break;
       case P_STARTMETHOD:
         // start method bits of the flight bitfield
-        switch (entry.flightBitfield & 0x0700) {
-          case 0x0100:
+        switch (entry.flightBitfield & Flight.START_ALL) {
+          case Flight.START_WINCH:
             result = "Winch";
             break;
-          case 0x0200:
+          case Flight.START_AEROTOW:
             result = "Aerotow";
             break;
-          case 0x0400:
+          case Flight.START_SELF:
             result = "Self Start";
             break;
         }
@@ -696,26 +698,26 @@ public class SafetyEntry {
         break;
       case P_KOF:
         // kind of flight bits of the flight bitfield
-        switch (entry.flightBitfield & 0x00E000FF) {
-          case 0x01:
+        switch (entry.flightBitfield & Flight.KOF_ALL) {
+          case Flight.KOF_TRAINING:
             selected = "Training";
             break;
-          case 0x02:
+          case Flight.KOF_SOLO:
             selected = "Solo";
             break;
-          case 0x04:
+          case Flight.KOF_INTRO:
             selected = "Intro";
             break;
-          case 0x08:
+          case Flight.KOF_XCOUNTRY:
             selected = "Cross Country";
             break;
-          case 0x10:
+          case Flight.KOF_OTHER:
             selected = "Other";
             break;
-          case 0x20:
+          case Flight.KOF_CHECK:
             selected = "Check";
             break;
-          case 0x40:
+          case Flight.KOF_DUO:
             selected = "Duo";
             break;
         }
@@ -725,14 +727,14 @@ public class SafetyEntry {
         break;
       case P_STARTMETHOD:
         // start method bits of the flight bitfield
-        switch (entry.flightBitfield & 0x0700) {
-          case 0x0100:
+        switch (entry.flightBitfield & Flight.START_ALL) {
+          case Flight.START_WINCH:
             selected = "Winch";
             break;
-          case 0x0200:
+          case Flight.START_AEROTOW:
             selected = "Aerotow";
             break;
-          case 0x0400:
+          case Flight.START_SELF:
             selected = "Self Start";
             break;
         }
@@ -1113,12 +1115,12 @@ public class SafetyEntry {
         }
         break;
       case P_KOF:
-        if ((entry.flightBitfield & 0x00E000FF) != 0) {
+        if ((entry.flightBitfield & Flight.KOF_ALL) != 0) {
           result = true;
         }
         break;
       case P_STARTMETHOD:
-        if ((entry.flightBitfield & 0x0700) != 0) {
+        if ((entry.flightBitfield & Flight.START_ALL) != 0) {
           result = true;
         }
         break;
