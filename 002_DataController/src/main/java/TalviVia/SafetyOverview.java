@@ -555,28 +555,28 @@ public class SafetyOverview extends JTable {
 
 				// Determine the color for the entry
 				if (isSelected) {
-					// A selected row always gets rgbColors[6]. Otherwise the first flag set, in
-					// the order tested (0x1000000, 0x2000000, 0x4000000, 0x8000000), picks the
+					// A selected row always gets rgbColors[6]. Otherwise the first status set, in
+					// the order tested (closed, concluding, investigation, accepted), picks the
 					// colour. A review or due date at or before today turns that row rgbColors[3];
 					// a date of 0 never does.
 					setBorder(UIManager.getBorder(AppController.prog[0]));
 					bgColor = userPref.rgbColors[6];
-				} else if((safetyEntry.safetyBitfield & 0x1000000) != 0) {
+				} else if((safetyEntry.safetyBitfield & SafetyEntry.STATUS_CLOSED) != 0) {
 					bgColor = userPref.rgbColors[2];
-				} else if((safetyEntry.safetyBitfield & 0x2000000) != 0) {
+				} else if((safetyEntry.safetyBitfield & SafetyEntry.STATUS_CONCLUDING) != 0) {
 					if(safetyEntry.reviewDate != 0 && safetyEntry.reviewDate <= now) {
 						bgColor = userPref.rgbColors[3];
 					} else {
 						bgColor = userPref.rgbColors[1];
 					}
-				} else if((safetyEntry.safetyBitfield & 0x4000000) != 0) {
+				} else if((safetyEntry.safetyBitfield & SafetyEntry.STATUS_INVESTIGATION) != 0) {
 					if(safetyEntry.dueDate != 0 && safetyEntry.dueDate <= now) {
 						bgColor = userPref.rgbColors[3];
 					} else {
 						bgColor = userPref.rgbColors[0];
 					}
 					
-				} else if((safetyEntry.safetyBitfield & 0x8000000) != 0) {
+				} else if((safetyEntry.safetyBitfield & SafetyEntry.STATUS_ACCEPTED) != 0) {
 					if(safetyEntry.dueDate != 0 && safetyEntry.dueDate <= now) {
 						bgColor = userPref.rgbColors[3];
 					} else {

@@ -307,16 +307,16 @@ public class SafetySelect extends JTable {
                 tab[0] = "";
                 tab[1] = "";
 
-                // The first match wins: selection colour, then bit 0x1000000, then 0x2000000, then
-                // 0x8000000.
+                // The first match wins: selection colour, then STATUS_CLOSED, then STATUS_CONCLUDING,
+                // then STATUS_ACCEPTED.
                 if (isSelected) {
                     setBorder(UIManager.getBorder(AppController.prog[0]));
                     color = userPref.rgbColors[6];
-                } else if ((entry.safetyBitfield & 0x1000000) != 0) {
+                } else if ((entry.safetyBitfield & SafetyEntry.STATUS_CLOSED) != 0) {
                     color = userPref.rgbColors[2];
-                } else if ((entry.safetyBitfield & 0x2000000) != 0) {
+                } else if ((entry.safetyBitfield & SafetyEntry.STATUS_CONCLUDING) != 0) {
                     color = userPref.rgbColors[1];
-                } else if ((entry.safetyBitfield & 0x8000000) != 0) {
+                } else if ((entry.safetyBitfield & SafetyEntry.STATUS_ACCEPTED) != 0) {
                     color = userPref.rgbColors[0];
                 }
 
