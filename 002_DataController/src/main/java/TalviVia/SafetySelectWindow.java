@@ -66,9 +66,9 @@ public class SafetySelectWindow extends JDialog {
         overview = new SafetySelect(this, this.scrollView);
         overview.finishInit();
         Dimension dim = this.getSize();
-        int hight = overview.maxHeight(dim.height) + 39;
-        if (dim.height > hight) {
-            dim.height = hight;
+        int height = overview.maxHeight(dim.height) + 39;
+        if (dim.height > height) {
+            dim.height = height;
             this.setSize(dim);
         }
         overview.setVisible(true);
@@ -127,13 +127,13 @@ public class SafetySelectWindow extends JDialog {
     }//GEN-END:initComponents
 
     private void windowWillClose(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_windowWillClose
-        Dimension scr = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         Dimension dim = this.getSize();
 
         // Geometry is not remembered when the window covers more than four fifths of the screen in
         // either direction. On a 1080-pixel-high screen, heights over 864 are skipped.
-        if (dim.height > (scr.height - (scr.height / 5))
-                || dim.width > (scr.width - (scr.width / 5))) {
+        if (dim.height > (screen.height - (screen.height / 5))
+                || dim.width > (screen.width - (screen.width / 5))) {
             return;
         }
 
