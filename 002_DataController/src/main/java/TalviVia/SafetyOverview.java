@@ -555,32 +555,32 @@ public class SafetyOverview extends JTable {
 
 				// Determine the color for the entry
 				if (isSelected) {
-					// A selected row always gets rgbColors[6]. Otherwise the first status set, in
+					// A selected row always gets rgbColors[SELECTED]. Otherwise the first status set, in
 					// the order tested (closed, concluding, investigation, accepted), picks the
-					// colour. A review or due date at or before today turns that row rgbColors[3];
+					// colour. A review or due date at or before today turns that row rgbColors[ALERT];
 					// a date of 0 never does.
 					setBorder(UIManager.getBorder(AppController.prog[0]));
-					bgColor = userPref.rgbColors[6];
+					bgColor = userPref.rgbColors[UserPref.SELECTED];
 				} else if((safetyEntry.safetyBitfield & SafetyEntry.STATUS_CLOSED) != 0) {
-					bgColor = userPref.rgbColors[2];
+					bgColor = userPref.rgbColors[UserPref.ATA];
 				} else if((safetyEntry.safetyBitfield & SafetyEntry.STATUS_CONCLUDING) != 0) {
 					if(safetyEntry.reviewDate != 0 && safetyEntry.reviewDate <= now) {
-						bgColor = userPref.rgbColors[3];
+						bgColor = userPref.rgbColors[UserPref.ALERT];
 					} else {
-						bgColor = userPref.rgbColors[1];
+						bgColor = userPref.rgbColors[UserPref.ATD];
 					}
 				} else if((safetyEntry.safetyBitfield & SafetyEntry.STATUS_INVESTIGATION) != 0) {
 					if(safetyEntry.dueDate != 0 && safetyEntry.dueDate <= now) {
-						bgColor = userPref.rgbColors[3];
+						bgColor = userPref.rgbColors[UserPref.ALERT];
 					} else {
-						bgColor = userPref.rgbColors[0];
+						bgColor = userPref.rgbColors[UserPref.ETD];
 					}
 					
 				} else if((safetyEntry.safetyBitfield & SafetyEntry.STATUS_ACCEPTED) != 0) {
 					if(safetyEntry.dueDate != 0 && safetyEntry.dueDate <= now) {
-						bgColor = userPref.rgbColors[3];
+						bgColor = userPref.rgbColors[UserPref.ALERT];
 					} else {
-						bgColor = userPref.rgbColors[0];
+						bgColor = userPref.rgbColors[UserPref.ETD];
 					}
 				}
 				// The text colour is derived from the chosen background, so every status colour

@@ -115,7 +115,7 @@ public class SafetySelect extends JTable {
      */
     private void setCellWidth(Font font) {
 
-        ArrayList<User> uEnv = UserData.instance().array();
+        ArrayList<User> users = UserData.instance().array();
 
         if (font == null) {
             font = AppController.getFont();
@@ -136,11 +136,11 @@ public class SafetySelect extends JTable {
         cellWidth[3] = calcWidth(fontMetrics, headers[3], n);
 
         /* Find the width of the longest real name */
-        for (int i = 0; i < uEnv.size(); i++) {
-            User ue = uEnv.get(i);
+        for (int i = 0; i < users.size(); i++) {
+            User user = users.get(i);
             // Passing n - 5 cancels the 5 px margin added on each call, so it does not pile up.
             // For example, n = 100 followed by a shorter name gives 100 again.
-            n = calcWidth(fontMetrics, ue.realName, n - 5);
+            n = calcWidth(fontMetrics, user.realName, n - 5);
         }
         cellWidth[4] = calcWidth(fontMetrics, headers[4], n);
         n = calcWidth(fontMetrics, "00000000000000", 0);
@@ -311,13 +311,13 @@ public class SafetySelect extends JTable {
                 // then STATUS_ACCEPTED.
                 if (isSelected) {
                     setBorder(UIManager.getBorder(AppController.prog[0]));
-                    color = userPref.rgbColors[6];
+                    color = userPref.rgbColors[UserPref.SELECTED];
                 } else if ((entry.safetyBitfield & SafetyEntry.STATUS_CLOSED) != 0) {
-                    color = userPref.rgbColors[2];
+                    color = userPref.rgbColors[UserPref.ATA];
                 } else if ((entry.safetyBitfield & SafetyEntry.STATUS_CONCLUDING) != 0) {
-                    color = userPref.rgbColors[1];
+                    color = userPref.rgbColors[UserPref.ATD];
                 } else if ((entry.safetyBitfield & SafetyEntry.STATUS_ACCEPTED) != 0) {
-                    color = userPref.rgbColors[0];
+                    color = userPref.rgbColors[UserPref.ETD];
                 }
 
                 fontColor = getForegroundColor(color);
