@@ -2260,8 +2260,8 @@ public class CalmeVikObject extends JFrame {
     }  
     // </editor-fold>
     
-    // <editor-fold defaultstate="collapsed" desc="selectWinch(int aindex, JTextField tf)">  
-    private void selectWinch(int aindex, JTextField tf) {
+    // <editor-fold defaultstate="collapsed" desc="selectWinch(int row, JTextField tf)">  
+    private void selectWinch(int row, JTextField tf) {
 	// Cancelling also clears the winch slot here, in both the record and the text field. The times
 	// stay in their fields but are zeroed at the next accept, by retrieveWinchFields.
 	User user = null;
@@ -2270,13 +2270,13 @@ public class CalmeVikObject extends JFrame {
 	} else {
             user = UserManagerTreeSelect.select(true, true);
 	}
-	// aindex runs from 0 to 9, one per winch row. The selectWinch1..10 handlers pass row number
+	// row runs from 0 to 9, one per winch row. The selectWinch1..10 handlers pass row number
 	// minus one.
 	if (user != null) {
             tf.setText(user.realName);
-            localCalmeVik.winchMan[aindex] = user.memberIdent;
+            localCalmeVik.winchMan[row] = user.memberIdent;
 	} else {
-            localCalmeVik.winchMan[aindex] = null;
+            localCalmeVik.winchMan[row] = null;
             tf.setText("");
 	}
 
@@ -2405,24 +2405,24 @@ public class CalmeVikObject extends JFrame {
             if (s.contains("CALM")) {
                 windSpdComboBox.setSelectedIndex(2);
             } else {
-                String s1 = localCalmeVik.windStrength;
+                String strength = localCalmeVik.windStrength;
                 // The direction field is written only when a strength is also stored. A direction
                 // with an empty strength is not displayed.
-                if (s1 != null && s1.length() > 0) {
+                if (strength != null && strength.length() > 0) {
                     windDirField.setText(localCalmeVik.windDirection);
                     // The unit is read from the end of the stored strength and stripped from the
                     // text shown. For example, "12MPS" shows "12" with MPS, and "15KT" shows "15"
                     // with KT. Any strength without "MPS" is treated as knots and loses its last 2
                     // characters.
-                    if (s1.contains("MPS")) {
+                    if (strength.contains("MPS")) {
                         windSpdComboBox.setSelectedIndex(1);
-                        if (s1 != null && s1.length() > 3) {
-                            windStrengthField.setText(s1.substring(0, s1.length() - 3));
+                        if (strength != null && strength.length() > 3) {
+                            windStrengthField.setText(strength.substring(0, strength.length() - 3));
                         }
                     } else {
                         windSpdComboBox.setSelectedIndex(0);
-                        if (s1 != null && s1.length() > 2) {
-                            windStrengthField.setText(s1.substring(0, s1.length() - 2));
+                        if (strength != null && strength.length() > 2) {
+                            windStrengthField.setText(strength.substring(0, strength.length() - 2));
                         }
                     }
                 }
@@ -2451,27 +2451,27 @@ public class CalmeVikObject extends JFrame {
             }
             // Cloud cover is only read when a visibility is stored. With an empty visibility,
             // neither cover nor cloud base is touched.
-            String s2 = localCalmeVik.octas;
-            if (s2 != null && s2.length() > 0) {
+            String cover = localCalmeVik.octas;
+            if (cover != null && cover.length() > 0) {
                 // Every test below runs in turn, so when the text contains several cover codes the
                 // last match wins. The indexes follow the order of cldCoverComboBox's entries.
                 int n = 0;
-                if (s2.contains("SKC")) {
+                if (cover.contains("SKC")) {
                     n = 0;
                 }
-                if (s2.contains("FEW")) {
+                if (cover.contains("FEW")) {
                     n = 1;
                 }
-                if (s2.contains("SCT")) {
+                if (cover.contains("SCT")) {
                     n = 2;
                 }
-                if (s2.contains("BKN")) {
+                if (cover.contains("BKN")) {
                     n = 3;
                 }
-                if (s2.contains("OVC")) {
+                if (cover.contains("OVC")) {
                     n = 4;
                 }
-                if (s2.contains("NCD") || s2.contains("NSC")) {
+                if (cover.contains("NCD") || cover.contains("NSC")) {
                     n = 5;
                 }
                 // Cloud base is shown only for indexes 2 to 4 (SCT, BKN, OVC). For other covers
@@ -2481,17 +2481,17 @@ public class CalmeVikObject extends JFrame {
                 if (n > 1 && n < 5) {
                     // Like wind strength, the unit suffix decides the combo and is cut off. For
                     // example, "400MTR" shows "400" with MTR, and "1200FT" shows "1200" with FT.
-                    String s3 = localCalmeVik.cloudBase;
-                    if (s3 != null && s3.length() > 0) {
-                        if (s3.contains("MTR")) {
+                    String base = localCalmeVik.cloudBase;
+                    if (base != null && base.length() > 0) {
+                        if (base.contains("MTR")) {
                             cldBaseComboBox.setSelectedIndex(1);
-                            if (s3 != null && s3.length() > 3) {
-                                cloudBaseField.setText(s3.substring(0, s3.length() - 3));
+                            if (base != null && base.length() > 3) {
+                                cloudBaseField.setText(base.substring(0, base.length() - 3));
                             }
                         } else {
                             cldBaseComboBox.setSelectedIndex(0);
-                            if (s3 != null && s3.length() > 2) {
-                                cloudBaseField.setText(s3.substring(0, s3.length() - 2));
+                            if (base != null && base.length() > 2) {
+                                cloudBaseField.setText(base.substring(0, base.length() - 2));
                             }
                         }
                     }
