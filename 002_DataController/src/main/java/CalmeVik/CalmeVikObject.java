@@ -2554,31 +2554,31 @@ public class CalmeVikObject extends JFrame {
   // </editor-fold>
     
     // <editor-fold defaultstate="collapsed" desc="fillWinchFields()">
-    private void fillWinchFields(int aindex, JTextField tf, JTextField startField, JTextField endField, JTextField durationField) {
+    private void fillWinchFields(int row, JTextField tf, JTextField startField, JTextField endField, JTextField durationField) {
 
-	tf.setText(UserData.getRealNameOfIdent(localCalmeVik.winchMan[aindex]));
-	String x;
+	tf.setText(UserData.getRealNameOfIdent(localCalmeVik.winchMan[row]));
+	String text;
 	// A time of 0 or less is shown as an empty field. Duration is shown only when both start and
 	// end are non-zero. For example, start 600 and end 690 pass a difference of 90 to
 	// hours2String.
-	if (localCalmeVik.winchStart[aindex] > 0) {
-            x = DateTime.time2String(localCalmeVik.winchStart[aindex]);
+	if (localCalmeVik.winchStart[row] > 0) {
+            text = DateTime.time2String(localCalmeVik.winchStart[row]);
 	} else {
-            x = "";
+            text = "";
 	}
-	startField.setText(x);
-	if (localCalmeVik.winchEnd[aindex] > 0) {
-            x = DateTime.time2String(localCalmeVik.winchEnd[aindex]);
+	startField.setText(text);
+	if (localCalmeVik.winchEnd[row] > 0) {
+            text = DateTime.time2String(localCalmeVik.winchEnd[row]);
 	} else {
-            x = "";
+            text = "";
 	}
-	endField.setText(x);
-	if (localCalmeVik.winchStart[aindex] == 0 || localCalmeVik.winchEnd[aindex] == 0) {
-            x = "";
+	endField.setText(text);
+	if (localCalmeVik.winchStart[row] == 0 || localCalmeVik.winchEnd[row] == 0) {
+            text = "";
 	} else {
-            x = DateTime.hours2String(localCalmeVik.winchEnd[aindex] - localCalmeVik.winchStart[aindex]);
+            text = DateTime.hours2String(localCalmeVik.winchEnd[row] - localCalmeVik.winchStart[row]);
 	}
-	durationField.setText(x);
+	durationField.setText(text);
 
     }
 
@@ -2662,15 +2662,15 @@ public class CalmeVikObject extends JFrame {
 // </editor-fold>      
     
     // <editor-fold defaultstate="collapsed" desc="retrieveWinchFields()"> 
-    private void retrieveWinchFields(int aindex, JTextField startField, JTextField endField) {
+    private void retrieveWinchFields(int row, JTextField startField, JTextField endField) {
 	// Start and end times are kept only for rows with a winch man. Rows without one are saved with
 	// both times 0, whatever the fields show.
-	if (localCalmeVik.winchMan[aindex] != null) {
-            localCalmeVik.winchStart[aindex] = DateTime.string2Time(startField.getText());
-            localCalmeVik.winchEnd[aindex] = DateTime.string2Time(endField.getText());
+	if (localCalmeVik.winchMan[row] != null) {
+            localCalmeVik.winchStart[row] = DateTime.string2Time(startField.getText());
+            localCalmeVik.winchEnd[row] = DateTime.string2Time(endField.getText());
 	} else {
-            localCalmeVik.winchStart[aindex] = 0;
-            localCalmeVik.winchEnd[aindex] = 0;
+            localCalmeVik.winchStart[row] = 0;
+            localCalmeVik.winchEnd[row] = 0;
 	}
 
     }
