@@ -2557,28 +2557,28 @@ public class CalmeVikObject extends JFrame {
     private void fillWinchFields(int row, JTextField tf, JTextField startField, JTextField endField, JTextField durationField) {
 
 	tf.setText(UserData.getRealNameOfIdent(localCalmeVik.winchMan[row]));
-	String text;
+	String shown;
 	// A time of 0 or less is shown as an empty field. Duration is shown only when both start and
 	// end are non-zero. For example, start 600 and end 690 pass a difference of 90 to
 	// hours2String.
 	if (localCalmeVik.winchStart[row] > 0) {
-            text = DateTime.time2String(localCalmeVik.winchStart[row]);
+            shown = DateTime.time2String(localCalmeVik.winchStart[row]);
 	} else {
-            text = "";
+            shown = "";
 	}
-	startField.setText(text);
+	startField.setText(shown);
 	if (localCalmeVik.winchEnd[row] > 0) {
-            text = DateTime.time2String(localCalmeVik.winchEnd[row]);
+            shown = DateTime.time2String(localCalmeVik.winchEnd[row]);
 	} else {
-            text = "";
+            shown = "";
 	}
-	endField.setText(text);
+	endField.setText(shown);
 	if (localCalmeVik.winchStart[row] == 0 || localCalmeVik.winchEnd[row] == 0) {
-            text = "";
+            shown = "";
 	} else {
-            text = DateTime.hours2String(localCalmeVik.winchEnd[row] - localCalmeVik.winchStart[row]);
+            shown = DateTime.hours2String(localCalmeVik.winchEnd[row] - localCalmeVik.winchStart[row]);
 	}
-	durationField.setText(text);
+	durationField.setText(shown);
 
     }
 
