@@ -209,19 +209,19 @@ private void windowClosed(WindowEvent event){
 	 */
 	private DefaultTreeModel fillTree(){
 		
-	 CalmeVik daAd = null;
+	 CalmeVik calmevik = null;
 	 DefaultMutableTreeNode top = null;
 	 DefaultMutableTreeNode leaf = null;
 	 
 		top = new DefaultMutableTreeNode("Day Admin");
 
-		ArrayList tmpRefCl = CalmeVikData.instance().array();
-		int tmpRefClSize = tmpRefCl.size();
-		if(tmpRefClSize>0){
-			for(int i = 0; i < tmpRefClSize; i++){
-				daAd = (CalmeVik)tmpRefCl.get(i);
+		ArrayList tmpAdm = CalmeVikData.instance().array();
+		int tmpAdmSize = tmpAdm.size();
+		if(tmpAdmSize>0){
+			for(int i = 0; i < tmpAdmSize; i++){
+				calmevik = (CalmeVik)tmpAdm.get(i);
 				String [] day = {"",""};
-				day = 	DateTime.date2String(daAd.date , 'E', true);
+				day = 	DateTime.date2String(calmevik.date , 'E', true);
 				leaf = new DefaultMutableTreeNode(day[0]);
 				top.add(leaf);
 			}
