@@ -187,7 +187,6 @@ public class SysPrefListSelect extends javax.swing.JDialog {
     private void windowClosed(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_windowClosed
         if (current == null) current = new Default(defName, getLocation(), super.getSize());
         else {
-            Default d = current;
             Default.setDefault(defName, getLocation(), super.getSize());
         }
     }//GEN-LAST:event_windowClosed
@@ -196,7 +195,6 @@ public class SysPrefListSelect extends javax.swing.JDialog {
         SystemPref entry;
         DefaultListModel dlm = new DefaultListModel();
         int count, cnt;
-        ListModel lm = null;
         ArrayList<SystemPref> list = SystemPrefData.instance().array();
         
         //add if any
@@ -227,8 +225,8 @@ public class SysPrefListSelect extends javax.swing.JDialog {
      * Only change codes 4096 and 16384 reload the list, and this assumes select() has already
      * created a window.
      */
-    public static void sync(int id, short n) {
-        if(n == 4096 || n == 16384) {
+    public static void sync(int id, short code) {
+        if(code == 4096 || code == 16384) {
             window.refresh();
         }
     }

@@ -191,8 +191,7 @@ public class SysPrefTreeSelect extends javax.swing.JDialog {
     private void windowClosed(java.awt.event.WindowEvent evt) {//GEN-FIRST:event_windowClosed
         if (current == null) current = new Default(defName, getLocation(), super.getSize());
         else {
-            Default d = current;
-            d = Default.setDefault(defName, getLocation(), super.getSize());
+            Default.setDefault(defName, getLocation(), super.getSize());
         }
         // Clearing the tracked window lets refreshAll and closeWindowsWithId skip a dialog that is
         // already closed.
@@ -201,8 +200,6 @@ public class SysPrefTreeSelect extends javax.swing.JDialog {
     
     private DefaultTreeModel fillTree() { //from data controller
         ArrayList<SystemPref> list;
-        Object[] sysPref = null;
-        Object[] maq = null;
         SystemPref entry = null;
         DefaultMutableTreeNode defTree = null;
         
@@ -220,8 +217,8 @@ public class SysPrefTreeSelect extends javax.swing.JDialog {
         
             for (int count = 0; count < size; count ++) {
                 entry = list.get(count);
-                DefaultMutableTreeNode acNode = new DefaultMutableTreeNode(entry.hostName);
-                defTree.add(acNode);
+                DefaultMutableTreeNode hostNode = new DefaultMutableTreeNode(entry.hostName);
+                defTree.add(hostNode);
                 
             }
         }
