@@ -11,6 +11,7 @@ import DataController.Organizations.Organization;
 import DataController.PrintController.PrintTemplate;
 import DataController.Preferences.SystemPref;
 import DataController.Preferences.SystemPrefData;
+import DataController.Preferences.UserPref;
 import DataController.Users.User;
 
 import Organizations.FacilityListSelect;
@@ -505,7 +506,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 			{
 				StatusLine.setText(statusLine, status[3], 2);
 				// 0x20: user wants error dialogs
-				if (userPrefBit(0x20))
+				if (userPrefBit(UserPref.USE_POPUPWINDOW))
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -523,7 +524,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 			else
 			{
 				StatusLine.setText(statusLine, status[5], 2);
-				if (userPrefBit(0x20))
+				if (userPrefBit(UserPref.USE_POPUPWINDOW))
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -545,7 +546,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 		}
 		fillFields();
 		// 0x40: close the window after accepting
-		if (userPrefBit(0x40))
+		if (userPrefBit(UserPref.CLOSE_WINDOW))
 			this.dispose();
 	}
 
@@ -571,7 +572,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 	{
 		Facility facility;
 
-		if (userPrefBit(0x80))
+		if (userPrefBit(UserPref.BROWSER))
 			facility = FacilityListSelect.select();
 		else
 			facility = FacilitySelectTree.select();
@@ -618,7 +619,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 	{
 		PrintTemplate template;
 
-		if (userPrefBit(0x80))
+		if (userPrefBit(UserPref.BROWSER))
 			template = PrintTemplateListSelect.select();
 		else
 			template = VellaVelSelectTree.select();
@@ -634,7 +635,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 	{
 		SystemPref other;
 
-		if (userPrefBit(0x80))
+		if (userPrefBit(UserPref.BROWSER))
 			other = SysPrefListSelect.select();
 		else
 			other = SysPrefTreeSelect.select();
