@@ -85,25 +85,25 @@ public class UserPref  {
 			int fontStyle = Font.PLAIN;
 			
 			// entry.overviewFont must not be null. Every comma-separated item needs an '=', or
-			// sysProp[1] throws ArrayIndexOutOfBoundsException, and size must parse as an int.
+			// pair[1] throws ArrayIndexOutOfBoundsException, and size must parse as an int.
 			// Items are not trimmed, so " size=12" is ignored.
 			String[] splitElem = entry.overviewFont.split(",");
 			for (int j = 0; j < splitElem.length; ++j) {
-				String[] sysProp = splitElem[j].split("=");
-				if (sysProp[0].compareTo("family") == 0)
-					fontFamily = sysProp[1];
+				String[] pair = splitElem[j].split("=");
+				if (pair[0].compareTo("family") == 0)
+					fontFamily = pair[1];
 				// "plain" or an unrecognised style keeps the style set so far. A later item with
 				// the same key overrides an earlier one.
-				if (sysProp[0].compareTo("style") == 0) {
-					if (sysProp[1].compareTo("bold") == 0)
+				if (pair[0].compareTo("style") == 0) {
+					if (pair[1].compareTo("bold") == 0)
 						fontStyle = Font.BOLD;
-					if (sysProp[1].compareTo("italic") == 0)
+					if (pair[1].compareTo("italic") == 0)
 						fontStyle = Font.ITALIC;
-					if (sysProp[1].compareTo("bolditalic") == 0)
+					if (pair[1].compareTo("bolditalic") == 0)
 						fontStyle = Font.ITALIC | Font.BOLD;
 				}
-				if (sysProp[0].compareTo("size") == 0)
-					fontSize = Integer.parseInt(sysProp[1]);
+				if (pair[0].compareTo("size") == 0)
+					fontSize = Integer.parseInt(pair[1]);
 			}
 			
 			// For example, "family=Dialog,style=bold,size=12" gives a bold 12-point Dialog font.
