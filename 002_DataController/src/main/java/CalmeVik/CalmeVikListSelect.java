@@ -183,9 +183,8 @@ public class CalmeVikListSelect extends javax.swing.JDialog {
         int date;         
         // Check for the accept or enter key to select an entry
         int kc = evt.getKeyCode();
-        // These are KeyEvent.VK_ACCEPT and VK_ENTER. Testing on key release avoids repeats while
-        // the key is held.
-        if ((kc != 0x1e) && (kc != 0x0a)) {
+        // Testing on key release avoids repeats while the key is held.
+        if ((kc != java.awt.event.KeyEvent.VK_ACCEPT) && (kc != java.awt.event.KeyEvent.VK_ENTER)) {
         	// Not the accept or enter key
         	return;
         }
@@ -226,11 +225,11 @@ public class CalmeVikListSelect extends javax.swing.JDialog {
         DefaultListModel dlm = new DefaultListModel();
         
         // One string per entry, in array order. Only the first part of date2String is shown.
-        ArrayList<CalmeVik> boardingListArray = CalmeVikData.instance().array();
-        n = boardingListArray.size();
+        ArrayList<CalmeVik> calmeVikArray = CalmeVikData.instance().array();
+        n = calmeVikArray.size();
         if (n > 0) {
                 for (i=0; i<n; i++) {
-                        da = boardingListArray.get(i);
+                        da = calmeVikArray.get(i);
                         // Get date string
                         s = DateTime.date2String(da.date, 'E', true);
                         dlm.addElement(s[0]);
