@@ -277,10 +277,10 @@ public class SafetyOverviewWindow extends javax.swing.JFrame {
     private void windowWillClose(WindowEvent evt) {//GEN-FIRST:event_windowWillClose
 
         /* If the window is large, do not use this as default next time */
-        Dimension ss = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         Dimension size = getSize();
-        if ((size.height > ss.height - ss.height / 5)
-         || (size.width > ss.width - ss.width / 5)) return;
+        if ((size.height > screen.height - screen.height / 5)
+         || (size.width > screen.width - screen.width / 5)) return;
 
         // Creates the stored default the first time, and updates it on later closes.
         if (current == null) current = new Default(defName, getLocation(), super.getSize());
