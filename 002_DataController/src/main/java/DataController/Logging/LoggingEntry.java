@@ -39,7 +39,6 @@ public class LoggingEntry
     public static String convert2Text(LoggingEntry p, short propertyNr)
       {
         String result = "";
-        String[] dts = new String[2];
         
         if (p == null) return("UNKNOWN");
         
