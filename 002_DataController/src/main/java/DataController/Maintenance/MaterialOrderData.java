@@ -439,7 +439,7 @@ public class MaterialOrderData {
 		long userId = System.currentTimeMillis ();
 		array = loadAllData ();
 		for (int index = 0; index < array.size (); index++) {
-			MaterialOrder user = (MaterialOrder)array.get (index);
+			MaterialOrder user = array.get (index);
 			if (user.materialOrderId == 0) {
 				// The sign is cleared on the list element itself, so changeRecord can find it by
 				// RegNr while its MaterialOrderId is still zero.
@@ -1022,7 +1022,7 @@ public class MaterialOrderData {
 		// Zero means no order number and never matches a record.
 		if (nr == 0) return null;
 		for (int index = 0; index < array.size (); index++) {
-			obj = (MaterialOrder)array.get (index);
+			obj = array.get (index);
 			if (nr == obj.orderNr) return obj;
 		}
 		return null;
@@ -1036,7 +1036,7 @@ public class MaterialOrderData {
 		// Zero means no id and never matches, not even a record that lacks one.
 		if (uniqueId == 0) return null;
 		for (int index = 0; index < array.size (); index++) {
-			obj = (MaterialOrder)array.get (index);
+			obj = array.get (index);
 			if (uniqueId == obj.materialOrderId) return obj;
 		}
 		return null;
@@ -1079,7 +1079,7 @@ public class MaterialOrderData {
 		ArrayList<MaterialOrder> list = loadData ();
 		if ((size = list.size ()) == 0) return "";
 		for (int index = 0; index < size; index++) {
-			data = (MaterialOrder)list.get (index);
+			data = list.get (index);
 			// Rows older than timestamp are skipped, and zero takes all. Only live rows are backed
 			// up, and an empty result gives "".
 			if ((timestamp != 0) && (data.timestamp < timestamp)) continue;
@@ -1150,14 +1150,14 @@ public class MaterialOrderData {
 		setMaterialOrderArray ();
 		if ((index >= printArray.size ()) || (index < 0)) return false;
 		printIndex = index;
-		printObject = (MaterialOrder)printArray.get (printIndex);
+		printObject = printArray.get (printIndex);
 		return true;
 	}
 	public boolean counterNext (int tableIndex) {
 		if (tableIndex != 42) return false;
 		// At the end the index stays on the last element and false is returned.
 		printIndex += 1;
-		if (printIndex < printArray.size ()) printObject = (MaterialOrder)printArray.get (printIndex);
+		if (printIndex < printArray.size ()) printObject = printArray.get (printIndex);
 		else {
 			printIndex -= 1;
 			return false;
@@ -1172,7 +1172,7 @@ public class MaterialOrderData {
 	public MaterialOrder currentObject () {
 		// Fills printObject lazily from the current index when it is in range.
 		if ((printObject == null) && (printArray != null)) {
-			if ((printIndex < printArray.size ()) && (printIndex >= 0)) printObject =(MaterialOrder)printArray.get (printIndex);
+			if ((printIndex < printArray.size ()) && (printIndex >= 0)) printObject =printArray.get (printIndex);
 		}
 		return printObject;
 	}

@@ -560,7 +560,7 @@ public class MelneDexTechnicalData {
         long uniqueId = System.currentTimeMillis();
         array = loadAllData();
         for (int w = 0; w < array.size(); w++) {
-            MelneDexTechnical melneDexTechnicalIn = (MelneDexTechnical) array.get(w);
+            MelneDexTechnical melneDexTechnicalIn = array.get(w);
             if (melneDexTechnicalIn.technicalId == 0) {
                 // The array element is flipped in place so changeRecord can match it by regNr; the
                 // new technicalId is not in memory yet. The UPDATE then targets the positive
@@ -592,9 +592,9 @@ public class MelneDexTechnicalData {
         array = loadAllData();
         ArrayList<MelneDexTechnical> array2 = loadAllData();
         for (int w = 0; w < array2.size(); w++) {
-            MelneDexTechnical melneDexTechnical1 = (MelneDexTechnical) array2.get(w);
+            MelneDexTechnical melneDexTechnical1 = array2.get(w);
             for (int q = w + 1; q < array2.size(); q++) {
-                MelneDexTechnical melneDexTechnical2 = (MelneDexTechnical) array2.get(q);
+                MelneDexTechnical melneDexTechnical2 = array2.get(q);
                 if (melneDexTechnical1.technicalId == melneDexTechnical2.technicalId) {
                     if (melneDexTechnical2.regNr < 0) {
                         MelneDexTechnical melneDexTechnicalStored = findMelneDexTechnical(melneDexTechnical2.regNr);
@@ -639,7 +639,7 @@ public class MelneDexTechnicalData {
          xTechnicalOnly: Test Technical Only - no Minutes/Starts
          */
         for (int w = 0; w < melneDex.technicalData.array.size(); w++) {
-            melneDexTechnical = (MelneDexTechnical) melneDex.technicalData.array.get(w);
+            melneDexTechnical = melneDex.technicalData.array.get(w);
             lastInspection = false;
             err = false;
 
@@ -718,7 +718,7 @@ public class MelneDexTechnicalData {
         boolean err;
 
         for (int w = 0; w < melneDex.technicalData.array.size(); w++) {
-            melneDexTechnical = (MelneDexTechnical) melneDex.technicalData.array.get(w);
+            melneDexTechnical = melneDex.technicalData.array.get(w);
             lastInspection = false;
             err = false;
 
@@ -1067,7 +1067,7 @@ public class MelneDexTechnicalData {
         createTable();
 
         for (int i = 0; i < array.size(); i++) {
-            MelneDexTechnical melneDexTechnical = (MelneDexTechnical) array.get(i);
+            MelneDexTechnical melneDexTechnical = array.get(i);
             copyRecord(melneDexTechnical);
         }
         DBM.setDatabase(masterDB);
@@ -1075,7 +1075,7 @@ public class MelneDexTechnicalData {
             return 0;
         }
         for (int i = 0; i < array.size(); i++) {
-            MelneDexTechnical melneDexTechnical = (MelneDexTechnical) array.get(i);
+            MelneDexTechnical melneDexTechnical = array.get(i);
             if (melneDexTechnical.regNr < 0) {
                 removeRecord(melneDexTechnical);
             }
@@ -1411,7 +1411,7 @@ public class MelneDexTechnicalData {
     public MelneDexTechnical findMelneDexTechnical(String descr) {
         MelneDexTechnical melneDexTechnical = null;
         for (int i = 0; i < array.size(); i++) {
-            melneDexTechnical = (MelneDexTechnical) array.get(i);
+            melneDexTechnical = array.get(i);
             if (descr.compareTo(melneDexTechnical.description) == 0) {
                 return melneDexTechnical;
             }
@@ -1422,7 +1422,7 @@ public class MelneDexTechnicalData {
     public MelneDexTechnical findMelneDexTechnical(int searchedRegNr) {
         MelneDexTechnical melneDexTechnical = null;
         for (int i = 0; i < array.size(); i++) {
-            melneDexTechnical = (MelneDexTechnical) array.get(i);
+            melneDexTechnical = array.get(i);
             if (searchedRegNr == melneDexTechnical.regNr) {
                 return melneDexTechnical;
             }
@@ -1433,7 +1433,7 @@ public class MelneDexTechnicalData {
     public MelneDexTechnical findMelneDexTechnical(long identity) {
         MelneDexTechnical melneDexTechnical = null;
         for (int i = 0; i < array.size(); i++) {
-            melneDexTechnical = (MelneDexTechnical) array.get(i);
+            melneDexTechnical = array.get(i);
             if (identity == melneDexTechnical.technicalId) {
                 return melneDexTechnical;
             }
@@ -1465,7 +1465,7 @@ public class MelneDexTechnicalData {
         String message = "";
         int counter = 0;
         for (int i = 0; i < array.size(); i++) {
-            MelneDexTechnical melneDexTechnical = (MelneDexTechnical) array.get(i);
+            MelneDexTechnical melneDexTechnical = array.get(i);
             if ((xxddmmyy != 0) && (melneDexTechnical.timestamp < xxddmmyy)) {
                 continue;
             }
