@@ -645,10 +645,10 @@ public class MelneDexTechnicalData {
 
             // Bit 0x2 skips every check for this record. Bit 0x1 measures minutes and starts from
             // the last inspection instead of as absolute counters.
-            if ((melneDexTechnical.bitfield & 0x00000002) != 0) {
+            if ((melneDexTechnical.bitfield & MelneDexTechnical.NEXT_ACCOMPLISHED) != 0) {
                 continue;
             }
-            if ((melneDexTechnical.bitfield & 0x00000001) != 0) {
+            if ((melneDexTechnical.bitfield & MelneDexTechnical.NEXT_RELATIVE) != 0) {
                 lastInspection = true;
             }
             // Only one criterion is tested per record, in this order: date, then minutes, then
@@ -722,10 +722,10 @@ public class MelneDexTechnicalData {
             lastInspection = false;
             err = false;
 
-            if ((melneDexTechnical.bitfield & 0x00000002) != 0) {
+            if ((melneDexTechnical.bitfield & MelneDexTechnical.NEXT_ACCOMPLISHED) != 0) {
                 continue;
             }
-            if ((melneDexTechnical.bitfield & 0x00000001) != 0) {
+            if ((melneDexTechnical.bitfield & MelneDexTechnical.NEXT_RELATIVE) != 0) {
                 lastInspection = true;
             }
             // Same order as for notifications: date, then minutes, then starts, then flying days.
