@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -882,7 +883,7 @@ public class MaterialOrderData {
 					array.add (data);
 					// Exported only when sync is on and bit 0x2000000 of the system preferences
 					// bitfield is set. The same test guards the change and delete exports.
-					if (syncEnabled && ((AppController.sysPref.bitfield & 0x2000000) != 0)) exportRecord (data, null, (short)1);
+					if (syncEnabled && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) exportRecord (data, null, (short)1);
 					sort ();
 					return findMaterialOrder (data.materialOrderId);
 				}
@@ -929,7 +930,7 @@ public class MaterialOrderData {
 			// The export runs before current.copy (data) because oldData is the same object as
 			// current. After the copy the export would carry the new OrderNr as its key and no old
 			// values.
-			if (syncEnabled && ((AppController.sysPref.bitfield & 0x2000000) != 0)) exportRecord (data, oldData, (short)2);
+			if (syncEnabled && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) exportRecord (data, oldData, (short)2);
 			current.copy (data);
 			if (tempObject) return current;
 			sort ();
@@ -980,7 +981,7 @@ public class MaterialOrderData {
 			}
 			int index = array.indexOf (data);
 			if (index >= 0) array.remove (index);
-			if (syncEnabled && ((AppController.sysPref.bitfield & 0x2000000) != 0)) exportRecord (data, null, (short)3);
+			if (syncEnabled && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) exportRecord (data, null, (short)3);
 			sort ();
 		}
 		return 0;

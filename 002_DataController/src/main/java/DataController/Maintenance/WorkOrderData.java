@@ -9,6 +9,7 @@ import DataController.MelneDex.MelneDexData;
 import DataController.MelneDex.MelneDex;
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import Maintenance.WorkOrderObject;
@@ -1205,7 +1206,7 @@ public class WorkOrderData {
                 array.add(inp);
                 // Sync export happens only when bit 0x2000000 of the system preferences is set.
                 // Codes 1, 2 and 3 stand for add, change and delete.
-                if (syncEnabled && (AppController.sysPref.bitfield & 0x2000000) !=0) { exportRecord(inp,null,(short)1); }
+                if (syncEnabled && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) !=0) { exportRecord(inp,null,(short)1); }
                 sort();
                 // Returns the cached object, not inp.
                 return findWorkOrder(inp.workOrderId);
@@ -1247,7 +1248,7 @@ public class WorkOrderData {
         } else {
             // Export runs before find takes over the new values, because the export key is built
             // from the old MelneDex and OrderNr.
-            if (syncEnabled && (AppController.sysPref.bitfield & 0x2000000) !=0) { exportRecord(inp,find,(short)2); }
+            if (syncEnabled && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) !=0) { exportRecord(inp,find,(short)2); }
             find.copy(inp);
             if (usedLoad == 1) { return find; }
             else {
@@ -1305,7 +1306,7 @@ public class WorkOrderData {
         } else {
             pos = array.indexOf(inp);
             if (pos >= 0) { array.remove(pos); }
-            if (syncEnabled && (AppController.sysPref.bitfield & 0x2000000) !=0) { exportRecord(inp,null,(short)3); }
+            if (syncEnabled && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) !=0) { exportRecord(inp,null,(short)3); }
             
             sort();
         }

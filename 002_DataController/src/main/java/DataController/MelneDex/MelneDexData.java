@@ -6,6 +6,7 @@ import DBM.DBM;
 import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -888,7 +889,7 @@ public class MelneDexData {
             return null;
         }
         array.add(melneDex);
-        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & 0x02000000) != 0)) {
+        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
             exportRecord(melneDex, null, (short) 1);
         }
         sort();
@@ -935,7 +936,7 @@ public class MelneDexData {
             return null;
         }
         // Export runs before the copy, so the key still names the stored record.
-        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & 0x02000000) != 0)) {
+        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
             exportRecord(x, melneDex, (short) 2);
         }
         MelneDexTechnicalData technicalData = melneDex.technicalData;
@@ -993,7 +994,7 @@ public class MelneDexData {
         if (index >= 0) {
             array.remove(index);
         }
-        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & 0x02000000) != 0)) {
+        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
             exportRecord(x, null, (short) 3);
         }
         sort();

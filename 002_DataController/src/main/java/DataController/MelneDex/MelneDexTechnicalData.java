@@ -9,6 +9,7 @@ import DataController.DataUtils.BackupUtils;
 import DataController.Flight.FlightData;
 import DataController.Flight.Flight;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -1254,7 +1255,7 @@ public class MelneDexTechnicalData {
         melneDexTechnical = loadRecord(x.technicalId);
         if (melneDexTechnical != null) {
             array.add(melneDexTechnical);
-            if ((syncEnabled == true) && ((AppController.sysPref.bitfield & 0x02000000) != 0)) {
+            if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
                 exportRecord(melneDexTechnical, null, (short) 1);
             }
             sort();
@@ -1300,7 +1301,7 @@ public class MelneDexTechnicalData {
         }
         // Export runs before the copy, so exportRecord still sees the old values as b and builds
         // the key from the stored identity.
-        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & 0x02000000) != 0)) {
+        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
             exportRecord(x, melneDexTechnical, (short) 2);
         }
         melneDexTechnical.copy(x);
@@ -1363,7 +1364,7 @@ public class MelneDexTechnicalData {
         if (index >= 0) {
             array.remove(index);
         }
-        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & 0x02000000) != 0)) {
+        if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
             exportRecord(x, null, (short) 3);
         }
         sort();
