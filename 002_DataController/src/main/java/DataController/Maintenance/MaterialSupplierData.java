@@ -299,22 +299,22 @@ public class MaterialSupplierData
 		if (forced)prevObject=null;		
 		String query=createQuery(currentObject,prevObject);		
 		String KEYB=createKey(currentObject, prevObject);
-		String DATE="";
+		String DATA="";
 		
 		if (prevObject!=null)
 		{
 			// The RegNr sent is the stored one of the previous object when there is one.
-			DATE=QueryUtils.queryInt("RegNr",prevObject.regNr,0,query,true);		
+			DATA=QueryUtils.queryInt("RegNr",prevObject.regNr,0,query,true);		
 		}
 		else
 		{
-			DATE=QueryUtils.queryInt("RegNr",currentObject.regNr,0,query,true);
+			DATA=QueryUtils.queryInt("RegNr",currentObject.regNr,0,query,true);
 		}
 		
-		if (DATE.length()<1)return null;
+		if (DATA.length()<1)return null;
 
 		BODY+="{";
-		BODY+=DATE;
+		BODY+=DATA;
 		BODY+="};\n";
 		BODY+="{/DATA};\n";
 
@@ -523,19 +523,19 @@ public class MaterialSupplierData
 	private static long getUniqueId(MaterialSupplierData materialSupplierData)
 	{
 		MaterialSupplier tmpObject=null;
-		long timestamp=System.currentTimeMillis();
+		long id=System.currentTimeMillis();
 		
 		// Each probe is a separate query that also sees deleted rows. The first millisecond value
 		// with no row at all is returned, so a deleted record's id is not handed out again.
-		tmpObject=materialSupplierData.loadRecord(timestamp); 
+		tmpObject=materialSupplierData.loadRecord(id); 
 		
 		while(!(tmpObject==null))
 		{
-			timestamp++;
-			tmpObject=materialSupplierData.loadRecord(timestamp);
+			id++;
+			tmpObject=materialSupplierData.loadRecord(id);
 		}
 
-		return timestamp;
+		return id;
 
 
 	}
@@ -807,11 +807,11 @@ public class MaterialSupplierData
     
     public static void reset()
     {
-    	boolean empty=false;
+    	boolean hadRecords=false;
     	
     	// Nothing happens before the first instantiate.
     	if (instance==null)return;  	
-    	if (instance.array.size()>0)empty=true;
+    	if (instance.array.size()>0)hadRecords=true;
     	// array is left empty here; nothing in this method reloads it.
     	instance.array.clear();
     	
@@ -1281,15 +1281,15 @@ public class MaterialSupplierData
 	}
 	
 	/**
-	 * Searches by company name despite the parameter name, and matches deleted rows too. A null
+	 * Searches by company name, and matches deleted rows too. A null
 	 * argument becomes the quoted text null.
 	 */
-	public MaterialSupplier loadRecord(String materialSupplierId)
+	public MaterialSupplier loadRecord(String companyName)
 	{
 		String queryString;
 		
 		// Escape the name before putting it into the SQL literal
-		String escapedName = (materialSupplierId == null) ? null : materialSupplierId.replace("\\", "\\\\").replace("'", "''");
+		String escapedName = (companyName == null) ? null : companyName.replace("\\", "\\\\").replace("'", "''");
 		queryString = "SELECT * FROM focms WHERE (CompanyName='" + escapedName + "')";
 		return loadRec(queryString);
 	}
@@ -1512,12 +1512,12 @@ public class MaterialSupplierData
 		return null;
 	}		
 	
-	public int deleteRecord(String materialSupplierId)
+	public int deleteRecord(String companyName)
 	{
 		MaterialSupplier tmpObject;
-		tmpObject = findMaterialSupplier(materialSupplierId);
+		tmpObject = findMaterialSupplier(companyName);
 		
-		if (tmpObject==null) tmpObject=loadRecord(materialSupplierId);
+		if (tmpObject==null) tmpObject=loadRecord(companyName);
 		return deleteRecord(tmpObject);
 	}
 	
@@ -1631,21 +1631,21 @@ public class MaterialSupplierData
 	}
 
 	/**
-	 * Matches on companyName whatever the parameter is called. list must not be null; printArray
+	 * Matches on companyName. list must not be null; printArray
 	 * is null until counterSet or setMaterialSupplierArray runs.
 	 */
-	public MaterialSupplier findMaterialSupplier(String materialSupplierId,ArrayList<MaterialSupplier> list)
+	public MaterialSupplier findMaterialSupplier(String companyName,ArrayList<MaterialSupplier> list)
 	{
 		int index;
 
 		// Return null for null parameter !
 		
-		if (materialSupplierId==null)return null;
+		if (companyName==null)return null;
 		
 		for (index = 0; index < list.size(); index++)
 		{
 			MaterialSupplier currObject = list.get(index);
-			if (materialSupplierId.compareTo(currObject.companyName)==0)
+			if (companyName.compareTo(currObject.companyName)==0)
 			{		
 				return currObject;
 			}				
@@ -1654,11 +1654,11 @@ public class MaterialSupplierData
 		return null;		
 	}	
 	
-	public MaterialSupplier findMaterialSupplier(String materialSupplierId)
+	public MaterialSupplier findMaterialSupplier(String companyName)
 	{
 		// Use static array ...
 		
-		return findMaterialSupplier(materialSupplierId,array);	
+		return findMaterialSupplier(companyName,array);	
 	}		
 	
 	public MaterialSupplier findMaterialSupplier(int regNr)
@@ -1840,9 +1840,9 @@ public class MaterialSupplierData
 		printObject=tmpObject;
 	}
 	
-	public void setPrintObject(String materialSupplierId)
+	public void setPrintObject(String companyName)
 	{
-		printObject=findMaterialSupplier(materialSupplierId,printArray);
+		printObject=findMaterialSupplier(companyName,printArray);
 	}
 	
 	public boolean reset(int tableId)
@@ -1903,9 +1903,9 @@ public class MaterialSupplierData
 		return true;
 	}
 	
-	public int indexOf(int tableId, String materialSupplierId)
+	public int indexOf(int tableId, String companyName)
 	{
-		MaterialSupplier tmpObject = findMaterialSupplier(materialSupplierId,printArray);
+		MaterialSupplier tmpObject = findMaterialSupplier(companyName,printArray);
 		if (tmpObject!=null)
 		{
 			return printArray.indexOf(tmpObject);
