@@ -233,7 +233,7 @@ public class MaterialSupplierData
 		ResultSet rs=null;
 		boolean   createFlag=false;
 
-		if (!AppController.lockTable(conn,"focms", false, "MaterialSupplier"))return (ArrayList<MaterialSupplier>) existObjectArray;
+		if (!AppController.lockTable(conn,"focms", false, "MaterialSupplier"))return existObjectArray;
 		try
 		{
 			stmt = conn.createStatement();
