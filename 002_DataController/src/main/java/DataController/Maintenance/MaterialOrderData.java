@@ -1111,7 +1111,7 @@ public class MaterialOrderData {
 	// Print support
 	public boolean setCriterium (int tableIndex, int fieldIndex, String query) {
 		// Print calls for any table index other than 42 are refused.
-		if (tableIndex != 42) return false;
+		if (tableIndex != MaterialOrder.P_CLASS_MATERIALORDER) return false;
 		// An empty criterion is stored as null. Only fields 0 to 3 are kept, and any call marks
 		// the criteria as changed.
 		if (query.length () < 1) query = null;
@@ -1127,7 +1127,7 @@ public class MaterialOrderData {
 		return null;
 	}
 	public boolean setSort (int tableIndex, int fieldIndex) {
-		if (tableIndex != 42) return false;
+		if (tableIndex != MaterialOrder.P_CLASS_MATERIALORDER) return false;
 		return true;
 	}
 	public void setPrintObject (MaterialOrder data) {
@@ -1138,7 +1138,7 @@ public class MaterialOrderData {
 		printObject = findMaterialOrder (DateTime.string2Date (requestData, 'E'), printArray);
 	}
 	public boolean reset (int tableIndex) {
-		if (tableIndex != 42) return false;
+		if (tableIndex != MaterialOrder.P_CLASS_MATERIALORDER) return false;
 		return true;
 	}
 	public boolean counterReset (int tableIndex) {
@@ -1147,7 +1147,7 @@ public class MaterialOrderData {
 		return counterSet (tableIndex, 0);
 	}
 	public boolean counterSet (int tableIndex, int index) {
-		if (tableIndex != 42) return false;
+		if (tableIndex != MaterialOrder.P_CLASS_MATERIALORDER) return false;
 		setMaterialOrderArray ();
 		if ((index >= printArray.size ()) || (index < 0)) return false;
 		printIndex = index;
@@ -1155,7 +1155,7 @@ public class MaterialOrderData {
 		return true;
 	}
 	public boolean counterNext (int tableIndex) {
-		if (tableIndex != 42) return false;
+		if (tableIndex != MaterialOrder.P_CLASS_MATERIALORDER) return false;
 		// At the end the index stays on the last element and false is returned.
 		printIndex += 1;
 		if (printIndex < printArray.size ()) printObject = printArray.get (printIndex);

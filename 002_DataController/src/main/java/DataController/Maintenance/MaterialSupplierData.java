@@ -1801,7 +1801,7 @@ public class MaterialSupplierData
 	{
 		switch(tableId)
 		{
-			case 44: 
+			case MaterialSupplier.P_CLASS_MATERIALSUPPLIER: 
 					break;
 			default: return false;			
 		}
@@ -1828,7 +1828,7 @@ public class MaterialSupplierData
 	{
 		switch(tableId)
 		{
-			case 44: 
+			case MaterialSupplier.P_CLASS_MATERIALSUPPLIER: 
 					break;
 			default: return false;			
 		}
@@ -1849,7 +1849,7 @@ public class MaterialSupplierData
 	{
 		switch(tableId)
 		{
-			case 44: 
+			case MaterialSupplier.P_CLASS_MATERIALSUPPLIER: 
 					break;
 			default: return false;			
 		}
@@ -1867,7 +1867,7 @@ public class MaterialSupplierData
 	{
 		switch(tableId)
 		{
-			case 44: 
+			case MaterialSupplier.P_CLASS_MATERIALSUPPLIER: 
 					break;
 			default: return false;			
 		}
@@ -1884,7 +1884,7 @@ public class MaterialSupplierData
 	{
 		switch(tableId)
 		{
-			case 44: 
+			case MaterialSupplier.P_CLASS_MATERIALSUPPLIER: 
 					break;
 			default: return false;			
 		}

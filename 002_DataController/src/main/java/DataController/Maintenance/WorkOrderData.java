@@ -1449,7 +1449,7 @@ public class WorkOrderData {
     public boolean setCriterium(int stream, int rubric, String val) {
         // Only stream 40 is handled. An empty value clears the slot. Rubrics outside 0 to 5 are
         // ignored but still force the print list to be rebuilt.
-        if (stream !=40) { return false; }
+        if (stream !=WorkOrder.P_CLASS_WORKORDER) { return false; }
         if (val.length() < 1) { val = null; }
         
         if (rubric ==0) { printCriterium[0] = val; }
@@ -1473,7 +1473,7 @@ public class WorkOrderData {
      * number. The choice is kept for later rebuilds.
      */
     public boolean setSort(int stream, int sort) {
-        if (stream !=40) { return false; }
+        if (stream !=WorkOrder.P_CLASS_WORKORDER) { return false; }
         printSort = sort;
         if (printArray != null) {
             if (sort == 0) { sort(printArray); }
@@ -1506,7 +1506,7 @@ public class WorkOrderData {
     }
     
     public boolean reset(int stream) {
-        if (stream !=40) { return false; }
+        if (stream !=WorkOrder.P_CLASS_WORKORDER) { return false; }
         return true;
     }
     
@@ -1521,7 +1521,7 @@ public class WorkOrderData {
      * object and returns false.
      */
     public boolean counterSet(int stream, int index) {
-        if (stream !=40) { return false; }
+        if (stream !=WorkOrder.P_CLASS_WORKORDER) { return false; }
         setWorkOrderArray();
         if (index >= printArray.size() || index < 0) { 
             printObject = null;
@@ -1536,7 +1536,7 @@ public class WorkOrderData {
      * At the end of the list the index stays on the last entry and false is returned.
      */
     public boolean counterNext(int stream) {
-        if (stream !=40) { return false; }
+        if (stream !=WorkOrder.P_CLASS_WORKORDER) { return false; }
         printIndex++;
         if (printIndex < printArray.size()) { 
             printObject = printArray.get(printIndex);
