@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -1426,7 +1427,7 @@ public class MaterialSupplierData
 			if (syncEnabled)
 			{
 				// Sync data is written only when this bit of the system preferences is set.
-				if ((AppController.sysPref.bitfield&0x2000000)!=0)
+				if ((AppController.sysPref.bitfield&SystemPref.SYNCDATA_ENABLED)!=0)
 				{
 					exportRecord(currObject,null,(short)1);		
 				}
@@ -1487,7 +1488,7 @@ public class MaterialSupplierData
 				// export key is taken from.
 				if (syncEnabled)
 				{
-					if ((AppController.sysPref.bitfield&0x2000000)!=0)
+					if ((AppController.sysPref.bitfield&SystemPref.SYNCDATA_ENABLED)!=0)
 					{
 						exportRecord(currObject,tmpObject, (short)2);		
 					}
@@ -1570,7 +1571,7 @@ public class MaterialSupplierData
 				if (pos>=0)array.remove(pos);
 				if (syncEnabled)
 				{
-					if ((AppController.sysPref.bitfield&0x2000000)!=0)
+					if ((AppController.sysPref.bitfield&SystemPref.SYNCDATA_ENABLED)!=0)
 					{
 						exportRecord(tmpObject,null, (short)3);		
 					}
