@@ -354,7 +354,7 @@ public class MaterialOrderData {
 
 		return id;
 	}
-	private static long getUniqueOrdenNr (MaterialOrderData base) {
+	private static long getUniqueOrderNr (MaterialOrderData base) {
 		MaterialOrder data = null;
 		int[]           date = DateTime.julian2Date (DateTime.nowJDate ());
 		// Worked number: date = {7, 5, 30} gives 30*10000000 + 5*100000 + 7*1000 + 1 = 300507001.
@@ -436,18 +436,18 @@ public class MaterialOrderData {
 		// Sync is off so the id backfill neither stamps users nor exports. The list is replaced by
 		// all rows, deleted ones included.
 		syncEnabled = false;
-		MaterialOrder searchpattern = new MaterialOrder ();
-		long userId = System.currentTimeMillis ();
+		MaterialOrder changed = new MaterialOrder ();
+		long uniqueId = System.currentTimeMillis ();
 		array = loadAllData ();
 		for (int index = 0; index < array.size (); index++) {
-			MaterialOrder user = array.get (index);
-			if (user.materialOrderId == 0) {
+			MaterialOrder stored = array.get (index);
+			if (stored.materialOrderId == 0) {
 				// The sign is cleared on the list element itself, so changeRecord can find it by
 				// RegNr while its MaterialOrderId is still zero.
-				if (user.regNr < 0) user.regNr = -user.regNr;
-				searchpattern.clear ();searchpattern.copy (user);
-				searchpattern.materialOrderId = userId++;
-				changeRecord (searchpattern);
+				if (stored.regNr < 0) stored.regNr = -stored.regNr;
+				changed.clear ();changed.copy (stored);
+				changed.materialOrderId = uniqueId++;
+				changeRecord (changed);
 			}
 		}
 		syncEnabled = true;
@@ -531,7 +531,7 @@ public class MaterialOrderData {
 		MaterialOrder oldObj;
 		int      ndata;
 		int     index;
-		boolean  saved = false;
+		boolean  yesToAll = false;
 		boolean  actiondone;
 
 		dataArray = query.split (";");
@@ -629,9 +629,9 @@ public class MaterialOrderData {
 				}
 				// The prompt appears at most once per merge, for the first record that led to no
 				// action, and only outside background runs. Its answer only stops further prompts.
-				if (!AppController.argBackground () && (saved == false) && (actiondone != true)) {
+				if (!AppController.argBackground () && (yesToAll == false) && (actiondone != true)) {
 					if (JOptionPane.showConfirmDialog (null, AppController.option[6], "Material Order", JOptionPane.YES_NO_OPTION) == 0) {
-						saved = true;
+						yesToAll = true;
 					}
 				}
 				index = BackupUtils.skipRecord (dataArray, index);
@@ -728,7 +728,7 @@ public class MaterialOrderData {
 	public void copyRecord (MaterialOrder data) {
 		String query = null;
 		String query2 = null;
-		int    mask = 0;
+		int    restoreRegNr = 0;
 
 		query2 = "INSERT INTO focmo SET ";
 		query = createQuery (data, null);
@@ -739,12 +739,12 @@ public class MaterialOrderData {
 			if (data.regNr < 0) {
 				query2 += "Deleted='1',";
 				data.regNr = -data.regNr;
-				mask = 1;
+				restoreRegNr = 1;
 			}
 			else query2 += "Deleted='0',";
 			query2 += "RegNr=" + data.regNr + ",";
 			query = query2 += query;
-			if (mask == 1) data.regNr = -data.regNr;
+			if (restoreRegNr == 1) data.regNr = -data.regNr;
 			query = saveDat (query);
 			if (query != null) {
 				AppController.handleSqlMessage ("FOCMO 4:", query);
@@ -842,11 +842,11 @@ public class MaterialOrderData {
 	}
 	public MaterialOrder reloadRecord (int regNr) {
 		MaterialOrder current = findMaterialOrder (regNr);
-		MaterialOrder old;
+		MaterialOrder reloaded;
 
 		if (current != null) {
-			old = loadRecord (regNr);
-			if (old != null) current.copy (old);
+			reloaded = loadRecord (regNr);
+			if (reloaded != null) current.copy (reloaded);
 		}
 		return current;
 	}
@@ -868,7 +868,7 @@ public class MaterialOrderData {
 				data.orderNr = getUniqueId (this);
 			}
 			if (data.materialOrderId == 0) data.materialOrderId = getUniqueId (this);
-			if (syncEnabled || (data.orderNr == 0)) data.orderNr = getUniqueOrdenNr (this);
+			if (syncEnabled || (data.orderNr == 0)) data.orderNr = getUniqueOrderNr (this);
 			queryString = createQuery (data, null);
 			if ((queryString != null) && (queryString.length () >= 1)) {
 				queryString2 += "Deleted='0',";
@@ -1094,17 +1094,17 @@ public class MaterialOrderData {
 		if (nr == 0) backupString = "";
 		return backupString;
 	}
-	public String exportRecord (MaterialOrder data, MaterialOrder oldData, short index) {
+	public String exportRecord (MaterialOrder data, MaterialOrder oldData, short mode) {
 		String mess = "{Tablename=FOCMO}" + ";\n";
-		String opBesch = createExportRecord (data, oldData, false);
+		String record = createExportRecord (data, oldData, false);
 
 		// When sync is off nothing is saved and null is returned. Callers pass 1 for add, 2 for
-		// change and 3 for delete as index, which goes on to saveSyncData.
+		// change and 3 for delete as mode, which goes on to saveSyncData.
 		if (!instance ().syncEnabled) return null;
-		if (opBesch == null) return null;
-		mess += opBesch;
+		if (record == null) return null;
+		mess += record;
 		mess += "{/Tablename}" + ";\n";
-		BackupUtils.saveSyncData (mess, index);
+		BackupUtils.saveSyncData (mess, mode);
 		return mess;
 	}
 
