@@ -1228,9 +1228,9 @@ public class MaterialOrderData {
 		if (scnStatus != null) {
 			// Status words map to bits 1, 2 and 4, the same low three bits loadDat tests against
 			// the bitfield.
-			if (scnStatus.contains ("Besteld")) statusMask |= 1;
-			if (scnStatus.contains ("Ontvangen")) statusMask |= 2;
-			if (scnStatus.contains ("Afgeleverd")) statusMask |= 4;
+			if (scnStatus.contains ("Besteld")) statusMask |= MaterialOrder.STATUS_ORDERED;
+			if (scnStatus.contains ("Ontvangen")) statusMask |= MaterialOrder.STATUS_RECEIVED;
+			if (scnStatus.contains ("Afgeleverd")) statusMask |= MaterialOrder.STATUS_DELIVERED;
 		}
 		if (printArray != null) {
 			if (printArray != array) printArray.clear ();

@@ -924,8 +924,8 @@ public class WorkOrderData {
                 } if (result != 0) { return result; }
                 
                 // flag 2 first
-                if ((o1.bitfield & 2) !=0 && (o2.bitfield & 2) == 0) { return -1; }
-                else if ((o2.bitfield & 2) !=0 && (o1.bitfield & 2) == 0) { return 1; }
+                if ((o1.bitfield & WorkOrder.STATUS_WAITING_FOR_PARTS) !=0 && (o2.bitfield & WorkOrder.STATUS_WAITING_FOR_PARTS) == 0) { return -1; }
+                else if ((o2.bitfield & WorkOrder.STATUS_WAITING_FOR_PARTS) !=0 && (o1.bitfield & WorkOrder.STATUS_WAITING_FOR_PARTS) == 0) { return 1; }
                 
                 if (result != 0) { return result; }
                 
@@ -956,25 +956,25 @@ public class WorkOrderData {
         current.copy(orig);
         for (int i=0; i<moData.size(); i++) {
             MaterialOrder data = moData.get(i);
-            if ((data.bitfield & 4)==0) { complete = false; break; }
+            if ((data.bitfield & MaterialOrder.STATUS_DELIVERED)==0) { complete = false; break; }
         }
         
-        if ((current.bitfield & 2) !=0) {
+        if ((current.bitfield & WorkOrder.STATUS_WAITING_FOR_PARTS) !=0) {
             if (complete) {
                 current.bitfield &= ~2;
                 write = true; 
             }
         } else {
             if (!complete) {
-                current.bitfield &= ~0xf;
-                current.bitfield |= 2;
+                current.bitfield &= ~WorkOrder.STATUS_ALL;
+                current.bitfield |= WorkOrder.STATUS_WAITING_FOR_PARTS;
                 write = true;
             }
         }
         
         if (write) {
             instance().changeRecord(current);
-            WorkOrderObject.setWaitStatus(orderNr,current.bitfield & 0xf);
+            WorkOrderObject.setWaitStatus(orderNr,current.bitfield & WorkOrder.STATUS_ALL);
         }
         
         return write;
@@ -992,7 +992,7 @@ public class WorkOrderData {
         
         for (int i=0; i<array.size(); i++) {
             data = array.get(i);
-            if ((data.bitfield & 8) !=0 && (data.bitfield & 4)==0) {
+            if ((data.bitfield & WorkOrder.STATUS_AC_GROUNDED) !=0 && (data.bitfield & WorkOrder.STATUS_ACCOMPLISHED)==0) {
                 out = data;
                 break;
             }
@@ -1024,7 +1024,7 @@ public class WorkOrderData {
         if (removeDeleted) { 
             for (int i=0; i<array.size(); i++) {
                 WorkOrder data = array.get(i);
-                if ((data.bitfield & 4) !=0) { removeRecord(data); }
+                if ((data.bitfield & WorkOrder.STATUS_ACCOMPLISHED) !=0) { removeRecord(data); }
             }
         }
         
@@ -1632,25 +1632,25 @@ public class WorkOrderData {
             // Status and section labels both add bits to include, and loadDat tests only the low
             // four bits. Matching uses contains, so "Cockpitkap" also sets the Cockpit bit and
             // "Instrumentenpaneel" also sets the Instrumenten bit.
-            if (status.contains("In Behandeling")) { include |= 1; }
-            if (status.contains("Wachten op Onderdelen")) { include |= 2; }
-            if (status.contains("Uitgevoerd")) { include |= 4; }
+            if (status.contains("In Behandeling")) { include |= WorkOrder.STATUS_IN_PROGRESS; }
+            if (status.contains("Wachten op Onderdelen")) { include |= WorkOrder.STATUS_WAITING_FOR_PARTS; }
+            if (status.contains("Uitgevoerd")) { include |= WorkOrder.STATUS_ACCOMPLISHED; }
         }
         
         if (section !=null) {
-            if (section.contains("Romp")) { include |= 1; }
-            if (section.contains("Rechter Vleugel")) { include |= 2; }
-            if (section.contains("Linker Vleugel")) { include |= 4; }
-            if (section.contains("Vertikaal Staartvlak")) { include |= 8; }
-            if (section.contains("Stabilo")) { include |= 0x10; }
-            if (section.contains("Wielbak")) { include |= 0x20; }
-            if (section.contains("Hoofd Landingsgestel")) { include |= 0x40; }
-            if (section.contains("Staart Landingsgestel")) { include |= 0x80; }
-            if (section.contains("Cockpitkap")) { include |= 0x100; }
-            if (section.contains("Cockpit")) { include |= 0x200; }
-            if (section.contains("Instrumentenpaneel")) { include |= 0x400; }
-            if (section.contains("Instrumenten")) { include |= 0x800; }
-            if (section.contains("Diversen")) { include |= 0x40000000; }
+            if (section.contains("Romp")) { include |= WorkOrder.SECTION_FUSELAGE; }
+            if (section.contains("Rechter Vleugel")) { include |= WorkOrder.SECTION_RIGHT_WING; }
+            if (section.contains("Linker Vleugel")) { include |= WorkOrder.SECTION_LEFT_WING; }
+            if (section.contains("Vertikaal Staartvlak")) { include |= WorkOrder.SECTION_VERTICAL_FIN; }
+            if (section.contains("Stabilo")) { include |= WorkOrder.SECTION_STABILIZER; }
+            if (section.contains("Wielbak")) { include |= WorkOrder.SECTION_WHEEL_BAY; }
+            if (section.contains("Hoofd Landingsgestel")) { include |= WorkOrder.SECTION_MAIN_LANDINGGEAR; }
+            if (section.contains("Staart Landingsgestel")) { include |= WorkOrder.SECTION_TAIL_LANDINGGEAR; }
+            if (section.contains("Cockpitkap")) { include |= WorkOrder.SECTION_CANOPY; }
+            if (section.contains("Cockpit")) { include |= WorkOrder.SECTION_COCKPIT; }
+            if (section.contains("Instrumentenpaneel")) { include |= WorkOrder.SECTION_INSTRUMENT_PANEL; }
+            if (section.contains("Instrumenten")) { include |= WorkOrder.SECTION_INSTRUMENT; }
+            if (section.contains("Diversen")) { include |= WorkOrder.SECTION_MISC; }
         }
         
         if (printArray != null && printArray != array) { printArray.clear(); printArray = null; }
