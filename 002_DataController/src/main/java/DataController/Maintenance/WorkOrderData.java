@@ -444,13 +444,13 @@ public class WorkOrderData {
      * Starts at the current time in milliseconds and counts up until no row, deleted or live, has
      * that WorkOrderId. Each step costs one database query.
      */
-    private static long getUniqueId(WorkOrderData odata) {
+    private static long getUniqueId(WorkOrderData workOrderData) {
         long id = System.currentTimeMillis();
-        WorkOrder data = odata.loadRecord(id);
+        WorkOrder data = workOrderData.loadRecord(id);
         
         while (data !=null) {
             id++;
-            data = odata.loadRecord(id);           
+            data = workOrderData.loadRecord(id);           
         }
         
         return id;
@@ -461,15 +461,15 @@ public class WorkOrderData {
      * dt {15, 6, 2024} gives 2024*10^7 + 6*10^5 + 15*1000 + 1 = 20240615001. A 1000th number under
      * the same dt runs into the range of the next dt[0] value. Deleted rows also block a number.
      */
-    private static long getUniqueOrderNr(WorkOrderData odata) {
+    private static long getUniqueOrderNr(WorkOrderData workOrderData) {
         WorkOrder data = null;
         int dt[] = DateTime.julian2Date(DateTime.nowJDate());
         long nr = (dt[2] * 10000000L) + (dt[1] * 100000L) + (dt[0] * 1000) + 1;
-        data = odata.loadRecordWithOrderNr(nr);
+        data = workOrderData.loadRecordWithOrderNr(nr);
         
         while (data != null) {
             nr++;
-            data = odata.loadRecordWithOrderNr(nr);
+            data = workOrderData.loadRecordWithOrderNr(nr);
         }
         return nr;
     }
@@ -1157,12 +1157,12 @@ public class WorkOrderData {
      * null for a RegNr that is not in the cache.
      */
     public WorkOrder reloadRecord(int Nr) {
-        WorkOrder nested,org;
+        WorkOrder reloaded,org;
         
         org = findWorkOrder(Nr);
         if (org != null) {
-            nested = loadRecord(Nr);
-            if (nested !=null) { org.copy(nested); }
+            reloaded = loadRecord(Nr);
+            if (reloaded !=null) { org.copy(reloaded); }
         }
         return org;
     }
@@ -1283,18 +1283,18 @@ public class WorkOrderData {
         String qry = null;
         String errMsg = null;
         String delStr = "UPDATE focwo SET Deleted=1,";
-        WorkOrder original;
+        WorkOrder deletion;
         int pos;
         
         if (inp == null ) { return 0; }
-        original = new WorkOrder();
-        original.copy(inp);
-        original.modUser = AppController.userEnv.currentUser.userName;
-        original.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+        deletion = new WorkOrder();
+        deletion.copy(inp);
+        deletion.modUser = AppController.userEnv.currentUser.userName;
+        deletion.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
         
         // Within the second of the last save by the same user the SET list is empty, and only
         // Deleted is written.
-        qry = createQuery(original,inp);
+        qry = createQuery(deletion,inp);
         if (qry == null) { return -1; }
         if (qry.length() < 1) { delStr = "UPDATE focwo SET Deleted=1"; }
         qry = delStr + qry;
