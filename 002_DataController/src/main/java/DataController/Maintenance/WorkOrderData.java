@@ -350,8 +350,7 @@ public class WorkOrderData {
     
     private static String createKey(WorkOrder inp, WorkOrder orig) {
         String result = "{KEY};\n{";
-        String keyLine = createKeyContents(inp,orig);
-        result += keyLine;
+        result += createKeyContents(inp,orig);
         result += "};\n{/KEY};\n";
         return result;
     }
@@ -390,7 +389,6 @@ public class WorkOrderData {
      * in out.
      */
     private static WorkOrder createImportRecord(String inp, WorkOrder out) {
-        WorkOrder data = null;
         String[] fields;
         String[] field = {"",""};
                
@@ -436,8 +434,7 @@ public class WorkOrderData {
             else if (field[0].compareTo("SubSectionText") == 0)     { out.subSection = WorkOrder.getSubSection(out.section, field[1]); }
             else if (field[0].compareTo("BitfieldText") == 0)       { out.bitfield |= WorkOrder.getBitfield(field[1]); }
         }
-        data = out;
-        return data;
+        return out;
     }
     
     /**
@@ -1221,7 +1218,6 @@ public class WorkOrderData {
      * null when the write fails.
      */
     public WorkOrder changeRecord(WorkOrder inp) {
-        WorkOrder original = null;
         WorkOrder find = findWorkOrder(inp.workOrderId);
         String qry = null;
         String errMsg = null;
@@ -1253,8 +1249,7 @@ public class WorkOrderData {
             if (usedLoad == 1) { return find; }
             else {
                 sort();
-                original = findWorkOrder(inp.workOrderId);
-                return original;
+                return findWorkOrder(inp.workOrderId);
             }
         }
     }
@@ -1344,8 +1339,6 @@ public class WorkOrderData {
         String errMsg = null;
         
         qry = "DELETE FROM focwo WHERE RegNr!=0";
-        array.clear();
-        
         array.clear();
         errMsg = saveDat(qry);
         if (errMsg !=null) { AppController.handleSqlMessage("FOCWO 11:", errMsg); }
@@ -1492,11 +1485,9 @@ public class WorkOrderData {
      * entries.
      */
     public void setPrintObject(String rubric, String value) {
-        String melneDex;
         long nr = Numbers.string2Long(value);
         
         if (rubric == null || value == null) {
-            melneDex = getCriterium(2);
             long id = Numbers.string2Long(getCriterium(5));
             printObject = loadRecordWithOrderNr(id);
         } else {
