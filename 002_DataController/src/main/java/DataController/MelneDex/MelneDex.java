@@ -225,8 +225,8 @@ public class MelneDex {		// Registration of Aircraft
 			ret=DateTime.hours2String(min);
 			break;
 		case P_PERIOD_STARTS:			// starts in period
-			long str=calcStartsOfPeriod(ac);
-			ret=String.format("%d", str);
+			long starts=calcStartsOfPeriod(ac);
+			ret=String.format("%d", starts);
 			break;
 		case P_TIMESTAMP_DATE:			// date of last record
 			if(ac.timestamp!=0)
@@ -544,7 +544,7 @@ public class MelneDex {		// Registration of Aircraft
 	 */
 	public static void calcMinutesAndStarts(MelneDex ac) {
 		MelneDex newAc=null;
-		long newEpoch=0;
+		long newMinutes=0;
 		long newStarts=0;
 
 		// Aircraft without epoch values are left untouched, as is an aircraft with no landed
@@ -559,22 +559,22 @@ public class MelneDex {		// Registration of Aircraft
 			for(int i=0;i<flights.size();i++) {
 				Flight fl=flights.get(i);
 				if(fl.ata!=0) {
-					newEpoch+=fl.ata-fl.atd;
+					newMinutes+=fl.ata-fl.atd;
 					newStarts+=1;
 				}//if
 			}//for
 			
-		if( newEpoch==0 || newStarts==0)		// no flights/starts
+		if( newMinutes==0 || newStarts==0)		// no flights/starts
 			return;
 		
 		// Skips the database write when the stored totals already match.
-		if( ac.epochMinutes+newEpoch==ac.currentMinutes && ac.epochStarts+newStarts==ac.currentStarts)	// no change
+		if( ac.epochMinutes+newMinutes==ac.currentMinutes && ac.epochStarts+newStarts==ac.currentStarts)	// no change
 			return;
 
 		// Changes go to a copy handed to changeRecord; the passed object keeps its old totals.
 		newAc=new MelneDex(ac.registration);
 		newAc.copy(ac);
-		newAc.currentMinutes=newAc.epochMinutes + (int) newEpoch;
+		newAc.currentMinutes=newAc.epochMinutes + (int) newMinutes;
 		newAc.currentStarts=newAc.epochStarts + (int) newStarts;
 		MelneDexData.instance().changeRecord(newAc);
 		
