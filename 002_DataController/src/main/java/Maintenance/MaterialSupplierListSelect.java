@@ -249,10 +249,10 @@ public class MaterialSupplierListSelect extends JDialog {
 	}
 
 	/**
-	 * Only sections 4096 and 16384 trigger a reload. user is not used.
+	 * Only commands 4096 and 16384 trigger a reload. regNr is not used.
 	 */
-	public static void sync(int user, short section) {
-		if ((section == 4096 || section == 16384) && window != null)
+	public static void sync(int regNr, short command) {
+		if ((command == 4096 || command == 16384) && window != null)
 			window.refresh();
 	}
 
