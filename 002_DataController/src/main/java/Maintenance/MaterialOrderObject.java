@@ -11,6 +11,7 @@ import DataController.Maintenance.WorkOrderData;
 import DataController.MelneDex.MelneDex;
 import DataController.Users.User;
 import DataController.Users.UserData;
+import DataController.Preferences.UserPref;
 
 import MelneDex.MelneDexListSelect;
 import MelneDex.MelneDexTreeSelect;
@@ -449,7 +450,7 @@ public class MaterialOrderObject extends JFrame {
         if (result < 0) {
             result = (result == -1) ? 2 : 3;
             StatusLine.setText(statusLine, status[result], 2);
-            if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+            if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
                 JOptionPane.showMessageDialog(this, status[result], option[0], JOptionPane.ERROR_MESSAGE);
             }
             return;
@@ -463,7 +464,7 @@ public class MaterialOrderObject extends JFrame {
                 StatusLine.setText(statusLine, status[4], 0);
             } else {
                 StatusLine.setText(statusLine, status[5], 2);
-                if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+                if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
                     JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
                 }
                 return;
@@ -476,7 +477,7 @@ public class MaterialOrderObject extends JFrame {
                 StatusLine.setText(statusLine, status[6], 0);
             } else {
                 StatusLine.setText(statusLine, status[7], 2);
-                if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+                if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
                     JOptionPane.showMessageDialog(this, status[7], option[0], JOptionPane.ERROR_MESSAGE);
                 }
                 return;
@@ -490,7 +491,7 @@ public class MaterialOrderObject extends JFrame {
         setWindowTitle();
         refreshOverview();
 
-        if ((AppController.userEnv.userPref.bitfield & 0x40) != 0) {
+        if ((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0) {
             dispose();
         }
     }
@@ -531,7 +532,7 @@ public class MaterialOrderObject extends JFrame {
     private void selectMelneDex(ActionEvent evt) {
         MelneDex melneDex;
 
-        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+        if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
             melneDex = MelneDexListSelect.select();
         } else {
             melneDex = MelneDexTreeSelect.select();
@@ -545,7 +546,7 @@ public class MaterialOrderObject extends JFrame {
     private void selectSupplier(ActionEvent evt) {
         MaterialSupplier supplier;
 
-        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+        if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
             supplier = MaterialSupplierListSelect.select();
         } else {
             supplier = MaterialSupplierTreeSelect.select();
@@ -562,7 +563,7 @@ public class MaterialOrderObject extends JFrame {
     private String selectUser(JTextField field) {
         User member;
 
-        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+        if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
             member = UserManagerListSelect.select(true, false);
         } else {
             member = UserManagerTreeSelect.select(true, false);

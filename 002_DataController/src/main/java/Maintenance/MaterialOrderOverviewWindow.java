@@ -8,6 +8,7 @@ import Controller.AppController;
 import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
+import DataController.Preferences.UserPref;
 
 import PrintUtilities.PrintUtilities;
 
@@ -238,7 +239,7 @@ public class MaterialOrderOverviewWindow extends JFrame
         
         MelneDex selectedReg = null ;
 
-        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+        if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
             selectedReg = MelneDexListSelect.select();  
         }
 
@@ -343,7 +344,7 @@ public class MaterialOrderOverviewWindow extends JFrame
 
        // View the material supplier list
         
-       if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {  
+       if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {  
            MaterialSupplierList.showList();
        }
        else {

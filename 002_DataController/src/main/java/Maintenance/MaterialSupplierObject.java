@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Maintenance.MaterialSupplier;
 import DataController.Maintenance.MaterialSupplierData;
 import DataController.Users.User;
+import DataController.Preferences.UserPref;
 
 import PrintUtilities.PrintUtilities;
 
@@ -368,7 +369,7 @@ public class MaterialSupplierObject extends JFrame {
         }
         if (result < 0) {
             StatusLine.setText(statusLine, status[7], 2);
-            if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+            if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
                 JOptionPane.showMessageDialog(this, status[7], option[0], JOptionPane.ERROR_MESSAGE);
             }
             return;
@@ -382,7 +383,7 @@ public class MaterialSupplierObject extends JFrame {
                 StatusLine.setText(statusLine, status[2], 0);
             } else {
                 StatusLine.setText(statusLine, status[3], 2);
-                if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+                if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
                     JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
                 }
                 return;
@@ -394,7 +395,7 @@ public class MaterialSupplierObject extends JFrame {
                 StatusLine.setText(statusLine, status[4], 0);
             } else {
                 StatusLine.setText(statusLine, status[5], 2);
-                if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
+                if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0) {
                     JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
                 }
                 return;
@@ -404,7 +405,7 @@ public class MaterialSupplierObject extends JFrame {
         fillFields();
         refreshListTree();
 
-        if ((AppController.userEnv.userPref.bitfield & 0x40) != 0) {
+        if ((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0) {
             dispose();
         }
     }
@@ -426,7 +427,7 @@ public class MaterialSupplierObject extends JFrame {
      * Preference bit 0x80 selects whether the list or the tree is refreshed.
      */
     private static void refreshListTree() {
-        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+        if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
             if (MaterialSupplierList.window() != null) {
                 MaterialSupplierList.window().refresh();
             }

@@ -19,6 +19,7 @@ import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Maintenance.WorkOrder;
 import DataController.Users.User;
+import DataController.Preferences.UserPref;
 
 import InfoPanel.InfoPanel;
 
@@ -336,7 +337,7 @@ public class WorkOrderOverviewWindow extends JFrame {
 	 */
 	private void selectMelneDex(ActionEvent evt) {
 		MelneDex melneDex = null;
-		if ((AppController.userEnv.userPref.bitfield & 0x0080) != 0) {
+		if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
 			melneDex = MelneDexListSelect.select();
 		} else {
 			melneDex = MelneDexTreeSelect.select();
@@ -482,7 +483,7 @@ public class WorkOrderOverviewWindow extends JFrame {
 	}
 
 	private void showAcTypes(java.awt.event.ActionEvent evt) {
-		if ((AppController.userEnv.userPref.bitfield & 0x0080) != 0) {
+		if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
 			AcTypeList.showList();
 		} else {
 			AcTypeTree.showTree();
@@ -490,7 +491,7 @@ public class WorkOrderOverviewWindow extends JFrame {
 	}
 
 	private void showAcRegs(java.awt.event.ActionEvent evt) {
-		if ((AppController.userEnv.userPref.bitfield & 0x0080) != 0) {
+		if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
 			MelneDexList.showList();
 		} else {
 			MelneDexTree.showTree();

@@ -13,6 +13,7 @@ import DataController.MelneDex.MelneDexData;
 import DataController.MelneDex.MelneDexTechnicalData;
 import DataController.Users.User;
 import DataController.Users.UserData;
+import DataController.Preferences.UserPref;
 
 import PrintUtilities.PrintUtilities;
 
@@ -386,7 +387,7 @@ public class MelneDexObject extends javax.swing.JFrame
 			{
 				StatusLine.setText(statusLine, status[3], 2);
 				// 0x20: user wants error dialogs
-				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+				if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -404,7 +405,7 @@ public class MelneDexObject extends javax.swing.JFrame
 			else
 			{
 				StatusLine.setText(statusLine, status[5], 2);
-				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+				if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -412,7 +413,7 @@ public class MelneDexObject extends javax.swing.JFrame
 		fillFields();
 		refreshListTree();
 		// 0x40: close the window after accepting
-		if ((AppController.userEnv.userPref.bitfield & 0x40) != 0)
+		if ((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0)
 			this.dispose();
 	}
 
@@ -451,7 +452,7 @@ public class MelneDexObject extends javax.swing.JFrame
 	{
 		AcType acType;
 
-		if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+		if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
 			acType = AcTypeListSelect.select();
 		else
 			acType = AcTypeTreeSelect.select();
@@ -480,7 +481,7 @@ public class MelneDexObject extends javax.swing.JFrame
 	{
 		User user;
 
-		if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+		if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
 			user = UserManagerListSelect.select(true, false);
 		else
 			user = UserManagerTreeSelect.select(true, false);
@@ -502,7 +503,7 @@ public class MelneDexObject extends javax.swing.JFrame
 			return;
 		if (melneDex.technicalData == null)
 			MelneDexTechnicalData.instantiate(melneDex).loadData();
-		if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+		if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
 			MelneDexTechnicalList.showList(melneDex);
 		else
 			MelneDexTechnicalTree.showTree(melneDex);
@@ -544,7 +545,7 @@ public class MelneDexObject extends javax.swing.JFrame
 		try
 		{
 			// 0x80: list view instead of tree view
-			if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+			if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
 			{
 				if (MelneDexList.window() != null)
 					MelneDexList.window().refresh();

@@ -8,6 +8,7 @@ import DataController.MelneDex.MelneDexData;
 import DataController.MelneDex.MelneDexTechnical;
 import DataController.MelneDex.MelneDexTechnicalData;
 import DataController.Users.User;
+import DataController.Preferences.UserPref;
 
 import PrintUtilities.PrintUtilities;
 
@@ -322,7 +323,7 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 			{
 				StatusLine.setText(statusLine, status[3], 2);
 				// 0x20: user wants error dialogs
-				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+				if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -340,7 +341,7 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 			else
 			{
 				StatusLine.setText(statusLine, status[5], 2);
-				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+				if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -348,7 +349,7 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 		fillFields();
 		refreshListTree(melneDex);
 		// 0x40: close the window after accepting
-		if ((AppController.userEnv.userPref.bitfield & 0x40) != 0)
+		if ((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0)
 			this.dispose();
 	}
 
@@ -404,7 +405,7 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 		try
 		{
 			// 0x80: list view instead of tree view
-			if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+			if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
 				MelneDexTechnicalList.refresh(melneDex);
 			else
 				MelneDexTechnicalTree.refresh(melneDex);
