@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Maintenance.MaterialSupplier;
 import DataController.Maintenance.MaterialSupplierData;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -70,7 +71,7 @@ public class MaterialSupplierListSelect extends JDialog {
 			setSize(current.value.getSize());
 		}
 
-		if ((access & 0x80) == 0)
+		if ((access & UserRestriction.SELECT) == 0)
 			nameList.setEnabled(false);
 		else
 			nameList.setEnabled(true);

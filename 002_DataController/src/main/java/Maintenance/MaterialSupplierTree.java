@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Maintenance.MaterialSupplier;
 import DataController.Maintenance.MaterialSupplierData;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -71,12 +72,12 @@ public class MaterialSupplierTree extends JDialog {
 			setSize(current.value.getSize());
 		}
 
-		if ((access & 0x10) == 0)
+		if ((access & UserRestriction.ADD) == 0)
 			acceptButton.setEnabled(false);
 		else
 			acceptButton.setEnabled(true);
 
-		if ((access & 0x80) == 0)
+		if ((access & UserRestriction.SELECT) == 0)
 			nameTree.setEnabled(false);
 		else
 			nameTree.setEnabled(true);

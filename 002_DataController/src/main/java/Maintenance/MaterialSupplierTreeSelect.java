@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Maintenance.MaterialSupplier;
 import DataController.Maintenance.MaterialSupplierData;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -72,7 +73,7 @@ public class MaterialSupplierTreeSelect extends JDialog {
         }
 
         // restriction bit 0x80 enables the tree
-        if ((userLevel & 128) == 0) {
+        if ((userLevel & UserRestriction.SELECT) == 0) {
 
             dateTree.setEnabled (false);
 

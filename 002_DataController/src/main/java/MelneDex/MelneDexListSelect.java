@@ -6,6 +6,7 @@ import DataController.MelneDex.MelneDexData;
 import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -51,7 +52,7 @@ public class MelneDexListSelect extends javax.swing.JDialog
         }
         
         //apply read rights
-        if ((rights & 0x80) == 0)
+        if ((rights & UserRestriction.SELECT) == 0)
         {   melneDexList.setEnabled(false);}
         else
         {   melneDexList.setEnabled(true);}

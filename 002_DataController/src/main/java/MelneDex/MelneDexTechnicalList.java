@@ -6,6 +6,7 @@ import DataController.MelneDex.MelneDexTechnical;
 import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -58,13 +59,13 @@ public class MelneDexTechnicalList extends javax.swing.JDialog
       }
       
       //apply manipulation rights
-      if ((rights & 0x10) == 0)
+      if ((rights & UserRestriction.ADD) == 0)
       {  acceptButton.setEnabled(false);}
       else
       {  acceptButton.setEnabled(true);}
       
       //apply read rights
-      if ((rights & 0x80) == 0)
+      if ((rights & UserRestriction.SELECT) == 0)
       {  melneDexTechnicalList.setEnabled(false);}
       else
       {  melneDexTechnicalList.setEnabled(true);}

@@ -6,6 +6,7 @@ import DataController.MelneDex.MelneDexTechnical;
 import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -72,7 +73,7 @@ public class MelneDexTechnicalListSelect extends JDialog {
         	this.setSize(current.value.getSize());
         }
 		// default componenten in relatie tot rechten van user alsnog
-	    if ((userLevel & 0x80) == 0) melneDexList.setEnabled(false); 
+	    if ((userLevel & UserRestriction.SELECT) == 0) melneDexList.setEnabled(false); 
 	    else                         melneDexList.setEnabled(true); 
 	    this.setAlwaysOnTop(true); // keep modal window on top
 	}

@@ -6,6 +6,7 @@ import DataController.MelneDex.MelneDexTechnical;
 import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -80,9 +81,9 @@ public class MelneDexTechnicalTree extends JDialog {
         	this.setSize(current.value.getSize());
         }
 		// default componenten in relatie tot rechten van user alsnog
-	    if ((userLevel & 0x10) == 0) acceptButton.setEnabled(false);
+	    if ((userLevel & UserRestriction.ADD) == 0) acceptButton.setEnabled(false);
 	    else                         acceptButton.setEnabled(true);
-	    if ((userLevel & 0x80) == 0) melneDexTechnicalTree.setEnabled(false);
+	    if ((userLevel & UserRestriction.SELECT) == 0) melneDexTechnicalTree.setEnabled(false);
 	    else                         melneDexTechnicalTree.setEnabled(true);
 	    // Enter in identField triggers Accept through the default button. When the 0x10 check has
 	    // disabled the button, Enter does nothing.

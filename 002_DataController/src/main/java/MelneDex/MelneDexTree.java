@@ -6,6 +6,7 @@ import DataController.MelneDex.MelneDexData;
 import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -62,12 +63,12 @@ public class MelneDexTree extends JDialog {
         }
 
         // Bit 0x10 of the restriction value controls whether Accept can open a registration.
-        if ((priv & 0x10) == 0)
+        if ((priv & UserRestriction.ADD) == 0)
             acceptButton.setEnabled(false);
         else
             acceptButton.setEnabled(true);
 
-        if ((priv & 0x80) == 0) // without read access the tree is disabled
+        if ((priv & UserRestriction.SELECT) == 0) // without read access the tree is disabled
             melneDexTree.setEnabled(false);
         else
             melneDexTree.setEnabled(true);

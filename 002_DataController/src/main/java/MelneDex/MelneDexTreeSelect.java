@@ -6,6 +6,7 @@ import DataController.MelneDex.MelneDexData;
 import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -58,7 +59,7 @@ public class MelneDexTreeSelect extends JDialog {
             this.setSize(current.value.getSize());
         }
 
-        if ((priv & 0x80) == 0) // without read access the tree is disabled
+        if ((priv & UserRestriction.SELECT) == 0) // without read access the tree is disabled
             melneDexTree.setEnabled(false);
         else
             melneDexTree.setEnabled(true);
