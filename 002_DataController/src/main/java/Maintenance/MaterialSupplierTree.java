@@ -7,6 +7,7 @@ import DataController.Maintenance.MaterialSupplier;
 import DataController.Maintenance.MaterialSupplierData;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
+import DataController.Synchronize.Sync;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -260,7 +261,7 @@ public class MaterialSupplierTree extends JDialog {
 	 * Only commands 4096 and 16384 trigger a reload. regNr is not used.
 	 */
 	public static void sync(int regNr, short command) {
-		if ((command == 4096 || command == 16384) && window != null)
+		if ((command == Sync.ADDED || command == Sync.DELETED) && window != null)
 			window.refresh();
 	}
 

@@ -7,6 +7,7 @@ import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
+import DataController.Synchronize.Sync;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -202,7 +203,7 @@ public class MelneDexListSelect extends javax.swing.JDialog
      */
     public static void sync(int regNr, short command)
     {   //refresh on the update commands 4096 and 16384
-        if (window != null && (command == 4096 || command == 16384)) window.refresh();
+        if (window != null && (command == Sync.ADDED || command == Sync.DELETED)) window.refresh();
     }
     
     public static MelneDexListSelect window()

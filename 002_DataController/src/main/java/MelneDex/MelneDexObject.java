@@ -14,6 +14,7 @@ import DataController.MelneDex.MelneDexTechnicalData;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Preferences.UserPref;
+import DataController.Synchronize.Sync;
 
 import PrintUtilities.PrintUtilities;
 
@@ -379,7 +380,7 @@ public class MelneDexObject extends javax.swing.JFrame
 			{
 				melneDex = changed;
 				// 8192: record changed
-				AppController.registerSync((short) 2, melneDex.melneDexId, (short) 8192);
+				AppController.registerSync((short) 2, melneDex.melneDexId, Sync.CHANGED);
 				localMelneDex.copy(melneDex);
 				StatusLine.setText(statusLine, status[2], 0);
 			}
@@ -398,7 +399,7 @@ public class MelneDexObject extends javax.swing.JFrame
 			if (melneDex != null)
 			{
 				// 4096: record added
-				AppController.registerSync((short) 2, melneDex.melneDexId, (short) 4096);
+				AppController.registerSync((short) 2, melneDex.melneDexId, Sync.ADDED);
 				localMelneDex.copy(melneDex);
 				StatusLine.setText(statusLine, status[4], 0);
 			}
@@ -432,7 +433,7 @@ public class MelneDexObject extends javax.swing.JFrame
 											  JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 				return;
 		// 16384: record deleted
-		AppController.registerSync((short) 2, melneDex.melneDexId, (short) 16384);
+		AppController.registerSync((short) 2, melneDex.melneDexId, Sync.DELETED);
 		MelneDexData.instance().deleteRecord(melneDex);
 		StatusLine.setText(statusLine, status[6], 0);
 		refreshListTree();
@@ -763,7 +764,7 @@ public class MelneDexObject extends javax.swing.JFrame
 				MelneDexData.instance().array.add(loaded);
 			MelneDexData.instance().sort();
 		}
-		else if (stored != null && code == 16384)
+		else if (stored != null && code == Sync.DELETED)
 			MelneDexData.instance().array.remove(stored);
 		for (int i = 0; i < array.size() && found == false; ++i)
 		{

@@ -7,6 +7,7 @@ import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
+import DataController.Synchronize.Sync;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -259,7 +260,7 @@ public class MelneDexTechnicalList extends javax.swing.JDialog
    {  for (int i = 0; i < array.size(); i++)
       {  MelneDexTechnicalList window = array.get(i);
          //refresh on the update commands 4096 and 16384
-         if ((window.melneDex.regNr == regNr) && (command == 4096 || command == 16384))
+         if ((window.melneDex.regNr == regNr) && (command == Sync.ADDED || command == Sync.DELETED))
          window.refresh();
       }
    }

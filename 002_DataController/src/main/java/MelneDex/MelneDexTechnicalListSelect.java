@@ -7,6 +7,7 @@ import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
+import DataController.Synchronize.Sync;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -210,7 +211,7 @@ public class MelneDexTechnicalListSelect extends JDialog {
 	/** Een event is ontvangen; bij de events 4096 of 16384 wordt het window ververst. */
 	public static void sync(int key, short event) {
 		// key is not checked; the single open picker refreshes for either event.
-		if (window != null && (event == 4096 || event == 16384))
+		if (window != null && (event == Sync.ADDED || event == Sync.DELETED))
 			window.refresh();
 	}
 	

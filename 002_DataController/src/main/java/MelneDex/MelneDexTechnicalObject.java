@@ -9,6 +9,7 @@ import DataController.MelneDex.MelneDexTechnical;
 import DataController.MelneDex.MelneDexTechnicalData;
 import DataController.Users.User;
 import DataController.Preferences.UserPref;
+import DataController.Synchronize.Sync;
 
 import PrintUtilities.PrintUtilities;
 
@@ -315,7 +316,7 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 			{
 				technical = changed;
 				// 8192: record changed
-				AppController.registerSync((short) 4, technical.technicalId, (short) 8192);
+				AppController.registerSync((short) 4, technical.technicalId, Sync.CHANGED);
 				localTechnical.copy(technical);
 				StatusLine.setText(statusLine, status[2], 0);
 			}
@@ -334,7 +335,7 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 			if (technical != null)
 			{
 				// 4096: record added
-				AppController.registerSync((short) 4, technical.technicalId, (short) 4096);
+				AppController.registerSync((short) 4, technical.technicalId, Sync.ADDED);
 				localTechnical.copy(technical);
 				StatusLine.setText(statusLine, status[4], 0);
 			}
@@ -362,7 +363,7 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 		if (technical == null)
 			return;
 		// 16384: record deleted
-		AppController.registerSync((short) 4, technical.technicalId, (short) 16384);
+		AppController.registerSync((short) 4, technical.technicalId, Sync.DELETED);
 		melneDex.technicalData.deleteRecord(technical);
 		StatusLine.setText(statusLine, status[6], 0);
 		refreshListTree(melneDex);

@@ -7,6 +7,7 @@ import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
+import DataController.Synchronize.Sync;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -248,7 +249,7 @@ public class MelneDexTechnicalTree extends JDialog {
 			achTree = MelneDexTechnicalTree.array.get(x);
 			// Trees are matched on regNr here, while showTree matches on the registration text.
 			if (achTree.melneDex.regNr == key) {
-				if (event == 4096 || event == 16384)
+				if (event == Sync.ADDED || event == Sync.DELETED)
 					achTree.refresh();
 			}
 		}

@@ -7,6 +7,7 @@ import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
+import DataController.Synchronize.Sync;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -266,7 +267,7 @@ public class MelneDexTree extends JDialog {
      * unchanged.
      */
     public static void sync(int id, short action) {
-        if (window != null && (action == 4096 || action == 16384)) {
+        if (window != null && (action == Sync.ADDED || action == Sync.DELETED)) {
             window.refresh();
         }
     }
