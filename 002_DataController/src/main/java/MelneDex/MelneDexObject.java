@@ -662,26 +662,26 @@ public class MelneDexObject extends javax.swing.JFrame
 
 	private void setRestrictions()
 	{
-		final short user = 6;
+		final short group = 6;
 		final ArrayList restrictions = AppController.userEnv.currentUser.array;
-		User.setEnabled(showAcTypeButton, (localMelneDex.acType != null), user, (short) 2, restrictions);
-		User.setEnabled(selectAcTypeButton, user, (short) 3, restrictions);
-		User.setEnabled(showOwnerButton, (localMelneDex.owner != null), user, (short) 4, restrictions);
-		User.setEnabled(selectOwnerButton, user, (short) 5, restrictions);
-		User.setText(contestIdentField, true, null, user, (short) 6, restrictions);
-		User.setEnabled(ratingRequiredCheckBox, user, (short) 7, restrictions);
-		User.setEnabled(privateOwnedCheckBox, user, (short) 8, restrictions);
-		User.setEnabled(engineCheckBox, user, (short) 9, restrictions);
-		User.setText(flightHoursField, true, null, user, (short) 10, restrictions);
-		User.setText(startsField, true, null, user, (short) 11, restrictions);
-		User.setEnabled(technicalButton, (melneDex != null), user, (short) 12, restrictions);
-		User.setText(serialNrField, true, null, user, (short) 13, restrictions);
-		User.setText(clubNameField, true, null, user, (short) 14, restrictions);
-		User.setText(epochHoursField, true, null, user, (short) 15, restrictions);
-		User.setText(epochStartsField, true, null, user, (short) 16, restrictions);
-		User.setEnabled(noGliderCheckBox, user, (short) 17, restrictions);
+		User.setEnabled(showAcTypeButton, (localMelneDex.acType != null), group, (short) 2, restrictions);
+		User.setEnabled(selectAcTypeButton, group, (short) 3, restrictions);
+		User.setEnabled(showOwnerButton, (localMelneDex.owner != null), group, (short) 4, restrictions);
+		User.setEnabled(selectOwnerButton, group, (short) 5, restrictions);
+		User.setText(contestIdentField, true, null, group, (short) 6, restrictions);
+		User.setEnabled(ratingRequiredCheckBox, group, (short) 7, restrictions);
+		User.setEnabled(privateOwnedCheckBox, group, (short) 8, restrictions);
+		User.setEnabled(engineCheckBox, group, (short) 9, restrictions);
+		User.setText(flightHoursField, true, null, group, (short) 10, restrictions);
+		User.setText(startsField, true, null, group, (short) 11, restrictions);
+		User.setEnabled(technicalButton, (melneDex != null), group, (short) 12, restrictions);
+		User.setText(serialNrField, true, null, group, (short) 13, restrictions);
+		User.setText(clubNameField, true, null, group, (short) 14, restrictions);
+		User.setText(epochHoursField, true, null, group, (short) 15, restrictions);
+		User.setText(epochStartsField, true, null, group, (short) 16, restrictions);
+		User.setEnabled(noGliderCheckBox, group, (short) 17, restrictions);
 		User.setAddDeleteEnabled(acceptButton, deleteButton, (melneDex == null),
-								 user, (short) 1,
+								 group, (short) 1,
 								 restrictions);
 	}
 

@@ -514,23 +514,23 @@ public class MelneDexTechnicalObject extends javax.swing.JFrame
 
 	private void setRestrictions()
 	{
-		final short user = 7;
+		final short group = 7;
 		final ArrayList restrictions = AppController.userEnv.currentUser.array;
-		User.setText(lastDateField, true, null, user, (short) 2, restrictions);
-		User.setText(lastHoursField, true, null, user, (short) 3, restrictions);
-		User.setText(lastStartsField, true, null, user, (short) 4, restrictions);
-		User.setText(nextDateField, true, null, user, (short) 5, restrictions);
-		User.setText(nextHoursField, true, null, user, (short) 6, restrictions);
-		User.setText(nextStartsField, true, null, user, (short) 7, restrictions);
-		User.setText(nextDaysField, true, null, user, (short) 8, restrictions);
-		User.setText(notificationDateField, true, null, user, (short) 9, restrictions);
-		User.setText(notificationHoursField, true, null, user, (short) 10, restrictions);
-		User.setText(notificationStartsField, true, null, user, (short) 11, restrictions);
-		User.setText(notificationDaysField, true, null, user, (short) 12, restrictions);
-		User.setEnabled(relativeCheckBox, user, (short) 13, restrictions);
-		User.setEnabled(accomplishedCheckBox, user, (short) 14, restrictions);
+		User.setText(lastDateField, true, null, group, (short) 2, restrictions);
+		User.setText(lastHoursField, true, null, group, (short) 3, restrictions);
+		User.setText(lastStartsField, true, null, group, (short) 4, restrictions);
+		User.setText(nextDateField, true, null, group, (short) 5, restrictions);
+		User.setText(nextHoursField, true, null, group, (short) 6, restrictions);
+		User.setText(nextStartsField, true, null, group, (short) 7, restrictions);
+		User.setText(nextDaysField, true, null, group, (short) 8, restrictions);
+		User.setText(notificationDateField, true, null, group, (short) 9, restrictions);
+		User.setText(notificationHoursField, true, null, group, (short) 10, restrictions);
+		User.setText(notificationStartsField, true, null, group, (short) 11, restrictions);
+		User.setText(notificationDaysField, true, null, group, (short) 12, restrictions);
+		User.setEnabled(relativeCheckBox, group, (short) 13, restrictions);
+		User.setEnabled(accomplishedCheckBox, group, (short) 14, restrictions);
 		User.setAddDeleteEnabled(acceptButton, deleteButton, (technical == null),
-								 user, (short) 1,
+								 group, (short) 1,
 								 restrictions);
 	}
 
