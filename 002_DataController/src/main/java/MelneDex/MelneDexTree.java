@@ -39,7 +39,7 @@ public class MelneDexTree extends JDialog {
 
     public MelneDexTree(java.awt.Frame parent) {
         initComponents();
-        short priv = (short) User.findUserRestrictionValue(
+        short priv = User.findUserRestrictionValue(
                 (short) 6,
                 (short) 1,
                 AppController.userEnv.currentUser.array);

@@ -37,7 +37,7 @@ public class MelneDexTreeSelect extends JDialog {
 
     public MelneDexTreeSelect() {
         initComponents();
-        short priv = (short) User.findUserRestrictionValue(
+        short priv = User.findUserRestrictionValue(
                 (short) 6,
                 (short) 1,
                 AppController.userEnv.currentUser.array);
