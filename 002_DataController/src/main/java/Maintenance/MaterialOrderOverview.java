@@ -370,11 +370,11 @@ public class MaterialOrderOverview extends JTable
 
                      // Bit 4 is tested before bit 1, so it wins when both are set. When neither is
                      // set, rgbColors[3] is used.
-                     if ((order.bitfield & 4) != 0) {
+                     if ((order.bitfield & MaterialOrder.STATUS_DELIVERED) != 0) {
                          color = userPref.rgbColors [2];
                      }
 
-                     else if ((order.bitfield & 1) != 0) {
+                     else if ((order.bitfield & MaterialOrder.STATUS_ORDERED) != 0) {
                          color = userPref.rgbColors [0];
                      }
 

@@ -292,11 +292,11 @@ public class WorkOrderOverview extends JTable
 				{
 					background = userPref.rgbColors[2];
 				}
-				else if ((workOrder.bitfield & 4) != 0)
+				else if ((workOrder.bitfield & WorkOrder.STATUS_ACCOMPLISHED) != 0)
 				{
 					background = userPref.rgbColors[1];
 				}
-				else if ((workOrder.bitfield & 2) != 0)
+				else if ((workOrder.bitfield & WorkOrder.STATUS_WAITING_FOR_PARTS) != 0)
 				{
 					background = userPref.rgbColors[3];
 				}
