@@ -214,13 +214,13 @@ public class MelneDexList extends javax.swing.JDialog
 	private javax.swing.ListModel fillList()
 	{	DefaultListModel model = new DefaultListModel();
 		MelneDex ac = null;
-		ArrayList aArray = MelneDexData.instance().array();
-		int tot = aArray.size();
+		ArrayList acArray = MelneDexData.instance().array();
+		int tot = acArray.size();
 			
 		//fill the model with the registrations
 		if (tot > 0)
 		{	for (int i = 0; i < tot;i++)
-			{	ac = (MelneDex) aArray.get(i);
+			{	ac = (MelneDex) acArray.get(i);
 				model.addElement(ac.registration);
 			}
 		}

@@ -174,13 +174,13 @@ public class MelneDexListSelect extends javax.swing.JDialog
     private javax.swing.ListModel fillList()
     {   DefaultListModel model = new DefaultListModel();
         MelneDex ac = null;
-        ArrayList gArray = MelneDexData.instance().array();
+        ArrayList acArray = MelneDexData.instance().array();
         int tot = MelneDexData.instance().size();
 
         //fill the model with the registrations
         if (tot > 0)
         {   for (int i = 0; i < tot;i++)
-            {   ac = (MelneDex) gArray.get(i);
+            {   ac = (MelneDex) acArray.get(i);
                 model.addElement(ac.registration);
             }
         }
