@@ -266,16 +266,16 @@ public class MaterialSupplierList extends JDialog {
 	 */
 	private ListModel fillList() {
 		DefaultListModel model = new DefaultListModel();
-		MaterialSupplier pay = null;
+		MaterialSupplier supplier = null;
 
 		ArrayList array = MaterialSupplierData.instance().array();
 		int size = array.size();
 
 		if (size > 0) {
 			for (int i = 0; i < size; ++i) {
-				pay = (MaterialSupplier) array.get(i);
+				supplier = (MaterialSupplier) array.get(i);
 
-				model.addElement(pay.companyName);
+				model.addElement(supplier.companyName);
 			}
 
 		}

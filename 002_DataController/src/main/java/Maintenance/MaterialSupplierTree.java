@@ -215,7 +215,7 @@ public class MaterialSupplierTree extends JDialog {
 	}
 
 	private DefaultTreeModel fillTree() {
-		MaterialSupplier payData = null;
+		MaterialSupplier supplier = null;
 
 		DefaultMutableTreeNode root = null;
 		DefaultMutableTreeNode node = null;
@@ -228,9 +228,9 @@ public class MaterialSupplierTree extends JDialog {
 
 		if (size > 0) {
 			for (int i = 0; i < size; ++i) {
-				payData = (MaterialSupplier) array.get(i);
+				supplier = (MaterialSupplier) array.get(i);
 
-				node = new DefaultMutableTreeNode(payData.companyName);
+				node = new DefaultMutableTreeNode(supplier.companyName);
 
 				root.add(node);
 			}
