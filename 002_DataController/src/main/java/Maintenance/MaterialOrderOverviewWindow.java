@@ -377,13 +377,13 @@ public class MaterialOrderOverviewWindow extends JFrame
      */
     private void setMenuRestrictions() {
         
-      ArrayList conValue = AppController.userEnv.currentUser.array ;
+      ArrayList restrictions = AppController.userEnv.currentUser.array ;
         
    
-      User.setMenuEnabled (this.addMaterialOrder,      (short) 28, (short) 123, conValue) ;    
-      User.setMenuEnabled (this.selReg,                (short) 28, (short) 121, conValue) ;    
-      User.setMenuEnabled (this.allMaterialOrders,     (short) 28, (short) 122, conValue) ;
-      User.setMenuEnabled (this.materialSuppliers,     (short) 28, (short) 124, conValue) ;
+      User.setMenuEnabled (this.addMaterialOrder,      (short) 28, (short) 123, restrictions) ;    
+      User.setMenuEnabled (this.selReg,                (short) 28, (short) 121, restrictions) ;    
+      User.setMenuEnabled (this.allMaterialOrders,     (short) 28, (short) 122, restrictions) ;
+      User.setMenuEnabled (this.materialSuppliers,     (short) 28, (short) 124, restrictions) ;
       
     }
     

@@ -184,11 +184,11 @@ public class MaterialSupplierTree extends JDialog {
 
 			if (leaf) {
 				String name = object[1].toString();
-				MaterialSupplier paycheck = MaterialSupplierData.instance().findMaterialSupplier(
+				MaterialSupplier supplier = MaterialSupplierData.instance().findMaterialSupplier(
 						name);
 
-				if (paycheck != null)
-					MaterialSupplierObject.showObject(paycheck);
+				if (supplier != null)
+					MaterialSupplierObject.showObject(supplier);
 			}
 		}
 

@@ -224,14 +224,14 @@ public class MelneDexTechnicalTree extends JDialog {
 	public static void showTree(MelneDex reg) {
 		// There is one tree per registration, matched on the registration text. If one is already
 		// open, nothing is built and the open one is not brought forward.
-		MelneDexTechnicalTree achTree = null;
+		MelneDexTechnicalTree technicalTree = null;
 		for (int x = 0; x < MelneDexTechnicalTree.array.size(); x++) {
-			achTree = MelneDexTechnicalTree.array.get(x);
-			if (achTree.melneDex.registration.compareTo(reg.registration) == 0)
+			technicalTree = MelneDexTechnicalTree.array.get(x);
+			if (technicalTree.melneDex.registration.compareTo(reg.registration) == 0)
 				break;
-			achTree = null;
+			technicalTree = null;
 		}
-		if (achTree == null)
+		if (technicalTree == null)
 			EventQueue.invokeLater(new Runnable() {
 				public void run() {
 					MelneDexTechnicalTree latest = new MelneDexTechnicalTree(new JFrame(), reg);
@@ -244,13 +244,13 @@ public class MelneDexTechnicalTree extends JDialog {
 
 	/** Ververs de bomen van de registratie met het gegeven nummer bij de events 4096 of 16384. */
 	public static void sync(int key, short event) {
-		MelneDexTechnicalTree achTree = null;
+		MelneDexTechnicalTree technicalTree = null;
 		for (int x = 0; x < MelneDexTechnicalTree.array.size(); x++) {
-			achTree = MelneDexTechnicalTree.array.get(x);
+			technicalTree = MelneDexTechnicalTree.array.get(x);
 			// Trees are matched on regNr here, while showTree matches on the registration text.
-			if (achTree.melneDex.regNr == key) {
+			if (technicalTree.melneDex.regNr == key) {
 				if (event == Sync.ADDED || event == Sync.DELETED)
-					achTree.refresh();
+					technicalTree.refresh();
 			}
 		}
 	}
@@ -280,11 +280,11 @@ public class MelneDexTechnicalTree extends JDialog {
 	public static void refresh(MelneDex reg) {
 		// A null registration is ignored.
 		if (reg == null) return;
-		MelneDexTechnicalTree achTree = null;
+		MelneDexTechnicalTree technicalTree = null;
 		for (int x = 0; x < array.size(); x++) {
-		    achTree = array.get(x);
-		    if (achTree.melneDex.regNr == reg.regNr)
-		    	achTree.refresh();
+		    technicalTree = array.get(x);
+		    if (technicalTree.melneDex.regNr == reg.regNr)
+		    	technicalTree.refresh();
 		}
 	}
 	
