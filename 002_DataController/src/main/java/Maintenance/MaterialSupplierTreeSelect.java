@@ -247,8 +247,8 @@ public class MaterialSupplierTreeSelect extends JDialog {
 
             for (int i = 0; i < total; i++) {
 
-                MaterialSupplier m = (MaterialSupplier) list.get(i);
-                node = new DefaultMutableTreeNode(m.companyName);
+                MaterialSupplier supplier = (MaterialSupplier) list.get(i);
+                node = new DefaultMutableTreeNode(supplier.companyName);
                 proot.add(node);
 
             }
