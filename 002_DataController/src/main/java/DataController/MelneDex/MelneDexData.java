@@ -138,29 +138,29 @@ public class MelneDexData {
     }
 
     /**
-     * Each column is given its old value from b so only the changed ones are kept. With b null,
+     * Each column is given its old value from stored so only the changed ones are kept. With stored null,
      * every column is kept, as for an insert. The text widths must match the VARCHAR sizes in
      * createTable.
      */
-    private static void createColumns(MelneDex x, MelneDex b, ArrayList<String> names, ArrayList<Object> values) {
-        boolean incAll = (b == null);
-        if (b == null) {
-            b = new MelneDex();
+    private static void createColumns(MelneDex edited, MelneDex stored, ArrayList<String> names, ArrayList<Object> values) {
+        boolean incAll = (stored == null);
+        if (stored == null) {
+            stored = new MelneDex();
         }
-        addColumn(names, values, "Timestamp", DateTime.date2SqlStringSec(x.timestamp), DateTime.date2SqlStringSec(b.timestamp), incAll);
-        addColumn(names, values, "ModUser", QueryUtils.string2SqlString(x.modUser, 32), QueryUtils.string2SqlString(b.modUser, 32), incAll);
-        addColumn(names, values, "MelneDexId", x.melneDexId, b.melneDexId, incAll);
-        addColumn(names, values, "Registration", QueryUtils.string2SqlString(x.registration, 16), QueryUtils.string2SqlString(b.registration, 16), incAll);
-        addColumn(names, values, "AcType", QueryUtils.string2SqlString(x.acType, 16), QueryUtils.string2SqlString(b.acType, 16), incAll);
-        addColumn(names, values, "SerialNr", QueryUtils.string2SqlString(x.serialNr, 32), QueryUtils.string2SqlString(b.serialNr, 32), incAll);
-        addColumn(names, values, "ContestIdent", QueryUtils.string2SqlString(x.contestIdent, 16), QueryUtils.string2SqlString(b.contestIdent, 16), incAll);
-        addColumn(names, values, "Owner", QueryUtils.string2SqlString(x.owner, 16), QueryUtils.string2SqlString(b.owner, 16), incAll);
-        addColumn(names, values, "ClubName", QueryUtils.string2SqlString(x.clubName, 32), QueryUtils.string2SqlString(b.clubName, 32), incAll);
-        addColumn(names, values, "Bitfield", x.bitfield, b.bitfield, incAll);
-        addColumn(names, values, "EpochMinutes", DateTime.hours2String(x.epochMinutes), DateTime.hours2String(b.epochMinutes), incAll);
-        addColumn(names, values, "EpochStarts", x.epochStarts, b.epochStarts, incAll);
-        addColumn(names, values, "CurrentMinutes", DateTime.hours2String(x.currentMinutes), DateTime.hours2String(b.currentMinutes), incAll);
-        addColumn(names, values, "CurrentStarts", x.currentStarts, b.currentStarts, incAll);
+        addColumn(names, values, "Timestamp", DateTime.date2SqlStringSec(edited.timestamp), DateTime.date2SqlStringSec(stored.timestamp), incAll);
+        addColumn(names, values, "ModUser", QueryUtils.string2SqlString(edited.modUser, 32), QueryUtils.string2SqlString(stored.modUser, 32), incAll);
+        addColumn(names, values, "MelneDexId", edited.melneDexId, stored.melneDexId, incAll);
+        addColumn(names, values, "Registration", QueryUtils.string2SqlString(edited.registration, 16), QueryUtils.string2SqlString(stored.registration, 16), incAll);
+        addColumn(names, values, "AcType", QueryUtils.string2SqlString(edited.acType, 16), QueryUtils.string2SqlString(stored.acType, 16), incAll);
+        addColumn(names, values, "SerialNr", QueryUtils.string2SqlString(edited.serialNr, 32), QueryUtils.string2SqlString(stored.serialNr, 32), incAll);
+        addColumn(names, values, "ContestIdent", QueryUtils.string2SqlString(edited.contestIdent, 16), QueryUtils.string2SqlString(stored.contestIdent, 16), incAll);
+        addColumn(names, values, "Owner", QueryUtils.string2SqlString(edited.owner, 16), QueryUtils.string2SqlString(stored.owner, 16), incAll);
+        addColumn(names, values, "ClubName", QueryUtils.string2SqlString(edited.clubName, 32), QueryUtils.string2SqlString(stored.clubName, 32), incAll);
+        addColumn(names, values, "Bitfield", edited.bitfield, stored.bitfield, incAll);
+        addColumn(names, values, "EpochMinutes", DateTime.hours2String(edited.epochMinutes), DateTime.hours2String(stored.epochMinutes), incAll);
+        addColumn(names, values, "EpochStarts", edited.epochStarts, stored.epochStarts, incAll);
+        addColumn(names, values, "CurrentMinutes", DateTime.hours2String(edited.currentMinutes), DateTime.hours2String(stored.currentMinutes), incAll);
+        addColumn(names, values, "CurrentStarts", edited.currentStarts, stored.currentStarts, incAll);
     }
 
     /**
@@ -269,23 +269,23 @@ public class MelneDexData {
     }
 
     /**
-     * With xOnly, the stored copy is ignored and all of x is written as data. Returns null when
+     * With editedOnly, the stored copy is ignored and all of edited is written as data. Returns null when
      * nothing is to be written.
      */
-    private static String createExportRecord(MelneDex x, MelneDex b, boolean xOnly) {
+    private static String createExportRecord(MelneDex edited, MelneDex stored, boolean editedOnly) {
         ArrayList<String> names = new ArrayList<String>();
         ArrayList<Object> values = new ArrayList<Object>();
         String message;
-        if (xOnly == true) {
-            b = null;
+        if (editedOnly == true) {
+            stored = null;
         }
-        createColumns(x, b, names, values);
+        createColumns(edited, stored, names, values);
         // The data part ends with RegNr, taken from the stored copy if present. A negative value
         // carries the deleted state into the export.
         names.add("RegNr");
-        values.add((b != null) ? b.regNr : x.regNr);
+        values.add((stored != null) ? stored.regNr : edited.regNr);
         message = "{RECORD};\n";
-        message += createKey(x, b);
+        message += createKey(edited, stored);
         message += "{DATA};\n{";
         message += joinColumns(names, values, true);
         message += "};\n";
@@ -294,29 +294,29 @@ public class MelneDexData {
         return message;
     }
 
-    private static String createKey(MelneDex x, MelneDex b) {
+    private static String createKey(MelneDex edited, MelneDex stored) {
         String message;
         message = "{KEY};\n";
         message += "{";
-        message += createKeyContents(x, b);
+        message += createKeyContents(edited, stored);
         message += "};\n";
         message += "{/KEY};\n";
         return message;
     }
 
     /**
-     * When b is given, the key names the stored record rather than the edited one. The field order
+     * When stored is given, the key names the stored record rather than the edited one. The field order
      * Registration, MelneDexId is relied on by restoreData and mergeData.
      */
-    private static String createKeyContents(MelneDex x, MelneDex b) {
+    private static String createKeyContents(MelneDex edited, MelneDex stored) {
         String query;
-        if (b != null) {
-            x = b;
+        if (stored != null) {
+            edited = stored;
         }
         query = "Registration='";
-        query += QueryUtils.string2SqlString(x.registration, 16);
+        query += QueryUtils.string2SqlString(edited.registration, 16);
         query += "',MelneDexId='";
-        query += x.melneDexId;
+        query += edited.melneDexId;
         query += "'";
         return query;
     }
@@ -689,12 +689,12 @@ public class MelneDexData {
      * Nothing is exported when sync is off. Mode 1, 2 or 3 is passed on from add, change or
      * delete.
      */
-    public String exportRecord(MelneDex x, MelneDex b, short mode) {
+    public String exportRecord(MelneDex edited, MelneDex stored, short mode) {
         String record = "{Tablename=FOCAR};\n";
         if (instance().syncEnabled != true) {
             return null;
         }
-        record += createExportRecord(x, b, false);
+        record += createExportRecord(edited, stored, false);
         record += "{/Tablename};\n";
         BackupUtils.saveSyncData(record, mode);
         return record;
@@ -745,16 +745,16 @@ public class MelneDexData {
     /**
      * The row keeps its RegNr and deleted state.
      */
-    public void copyRecord(MelneDex x) {
+    public void copyRecord(MelneDex record) {
         ArrayList<String> names = new ArrayList<String>();
         ArrayList<Object> values = new ArrayList<Object>();
         String error;
 
         names.add("Deleted");
-        values.add((x.regNr < 0) ? 1 : 0);
+        values.add((record.regNr < 0) ? 1 : 0);
         names.add("RegNr");
-        values.add(Math.abs(x.regNr));
-        createColumns(x, null, names, values);
+        values.add(Math.abs(record.regNr));
+        createColumns(record, null, names, values);
         error = saveDat("INSERT INTO focar SET " + joinColumns(names, values, false), values);
         if (error != null) {
             AppController.handleSqlMessage("FOCAR 4:", error);
@@ -762,14 +762,14 @@ public class MelneDexData {
     }
 
     /**
-     * This is a hard delete. x.regNr is left positive afterwards.
+     * This is a hard delete. record.regNr is left positive afterwards.
      */
-    public void removeRecord(MelneDex x) {
+    public void removeRecord(MelneDex record) {
         String error;
-        if (x.regNr < 0) {
-            x.regNr = -x.regNr;
+        if (record.regNr < 0) {
+            record.regNr = -record.regNr;
         }
-        error = saveDat("DELETE FROM focar WHERE RegNr=?", values(x.regNr));
+        error = saveDat("DELETE FROM focar WHERE RegNr=?", values(record.regNr));
         if (error != null) {
             AppController.handleSqlMessage("FOCAR 5:", error);
         }
@@ -854,37 +854,37 @@ public class MelneDexData {
         return melneDex;
     }
 
-    public MelneDex addRecord(MelneDex x) {
+    public MelneDex addRecord(MelneDex record) {
         MelneDex melneDex;
         ArrayList<String> names = new ArrayList<String>();
         ArrayList<Object> values = new ArrayList<Object>();
         String error;
 
-        if (x.regNr != 0) {
-            return changeRecord(x);
+        if (record.regNr != 0) {
+            return changeRecord(record);
         }
         // With sync on, a record that already carries an id is treated as existing. With sync
         // off, as during restore, it is inserted and keeps its imported id.
-        if ((syncEnabled == true) && (x.melneDexId != 0)) {
-            return changeRecord(x);
+        if ((syncEnabled == true) && (record.melneDexId != 0)) {
+            return changeRecord(record);
         }
         if (syncEnabled == true) {
-            x.modUser = AppController.userEnv.currentUser.userName;
-            x.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+            record.modUser = AppController.userEnv.currentUser.userName;
+            record.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
         }
-        if (x.melneDexId == 0) {
-            x.melneDexId = getUniqueId(this);
+        if (record.melneDexId == 0) {
+            record.melneDexId = getUniqueId(this);
         }
         names.add("Deleted");
         values.add(0);
-        createColumns(x, null, names, values);
+        createColumns(record, null, names, values);
         error = saveDat("INSERT INTO focar SET " + joinColumns(names, values, false), values);
         if (error != null) {
             AppController.handleSqlMessage("FOCAR 8:", error);
             return null;
         }
         // The row is read back by id to pick up the RegNr that AUTO_INCREMENT assigned.
-        melneDex = loadRecord(x.melneDexId);
+        melneDex = loadRecord(record.melneDexId);
         if (melneDex == null) {
             return null;
         }
@@ -893,39 +893,39 @@ public class MelneDexData {
             exportRecord(melneDex, null, (short) 1);
         }
         sort();
-        return findMelneDex(x.melneDexId);
+        return findMelneDex(record.melneDexId);
     }
 
     /**
      * The in-memory record is found by id, then by regNr, then by registration. If all three
      * miss, nothing is written and null is returned.
      */
-    public MelneDex changeRecord(MelneDex x) {
+    public MelneDex changeRecord(MelneDex edited) {
         MelneDex melneDex;
         ArrayList<String> names = new ArrayList<String>();
         ArrayList<Object> values = new ArrayList<Object>();
         String error;
 
-        melneDex = findMelneDex(x.melneDexId);
+        melneDex = findMelneDex(edited.melneDexId);
         if (melneDex == null) {
-            melneDex = findMelneDex(x.regNr);
+            melneDex = findMelneDex(edited.regNr);
         }
-        if ((melneDex == null) && (x.registration != null)) {
-            melneDex = findMelneDex(x.registration);
+        if ((melneDex == null) && (edited.registration != null)) {
+            melneDex = findMelneDex(edited.registration);
         }
         if (melneDex == null) {
             return null;
         }
         // A record found by registration keeps the stored identity.
-        if (x.melneDexId == 0) {
-            x.melneDexId = melneDex.melneDexId;
+        if (edited.melneDexId == 0) {
+            edited.melneDexId = melneDex.melneDexId;
         }
-        x.regNr = melneDex.regNr;
+        edited.regNr = melneDex.regNr;
         if (syncEnabled == true) {
-            x.modUser = AppController.userEnv.currentUser.userName;
-            x.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+            edited.modUser = AppController.userEnv.currentUser.userName;
+            edited.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
         }
-        createColumns(x, melneDex, names, values);
+        createColumns(edited, melneDex, names, values);
         if (names.size() < 1) {
             return melneDex;
         }
@@ -937,10 +937,10 @@ public class MelneDexData {
         }
         // Export runs before the copy, so the key still names the stored record.
         if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
-            exportRecord(x, melneDex, (short) 2);
+            exportRecord(edited, melneDex, (short) 2);
         }
         MelneDexTechnicalData technicalData = melneDex.technicalData;
-        melneDex.copy(x);
+        melneDex.copy(edited);
         if (melneDex.technicalData == null) {
             melneDex.technicalData = technicalData;
         }
@@ -967,35 +967,35 @@ public class MelneDexData {
      * This is a soft delete: the row stays with Deleted=1 so it can be undeleted or merged.
      * Returns -1 when there is nothing to write, else 0.
      */
-    public int deleteRecord(MelneDex x) {
+    public int deleteRecord(MelneDex record) {
         MelneDex melneDex;
         ArrayList<String> names = new ArrayList<String>();
         ArrayList<Object> values = new ArrayList<Object>();
         String error;
         int index;
 
-        if (x == null) {
+        if (record == null) {
             return 0;
         }
         melneDex = new MelneDex();
-        melneDex.copy(x);
+        melneDex.copy(record);
         melneDex.modUser = AppController.userEnv.currentUser.userName;
         melneDex.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
         names.add("Deleted");
         values.add(1);
-        createColumns(melneDex, x, names, values);
-        values.add(Math.abs(x.regNr));
+        createColumns(melneDex, record, names, values);
+        values.add(Math.abs(record.regNr));
         error = saveDat("UPDATE focar SET " + joinColumns(names, values, false) + " WHERE RegNr=?", values);
         if (error != null) {
             AppController.handleSqlMessage("FOCAR 10:", error);
             return 0;
         }
-        index = array.indexOf(x);
+        index = array.indexOf(record);
         if (index >= 0) {
             array.remove(index);
         }
         if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
-            exportRecord(x, null, (short) 3);
+            exportRecord(record, null, (short) 3);
         }
         sort();
         return 0;
