@@ -105,48 +105,48 @@ public class MelneDexTechnicalData {
     }
 
     /**
-     * Each column is given its old value from b so the QueryUtils helpers can compare it with x.
-     * With b null, every column is compared with zero or null, as for an insert. The text widths
+     * Each column is given its old value from stored so the QueryUtils helpers can compare it with edited.
+     * With stored null, every column is compared with zero or null, as for an insert. The text widths
      * 32, 16 and 32 must match the VARCHAR sizes in createTable.
      */
-    private static String createQuery(MelneDexTechnical x, MelneDexTechnical b) {
+    private static String createQuery(MelneDexTechnical edited, MelneDexTechnical stored) {
         String query = "";
-        if (b != null) {
-            query = QueryUtils.queryTimestamp("Timestamp", x.timestamp, b.timestamp, query, false);
-            query = QueryUtils.queryString("ModUser", x.modUser, b.modUser, query, 32);
-            query = QueryUtils.queryLong("TechnicalId", x.technicalId, b.technicalId, query, false);
-            query = QueryUtils.queryString("Registration", x.registration, b.registration, query, 16);
-            query = QueryUtils.queryString("Description", x.description, b.description, query, 32);
-            query = QueryUtils.queryHours("LastInspMinutes", x.lastInspectionMinutes, b.lastInspectionMinutes, query, false);
-            query = QueryUtils.queryInt("LastInspStarts", x.lastInspectionStarts, b.lastInspectionStarts, query, false);
-            query = QueryUtils.queryDate("LastInspDate", x.lastInspectionDate, b.lastInspectionDate, query, false);
-            query = QueryUtils.queryHours("NextInspAtMinutes", x.nextInspectionAtMinutes, b.nextInspectionAtMinutes, query, false);
-            query = QueryUtils.queryInt("NextInspAtStarts", x.nextInspectionAtStarts, b.nextInspectionAtStarts, query, false);
-            query = QueryUtils.queryDate("NextInspAtDate", x.nextInspectionAtDate, b.nextInspectionAtDate, query, false);
-            query = QueryUtils.queryInt("NextInspAtFlightDays", x.nextInspectionAtFlyingDays, b.nextInspectionAtFlyingDays, query, false);
-            query = QueryUtils.queryHours("NotificationAtMinutes", x.notificationAtMinutes, b.notificationAtMinutes, query, false);
-            query = QueryUtils.queryInt("NotificationAtStarts", x.notificationAtStarts, b.notificationAtStarts, query, false);
-            query = QueryUtils.queryDate("NotificationAtDate", x.notificationAtDate, b.notificationAtDate, query, false);
-            query = QueryUtils.queryInt("NotificationAtFlightDays", x.notificationAtFlyingDays, b.notificationAtFlyingDays, query, false);
-            query = QueryUtils.queryShort("Bitfield", x.bitfield, b.bitfield, query, false);
+        if (stored != null) {
+            query = QueryUtils.queryTimestamp("Timestamp", edited.timestamp, stored.timestamp, query, false);
+            query = QueryUtils.queryString("ModUser", edited.modUser, stored.modUser, query, 32);
+            query = QueryUtils.queryLong("TechnicalId", edited.technicalId, stored.technicalId, query, false);
+            query = QueryUtils.queryString("Registration", edited.registration, stored.registration, query, 16);
+            query = QueryUtils.queryString("Description", edited.description, stored.description, query, 32);
+            query = QueryUtils.queryHours("LastInspMinutes", edited.lastInspectionMinutes, stored.lastInspectionMinutes, query, false);
+            query = QueryUtils.queryInt("LastInspStarts", edited.lastInspectionStarts, stored.lastInspectionStarts, query, false);
+            query = QueryUtils.queryDate("LastInspDate", edited.lastInspectionDate, stored.lastInspectionDate, query, false);
+            query = QueryUtils.queryHours("NextInspAtMinutes", edited.nextInspectionAtMinutes, stored.nextInspectionAtMinutes, query, false);
+            query = QueryUtils.queryInt("NextInspAtStarts", edited.nextInspectionAtStarts, stored.nextInspectionAtStarts, query, false);
+            query = QueryUtils.queryDate("NextInspAtDate", edited.nextInspectionAtDate, stored.nextInspectionAtDate, query, false);
+            query = QueryUtils.queryInt("NextInspAtFlightDays", edited.nextInspectionAtFlyingDays, stored.nextInspectionAtFlyingDays, query, false);
+            query = QueryUtils.queryHours("NotificationAtMinutes", edited.notificationAtMinutes, stored.notificationAtMinutes, query, false);
+            query = QueryUtils.queryInt("NotificationAtStarts", edited.notificationAtStarts, stored.notificationAtStarts, query, false);
+            query = QueryUtils.queryDate("NotificationAtDate", edited.notificationAtDate, stored.notificationAtDate, query, false);
+            query = QueryUtils.queryInt("NotificationAtFlightDays", edited.notificationAtFlyingDays, stored.notificationAtFlyingDays, query, false);
+            query = QueryUtils.queryShort("Bitfield", edited.bitfield, stored.bitfield, query, false);
         } else {
-            query = QueryUtils.queryTimestamp("Timestamp", x.timestamp, 0L, query, true);
-            query = QueryUtils.queryString("ModUser", x.modUser, null, query, 32);
-            query = QueryUtils.queryLong("TechnicalId", x.technicalId, 0L, query, false);
-            query = QueryUtils.queryString("Registration", x.registration, null, query, 16);
-            query = QueryUtils.queryString("Description", x.description, null, query, 32);
-            query = QueryUtils.queryHours("LastInspMinutes", x.lastInspectionMinutes, 0L, query, true);
-            query = QueryUtils.queryInt("LastInspStarts", x.lastInspectionStarts, 0, query, true);
-            query = QueryUtils.queryDate("LastInspDate", x.lastInspectionDate, 0L, query, true);
-            query = QueryUtils.queryHours("NextInspAtMinutes", x.nextInspectionAtMinutes, 0L, query, true);
-            query = QueryUtils.queryInt("NextInspAtStarts", x.nextInspectionAtStarts, 0, query, true);
-            query = QueryUtils.queryDate("NextInspAtDate", x.nextInspectionAtDate, 0L, query, true);
-            query = QueryUtils.queryInt("NextInspAtFlightDays", x.nextInspectionAtFlyingDays, 0, query, true);
-            query = QueryUtils.queryHours("NotificationAtMinutes", x.notificationAtMinutes, 0L, query, true);
-            query = QueryUtils.queryInt("NotificationAtStarts", x.notificationAtStarts, 0, query, true);
-            query = QueryUtils.queryDate("NotificationAtDate", x.notificationAtDate, 0L, query, true);
-            query = QueryUtils.queryInt("NotificationAtFlightDays", x.notificationAtFlyingDays, 0, query, true);
-            query = QueryUtils.queryShort("Bitfield", x.bitfield, (short) 0, query, true);
+            query = QueryUtils.queryTimestamp("Timestamp", edited.timestamp, 0L, query, true);
+            query = QueryUtils.queryString("ModUser", edited.modUser, null, query, 32);
+            query = QueryUtils.queryLong("TechnicalId", edited.technicalId, 0L, query, false);
+            query = QueryUtils.queryString("Registration", edited.registration, null, query, 16);
+            query = QueryUtils.queryString("Description", edited.description, null, query, 32);
+            query = QueryUtils.queryHours("LastInspMinutes", edited.lastInspectionMinutes, 0L, query, true);
+            query = QueryUtils.queryInt("LastInspStarts", edited.lastInspectionStarts, 0, query, true);
+            query = QueryUtils.queryDate("LastInspDate", edited.lastInspectionDate, 0L, query, true);
+            query = QueryUtils.queryHours("NextInspAtMinutes", edited.nextInspectionAtMinutes, 0L, query, true);
+            query = QueryUtils.queryInt("NextInspAtStarts", edited.nextInspectionAtStarts, 0, query, true);
+            query = QueryUtils.queryDate("NextInspAtDate", edited.nextInspectionAtDate, 0L, query, true);
+            query = QueryUtils.queryInt("NextInspAtFlightDays", edited.nextInspectionAtFlyingDays, 0, query, true);
+            query = QueryUtils.queryHours("NotificationAtMinutes", edited.notificationAtMinutes, 0L, query, true);
+            query = QueryUtils.queryInt("NotificationAtStarts", edited.notificationAtStarts, 0, query, true);
+            query = QueryUtils.queryDate("NotificationAtDate", edited.notificationAtDate, 0L, query, true);
+            query = QueryUtils.queryInt("NotificationAtFlightDays", edited.notificationAtFlyingDays, 0, query, true);
+            query = QueryUtils.queryShort("Bitfield", edited.bitfield, (short) 0, query, true);
         }
         return query;
     }
@@ -224,26 +224,26 @@ public class MelneDexTechnicalData {
     }
 
     /**
-     * With xOnly, the stored copy is ignored and all of x is written as data. Returns null when
+     * With editedOnly, the stored copy is ignored and all of edited is written as data. Returns null when
      * the RegNr step yields nothing, and callers skip such records.
      */
-    private static String createExportRecord(MelneDexTechnical x, MelneDexTechnical b, boolean xOnly) {
+    private static String createExportRecord(MelneDexTechnical edited, MelneDexTechnical stored, boolean editedOnly) {
         String message = "";
         String query = "";
         String regNr = "";
-        if (xOnly == true) {
-            b = null;
+        if (editedOnly == true) {
+            stored = null;
         }
-        query = createQuery(x, b);
+        query = createQuery(edited, stored);
         message = "{RECORD};\n";
-        message += createKey(x, b);
+        message += createKey(edited, stored);
         message += "{DATA};\n{";
         // The data part ends with RegNr, taken from the stored copy if present. A negative value
         // carries the deleted state into the export.
-        if (b != null) {
-            regNr = QueryUtils.queryInt("RegNr", b.regNr, 0, query, true);
+        if (stored != null) {
+            regNr = QueryUtils.queryInt("RegNr", stored.regNr, 0, query, true);
         } else {
-            regNr = QueryUtils.queryInt("RegNr", x.regNr, 0, query, true);
+            regNr = QueryUtils.queryInt("RegNr", edited.regNr, 0, query, true);
         }
         if (regNr.length() < 1) {
             return null;
@@ -256,33 +256,33 @@ public class MelneDexTechnicalData {
         return message;
     }
 
-    private static String createKey(MelneDexTechnical x, MelneDexTechnical b) {
+    private static String createKey(MelneDexTechnical edited, MelneDexTechnical stored) {
         String message = "";
         message = "{KEY};\n";
         message += "{";
-        message += createKeyContents(x, b);
+        message += createKeyContents(edited, stored);
         message += "};\n";
         message += "{/KEY};\n";
         return message;
     }
 
     /**
-     * When b is given, the key names the stored record rather than the edited one. The field order
+     * When stored is given, the key names the stored record rather than the edited one. The field order
      * Registration, Description, TechnicalId is relied on by restoreData and mergeData, which read
      * keys[0], keys[1] and keys[2].
      */
-    private static String createKeyContents(MelneDexTechnical x, MelneDexTechnical b) {
+    private static String createKeyContents(MelneDexTechnical edited, MelneDexTechnical stored) {
         String query = null;
 
-        if (b != null) {
-            x = b;
+        if (stored != null) {
+            edited = stored;
         }
         query = "Registration='";
-        query += QueryUtils.string2SqlString(x.registration, 16);
+        query += QueryUtils.string2SqlString(edited.registration, 16);
         query += "',Description='";
-        query += QueryUtils.string2SqlString(x.description, 32);
+        query += QueryUtils.string2SqlString(edited.description, 32);
         query += "',TechnicalId='";
-        query += x.technicalId;
+        query += edited.technicalId;
         query += "'";
         return query;
     }
@@ -290,7 +290,7 @@ public class MelneDexTechnicalData {
     /**
      * Mode 1, 2 or 3 writes A, M or D. Any other mode omits the letter.
      */
-    private static void addLoggingEntry(MelneDexTechnical x, MelneDexTechnical b, short mode) {
+    private static void addLoggingEntry(MelneDexTechnical edited, MelneDexTechnical stored, short mode) {
         String message = "";
         message = "TN=FOCRT,MD=";
         switch (mode) {
@@ -306,7 +306,7 @@ public class MelneDexTechnicalData {
             default:
                 break;
         }
-        message += "ID=" + x.technicalId;
+        message += "ID=" + edited.technicalId;
         LoggingEntry.addLoggingEntry(message);
     }
 
@@ -1041,10 +1041,10 @@ public class MelneDexTechnicalData {
      * Nothing is exported when the registration is unknown, sync is off, or the record yields no
      * data. Mode 1, 2 or 3 is passed on from add, change or delete.
      */
-    public static String exportRecord(MelneDexTechnical x, MelneDexTechnical b, short mode) {
-        MelneDex melneDex = MelneDexData.instance().findMelneDex(x.registration);
+    public static String exportRecord(MelneDexTechnical edited, MelneDexTechnical stored, short mode) {
+        MelneDex melneDex = MelneDexData.instance().findMelneDex(edited.registration);
         String record = "{Tablename=FOCRT};\n";
-        String data = createExportRecord(x, b, false);
+        String data = createExportRecord(edited, stored, false);
         if ((melneDex == null) || (melneDex.technicalData == null) || (melneDex.technicalData.syncEnabled != true) || (data == null)) {
             return null;
         }
@@ -1095,29 +1095,29 @@ public class MelneDexTechnicalData {
         return array;
     }
 
-    public void copyRecord(MelneDexTechnical x) {
+    public void copyRecord(MelneDexTechnical record) {
         String query = "";
         String error = null;
 
         query = "INSERT INTO focrt SET ";
         boolean deleted = false;
-        String uquery = createQuery(x, null);
+        String uquery = createQuery(record, null);
         if ((uquery == null) || (uquery.length() < 1)) {
             return;
         }
         // The sign is restored after the query is built, so the caller's record keeps its deleted
         // marking.
-        if (x.regNr < 0) {
+        if (record.regNr < 0) {
             query += "Deleted='1',";
-            x.regNr = -x.regNr;
+            record.regNr = -record.regNr;
             deleted = true;
         } else {
             query += "Deleted='0',";
         }
-        query += "RegNr=" + x.regNr + ",";
+        query += "RegNr=" + record.regNr + ",";
         query += uquery;
         if (deleted == true) {
-            x.regNr = -x.regNr;
+            record.regNr = -record.regNr;
         }
         error = saveDat(query);
         if (error != null) {
@@ -1126,17 +1126,17 @@ public class MelneDexTechnicalData {
     }
 
     /**
-     * This is a hard delete. x.regNr is left positive afterwards.
+     * This is a hard delete. record.regNr is left positive afterwards.
      */
-    public void removeRecord(MelneDexTechnical x) {
+    public void removeRecord(MelneDexTechnical record) {
         String query = "";
         String error = null;
 
         query = "DELETE FROM focrt WHERE RegNr=";
-        if (x.regNr < 0) {
-            x.regNr = -x.regNr;
+        if (record.regNr < 0) {
+            record.regNr = -record.regNr;
         }
-        query += x.regNr;
+        query += record.regNr;
         error = saveDat(query);
         if (error != null) {
             AppController.handleSqlMessage("FOCRT 5:", error);
@@ -1214,7 +1214,7 @@ public class MelneDexTechnicalData {
         return melneDexTechnical;
     }
 
-    public MelneDexTechnical addRecord(MelneDexTechnical x) {
+    public MelneDexTechnical addRecord(MelneDexTechnical record) {
         MelneDexTechnical melneDexTechnical = null;
         String query = "";
         String uquery = null;
@@ -1223,24 +1223,24 @@ public class MelneDexTechnicalData {
         /* ------------------------------------------------------------------------
         Check if Record Exists:
         ------------------------------------------------------------------------ */
-        if (x.regNr != 0) {
-            return changeRecord(x);
+        if (record.regNr != 0) {
+            return changeRecord(record);
         }
         // With sync on, a record that already carries a technicalId is treated as existing. With
         // sync off, as during restore, it is inserted and keeps its imported id.
-        if ((syncEnabled == true) && (x.technicalId != 0)) {
-            return changeRecord(x);
+        if ((syncEnabled == true) && (record.technicalId != 0)) {
+            return changeRecord(record);
         }
         query = "INSERT INTO focrt SET ";
         query += "Deleted='0',";
         if (syncEnabled == true) {
-            x.modUser = AppController.userEnv.currentUser.userName;
-            x.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+            record.modUser = AppController.userEnv.currentUser.userName;
+            record.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
         }
-        if (x.technicalId == 0) {
-            x.technicalId = getUniqueId(this);
+        if (record.technicalId == 0) {
+            record.technicalId = getUniqueId(this);
         }
-        uquery = createQuery(x, null);
+        uquery = createQuery(record, null);
         if ((uquery == null) || (uquery.length() < 1)) {
             return null;
         }
@@ -1251,20 +1251,20 @@ public class MelneDexTechnicalData {
             return null;
         }
         // The row is read back by technicalId to pick up the RegNr that AUTO_INCREMENT assigned.
-        // The returned object is that reloaded copy, not x.
-        melneDexTechnical = loadRecord(x.technicalId);
+        // The returned object is that reloaded copy, not record.
+        melneDexTechnical = loadRecord(record.technicalId);
         if (melneDexTechnical != null) {
             array.add(melneDexTechnical);
             if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
                 exportRecord(melneDexTechnical, null, (short) 1);
             }
             sort();
-            return findMelneDexTechnical(x.technicalId);
+            return findMelneDexTechnical(record.technicalId);
         }
         return null;
     }
 
-    public MelneDexTechnical changeRecord(MelneDexTechnical x) {
+    public MelneDexTechnical changeRecord(MelneDexTechnical edited) {
         MelneDexTechnical melneDexTechnical = null;
         String query = "";
         String uquery = null;
@@ -1272,24 +1272,24 @@ public class MelneDexTechnicalData {
 
         // The existing in-memory record is found by technicalId, then by regNr, then by
         // description. If all three miss, nothing is written and null is returned.
-        melneDexTechnical = findMelneDexTechnical(x.technicalId);
+        melneDexTechnical = findMelneDexTechnical(edited.technicalId);
         if (melneDexTechnical == null) {
-            melneDexTechnical = findMelneDexTechnical(x.regNr);
+            melneDexTechnical = findMelneDexTechnical(edited.regNr);
         }
         if (melneDexTechnical == null) {
-            melneDexTechnical = findMelneDexTechnical(x.description);
+            melneDexTechnical = findMelneDexTechnical(edited.description);
         }
         if (melneDexTechnical == null) {
             return null;
         }
         query = "UPDATE focrt SET ";
         if (this.syncEnabled == true) {
-            x.modUser = AppController.userEnv.currentUser.userName;
-            x.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
+            edited.modUser = AppController.userEnv.currentUser.userName;
+            edited.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
         }
         // The stored copy is passed as the baseline. An empty result means there is nothing to
         // write, and the unchanged record is returned.
-        uquery = createQuery(x, melneDexTechnical);
+        uquery = createQuery(edited, melneDexTechnical);
         if ((uquery == null) || (uquery.length() < 1)) {
             return melneDexTechnical;
         }
@@ -1299,13 +1299,13 @@ public class MelneDexTechnicalData {
             AppController.handleSqlMessage("FOCRT 8:", error);
             return null;
         }
-        // Export runs before the copy, so exportRecord still sees the old values as b and builds
+        // Export runs before the copy, so exportRecord still sees the old values as stored and builds
         // the key from the stored identity.
         if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
-            exportRecord(x, melneDexTechnical, (short) 2);
+            exportRecord(edited, melneDexTechnical, (short) 2);
         }
-        melneDexTechnical.copy(x);
-        return findMelneDexTechnical(x.technicalId);
+        melneDexTechnical.copy(edited);
+        return findMelneDexTechnical(edited.technicalId);
     }
 
     public int deleteRecord(String identifier) {
@@ -1326,7 +1326,7 @@ public class MelneDexTechnicalData {
         return deleteRecord(melneDexTechnical);
     }
 
-    public int deleteRecord(MelneDexTechnical x) {
+    public int deleteRecord(MelneDexTechnical record) {
         MelneDexTechnical melneDexTechnical = null;
         String query = "";
         String uquery = null;
@@ -1336,14 +1336,14 @@ public class MelneDexTechnicalData {
         // This is a soft delete: the row stays with Deleted=1 so it can be undeleted or merged.
         // modUser and timestamp are stamped here regardless of syncEnabled.
         query = "UPDATE focrt SET Deleted=1,";
-        if (x == null) {
+        if (record == null) {
             return 0;
         }
         melneDexTechnical = new MelneDexTechnical();
-        melneDexTechnical.copy(x);
+        melneDexTechnical.copy(record);
         melneDexTechnical.modUser = AppController.userEnv.currentUser.userName;
         melneDexTechnical.timestamp = DateTime.nowDateInTimezoneWithSec(AppController.sysPref.timeZone);
-        uquery = createQuery(melneDexTechnical, x);
+        uquery = createQuery(melneDexTechnical, record);
         // Returns -1 only when no query was built; with nothing else to write only Deleted is set.
         // It returns 0 both on success and after a reported SQL error.
         if (uquery == null) {
@@ -1353,19 +1353,19 @@ public class MelneDexTechnicalData {
             query = "UPDATE focrt SET Deleted=1";
         }
         query += uquery;
-        error = saveDat(query + " WHERE RegNr=" + x.regNr);
+        error = saveDat(query + " WHERE RegNr=" + record.regNr);
         if (error != null) {
             AppController.handleSqlMessage("FOCRT 9:", error);
             return 0;
         }
         // Removal from memory uses indexOf on the passed object. A copy that does not match it
         // stays in the list.
-        index = array.indexOf(x);
+        index = array.indexOf(record);
         if (index >= 0) {
             array.remove(index);
         }
         if ((syncEnabled == true) && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
-            exportRecord(x, null, (short) 3);
+            exportRecord(record, null, (short) 3);
         }
         sort();
         return 0;
