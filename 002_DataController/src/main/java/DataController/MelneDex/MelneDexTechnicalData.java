@@ -230,7 +230,7 @@ public class MelneDexTechnicalData {
     private static String createExportRecord(MelneDexTechnical edited, MelneDexTechnical stored, boolean editedOnly) {
         String message = "";
         String query = "";
-        String regNr = "";
+        String fields = "";
         if (editedOnly == true) {
             stored = null;
         }
@@ -241,14 +241,14 @@ public class MelneDexTechnicalData {
         // The data part ends with RegNr, taken from the stored copy if present. A negative value
         // carries the deleted state into the export.
         if (stored != null) {
-            regNr = QueryUtils.queryInt("RegNr", stored.regNr, 0, query, true);
+            fields = QueryUtils.queryInt("RegNr", stored.regNr, 0, query, true);
         } else {
-            regNr = QueryUtils.queryInt("RegNr", edited.regNr, 0, query, true);
+            fields = QueryUtils.queryInt("RegNr", edited.regNr, 0, query, true);
         }
-        if (regNr.length() < 1) {
+        if (fields.length() < 1) {
             return null;
         }
-        query = regNr;
+        query = fields;
         message += query;
         message += "};\n";
         message += "{/DATA};\n";
