@@ -248,8 +248,7 @@ public class MelneDexTechnicalData {
         if (fields.length() < 1) {
             return null;
         }
-        query = fields;
-        message += query;
+        message += fields;
         message += "};\n";
         message += "{/DATA};\n";
         message += "{/RECORD};\n";
