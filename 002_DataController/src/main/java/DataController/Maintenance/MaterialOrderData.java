@@ -301,7 +301,7 @@ public class MaterialOrderData {
 		LoggingEntry.addLoggingEntry (query);
 	}
 	private static MaterialOrder createImportRecord (String record, MaterialOrder data) {
-		String[]         keyContent = {"",""};
+		String[]         field = {"",""};
 		String[]         fields;
 
 		// Strips leading newlines and one opening brace, then splits on commas. Unknown field
@@ -315,26 +315,26 @@ public class MaterialOrderData {
 		fields = record.split (",");
 		if (data == null) return data;
 		for (int index = 0; index < fields.length; index++) {
-			keyContent = BackupUtils.isolateField (fields[index]);
-			if (keyContent[0].compareTo ("RegNr") == 0) data.regNr = Numbers.string2Int (keyContent[1]);
-			else if (keyContent[0].compareTo ("MaterialOrderId") == 0) data.materialOrderId = Numbers.string2Long (keyContent[1]);
-			else if (keyContent[0].compareTo ("MelneDex") == 0) data.melneDex = keyContent[1];
-			else if (keyContent[0].compareTo ("OrderDescription") == 0) data.orderDescription = keyContent[1];
-			else if (keyContent[0].compareTo ("DetailDescription") == 0) data.detailDescription = keyContent[1];
-			else if (keyContent[0].compareTo ("PartNr") == 0) data.partNr = keyContent[1];
-			else if (keyContent[0].compareTo ("SerialNr") == 0) data.serialNr = keyContent[1];
-			else if (keyContent[0].compareTo ("SupplierInfo") == 0) data.supplierInfo = keyContent[1];
-			else if (keyContent[0].compareTo ("OrderedBy") == 0) data.orderedBy = keyContent[1];
-			else if (keyContent[0].compareTo ("HandledBy") == 0) data.handledBy = keyContent[1];
-			else if (keyContent[0].compareTo ("OrderNr") == 0) data.orderNr = Numbers.string2Long (keyContent[1]);
-			else if (keyContent[0].compareTo ("WorkOrderNr") == 0) data.workOrderNr = Numbers.string2Long (keyContent[1]);
-			else if (keyContent[0].compareTo ("NUnits") == 0) data.nUnits = Numbers.string2Int (keyContent[1]);
-			else if (keyContent[0].compareTo ("Bitfield") == 0) data.bitfield = Numbers.string2Int (keyContent[1]);
-			else if (keyContent[0].compareTo ("Submission") == 0) data.submissionDate = DateTime.string2Date (keyContent[1], null, 'D');
-			else if (keyContent[0].compareTo ("Ordered") == 0) data.orderDate = DateTime.string2Date (keyContent[1], null, 'D');
-			else if (keyContent[0].compareTo ("Delivered") == 0) data.deliverDate = DateTime.string2Date (keyContent[1], null, 'D');
-			else if (keyContent[0].compareTo ("Timestamp") == 0) data.timestamp = DateTime.string2Date (keyContent[1], 'S');
-			else if (keyContent[0].compareTo ("ModUser") == 0) data.modUser = QueryUtils.sqlString2String (keyContent[1]);
+			field = BackupUtils.isolateField (fields[index]);
+			if (field[0].compareTo ("RegNr") == 0) data.regNr = Numbers.string2Int (field[1]);
+			else if (field[0].compareTo ("MaterialOrderId") == 0) data.materialOrderId = Numbers.string2Long (field[1]);
+			else if (field[0].compareTo ("MelneDex") == 0) data.melneDex = field[1];
+			else if (field[0].compareTo ("OrderDescription") == 0) data.orderDescription = field[1];
+			else if (field[0].compareTo ("DetailDescription") == 0) data.detailDescription = field[1];
+			else if (field[0].compareTo ("PartNr") == 0) data.partNr = field[1];
+			else if (field[0].compareTo ("SerialNr") == 0) data.serialNr = field[1];
+			else if (field[0].compareTo ("SupplierInfo") == 0) data.supplierInfo = field[1];
+			else if (field[0].compareTo ("OrderedBy") == 0) data.orderedBy = field[1];
+			else if (field[0].compareTo ("HandledBy") == 0) data.handledBy = field[1];
+			else if (field[0].compareTo ("OrderNr") == 0) data.orderNr = Numbers.string2Long (field[1]);
+			else if (field[0].compareTo ("WorkOrderNr") == 0) data.workOrderNr = Numbers.string2Long (field[1]);
+			else if (field[0].compareTo ("NUnits") == 0) data.nUnits = Numbers.string2Int (field[1]);
+			else if (field[0].compareTo ("Bitfield") == 0) data.bitfield = Numbers.string2Int (field[1]);
+			else if (field[0].compareTo ("Submission") == 0) data.submissionDate = DateTime.string2Date (field[1], null, 'D');
+			else if (field[0].compareTo ("Ordered") == 0) data.orderDate = DateTime.string2Date (field[1], null, 'D');
+			else if (field[0].compareTo ("Delivered") == 0) data.deliverDate = DateTime.string2Date (field[1], null, 'D');
+			else if (field[0].compareTo ("Timestamp") == 0) data.timestamp = DateTime.string2Date (field[1], 'S');
+			else if (field[0].compareTo ("ModUser") == 0) data.modUser = QueryUtils.sqlString2String (field[1]);
 		}
 
 		return data;
