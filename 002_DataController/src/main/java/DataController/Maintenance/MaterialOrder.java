@@ -73,20 +73,20 @@ public class MaterialOrder
      */
     public static String getStatus(int bitfield)
       {
-        String q = null;
+        String label = null;
         
         // exactly one status bit must be set
         switch (bitfield & STATUS_ALL)
           {
-            case STATUS_ORDERED   : q = text[0];
+            case STATUS_ORDERED   : label = text[0];
                                     break;
-            case STATUS_RECEIVED  : q = text[1];
+            case STATUS_RECEIVED  : label = text[1];
                                     break;
-            case STATUS_DELIVERED : q = text[2];
+            case STATUS_DELIVERED : label = text[2];
                                     break;
-            default               : q = "UNKNOWN";
+            default               : label = "UNKNOWN";
           }
-        return (q);
+        return (label);
       }
     
     /**
@@ -161,7 +161,7 @@ public class MaterialOrder
     public static int compare(MaterialOrder p, short propertyNr, String pattern)
       {
         int result = -1;
-        long q = 0, dt, tm;
+        long number = 0, dt, tm;
         
         if (p == null) return(-1); 
         
@@ -188,14 +188,14 @@ public class MaterialOrder
                                             break;
             // Numeric properties parse pattern with Numbers.string2Long; e.g. orderNr 1005 against
             // "1000" gives 5.
-            case P_ORDERNR           :      q = Numbers.string2Long(pattern);
-                                            result = (int)Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, p.orderNr - q));
+            case P_ORDERNR           :      number = Numbers.string2Long(pattern);
+                                            result = (int)Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, p.orderNr - number));
                                             break;
-            case P_WORKORDERNR       :      q = Numbers.string2Long(pattern);
-                                            result = (int)Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, p.workOrderNr - q));
+            case P_WORKORDERNR       :      number = Numbers.string2Long(pattern);
+                                            result = (int)Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, p.workOrderNr - number));
                                             break;
-            case P_NUNITS            :      q = Numbers.string2Long(pattern);
-                                            result = (int)(p.nUnits - q);                                            
+            case P_NUNITS            :      number = Numbers.string2Long(pattern);
+                                            result = (int)(p.nUnits - number);                                            
                                             break;
             // Status compares its label, so only an entry of text or "UNKNOWN" as pattern can give
             // 0.

@@ -82,24 +82,24 @@ public class MaterialSupplier
      */
     public static String getQuality(int bitfield)
       {
-        String q = null;
+        String label = null;
 
         // exactly one quality bit must be set
         switch (bitfield & QUAL_ALL)
           {
-            case QUAL_EXCELLENT : q = text[0];
+            case QUAL_EXCELLENT : label = text[0];
                                   break;
-            case QUAL_GOOD      : q = text[1];
+            case QUAL_GOOD      : label = text[1];
                                   break;
-            case QUAL_REGULAR   : q = text[2];
+            case QUAL_REGULAR   : label = text[2];
                                   break;
-            case QUAL_POOR      : q = text[3];
+            case QUAL_POOR      : label = text[3];
                                   break;
-            case QUAL_BAD       : q = text[4];
+            case QUAL_BAD       : label = text[4];
                                   break;
-            default             : q = "UNKNOWN";
+            default             : label = "UNKNOWN";
           }
-        return (q);
+        return (label);
       }
 
     /**
@@ -108,18 +108,18 @@ public class MaterialSupplier
      */
     public static String getSpeed(int bitfield)
       {
-        String q = null;
+        String label = null;
         
         // exactly one speed bit must be set
         switch (bitfield & SPEED_ALL)
           {
-            case SPEED_FAST     : q = text[5];
+            case SPEED_FAST     : label = text[5];
                                   break;
-            case SPEED_SLOW     : q = text[6];
+            case SPEED_SLOW     : label = text[6];
                                   break;
-            default             : q = "UNKNOWN";
+            default             : label = "UNKNOWN";
           }
-        return (q);
+        return (label);
       }
     
     
