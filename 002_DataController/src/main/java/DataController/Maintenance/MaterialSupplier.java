@@ -297,11 +297,11 @@ public class MaterialSupplier
                                               break;
             case P_RELATIONID       :        if (p.relationId != null) result = true;
                                               break;
-            // These literals equal QUAL_ALL and SPEED_ALL and must stay in step with them. Any set
-            // bit passes, so two quality bits count as valid while getQuality returns "UNKNOWN".
-            case P_QUALITY          :        if ((p.bitfield & 0x001F) != 0) result = true;
+            // Any set bit passes, so two quality bits count as valid while getQuality returns
+            // "UNKNOWN".
+            case P_QUALITY          :        if ((p.bitfield & QUAL_ALL) != 0) result = true;
                                               break;
-            case P_SPEED            :        if ((p.bitfield & 0x0060) != 0) result = true;
+            case P_SPEED            :        if ((p.bitfield & SPEED_ALL) != 0) result = true;
                                               break;
             case P_TIMESTAMP_DATE   :        
             case P_TIMESTAMP_TIME   :        if (p.timestamp  != 0) result = true;
