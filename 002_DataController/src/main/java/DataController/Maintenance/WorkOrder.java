@@ -1551,15 +1551,15 @@ public class WorkOrder
       {
         // The filter is parsed as a number and compared by difference. For example, orderNr 120
         // against "100" gives 20.
-        long l = Numbers.string2Long(s);
-        rtn = (int)(data.orderNr - l);
+        long filter = Numbers.string2Long(s);
+        rtn = (int)(data.orderNr - filter);
       }
       break;
 
       case P_PERFORMAFTER:
       {
-        long l = Numbers.string2Long(s);
-        rtn = (int)(data.performAfterOrderNr - l);
+        long filter = Numbers.string2Long(s);
+        rtn = (int)(data.performAfterOrderNr - filter);
       }
       break;
 
@@ -1596,11 +1596,11 @@ public class WorkOrder
       {
         if (data.timestamp != 0)
         {
-          long l = DateTime.string2Date(s, null, 'E');
+          long filter = DateTime.string2Date(s, null, 'E');
           long[] dt = DateTime.splitDate(data.timestamp);
           // splitDate yields the date part at index 0 and the time part at index 1. Each is
           // compared with the filter parsed the same way.
-          rtn = (int)(dt[0] - l);
+          rtn = (int)(dt[0] - filter);
         }
       }  
       break;
@@ -1609,9 +1609,9 @@ public class WorkOrder
       {
         if (data.timestamp != 0)
         {
-          long l = DateTime.string2Time(s);
+          long filter = DateTime.string2Time(s);
           long[] dt = DateTime.splitDate(data.timestamp);
-          rtn = (int)(dt[1] - l);
+          rtn = (int)(dt[1] - filter);
         }
       }  
       break;
@@ -1640,8 +1640,8 @@ public class WorkOrder
         {
           // The filter is parsed to minutes, so duration is compared in minutes. For example, 90
           // against a filter worth 60 gives 30.
-          long l = DateTime.string2Minutes(s);
-          rtn = (int)(data.duration - l);
+          long filter = DateTime.string2Minutes(s);
+          rtn = (int)(data.duration - filter);
         }
       }
       break;
@@ -1650,8 +1650,8 @@ public class WorkOrder
       {
         if (data.acMinutes != 0)
         {
-          long l = DateTime.string2Minutes(s);
-          rtn = (int)(data.acMinutes - l);
+          long filter = DateTime.string2Minutes(s);
+          rtn = (int)(data.acMinutes - filter);
         }
       }
       break;
@@ -1660,8 +1660,8 @@ public class WorkOrder
       {
         if (data.acStarts != 0)
         {
-          long l = Numbers.string2Long(s);
-          rtn = (int)(data.acStarts - l);
+          long filter = Numbers.string2Long(s);
+          rtn = (int)(data.acStarts - filter);
         }
       }
       break;
