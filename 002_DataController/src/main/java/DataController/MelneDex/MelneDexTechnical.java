@@ -192,15 +192,15 @@ public class MelneDexTechnical
 			case MelneDexTechnical.P_LASTINSP_MIN:
 				if (melneDexTech.lastInspectionMinutes != 0)
 				{
-					int lo = (int)DateTime.string2Minutes(param);
-					iRc = melneDexTech.lastInspectionMinutes  - lo;
+					int filter = (int)DateTime.string2Minutes(param);
+					iRc = melneDexTech.lastInspectionMinutes  - filter;
 				}
 				break;
 			case MelneDexTechnical.P_NEXTINSP_MIN:
 				if (melneDexTech.nextInspectionAtMinutes != 0)
 				{
-					int lo = (int)DateTime.string2Minutes(param);
-					iRc = melneDexTech.nextInspectionAtMinutes  - lo;
+					int filter = (int)DateTime.string2Minutes(param);
+					iRc = melneDexTech.nextInspectionAtMinutes  - filter;
 				}
 				break;
 			case MelneDexTechnical.P_LASTINSP_DATE:
@@ -209,66 +209,66 @@ public class MelneDexTechnical
 				{
 					// Both the parsed date and the difference are cast to int before the result is
 					// returned.
-					int lo = (int)DateTime.string2Date(param,null,'E');
-					iRc = (int)(melneDexTech.lastInspectionDate  - lo);
+					int filter = (int)DateTime.string2Date(param,null,'E');
+					iRc = (int)(melneDexTech.lastInspectionDate  - filter);
 				}
 				break;
 			case MelneDexTechnical.P_NEXTINSP_DATE:
 			case MelneDexTechnical.P_NEXTINSP_DATE_SQL:
 				if (melneDexTech.nextInspectionAtDate != 0)
 				{
-					int lo = (int)DateTime.string2Date(param,null,'E');
-					iRc = (int)(melneDexTech.nextInspectionAtDate  - lo);
+					int filter = (int)DateTime.string2Date(param,null,'E');
+					iRc = (int)(melneDexTech.nextInspectionAtDate  - filter);
 				}
 				break;
 			case MelneDexTechnical.P_LASTINSP_STARTS:
 				if (melneDexTech.lastInspectionStarts != 0)
 				{
-					int lo = (int)Numbers.string2Long(param);
-					iRc = melneDexTech.lastInspectionStarts  - lo;
+					int filter = (int)Numbers.string2Long(param);
+					iRc = melneDexTech.lastInspectionStarts  - filter;
 				}
 				break;
 			case MelneDexTechnical.P_NEXTINSP_STARTS:
 				if (melneDexTech.nextInspectionAtStarts != 0)
 				{
-					int lo = (int)Numbers.string2Long(param);
-					iRc = melneDexTech.nextInspectionAtStarts  - lo;
+					int filter = (int)Numbers.string2Long(param);
+					iRc = melneDexTech.nextInspectionAtStarts  - filter;
 				}
 				break;
 			case MelneDexTechnical.P_NEXTINSP_DAYS:
 				if (melneDexTech.nextInspectionAtFlyingDays != 0)
 				{
-					int lo = (int)Numbers.string2Long(param);
-					iRc = melneDexTech.nextInspectionAtFlyingDays  - lo;
+					int filter = (int)Numbers.string2Long(param);
+					iRc = melneDexTech.nextInspectionAtFlyingDays  - filter;
 				}
 				break;
 			case MelneDexTechnical.P_NOTIFICATION_MIN:
 				if (melneDexTech.notificationAtMinutes != 0)
 				{
-					int lo = (int)DateTime.string2Minutes(param);
-					iRc = melneDexTech.notificationAtMinutes  - lo;
+					int filter = (int)DateTime.string2Minutes(param);
+					iRc = melneDexTech.notificationAtMinutes  - filter;
 				}
 				break;
 			case MelneDexTechnical.P_NOTIFICATION_DATE:
 			case MelneDexTechnical.P_NOTIFICATION_DATE_SQL:
 				if (melneDexTech.notificationAtDate != 0)
 				{
-					int lo = (int)DateTime.string2Date(param,null,'E');
-					iRc = (int)(melneDexTech.notificationAtDate  - lo);
+					int filter = (int)DateTime.string2Date(param,null,'E');
+					iRc = (int)(melneDexTech.notificationAtDate  - filter);
 				}
 				break;
 			case MelneDexTechnical.P_NOTIFICATION_STARTS:
 				if (melneDexTech.notificationAtStarts != 0)
 				{
-					int lo = (int)Numbers.string2Long(param);
-					iRc = melneDexTech.notificationAtStarts  - lo;
+					int filter = (int)Numbers.string2Long(param);
+					iRc = melneDexTech.notificationAtStarts  - filter;
 				}
 				break;
 			case MelneDexTechnical.P_NOTIFICATION_DAYS:
 				if (melneDexTech.notificationAtFlyingDays != 0)
 				{
-					int lo = (int)Numbers.string2Long(param);
-					iRc = melneDexTech.notificationAtFlyingDays  - lo;
+					int filter = (int)Numbers.string2Long(param);
+					iRc = melneDexTech.notificationAtFlyingDays  - filter;
 				}
 				break;
 			case MelneDexTechnical.P_NEXT_RELATIVE:
@@ -290,17 +290,17 @@ public class MelneDexTechnical
 			case MelneDexTechnical.P_TIMESTAMP_DATE:
 				if (melneDexTech.timestamp != 0)
 				{
-					long lo = DateTime.string2Date(param,null,'E');
+					long filter = DateTime.string2Date(param,null,'E');
 					// Element 0 of splitDate is compared with the parsed date, and element 1 below
 					// with the parsed time.
-					iRc = (int)(DateTime.splitDate(melneDexTech.timestamp)[0] - lo);
+					iRc = (int)(DateTime.splitDate(melneDexTech.timestamp)[0] - filter);
 				}
 				break;
 			case MelneDexTechnical.P_TIMESTAMP_TIME:
 				if (melneDexTech.timestamp != 0)
 				{
-					long lo = DateTime.string2Time(param);
-					iRc = (int)(DateTime.splitDate(melneDexTech.timestamp)[1] - lo);
+					long filter = DateTime.string2Time(param);
+					iRc = (int)(DateTime.splitDate(melneDexTech.timestamp)[1] - filter);
 				}
 				break;
 			case MelneDexTechnical.P_MODUSER:
