@@ -90,43 +90,43 @@ public class LocData
 	}
 	
 	/*- createQuery --------------------------------------------------------------*/
-	private static String createQuery(Location db, Location prev) {
+	private static String createQuery(Location loc, Location prev) {
 		String retVal="";
-		String expl="";
+		String column="";
 		boolean firstOne = false;
 
 		if (prev != null) {
 			firstOne = false;
-			expl="Timestamp";
-			retVal = QueryUtils.queryTimestamp (expl, db.timestamp, prev.timestamp, retVal, firstOne);
-			expl="ModUser";
-			retVal = QueryUtils.queryString (expl, db.modUser, prev.modUser, retVal, 32);
-			expl="LocId";
-			retVal = QueryUtils.queryLong (expl, db.locId, prev.locId, retVal, firstOne);
-			expl="Location";
-			retVal = QueryUtils.queryString (expl, db.location, prev.location, retVal, 32);
-			expl="Nickname";
-			retVal = QueryUtils.queryString (expl, db.nickname, prev.nickname, retVal, 16);
-			expl="Magic";
-			retVal = QueryUtils.queryShort(expl, db.magic, prev.magic, retVal, firstOne);
-			expl="Bitfield";
-			retVal = QueryUtils.queryInt(expl, db.bitfield, prev.bitfield, retVal, firstOne);
+			column="Timestamp";
+			retVal = QueryUtils.queryTimestamp (column, loc.timestamp, prev.timestamp, retVal, firstOne);
+			column="ModUser";
+			retVal = QueryUtils.queryString (column, loc.modUser, prev.modUser, retVal, 32);
+			column="LocId";
+			retVal = QueryUtils.queryLong (column, loc.locId, prev.locId, retVal, firstOne);
+			column="Location";
+			retVal = QueryUtils.queryString (column, loc.location, prev.location, retVal, 32);
+			column="Nickname";
+			retVal = QueryUtils.queryString (column, loc.nickname, prev.nickname, retVal, 16);
+			column="Magic";
+			retVal = QueryUtils.queryShort(column, loc.magic, prev.magic, retVal, firstOne);
+			column="Bitfield";
+			retVal = QueryUtils.queryInt(column, loc.bitfield, prev.bitfield, retVal, firstOne);
 		} else {
 			firstOne = true;
-			expl="Timestamp";
-			retVal = QueryUtils.queryTimestamp (expl, db.timestamp, 0, retVal, firstOne);
-			expl="ModUser";
-			retVal = QueryUtils.queryString (expl, db.modUser, null, retVal, 32);
-			expl="LocId";
-			retVal = QueryUtils.queryLong (expl, db.locId, 0, retVal, firstOne);
-			expl="Location";
-			retVal = QueryUtils.queryString (expl, db.location, null, retVal, 32);
-			expl="Nickname";
-			retVal = QueryUtils.queryString (expl, db.nickname, null, retVal, 16);
-			expl="Magic";
-			retVal = QueryUtils.queryShort(expl, db.magic, (short)0, retVal, firstOne);
-			expl="Bitfield";
-			retVal = QueryUtils.queryInt(expl, db.bitfield, 0, retVal, firstOne);
+			column="Timestamp";
+			retVal = QueryUtils.queryTimestamp (column, loc.timestamp, 0, retVal, firstOne);
+			column="ModUser";
+			retVal = QueryUtils.queryString (column, loc.modUser, null, retVal, 32);
+			column="LocId";
+			retVal = QueryUtils.queryLong (column, loc.locId, 0, retVal, firstOne);
+			column="Location";
+			retVal = QueryUtils.queryString (column, loc.location, null, retVal, 32);
+			column="Nickname";
+			retVal = QueryUtils.queryString (column, loc.nickname, null, retVal, 16);
+			column="Magic";
+			retVal = QueryUtils.queryShort(column, loc.magic, (short)0, retVal, firstOne);
+			column="Bitfield";
+			retVal = QueryUtils.queryInt(column, loc.bitfield, 0, retVal, firstOne);
 		}
 		
 		return (retVal);
@@ -442,9 +442,9 @@ public class LocData
 		expl=" ENGINE=MyIsam";
 		qry += expl;
 		
-		String x = saveDat(qry);
-		if (x != null) {
-			AppController.handleSqlMessage("FOCLO 6:", x);
+		String err = saveDat(qry);
+		if (err != null) {
+			AppController.handleSqlMessage("FOCLO 6:", err);
 			return 1;
 		}
 		
@@ -741,7 +741,7 @@ public class LocData
 		});
 	}
 	
-	public int copyTable(String sourceDatabase, boolean removeDeleted) 
+	public int copyTable(String targetDatabase, boolean removeDeleted) 
 	{
 		int retVal = 0;
 		String tempDb = DBM.databaseName();
@@ -752,7 +752,7 @@ public class LocData
 
 		// The rows are read from the current database before switching. The switch then goes back
 		// to the database active at entry, or to the master database when none was.
-		DBM.setDatabase(sourceDatabase);
+		DBM.setDatabase(targetDatabase);
 		this.createTable();
 		
 		for (int i=0; i < array.size(); i++)
@@ -790,7 +790,7 @@ public class LocData
 		return resData;
 	}
 	
-	public void copyRecord (Location db) 
+	public void copyRecord (Location loc) 
 	{
 		Location prev = null;
 		String query = null;
@@ -803,17 +803,17 @@ public class LocData
 		expl="INSERT INTO foclo SET ";
 		qrya=expl;
 		
-		query=createQuery(db, prev);
+		query=createQuery(loc, prev);
 		if ((query == null) || (query.length() < 1)) return;
 
 		// The Deleted flag and the original RegNr are kept in the copy. The sign is flipped only
-		// to build the query, then restored on db.
-		if (db.regNr < 0)
+		// to build the query, then restored on loc.
+		if (loc.regNr < 0)
 		{
 			expl="Deleted='1',";
 			qrya+=expl;
 			deleted = true;
-			db.regNr = -db.regNr;
+			loc.regNr = -loc.regNr;
 		}
 		else
 		{
@@ -821,12 +821,12 @@ public class LocData
 			qrya+=expl;
 		}
 
-		expl="RegNr=" + db.regNr + ",";	
+		expl="RegNr=" + loc.regNr + ",";	
 		qrya+=expl;
 		
 		qryb=qrya+query;
 		
-		if (deleted == true) db.regNr = -db.regNr;
+		if (deleted == true) loc.regNr = -loc.regNr;
 		retVal = saveDat(qryb);
 		if (retVal != null)	AppController.handleSqlMessage("FOCLO 4:", retVal);
 	}
@@ -861,7 +861,7 @@ public class LocData
 		array = loadDat (query);
 	}
 	
-	public Location loadRecord (String fri) 
+	public Location loadRecord (String location) 
 	{
 		Location retObj=null;
 		String qrya=null;
@@ -870,7 +870,7 @@ public class LocData
 		expl="SELECT * FROM foclo WHERE ";
 		qrya=expl;
 		
-		expl="Location='" + QueryUtils.string2SqlString(fri, 32) + "'";
+		expl="Location='" + QueryUtils.string2SqlString(location, 32) + "'";
 		qrya += expl;
 		
 		retObj = loadRec (qrya);
@@ -946,7 +946,7 @@ public class LocData
 		String query = null;
 		String retVal = null;
 		Location prev = null;
-		Location deleteRec = null;
+		Location added = null;
 		
 		// A record that already has a RegNr, or whose LocId is already cached, is updated instead
 		// of inserted.
@@ -999,10 +999,10 @@ public class LocData
 		{
 			// The row is re-read by LocId to pick up the auto-increment RegNr. The result is null
 			// when that read fails.
-			deleteRec = loadRecord (rec.locId);
-			if (deleteRec != null)
+			added = loadRecord (rec.locId);
+			if (added != null)
 			{			
-				this.array.add(deleteRec);
+				this.array.add(added);
 
 				if (syncEnabled == true)
 				{
@@ -1010,13 +1010,13 @@ public class LocData
 					// same rule applies in changeRecord and deleteRecord.
 					if ((AppController.sysPref.bitfield & 0x2000000) != 0)
 					{
-						exportRecord (deleteRec, prev, (short) 1);
+						exportRecord (added, prev, (short) 1);
 					}
 				}
 
 				sort();
-				deleteRec = findLocation(rec.locId);
-				return deleteRec;
+				added = findLocation(rec.locId);
+				return added;
 			}
 		}
 		
@@ -1083,9 +1083,9 @@ public class LocData
 		return null;
 	}
 
-	public int deleteRecord (String fri)
+	public int deleteRecord (String location)
 	{
-		Location temp = findLocation(fri);
+		Location temp = findLocation(location);
 		return deleteRecord (temp);
 	}
 
@@ -1132,8 +1132,8 @@ public class LocData
 			return(0);
 		}
 		
-		int z = this.array.indexOf(temp);
-		if (z >= 0) this.array.remove(z);
+		int index = this.array.indexOf(temp);
+		if (index >= 0) this.array.remove(index);
 
 		if (syncEnabled == true)
 		{
@@ -1152,7 +1152,7 @@ public class LocData
 		String expl=null;
 		String qrya=null;
 		String retVal = null;
-		Location deleteRec = null;
+		Location restored = null;
 		
 		expl="UPDATE foclo SET ";
 		qrya=expl;
@@ -1170,10 +1170,10 @@ public class LocData
 			return(0);
 		}
 		
-		deleteRec = loadRecord (regNr);
-		if (deleteRec != null)
+		restored = loadRecord (regNr);
+		if (restored != null)
 		{			
-			this.array.add(deleteRec);
+			this.array.add(restored);
 		}
 
 		sort();
@@ -1194,17 +1194,17 @@ public class LocData
 		if (retVal != null)	AppController.handleSqlMessage("FOCLO 11:", retVal);
 	}
 		
-	public Location findLocation (String fri) 
+	public Location findLocation (String location) 
 	{
 		Location searchObj=null;
 		
 		// A null or empty name never matches. Otherwise the match is exact and case-sensitive.
-		if ((fri == null) || (fri.length()<1)) return (null);
+		if ((location == null) || (location.length()<1)) return (null);
 		
 		for (int i = 0; i < this.array.size(); i++) 
 		{
 			searchObj = (Location) this.array.get(i);
-			if (fri.compareTo(searchObj.location) == 0) return (searchObj);
+			if (location.compareTo(searchObj.location) == 0) return (searchObj);
 		}
 		
 		return (null);
@@ -1249,14 +1249,14 @@ public class LocData
 		return (null);
 	}
 
-	public Location findLocationOnNickname (String fri) 
+	public Location findLocationOnNickname (String nickname) 
 	{
 		Location searchObj=null;
 		
 		for (int i = 0; i < this.array.size(); i++) 
 		{
 			searchObj = (Location) this.array.get(i);
-			if ((searchObj.nickname != null) && (fri.compareTo(searchObj.nickname) == 0)) return (searchObj);
+			if ((searchObj.nickname != null) && (nickname.compareTo(searchObj.nickname) == 0)) return (searchObj);
 		}
 		
 		return (null);
@@ -1333,27 +1333,27 @@ public class LocData
 		return retVal;
 	}
 
-	public boolean setCriterium (int id, int case1, String fri) 
+	public boolean setCriterium (int id, int index, String value) 
 	{
 		// Print criteria, sorting and counters apply only to id 74.
 		if (id != 74) return false;
 
-		switch (case1) {
+		switch (index) {
 		case 0:
-			this.printCriterium[0] = fri;
-			this.printObject = this.findLocation(fri);
+			this.printCriterium[0] = value;
+			this.printObject = this.findLocation(value);
 			break;
 		case 1:
-			this.printCriterium[1] = fri;
+			this.printCriterium[1] = value;
 			break;
 		}
 
 		return true;
 	}
 
-	public String getCriterium (int case1) 
+	public String getCriterium (int index) 
 	{
-		switch (case1) {
+		switch (index) {
 		case 0:
 			return this.printCriterium[0];
 		case 1:
@@ -1363,7 +1363,7 @@ public class LocData
 		return null;
 	}
 
-	public boolean setSort (int id, int case1) 
+	public boolean setSort (int id, int index) 
 	{
 		if (id != 74) return false;
 		return true;
@@ -1374,9 +1374,9 @@ public class LocData
 		this.printObject = item;
 	}
 
-	public void setPrintObject (String fri) 
+	public void setPrintObject (String location) 
 	{
-		this.printObject = findLocation(fri);
+		this.printObject = findLocation(location);
 	}
 
 	public boolean reset (int id) 
@@ -1453,28 +1453,28 @@ public class LocData
 		return this.printObject;
 	}
 
-	public String dataTextRequest (int id, int whichOne) 
+	public String dataTextRequest (int id, int index) 
 	{
-		return Location.convert2Text(currentObject(), (short) whichOne);
+		return Location.convert2Text(currentObject(), (short) index);
 	}
 
-	public int descisionRequest (int id, int min, String fri) 
+	public int descisionRequest (int id, int index, String text) 
 	{
-		return Location.compare(currentObject(), (short) min, fri);
+		return Location.compare(currentObject(), (short) index, text);
 	}
 
-	public boolean descisionRequest (int id, int which, boolean max) 
+	public boolean descisionRequest (int id, int index, boolean expected) 
 	{
 		Location pObject = currentObject();
-		boolean pushing = false, retVal = false;
+		boolean valid = false, retVal = false;
 
-		pushing = Location.isValid (pObject, (short) which);
+		valid = Location.isValid (pObject, (short) index);
 		
 		// True when the validity matches the requested state
-		if (pushing == true && max == true) retVal = pushing;
-		else if (pushing == false && max == true) retVal = false;
-		else if (pushing == true && max == false) retVal = false;
-		else if (pushing == false && max == false) retVal = true;
+		if (valid == true && expected == true) retVal = valid;
+		else if (valid == false && expected == true) retVal = false;
+		else if (valid == true && expected == false) retVal = false;
+		else if (valid == false && expected == false) retVal = true;
 		
 		return(retVal);
 	}
