@@ -48,7 +48,7 @@ public class LocData
 		
 		try {
 			objectId = QueryUtils.sqlString2String(rs.getString("Location"));
-			del = (short) rs.getByte("Deleted");
+			del = rs.getByte("Deleted");
 			
 			locData = new Location(objectId);
 			
@@ -461,7 +461,7 @@ public class LocData
 		short versionProg = 1;
 
 		versionData = TableVersionData.getVersionOf("foclo");
-		AppController.checkOutdated("foclo", versionData, (short) versionProg);
+		AppController.checkOutdated("foclo", versionData, versionProg);
 
 		// A stored version of 0 means the table does not exist yet.
 		if (versionData == 0) 
@@ -1203,7 +1203,7 @@ public class LocData
 		
 		for (int i = 0; i < this.array.size(); i++) 
 		{
-			searchObj = (Location) this.array.get(i);
+			searchObj = this.array.get(i);
 			if (location.compareTo(searchObj.location) == 0) return (searchObj);
 		}
 		
@@ -1216,7 +1216,7 @@ public class LocData
 		
 		for (int i = 0; i < this.array.size(); i++) 
 		{
-			searchObj = (Location) this.array.get(i);
+			searchObj = this.array.get(i);
 			if (regNr == searchObj.regNr) return (searchObj);
 		}
 		
@@ -1229,7 +1229,7 @@ public class LocData
 		
 		for (int i = 0; i < this.array.size(); i++) 
 		{
-			searchObj = (Location) this.array.get(i);
+			searchObj = this.array.get(i);
 			if (magic == searchObj.magic) return (searchObj);
 		}
 		
@@ -1242,7 +1242,7 @@ public class LocData
 		
 		for (int i = 0; i < this.array.size(); i++) 
 		{
-			searchObj = (Location) this.array.get(i);
+			searchObj = this.array.get(i);
 			if (locId == searchObj.locId) return (searchObj);
 		}
 		
@@ -1255,7 +1255,7 @@ public class LocData
 		
 		for (int i = 0; i < this.array.size(); i++) 
 		{
-			searchObj = (Location) this.array.get(i);
+			searchObj = this.array.get(i);
 			if ((searchObj.nickname != null) && (nickname.compareTo(searchObj.nickname) == 0)) return (searchObj);
 		}
 		
@@ -1264,7 +1264,7 @@ public class LocData
 
 	public ArrayList<Location> array ()
 	{
-		return (ArrayList<Location>) this.array;
+		return this.array;
 	}
 	
 	public int size ()
@@ -1401,7 +1401,7 @@ public class LocData
 		} 
 
 		this.printIndex = setIndex;
-		this.printObject = (Location) this.array.get(this.printIndex);
+		this.printObject = this.array.get(this.printIndex);
 
 		return true;
 	}
@@ -1413,7 +1413,7 @@ public class LocData
 		this.printIndex++;
 		if (this.printIndex < this.array.size()) 
 		{
-			this.printObject = (Location) this.array.get(this.printIndex);
+			this.printObject = this.array.get(this.printIndex);
 			return true;
 		}
 
@@ -1447,7 +1447,7 @@ public class LocData
 		&& (this.printIndex < this.array.size()) 
 		&& (this.printIndex >= 0)) 
 		{
-			this.printObject = (Location) this.array.get(this.printIndex);
+			this.printObject = this.array.get(this.printIndex);
 		}
 
 		return this.printObject;
