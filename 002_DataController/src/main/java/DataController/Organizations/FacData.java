@@ -1063,8 +1063,8 @@ String query = "";
 
 public boolean setCriterium(int queryNr, int index, String query) {
 
-    // Only report 'N' is served. The char is compared as an int.
-    if(queryNr != 'N') {
+    // Only the facility print class is served.
+    if(queryNr != Facility.P_CLASS_FACILITY) {
         return false;
     }
     if(index == 0) {
@@ -1085,7 +1085,7 @@ public String getCriterium(int index) {
 
 public boolean setSort(int queryNr, int which) {
     
-    if(queryNr != 'N') {
+    if(queryNr != Facility.P_CLASS_FACILITY) {
         return false;
     } return true;
 }
@@ -1100,7 +1100,7 @@ public void setPrintObject(String facility) {
 
 public boolean reset(int report) {
 
-    if (report != 'N') {
+    if (report != Facility.P_CLASS_FACILITY) {
         return false;
     } return true;
 }
@@ -1111,7 +1111,7 @@ public boolean counterReset(int report) {
 
 public boolean counterSet(int report, int index) {
 
-    if(report != 'N') {
+    if(report != Facility.P_CLASS_FACILITY) {
         return false;
     } if((index < this.array.size()) && (index >= 0)) {
         this.printIndex = index;
@@ -1124,7 +1124,7 @@ public boolean counterSet(int report, int index) {
 
 public boolean counterNext(int report) {
     
-    if(report != 'N') {
+    if(report != Facility.P_CLASS_FACILITY) {
         return false;
     }
     this.printIndex++;

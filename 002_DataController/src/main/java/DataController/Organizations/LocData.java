@@ -1336,7 +1336,7 @@ public class LocData
 	public boolean setCriterium (int id, int index, String value) 
 	{
 		// Print criteria, sorting and counters apply only to id 74.
-		if (id != 74) return false;
+		if (id != Location.P_CLASS_LOCATION) return false;
 
 		switch (index) {
 		case 0:
@@ -1365,7 +1365,7 @@ public class LocData
 
 	public boolean setSort (int id, int index) 
 	{
-		if (id != 74) return false;
+		if (id != Location.P_CLASS_LOCATION) return false;
 		return true;
 	}
 
@@ -1381,7 +1381,7 @@ public class LocData
 
 	public boolean reset (int id) 
 	{
-		if (id != 74) return false;
+		if (id != Location.P_CLASS_LOCATION) return false;
 		return true;
 	}
 
@@ -1392,7 +1392,7 @@ public class LocData
 
 	public boolean counterSet (int id, int setIndex) 
 	{
-		if (id != 74) return false;
+		if (id != Location.P_CLASS_LOCATION) return false;
 
 		if ((setIndex >= this.array.size()) || (setIndex < 0)) 
 		{
@@ -1408,7 +1408,7 @@ public class LocData
 
 	public boolean counterNext(int id) 
 	{
-		if (id != 74) return false;
+		if (id != Location.P_CLASS_LOCATION) return false;
 
 		this.printIndex++;
 		if (this.printIndex < this.array.size()) 

@@ -1143,7 +1143,7 @@ public class OrgData {
   public boolean setCriterium(int table, int index, String value) {
     
     // Calls for any other table id are refused.
-    if (table != 76)
+    if (table != Organization.P_CLASS_ORGANIZATION)
       return false;
     
     if (index == 0) {
@@ -1165,7 +1165,7 @@ public class OrgData {
   }
   
   public boolean setSort(int table, int index) {
-    if (table != 76)
+    if (table != Organization.P_CLASS_ORGANIZATION)
       return false;
     
     return true;
@@ -1180,7 +1180,7 @@ public class OrgData {
   }
   
   public boolean reset(int table) {
-    if (table != 76)
+    if (table != Organization.P_CLASS_ORGANIZATION)
       return false;
 
     return true;
@@ -1191,7 +1191,7 @@ public class OrgData {
   }
 
   public boolean counterSet(int table, int index) {
-    if (table != 76)
+    if (table != Organization.P_CLASS_ORGANIZATION)
       return false;
 
     if (index >= array.size() || index < 0) {
@@ -1206,7 +1206,7 @@ public class OrgData {
   }
 
   public boolean counterNext(int table) {
-    if (table != 76)
+    if (table != Organization.P_CLASS_ORGANIZATION)
       return false;
 
     printIndex ++;
