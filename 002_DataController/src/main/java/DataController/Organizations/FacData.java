@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -818,8 +819,8 @@ String  addCommand = "INSERT INTO focfa SET ";
     }
     this.array.add(newFac);
 
-    // Sync data is exported only when bit 0x2000000 of the system preferences is set.
-    if(this.syncEnabled && ((AppController.sysPref.bitfield & 0x2000000) != 0)) {
+    // Sync data is exported only when SYNCDATA_ENABLED is set in the system preferences.
+    if(this.syncEnabled && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
         this.exportRecord(newFac, null, (short) 1);
     } this.sort();
     // Returns the cached instance after sorting, not newFac directly.
@@ -859,7 +860,7 @@ String        updCommand = "UPDATE focfa SET ";
     if (s != null) {
         AppController.handleSqlMessage("FOCFA 8:", s);
         return null;
-    } if(this.syncEnabled && ((AppController.sysPref.bitfield & 0x2000000) != 0)) {
+    } if(this.syncEnabled && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
         this.exportRecord(fac, oldFac, (short) 2);
     }
     // The cached object is updated in place, so existing references to it see the change.
@@ -907,7 +908,7 @@ String       updCommand = "UPDATE focfa SET Deleted=1,";
     if (index >= 0) {
         this.array.remove(index);
     }
-    if(this.syncEnabled && ((AppController.sysPref.bitfield & 0x2000000) != 0)) {
+    if(this.syncEnabled && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
         // With oldFac passed as null, the full record is exported under work code 3.
         this.exportRecord(oldFac, null, (short) 3);
     } this.sort();

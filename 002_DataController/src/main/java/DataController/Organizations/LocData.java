@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -1008,7 +1009,7 @@ public class LocData
 				{
 					// Sync export happens only when sync is on and this preference bit is set. The
 					// same rule applies in changeRecord and deleteRecord.
-					if ((AppController.sysPref.bitfield & 0x2000000) != 0)
+					if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
 					{
 						exportRecord (added, prev, (short) 1);
 					}
@@ -1064,7 +1065,7 @@ public class LocData
 			{
 				if (syncEnabled == true)
 				{
-					if ((AppController.sysPref.bitfield & 0x2000000) != 0)
+					if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
 					{
 						// prev goes along as the old version, so the export key uses the Location
 						// as it was before the change.
@@ -1137,7 +1138,7 @@ public class LocData
 
 		if (syncEnabled == true)
 		{
-			if ((AppController.sysPref.bitfield & 0x2000000) != 0)
+			if ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)
 			{
 				exportRecord (temp, null, (short) 3);
 			}

@@ -7,6 +7,7 @@ import DBM.QueryUtils;
 
 import DataController.DataUtils.BackupUtils;
 import DataController.Logging.LoggingEntry;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -879,7 +880,7 @@ public class OrgData {
     if (oldOrganization != null) {
       array.add(oldOrganization);
 
-      if (syncEnabled && (AppController.sysPref.bitfield & 0x2000000) != 0) 
+      if (syncEnabled && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) 
         exportRecord(oldOrganization, null, (short) 1);
 
       sort();
@@ -926,7 +927,7 @@ public class OrgData {
 
     // The export runs before oldOrganization is overwritten, so its key still carries the previous
     // name when a record has been renamed.
-    if (syncEnabled && (AppController.sysPref.bitfield & 0x2000000) != 0) 
+    if (syncEnabled && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) 
         exportRecord(organization, oldOrganization, (short) 2);
 
     // The cached object is updated in place, so references held elsewhere see the new values.
@@ -978,7 +979,7 @@ public class OrgData {
       if (index >= 0)
         array.remove(index);
       
-      if (syncEnabled && (AppController.sysPref.bitfield & 0x2000000) != 0) 
+      if (syncEnabled && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0) 
         exportRecord(organization, null, (short) 3);
       
       sort();

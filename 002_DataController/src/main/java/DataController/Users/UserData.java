@@ -8,6 +8,7 @@ import DBM.QueryUtils;
 import DataController.AcType.AcType;
 import DataController.AcType.AcTypeData;
 import DataController.DataUtils.BackupUtils;
+import DataController.Preferences.SystemPref;
 import DataController.TableVersion.TableVersionData;
 
 import StdLib.DateTime;
@@ -636,7 +637,7 @@ public class UserData {
 
     private boolean exportEnabled() {
         return syncEnabled && AppController.sysPref != null
-                && (AppController.sysPref.bitfield & 0x2000000) != 0;
+                && (AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0;
     }
 
     // ============================================================
