@@ -680,10 +680,10 @@ public class OrgData {
     // holds them.
     if (removeDeleted) {
       for (int i = 0; i < array.size(); i++) {
-        Organization removeOffice = array.get(i);
+        Organization organization = array.get(i);
 
-        if (removeOffice.regNr < 0)
-          removeRecord(removeOffice);
+        if (organization.regNr < 0)
+          removeRecord(organization);
       }
     }
     
@@ -1256,7 +1256,7 @@ public class OrgData {
     return Organization.compare(current, (short) index, text);
   }
 
-  public boolean descisionRequest(int table, int index, boolean negate) {
+  public boolean descisionRequest(int table, int index, boolean expected) {
     Organization current = currentObject();
     boolean    hasNext = false;
     boolean    condition = false;
@@ -1266,12 +1266,12 @@ public class OrgData {
 
     condition = Organization.isValid(current, (short) index);
 
-    // Returns the validity unchanged when negate is true and inverted when negate is false.
-    if (negate && !condition)
+    // Returns the validity unchanged when expected is true and inverted when expected is false.
+    if (expected && !condition)
       condition = false;
-    else if (!negate && condition)
+    else if (!expected && condition)
       condition = false;
-    else if (!negate & !condition)
+    else if (!expected & !condition)
       condition = true;
 
     return condition;
