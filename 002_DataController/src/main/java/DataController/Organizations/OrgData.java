@@ -1201,7 +1201,7 @@ public class OrgData {
     }
 
     printIndex  = index;
-    printObject = (Organization) array.get(printIndex);
+    printObject = array.get(printIndex);
 
     return true;
   }
@@ -1214,7 +1214,7 @@ public class OrgData {
     
     // At the end of the list the index stays on the last element and false is returned.
     if (printIndex < array.size()) {
-      printObject = (Organization) array.get(printIndex);
+      printObject = array.get(printIndex);
       return true;
     }
 
@@ -1239,7 +1239,7 @@ public class OrgData {
     if (printObject == null) {
       if (array != null)
         if (printIndex < array.size() && printIndex >= 0)
-          printObject = (Organization) array.get(printIndex);
+          printObject = array.get(printIndex);
     }
 
     return printObject;
