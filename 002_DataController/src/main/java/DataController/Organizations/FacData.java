@@ -472,7 +472,7 @@ String[]             keyFields;
     return true;
 }
 
-public static boolean mergeData(String syncData, short i) {
+public static boolean mergeData(String syncData, short mergeMode) {
 
 Facility              fac;
 Facility              oldFac;
@@ -512,7 +512,7 @@ boolean               progress;
                     fac.copy(oldFac);
                 } fac = createImportRecord(inputRec, fac);
                 
-                switch(i) {
+                switch(mergeMode) {
                 
                 case 1: // optimistic merge
                     if (oldFac == null) { // add
@@ -856,9 +856,9 @@ String        updCommand = "UPDATE focfa SET ";
     // The stored row number is used, not the one on the incoming record.
     exeCommand = exeCommand + " WHERE RegNr=" + oldFac.regNr;
 
-    String s = saveDat(exeCommand);
-    if (s != null) {
-        AppController.handleSqlMessage("FOCFA 8:", s);
+    String saveError = saveDat(exeCommand);
+    if (saveError != null) {
+        AppController.handleSqlMessage("FOCFA 8:", saveError);
         return null;
     } if(this.syncEnabled && ((AppController.sysPref.bitfield & SystemPref.SYNCDATA_ENABLED) != 0)) {
         this.exportRecord(fac, oldFac, (short) 2);
@@ -872,8 +872,8 @@ public int deleteRecord(String facName) {
     return deleteRecord(findFacility(facName));
 }
 
-public int deleteRecord(int RegNr) {
-    return deleteRecord(findFacility(RegNr));
+public int deleteRecord(int regNr) {
+    return deleteRecord(findFacility(regNr));
 }
 
 public int deleteRecord(Facility oldFac) {
@@ -971,11 +971,11 @@ public Facility findFacility(short magic) {
     } return null;
 }
 
-public Facility findFacility(int REG_NR) {
+public Facility findFacility(int regNr) {
     for(int i = 0; i < this.array.size(); i++) {
     Facility fac = this.array.get(i);
 
-        if (REG_NR == fac.regNr) {
+        if (regNr == fac.regNr) {
             return fac;
         }
     } return null;
@@ -1062,18 +1062,18 @@ String query = "";
  * standard funcions for reports
  */
 
-public boolean setCriterium(int queryNr, int index, String query) {
+public boolean setCriterium(int queryNr, int index, String value) {
 
     // Only the facility print class is served.
     if(queryNr != Facility.P_CLASS_FACILITY) {
         return false;
     }
     if(index == 0) {
-        this.printCriterium[0] = query;
+        this.printCriterium[0] = value;
         // Index 0 also selects the print object by name. It is null if the name is not cached.
-        this.printObject = this.findFacility(query);
+        this.printObject = this.findFacility(value);
     } if(index == 1) {
-        this.printCriterium[1] = query;
+        this.printCriterium[1] = value;
     } return true;
 }
 
@@ -1159,11 +1159,11 @@ public String dataTextRequest(int queryNr, int index) {
     return Facility.convert2Text(this.currentObject(), (short) index);
 }
 
-public int descisionRequest(int queryNr, int index, String query) {
-    return Facility.compare(this.currentObject(), (short) index, query);
+public int descisionRequest(int queryNr, int index, String text) {
+    return Facility.compare(this.currentObject(), (short) index, text);
 }
 
-public boolean descisionRequest(int queryNr, int index, boolean header) {
+public boolean descisionRequest(int queryNr, int index, boolean expected) {
 
 Facility fac = this.currentObject();
 boolean  valid = false;
@@ -1175,13 +1175,13 @@ boolean  load;
         load = false;
     } valid = Facility.isValid(fac, (short) index);
 
-    // With header set, the result equals isValid. Without it, the result is the negation of
+    // With expected set, the result equals isValid. Without it, the result is the negation of
     // isValid.
-    if (header && !valid) {
+    if (expected && !valid) {
         valid = false;
-    } else if(!header && valid) {
+    } else if(!expected && valid) {
         valid = false;
-    } else if(!header & !valid) {
+    } else if(!expected & !valid) {
         valid = true;
     }
     return valid;
