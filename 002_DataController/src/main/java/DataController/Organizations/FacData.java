@@ -58,7 +58,7 @@ Facility  fac = null;
 
    try {
        String facility = QueryUtils.sqlString2String(curr.getString("Facility"));
-       short   deleted = (short) curr.getByte("Deleted");
+       short   deleted = curr.getByte("Deleted");
 
        fac = new Facility(facility);
        
