@@ -295,13 +295,11 @@ public class LocData
 	private static Location createImportRecord (String recordData, Location obj)
 	{
 		Location retValue = null;
-		String y = "";
 		
 		// Strip leading newlines
 		while ((recordData.contains("\n")) && (recordData.indexOf("\n") == 0))
 		{
-			y = recordData.substring(1);
-			recordData = y;
+			recordData = recordData.substring(1);
 		}
 
 		if (recordData.contains("{")) 
@@ -309,8 +307,7 @@ public class LocData
 			int ax = recordData.indexOf("{");
 			if (ax == 0)
 			{
-				y = recordData.substring(1);
-				recordData = y;
+				recordData = recordData.substring(1);
 			}
 		}
 			
