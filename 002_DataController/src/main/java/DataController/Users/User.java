@@ -498,27 +498,27 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if(r == null) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_PAID:
+		case UserRestriction.NONE:
 			c.setEditable(false);
 			c.setForeground(c.getBackground());
 			c.setFocusable(false);
 			break;
 
-		case MEMBER_COURSE:
+		case UserRestriction.MODIFY:
 			c.setEditable(true);
 			c.setText(txt);
 			c.setForeground(Color.BLACK);
 			c.setFocusable(true);
 			break;
 
-		case MEMBER_NOMEMBER:
+		case UserRestriction.VISIBLE:
 			c.setEditable(false);
 			c.setText(txt);
 			c.setForeground(Color.BLACK);
@@ -538,14 +538,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if(r == null) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_COURSE:
+		case UserRestriction.MODIFY:
 			if(mode == false) {
 				c.setEditable(false);
 			}
@@ -564,7 +564,7 @@ public class User implements Restrictions {
 			c.setFocusable(true);
 			break;
 
-		case MEMBER_NOMEMBER:
+		case UserRestriction.VISIBLE:
 			c.setEditable(false);
 			
 			if(txt != null) {
@@ -578,7 +578,7 @@ public class User implements Restrictions {
 			c.setFocusable(false);
 			break;
 
-		case MEMBER_PAID:
+		case UserRestriction.NONE:
 			c.setEditable(false);
 			c.setForeground(c.getBackground());
 			
@@ -613,14 +613,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if(r == null) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_COURSE:
+		case UserRestriction.MODIFY:
 			if(mode == false) {
 				c.setEditable(false);
 			}
@@ -638,7 +638,7 @@ public class User implements Restrictions {
 			c.setForeground(Color.BLACK);
 			break;
 
-		case MEMBER_NOMEMBER:
+		case UserRestriction.VISIBLE:
 			c.setEditable(false);
 			
 			if(txt != null) {
@@ -651,7 +651,7 @@ public class User implements Restrictions {
 			c.setForeground(Color.BLACK);
 			break;
 
-		case MEMBER_PAID:
+		case UserRestriction.NONE:
 			c.setEditable(false);
 			c.setForeground(c.getBackground());
 			
@@ -684,14 +684,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if(r == null) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			c.setEnabled(true);
 			c.setFocusable(true);
 			break;
@@ -708,14 +708,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if((r == null) || (newRecord == false)) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			c.setEnabled(true);
 			c.setFocusable(true);
 			break;
@@ -732,14 +732,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if(r == null) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			c.setEnabled(true);
 			c.setFocusable(true);
 			break;
@@ -756,14 +756,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if((r == null) || (newRecord == false)) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			c.setEnabled(true);
 			c.setFocusable(true);
 			break;
@@ -780,14 +780,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if(r == null) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			c.setEnabled(true);
 			c.setFocusable(true);
 			break;
@@ -804,14 +804,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if((r == null) || (newRecord == false)) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			c.setEnabled(true);
 			c.setFocusable(true);
 			break;
@@ -828,14 +828,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if(r == null) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			c.setEnabled(true);
 			c.setFocusable(true);
 			break;
@@ -852,14 +852,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if((r == null) || (newRecord == false)) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			c.setEnabled(true);
 			c.setFocusable(true);
 			break;
@@ -876,14 +876,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if(r == null) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			c.setEnabled(true);
 			c.setFocusable(true);
 			break;
@@ -900,14 +900,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if((r == null) || (newRecord == false)) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			c.setEnabled(true);
 			c.setFocusable(true);
 			break;
@@ -924,14 +924,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if(r == null) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			c.setEnabled(true);
 			c.setFocusable(true);
 			break;
@@ -948,14 +948,14 @@ public class User implements Restrictions {
 		short value = 0;
 
 		if((r == null) || (newRecord == false)) {
-			value = MEMBER_PAID;
+			value = UserRestriction.NONE;
 		}
 		else {
 			value = r.value;
 		}
 		
 		switch(value) {
-		case MEMBER_STARTSUBSCRIPTION:
+		case UserRestriction.SELECTABLE:
 			p.setEnabled(true);
 			p.setFocusable(true);
 			break;
@@ -979,7 +979,7 @@ public class User implements Restrictions {
 		}
 		
 		switch(value) {
-		case INHIBIT_DISCIPLINE:
+		case UserRestriction.SELECT:
 			c.setEnabled(true);
 			break;
 
@@ -1002,7 +1002,7 @@ public class User implements Restrictions {
 		}
 		
 		if(newRecord == true) {
-			if((value & 0x0010) != 0) {
+			if((value & UserRestriction.ADD) != 0) {
 				btnAdd.setEnabled(true);
 			}
 			else {
@@ -1014,7 +1014,7 @@ public class User implements Restrictions {
 			}
 		}
 		else {
-			if((value & 0x0020) != 0) {
+			if((value & UserRestriction.CHANGE) != 0) {
 				btnAdd.setEnabled(true);
 			}
 			else {
@@ -1022,7 +1022,7 @@ public class User implements Restrictions {
 			}
 			
 			if(btnDelete != null) {
-				if((value & 0x0040) != 0) {
+				if((value & UserRestriction.DELETE) != 0) {
 					btnDelete.setEnabled(true);
 				}
 				else {
