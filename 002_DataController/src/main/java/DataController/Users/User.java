@@ -1038,7 +1038,7 @@ public class User implements Restrictions {
 		short dayLimit = 0;
 		boolean isDaysBased = false;
 		User u = null;
-		SystemPref sql = AppController.sysPref;
+		SystemPref sysPref = AppController.sysPref;
 		
 		if(pilotIdent == null) {
 			return(0);
@@ -1080,13 +1080,13 @@ public class User implements Restrictions {
 		// pull general default values. Or as fallback.
 		if(startLimit == 0) {
 			if((u.ratings & User.RATING_SOLO_TRAINING) != 0) {
-				if(sql.soloStarts != 0) {
-					startLimit = sql.soloStarts;
+				if(sysPref.soloStarts != 0) {
+					startLimit = sysPref.soloStarts;
 				}
 			}
 			else {
-				if(sql.licensedStarts != 0) {
-					startLimit = sql.licensedStarts;
+				if(sysPref.licensedStarts != 0) {
+					startLimit = sysPref.licensedStarts;
 				}
 			}
 		}
@@ -1094,17 +1094,17 @@ public class User implements Restrictions {
 
 		if(dayLimit == 0) {
 			if((u.ratings & User.RATING_SOLO_TRAINING) != 0) {
-				if(sql.soloDays != 0) {		
-					dayLimit = sql.soloDays;
-					if((sql.bitfield & 0x4000) != 0) {
+				if(sysPref.soloDays != 0) {		
+					dayLimit = sysPref.soloDays;
+					if((sysPref.bitfield & 0x4000) != 0) {
 						isDaysBased = true;
 					}
 				}
 			}
 			else {
-				if(sql.licensedDays != 0) {		
-					dayLimit = sql.licensedDays;
-					if((sql.bitfield & 0x2000) != 0) {
+				if(sysPref.licensedDays != 0) {		
+					dayLimit = sysPref.licensedDays;
+					if((sysPref.bitfield & 0x2000) != 0) {
 						isDaysBased = true;
 					}
 				}
@@ -1124,7 +1124,7 @@ public class User implements Restrictions {
 			flightArray = FlightData.instance().loadDataOfPilot(u.memberIdent, 0, 0, dateFrom, dateTo, true, true, true, true, null);
 
 			if(isDaysBased == true) {
-				dateNow = DateTime.nowDateInTimezone(sql.timeZone);
+				dateNow = DateTime.nowDateInTimezone(sysPref.timeZone);
 			}
 			
 			FlightData.sort(flightArray);
@@ -1257,15 +1257,15 @@ public class User implements Restrictions {
 	}
 
 	public static boolean setExpiringCheckDate(final User u, final Flight f) {
-		SystemPref sql = AppController.sysPref;
+		SystemPref sysPref = AppController.sysPref;
 		
 		// no check-flight set to auto update expired date
-		if( sql.licensedDays == 0) {
+		if( sysPref.licensedDays == 0) {
 			return(false);
 		}
 		
 		// check-flight is based on flown days
-		if((sql.bitfield & 0x2000) != 0) {
+		if((sysPref.bitfield & 0x2000) != 0) {
 			return(false);
 		}
 
@@ -1276,7 +1276,7 @@ public class User implements Restrictions {
 				long dateExpire = 0;
 				
 				dateBase = DateTime.splitDate(f.atd);
-				dateExpire = dateBase[0] + (long) (sql.licensedDays * (24 * 60));
+				dateExpire = dateBase[0] + (long) (sysPref.licensedDays * (24 * 60));
 				
 				u2.copy(u);
 				u2.expireCheckDate = (long) dateExpire;
