@@ -1096,7 +1096,7 @@ public class User implements Restrictions {
 			if((u.ratings & User.RATING_SOLO_TRAINING) != 0) {
 				if(sysPref.soloDays != 0) {		
 					dayLimit = sysPref.soloDays;
-					if((sysPref.bitfield & 0x4000) != 0) {
+					if((sysPref.bitfield & SystemPref.SOLO_NOT_FLOWN) != 0) {
 						isDaysBased = true;
 					}
 				}
@@ -1104,7 +1104,7 @@ public class User implements Restrictions {
 			else {
 				if(sysPref.licensedDays != 0) {		
 					dayLimit = sysPref.licensedDays;
-					if((sysPref.bitfield & 0x2000) != 0) {
+					if((sysPref.bitfield & SystemPref.LICENSED_NOT_FLOWN) != 0) {
 						isDaysBased = true;
 					}
 				}
@@ -1265,7 +1265,7 @@ public class User implements Restrictions {
 		}
 		
 		// check-flight is based on flown days
-		if((sysPref.bitfield & 0x2000) != 0) {
+		if((sysPref.bitfield & SystemPref.LICENSED_NOT_FLOWN) != 0) {
 			return(false);
 		}
 
