@@ -1971,16 +1971,16 @@ public class User implements Restrictions {
 				break;
 
 			case P_NICKNAME:
-				return(AcType.convert2Text(UserData.instance().acTypePrintObject, (short) 2));
+				return(AcType.convert2Text(UserData.instance().acTypePrintObject, AcType.P_NICKNAME));
 				
 			case P_ICAO:
-				return(AcType.convert2Text(UserData.instance().acTypePrintObject, (short) 1));
+				return(AcType.convert2Text(UserData.instance().acTypePrintObject, AcType.P_ICAO));
 			
 			case P_SEATS:
-				return(AcType.convert2Text(UserData.instance().acTypePrintObject, (short) 3));
+				return(AcType.convert2Text(UserData.instance().acTypePrintObject, AcType.P_SEATS));
 				
 			case P_TMG:
-				return(AcType.convert2Text(UserData.instance().acTypePrintObject, (short) 4));
+				return(AcType.convert2Text(UserData.instance().acTypePrintObject, AcType.P_TMG));
 				
 			case P_ACRATINGS:
 				break;
@@ -2454,16 +2454,16 @@ public class User implements Restrictions {
 			break;
 
 		case P_NICKNAME:
-			return(AcType.compare(UserData.instance().acTypePrintObject, (short) 2, txt));
+			return(AcType.compare(UserData.instance().acTypePrintObject, AcType.P_NICKNAME, txt));
 			
 		case P_ICAO:
-			return(AcType.compare(UserData.instance().acTypePrintObject, (short) 1, txt));
+			return(AcType.compare(UserData.instance().acTypePrintObject, AcType.P_ICAO, txt));
 		
 		case P_SEATS:
-			return(AcType.compare(UserData.instance().acTypePrintObject, (short) 3, txt));
+			return(AcType.compare(UserData.instance().acTypePrintObject, AcType.P_SEATS, txt));
 			
 		case P_TMG:
-			return(AcType.compare(UserData.instance().acTypePrintObject, (short) 4, txt));
+			return(AcType.compare(UserData.instance().acTypePrintObject, AcType.P_TMG, txt));
 		
 		case P_ACRATINGS:
 			for(int x=0; x<u.acRatings.size(); x++) {
@@ -3042,16 +3042,16 @@ public class User implements Restrictions {
 				break;
 	
 			case P_NICKNAME:
-				return(AcType.isValid(UserData.instance().acTypePrintObject, (short) 2));
+				return(AcType.isValid(UserData.instance().acTypePrintObject, AcType.P_NICKNAME));
 
 			case P_SEATS:
-				return(AcType.isValid(UserData.instance().acTypePrintObject, (short) 3));
+				return(AcType.isValid(UserData.instance().acTypePrintObject, AcType.P_SEATS));
 
 			case P_TMG:
-				return(AcType.isValid(UserData.instance().acTypePrintObject, (short) 4));
+				return(AcType.isValid(UserData.instance().acTypePrintObject, AcType.P_TMG));
 				
 			case P_ICAO:
-				return(AcType.isValid(UserData.instance().acTypePrintObject, (short) 1));
+				return(AcType.isValid(UserData.instance().acTypePrintObject, AcType.P_ICAO));
 				
 			case P_ACRATINGS:
 				if (u.acRatings != null) {
