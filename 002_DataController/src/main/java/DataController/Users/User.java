@@ -1665,11 +1665,11 @@ public class User implements Restrictions {
 	// Parm: ro to the entry, what field to return
 	// Rets: text of the field, or ""
 	//******************************************************************
-	public static String convert2Text(final User u, short isVal) {
+	public static String convert2Text(final User u, short fieldId) {
 		String txt = "";
 		
 		// values not based on the user record first, they need no user
-		switch (isVal) {
+		switch (fieldId) {
 			case P_ARRAY_SIZE:
 				txt = String.format("%d", UserData.instance().printArray().size());
 				break;
@@ -1683,7 +1683,7 @@ public class User implements Restrictions {
 			return("UNKNOWN");
 		}
 		
-		switch (isVal) {
+		switch (fieldId) {
 			case P_MEMBERIDENT:
 				txt = u.memberIdent;
 				break;
@@ -2180,13 +2180,13 @@ public class User implements Restrictions {
 	// Desc: This method receives a field identifier and compares the
 	//		 field of the user with the given text.
 	// Parm: u = entry to compare
-	//		isVal = from field
+	//		fieldId = from field
 	// 		txt = to compare with
 	// Rets: -1 => field not set or other error
 	//		 0 => eq
 	//		 otherwise the difference
 	//******************************************************************
-	public static int compare(final User u, short isVal, final String txt) {
+	public static int compare(final User u, short fieldId, final String txt) {
 		int rc = -1;
 		int cont = 0;
 		
@@ -2194,7 +2194,7 @@ public class User implements Restrictions {
 		long date = 0;
 		
 		// values not based on the user record first, they need no user
-		switch (isVal) {
+		switch (fieldId) {
 			case P_ARRAY_SIZE:
 			{
 				long arrSize = Numbers.string2Long(txt);
@@ -2214,7 +2214,7 @@ public class User implements Restrictions {
 			return (-1);
 		}
 		
-		switch (isVal) {
+		switch (fieldId) {
 		case P_MEMBERIDENT:
 			rc = txt.compareTo(u.memberIdent);
 			break;
@@ -2760,12 +2760,12 @@ public class User implements Restrictions {
 	// Parm: ro to the entry, what field to check against
 	// Rets: false = field not available
 	//******************************************************************
-	public static boolean isValid (final User u, short isVal) {
+	public static boolean isValid (final User u, short fieldId) {
 		boolean rc = false;
 		int cont = 0;
 
 		// values not based on the user record first, they need no user
-		switch (isVal) {
+		switch (fieldId) {
 			case P_ARRAY_SIZE:
 				if (UserData.instance().printArray().size() > 0) {
 					rc = true;
@@ -2782,7 +2782,7 @@ public class User implements Restrictions {
 			return(false);
 		}
 		
-		switch (isVal) {
+		switch (fieldId) {
 			case P_MEMBERIDENT:
 				if ((u.memberIdent != null)) {
 					rc = true;
