@@ -1140,7 +1140,7 @@ public class User implements Restrictions {
 					long diff = dateNow - dateBase[0];
 					diff = diff / (24 * 60);
 
-					if(diff > (long) dayLimit) {
+					if(diff > dayLimit) {
 						status |= 0x0002;
 					}
 				}
@@ -1186,7 +1186,7 @@ public class User implements Restrictions {
 				long diff = dateNow - dateBase[0];
 				diff = diff / (24 * 60);
 
-				if(diff > (long) dayLimit) {
+				if(diff > dayLimit) {
 					status |= 0x0002;
 				}
 			}
@@ -1276,10 +1276,10 @@ public class User implements Restrictions {
 				long dateExpire = 0;
 				
 				dateBase = DateTime.splitDate(f.atd);
-				dateExpire = dateBase[0] + (long) (sysPref.licensedDays * (24 * 60));
+				dateExpire = dateBase[0] + sysPref.licensedDays * (24 * 60);
 				
 				u2.copy(u);
-				u2.expireCheckDate = (long) dateExpire;
+				u2.expireCheckDate = dateExpire;
 				UserData.instance().changeRecord(u2);
 				
 				return(true);
