@@ -351,8 +351,7 @@ public class User implements Restrictions {
 				}
 			}
 		}
-		String clearTxt = decode(uniCode);
-		return clearTxt;
+		return decode(uniCode);
 	}
 
 	private static int hash(final String pwd) {
@@ -448,8 +447,7 @@ public class User implements Restrictions {
 
 	public static String hashPwd(final String pwd) {
 		int res = hash(pwd);
-		String hash = String.format("%d", res);
-		return hash;
+		return String.format("%d", res);
 	}
 	
 	public static UserRestriction findUserRestriction (final short group, final short member, ArrayList<UserRestriction> array) {
