@@ -8,6 +8,7 @@ import DataController.Organizations.Facility;
 import DataController.Organizations.LocData;
 import DataController.Organizations.Location;
 import DataController.Organizations.Organization;
+import DataController.Preferences.UserPref;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -342,7 +343,7 @@ public class FacilityObject extends javax.swing.JFrame {
                 // Preference bit 0x20 adds a dialog to the status-line message on failure.
                 // OK_OPTION is passed as the message type, and its value 0 equals ERROR_MESSAGE,
                 // so the error icon is shown.
-                if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+                if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
                     JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.OK_OPTION);
                 return;
             }
@@ -354,7 +355,7 @@ public class FacilityObject extends javax.swing.JFrame {
                 StatusLine.setText(this.statusLine, status[4], 0);
             } else {
                 StatusLine.setText(this.statusLine, status[5], 2);
-                if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+                if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
                     JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.OK_OPTION);
                 return;
             }
@@ -363,7 +364,7 @@ public class FacilityObject extends javax.swing.JFrame {
         this.fillFields();
         refreshListTree();
         // Preference bit 0x40 closes the window after a successful Accept.
-        if ((AppController.userEnv.userPref.bitfield & 0x40) != 0)
+        if ((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0)
             this.dispose();
     }//GEN-LAST:event_accept
     
@@ -418,7 +419,7 @@ public class FacilityObject extends javax.swing.JFrame {
         Organization result = null;
         // Preference bit 0x80 picks the list dialog over the tree dialog. The same bit selects
         // which main view refreshListTree refreshes.
-        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) // list instead of tree
+        if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) // list instead of tree
             result = OrganizationListSelect.select();
         else result = OrganizationSelectTree.select();
         // A cancelled selection returns null and leaves the previous organization reference in
@@ -430,7 +431,7 @@ public class FacilityObject extends javax.swing.JFrame {
     private void selectLocation(java.awt.event.ActionEvent evt)//GEN-FIRST:event_selectLocation
     {//GEN-HEADEREND:event_selectLocation
         Location result = null;
-        if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) // list instead of tree
+        if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) // list instead of tree
             result = LocationListSelect.select();
         else result = LocationSelectTree.select();
         // A cancelled selection returns null and leaves the previous location reference in place.
@@ -444,7 +445,7 @@ public class FacilityObject extends javax.swing.JFrame {
         try {
             // A failure here, such as a missing user environment, is swallowed so it cannot undo
             // or interrupt the accept or delete that already happened.
-            if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+            if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
                 if (FacilityList.window() != null)
                     FacilityList.window().refresh();
             } else {

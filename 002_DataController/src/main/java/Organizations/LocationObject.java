@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.Organizations.LocData;
 import DataController.Organizations.Location;
+import DataController.Preferences.UserPref;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -315,7 +316,7 @@ public class LocationObject extends JFrame {
 					StatusLine.setText(statusLine, this.status[3], 2);
 					// Preference bit 0x20 also shows the failure in a dialog, not only on the
 					// status line.
-					if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+					if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 						JOptionPane.showMessageDialog(this, this.status[3], option[0], JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -327,7 +328,7 @@ public class LocationObject extends JFrame {
 					StatusLine.setText(statusLine, this.status[4], 0);
 				} else {
 					StatusLine.setText(statusLine, this.status[5], 2);
-					if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+					if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 						JOptionPane.showMessageDialog(this, this.status[5], option[0], JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -337,7 +338,7 @@ public class LocationObject extends JFrame {
 			fillFields();
 			refreshListTree();
 			// Preference bit 0x40 closes the editor after Accept.
-			if ((AppController.userEnv.userPref.bitfield & 0x40) != 0)
+			if ((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0)
 				dispose();
 		}
 	}
@@ -395,7 +396,7 @@ public class LocationObject extends JFrame {
      */
     private static void refreshListTree() {
     	try {
-	    	if ((AppController.userEnv.userPref.bitfield & 0x80) != 0) {
+	    	if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0) {
 	    		if (LocationList.window() != null)
 	    			LocationList.window().refresh();
 	    	} else {

@@ -7,6 +7,7 @@ import DataController.Organizations.LocData;
 import DataController.Organizations.Location;
 import DataController.Organizations.OrgData;
 import DataController.Organizations.Organization;
+import DataController.Preferences.UserPref;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -342,7 +343,7 @@ public class OrganizationObject extends javax.swing.JFrame
 				StatusLine.setText(statusLine, status[3], 2);
 				// When preference bit 0x20 is set, a modal error dialog is shown in addition to
 				// the status line.
-				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+				if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -359,7 +360,7 @@ public class OrganizationObject extends javax.swing.JFrame
 			else
 			{
 				StatusLine.setText(statusLine, status[5], 2);
-				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+				if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -368,7 +369,7 @@ public class OrganizationObject extends javax.swing.JFrame
 		fillFields();
 		refreshListTree();
 		// When preference bit 0x40 is set, the window closes after every successful accept.
-		if ((AppController.userEnv.userPref.bitfield & 0x40) != 0)
+		if ((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0)
 			dispose();
     }//GEN-LAST:event_accept
 
@@ -432,7 +433,7 @@ public class OrganizationObject extends javax.swing.JFrame
     	try
     	{
 			// refresh the list or the tree view
-			if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+			if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
 			{
 				if (OrganizationList.window() != null)
 					OrganizationList.window().refresh();

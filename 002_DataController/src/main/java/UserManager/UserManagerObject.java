@@ -8,6 +8,7 @@ import Controller.AppController;
 import DataController.AcType.AcType;
 import DataController.Defaults.Default;
 import DataController.Preferences.SystemPref;
+import DataController.Preferences.UserPref;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
@@ -553,7 +554,7 @@ public class UserManagerObject extends javax.swing.JFrame
 			{
 				StatusLine.setText(statusLine, status[3], 2);
 				// 0x20: user wants error dialogs
-				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+				if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 					JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -571,7 +572,7 @@ public class UserManagerObject extends javax.swing.JFrame
 			else
 			{
 				StatusLine.setText(statusLine, status[5], 2);
-				if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
+				if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
 					JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
@@ -579,7 +580,7 @@ public class UserManagerObject extends javax.swing.JFrame
 		fillFields();
 		refreshListTree();
 		// 0x40: close the window after accepting
-		if ((AppController.userEnv.userPref.bitfield & 0x40) != 0)
+		if ((AppController.userEnv.userPref.bitfield & UserPref.CLOSE_WINDOW) != 0)
 			this.dispose();
 	}
 
@@ -623,7 +624,7 @@ public class UserManagerObject extends javax.swing.JFrame
 	{
 		AcType acType;
 
-		if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+		if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
 			acType = AcTypeListSelect.select();
 		else
 			acType = AcTypeTreeSelect.select();
@@ -696,7 +697,7 @@ public class UserManagerObject extends javax.swing.JFrame
 		ArrayList<String> selected;
 		ArrayList<String> templates = User.getVellaVel(localUser);
 
-		if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+		if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
 			selected = PrintTemplateListSelect.selectMultiple();
 		else
 			selected = VellaVelSelectTree.selectMultiple();
@@ -756,7 +757,7 @@ public class UserManagerObject extends javax.swing.JFrame
 		try
 		{
 			// 0x80: list view instead of tree view
-			if ((AppController.userEnv.userPref.bitfield & 0x80) != 0)
+			if ((AppController.userEnv.userPref.bitfield & UserPref.BROWSER) != 0)
 			{
 				if (UserManagerList.window() != null)
 					UserManagerList.window().refresh();
