@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Organizations.FacData;
 import DataController.Organizations.Facility;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -76,13 +77,13 @@ public class FacilityList extends JDialog {
         }
 
         // Accept is enabled only when bit 0x10 of the restriction value is set.
-        if((restriction & 0x10) == 0)
+        if((restriction & UserRestriction.ADD) == 0)
             acceptButton.setEnabled(false);
         else
             acceptButton.setEnabled(true);
         
         // The list is enabled only when bit 0x80 of the restriction value is set.
-        if((restriction & 0x80) == 0)
+        if((restriction & UserRestriction.SELECT) == 0)
             identList.setEnabled(false);
         else
             identList.setEnabled(true);

@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Organizations.FacData;
 import DataController.Organizations.Facility;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -85,7 +86,7 @@ public class FacilityListSelect extends JDialog {
 
         // The list and the Select button are both enabled only when bit 0x80 of the restriction
         // value is set.
-        if((restriction & 0x80) == 0) {
+        if((restriction & UserRestriction.SELECT) == 0) {
             identList.setEnabled(false);
             selectButton.setEnabled(false);
         } else {

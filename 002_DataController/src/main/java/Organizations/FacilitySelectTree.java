@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Organizations.FacData;
 import DataController.Organizations.Facility;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -62,7 +63,7 @@ public class FacilitySelectTree extends javax.swing.JDialog {
         
         // The tree accepts input only when bit 0x80 is set in the restriction value for process
         // 38, element 1. Otherwise it is shown disabled.
-        if ((restrictions & 0x80) == 0)
+        if ((restrictions & UserRestriction.SELECT) == 0)
             templateTree.setEnabled(false);
         else
             templateTree.setEnabled(true);

@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Organizations.FacData;
 import DataController.Organizations.Facility;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -67,14 +68,14 @@ public class FacilityTree extends JDialog {
         
         // Bit 0x10 of the restriction value enables Accept and bit 0x80 enables the tree. With
         // either bit clear, that control stays disabled.
-        if ( (restrict & (short) 0x10) == 0 ) {
+        if ( (restrict & UserRestriction.ADD) == 0 ) {
             // set button disable
             acceptButton.setEnabled(false);
         } else {
             acceptButton.setEnabled(true);
         }
         
-        if ( (restrict & (short) 0x80) == 0 ) {
+        if ( (restrict & UserRestriction.SELECT) == 0 ) {
             // set disable
             templateTree.setEnabled(false);
         } else {

@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Organizations.LocData;
 import DataController.Organizations.Location;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -72,7 +73,7 @@ public class LocationListSelect extends javax.swing.JDialog {
 
         // Bit 0x80 of the restriction value enables both the list and Select. When it is clear,
         // the only way out is closing the dialog.
-        if ((restrict & (short) 0x80) == 0) {
+        if ((restrict & UserRestriction.SELECT) == 0) {
             // set disable
             identList.setEnabled(false);
             selectButton.setEnabled(false);

@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Organizations.LocData;
 import DataController.Organizations.Location;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -68,7 +69,7 @@ public class LocationSelectTree extends JDialog {
 			setSize(current.value.getSize());
 		}
 
-        if ((restrictions & 0x80) == 0)
+        if ((restrictions & UserRestriction.SELECT) == 0)
         	templateTree.setEnabled(false);
         else
         	templateTree.setEnabled(true);

@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Organizations.OrgData;
 import DataController.Organizations.Organization;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -65,7 +66,7 @@ public class OrganizationList extends javax.swing.JDialog
             this.setSize(current.value.getSize());
         }
         
-        if ((restriction & 0x10) == 0)
+        if ((restriction & UserRestriction.ADD) == 0)
         {
             acceptButton.setEnabled(false);
         }
@@ -74,7 +75,7 @@ public class OrganizationList extends javax.swing.JDialog
             acceptButton.setEnabled(true);
         }
         
-        if ((restriction & 0x80) == 0)
+        if ((restriction & UserRestriction.SELECT) == 0)
         {
             identList.setEnabled(false);
         }

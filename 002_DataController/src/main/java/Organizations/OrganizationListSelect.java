@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Organizations.OrgData;
 import DataController.Organizations.Organization;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -78,7 +79,7 @@ public class OrganizationListSelect extends javax.swing.JDialog
             this.setSize(current.value.getSize());
         }
         
-        if ((restriction & 0x80) == 0)
+        if ((restriction & UserRestriction.SELECT) == 0)
         {
             identList.setEnabled(false);
             selectButton.setEnabled(false);

@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Organizations.OrgData;
 import DataController.Organizations.Organization;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -65,7 +66,7 @@ public class OrganizationSelectTree extends javax.swing.JDialog
     		setLocation(current.value.getLocation());
     		setSize(current.value.getSize());
 		}
-		if ((bitfield & 0x80) == 0)
+		if ((bitfield & UserRestriction.SELECT) == 0)
 			templateTree.setEnabled(false);
 		else
 			templateTree.setEnabled(true);

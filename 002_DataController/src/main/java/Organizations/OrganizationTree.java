@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Organizations.OrgData;
 import DataController.Organizations.Organization;
 import DataController.Users.User;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -70,7 +71,7 @@ public class OrganizationTree extends JDialog
 		
 		
 		// Bit 0x10 of the restriction flags enables Accept. Bit 0x80 enables the tree.
-		if( (flags & 0x10) == 0 )
+		if( (flags & UserRestriction.ADD) == 0 )
 		{
 			acceptButton.setEnabled(false);
 		}
@@ -79,7 +80,7 @@ public class OrganizationTree extends JDialog
 			acceptButton.setEnabled(true);
 		}
 		
-		if((flags & 0x80) == 0 )
+		if((flags & UserRestriction.SELECT) == 0 )
 		{
 			templateTree.setEnabled(false);
 		}

@@ -4,6 +4,7 @@ import Controller.AppController;
 
 import DataController.Users.User;
 import DataController.Users.UserData;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -67,12 +68,12 @@ public class UserManagerList extends JDialog {
       setLocation (current.value.getLocation());
       setSize (current.value.getSize());
     }
-   if ((bits & 0x0010) == 0) {
+   if ((bits & UserRestriction.ADD) == 0) {
      acceptButton.setEnabled (false);
    } else {
      acceptButton.setEnabled (true);
    }
-   if ((bits & 0x0080) == 0) {
+   if ((bits & UserRestriction.SELECT) == 0) {
      nameList.setEnabled (false);
    } else {
      nameList.setEnabled (true);

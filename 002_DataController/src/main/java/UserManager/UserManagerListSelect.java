@@ -6,6 +6,7 @@ import DataController.StartSequence.StartSequenceData;
 import DataController.StartSequence.StartSequence;
 import DataController.Users.User;
 import DataController.Users.UserData;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -84,7 +85,7 @@ public class UserManagerListSelect extends JDialog {
       setLocation (current.value.getLocation());
       setSize (current.value.getSize());
     }
-    if ((bits & 0x0080) == 0) {
+    if ((bits & UserRestriction.SELECT) == 0) {
       nameList.setEnabled (false);
     } else {
       nameList.setEnabled (true);

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.Users.User;
 import DataController.Users.UserData;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.EventQueue;
@@ -101,13 +102,13 @@ public class UserManagerTree extends JDialog {
             setSize(current.value.getSize());
         }
 
-        if ((rstr & 0x10) == 0) {
+        if ((rstr & UserRestriction.ADD) == 0) {
             acceptButton.setEnabled(false);
         } else {
             acceptButton.setEnabled(true);
         }
 
-        if ((rstr & 0x80) == 0) {
+        if ((rstr & UserRestriction.SELECT) == 0) {
             userTree.setEnabled(false);
         } else {
             userTree.setEnabled(true);

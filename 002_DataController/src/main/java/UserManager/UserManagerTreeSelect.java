@@ -7,6 +7,7 @@ import DataController.StartSequence.StartSequenceData;
 import DataController.StartSequence.StartSequence;
 import DataController.Users.User;
 import DataController.Users.UserData;
+import DataController.Users.UserRestriction;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -123,7 +124,7 @@ public class UserManagerTreeSelect extends JDialog {
         }
 
         // Bit 0x80 of the restriction value enables the tree; without it nothing can be selected.
-        if ((rstr & 0x80) == 0) {
+        if ((rstr & UserRestriction.SELECT) == 0) {
             userTree.setEnabled(false);
         } else {
             userTree.setEnabled(true);
