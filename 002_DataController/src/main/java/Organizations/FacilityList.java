@@ -57,7 +57,7 @@ public class FacilityList extends JDialog {
 
         // The restriction value is read once per instance. Because showList reuses an open dialog,
         // a change takes effect only once a new dialog is built.
-        short restriction = User.findUserRestrictionValue((short) 38, (short) 1, AppController.userEnv.currentUser.array);
+        short restriction = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, (short) 1, AppController.userEnv.currentUser.array);
         logonId = AppController.userEnv.logonId;
 
         fillList();

@@ -61,7 +61,7 @@ public class FacilityListSelect extends JDialog {
         boolean restricted;
         initComponents();
         
-        short restriction = User.findUserRestrictionValue((short) 38, (short) 1, AppController.userEnv.currentUser.array);
+        short restriction = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, (short) 1, AppController.userEnv.currentUser.array);
         logonId = AppController.userEnv.logonId;
         restricted = false;
         if(!this.multiple) {

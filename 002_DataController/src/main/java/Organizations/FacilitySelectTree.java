@@ -36,7 +36,7 @@ public class FacilitySelectTree extends javax.swing.JDialog {
         initComponents();
 
         // test if the user may access this dialog
-        short restrictions = User.findUserRestrictionValue((short) 38, 
+        short restrictions = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, 
                                                            (short) 1,
                                                            AppController.userEnv.currentUser.array);
         boolean closed = false;

@@ -45,7 +45,7 @@ public class FacilityTree extends JDialog {
         initComponents();
         
         // check access restrictions
-        short restrict = User.findUserRestrictionValue((short) 38, (short) 1, AppController.userEnv.currentUser.array);
+        short restrict = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, (short) 1, AppController.userEnv.currentUser.array);
         // Recorded so closeWindowsWithId closes only the dialog opened under this logon.
         logonId = AppController.userEnv.logonId;
         templateTree.setModel(fillTree());

@@ -44,7 +44,7 @@ public class LocationList extends javax.swing.JDialog {
         initComponents();
         
         // check access restrictions
-        short restrict = User.findUserRestrictionValue((short) 38, (short) 1, AppController.userEnv.currentUser.array);
+        short restrict = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, (short) 1, AppController.userEnv.currentUser.array);
         // Recorded so closeWindowsWithId closes only the dialog opened under this logon.
         logonId = AppController.userEnv.logonId;
         // Replaces the placeholder model set in initComponents with the real location names.

@@ -52,7 +52,7 @@ public class LocationListSelect extends javax.swing.JDialog {
         initComponents();
 
         // check access restrictions
-        short restrict = User.findUserRestrictionValue((short) 38, (short) 1, AppController.userEnv.currentUser.array);
+        short restrict = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, (short) 1, AppController.userEnv.currentUser.array);
         // This must be set before fillList, which picks the selection mode from it.
         this.multiple = multiple;
         logonId = AppController.userEnv.logonId;

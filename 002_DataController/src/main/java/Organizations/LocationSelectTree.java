@@ -47,7 +47,7 @@ public class LocationSelectTree extends JDialog {
         initComponents();
         boolean loaded = false;
         // Restriction entry 38/1. Bit 0x80 of it enables choosing from the tree.
-        short restrictions = User.findUserRestrictionValue((short) 38, (short) 1, AppController.userEnv.currentUser.array);
+        short restrictions = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, (short) 1, AppController.userEnv.currentUser.array);
 
         logonId = AppController.userEnv.logonId;
 

@@ -40,7 +40,7 @@ public class OrganizationList extends javax.swing.JDialog
         initComponents();
         
         // Restriction bits gate the controls below: 0x10 enables Accept and 0x80 enables the list.
-        short restriction = User.findUserRestrictionValue((short) 38, (short) 1, AppController.userEnv.currentUser.array);
+        short restriction = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, (short) 1, AppController.userEnv.currentUser.array);
         // Kept so that closeWindowsWithId disposes only a dialog opened under the matching logon.
         logonId = AppController.userEnv.logonId;
         

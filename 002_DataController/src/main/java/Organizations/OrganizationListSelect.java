@@ -51,7 +51,7 @@ public class OrganizationListSelect extends javax.swing.JDialog
         initComponents();
         
         // Only bit 0x80 is tested here, and it enables both the list and the Select button.
-        short restriction = User.findUserRestrictionValue((short) 38, (short) 1, AppController.userEnv.currentUser.array);
+        short restriction = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, (short) 1, AppController.userEnv.currentUser.array);
         multiple = multipleSelect;
         logonId = AppController.userEnv.logonId;
         

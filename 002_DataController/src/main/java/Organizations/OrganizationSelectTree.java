@@ -41,7 +41,7 @@ public class OrganizationSelectTree extends javax.swing.JDialog
 
         // Bit 0x80 of this restriction decides whether the tree can be used. Without it the names
         // are listed but cannot be picked.
-        bitfield = User.findUserRestrictionValue((short) 38, (short) 1, AppController.userEnv.currentUser.array);
+        bitfield = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, (short) 1, AppController.userEnv.currentUser.array);
     	boolean allowed;
     	allowed = false;
 

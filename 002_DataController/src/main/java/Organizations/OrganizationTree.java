@@ -42,7 +42,7 @@ public class OrganizationTree extends JDialog
 		initComponents();
 
 		// restriction flags of the current user for this window
-		short flags = User.findUserRestrictionValue((short)38,(short)1,AppController.userEnv.currentUser.array);
+		short flags = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS,(short)1,AppController.userEnv.currentUser.array);
 		// Kept so closeWindowsWithId disposes the dialog only for the logon that opened it.
 		logonId = AppController.userEnv.logonId;
  		

@@ -49,7 +49,7 @@ public class UserManagerList extends JDialog {
     catComboBox.setSelectedIndex (categoryIndex (viewCategory));
     // Restriction value for the current user. Bit 0x0010 enables the Select button and bit 0x0080
     // enables the name list below.
-    short bits = User.findUserRestrictionValue ((short) 9, (short) 1, AppController.userEnv.currentUser.array);
+    short bits = User.findUserRestrictionValue (User.GRP_USER_MANAGER, (short) 1, AppController.userEnv.currentUser.array);
     logonId = AppController.userEnv.logonId;
     // Must come after initComponents, which creates nameList. This replaces the placeholder items
     // with users.

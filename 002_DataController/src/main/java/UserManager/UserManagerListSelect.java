@@ -47,7 +47,7 @@ public class UserManagerListSelect extends JDialog {
   public UserManagerListSelect (boolean realname, boolean instructor, boolean startOrder, boolean allNames) {
     super();
     initComponents();
-    short bits = User.findUserRestrictionValue ((short) 9, (short) 1, AppController.userEnv.currentUser.array);
+    short bits = User.findUserRestrictionValue (User.GRP_USER_MANAGER, (short) 1, AppController.userEnv.currentUser.array);
     int mode = 0;
     
     logonId = AppController.userEnv.logonId;

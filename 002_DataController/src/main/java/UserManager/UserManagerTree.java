@@ -80,7 +80,7 @@ public class UserManagerTree extends JDialog {
     public UserManagerTree(Frame parent) {
         initComponents();
         // Bit 0x10 of this value enables Select and bit 0x80 enables the tree.
-        short rstr = User.findUserRestrictionValue((short) 9, (short) 1, AppController.userEnv.currentUser.array);
+        short rstr = User.findUserRestrictionValue(User.GRP_USER_MANAGER, (short) 1, AppController.userEnv.currentUser.array);
 
         this.logonId = AppController.userEnv.logonId;
         userTree.setModel(fillTree());

@@ -70,7 +70,7 @@ public class UserManagerTreeSelect extends JDialog {
 
     public UserManagerTreeSelect(boolean realName, boolean instructor, boolean clubamembers, boolean show_all_names) {
         initComponents();
-        short rstr = User.findUserRestrictionValue((short) 9, (short) 1, AppController.userEnv.currentUser.array);
+        short rstr = User.findUserRestrictionValue(User.GRP_USER_MANAGER, (short) 1, AppController.userEnv.currentUser.array);
 
         logonId = AppController.userEnv.logonId;
 
