@@ -276,11 +276,11 @@ public class UserManagerList extends JDialog {
   // The combo index of a category mask, the reverse of selectCategory.
   private static int categoryIndex (short cat) {
     switch (cat) {
-      case (short) 0x8000: return 1;
-      case 0x1000: return 2;
-      case 0x4000: return 3;
-      case 0x0100: return 4;
-      case 0x0200: return 5;
+      case User.MEMBER_ACTIVE: return 1;
+      case User.MEMBER_TEMP: return 2;
+      case User.MEMBER_ADMIN: return 3;
+      case User.MEMBER_COURSE: return 4;
+      case User.MEMBER_NOMEMBER: return 5;
       default: return 0;
     }
   }
@@ -297,21 +297,19 @@ private void selectCategory(java.awt.event.ActionEvent evt) {
         cat = 0;
         break;
       case 1:         // leden
-      // 0x8000 does not fit a positive short, so the cast stores -32768. The bitwise test in
-      // fillList still matches bit 15.
-      cat = (short) 0x8000;;
+      cat = User.MEMBER_ACTIVE;;
       break;
       case 2:         // aspirant
-      cat = 0x1000;
+      cat = User.MEMBER_TEMP;
       break;
       case 3:         // administratief
-      cat = 0x4000;
+      cat = User.MEMBER_ADMIN;
       break;
       case 4:         // cursisten
-      cat = 0x0100;
+      cat = User.MEMBER_COURSE;
       break;
       case 5:         // niet leden
-      cat = 0x0200;
+      cat = User.MEMBER_NOMEMBER;
       break;
     }
   }
