@@ -275,7 +275,7 @@ public class UserManagerListSelect extends JDialog {
             // in instructor mode unless ratings has bit 0x0040.
             if (this.realName == false)
               model.addElement (user.userName);
-            else if ((user.bitfield & 0x0001) == 0 && (this.instructor == false || (ss.ratings & 0x0040) != 0)) {
+            else if ((user.bitfield & User.NOT_SELECTABLE_FOR_FLIGHT) == 0 && (this.instructor == false || (ss.ratings & 0x0040) != 0)) {
               model.addElement (user.realName);
             }
           }
@@ -298,7 +298,7 @@ public class UserManagerListSelect extends JDialog {
           else {
             // Bit 0x0001 excludes a user unless mode is 3, and instructor mode needs rating bit
             // 0x0040. Mode 1 needs a bitfield bit above 0x03ff: 0x8000 passes, 0x0200 fails.
-            if ((namesMode == 3 || (user.bitfield & 0x0001) == 0) && (this.instructor == false || (user.ratings & 0x0040) != 0) && (namesMode != 1 || (user.bitfield & ~0x03ff) != 0) ) {
+            if ((namesMode == 3 || (user.bitfield & User.NOT_SELECTABLE_FOR_FLIGHT) == 0) && (this.instructor == false || (user.ratings & User.RATING_INSTRUCTION) != 0) && (namesMode != 1 || (user.bitfield & ~0x03ff) != 0) ) {
               model.addElement (user.realName);
             }
           }

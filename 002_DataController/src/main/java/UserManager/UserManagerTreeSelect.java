@@ -320,7 +320,7 @@ public class UserManagerTreeSelect extends JDialog {
                         else {
                             // In real-name view, users with bitfield bit 0x1 are left out. With
                             // instructor, the entry's own ratings must have bit 0x40.
-                            if ((user.bitfield & 1) == 0) {
+                            if ((user.bitfield & User.NOT_SELECTABLE_FOR_FLIGHT) == 0) {
                                 if (instructor) {
                                     if ((ss.ratings & 0x40) != 0)
                                         top.add(new DefaultMutableTreeNode(user.realName));
@@ -354,10 +354,10 @@ public class UserManagerTreeSelect extends JDialog {
                         top.add(new DefaultMutableTreeNode(user.userName));
                     else {
                         // users with bit 0x1 set are only listed when all names are shown
-                        if ((namesMode == 3) || (user.bitfield & 1) == 0) {
+                        if ((namesMode == 3) || (user.bitfield & User.NOT_SELECTABLE_FOR_FLIGHT) == 0) {
                             // Instructor requires ratings bit 0x40. Mode 1 requires a bitfield bit
                             // above the low ten: 0x0400 passes and 0x03ff does not.
-                            if ((!instructor || (user.ratings & 0x40) != 0)
+                            if ((!instructor || (user.ratings & User.RATING_INSTRUCTION) != 0)
                                     && (namesMode != 1 || (user.bitfield & ~0x3ff) != 0))
                                 top.add(new DefaultMutableTreeNode(user.realName));
                         }
