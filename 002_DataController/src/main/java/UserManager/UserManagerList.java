@@ -211,16 +211,16 @@ public class UserManagerList extends JDialog {
   private void doubleClick(java.awt.event.MouseEvent evt) {
     // A single click copies the selected entry into the text field. Only a double click opens the
     // user, and only when the entry resolves in the current name mode.
-    Object oent = nameList.getSelectedValue();
+    Object entry = nameList.getSelectedValue();
 
     if (evt.getClickCount() < 2) {
-      if (oent != null)
-        userField.setText (oent.toString());
+      if (entry != null)
+        userField.setText (entry.toString());
       return;
     }
-    if (oent == null)
+    if (entry == null)
       return;
-    String string = oent.toString();
+    String string = entry.toString();
 
     // The entry is a login name when viewNames is false and a real name otherwise, matching what
     // fillList added.
@@ -321,7 +321,7 @@ private void selectCategory(java.awt.event.ActionEvent evt) {
 
   private void fillList() {
     DefaultListModel model = new DefaultListModel();
-    Object oent = null;
+    User user = null;
     ArrayList<User> ent = UserData.instance().array();
     int x, max = ent.size();
     
@@ -333,13 +333,13 @@ private void selectCategory(java.awt.event.ActionEvent evt) {
     }
     if (max > 0) {
       for (x = 0; x < max; x++) {
-        oent = ent.get(x);
+        user = ent.get(x);
           boolean skip = true;
           // A user is shown when any mask bit is set in its bitfield. With mask 0x1000, bitfield
           // 0x1001 is shown and 0x0200 is hidden.
           if (viewCategory != 0) {
             short mask = viewCategory;
-            short bits = ((User) oent).bitfield;
+            short bits = user.bitfield;
             
             if ((bits & mask) != 0) {
               skip = false;
@@ -349,9 +349,9 @@ private void selectCategory(java.awt.event.ActionEvent evt) {
           }
           if (skip == false) {
             if (this.viewNames == false) {
-              model.addElement(((User) oent).userName);
+              model.addElement(user.userName);
             } else {
-              model.addElement(((User) oent).realName);
+              model.addElement(user.realName);
             }
           }
       }

@@ -192,12 +192,12 @@ public class UserManagerListSelect extends JDialog {
     }
     
   private void doubleClick(java.awt.event.MouseEvent evt) {
-    Object oent = nameList.getSelectedValue();
+    Object entry = nameList.getSelectedValue();
     if (evt.getClickCount() < 2)
       return;
-    if (oent == null)
+    if (entry == null)
       return;
-    String string = oent.toString();
+    String string = entry.toString();
   
     // The lookup uses the same key as the list entries. A failed lookup leaves selected null.
     if (this.realName == false) {
@@ -211,14 +211,14 @@ public class UserManagerListSelect extends JDialog {
 
   private void keyReleased(java.awt.event.KeyEvent evt) {
     int code = evt.getKeyCode();
-    Object oent;
+    Object entry;
     
     // 10 is KeyEvent.VK_ENTER; the key accepts the selection like a double click.
     if (code == 30 || code == 10) {
-      oent = nameList.getSelectedValue();
-      if (oent == null)
+      entry = nameList.getSelectedValue();
+      if (entry == null)
         return;
-      String string = oent.toString();
+      String string = entry.toString();
   
       if (this.realName == false) {
         this.selected = UserData.instance().findUser (string);
