@@ -546,14 +546,14 @@ public class FacilityObject extends javax.swing.JFrame {
     private void setRestrictions() {
 
         ArrayList roles = AppController.userEnv.currentUser.array;
-        short process = 38;
+        short process = User.GRP_ORGANIZATIONS;
         
         // All four rights are checked under process 38, with element codes 7, 8, 9 and 1 for the
         // name field, the two Select buttons and the Accept/Delete pair.
-        User.setText(this.facField, null, process, (short) 7, roles);
+        User.setText(this.facField, null, process, User.OR_FAC_IDENT, roles);
         
-        User.setEnabled(selectOrg, process, (short) 8, roles);
-        User.setEnabled(selectLoc, process, (short) 9, roles);
+        User.setEnabled(selectOrg, process, User.OR_SEL_FAC_ORG, roles);
+        User.setEnabled(selectLoc, process, User.OR_SEL_FAC_LOC, roles);
         
         // Passing facility == null lets User enable the buttons as add or as change/delete,
         // depending on whether a stored record exists.

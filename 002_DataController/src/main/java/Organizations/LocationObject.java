@@ -476,11 +476,11 @@ public class LocationObject extends JFrame {
 
 	private void setRestrictions() {
 		ArrayList restrictions = AppController.userEnv.currentUser.array;
-		short id = 38;
+		short id = User.GRP_ORGANIZATIONS;
 
-		User.setText(locField, null, id, (short) 2, restrictions);
-		User.setText(nicknameField, null, id, (short) 3, restrictions);
-		User.setEnabled(militaryCheckBox, id, (short) 4, restrictions);
+		User.setText(locField, null, id, User.OR_LOC_IDENT, restrictions);
+		User.setText(nicknameField, null, id, User.OR_LOC_NICK, restrictions);
+		User.setEnabled(militaryCheckBox, id, User.OR_LOC_MIL, restrictions);
 		// location == null puts the buttons in add mode, otherwise in change and delete mode.
 		User.setAddDeleteEnabled(acceptButton, deleteButton, location == null, id, (short) 1, restrictions);
 	}

@@ -511,12 +511,12 @@ public class OrganizationObject extends javax.swing.JFrame
 
 	private void setRestrictions()
 	{
-		short id = 38;
+		short id = User.GRP_ORGANIZATIONS;
 		short operator = 1;
 		
 		ArrayList array = AppController.userEnv.currentUser.array;
-		User.setText(orgField, null, id, (short) 5, array);
-		User.setText(nicknameField, null, id, (short) 6, array);
+		User.setText(orgField, null, id, User.OR_ORG_IDENT, array);
+		User.setText(nicknameField, null, id, User.OR_ORG_NICK, array);
 		// Passes true while no stored record exists, that is, while the window is in add mode.
 		User.setAddDeleteEnabled(acceptButton, deleteButton, organization == null ? true : false, id, operator, array);
 	}
