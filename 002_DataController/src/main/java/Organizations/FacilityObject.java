@@ -546,18 +546,18 @@ public class FacilityObject extends javax.swing.JFrame {
     private void setRestrictions() {
 
         ArrayList roles = AppController.userEnv.currentUser.array;
-        short process = User.GRP_ORGANIZATIONS;
+        short group = User.GRP_ORGANIZATIONS;
         
-        // All four rights are checked under process 38, with element codes 7, 8, 9 and 1 for the
+        // All four rights are checked under group 38, with element codes 7, 8, 9 and 1 for the
         // name field, the two Select buttons and the Accept/Delete pair.
-        User.setText(this.facField, null, process, User.OR_FAC_IDENT, roles);
+        User.setText(this.facField, null, group, User.OR_FAC_IDENT, roles);
         
-        User.setEnabled(selectOrg, process, User.OR_SEL_FAC_ORG, roles);
-        User.setEnabled(selectLoc, process, User.OR_SEL_FAC_LOC, roles);
+        User.setEnabled(selectOrg, group, User.OR_SEL_FAC_ORG, roles);
+        User.setEnabled(selectLoc, group, User.OR_SEL_FAC_LOC, roles);
         
         // Passing facility == null lets User enable the buttons as add or as change/delete,
         // depending on whether a stored record exists.
-        User.setAddDeleteEnabled(acceptButton, deleteButton, this.facility == null, process, (short) 1, roles);
+        User.setAddDeleteEnabled(acceptButton, deleteButton, this.facility == null, group, (short) 1, roles);
         
     } // setRestrictions
     

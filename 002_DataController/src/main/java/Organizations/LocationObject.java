@@ -476,13 +476,13 @@ public class LocationObject extends JFrame {
 
 	private void setRestrictions() {
 		ArrayList restrictions = AppController.userEnv.currentUser.array;
-		short id = User.GRP_ORGANIZATIONS;
+		short group = User.GRP_ORGANIZATIONS;
 
-		User.setText(locField, null, id, User.OR_LOC_IDENT, restrictions);
-		User.setText(nicknameField, null, id, User.OR_LOC_NICK, restrictions);
-		User.setEnabled(militaryCheckBox, id, User.OR_LOC_MIL, restrictions);
+		User.setText(locField, null, group, User.OR_LOC_IDENT, restrictions);
+		User.setText(nicknameField, null, group, User.OR_LOC_NICK, restrictions);
+		User.setEnabled(militaryCheckBox, group, User.OR_LOC_MIL, restrictions);
 		// location == null puts the buttons in add mode, otherwise in change and delete mode.
-		User.setAddDeleteEnabled(acceptButton, deleteButton, location == null, id, (short) 1, restrictions);
+		User.setAddDeleteEnabled(acceptButton, deleteButton, location == null, group, (short) 1, restrictions);
 	}
 
 	public static void closeAll() {

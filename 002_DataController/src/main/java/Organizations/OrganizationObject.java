@@ -511,14 +511,14 @@ public class OrganizationObject extends javax.swing.JFrame
 
 	private void setRestrictions()
 	{
-		short id = User.GRP_ORGANIZATIONS;
-		short operator = 1;
+		short group = User.GRP_ORGANIZATIONS;
+		short member = 1;
 		
 		ArrayList array = AppController.userEnv.currentUser.array;
-		User.setText(orgField, null, id, User.OR_ORG_IDENT, array);
-		User.setText(nicknameField, null, id, User.OR_ORG_NICK, array);
+		User.setText(orgField, null, group, User.OR_ORG_IDENT, array);
+		User.setText(nicknameField, null, group, User.OR_ORG_NICK, array);
 		// Passes true while no stored record exists, that is, while the window is in add mode.
-		User.setAddDeleteEnabled(acceptButton, deleteButton, organization == null ? true : false, id, operator, array);
+		User.setAddDeleteEnabled(acceptButton, deleteButton, organization == null ? true : false, group, member, array);
 	}
     
 	public static void closeAll()
