@@ -187,13 +187,13 @@ public class OrganizationTree extends JDialog
 		         return;
     		}
     		
-    		String tmpStr = nodes[1].toString();
+    		String name = nodes[1].toString();
     		// The name is looked up again, so an organization no longer in OrgData opens nothing.
-    		Organization org = OrgData.instance().findOrganization(tmpStr);
+    		Organization org = OrgData.instance().findOrganization(name);
     		
     		if( org != null)
     		{
-    			OrganizationObject.showObject(tmpStr);
+    			OrganizationObject.showObject(name);
     		}
     	}
 	}
@@ -204,14 +204,14 @@ public class OrganizationTree extends JDialog
 	 */
 	private void accept(ActionEvent evt)
     {
-    	String rateStr = templateField.getText();
-    	if(rateStr == null || rateStr.length() < 1)
+    	String name = templateField.getText();
+    	if(name == null || name.length() < 1)
     		return;
 
-    	if(AppController.testForSpecialChar(rateStr, "Organization", this))
+    	if(AppController.testForSpecialChar(name, "Organization", this))
     		return;
 
-    	OrganizationObject.showObject(rateStr);
+    	OrganizationObject.showObject(name);
     }
 
 	/**
@@ -270,7 +270,7 @@ public class OrganizationTree extends JDialog
     	ArrayList table;
     	Organization org;
     	DefaultMutableTreeNode root = null;
-    	DefaultMutableTreeNode number = null;
+    	DefaultMutableTreeNode node = null;
         DefaultTreeModel model;
         
         // create the root
@@ -284,8 +284,8 @@ public class OrganizationTree extends JDialog
             {
             	org = (Organization) table.get(index);
             	
-            	number = new DefaultMutableTreeNode(org.organization);
-            	root.add(number);
+            	node = new DefaultMutableTreeNode(org.organization);
+            	root.add(node);
             }
         }
 
