@@ -256,11 +256,11 @@ public class FacilityTree extends JDialog {
         // Adds one child per facility, in FacData order. With no facilities only the hidden root
         // remains, and the tree shows empty.
         topNode = new DefaultMutableTreeNode("Facility");
-        ArrayList<Facility> userList = FacData.instance().array();
-        int size = userList.size();
+        ArrayList<Facility> facilities = FacData.instance().array();
+        int size = facilities.size();
         if (size > 0) {
             for (int ii = 0; ii < size; ii++) {
-                Facility data = userList.get(ii);
+                Facility data = facilities.get(ii);
                 node = new DefaultMutableTreeNode(data.facility);
                 topNode.add(node);
             }

@@ -263,11 +263,11 @@ public class LocationList extends javax.swing.JDialog {
         // Adds one entry per location, in LocData order. With no locations the list is empty.
         DefaultListModel listModel = new DefaultListModel();
         Location data;
-        ArrayList<Location> userList = LocData.instance().array();
-        int size = userList.size();
+        ArrayList<Location> locations = LocData.instance().array();
+        int size = locations.size();
         if (size > 0) {
             for (int ii = 0; ii < size; ii++) {
-                data = userList.get(ii);
+                data = locations.get(ii);
                 listModel.addElement(data.location);
             }
         }

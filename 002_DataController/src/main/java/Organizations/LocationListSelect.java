@@ -311,11 +311,11 @@ public class LocationListSelect extends javax.swing.JDialog {
     private void fillList() {
         DefaultListModel listModel = new DefaultListModel();
         DataController.Organizations.Location data;
-        ArrayList<Location> userList = LocData.instance().array();
-        int size = userList.size();
+        ArrayList<Location> locations = LocData.instance().array();
+        int size = locations.size();
         if (size > 0) {
             for (int ii = 0; ii < size; ii++) {
-                data = userList.get(ii);
+                data = locations.get(ii);
                 listModel.addElement(data.location);
             }
         }

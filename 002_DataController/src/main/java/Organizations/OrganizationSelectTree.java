@@ -37,11 +37,11 @@ public class OrganizationSelectTree extends javax.swing.JDialog
     public OrganizationSelectTree(boolean multiple)
     {
         initComponents();
-        short bitfield;
+        short restriction;
 
         // Bit 0x80 of this restriction decides whether the tree can be used. Without it the names
         // are listed but cannot be picked.
-        bitfield = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, (short) 1, AppController.userEnv.currentUser.array);
+        restriction = User.findUserRestrictionValue(User.GRP_ORGANIZATIONS, (short) 1, AppController.userEnv.currentUser.array);
     	boolean allowed;
     	allowed = false;
 
@@ -66,7 +66,7 @@ public class OrganizationSelectTree extends javax.swing.JDialog
     		setLocation(current.value.getLocation());
     		setSize(current.value.getSize());
 		}
-		if ((bitfield & UserRestriction.SELECT) == 0)
+		if ((restriction & UserRestriction.SELECT) == 0)
 			templateTree.setEnabled(false);
 		else
 			templateTree.setEnabled(true);
