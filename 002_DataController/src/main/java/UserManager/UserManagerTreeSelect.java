@@ -49,7 +49,7 @@ public class UserManagerTreeSelect extends JDialog {
     /**
      * Modes 0 to 2 match the combo indices: 0 is the start-sequence list, 1 is club members and 2
      * is all names. Mode 3 is all names including users with bitfield bit 0x1, and only
-     * show_all_names sets it.
+     * allNames sets it.
      */
     private static int namesMode = 0;
 
@@ -68,20 +68,20 @@ public class UserManagerTreeSelect extends JDialog {
     private JComboBox namesComboBox;
     private JTree userTree;
 
-    public UserManagerTreeSelect(boolean realName, boolean instructor, boolean clubamembers, boolean show_all_names) {
+    public UserManagerTreeSelect(boolean realName, boolean instructor, boolean startOrder, boolean allNames) {
         initComponents();
         short rstr = User.findUserRestrictionValue(User.GRP_USER_MANAGER, (short) 1, AppController.userEnv.currentUser.array);
 
         logonId = AppController.userEnv.logonId;
 
-        // With clubamembers the list starts from the start sequence of the selected date,
-        // otherwise from the club member list. show_all_names overrides both.
-        if (clubamembers)
+        // With startOrder the list starts from the start sequence of the selected date,
+        // otherwise from the club member list. allNames overrides both.
+        if (startOrder)
             namesMode = 0;
         else
             namesMode = 1;
 
-        if (show_all_names)
+        if (allNames)
             namesMode = 3;
 
         int localnamesmode = namesMode;
@@ -371,12 +371,12 @@ public class UserManagerTreeSelect extends JDialog {
         return treeModel;
     }
 
-    public static User select(boolean realName, boolean clubamembers) {
-        return select(realName, false, clubamembers);
+    public static User select(boolean realName, boolean startOrder) {
+        return select(realName, false, startOrder);
     }
 
-    public static User select(boolean realName, boolean instructor, boolean clubamembers) {
-        window = new UserManagerTreeSelect(realName, instructor, clubamembers, false);
+    public static User select(boolean realName, boolean instructor, boolean startOrder) {
+        window = new UserManagerTreeSelect(realName, instructor, startOrder, false);
         // Reset so that a dialog closed without a choice returns null.
         selected = null;
 
@@ -385,8 +385,8 @@ public class UserManagerTreeSelect extends JDialog {
         return selected;
     }
 
-    public static User select(boolean realName, boolean instructor, boolean clubamembers, boolean show_all_names) {
-        window = new UserManagerTreeSelect(realName, instructor, clubamembers, show_all_names);
+    public static User select(boolean realName, boolean instructor, boolean startOrder, boolean allNames) {
+        window = new UserManagerTreeSelect(realName, instructor, startOrder, allNames);
         selected = null;
 
         window.show();
