@@ -429,7 +429,7 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
                 if (column > 0) {
                     // Rows of type 8 allow editing only columns 3 and 4. All other rows allow
                     // columns 1, 2 and 4, never column 3. Column 0 is never editable.
-                    if(restrictionData.get(row+1).type == 8)
+                    if(restrictionData.get(row+1).type == UserRestrictionTemplate.TYPE_BUTTON)
                     {
                         if(column > 2)
                         {
@@ -506,16 +506,16 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
         {
             switch(column)
             {
-                case 1: if((restrictions & 0x10) != 0)
+                case 1: if((restrictions & UserRestriction.ADD) != 0)
                             return true;
                         break;
-                case 2: if((restrictions & 0x20) != 0)
+                case 2: if((restrictions & UserRestriction.CHANGE) != 0)
                             return true;
                         break;
-                case 3: if((restrictions & 0x40) != 0)
+                case 3: if((restrictions & UserRestriction.DELETE) != 0)
                             return true;
                         break;
-                case 4: if((restrictions & 0x80) != 0)
+                case 4: if((restrictions & UserRestriction.SELECT) != 0)
                             return true;
                         break;
             }
@@ -524,16 +524,16 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
         {
             switch(column)
             {
-                case 1: if((restrictions & 0x100) != 0)
+                case 1: if((restrictions & UserRestriction.MODIFY) != 0)
                             return true;
                         break;
-                case 2: if((restrictions & 0x200) != 0)
+                case 2: if((restrictions & UserRestriction.VISIBLE) != 0)
                             return true;
                         break;
-                case 3: if((restrictions & 0x400) != 0)
+                case 3: if((restrictions & UserRestriction.SELECTABLE) != 0)
                             return true;
                         break;
-                case 4: if((restrictions & 0x800) != 0)
+                case 4: if((restrictions & UserRestriction.NONE) != 0)
                             return true;
                         break;
             }
@@ -552,13 +552,13 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
 
             switch(column)
             {
-                case 1: restrictions = 0x100;
+                case 1: restrictions = UserRestriction.MODIFY;
                         break;
-                case 2: restrictions = 0x200;
+                case 2: restrictions = UserRestriction.VISIBLE;
                         break;
-                case 3: restrictions = 0x400;
+                case 3: restrictions = UserRestriction.SELECTABLE;
                         break;
-                case 4: restrictions = 0x800;
+                case 4: restrictions = UserRestriction.NONE;
                         break;
             }
 
