@@ -382,7 +382,7 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
 
     private void fillElementTable()
     {
-        AbstractTableModel wtableModel = new AbstractTableModel()
+        AbstractTableModel etableModel = new AbstractTableModel()
         {
             public String getColumnName(int column) {
                 if (column == 0) {
@@ -491,7 +491,7 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
                 return getValueAt(0, columnIndex).getClass();
             }
         };
-        elementTable.setModel(wtableModel);
+        elementTable.setModel(etableModel);
         elementTable.getTableHeader().setReorderingAllowed(false);
 
     }
@@ -578,7 +578,7 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
      */
     /******************************************************************************************************************/
     {
-        UserRestrictionsObject on = null;
+        UserRestrictionsObject existing = null;
 
         for (int i = 0; i< array.size(); i++)
         {
@@ -588,11 +588,11 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
             // itself.
             if(candidate.user.memberIdent == user.memberIdent && group == candidate.group)
             {
-                on = candidate;
+                existing = candidate;
                 break;
             }
         }
-        if(on==null)
+        if(existing==null)
         {
             java.awt.EventQueue.invokeLater(new Runnable() {
                 public void run() {
@@ -618,7 +618,7 @@ public class UserRestrictionsObject extends javax.swing.JFrame {
         else
         {
             // An existing window is only made visible again; its tables are not rebuilt.
-            on.setVisible(true);
+            existing.setVisible(true);
         }
     }
 
