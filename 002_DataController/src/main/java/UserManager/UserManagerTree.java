@@ -316,20 +316,19 @@ public class UserManagerTree extends JDialog {
                 newViewCategory = 0;
                 break;
             case 1:
-                // As a short this is 0x8000, the top bit.
-                newViewCategory = -32768;
+                newViewCategory = User.MEMBER_ACTIVE;
                 break;
             case 2:
-                newViewCategory = 4096;
+                newViewCategory = User.MEMBER_TEMP;
                 break;
             case 3:
-                newViewCategory = 16384;
+                newViewCategory = User.MEMBER_ADMIN;
                 break;
             case 4:
-                newViewCategory = 256;
+                newViewCategory = User.MEMBER_COURSE;
                 break;
             case 5:
-                newViewCategory = 512;
+                newViewCategory = User.MEMBER_NOMEMBER;
                 break;
             default:
                 break;
@@ -350,15 +349,15 @@ public class UserManagerTree extends JDialog {
      */
     private static int categoryIndex(short mask) {
         switch (mask) {
-        case -32768:
+        case User.MEMBER_ACTIVE:
             return 1;
-        case 4096:
+        case User.MEMBER_TEMP:
             return 2;
-        case 16384:
+        case User.MEMBER_ADMIN:
             return 3;
-        case 256:
+        case User.MEMBER_COURSE:
             return 4;
-        case 512:
+        case User.MEMBER_NOMEMBER:
             return 5;
         default:
             return 0;
