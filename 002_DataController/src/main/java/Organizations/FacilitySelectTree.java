@@ -221,7 +221,7 @@ private DefaultTreeModel fillTree()
     if (arraySize > 0) // do the processing
         for (int index = 0; index < arraySize; index++)
         {
-            current = (Facility)array.get(index);
+            current = array.get(index);
             dummyNode = new DefaultMutableTreeNode(current.facility);
             top.add(dummyNode);
         } // for loop

@@ -330,7 +330,7 @@ public class OrganizationListSelect extends javax.swing.JDialog
             
             for (int i = 0; i < selected.size(); i++)
             {
-                parent = (String) selected.get(i).toString();
+                parent = selected.get(i).toString();
                 selectedList.add(parent);
             }
         }

@@ -526,7 +526,7 @@ public class OrganizationObject extends javax.swing.JFrame
 		// Runs from the end, so the loop stays valid if entries leave array while it runs.
 		for (int i = array.size() - 1; i >= 0; i--)
 		{
-			OrganizationObject object = (OrganizationObject)array.get(i);
+			OrganizationObject object = array.get(i);
 			object.dispose();
 		}
 	}	
@@ -535,7 +535,7 @@ public class OrganizationObject extends javax.swing.JFrame
 	{
 		for (int i = array.size() - 1; i >= 0; i--)
 		{
-			OrganizationObject object = (OrganizationObject)array.get(i);
+			OrganizationObject object = array.get(i);
 			object.invalidate();
 		}
 	}
@@ -544,7 +544,7 @@ public class OrganizationObject extends javax.swing.JFrame
 	{
 		for (int i = array.size() - 1; i >= 0; i--)
 		{
-			OrganizationObject object = (OrganizationObject)array.get(i);
+			OrganizationObject object = array.get(i);
 			if (object.logonId == id)
 				object.dispose();
 		}
@@ -563,7 +563,7 @@ public class OrganizationObject extends javax.swing.JFrame
 		{
 			if (name.compareTo(array.get(i).localOrganization.organization) == 0)
 			{
-				object = (OrganizationObject)array.get(i);
+				object = array.get(i);
 				break;
 			}
 		}
@@ -597,7 +597,7 @@ public class OrganizationObject extends javax.swing.JFrame
 		
 		for (int i = 0; i < array.size(); i++)
 		{
-			OrganizationObject object = (OrganizationObject)array.get(i);
+			OrganizationObject object = array.get(i);
 			if (id == object.localOrganization.orgId)
 			{
 				// The modal warning blocks until it is dismissed, and only then is the record

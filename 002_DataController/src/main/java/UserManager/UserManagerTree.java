@@ -389,7 +389,7 @@ public class UserManagerTree extends JDialog {
                 // 0x1200 shares that bit and is listed, while 0x0200 is not.
                 int found = 1;
 
-                user = (User) uaArray.get(i);
+                user = uaArray.get(i);
 
                 if (viewCategory != 0) {
                     if ((user.bitfield & viewCategory) != 0)
