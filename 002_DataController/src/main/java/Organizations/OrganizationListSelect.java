@@ -322,7 +322,7 @@ public class OrganizationListSelect extends javax.swing.JDialog
         }
         else
         {
-            String parent;
+            String name;
             if (selectedList == null)
                 selectedList = new ArrayList<>();
             else
@@ -330,8 +330,8 @@ public class OrganizationListSelect extends javax.swing.JDialog
             
             for (int i = 0; i < selected.size(); i++)
             {
-                parent = selected.get(i).toString();
-                selectedList.add(parent);
+                name = selected.get(i).toString();
+                selectedList.add(name);
             }
         }
         
