@@ -621,31 +621,31 @@ public class FacilityObject extends javax.swing.JFrame {
         else selected.setVisible(true);
     }
     
-    public static void sync(long magic, short value) {
-        boolean visible = false;
+    public static void sync(long facId, short action) {
+        boolean found = false;
         FacilityObject selected = null;
         for (int index = 0; index < array.size(); index++) {
             selected = array.get(index);
             // Only the first open window for this record is updated. Its unsaved field input is
             // replaced by the reloaded record after the user is warned.
-            if (magic == selected.localFacility.facId) {
+            if (facId == selected.localFacility.facId) {
                 JOptionPane.showMessageDialog(null, AppController.option[1], option[0], JOptionPane.WARNING_MESSAGE);
-                selected.facility = FacData.instance().reloadRecord(magic);
+                selected.facility = FacData.instance().reloadRecord(facId);
                 selected.localFacility.copy(selected.facility);
                 selected.fillFields();
-                visible = true;
+                found = true;
                 break;
             }
         } // exists
 
-        if (visible == false) {
-            Facility current = FacData.instance().loadRecord(magic);
-            Facility facility = FacData.instance().findFacility(magic);
-            if (value == 16384)
+        if (found == false) {
+            Facility loaded = FacData.instance().loadRecord(facId);
+            Facility facility = FacData.instance().findFacility(facId);
+            if (action == 16384)
                 FacData.instance().array.remove(facility);
             else if (facility != null)
-                facility.copy(current);
-            else FacData.instance().array.add(current);
+                facility.copy(loaded);
+            else FacData.instance().array.add(loaded);
             FacData.instance().sort();
             
         } // else if exists

@@ -553,14 +553,14 @@ public class LocationObject extends JFrame {
 			}
 		}
 		if (!found) {
-			Location tmp = LocData.instance().loadRecord(id);
+			Location loaded = LocData.instance().loadRecord(id);
 			Location loc = LocData.instance().findLocation(id);
 			if (action == 16384)
 				LocData.instance().array.remove(loc);
 			else if (loc != null)
-				loc.copy(tmp);
+				loc.copy(loaded);
 			else
-				LocData.instance().array.add(tmp);
+				LocData.instance().array.add(loaded);
 			// The cache is sorted again after an append or replace.
 			LocData.instance().sort();
 		}

@@ -591,7 +591,7 @@ public class OrganizationObject extends javax.swing.JFrame
 	 * refilled from storage, which discards unsaved edits. Without such an editor, the id is
 	 * reloaded into OrgData, or dropped from it when it was deleted.
 	 */
-	public static void sync(long id, short value)
+	public static void sync(long id, short action)
 	{
 		boolean found = false; 
 		
@@ -612,14 +612,14 @@ public class OrganizationObject extends javax.swing.JFrame
 		}
 		if (found == false)
 		{
-			Organization tempOrg = OrgData.instance().loadRecord(id);
+			Organization loaded = OrgData.instance().loadRecord(id);
 			Organization org = OrgData.instance().findOrganization(id);
-			if (value == 16384)
+			if (action == 16384)
 				OrgData.instance().array.remove(org);
 			else if (org != null)
-				org.copy(tempOrg);
+				org.copy(loaded);
 			else
-				OrgData.instance().array.add(tempOrg);
+				OrgData.instance().array.add(loaded);
 			// Sorted after either the replace or the append, so OrgData stays in order.
 			OrgData.instance().sort();
 		}
