@@ -9,6 +9,7 @@ import DataController.Organizations.LocData;
 import DataController.Organizations.Location;
 import DataController.Organizations.Organization;
 import DataController.Preferences.UserPref;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -333,7 +334,7 @@ public class FacilityObject extends javax.swing.JFrame {
                 this.facility = changed;
                 // Change, add and delete each announce themselves under code 78 with their own
                 // flag value: 8192, 4096 and 16384.
-                AppController.registerSync((short) 78, this.facility.facId, (short) 8192);
+                AppController.registerSync((short) 78, this.facility.facId, Sync.CHANGED);
                 // The local copy is refreshed from the stored result, so any values set by the
                 // store are shown by fillFields.
                 this.localFacility.copy(this.facility);
@@ -350,7 +351,7 @@ public class FacilityObject extends javax.swing.JFrame {
         } else {
             this.facility = FacData.instance().addRecord(this.localFacility);
             if (this.facility != null) { // registration done
-                AppController.registerSync((short) 78, this.facility.facId, (short) 4096);
+                AppController.registerSync((short) 78, this.facility.facId, Sync.ADDED);
                 this.localFacility.copy(this.facility);
                 StatusLine.setText(this.statusLine, status[4], 0);
             } else {
@@ -377,7 +378,7 @@ public class FacilityObject extends javax.swing.JFrame {
         // The question is asked even for an unsaved record. Confirming then does nothing.
         if (this.facility == null) return;
         
-        AppController.registerSync((short) 78, this.facility.facId, (short) 16384);
+        AppController.registerSync((short) 78, this.facility.facId, Sync.DELETED);
         
         FacData.instance().deleteRecord(this.facility.facility);
         
@@ -641,7 +642,7 @@ public class FacilityObject extends javax.swing.JFrame {
         if (found == false) {
             Facility loaded = FacData.instance().loadRecord(facId);
             Facility facility = FacData.instance().findFacility(facId);
-            if (action == 16384)
+            if (action == Sync.DELETED)
                 FacData.instance().array.remove(facility);
             else if (facility != null)
                 facility.copy(loaded);

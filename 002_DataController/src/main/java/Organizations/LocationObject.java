@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Organizations.LocData;
 import DataController.Organizations.Location;
 import DataController.Preferences.UserPref;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -309,7 +310,7 @@ public class LocationObject extends JFrame {
 				Location changed = LocData.instance().changeRecord(localLocation);
 				if (changed != null) {
 					location = changed;
-					AppController.registerSync((short) 74, location.locId, (short) 8192);
+					AppController.registerSync((short) 74, location.locId, Sync.CHANGED);
 					localLocation.copy(location);
 					StatusLine.setText(statusLine, this.status[2], 0);
 				} else {
@@ -323,7 +324,7 @@ public class LocationObject extends JFrame {
 			} else {
 				location = LocData.instance().addRecord(localLocation);
 				if (location != null) {
-					AppController.registerSync((short) 74, location.locId, (short) 4096);
+					AppController.registerSync((short) 74, location.locId, Sync.ADDED);
 					localLocation.copy(location);
 					StatusLine.setText(statusLine, this.status[4], 0);
 				} else {
@@ -352,7 +353,7 @@ public class LocationObject extends JFrame {
 			return;
 		// The sync is registered before the record is deleted, while location.locId is still at
 		// hand. The record is deleted by its stored name, not by id.
-		AppController.registerSync((short) 74, location.locId, (short) 16384);
+		AppController.registerSync((short) 74, location.locId, Sync.DELETED);
 		LocData.instance().deleteRecord(location.location);
 		StatusLine.setText(statusLine, this.status[6], 0);
 
@@ -555,7 +556,7 @@ public class LocationObject extends JFrame {
 		if (!found) {
 			Location loaded = LocData.instance().loadRecord(id);
 			Location loc = LocData.instance().findLocation(id);
-			if (action == 16384)
+			if (action == Sync.DELETED)
 				LocData.instance().array.remove(loc);
 			else if (loc != null)
 				loc.copy(loaded);

@@ -8,6 +8,7 @@ import DataController.Organizations.Location;
 import DataController.Organizations.OrgData;
 import DataController.Organizations.Organization;
 import DataController.Preferences.UserPref;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -334,7 +335,7 @@ public class OrganizationObject extends javax.swing.JFrame
 				organization = changed;
 				// After a successful change, the returned record is copied back into
 				// localOrganization so the fields show what was stored.
-				AppController.registerSync((short) 76, organization.orgId, (short) 8192);
+				AppController.registerSync((short) 76, organization.orgId, Sync.CHANGED);
 				localOrganization.copy(organization);
 				StatusLine.setText(statusLine, status[2], 0);
 			}
@@ -353,7 +354,7 @@ public class OrganizationObject extends javax.swing.JFrame
 			organization = OrgData.instance().addRecord(localOrganization);
 			if (organization != null)
 			{
-				AppController.registerSync((short) 76, organization.orgId, (short) 4096);
+				AppController.registerSync((short) 76, organization.orgId, Sync.ADDED);
 				localOrganization.copy(organization);
 				StatusLine.setText(statusLine, status[4], 0);
 			}
@@ -385,7 +386,7 @@ public class OrganizationObject extends javax.swing.JFrame
     	if (organization == null)
     		return;
 		// Registered before deleteRecord, while organization still supplies orgId.
-		AppController.registerSync((short) 76, organization.orgId, (short) 16384);    		
+		AppController.registerSync((short) 76, organization.orgId, Sync.DELETED);    		
 		// Deletes by the stored name, whatever the fields were edited to.
 		OrgData.instance().deleteRecord(organization.organization);
 		StatusLine.setText(statusLine, status[6], 0);
@@ -614,7 +615,7 @@ public class OrganizationObject extends javax.swing.JFrame
 		{
 			Organization loaded = OrgData.instance().loadRecord(id);
 			Organization org = OrgData.instance().findOrganization(id);
-			if (action == 16384)
+			if (action == Sync.DELETED)
 				OrgData.instance().array.remove(org);
 			else if (org != null)
 				org.copy(loaded);

@@ -9,6 +9,7 @@ import DataController.AcType.AcType;
 import DataController.Defaults.Default;
 import DataController.Preferences.SystemPref;
 import DataController.Preferences.UserPref;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
@@ -546,7 +547,7 @@ public class UserManagerObject extends javax.swing.JFrame
 			{
 				user = changed;
 				// 8192: record changed
-				AppController.registerSync((short) 18, user.userId, (short) 8192);
+				AppController.registerSync((short) 18, user.userId, Sync.CHANGED);
 				localUser.copy(user);
 				StatusLine.setText(statusLine, status[2], 0);
 			}
@@ -565,7 +566,7 @@ public class UserManagerObject extends javax.swing.JFrame
 			if (user != null)
 			{
 				// 4096: record added
-				AppController.registerSync((short) 18, user.userId, (short) 4096);
+				AppController.registerSync((short) 18, user.userId, Sync.ADDED);
 				localUser.copy(user);
 				StatusLine.setText(statusLine, status[4], 0);
 			}
@@ -593,7 +594,7 @@ public class UserManagerObject extends javax.swing.JFrame
 		if (user == null)
 			return;
 		// 16384: record deleted
-		AppController.registerSync((short) 18, user.userId, (short) 16384);
+		AppController.registerSync((short) 18, user.userId, Sync.DELETED);
 		UserData.instance().deleteRecord(user);
 		StatusLine.setText(statusLine, status[6], 0);
 		refreshListTree();
@@ -1225,7 +1226,7 @@ public class UserManagerObject extends javax.swing.JFrame
 			final User loaded = UserData.instance().loadRecord(userId);
 			final User stored = UserData.instance().findUser(userId);
 			// 16384: deleted; the row is still loaded, marked deleted, so it leaves the list.
-			if (code == 16384)
+			if (code == Sync.DELETED)
 				UserData.instance().array.remove(stored);
 			else if (loaded != null)
 			{
