@@ -220,9 +220,9 @@ public class UserManagerTreeSelect extends JDialog {
      * Enter or Accept on a selected leaf acts like a double-click.
      */
     private void keyReleased(KeyEvent evt) {
-        int kc = evt.getKeyCode();
+        int code = evt.getKeyCode();
 
-        if (kc == KeyEvent.VK_ENTER || kc == KeyEvent.VK_ACCEPT) {
+        if (code == KeyEvent.VK_ENTER || code == KeyEvent.VK_ACCEPT) {
             TreePath tp = userTree.getSelectionPath();
 
             if (tp != null) {
