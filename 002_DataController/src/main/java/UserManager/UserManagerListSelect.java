@@ -213,8 +213,8 @@ public class UserManagerListSelect extends JDialog {
     int code = evt.getKeyCode();
     Object entry;
     
-    // 10 is KeyEvent.VK_ENTER; the key accepts the selection like a double click.
-    if (code == 30 || code == 10) {
+    // Enter, like Accept, takes the selection as a double click does.
+    if (code == java.awt.event.KeyEvent.VK_ACCEPT || code == java.awt.event.KeyEvent.VK_ENTER) {
       entry = nameList.getSelectedValue();
       if (entry == null)
         return;
