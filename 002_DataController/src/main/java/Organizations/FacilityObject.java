@@ -371,9 +371,8 @@ public class FacilityObject extends javax.swing.JFrame {
     
     private void delete(java.awt.event.ActionEvent evt)//GEN-FIRST:event_delete
     {//GEN-HEADEREND:event_delete
-        // Option type 0 is YES_NO_OPTION and a return of 0 is YES_OPTION. Any other answer,
-        // including closing the dialog, cancels.
-        if (JOptionPane.showConfirmDialog(this, AppController.option[0], option[0], 0) != 0)
+        // Any answer but YES_OPTION, including closing the dialog, cancels.
+        if (JOptionPane.showConfirmDialog(this, AppController.option[0], option[0], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
             return; // confirm message. Skip if no
         // The question is asked even for an unsaved record. Confirming then does nothing.
         if (this.facility == null) return;

@@ -345,8 +345,8 @@ public class LocationObject extends JFrame {
 	}
 
 	private void delete(ActionEvent evt) {
-		// Anything but YES_OPTION (0) cancels the delete.
-		if (JOptionPane.showConfirmDialog(this, AppController.option[0], option[0], JOptionPane.YES_NO_OPTION) != 0)
+		// Anything but YES_OPTION cancels the delete.
+		if (JOptionPane.showConfirmDialog(this, AppController.option[0], option[0], JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
 			return;
 
 		if (location == null)

@@ -687,8 +687,8 @@ public class LocData
 						int option = JOptionPane.showConfirmDialog (null, AppController.option[6], 
 																	"Location",
 																	JOptionPane.YES_NO_OPTION);
-						if (option == 0) askedUser = true;
-						else if (option == 1) askedUser = false;
+						if (option == JOptionPane.YES_OPTION) askedUser = true;
+						else if (option == JOptionPane.NO_OPTION) askedUser = false;
 					}
 								
 					j = BackupUtils.skipRecord(parts, j);						
