@@ -447,7 +447,7 @@ public class LocationObject extends JFrame {
 		locField.setText(localLocation.location);
 		nicknameField.setText(localLocation.nickname);
 		// Bit 0: military location
-		if ((localLocation.bitfield & 1) != 0)
+		if ((localLocation.bitfield & Location.MILITARY) != 0)
 			militaryCheckBox.setSelected(true);
 		else
 			militaryCheckBox.setSelected(false);
@@ -468,9 +468,9 @@ public class LocationObject extends JFrame {
 		localLocation.nickname = nicknameField.getText();
 		// Only bit 0 is set or cleared. The other bits of bitfield are kept.
 		if (militaryCheckBox.isSelected())
-			localLocation.bitfield |= 1;
+			localLocation.bitfield |= Location.MILITARY;
 		else
-			localLocation.bitfield &= ~1;
+			localLocation.bitfield &= ~Location.MILITARY;
 
 		return status;
 	}
