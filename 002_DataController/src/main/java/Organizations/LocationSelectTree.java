@@ -208,7 +208,7 @@ public class LocationSelectTree extends JDialog {
      */
     private DefaultTreeModel fillTree() {
     	Location loc = null;
-    	DefaultMutableTreeNode location = null;
+    	DefaultMutableTreeNode node = null;
     	DefaultMutableTreeNode top	= new DefaultMutableTreeNode("Location");
     	ArrayList<Location> list = LocData.instance().array();
     	int length = list.size();
@@ -217,8 +217,8 @@ public class LocationSelectTree extends JDialog {
     	if (length > 0) {
 	    	for (int n = 0 ; n < length ; n++) {
 	    		loc = list.get(n);
-	    		location = new DefaultMutableTreeNode(loc.location);
-    			top.add(location);
+	    		node = new DefaultMutableTreeNode(loc.location);
+    			top.add(node);
 		    }
     	}
 
