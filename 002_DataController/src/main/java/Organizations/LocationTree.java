@@ -170,25 +170,25 @@ public class LocationTree extends javax.swing.JDialog {
         
         if (evt.getClickCount() < 2)
         {
-            Object[] children = tp.getPath();
+            Object[] nodes = tp.getPath();
             // Path index 0 is the hidden root, so index 1 is the location name.
-            templateField.setText(children[1].toString());
+            templateField.setText(nodes[1].toString());
             return;
         }
 
         //if they double click, open the location
         if (tp != null)
         {
-            Object[] children = tp.getPath();
+            Object[] nodes = tp.getPath();
             
-            if (templateTree.getModel().isLeaf(children[children.length - 1]) == false)
+            if (templateTree.getModel().isLeaf(nodes[nodes.length - 1]) == false)
                 return;
             
-            String parent = children[1].toString();
-            Location temp = LocData.instance().findLocation(parent);
+            String name = nodes[1].toString();
+            Location temp = LocData.instance().findLocation(name);
                 
             if (temp != null)
-                LocationObject.showObject(parent);
+                LocationObject.showObject(name);
         }
     }                                    
 
