@@ -233,12 +233,12 @@ public class OrganizationList extends javax.swing.JDialog
         //if they double click, open the organization
         if (s != null)
         {
-            String parent = s.toString();
+            String name = s.toString();
             
-            Organization org = OrgData.instance().findOrganization(parent);
+            Organization org = OrgData.instance().findOrganization(name);
                 
             if (org != null)
-                OrganizationObject.showObject(parent);
+                OrganizationObject.showObject(name);
         }
     }    
     
@@ -248,15 +248,15 @@ public class OrganizationList extends javax.swing.JDialog
      */
     private void accept(java.awt.event.ActionEvent evt) 
     {                                       
-        String Organization = templateField.getText();
+        String name = templateField.getText();
         
-        if (Organization == null || Organization.length() < 1)
+        if (name == null || name.length() < 1)
             return;
 
-        if (AppController.testForSpecialChar(Organization, "Organization", this) == true)
+        if (AppController.testForSpecialChar(name, "Organization", this) == true)
             return;
         
-       OrganizationObject.showObject(Organization);
+       OrganizationObject.showObject(name);
     }                                      
 
     /**

@@ -243,17 +243,17 @@ public class OrganizationListSelect extends javax.swing.JDialog
         //if they double click, assign the selected
         if (s != null)
         {
-            String parent = s.toString();
+            String name = s.toString();
             
             if (multiple == false)
             {
-                Organization org = OrgData.instance().findOrganization(parent);
+                Organization org = OrgData.instance().findOrganization(name);
                 
                 selected = org;
             }
             else
             {
-                selectedList.add(parent);
+                selectedList.add(name);
             }
             this.dispose();
         }
@@ -274,8 +274,8 @@ public class OrganizationListSelect extends javax.swing.JDialog
             if (s == null)
                 return;
 
-            String parent = s.toString();
-            Organization org = OrgData.instance().findOrganization(parent);
+            String name = s.toString();
+            Organization org = OrgData.instance().findOrganization(name);
 
             selected = org;
 
