@@ -166,7 +166,7 @@ public class FacilityTree extends JDialog {
             // facility node that was clicked.
             templateField.setText(val[1].toString());
         } else {
-            // double click: open desired template
+            // double click: open the chosen facility
             if (selPath != null) {
                 // get selected item
                 Object[] pathList = selPath.getPath();
@@ -175,7 +175,7 @@ public class FacilityTree extends JDialog {
                 if (!templateTree.getModel().isLeaf(node)) {
                     return;
                 }
-                // find and open requested template
+                // find and open the requested facility
                 String val = pathList[1].toString();
                 // FacData may have changed since the tree was filled. Names no longer found there
                 // are ignored.
@@ -191,7 +191,7 @@ public class FacilityTree extends JDialog {
      * and so is a name rejected by testForSpecialChar.
      */
     private void accept(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_accept
-        // get template name
+        // get facility name
         String name = templateField.getText();
 
         if ( name == null || name.length() < 1 ) {

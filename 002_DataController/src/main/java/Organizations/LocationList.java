@@ -212,7 +212,7 @@ public class LocationList extends javax.swing.JDialog {
             return;
         }
 
-        // double click: open desired template
+        // double click: open the chosen location
         if (val == null) {
             return;
         }
@@ -230,7 +230,7 @@ public class LocationList extends javax.swing.JDialog {
      * so is a name rejected by testForSpecialChar.
      */
     private void accept(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_accept
-        // get template name
+        // get location name
         String name = templateField.getText();
 
         if ( name == null || name.length() < 1 ) {
@@ -241,7 +241,7 @@ public class LocationList extends javax.swing.JDialog {
             return;
         }
 
-        // find and open requested template
+        // find and open the requested location
         LocationObject.showObject(name);
     }//GEN-LAST:event_accept
 

@@ -217,7 +217,7 @@ public class LocationListSelect extends javax.swing.JDialog {
             return;
         }
 
-        // double click: open desired template
+        // double click: choose the location
         if (val == null) {
             return;
         }
