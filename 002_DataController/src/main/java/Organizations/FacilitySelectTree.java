@@ -209,8 +209,8 @@ private void windowClosed(java.awt.event.WindowEvent evt)//GEN-FIRST:event_windo
 
 private DefaultTreeModel fillTree()
 {
-    Facility current;
-    DefaultMutableTreeNode dummyNode = null;
+    Facility facility;
+    DefaultMutableTreeNode node = null;
     
     DefaultMutableTreeNode top = new DefaultMutableTreeNode("Facility");
     // One leaf is added per facility in FacData order. With no facilities, only the hidden root
@@ -221,9 +221,9 @@ private DefaultTreeModel fillTree()
     if (arraySize > 0) // do the processing
         for (int index = 0; index < arraySize; index++)
         {
-            current = array.get(index);
-            dummyNode = new DefaultMutableTreeNode(current.facility);
-            top.add(dummyNode);
+            facility = array.get(index);
+            node = new DefaultMutableTreeNode(facility.facility);
+            top.add(node);
         } // for loop
     
     return new DefaultTreeModel(top);
