@@ -160,9 +160,8 @@ public class OrganizationSelectTree extends javax.swing.JDialog
     {//GEN-HEADEREND:event_keyReleased
 		switch (evt.getKeyCode())
 		{
-			case 30:
-			// 10 is VK_ENTER.
-			case 10:
+			case KeyEvent.VK_ACCEPT:
+			case KeyEvent.VK_ENTER:
 			{
 				TreePath treePath = templateTree.getSelectionPath();	
 				if (treePath != null)
