@@ -378,9 +378,9 @@ public class OrganizationObject extends javax.swing.JFrame
     {//GEN-HEADEREND:event_delete
     	
 		int result;
-		// YES_OPTION and OK_OPTION are both 0, so only Yes continues.
+		// Only Yes continues.
 		result = JOptionPane.showConfirmDialog(this, AppController.option[0], option[0], JOptionPane.YES_NO_OPTION);	
-    	if (result != JOptionPane.OK_OPTION)
+    	if (result != JOptionPane.YES_OPTION)
     		return;
     	// Nothing has been stored yet, so there is nothing to delete.
     	if (organization == null)
