@@ -342,10 +342,8 @@ public class FacilityObject extends javax.swing.JFrame {
             } else {
                 StatusLine.setText(this.statusLine, status[3], 2);
                 // Preference bit 0x20 adds a dialog to the status-line message on failure.
-                // OK_OPTION is passed as the message type, and its value 0 equals ERROR_MESSAGE,
-                // so the error icon is shown.
                 if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
-                    JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.OK_OPTION);
+                    JOptionPane.showMessageDialog(this, status[3], option[0], JOptionPane.ERROR_MESSAGE);
                 return;
             }
         } else {
@@ -357,7 +355,7 @@ public class FacilityObject extends javax.swing.JFrame {
             } else {
                 StatusLine.setText(this.statusLine, status[5], 2);
                 if ((AppController.userEnv.userPref.bitfield & UserPref.USE_POPUPWINDOW) != 0)
-                    JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.OK_OPTION);
+                    JOptionPane.showMessageDialog(this, status[5], option[0], JOptionPane.ERROR_MESSAGE);
                 return;
             }
         } // update view
