@@ -357,7 +357,7 @@ public class LocData
 		return retValue;
 	}	
 
-	private static long getUniqueId (LocData obj)
+	private static long getUniqueId (LocData data)
 	{
 		// Candidate ids start at the current time in milliseconds and go up by one until no row
 		// has that LocId. For example, if t is taken, t+1 is tried next.
@@ -366,18 +366,18 @@ public class LocData
 		Location loc = null;
 		
 		retVal = counter;
-		loc = obj.loadRecord (retVal);
+		loc = data.loadRecord (retVal);
 		while (loc != null)
 		{
 			counter++;
 			retVal = counter;
-			loc = obj.loadRecord (retVal);
+			loc = data.loadRecord (retVal);
 		}
 		
 		return retVal;
 	}
 
-	private static short getUniqueMagic (LocData obj, Location loc2)
+	private static short getUniqueMagic (LocData data, Location loc2)
 	{
 		// Candidates start at 2 and go up by one until no location in the list holds the value.
 		short counter = 2;
@@ -385,12 +385,12 @@ public class LocData
 		Location loc = null;
 		
 		retVal = counter;
-		loc = obj.findLocation (retVal);
+		loc = data.findLocation (retVal);
 		while (loc != null)
 		{
 			counter++;
 			retVal = counter;
-			loc = obj.findLocation (retVal);
+			loc = data.findLocation (retVal);
 		}
 		
 		return retVal;
