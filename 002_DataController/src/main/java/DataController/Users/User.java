@@ -246,18 +246,18 @@ public class User implements Restrictions {
 	public static String encode (final String pwd, ArrayList<UserRestriction> array) {
 		String data = "";
 		byte[] src = { 0, 0 };
-		int res = hash(pwd);
+		int pwdHash = hash(pwd);
 		int arraySize = array.size();
 
 		UserRestriction.sort(array);
 
 		// encode pwd-hash
-		src[0] = (byte) ((res & 0xFF000000) >>> 24);
-		src[1] = (byte) ((res & 0x00FF0000) >>> 16);
+		src[0] = (byte) ((pwdHash & 0xFF000000) >>> 24);
+		src[1] = (byte) ((pwdHash & 0x00FF0000) >>> 16);
 		data = byteArray2Asc (src);
 
-		src[0] = (byte) ((res & 0x0000FF00) >>> 8);
-		src[1] = (byte) (res & 0x000000FF);
+		src[0] = (byte) ((pwdHash & 0x0000FF00) >>> 8);
+		src[1] = (byte) (pwdHash & 0x000000FF);
 		data += byteArray2Asc (src);
 
 		// encode Array-Size
@@ -288,15 +288,15 @@ public class User implements Restrictions {
 
 		// encode Datafield
 		short[] utf16 = encode(pwd);
-		int res1 = utf16.length;
+		int utf16Length = utf16.length;
 		
 		// encode UTF16 stream
-		src[0] = (byte) ((res1 & 0xFF000000) >>> 24);
-		src[1] = (byte) ((res1 & 0x00FF0000) >>> 16);
+		src[0] = (byte) ((utf16Length & 0xFF000000) >>> 24);
+		src[1] = (byte) ((utf16Length & 0x00FF0000) >>> 16);
 		data += byteArray2Asc (src);
 		
-		src[0] = (byte) ((res1 & 0x0000FF00) >>> 8);
-		src[1] = (byte) (res1 & 0x000000FF);
+		src[0] = (byte) ((utf16Length & 0x0000FF00) >>> 8);
+		src[1] = (byte) (utf16Length & 0x000000FF);
 		data += byteArray2Asc (src);
 		
 		for(int x=0; x<utf16.length; x++) {
