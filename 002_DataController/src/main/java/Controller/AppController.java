@@ -955,141 +955,141 @@ public static void consecLogin() {
   }
 
   private static void processArgs(String[] args) {
-    String arg;
-    String[] parts;
+    String p;
+    String[] temp;
 
     if (args.length > 0) {
       for (int i = 0; i < args.length; i++) {
-        arg = args[i];
-        if (arg.contains("-a=")) {
-          parts = arg.split("=");
-          if (parts[1].toUpperCase().compareTo("TRUE") == 0) {
+        p = args[i];
+        if (p.contains("-a=")) {
+          temp = p.split("=");
+          if (temp[1].toUpperCase().compareTo("TRUE") == 0) {
             argAutoLogon = true;
           }
-          if (parts[1].toUpperCase().compareTo("FALSE") == 0) {
+          if (temp[1].toUpperCase().compareTo("FALSE") == 0) {
             argAutoLogon = false;
           }
         }
-        if (arg.startsWith("-b")) {
+        if (p.startsWith("-b")) {
           argBackground = true;
         }
-        if (arg.contains("-d=")) {
-          parts = arg.split("=");
-          masterDB = parts[1];
+        if (p.contains("-d=")) {
+          temp = p.split("=");
+          masterDB = temp[1];
           useMasterDB = true;
           argUsed = true;
         }
-        if (arg.contains("-e=")) {
-          parts = arg.split("=");
-          if (parts[1].compareTo("on") == 0) {
+        if (p.contains("-e=")) {
+          temp = p.split("=");
+          if (temp[1].compareTo("on") == 0) {
             argSystemResizable = 1;
           }
-          if (parts[1].compareTo("off") == 0) {
+          if (temp[1].compareTo("off") == 0) {
             argSystemResizable = -1;
           }
         }
-        if (arg.contains("-H=")) {
-          parts = arg.split("=");
-          mySqlData[0] = parts[1];
+        if (p.contains("-H=")) {
+          temp = p.split("=");
+          mySqlData[0] = temp[1];
           argUsed = true;
         }
-        if (arg.contains("-h=")) {
-          parts = arg.split("=");
-          argHostname = parts[1];
+        if (p.contains("-h=")) {
+          temp = p.split("=");
+          argHostname = temp[1];
           argUsed = true;
         }
-        if (arg.startsWith("-i")) {
+        if (p.startsWith("-i")) {
           argLoginInfo = true;
         }
-        if (arg.contains("-K=")) {
-          parts = arg.split("=");
-          argRegKey = parts[1];
+        if (p.contains("-K=")) {
+          temp = p.split("=");
+          argRegKey = temp[1];
           argUsed = true;
         }
-        if (arg.contains("-l=")) {
-          parts = arg.split("=");
-          if (parts[1].compareTo("REMARK") == 0) {
+        if (p.contains("-l=")) {
+          temp = p.split("=");
+          if (temp[1].compareTo("REMARK") == 0) {
             logLevel = 6;
           }
-          if (parts[1].compareTo("DEBUG") == 0) {
+          if (temp[1].compareTo("DEBUG") == 0) {
             logLevel = 7;
           }
-          if (parts[1].compareTo("ERROR") == 0) {
+          if (temp[1].compareTo("ERROR") == 0) {
             logLevel = 8;
           }
         }
-        if (arg.contains("-m=")) {
-          parts = arg.split("=");
+        if (p.contains("-m=")) {
+          temp = p.split("=");
           if (argMergeFilenames == null) {
             argMergeFilenames = new ArrayList<String>();
           }
-          argMergeFilenames.add(parts[1]);
+          argMergeFilenames.add(temp[1]);
           argUsed = true;
         }
-        if (arg.startsWith("-o")) {
+        if (p.startsWith("-o")) {
           ignoreOutdated = true;
         }
-        if (arg.contains("-O=")) {
-          parts = arg.split("=");
-          argRegOrganization = parts[1];
+        if (p.contains("-O=")) {
+          temp = p.split("=");
+          argRegOrganization = temp[1];
           argUsed = true;
         }
-        if (arg.contains("-P=")) {
-          parts = arg.split("=");
-          mySqlData[1] = parts[1];
+        if (p.contains("-P=")) {
+          temp = p.split("=");
+          mySqlData[1] = temp[1];
           argUsed = true;
         }
-        if (arg.contains("-p=")) {
+        if (p.contains("-p=")) {
           argUserPW = args[i].split("=")[1];
           argUsed = true;
         }
-        if (arg.startsWith("-q")) {
+        if (p.startsWith("-q")) {
           argQuitAfterExec = true;
         }
-        if (arg.contains("-r=")) {
-          parts = arg.split("=");
-          argPdfReader = parts[1];
+        if (p.contains("-r=")) {
+          temp = p.split("=");
+          argPdfReader = temp[1];
         }
-        if (arg.contains("-R=")) {
-          parts = arg.split("=");
-          argRegUser = parts[1];
+        if (p.contains("-R=")) {
+          temp = p.split("=");
+          argRegUser = temp[1];
           argUsed = true;
         }
-        if (arg.startsWith("-s")) {
+        if (p.startsWith("-s")) {
           argSysLogon = true;
         }
-        if (arg.startsWith("-t")) {
+        if (p.startsWith("-t")) {
           noTableHandler = true;
         }
-        if (arg.contains("-U=")) {
-          parts = arg.split("=");
-          mySqlData[2] = parts[1];
+        if (p.contains("-U=")) {
+          temp = p.split("=");
+          mySqlData[2] = temp[1];
           argUsed = true;
         }
-        if (arg.contains("-u=")) {
-          parts = arg.split("=");
+        if (p.contains("-u=")) {
+          temp = p.split("=");
           argUserName = args[i].split("=")[1];
           argUsed = true;
         }
-        if (arg.contains("-W=")) {
-          parts = arg.split("=");
-          mySqlData[3] = parts[1];
+        if (p.contains("-W=")) {
+          temp = p.split("=");
+          mySqlData[3] = temp[1];
           argUsed = true;
         }
-        if (arg.contains("-w=")) {
-          parts = arg.split("=");
-          if (parts[1].toUpperCase().compareTo("TRUE") == 0) {
+        if (p.contains("-w=")) {
+          temp = p.split("=");
+          if (temp[1].toUpperCase().compareTo("TRUE") == 0) {
             writeFlag = true;
           }
-          if (parts[1].toUpperCase().compareTo("FALSE") == 0) {
+          if (temp[1].toUpperCase().compareTo("FALSE") == 0) {
             writeFlag = false;
           }
         }
 
-        if (arg.startsWith("-y")) {
+        if (p.startsWith("-y")) {
           argPrintSpooler = true;
         }
-        if (arg.startsWith("-z")) {
+        if (p.startsWith("-z")) {
           argProcessPrintSpooler = true;
           argBackground = true;
           timeOut = 1000;
