@@ -6,6 +6,7 @@ import DataController.AcType.AcTypeData;
 import DataController.AcType.AcType;
 import DataController.Defaults.Default;
 import DataController.Preferences.UserPref;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -305,7 +306,7 @@ public class AcTypeObject extends javax.swing.JFrame
         		acType = changed;
         		saved = true;
         		// 8192: record changed
-        		AppController.registerSync((short) 6, acType.acTypeId, (short) 8192);
+        		AppController.registerSync((short) 6, acType.acTypeId, Sync.CHANGED);
         		localAcType.copy(acType);
                 StatusLine.setText(statusLine, status[2], 0);        		
         	}
@@ -324,7 +325,7 @@ public class AcTypeObject extends javax.swing.JFrame
         	{
         		// 4096: record added
         		saved = true;
-        		AppController.registerSync((short) 6, acType.acTypeId, (short) 4096);
+        		AppController.registerSync((short) 6, acType.acTypeId, Sync.ADDED);
         		localAcType.copy(acType);
         		StatusLine.setText(statusLine, status[4], 0);        		
         	}
@@ -355,7 +356,7 @@ public class AcTypeObject extends javax.swing.JFrame
         if (acType == null)
         	return;
 		// 16384: record deleted
-		AppController.registerSync((short) 6, acType.acTypeId, (short) 16384);    	
+		AppController.registerSync((short) 6, acType.acTypeId, Sync.DELETED);    	
     	// Deletes by the code last loaded or accepted, not by the current text in icaoField.
     	AcTypeData.instance().deleteRecord(localAcType.icao);
 		StatusLine.setText(statusLine, status[6], 0);

@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.AlveTra.AlveTraData;
 import DataController.AlveTra.AlveTra;
 import DataController.Preferences.UserPref;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -788,7 +789,7 @@ public class AlveTraObject extends JFrame {
 		alveTra = changed;
 		// The sync is registered only when the store returned a record, and it uses that record's
 		// introId.
-		AppController.registerSync((short) 26, alveTra.introId, (short) 8192);
+		AppController.registerSync((short) 26, alveTra.introId, Sync.CHANGED);
 		// Reloading localBooking from the returned record makes the form show the stored record
 		// rather than the typed input.
 		localBooking.copy(alveTra);
@@ -807,7 +808,7 @@ public class AlveTraObject extends JFrame {
 	    localBooking.bookingDate = DateTime.jul2Date(DateTime.nowJDate());
 	    alveTra = AlveTraData.instance().addRecord(localBooking, bookingArray);
 	    if (alveTra != null) {
-		AppController.registerSync((short) 26, alveTra.introId, (short) 4096);
+		AppController.registerSync((short) 26, alveTra.introId, Sync.ADDED);
 		localBooking.copy(alveTra);
 		StatusLine.setText(statusLine, status[6], 0);
 	    } else {
@@ -846,7 +847,7 @@ public class AlveTraObject extends JFrame {
 	}
 
 	// The delete is registered for sync before the record is removed from the store.
-	AppController.registerSync((short) 26, alveTra.introId, (short) 16384);
+	AppController.registerSync((short) 26, alveTra.introId, Sync.DELETED);
 	AlveTraData.instance().deleteRecord(localBooking.introId);
 	StatusLine.setText(statusLine, status[8], 0);
 

@@ -6,6 +6,7 @@ import DataController.CalmeVik.CalmeVikData;
 import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
 import DataController.Preferences.UserPref;
+import DataController.Synchronize.Sync;
 import DataController.Udp.Udp;
 import DataController.Users.User;
 import DataController.Users.UserData;
@@ -1821,7 +1822,7 @@ public class CalmeVikObject extends JFrame {
         }
         
 	// Sync is registered before the delete, while calmeVik still holds the record's id.
-	AppController.registerSync((short)24, calmeVik.calmeVikId, (short)16384);
+	AppController.registerSync((short)24, calmeVik.calmeVikId, Sync.DELETED);
 	CalmeVikData.instance().deleteRecord(localCalmeVik.date, 0);
 	StatusLine.setText(statusLine, status[8], 0);
 	refreshListTree();
@@ -2215,7 +2216,7 @@ public class CalmeVikObject extends JFrame {
                 calmeVik = changed;
                 // Sync is registered only after changeRecord returned a record, using that
                 // record's id. A failed change registers nothing.
-                AppController.registerSync((short)24, calmeVik.calmeVikId, (short)8192);
+                AppController.registerSync((short)24, calmeVik.calmeVikId, Sync.CHANGED);
                 // The working copy is refreshed from the record the store returned, so later edits
                 // start from the stored version, including its calmeVikId.
                 localCalmeVik.copy(calmeVik);
@@ -2232,7 +2233,7 @@ public class CalmeVikObject extends JFrame {
             if (calmeVik != null) {
                 // The add case registers its own code with the new record's id. The add only
                 // counts as successful when addRecord returned a record.
-                AppController.registerSync((short)24, calmeVik.calmeVikId, (short)4096);
+                AppController.registerSync((short)24, calmeVik.calmeVikId, Sync.ADDED);
                 localCalmeVik.copy(calmeVik);
 
 		StatusLine.setText(statusLine, status[6], 0);

@@ -10,6 +10,7 @@ import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.DalriTro.RegPlanning;
 import DataController.DalriTro.RegPlanningData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import NorsaVan.NorsaVanWindow;
@@ -501,7 +502,7 @@ public class RegPlanningObject extends JFrame {
         // register the deletion
         
         AppController.registerSync((short) 36,
-                                   regPlanning.planningId,(short) 16384);
+                                   regPlanning.planningId,Sync.DELETED);
             
         // The record is removed by registration and start date of the stored planning, not by
         // planningId.
@@ -574,7 +575,7 @@ public class RegPlanningObject extends JFrame {
             // Register the change
             
             AppController.registerSync((short) 36,
-                                       regPlanning.planningId,(short) 8192);
+                                       regPlanning.planningId,Sync.CHANGED);
             
             // Change in dataset
             
@@ -604,7 +605,7 @@ public class RegPlanningObject extends JFrame {
                 // Register the addition
             
                 AppController.registerSync((short) 36,
-                                       regPlanning.planningId,(short) 4096);
+                                       regPlanning.planningId,Sync.ADDED);
             
                 localRegPlanning.copy(regPlanning);
                 

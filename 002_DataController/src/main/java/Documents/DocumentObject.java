@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.Documents.Document;
 import DataController.Documents.DocumentData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -446,7 +447,7 @@ public class DocumentObject extends JDialog {
             Document changed = DocumentData.instance().changeRecord(localDocument, localDocument.path);
             if(changed != null) {
                 document = changed;
-                AppController.registerSync(Document.P_CLASS_DOCUMENTS, document.documentId, (short) 8192);
+                AppController.registerSync((short) 80, document.documentId, Sync.CHANGED);
                 // Reloads the edit copy from the record returned by the store, so the fields and a
                 // later Accept work from the stored state.
                 localDocument.copy(document); // localDocument altered
@@ -462,7 +463,7 @@ public class DocumentObject extends JDialog {
         else { // nieuw
             document = DocumentData.instance().addRecord(localDocument); // document new
             if(document != null) {
-                AppController.registerSync(Document.P_CLASS_DOCUMENTS, document.documentId, (short) 4096);
+                AppController.registerSync((short) 80, document.documentId, Sync.ADDED);
                 localDocument.copy(document);
                 StatusLine.setText(statusLine, status[6], 0);
             }        
@@ -496,7 +497,7 @@ public class DocumentObject extends JDialog {
         if(document == null)
             return;
 
-        AppController.registerSync(Document.P_CLASS_DOCUMENTS, document.documentId, (short) 16384);
+        AppController.registerSync((short) 80, document.documentId, Sync.DELETED);
         DocumentData.instance().deleteRecord(localDocument.documentId);
         
         StatusLine.setText(statusLine, status[8], 0);

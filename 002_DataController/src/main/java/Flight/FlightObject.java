@@ -16,6 +16,7 @@ import DataController.LantaTix.LantaTixData;
 import DataController.LantaTix.LantaTix;
 import DataController.StartSequence.StartSequenceData;
 import DataController.StartSequence.StartSequence;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
@@ -854,7 +855,7 @@ public class FlightObject extends JFrame {
             if (changed != null) {
                 flight = changed;
                 FlightData.assignSeqentialNr(false);
-                AppController.registerSync((short) 8, flight.flightId, (short) 8192);
+                AppController.registerSync((short) 8, flight.flightId, Sync.CHANGED);
                 // The working copy is refreshed from the record returned by storage so the window
                 // shows what was saved.
                 localFlight.copy(flight);
@@ -871,7 +872,7 @@ public class FlightObject extends JFrame {
             flight = FlightData.instance().addRecord(localFlight);
             if (flight != null) {
                 FlightData.assignSeqentialNr(false);
-                AppController.registerSync((short) 8, flight.flightId, (short) 4096);
+                AppController.registerSync((short) 8, flight.flightId, Sync.ADDED);
                 localFlight.copy(flight);
                 StatusLine.setText(statusLine, status[14], 0);
             } else {
@@ -962,7 +963,7 @@ public class FlightObject extends JFrame {
                 JOptionPane.showMessageDialog(this, status[23], option[0], JOptionPane.ERROR_MESSAGE);
             }
         } else {
-            AppController.registerSync((short) 8, flight.flightId, (short) 16384);
+            AppController.registerSync((short) 8, flight.flightId, Sync.DELETED);
             StatusLine.setText(statusLine, status[16], 0);
         }
         AppController.refreshOverview();

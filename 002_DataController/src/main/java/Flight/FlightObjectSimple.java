@@ -16,6 +16,7 @@ import DataController.LantaTix.LantaTixData;
 import DataController.LantaTix.LantaTix;
 import DataController.StartSequence.StartSequenceData;
 import DataController.StartSequence.StartSequence;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
@@ -890,7 +891,7 @@ import org.jdesktop.layout.LayoutStyle;
        if (changed != null) {
          flight = changed;
          FlightData.assignSeqentialNr(false);
-         AppController.registerSync((short) 8, flight.flightId, (short) 8192);
+         AppController.registerSync((short) 8, flight.flightId, Sync.CHANGED);
          // localFlight takes the values returned by the store. Since flight is now non-null, the
          // next Accept on this window changes the record rather than adding another.
          localFlight.copy(flight);
@@ -906,7 +907,7 @@ import org.jdesktop.layout.LayoutStyle;
        flight = FlightData.instance().addRecord(localFlight);
        if (flight != null) {
          FlightData.assignSeqentialNr(false);
-         AppController.registerSync((short) 8, flight.flightId, (short) 4096);
+         AppController.registerSync((short) 8, flight.flightId, Sync.ADDED);
          localFlight.copy(flight);
          StatusLine.setText(statusLine, FlightObject.status[14], 0);
        } else {
@@ -986,7 +987,7 @@ import org.jdesktop.layout.LayoutStyle;
        if ((AppController.userEnv.userPref.bitfield & 0x20) != 0)
          JOptionPane.showMessageDialog(this, FlightObject.status[23], FlightObject.option[0], 0);
      } else {
-       AppController.registerSync((short) 8, flight.flightId, (short) 16384);
+       AppController.registerSync((short) 8, flight.flightId, Sync.DELETED);
        StatusLine.setText(statusLine, FlightObject.status[16], 0);
      }
      AppController.refreshOverview();                       // Rebuild overview

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.LantaTix.LantaTix;
 import DataController.LantaTix.LantaTixData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -327,7 +328,7 @@ public class  LantaTixObject extends javax.swing.JFrame
         if ( revFlight != null  ) {
             LantaTix changed = LantaTixData.instance ( ).changeRecord ( localRevFlight );
             // Sync type 14: the change path sends flag 8192, the add path 4096 and delete 16384.
-            if  ( changed != null  ) { revFlight = changed; AppController.registerSync ( LantaTix.P_CLASS_REVFLIGHT, revFlight.revenueId, ( short ) 8192 );
+            if  ( changed != null  ) { revFlight = changed; AppController.registerSync ( ( short ) 14, revFlight.revenueId, Sync.CHANGED );
                 localRevFlight.copy ( revFlight ); StatusLine.setText ( statusLine, status[2], 0  );
             } else        {                                                                              StatusLine.setText ( statusLine, status[3], 2   );       
                               if  ( ( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 ) JOptionPane.showMessageDialog ( this, status[3], option[0], JOptionPane.ERROR_MESSAGE );
@@ -335,7 +336,7 @@ public class  LantaTixObject extends javax.swing.JFrame
                           }
         } else            {
             revFlight  = LantaTixData.instance ( ).addRecord     ( localRevFlight );  
-            if  ( revFlight != null  ) { AppController.registerSync ( LantaTix.P_CLASS_REVFLIGHT, revFlight.revenueId, ( short ) 4096 );
+            if  ( revFlight != null  ) { AppController.registerSync ( ( short ) 14, revFlight.revenueId, Sync.ADDED );
                 localRevFlight.copy ( revFlight ); StatusLine.setText ( statusLine, status[4], 0  );
             } else        {                                                      StatusLine.setText ( statusLine, status[5], 2   );       
                               if  ( ( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 ) JOptionPane.showMessageDialog ( this, status[5], option[0], JOptionPane.ERROR_MESSAGE );
@@ -358,7 +359,7 @@ public class  LantaTixObject extends javax.swing.JFrame
         // 0 is the YES answer. Any other answer, including closing the dialog, cancels the delete.
         if ( JOptionPane.showConfirmDialog ( this, AppController.option[0], option[0], JOptionPane.YES_NO_OPTION  ) != 0 ) return;
         if ( revFlight == null ) return;
-        AppController.registerSync ( LantaTix.P_CLASS_REVFLIGHT, revFlight.revenueId, ( short ) 16384 );
+        AppController.registerSync ( ( short ) 14, revFlight.revenueId, Sync.DELETED );
         LantaTixData.instance().deleteRecord ( localRevFlight.revenueId );
         StatusLine.setText ( statusLine, status[6] , 0 );            
         refreshOverview (  ); 

@@ -9,6 +9,7 @@ import DataController.MelneDex.MelneDex;
 import DataController.Defaults.Default;
 import DataController.LantaTix.LantaTixSettings;
 import DataController.LantaTix.LantaTixSettingsData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -796,7 +797,7 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
             LantaTixSettings changed = LantaTixSettingsData.instance ( ).changeRecord ( localRevFltSettings );
             // Sync type 16 is used by every path in this class. The change path sends flag 8192,
             // the add path 4096 and delete 16384. Keep these paired with their paths.
-            if  ( changed != null  ) { revFltSettings = changed; AppController.registerSync ( LantaTixSettings.P_CLASS_REVSETTINGS, revFltSettings.settingsId, ( short ) 8192 );
+            if  ( changed != null  ) { revFltSettings = changed; AppController.registerSync ( ( short ) 16, revFltSettings.settingsId, Sync.CHANGED );
                 localRevFltSettings.copy ( revFltSettings ); StatusLine.setText ( statusLine, this.status[4], 0  );
             } else        {                                                                              StatusLine.setText ( statusLine, this.status[5], 2   );       
                               if  ( ( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 ) JOptionPane.showMessageDialog ( this, this.status[5], this.option[0], JOptionPane.ERROR_MESSAGE );
@@ -839,7 +840,7 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
             revFltSettings  = LantaTixSettingsData.instance ( ).addRecord     ( localRevFltSettings );  
             // On success the saved record becomes the stored version and is copied back into the
             // working copy, the same as the change path.
-            if  ( revFltSettings != null  ) { AppController.registerSync ( LantaTixSettings.P_CLASS_REVSETTINGS, revFltSettings.settingsId, ( short ) 4096 );
+            if  ( revFltSettings != null  ) { AppController.registerSync ( ( short ) 16, revFltSettings.settingsId, Sync.ADDED );
                 localRevFltSettings.copy ( revFltSettings ); StatusLine.setText ( statusLine, this.status[6], 0  );
             } else        {                                                      StatusLine.setText ( statusLine, this.status[7], 2   );       
                               if  ( ( AppController.userEnv.userPref.bitfield & 0x20 ) != 0 ) JOptionPane.showMessageDialog ( this, this.status[7], this.option[0], JOptionPane.ERROR_MESSAGE );
@@ -864,7 +865,7 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
         if ( revFltSettings == null ) return;
         // Runs only after the user answers Yes, since 0 is the YES result, and only when a stored
         // record exists.
-        AppController.registerSync ( LantaTixSettings.P_CLASS_REVSETTINGS, revFltSettings.settingsId, ( short ) 16384 );
+        AppController.registerSync ( ( short ) 16, revFltSettings.settingsId, Sync.DELETED );
         // The delete uses the working copy's settingsId.
         LantaTixSettingsData.instance().deleteRecord ( localRevFltSettings.settingsId );
         StatusLine.setText ( statusLine, status[8] , 0 );            

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.MessageCenter.MessageEvent;
 import DataController.MessageCenter.MessageEventData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
@@ -904,7 +905,7 @@ public class MessageEventObject extends javax.swing.JFrame
         if (messageEvent == null)
             return;
 
-        AppController.registerSync((short) 64, messageEvent.messageId, (short) 16384);
+        AppController.registerSync((short) 64, messageEvent.messageId, Sync.DELETED);
 
         MessageEventData.instance().deleteRecord(localMessageEvent.messageId);
 
@@ -942,7 +943,7 @@ public class MessageEventObject extends javax.swing.JFrame
                 // Registered after addRecord, because the messageId comes from the returned
                 // record. The code passed differs per operation: 4096 for add, 8192 for change,
                 // 16384 for delete.
-                AppController.registerSync((short) 64, messageEvent.messageId, (short) 4096);
+                AppController.registerSync((short) 64, messageEvent.messageId, Sync.ADDED);
                 // Copies the stored result back so the form shows what the store returned, such as
                 // the new messageId.
                 localMessageEvent.copy(messageEvent);
@@ -966,7 +967,7 @@ public class MessageEventObject extends javax.swing.JFrame
             if ((changedEvent = MessageEventData.instance().changeRecord(localMessageEvent)) != null)
             {
                 messageEvent = changedEvent;
-                AppController.registerSync((short) 64, messageEvent.messageId, (short) 8192);
+                AppController.registerSync((short) 64, messageEvent.messageId, Sync.CHANGED);
                 localMessageEvent.copy(messageEvent);
 
                 StatusLine.setText(statusLine, status[4], 0);

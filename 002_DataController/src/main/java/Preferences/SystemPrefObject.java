@@ -12,6 +12,7 @@ import DataController.PrintController.PrintTemplate;
 import DataController.Preferences.SystemPref;
 import DataController.Preferences.SystemPrefData;
 import DataController.Preferences.UserPref;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import Organizations.FacilityListSelect;
@@ -498,7 +499,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 			{
 				sysPref = changed;
 				// 8192: record changed
-				AppController.registerSync((short) 10, sysPref.sysPrefId, (short) 8192);
+				AppController.registerSync((short) 10, sysPref.sysPrefId, Sync.CHANGED);
 				localPref.copy(sysPref);
 				StatusLine.setText(statusLine, status[2], 0);
 			}
@@ -517,7 +518,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 			if (sysPref != null)
 			{
 				// 4096: record added
-				AppController.registerSync((short) 10, sysPref.sysPrefId, (short) 4096);
+				AppController.registerSync((short) 10, sysPref.sysPrefId, Sync.ADDED);
 				localPref.copy(sysPref);
 				StatusLine.setText(statusLine, status[4], 0);
 			}
@@ -559,7 +560,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 		if (sysPref == null)
 			return;
 		// 16384: record deleted
-		AppController.registerSync((short) 10, sysPref.sysPrefId, (short) 16384);
+		AppController.registerSync((short) 10, sysPref.sysPrefId, Sync.DELETED);
 		SystemPrefData.instance().deleteRecord(sysPref);
 		StatusLine.setText(statusLine, status[6], 0);
 		this.dispose();

@@ -8,6 +8,7 @@ import Controller.ChangePassword;
 import DataController.Defaults.Default;
 import DataController.Preferences.UserPref;
 import DataController.Preferences.UserPrefData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -391,7 +392,7 @@ public class UserPrefObject extends javax.swing.JFrame
 			{
 				userPref = changed;
 				// 8192: record changed
-				AppController.registerSync((short) 12, userPref.userPrefId, (short) 8192);
+				AppController.registerSync((short) 12, userPref.userPrefId, Sync.CHANGED);
 				localPref.copy(userPref);
 				StatusLine.setText(statusLine, status[2], 0);
 			}
@@ -410,7 +411,7 @@ public class UserPrefObject extends javax.swing.JFrame
 			if (userPref != null)
 			{
 				// 4096: record added
-				AppController.registerSync((short) 12, userPref.userPrefId, (short) 4096);
+				AppController.registerSync((short) 12, userPref.userPrefId, Sync.ADDED);
 				localPref.copy(userPref);
 				StatusLine.setText(statusLine, status[4], 0);
 			}
@@ -453,7 +454,7 @@ public class UserPrefObject extends javax.swing.JFrame
 		if (userPref == null)
 			return;
 		// 16384: record deleted
-		AppController.registerSync((short) 12, userPref.userPrefId, (short) 16384);
+		AppController.registerSync((short) 12, userPref.userPrefId, Sync.DELETED);
 		UserPrefData.instance().deleteRecord(userPref);
 		StatusLine.setText(statusLine, status[6], 0);
 		this.dispose();

@@ -14,6 +14,7 @@ import DataController.Roster.DayAssignment;
 import DataController.Roster.DayAssignmentData;
 import DataController.Roster.DayRoster;
 import DataController.Roster.DayRosterData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -716,7 +717,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
             
             if (changed != null) {
                 registerDay = changed;
-                event |= 0x2000;
+                event |= Sync.CHANGED;
                 AppController.registerSync((short) 82, registerDay.regDayId, event);    
                 // Takes back the stored result, so ids the data layer assigned are in the working
                 // copy.
@@ -739,7 +740,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
             registerDay = RegisterDayData.instance().addRecord(localRegisterDay);
             
             if (registerDay != null) {
-                event |= 0x1000;
+                event |= Sync.ADDED;
                 AppController.registerSync((short) 82, registerDay.regDayId, event);    
                 localRegisterDay.copy(registerDay);
                 StatusLine.setText(statusLine, status[7], 0);                
@@ -796,7 +797,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
         
         // 16384 is 0x4000, the delete bit alongside 0x1000 for add and 0x2000 for change. It is
         // sent before the record is removed.
-        short event = (short) 16384;
+        short event = Sync.DELETED;
         AppController.registerSync((short) 82, registerDay.regDayId, event);
         // Matches on the stored day's date and location, so edits made in this frame do not
         // change which day is removed.

@@ -10,6 +10,7 @@ import DataController.Defaults.Default;
 import DataController.Preferences.UserPref;
 import DataController.RegisterCenter.RegisterEntry;
 import DataController.RegisterCenter.RegisterEntryData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -652,7 +653,7 @@ public class RegisterEntryObject extends JFrame
             registerEntry= changed;
             // Other clients are notified with code 8192 after a change. Adds send 4096 and deletes
             // send 16384, all under 84.
-            AppController.registerSync((short) 84, registerEntry.sequenceId, (short) 8192);
+            AppController.registerSync((short) 84, registerEntry.sequenceId, Sync.CHANGED);
             localRegisterEntry.copy(registerEntry);
             StatusLine.setText(statusLine, status[5], 0);
          }
@@ -683,7 +684,7 @@ public class RegisterEntryObject extends JFrame
          
          if(registerEntry != null)
          {  
-            AppController.registerSync((short) 84, registerEntry.sequenceId, (short) 4096);
+            AppController.registerSync((short) 84, registerEntry.sequenceId, Sync.ADDED);
             // The stored record is copied back so the window holds the values assigned on add,
             // such as sequenceId.
             localRegisterEntry.copy(registerEntry);
@@ -715,7 +716,7 @@ public class RegisterEntryObject extends JFrame
     
       // The delete notice goes out before the local record is removed. It carries the sequenceId
       // of the loaded record, while removal is keyed on date and pilot.
-      AppController.registerSync((short) 84, registerEntry.sequenceId, (short) 16384); 
+      AppController.registerSync((short) 84, registerEntry.sequenceId, Sync.DELETED); 
       RegisterEntryData.instance().deleteRecord(localRegisterEntry.date, localRegisterEntry.pilot);
       StatusLine.setText(statusLine, status[9], 0);
       

@@ -7,6 +7,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.Roster.RosterAssignment;
 import DataController.Roster.RosterAssignmentData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -407,7 +408,7 @@ public class AssignmentObject extends JFrame {
 
         // Sync is registered with the stored id before the record is deleted by name. The name
         // matches the stored one because assignmentField is read-only for existing records.
-        AppController.registerSync((short) 30, assignment.rosterAssignmentId, (short) 16384);
+        AppController.registerSync((short) 30, assignment.rosterAssignmentId, Sync.DELETED);
         RosterAssignmentData.instance().deleteRecord(localAssignment.assignment);
         StatusLine.setText(statusLine, status[2], 0);
         this.refreshListTree();
@@ -495,7 +496,7 @@ public class AssignmentObject extends JFrame {
             if (changed != null) {
                 assignment = changed;
                 // The last argument differs per operation: 4096 add, 8192 change, 16384 delete.
-                AppController.registerSync((short) 30, assignment.rosterAssignmentId, (short) 8192);
+                AppController.registerSync((short) 30, assignment.rosterAssignmentId, Sync.CHANGED);
                 localAssignment.copy(assignment);
                 StatusLine.setText(statusLine, this.status[5], 0);
             } else {
@@ -519,7 +520,7 @@ public class AssignmentObject extends JFrame {
             // After a successful add, assignment is non-null, so a further Accept in this window
             // changes the record instead of adding it again.
             if (assignment != null) {
-                AppController.registerSync((short) 30, assignment.rosterAssignmentId, (short) 4096);
+                AppController.registerSync((short) 30, assignment.rosterAssignmentId, Sync.ADDED);
                 localAssignment.copy(assignment);
                 StatusLine.setText(statusLine, this.status[7], 0);
             } else {

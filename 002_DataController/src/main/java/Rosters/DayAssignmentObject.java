@@ -7,6 +7,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.Roster.DayAssignment;
 import DataController.Roster.DayAssignmentData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -209,7 +210,7 @@ public class DayAssignmentObject extends JFrame {
         // Sync is registered before the record is removed, while assignment still holds the id.
         // The third argument differs per action: 16384 here, 8192 after a change and 4096 after an
         // add.
-        AppController.registerSync((short) 32, assignment.dayAssignmentId, (short) 16384);
+        AppController.registerSync((short) 32, assignment.dayAssignmentId, Sync.DELETED);
 
         DayAssignmentData.instance().deleteRecord(localAssignment.assignment);
 
@@ -327,7 +328,7 @@ public class DayAssignmentObject extends JFrame {
 
                 assignment = changed;
 
-                AppController.registerSync((short) 32, assignment.dayAssignmentId, (short) 8192);
+                AppController.registerSync((short) 32, assignment.dayAssignmentId, Sync.CHANGED);
 
                 localAssignment.copy(assignment);
 
@@ -356,7 +357,7 @@ public class DayAssignmentObject extends JFrame {
 
             if(assignment != null){
 
-                AppController.registerSync((short) 32, assignment.dayAssignmentId, (short) 4096);
+                AppController.registerSync((short) 32, assignment.dayAssignmentId, Sync.ADDED);
 
                 localAssignment.copy(assignment);
 

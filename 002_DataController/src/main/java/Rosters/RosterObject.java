@@ -6,6 +6,7 @@ import DataController.Defaults.Default;
 import DataController.Roster.Roster;
 import DataController.Roster.RosterAssignment;
 import DataController.Roster.RosterData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -704,7 +705,7 @@ public class RosterObject extends javax.swing.JFrame
             // member's work can be reduced by that amount afterwards.
             int oldWork = roster.duration[Roster.DURATION_DUTY] + roster.duration[Roster.DURATION_OVERTIME];
 
-            AppController.registerSync((short) 28, roster.rosterId, (short) 8192);
+            AppController.registerSync((short) 28, roster.rosterId, Sync.CHANGED);
 
             // The cleared local copy is written over the stored record. The record itself is not
             // deleted.
@@ -785,7 +786,7 @@ public class RosterObject extends javax.swing.JFrame
                 // For an existing record the sync is registered with its rosterId before the
                 // change. A new record has no rosterId until addRecord returns, so its sync is
                 // registered afterwards.
-                AppController.registerSync((short) 28, roster.rosterId, (short) 8192);
+                AppController.registerSync((short) 28, roster.rosterId, Sync.CHANGED);
 
                 Roster changed = RosterData.instance().changeRecord(localRoster);
 
@@ -803,7 +804,7 @@ public class RosterObject extends javax.swing.JFrame
                 
                 if (roster != null)
                 {
-                    AppController.registerSync((short) 28, roster.rosterId, (short) 4096);
+                    AppController.registerSync((short) 28, roster.rosterId, Sync.ADDED);
 
                     localRoster.copy(roster);
 

@@ -11,6 +11,7 @@ import DataController.Roster.Roster;
 import DataController.Roster.RosterAssignment;
 import DataController.Roster.RosterAssignmentData;
 import DataController.Roster.RosterData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -352,7 +353,7 @@ public class RosterOverview extends JTable {
                o.copy(p);
                copyAssignment2Roster(o,rasg);
                if (o.regNr > 0) {
-                  AppController.registerSync((short)28, p.rosterId, (short)8192); // Roster, Change record
+                  AppController.registerSync((short)28, p.rosterId, Sync.CHANGED); // Roster, Change record
                   if (RosterData.instance().changeRecord(o) == null) {
                      // Rejections are reported only when this user preference bit is set.
                      if ((AppController.userEnv.userPref.bitfield & 0x20) != 0) {
@@ -366,7 +367,7 @@ public class RosterOverview extends JTable {
                         JOptionPane.showMessageDialog(this,option[5],UserData.getRealNameOfIdent(o.memberIdent),JOptionPane.YES_OPTION);
                      }
                   }
-                  AppController.registerSync((short)28, o.rosterId, (short)4096); // Roster, Add record
+                  AppController.registerSync((short)28, o.rosterId, Sync.ADDED); // Roster, Add record
                }
             }
          }
@@ -404,12 +405,12 @@ public class RosterOverview extends JTable {
                oDayRoster = dayRosterData.get(j);
                copyDayAssignment2Roster(oDayRoster,rasg);
                if (oDayRoster.regNr > 0) {
-                  AppController.registerSync((short)34, oDayRoster.rosterId, (short)8192); // Day Roster, Change record
+                  AppController.registerSync((short)34, oDayRoster.rosterId, Sync.CHANGED); // Day Roster, Change record
                   DayRosterData.instance().changeRecord(oDayRoster);
                } else {
                   oDayRoster.facility = AppController.facility();
                   DayRosterData.instance().addRecord(oDayRoster);
-                  AppController.registerSync((short)34, oDayRoster.rosterId, (short)4096); // Day Roster, Add record
+                  AppController.registerSync((short)34, oDayRoster.rosterId, Sync.ADDED); // Day Roster, Add record
                }
             }
          }
@@ -490,7 +491,7 @@ public class RosterOverview extends JTable {
                   dur = p.duration[Roster.DURATION_DUTY] + p.duration[Roster.DURATION_OVERTIME];
                   o.copy(p);
                   o.clear();
-                  AppController.registerSync((short)28, p.rosterId, (short)8192); // Roster, Change record
+                  AppController.registerSync((short)28, p.rosterId, Sync.CHANGED); // Roster, Change record
                   o = RosterData.instance().changeRecord(o);
                   // Work totals are adjusted only when the system preference bit is set and the
                   // cleared cell had a positive duration.
@@ -648,11 +649,11 @@ public class RosterOverview extends JTable {
                      t.bitfield = s.bitfield;
                      // Unlike setAssignment, this writes the grid cell itself before storing it.
                      if (t.regNr > 0) {
-                        AppController.registerSync((short)28, t.rosterId, (short)8192); // Roster, Change record
+                        AppController.registerSync((short)28, t.rosterId, Sync.CHANGED); // Roster, Change record
                         RosterData.instance().changeRecord(t);
                      } else {
                         RosterData.instance().addRecord(t);
-                        AppController.registerSync((short)28, t.rosterId, (short)4096); // Roster, Add record
+                        AppController.registerSync((short)28, t.rosterId, Sync.ADDED); // Roster, Add record
                      }
                   }
                }
@@ -696,7 +697,7 @@ public class RosterOverview extends JTable {
                   }
                }
                if (p.regNr > 0) {
-                  AppController.registerSync((short)28, p.rosterId, (short)8192); // Roster, Change record
+                  AppController.registerSync((short)28, p.rosterId, Sync.CHANGED); // Roster, Change record
                   RosterData.instance().changeRecord(p);
                }
             } 

@@ -10,6 +10,7 @@ import DataController.Defaults.Default;
 import DataController.Preferences.UserPref;
 import DataController.StartSequence.StartSequenceData;
 import DataController.StartSequence.StartSequence;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 
@@ -566,7 +567,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 			StartSequence changed = StartSequenceData.instance().changeRecord(localStartSequence);
 			if(changed != null) {
 				startSequence = changed;
-				AppController.registerSync((short) 22, startSequence.sequenceId, (short) 8192);
+				AppController.registerSync((short) 22, startSequence.sequenceId, Sync.CHANGED);
 				localStartSequence.copy(startSequence);
 				StatusLine.setText(statusLine, window.status[5], 0);
 			} else {
@@ -590,7 +591,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 			}
 			startSequence = StartSequenceData.instance().addRecord(localStartSequence);
 			if(startSequence != null) {
-				AppController.registerSync((short) 22, startSequence.sequenceId, (short) 4096);
+				AppController.registerSync((short) 22, startSequence.sequenceId, Sync.ADDED);
 				localStartSequence.copy(startSequence);
 				StatusLine.setText(statusLine, window.status[7], 0);
 			} else {
@@ -613,7 +614,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
 		if(javax.swing.JOptionPane.showConfirmDialog(this, AppController.option[0], window.options[0], javax.swing.JOptionPane.YES_NO_OPTION) != 0) return;
 		// An unsaved record has nothing to delete, and the window stays open.
 		if(startSequence == null) return;
-		AppController.registerSync((short) 22, startSequence.sequenceId, (short) 16384);
+		AppController.registerSync((short) 22, startSequence.sequenceId, Sync.DELETED);
 		// The record is deleted by date and pilot, while sync was registered by sequenceId.
 		StartSequenceData.instance().deleteRecord(localStartSequence.date, localStartSequence.pilot);
 		StatusLine.setText(statusLine, window.status[9], 0);

@@ -10,6 +10,7 @@ import DataController.Flight.Flight;
 import DataController.Flight.FlightData;
 import DataController.MelneDex.MelneDex;
 import DataController.Preferences.UserPref;
+import DataController.Synchronize.Sync;
 import DataController.TalviVia.SafetyEntry;
 import DataController.TalviVia.SafetyEntryData;
 import DataController.Users.User;
@@ -679,7 +680,7 @@ public class SafetyEntryObject extends JFrame {
 	    if (changed != null) {
 		safetyEntry = changed;
 		// Sync type 68: the change path sends flag 8192, the add path 4096 and delete 16384.
-		AppController.registerSync((short) 68, safetyEntry.safetyId, (short) 8192);
+		AppController.registerSync((short) 68, safetyEntry.safetyId, Sync.CHANGED);
 		localEntry.copy(safetyEntry);
 		StatusLine.setText(statusLine, status[3], 0);
 	    } else {
@@ -695,7 +696,7 @@ public class SafetyEntryObject extends JFrame {
 	    localEntry.entryDateTime = DateTime.nowDateInTimezone(AppController.sysPref.timeZone);
 	    safetyEntry = SafetyEntryData.instance().addRecord(localEntry);
 	    if (safetyEntry != null) {
-		AppController.registerSync((short) 68, safetyEntry.safetyId, (short) 4096);
+		AppController.registerSync((short) 68, safetyEntry.safetyId, Sync.ADDED);
 		localEntry.copy(safetyEntry);
 		StatusLine.setText(statusLine, status[5], 0);
 	    } else {
@@ -729,7 +730,7 @@ public class SafetyEntryObject extends JFrame {
 	    return;
 	}
 
-	AppController.registerSync((short) 68, safetyEntry.safetyId, (short) 16384);
+	AppController.registerSync((short) 68, safetyEntry.safetyId, Sync.DELETED);
 	SafetyEntryData.instance().deleteRecord(localEntry.safetyId, 0);
 	StatusLine.setText(statusLine, status[7], 0);
 

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.PrintController.PrintTemplate;
 import DataController.PrintController.PrintTemplateData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import PrintUtilities.PrintUtilities;
@@ -377,7 +378,7 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		}
 		// Deletion uses sync code 16384 on table 38, while accept uses 8192 for a change and 4096
 		// for an add.
-		AppController.registerSync(PrintTemplate.P_CLASS_PRINT_TEMPLATE,template.printTemplateId,(short)16384);
+		AppController.registerSync((short) 38,template.printTemplateId,Sync.DELETED);
 		PrintTemplateData.instance().deleteRecord(template.ident);
 		StatusLine.setText(statusLine, status[2], 0);
 		refreshListTree();
@@ -446,7 +447,7 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		// The sync notice for a change (8192) is registered before the record is changed. For an
 		// add, the record is created first so its printTemplateId exists for the notice (4096).
 		if (template != null) {
-			AppController.registerSync(PrintTemplate.P_CLASS_PRINT_TEMPLATE,template.printTemplateId,(short)8192);
+			AppController.registerSync((short) 38,template.printTemplateId,Sync.CHANGED);
 			PrintTemplate changed = PrintTemplateData.instance().changeRecord(localTemplate);
 			if (changed != null) {
 				template = changed;
@@ -458,7 +459,7 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 		} else {
 			template = PrintTemplateData.instance().addRecord(localTemplate);
 			if (template != null) {
-				AppController.registerSync(PrintTemplate.P_CLASS_PRINT_TEMPLATE,template.printTemplateId,(short)4096);
+				AppController.registerSync((short) 38,template.printTemplateId,Sync.ADDED);
 				localTemplate.copy(template);
 				StatusLine.setText(statusLine, status[11], 0);
 			} else {

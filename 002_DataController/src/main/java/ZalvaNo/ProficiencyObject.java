@@ -5,6 +5,7 @@ import Controller.OverviewLayout;
 
 import DataController.Defaults.Default;
 import DataController.Flight.Flight;
+import DataController.Synchronize.Sync;
 import DataController.ZalvaNo.ZalvaNoData;
 import DataController.ZalvaNo.ZalvaNo;
 import DataController.ZalvaNo.ProficiencyEntry;
@@ -979,7 +980,7 @@ public class ProficiencyObject extends JFrame
             {
                 proficiency = changed;
                 // Sync command 8192 follows a change, 4096 an add and 16384 a delete.
-                AppController.registerSync( (short) 56, proficiency.profCheckId, (short) 8192 );
+                AppController.registerSync( (short) 56, proficiency.profCheckId, Sync.CHANGED );
                 // The stored result replaces the working copy, so ids and values set by the store
                 // show up in the window.
                 localProficiency.copy( proficiency );
@@ -999,7 +1000,7 @@ public class ProficiencyObject extends JFrame
             proficiency = ZalvaNoData.instance().addRecord( localProficiency );
             if( proficiency != null )
             {
-                AppController.registerSync( (short) 56, proficiency.profCheckId, (short) 4096 );
+                AppController.registerSync( (short) 56, proficiency.profCheckId, Sync.ADDED );
                 localProficiency.copy( proficiency );
                 StatusLine.setText( statusLine, status[7], 0 );
             }
@@ -1044,7 +1045,7 @@ public class ProficiencyObject extends JFrame
             return;
         // The sync is registered before the delete runs, so it is registered even when the delete
         // fails.
-        AppController.registerSync( (short) 56, proficiency.profCheckId, (short) 16384 );
+        AppController.registerSync( (short) 56, proficiency.profCheckId, Sync.DELETED );
         retval = ZalvaNoData.instance().deleteRecord( localProficiency.profCheckId );
         // deleteRecord reports success with 0.
         if( retval != 0 )

@@ -1,5 +1,6 @@
 package DataController.PrintController;
 
+import DataController.Synchronize.Sync;
 import Controller.AppController;
 
 import StdLib.DateTime;
@@ -59,7 +60,7 @@ public class PrintSpoolEntry
 
         if (addedEntry != null)
         {
-            AppController.registerSync(P_CLASS_PRINT_SPOOLER, addedEntry.jobId, (short) 4096);
+            AppController.registerSync(P_CLASS_PRINT_SPOOLER, addedEntry.jobId, Sync.ADDED);
             return spoolEntry.jobId;
         }
 
@@ -115,7 +116,7 @@ public class PrintSpoolEntry
                 newSpoolEntry = PrintSpoolerData.instance().changeRecord(oldSpoolEntry);
                 if (newSpoolEntry != null)
                 {
-                    AppController.registerSync(P_CLASS_PRINT_SPOOLER, newSpoolEntry.jobId, (short) 8192);
+                    AppController.registerSync(P_CLASS_PRINT_SPOOLER, newSpoolEntry.jobId, Sync.CHANGED);
                 }
             }
             purgePrintQueue();
