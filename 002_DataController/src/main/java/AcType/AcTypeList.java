@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.AcType.AcTypeData;
 import DataController.AcType.AcType;
 import DataController.Defaults.Default;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import java.awt.Dimension;
@@ -255,11 +256,10 @@ public class AcTypeList extends JDialog {
     }
     
     /**
-     * Only these two classId values rebuild the list, and event is not read.
+     * Only these two updateType values rebuild the list, and acTypeId is not read.
      */
-    public static void sync(int event, short classId) {
-        // 4096: added, 16384: deleted
-        if (classId == 4096 || classId == 16384) {
+    public static void sync(int acTypeId, short updateType) {
+        if (updateType == Sync.ADDED || updateType == Sync.DELETED) {
             if (AcTypeList.window() != null)
                 AcTypeList.window().refresh();
         }

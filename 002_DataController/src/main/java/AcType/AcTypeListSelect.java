@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.AcType.AcTypeData;
 import DataController.AcType.AcType;
 import DataController.Defaults.Default;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import java.awt.Dimension;
@@ -260,9 +261,8 @@ public class AcTypeListSelect extends JDialog {
         return AcTypeListSelect.selectedString;
     }
     
-    public static void sync(int event, short classId) {
-        // 4096: added, 16384: deleted
-        if (classId == 4096 || classId == 16384) {
+    public static void sync(int acTypeId, short updateType) {
+        if (updateType == Sync.ADDED || updateType == Sync.DELETED) {
             if (AcTypeListSelect.window() != null)
                 AcTypeListSelect.window().refresh();
         }

@@ -591,17 +591,17 @@ public class AcTypeObject extends javax.swing.JFrame
 			}
     	}
     	// With no editor open, the cached list is updated in place, extended, or shrunk for a
-    	// deletion (16384) or a missing record, then re-sorted so that overviews built from it keep
+    	// deletion or a missing record, then re-sorted so that overviews built from it keep
     	// their order.
     	if (found == false)
     	{
         	final AcType acType = AcTypeData.instance().loadRecord(acTypeId);
         	final AcType sorted = AcTypeData.instance().findAcType(acTypeId);
-        	if (sorted != null && (acType == null || code == 16384))
+        	if (sorted != null && (acType == null || code == Sync.DELETED))
         		AcTypeData.instance().array.remove(sorted);
         	else if (sorted != null)
         		sorted.copy(acType);
-        	else if (acType != null && code != 16384)
+        	else if (acType != null && code != Sync.DELETED)
         		AcTypeData.instance().array.add(acType);
         	AcTypeData.instance().sort();
     	}

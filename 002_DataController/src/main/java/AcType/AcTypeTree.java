@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.AcType.AcTypeData;
 import DataController.AcType.AcType;
 import DataController.Defaults.Default;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import java.awt.Dimension;
@@ -222,8 +223,7 @@ public class AcTypeTree extends javax.swing.JDialog
      */
     public static void sync(int acTypeId, short code)
     {
-    	// 4096: record added, 16384: record deleted
-    	if (window != null && (code == 4096 || code == 16384))
+    	if (window != null && (code == Sync.ADDED || code == Sync.DELETED))
     		window.refresh();
     }
     
