@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.CalmeVik.CalmeVikData;
 import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
 
@@ -284,9 +285,9 @@ public class CalmeVikList extends JDialog {
 	/**
 	 * window must be non-null when either action code arrives.
 	 */
-	public static void sync(int tableId, short dataAction) {
+	public static void sync(int id, short dataAction) {
 		
-		if (dataAction == 4096 || dataAction == 16384) {
+		if (dataAction == Sync.ADDED || dataAction == Sync.DELETED) {
 			// Refresh display
 			CalmeVikList.window.refresh();
 		}

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.CalmeVik.CalmeVikData;
 import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserRestriction;
 
@@ -255,9 +256,9 @@ public class CalmeVikListSelect extends javax.swing.JDialog {
      * window stays set after the picker closes, so this can refresh a disposed dialog. It must be
      * non-null.
      */
-    public static void sync(int tableId, short dataAction) {
+    public static void sync(int id, short dataAction) {
             
-        if (dataAction == 4096 || dataAction == 16384) {
+        if (dataAction == Sync.ADDED || dataAction == Sync.DELETED) {
                 // Refresh display
                 CalmeVikListSelect.window.refresh();
         }

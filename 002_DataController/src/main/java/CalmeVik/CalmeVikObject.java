@@ -2859,7 +2859,7 @@ public class CalmeVikObject extends JFrame {
             // appended at the end.
             CalmeVik daNew = CalmeVikData.instance().loadRecord(calmeVikId);
             CalmeVik daOld = CalmeVikData.instance().findCalmeVik(calmeVikId);
-            if (code == 16384) {
+            if (code == Sync.DELETED) {
                 CalmeVikData.instance().array.remove(daOld);
             } else if (daOld != null) {
                 daOld.copy(daNew);

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.CalmeVik.CalmeVikData;
 import DataController.CalmeVik.CalmeVik;
 import DataController.Defaults.Default;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import StdLib.DateTime;
@@ -259,8 +260,8 @@ private void windowClosed(WindowEvent event){
 
     public static void sync(int key, short type){
 
-	// Only types 4096 and 16384 rebuild the tree. The key is ignored.
-	if(window != null && (type == 4096 || type == 16384)){
+	// Only these two types rebuild the tree. The key is ignored.
+	if(window != null && (type == Sync.ADDED || type == Sync.DELETED)){
 	    window.refresh();
 	}
     }
