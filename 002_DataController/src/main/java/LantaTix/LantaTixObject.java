@@ -490,7 +490,7 @@ public class  LantaTixObject extends javax.swing.JFrame
      * record, the user is warned and the window is reloaded. Otherwise the shared cache is
      * updated, or loses the record when it was deleted.
      */
-    public static void sync ( long revenueId, short syncFlags ) {
+    public static void sync ( long revenueId, short updateType ) {
         for ( int i = 0; i < array.size ( ); i++ ) {
             LantaTixObject object = array.get(i);
             if ( revenueId == object.localRevFlight.revenueId ) {
@@ -505,7 +505,7 @@ public class  LantaTixObject extends javax.swing.JFrame
             }
         }
         LantaTix rec = LantaTixData.instance ( ).loadRecord ( revenueId );
-        if ( syncFlags == 16384 ) LantaTixData.instance ( ).array.remove ( LantaTixData.instance ( ).findRevFlight ( revenueId ) );
+        if ( updateType == Sync.DELETED ) LantaTixData.instance ( ).array.remove ( LantaTixData.instance ( ).findRevFlight ( revenueId ) );
         else if ( rec != null ) {
             // If the record is already cached, the fresh copy is written into it. Otherwise it is
             // appended, and the cache is sorted again.

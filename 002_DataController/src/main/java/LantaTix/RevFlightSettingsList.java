@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.LantaTix.LantaTixSettings;
 import DataController.LantaTix.LantaTixSettingsData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import StdLib.DateTime;
@@ -349,7 +350,7 @@ public class RevFlightSettingsList extends javax.swing.JDialog {
     }
     public static void sync(int id, short action) {
         // Only these two action codes trigger a reload; all others are ignored.
-        if ( window != null && (action == 4096 || action == 16384) )
+        if ( window != null && (action == Sync.ADDED || action == Sync.DELETED) )
             window.refresh();
         
         return;

@@ -1290,17 +1290,17 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
      * user is warned and the window is reloaded. Otherwise the shared cache is updated, or loses
      * the record when it was deleted.
      */
-    public static void sync ( long regnr, short syncFlags ) {
+    public static void sync ( long settingsId, short updateType ) {
         boolean found = false;
         for ( int i = 0; i < array.size ( ); i++ ) {
             RevFlightSettingsObject object = array.get(i);
             // Windows are matched on settingsId here, while showObject matches on start date and
             // description.
-            if ( regnr == object.localRevFltSettings.settingsId ) {
+            if ( settingsId == object.localRevFltSettings.settingsId ) {
                 JOptionPane.showMessageDialog( null, AppController.option[1], option[0], JOptionPane.WARNING_MESSAGE );
                 // The reloaded record replaces both the stored and the working copy, so any
                 // unsaved edits in that window are discarded after the warning.
-                object.revFltSettings = LantaTixSettingsData.instance ( ).reloadRecord ( regnr );
+                object.revFltSettings = LantaTixSettingsData.instance ( ).reloadRecord ( settingsId );
                 object.localRevFltSettings.copy ( object.revFltSettings );
                 // Refilling also reruns setRestrictions, so the buttons follow the reloaded
                 // record.
@@ -1311,13 +1311,13 @@ public class  RevFlightSettingsObject extends javax.swing.JFrame
             }
         }
         if ( found == false ) {                                                         
-            LantaTixSettings rec = LantaTixSettingsData.instance ( ).loadRecord ( regnr );
+            LantaTixSettings rec = LantaTixSettingsData.instance ( ).loadRecord ( settingsId );
             // If the record is already cached, the fresh copy is written into it. Otherwise it is
             // appended. Sorting afterwards keeps the cache ordered for the list and tree views.
-            LantaTixSettings rec1 = LantaTixSettingsData.instance ( ).findRevFltSettings ( regnr );
+            LantaTixSettings rec1 = LantaTixSettingsData.instance ( ).findRevFltSettings ( settingsId );
             // The fresh record is copied into the cached object so that other holders of that
             // object see the new values.
-            if ( syncFlags == 16384 )         LantaTixSettingsData.instance ( ).array.remove ( rec1 );
+            if ( updateType == Sync.DELETED )         LantaTixSettingsData.instance ( ).array.remove ( rec1 );
             else if ( rec1 != null )          rec1.copy ( rec );
             else                LantaTixSettingsData.instance ( ).array.add(rec);
             // Sorting after the removal, the copy or the append keeps the cache order correct.

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.LantaTix.LantaTixSettings;
 import DataController.LantaTix.LantaTixSettingsData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import StdLib.DateTime;
@@ -311,10 +312,10 @@ public class RevFlightSettingsTree extends javax.swing.JDialog {
     /**
      * Refreshes the tree when settings are added or deleted
      */
-    static public void sync (int acType, short recStatus) {
-        // Only these two status values cause a rebuild, and only when the window is open. acType
-        // is not used.
-        if ((recStatus == 4096 || recStatus == 16384) && window != null) {
+    static public void sync (int id, short updateType) {
+        // Only these two update types cause a rebuild, and only when the window is open. id is
+        // not used.
+        if ((updateType == Sync.ADDED || updateType == Sync.DELETED) && window != null) {
         	window.refresh();
         }
     }
