@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.MessageCenter.MessageEvent;
 import DataController.MessageCenter.MessageEventData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import StdLib.DateTime;
@@ -374,7 +375,7 @@ public class MessageEventList extends JDialog {
      * Only update types 4096 and 16384 rebuild the lists. The id argument is not used.
      */
     public static void sync(int id, short updateType) {
-        if (updateType == 4096 || updateType == 16384) {
+        if (updateType == Sync.ADDED || updateType == Sync.DELETED) {
             if (window != null) {
                 window.refresh();
             }

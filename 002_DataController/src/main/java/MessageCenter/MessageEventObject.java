@@ -1618,7 +1618,7 @@ public class MessageEventObject extends javax.swing.JFrame
             MessageEvent localObject;
 
             localObject = MessageEventData.instance().loadRecord(id);
-            if (updateType == 16384)
+            if (updateType == Sync.DELETED)
                 MessageEventData.instance().array.remove(MessageEventData.instance().findMessageEvent(id));
             else if ((message = MessageEventData.instance().findMessageEvent(id)) != null)
                 message.copy(localObject);

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.MessageCenter.MessageEvent;
 import DataController.MessageCenter.MessageEventData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import StdLib.DateTime;
@@ -310,7 +311,7 @@ public class MessageEventTree extends JDialog {
      * Only update types 4096 and 16384 rebuild the tree. The id argument is not used.
      */
     public static void sync(int id, short updateType) {
-        if (updateType == 4096 || updateType == 16384) {
+        if (updateType == Sync.ADDED || updateType == Sync.DELETED) {
             if (window != null) {
                 window.refresh();
             }

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.Preferences.SystemPref;
 import DataController.Preferences.SystemPrefData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import java.awt.Dimension;
@@ -226,7 +227,7 @@ public class SysPrefListSelect extends javax.swing.JDialog {
      * created a window.
      */
     public static void sync(int id, short code) {
-        if(code == 4096 || code == 16384) {
+        if(code == Sync.ADDED || code == Sync.DELETED) {
             window.refresh();
         }
     }

@@ -1046,7 +1046,7 @@ public class SystemPrefObject extends javax.swing.JDialog
 		{
 			final SystemPref loaded = SystemPrefData.instance().loadRecord(sysPrefId);
 			final SystemPref stored = SystemPrefData.instance().findSystemPref(sysPrefId);
-			if (code == 16384)
+			if (code == Sync.DELETED)
 				SystemPrefData.instance().array.remove(stored);
 			else if (loaded != null)
 			{

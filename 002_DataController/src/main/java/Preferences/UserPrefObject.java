@@ -775,7 +775,7 @@ public class UserPrefObject extends javax.swing.JFrame
 		{
 			final UserPref loaded = UserPrefData.instance().loadRecord(userPrefId);
 			final UserPref stored = UserPrefData.instance().findUserPref(userPrefId);
-			if (code == 16384 && stored != null)
+			if (code == Sync.DELETED && stored != null)
 				UserPrefData.instance().array.remove(stored);
 			else if (loaded != null)
 			{
