@@ -3,6 +3,7 @@ package Rosters;
 import DataController.Defaults.Default;
 import DataController.Roster.RosterAssignment;
 import DataController.Roster.RosterAssignmentData;
+import DataController.Synchronize.Sync;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -262,13 +263,12 @@ public class AssignmentList extends javax.swing.JDialog
     /**
      * sync an object with the database
      * @param id the identification of the object
-     * @param dbCommand database command; the list is refreshed on add (4096) or delete (16384)
+     * @param updateType update type; the list is refreshed on add or delete
      **/
-    public static void sync(int id, short dbCommand)
+    public static void sync(int id, short updateType)
     {
-        // Only add (4096) and delete (16384) refresh the list. Other commands and the id are not
-        // used.
-        if(window != null && (dbCommand == 4096 || dbCommand == 16384))
+        // Only add and delete refresh the list. Other update types and the id are not used.
+        if(window != null && (updateType == Sync.ADDED || updateType == Sync.DELETED))
         {
             window.refresh();
         }

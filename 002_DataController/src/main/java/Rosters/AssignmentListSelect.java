@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.Roster.RosterAssignment;
 import DataController.Roster.RosterAssignmentData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import java.awt.Dimension;
@@ -293,7 +294,7 @@ public class AssignmentListSelect extends JDialog
   public static void sync(int id, final short updateType)
   {
     // Only these two update types reload the list; any other value is ignored.
-    if ((updateType == 4096) || (updateType == 16384))
+    if ((updateType == Sync.ADDED) || (updateType == Sync.DELETED))
     {
       if (AssignmentListSelect.window != null)
       {

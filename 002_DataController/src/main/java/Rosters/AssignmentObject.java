@@ -889,8 +889,8 @@ public class AssignmentObject extends JFrame {
             RosterAssignmentData.instance().sort();
         }
 
-        // A record deleted elsewhere (mode 16384) leaves the cached list.
-        if (mode == (short) 16384) {
+        // A record deleted elsewhere leaves the cached list.
+        if (mode == Sync.DELETED) {
             RosterAssignmentData.instance().array.remove(RosterAssignmentData.instance().findAssignment(rosterAssignmentId));
         }
 

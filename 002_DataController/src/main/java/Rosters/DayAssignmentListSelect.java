@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.Roster.DayAssignment;
 import DataController.Roster.DayAssignmentData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import java.awt.Dimension;
@@ -244,7 +245,7 @@ public class DayAssignmentListSelect extends JDialog {
     public static void sync(int id, short mode)
     {
         // Only these two modes refill the list. id is not used.
-        if (window != null && (mode == 4096 || mode == 16384)) {
+        if (window != null && (mode == Sync.ADDED || mode == Sync.DELETED)) {
             window.refresh();
         }
     }

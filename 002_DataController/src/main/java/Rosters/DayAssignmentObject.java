@@ -813,8 +813,8 @@ public class DayAssignmentObject extends JFrame {
             DayAssignmentData.instance().sort();
         }
 
-        // A record deleted elsewhere (type 16384) leaves the cached list.
-        if(type == (short) 16384){
+        // A record deleted elsewhere leaves the cached list.
+        if(type == Sync.DELETED){
 
             DayAssignmentData.instance().array.remove(DayAssignmentData.instance().findAssignment(id));
         }

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.Roster.DayAssignment;
 import DataController.Roster.DayAssignmentData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import java.awt.Dimension;
@@ -266,8 +267,8 @@ public class DayAssignmentTree extends JDialog {
 
     public static void sync(int id, short updateCode) {
 
-        // Only update codes 4096 and 16384 rebuild the tree; all others are ignored.
-        if (window != null && (updateCode == 4096 || (updateCode == 16384))) {
+        // Only these two update codes rebuild the tree; all others are ignored.
+        if (window != null && (updateCode == Sync.ADDED || (updateCode == Sync.DELETED))) {
             window.refresh();
         }
     }

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.Roster.DayAssignment;
 import DataController.Roster.DayAssignmentData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import java.awt.Dimension;
@@ -263,7 +264,7 @@ public class DayAssignmentTreeSelect extends JDialog {
 
     public static void sync(int id, short updateCode) {
 
-        if (window != null && (updateCode == 4096 || (updateCode == 16384))) {
+        if (window != null && (updateCode == Sync.ADDED || (updateCode == Sync.DELETED))) {
             window.refresh();
         }
     }
