@@ -2,6 +2,7 @@ package UserManager;
 
 import Controller.AppController;
 
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
@@ -373,10 +374,9 @@ private void selectCategory(java.awt.event.ActionEvent evt) {
     });
   }
   
-  public static void sync (int id, short bitfield) {
-    // Refreshes only for a bitfield exactly equal to 0x1000 or 0x4000, the masks selectCategory
-    // uses for indices 2 and 3.
-    if (window != null && (bitfield == 0x1000 || bitfield == 0x4000)) {
+  public static void sync (int id, short updateType) {
+    // Refreshes only for an added or deleted record.
+    if (window != null && (updateType == Sync.ADDED || updateType == Sync.DELETED)) {
       window.refresh();
     }
   }  

@@ -4,6 +4,7 @@ import Controller.AppController;
 
 import DataController.StartSequence.StartSequenceData;
 import DataController.StartSequence.StartSequence;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
@@ -336,9 +337,9 @@ public class UserManagerListSelect extends JDialog {
     return selected;
   }
   
-  public static void sync (int id, short bitfield) {
-    // Refreshes only for a bitfield exactly equal to 0x1000 or 0x4000.
-    if (window != null && (bitfield == 0x1000 || bitfield == 0x4000)) {
+  public static void sync (int id, short updateType) {
+    // Refreshes only for an added or deleted record.
+    if (window != null && (updateType == Sync.ADDED || updateType == Sync.DELETED)) {
       window.refresh();
     }
   }  

@@ -3,6 +3,7 @@ package UserManager;
 import Controller.AppController;
 
 import DataController.Defaults.Default;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
@@ -429,10 +430,10 @@ public class UserManagerTree extends JDialog {
     }
 
     /**
-     * Only masks 4096 and 16384 rebuild the tree; other changes leave it as it is.
+     * Only update types 4096 and 16384 rebuild the tree; other changes leave it as it is.
      */
-    public static void sync(int index, short mask) {
-        if (window != null && (mask == 4096 || mask == 16384)) {
+    public static void sync(int id, short updateType) {
+        if (window != null && (updateType == Sync.ADDED || updateType == Sync.DELETED)) {
             window.refresh();
         }
     }

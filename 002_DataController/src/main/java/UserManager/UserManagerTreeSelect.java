@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.StartSequence.StartSequenceData;
 import DataController.StartSequence.StartSequence;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 import DataController.Users.UserData;
 import DataController.Users.UserRestriction;
@@ -408,10 +409,10 @@ public class UserManagerTreeSelect extends JDialog {
     }
 
     /**
-     * Only masks 4096 and 16384 rebuild the tree.
+     * Only update types 4096 and 16384 rebuild the tree.
      */
-    public static void sync(int index, short mask) {
-        if (window != null && (mask == 4096 || mask == 16384)) {
+    public static void sync(int id, short updateType) {
+        if (window != null && (updateType == Sync.ADDED || updateType == Sync.DELETED)) {
             window.refresh();
         }
     }
