@@ -704,7 +704,7 @@ public class DocumentObject extends JDialog {
      * reloaded only when no window matched; the record is replaced in place or appended, or dropped
      * when it was deleted, and the list is re-sorted.
      */
-    public static void sync(long documentId, short changeBits) {
+    public static void sync(long documentId, short updateType) {
         boolean localFound = false;
         for(int index = 0; index < array.size(); index++) {
             DocumentObject obj = array.get(index);

@@ -1775,9 +1775,9 @@ import org.jdesktop.layout.LayoutStyle;
    /**
     * There is new data available in the database for the specified object
     * @param id record ID of the object that is to be updated 
-    * @param type type of object
+    * @param updateType type of update
     */
-   public static void sync(long id, short type) {
+   public static void sync(long id, short updateType) {
      // Called when the database reports a change to flight id. An open window for it is reloaded;
      // otherwise only the cached list is updated.
      Flight sqlFlight;

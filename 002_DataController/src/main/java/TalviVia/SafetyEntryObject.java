@@ -1429,10 +1429,10 @@ public class SafetyEntryObject extends JFrame {
      * loaded cache is updated or extended and sorted again. A delete (16384) takes the entry out
      * of a loaded cache, and an open window then keeps its fields as a new entry.
      */
-    public static void sync(long safetyId, short bitfield) {
+    public static void sync(long safetyId, short updateType) {
 	ArrayList<SafetyEntry> cache = SafetyEntryData.instance().array;
 
-	if (bitfield == (short) 16384 && cache != null) {
+	if (updateType == Sync.DELETED && cache != null) {
 	    SafetyEntry deleted = SafetyEntryData.instance().findSafetyEntry(safetyId, 0, cache);
 	    if (deleted != null) {
 		cache.remove(deleted);
@@ -1459,7 +1459,7 @@ public class SafetyEntryObject extends JFrame {
 
 	// The data class keeps no cache unless it was loaded; then the fresh record replaces or joins
 	// the cached one.
-	if (bitfield != (short) 16384 && cache != null && cache.size() > 0) {
+	if (updateType != Sync.DELETED && cache != null && cache.size() > 0) {
 	    SafetyEntry entry = SafetyEntryData.instance().loadRecord(safetyId, 0);
 	    SafetyEntry id = SafetyEntryData.instance().findSafetyEntry(safetyId, 0, cache);
 

@@ -926,10 +926,10 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 	 * cached list entry is updated or appended. A delete (16384) takes the record out of the
 	 * list, and an open window then keeps its fields as a new template.
 	 */
-	public static void sync(long id,short tableId) {
+	public static void sync(long id,short updateType) {
 		boolean replace = false;
 		PrintTemplate template;
-		if (tableId == (short)16384) {
+		if (updateType == Sync.DELETED) {
 			template = PrintTemplateData.instance().findPrintTemplate(id);
 			if (template != null) {
 				PrintTemplateData.instance().array.remove(template);
@@ -950,7 +950,7 @@ public class PrintTemplateObject extends javax.swing.JFrame {
 				break;
 			}
 		}
-		if (replace == false && tableId != (short)16384) {
+		if (replace == false && updateType != Sync.DELETED) {
 			template = PrintTemplateData.instance().loadRecord(id);
 			PrintTemplate templ = PrintTemplateData.instance().findPrintTemplate(id);
 			if (templ != null) {
