@@ -1364,7 +1364,7 @@ public class AlveTraObject extends JFrame {
 
 	    AlveTra cached = AlveTraData.instance().findAlveTra(introId);
 
-	    if (updateType == 16384) {
+	    if (updateType == Sync.DELETED) {
 		// A deleted booking is dropped from the cached list.
 		AlveTraData.instance().array.remove(cached);
 	    } else if (cached != null) {

@@ -1213,7 +1213,7 @@ public class RegPlanningObject extends JFrame {
             
             // A deleted one is dropped, otherwise that object is replaced with the retrieved one
             
-            if (syncOperation == 16384) {
+            if (syncOperation == Sync.DELETED) {
                 
                 RegPlanningData.instance().array.remove(object);
                 

@@ -5,6 +5,7 @@ import Controller.AppController;
 import DataController.Defaults.Default;
 import DataController.DalriTro.RegPlanning;
 import DataController.DalriTro.RegPlanningData;
+import DataController.Synchronize.Sync;
 import DataController.Users.User;
 
 import StdLib.DateTime;
@@ -284,7 +285,7 @@ public class RegPlanningTree extends JDialog {
 
     public static void sync(int id,short action) {
 	// Only these two action codes rebuild the tree; id is not used.
-	if (action != 16384 && action != 4096) return;
+	if (action != Sync.DELETED && action != Sync.ADDED) return;
         if (window == null) return;
         window.refresh();
     }

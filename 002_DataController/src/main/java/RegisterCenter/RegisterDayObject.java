@@ -1217,7 +1217,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
             
             // Updates the cached entry in place so existing references keep working, or appends
             // the loaded day when none is cached.
-            if ((event & 0x4000) != 0) {
+            if ((event & Sync.DELETED) != 0) {
                 if (regDay != null)
                     RegisterDayData.instance().array.remove(regDay);
             }

@@ -1023,7 +1023,7 @@ public class RegisterEntryObject extends JFrame
             object.localRegisterEntry.copy(object.registerEntry);
             object.fillFields();
             // A deleted entry still leaves the cached list below.
-            found= (syncType != (short) 16384);
+            found= (syncType != Sync.DELETED);
             break;
          }
          else
@@ -1038,7 +1038,7 @@ public class RegisterEntryObject extends JFrame
          // the loaded one is appended. The list is re-sorted either way.
          existing= RegisterEntryData.instance().findRegisterEntry(sequenceId);
          
-         if(syncType == (short) 16384)
+         if(syncType == Sync.DELETED)
          {  if(existing != null)
                RegisterEntryData.instance().array.remove(existing);
          }

@@ -850,7 +850,7 @@ public class StartSequenceObject extends javax.swing.JFrame {
     	StartSequenceObject object;
     	boolean done = false;
     	
-    	if(updateType == 16384) {
+    	if(updateType == Sync.DELETED) {
     		for(int idx=array.size()-1; idx>=0; idx--) {
     			if(sequenceId == array.get(idx).localStartSequence.sequenceId) {
     				array.get(idx).dispose();

@@ -3113,7 +3113,7 @@ public class ProficiencyObject extends JFrame
         ZalvaNo oldRecord;
         boolean found = false;
 
-        if( command == 16384 )
+        if( command == Sync.DELETED )
         {
             for( int i = array.size() - 1; i >= 0; i-- )
                 if( checkId == array.get( i ).localProficiency.profCheckId )
