@@ -412,12 +412,13 @@ public class DocumentData
             {
             @Override public int compare(Document d1, Document d2)
                 {
-                // Every record must have a non-null ownerIdent and filename for this comparison.
+                // Every record must have a non-null ownerIdent for this comparison. A null filename
+                // sorts first.
                 int diff = d1.ownerIdent.compareTo(d2.ownerIdent);
                 if (diff != 0) return diff;
                 diff = Long.compare(d1.creationDate, d2.creationDate);
                 if (diff != 0) return diff;
-                return d1.filename.compareTo(d2.filename);
+                return Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(d1.filename, d2.filename);
                 }
             });
         }
@@ -660,9 +661,9 @@ public class DocumentData
         for (int i = 0; i < array.size(); ++i)
             {
             Document record = array.get(i);
-            // fileName and each record's filename must be non-null. The first match in list order
-            // is returned.
-            if (fileName.compareTo(record.filename) == 0)
+            // fileName must be non-null; a record without a filename never matches. The first
+            // match in list order is returned.
+            if (fileName.equals(record.filename))
                 return record;
             }
         return null;
