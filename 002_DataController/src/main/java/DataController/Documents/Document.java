@@ -91,8 +91,12 @@ public class Document
      */
     public static long changeDocument(long docId, String path, String description)
         {
-        Document doc = DocumentData.instance().findDocument(docId);
-        if (doc == null) return -1;
+        Document cached = DocumentData.instance().findDocument(docId);
+        if (cached == null) return -1;
+        // The change goes to a copy, since changeRecord writes only what differs from the cached
+        // record.
+        Document doc = new Document();
+        doc.copy(cached);
         // A null path keeps the stored file and filename, so only the description and the date
         // change.
         if (path != null)
@@ -108,7 +112,7 @@ public class Document
         doc.description = description;
         // A non-null path makes changeRecord replace the blob. With null the blob is left as it
         // is.
-        DocumentData.instance().changeRecord(doc, path);
+        if (DocumentData.instance().changeRecord(doc, path) == null) return -1;
         return 0;
         }
 

@@ -467,8 +467,9 @@ public class DocumentData
     
     public void loadData()
         {
-        // Rows with Deleted='1' are left out of the cached list.
-        String query = "SELECT * FROM focdo WHERE Deleted!='1'";
+        // Rows with Deleted='1' are left out of the cached list. addRecord never sets Deleted, so
+        // rows where it is NULL are kept.
+        String query = "SELECT * FROM focdo WHERE (Deleted IS NULL OR Deleted!='1')";
         if (array != null) array.clear();
         array = loadDat(query);
         }
@@ -579,7 +580,7 @@ public class DocumentData
             if (findDocument(Record.documentId) == null)
                 loadRecord(Record.documentId);
             }
-        return null;
+        return prev;
         }
 
     public int deleteRecord(long documentId)

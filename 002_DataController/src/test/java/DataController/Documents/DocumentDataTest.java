@@ -49,6 +49,28 @@ public class DocumentDataTest
     }
 
     @Test
+    public void anAddedDocumentIsLoadedAgainAndItsChangesAreStoredAndReturned() throws Exception
+    {
+        TestApp.start();
+        DocumentData data = DocumentData.instance();
+        Document added = data.addRecord(document(owner(), "a.pdf", null));
+        data.loadData();
+        Document cached = data.findDocument(added.documentId);
+        assertNotNull(cached);
+
+        Document change = new Document();
+        change.copy(cached);
+        change.description = "nieuw";
+        assertSame(cached, data.changeRecord(change, null));
+        change.description = "anders";
+        assertSame(cached, data.addRecord(change));
+        assertEquals("anders", column("Description", added));
+
+        assertEquals(0, Document.changeDocument(added.documentId, null, "derde"));
+        assertEquals("derde", column("Description", added));
+    }
+
+    @Test
     public void aDocumentWithoutAFilenameIsSortedAndPassedByTheNameSearch() throws Exception
     {
         TestApp.start();
