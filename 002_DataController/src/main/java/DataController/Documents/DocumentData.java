@@ -306,7 +306,8 @@ public class DocumentData
 
     /**
      * Stores the file's bytes in the Document blob of the row with record.documentId. The row must
-     * already exist, since this is an UPDATE. A null docFile writes nothing.
+     * already exist, since this is an UPDATE. A null docFile writes nothing, and a file that cannot
+     * be read is reported and writes nothing either.
      */
     private static void saveBlob(Document record, String docFile)
         {
@@ -317,7 +318,7 @@ public class DocumentData
         File fdContent = new File(docFile);
         sqlQuery += "Document = ? WHERE (DocumentId='" + record.documentId + "')";
         try { input = new FileInputStream(fdContent); data = new byte[(int) fdContent.length()]; input.read(data, 0, data.length); input.close(); }
-        catch (Exception ex) { }
+        catch (Exception ex) { AppController.handleSqlMessage("FOCDO saveBlob:", ex.getMessage()); return; }
         try
             {
             Blob doc = conn.createBlob();

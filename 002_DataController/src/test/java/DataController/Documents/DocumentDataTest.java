@@ -81,4 +81,22 @@ public class DocumentDataTest
         assertNull(unnamed.filename);
         assertSame(named, data.findDocument("b.pdf"));
     }
+
+    @Test
+    public void aMissingFileKeepsTheStoredDocument() throws Exception
+    {
+        TestApp.start();
+        DocumentData data = DocumentData.instance();
+        Document added = data.addRecord(document(owner(), "c.pdf", file("eerste")));
+        assertEquals("eerste", column("Document", added));
+
+        Document change = new Document();
+        change.copy(added);
+        change.description = "kwijt";
+        assertSame(added, data.changeRecord(change, new File("h1-missing.pdf").getAbsolutePath()));
+        assertEquals("eerste", column("Document", added));
+        assertEquals("kwijt", column("Description", added));
+
+        assertNotNull(data.addRecord(document(owner(), "d.pdf", "h1-missing.pdf")));
+    }
 }
