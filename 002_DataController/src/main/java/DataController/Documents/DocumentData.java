@@ -563,7 +563,11 @@ public class DocumentData
         if (prev != null)
             {
             String crit = createQuery(Record, prev);
-            if (crit == null || crit.length() < 1) return prev;
+            if (crit == null || crit.length() < 1)
+                {
+                if (newFile != null) saveBlob(prev, newFile);
+                return prev;
+                }
             query += crit;
 
             crit = " WHERE RegNr=" + prev.regNr;

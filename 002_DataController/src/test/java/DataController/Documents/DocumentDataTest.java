@@ -83,7 +83,7 @@ public class DocumentDataTest
     }
 
     @Test
-    public void aMissingFileKeepsTheStoredDocument() throws Exception
+    public void aMissingFileKeepsTheStoredDocumentAndANewFileReplacesIt() throws Exception
     {
         TestApp.start();
         DocumentData data = DocumentData.instance();
@@ -96,6 +96,10 @@ public class DocumentDataTest
         assertSame(added, data.changeRecord(change, new File("h1-missing.pdf").getAbsolutePath()));
         assertEquals("eerste", column("Document", added));
         assertEquals("kwijt", column("Description", added));
+
+        change.copy(added);
+        assertSame(added, data.changeRecord(change, file("tweede")));
+        assertEquals("tweede", column("Document", added));
 
         assertNotNull(data.addRecord(document(owner(), "d.pdf", "h1-missing.pdf")));
     }
