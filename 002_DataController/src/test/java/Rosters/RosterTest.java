@@ -8,6 +8,8 @@ import Controller.TestApp;
 
 import DataController.Roster.DayAssignment;
 import DataController.Roster.DayAssignmentData;
+import DataController.Roster.DayRoster;
+import DataController.Roster.DayRosterData;
 import DataController.Roster.Roster;
 import DataController.Roster.RosterData;
 
@@ -211,6 +213,23 @@ public class RosterTest
         RosterData.instance().changeRecord(shorter);
         RosterData.mergeData(backup, (short) 1);
         assertEquals("90", TestApp.query("SELECT DutyDuration FROM focrd WHERE RosterId=" + duty.rosterId));
+    }
+
+    // A day roster merged from another instance's backup, on a date that holds a roster of this
+    // instance with another id, is added beside it.
+    @Test
+    public void aMergedDayRosterWithItsOwnIdIsAddedBesideTheOneOnItsDate() throws Exception
+    {
+        TestApp.start();
+        DayRoster day = new DayRoster();
+        day.dates[DayRoster.DUTY_DATE] = StdLib.DateTime.nowDateInTimezone(AppController.sysPref.timeZone) + 80 * 1440;
+        day.assignment = "H22 Kamp";
+        day.codedAssignment = "H22";
+        day = DayRosterData.instance().addRecord(day);
+        long other = day.rosterId + 1000000;
+        String backup = DayRosterData.instance().backupData(day.timestamp).replace("" + day.rosterId, "" + other);
+        DayRosterData.mergeData(backup, (short) 1);
+        assertEquals("2", TestApp.query("SELECT COUNT(*) FROM focrr WHERE Deleted=0 AND RosterId IN (" + day.rosterId + "," + other + ")"));
     }
 
     // Roosters, popup Kopieer and Plak: a run of two days pasted one day further on gives each day its own duty.

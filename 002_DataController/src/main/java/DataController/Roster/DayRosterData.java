@@ -767,12 +767,12 @@ public class DayRosterData {
       // Check if this entry exists (just the key)
       record.dates[DayRoster.DUTY_DATE] = DateTime.string2Date(value[1],null,'D');
       record.rosterId = Numbers.string2Long(val[1]);
-      // The lookup order is the cached rosterId, then the first cached roster on the same
-      // DutyDate, then the database by rosterId, which also finds deleted rows.
+      // The lookup order is the cached rosterId, then, for a key without a rosterId, the first
+      // cached roster on the same DutyDate, then the database by rosterId, which also finds deleted rows.
       existing = instance().findRoster(record.rosterId);
 
       // Compute index
-      if(existing == null)
+      if((existing == null) && (record.rosterId == 0))
         existing = instance().findRosterOnDate(record.dates[DayRoster.DUTY_DATE]);
 
       if(existing == null)
