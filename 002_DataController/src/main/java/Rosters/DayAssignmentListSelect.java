@@ -101,8 +101,8 @@ public class DayAssignmentListSelect extends JDialog {
                 //---- identList ----
                 identList.setModel(new AbstractListModel() {
                     // This model is in place when pack() runs, so these entries set the packed
-                    // width, which becomes the fixed width in minSize. fillList replaces the model
-                    // only when there is data.
+                    // width, which becomes the fixed width in minSize. fillList then replaces the
+                    // model.
                     String[] strings = {
                         "SSSSSSSSSSSSSSSS",
                         "Item 2",
@@ -221,15 +221,14 @@ public class DayAssignmentListSelect extends JDialog {
         ArrayList arr = DayAssignmentData.instance().array();
         int i, length = arr.size();
 
-        // With no assignments the previous model stays, either the placeholder strings or the last
-        // filled list.
+        // With no assignments the list is emptied, so no placeholder or stale entry stays.
         if( length > 0 ) {
 	    for( i=0; i < length; i++ ) {
 		assignment = (DayAssignment)arr.get(i);
 	        listModel.addElement(assignment.assignment);
 	    }
-	    identList.setModel(listModel);
 	}
+	identList.setModel(listModel);
     }
 
     public static DayAssignment select()

@@ -9,7 +9,13 @@ import ColorChooser.ColorChooser;
 import Controller.AppController;
 import Controller.TestApp;
 
+import DataController.Roster.DayAssignment;
+import DataController.Roster.DayAssignmentData;
+import DataController.Synchronize.Sync;
+
+import java.awt.Color;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.swing.JComboBox;
@@ -18,6 +24,7 @@ import javax.swing.JList;
 import javax.swing.ListModel;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -96,6 +103,37 @@ public class DayAssignmentTest
         assertNull(TestApp.query("SELECT RegNr FROM focdr WHERE Assignment='H6 Grijs'"));
         AssignmentTest.close(editor);
         AssignmentTest.close(tree);
+    }
+
+    // The pick list shows the stored day assignments: none when there are none, and none left after a removal.
+    @Test
+    public void thePickListHoldsOnlyStoredDayAssignments() throws Exception
+    {
+        TestApp.start();
+        final DayAssignmentData data = DayAssignmentData.instance();
+        for (DayAssignment stored : new ArrayList<DayAssignment>(data.array))
+            data.deleteRecord(stored);
+        SwingUtilities.invokeLater(new Runnable() { public void run() { DayAssignmentListSelect.select(); } });
+        DayAssignmentListSelect select = TestApp.window(DayAssignmentListSelect.class);
+        final JList<?> list = (JList<?>) TestApp.field(select, "identList");
+        assertEquals(0, list.getModel().getSize());
+
+        final DayAssignment added = data.addRecord(assignment("H6 Pik", "PK", Color.RED));
+        TestApp.onEdt(new Runnable() { public void run() { DayAssignmentListSelect.sync(0, Sync.ADDED); } });
+        assertEquals(1, list.getModel().getSize());
+        TestApp.onEdt(new Runnable() { public void run() { data.deleteRecord(added); DayAssignmentListSelect.sync(0, Sync.DELETED); } });
+        assertEquals(0, list.getModel().getSize());
+        AssignmentTest.close(select);
+    }
+
+    private static DayAssignment assignment(String name, String code, Color colour)
+    {
+        DayAssignment assignment = new DayAssignment();
+        assignment.assignment = name;
+        assignment.codedAssignment = code;
+        assignment.rgbColor = colour;
+        assignment.duration = 60;
+        return assignment;
     }
 
     // Fills the editor of a new day assignment (code, kind, colour) and accepts it.
