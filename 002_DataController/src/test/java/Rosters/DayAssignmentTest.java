@@ -126,6 +126,17 @@ public class DayAssignmentTest
         AssignmentTest.close(select);
     }
 
+    // A sync change of the duration and the green part alone keeps the stored red and blue.
+    @Test
+    public void aSyncChangeKeepsTheColourPartsItDoesNotCarry() throws Exception
+    {
+        TestApp.start();
+        DayAssignmentData.instance().addRecord(assignment("H6 Kleur", "KL", new Color(200, 100, 50)));
+        DayAssignmentData.mergeData("{Tablename=FOCDR};\n{RECORD};\n{KEY};\n{Assignment='H6 Kleur'};\n{/KEY};\n{DATA};\n"
+                + "{Duration=90,RgbGreen=10};\n{/DATA};\n{/RECORD};\n{/Tablename};\n", (short) 2);
+        assertEquals("200 10 50 90", TestApp.query("SELECT CONCAT_WS(' ', RgbRed, RgbGreen, RgbBlue, Duration) FROM focdr WHERE Assignment='H6 Kleur'"));
+    }
+
     private static DayAssignment assignment(String name, String code, Color colour)
     {
         DayAssignment assignment = new DayAssignment();

@@ -287,7 +287,7 @@ public class DayAssignmentData {
   /**
    * Parses one data section of comma-separated name=value items into fco. Absent items leave fco's
    * current values, which mergeData relies on after copying the stored record in. Unknown names
-   * are ignored, and absent colour parts become 0.
+   * are ignored, and absent colour parts keep fco's colour, or become 0 when it has none.
    */
   private static DayAssignment createImportRecord(String source, DayAssignment fco) {
     String[] strs;
@@ -305,6 +305,7 @@ public class DayAssignmentData {
     strs = source.split(",");
 
     if(fco == null) return(fco);
+    if(fco.rgbColor != null) rgb = new short[] {(short) fco.rgbColor.getRed(), (short) fco.rgbColor.getGreen(), (short) fco.rgbColor.getBlue()};
 
     for(int i = 0; i < strs.length; i++) {
 
