@@ -9,12 +9,16 @@ import ColorChooser.ColorChooser;
 import Controller.AppController;
 import Controller.TestApp;
 
+import DBM.DBM;
+
 import DataController.Roster.DayAssignment;
 import DataController.Roster.DayAssignmentData;
 import DataController.Synchronize.Sync;
+import DataController.TableVersion.TableVersionData;
 
 import java.awt.Color;
 import java.awt.Window;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -135,6 +139,23 @@ public class DayAssignmentTest
         DayAssignmentData.mergeData("{Tablename=FOCDR};\n{RECORD};\n{KEY};\n{Assignment='H6 Kleur'};\n{/KEY};\n{DATA};\n"
                 + "{Duration=90,RgbGreen=10};\n{/DATA};\n{/RECORD};\n{/Tablename};\n", (short) 2);
         assertEquals("200 10 50 90", TestApp.query("SELECT CONCAT_WS(' ', RgbRed, RgbGreen, RgbBlue, Duration) FROM focdr WHERE Assignment='H6 Kleur'"));
+    }
+
+    // The upgrade to version 2 gives a deleted and a live day assignment of one name each their own id, and keeps their data.
+    @Test
+    public void theUpgradeGivesEachRowOfANameItsOwnId() throws Exception
+    {
+        TestApp.start();
+        DayAssignmentData.instance();
+        Statement st = DBM.conn.createStatement();
+        st.executeUpdate("ALTER TABLE focdr DROP COLUMN DayAssignmentId");
+        st.executeUpdate("INSERT INTO focdr SET Deleted=1, Assignment='H6 Oud', CodedAssignment='OD', RgbRed=1, RgbGreen=1, RgbBlue=1");
+        st.executeUpdate("INSERT INTO focdr SET Deleted=0, Assignment='H6 Oud', CodedAssignment='ON', RgbRed=2, RgbGreen=2, RgbBlue=2");
+        st.close();
+        TableVersionData.setVersionOf("focdr", (short) 1);
+        DayAssignmentData.instantiate();
+        assertEquals("OD", TestApp.query("SELECT CodedAssignment FROM focdr WHERE Assignment='H6 Oud' AND Deleted=1"));
+        assertEquals("2", TestApp.query("SELECT COUNT(DISTINCT DayAssignmentId) FROM focdr WHERE Assignment='H6 Oud'"));
     }
 
     private static DayAssignment assignment(String name, String code, Color colour)

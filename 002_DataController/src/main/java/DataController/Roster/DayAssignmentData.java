@@ -909,8 +909,9 @@ public class DayAssignmentData {
   }
 
   /**
-   * Finds the list entry by id, then by assignment. Returns null when neither is in the list or
-   * the update fails. Returns the entry unchanged when no column differs.
+   * Finds the list entry by id, then by regNr with the same assignment, then by assignment. Returns
+   * null when none is in the list or the update fails. Returns the entry unchanged when no column
+   * differs.
    */
   public DayAssignment changeRecord(DayAssignment fco) {
     DayAssignment oldFco;
@@ -919,6 +920,10 @@ public class DayAssignmentData {
     String errMsg;
 
     oldFco = findAssignment(fco.dayAssignmentId);
+    if(oldFco == null) {
+      oldFco = findAssignment(fco.regNr);
+      if(oldFco != null && (fco.assignment == null || !fco.assignment.equals(oldFco.assignment))) oldFco = null;
+    }
     if(oldFco == null) oldFco = findAssignment(fco.assignment);
 
     if(oldFco != null) {
