@@ -1,9 +1,14 @@
 package Maintenance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
 import Controller.TestApp;
+
+import DataController.Maintenance.MaterialSupplier;
+import DataController.Maintenance.MaterialSupplierData;
 
 import java.awt.Window;
 
@@ -39,6 +44,27 @@ public class MaterialSupplierObjectTest
             AppController.userEnv.userPref.bitfield = pref;
             WorkOrderObjectTest.revoke(was);
         }
+    }
+
+    // A print criterium set before the first print list, or after printCleanup, still gives a list
+    // to print from; a backup of another table leaves the suppliers in place.
+    @Test
+    public void aSupplierListPrintsWithACriteriumAndSurvivesAnotherTablesBackup() throws Exception
+    {
+        TestApp.start();
+        MaterialSupplierData data = MaterialSupplierData.instance();
+        MaterialSupplier supplier = new MaterialSupplier();
+        supplier.companyName = "H4 Print Supplies";
+        if (data.findMaterialSupplier(supplier.companyName) == null)
+            data.addRecord(supplier);
+        for (int run = 0; run < 2; run++)
+        {
+            data.setCriterium(MaterialSupplier.P_CLASS_MATERIALSUPPLIER, 0, "H4");
+            assertTrue(data.counterReset(MaterialSupplier.P_CLASS_MATERIALSUPPLIER));
+            data.printCleanup();
+        }
+        MaterialSupplierData.restoreData("{Tablename=FOCWO};\n{/Tablename};\n");
+        assertFalse(TestApp.query("SELECT COUNT(*) FROM focms WHERE Deleted='0'").equals("0"));
     }
 
     static void add(MaterialOrderOverviewWindow overview, Class<? extends Window> form, String name) throws Exception

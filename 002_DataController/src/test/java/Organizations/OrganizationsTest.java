@@ -202,6 +202,17 @@ public class OrganizationsTest
         assertFalse(editor.isDisplayable());
     }
 
+    // A backup of another table restores nothing and leaves the organizations in place.
+    @Test
+    public void aBackupOfAnotherTableLeavesTheOrganizations() throws Exception
+    {
+        TestApp.start();
+        if (OrgData.instance().findOrganization("H4 Zweefclub") == null)
+            OrgData.instance().addRecord(new Organization("H4 Zweefclub"));
+        OrgData.restoreData("{Tablename=FOCLO};\n{/Tablename};\n");
+        assertEquals("0", TestApp.query("SELECT Deleted FROM focor WHERE Organization='H4 Zweefclub'"));
+    }
+
     private static void update(String sql) throws Exception
     {
         Statement st = DBM.DBM.conn.createStatement();

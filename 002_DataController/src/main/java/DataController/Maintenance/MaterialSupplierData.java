@@ -2017,6 +2017,10 @@ public class MaterialSupplierData
 			return;
 		}
 
+		// No criterium filters the suppliers, so the print list is the live list here too.
+		
+		printArray=array;
+		
 		// SORT the array ...
 		
 		MaterialSupplierData.sort(printArray);		
