@@ -366,10 +366,9 @@ public class BackupUtils
                 char currentChar;
                 do
                 {
-                    // readByte returns a signed byte, so any byte of 0x80 or more turns into a
-                    // char from U+FF80 upward (0xE9 reads back as U+FFE9). Only characters 0x00 to
-                    // 0x7F come back unchanged from what writeString wrote.
-                    currentChar=(char)in.readByte();
+                    // Read unsigned, so characters 0x00 to 0xFF come back unchanged from what
+                    // writeString wrote.
+                    currentChar=(char)in.readUnsignedByte();
                     inLine = inLine + currentChar;
                 } while(currentChar != '\n');
             }catch (EOFException e) {

@@ -94,6 +94,21 @@ public class BackupUtilsTest
     }
 
     @Test
+    public void backupThenRestoreKeepsAccentedText() throws Exception
+    {
+        TestApp.start();
+        MaterialSupplier s = new MaterialSupplier();
+        s.companyName = "H5 Accent Co";
+        s.details = "Cr\u00e8me br\u00fbl\u00e9e";
+        MaterialSupplierData.instance().addRecord(s);
+        TestApp.menu("Utilities", "Backup");
+        TestApp.onEdt(() -> { });
+        TestApp.menu("Utilities", "Restore");
+        TestApp.onEdt(() -> { });
+        assertEquals("Cr\u00e8me br\u00fbl\u00e9e", TestApp.query("SELECT Details FROM focms WHERE CompanyName='H5 Accent Co'"));
+    }
+
+    @Test
     public void aRestoreWithoutItsFileWarnsAndChangesNothing() throws Exception
     {
         TestApp.start();
