@@ -1,6 +1,7 @@
 package Controller;
 
 import SelectDate.SelectDate;
+import StdLib.DateTime;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -44,6 +45,8 @@ public class SelectPeriod extends javax.swing.JDialog
         // in, unchanged.
         dates[0] = startDate;
         dates[1] = endDate;
+        startField.setText(DateTime.date2String(dates[0], 'E', true)[0]);
+        endField.setText(DateTime.date2String(dates[1], 'E', true)[0]);
         setLocationRelativeTo(null);
         setFocusable(true);
         toFront();
@@ -75,11 +78,13 @@ public class SelectPeriod extends javax.swing.JDialog
         });
 
         // The width is fixed at 74 by minimum, preferred and maximum, so the layout never widens
-        // the field.
+        // the field. The dates are only shown; the Select buttons change them.
+        endField.setEditable(false);
         endField.setMaximumSize(new java.awt.Dimension(74, 2147483647));
         endField.setMinimumSize(new java.awt.Dimension(74, 20));
         endField.setPreferredSize(new java.awt.Dimension(74, 20));
 
+        startField.setEditable(false);
         startField.setMaximumSize(new java.awt.Dimension(74, 2147483647));
         startField.setMinimumSize(new java.awt.Dimension(74, 20));
         startField.setPreferredSize(new java.awt.Dimension(74, 20));
@@ -164,11 +169,13 @@ public class SelectPeriod extends javax.swing.JDialog
     {
         // The current value is the picker's starting date, and whatever it returns replaces it.
         dates[0] = selectDate(dates[0]);
+        startField.setText(DateTime.date2String(dates[0], 'E', true)[0]);
     }
 
     private void selectEnd(java.awt.event.ActionEvent evt)
     {
         dates[1] = selectDate(dates[1]);
+        endField.setText(DateTime.date2String(dates[1], 'E', true)[0]);
     }
 
     /**

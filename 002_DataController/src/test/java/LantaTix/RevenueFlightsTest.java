@@ -3,6 +3,7 @@ package LantaTix;
 import static org.junit.Assert.assertEquals;
 
 import Controller.AppController;
+import Controller.SelectPeriod;
 import Controller.TestApp;
 
 import DataController.LantaTix.LantaTix;
@@ -10,6 +11,8 @@ import DataController.LantaTix.LantaTixData;
 import DataController.LantaTix.LantaTixSettings;
 import DataController.LantaTix.LantaTixSettingsData;
 import DataController.Users.User;
+
+import SelectDate.SelectDate;
 
 import StdLib.DateTime;
 
@@ -77,6 +80,38 @@ public class RevenueFlightsTest
         LantaTix.calcRevenueOfPeriod(day, day);
         assertEquals("75000", TestApp.query("SELECT AdjustedAmount FROM focrf WHERE MelneDex='PH-H5C' AND Reason=17 AND Deleted=0"));
         assertEquals("1", TestApp.query("SELECT COUNT(*) FROM focrf WHERE MelneDex='PH-H5C' AND Reason=17 AND Deleted=0"));
+    }
+
+    // Bereken Periode shows the period it opens with, and the end day picked in place of the old one.
+    @Test
+    public void thePeriodDialogShowsItsDatesAndTheDayPicked() throws Exception
+    {
+        TestApp.start();
+        // the default administrator may not calculate a period: an administrator grants it
+        short was = TestApp.grant(1, 515, 0x80);
+        TestApp.menu("Administratie", "Revenue Vluchten");
+        RevenueOverviewWindow window = TestApp.window(RevenueOverviewWindow.class);
+        final String[] shown = new String[3];
+        Thread answer = TestApp.answer(SelectPeriod.class, w -> {
+            shown[0] = ((JTextField) TestApp.field(w, "startField")).getText();
+            shown[1] = ((JTextField) TestApp.field(w, "endField")).getText();
+            Thread pick = TestApp.answer(SelectDate.class, d -> TestApp.click(d, "3"));
+            TestApp.press(w, "endButton");
+            pick.join(20000);
+            TestApp.onEdt(() -> { });
+            shown[2] = ((JTextField) TestApp.field(w, "endField")).getText();
+            TestApp.click(w, "Cancel");
+        });
+        TestApp.menu(window, "Acties", "Bereken Periode");
+        answer.join(20000);
+        TestApp.grant(1, 515, was);
+        long now = DateTime.nowDateInTimezone(AppController.sysPref.timeZone);
+        long start = LantaTix.getLastDateOfRevenue();
+        String end = DateTime.date2String(now, 'E', true)[0];
+        assertEquals(DateTime.date2String(start == 0 ? now - 10080L : start, 'E', true)[0], shown[0]);
+        assertEquals(end, shown[1]);
+        assertEquals("03" + end.substring(2), shown[2]);
+        window.dispose();
     }
 
     @Test
