@@ -299,6 +299,9 @@ public class AlveTraOverviewSelect extends JTable {
 		// fontMetrics must already be set by the constructor before this runs.
 		cellHeight = columnHeight( fontMetrics );
 		createTable( scrollPane, fontMetrics );
+		overviewPopupMenu = new JPopupMenu();
+		overviewPopupMenu.add( menuSetAtdNow = new JMenuItem( text[0] ) );
+		overviewPopupMenu.add( menuSetAtaNow = new JMenuItem( text[1] ) );
 		scrollViewResized();
 	}
 	//	cstr -------------------------------------------------------------

@@ -11,7 +11,12 @@ import DataController.AlveTra.AlveTraData;
 
 import StdLib.DateTime;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -49,5 +54,26 @@ public class IntroManagementTest
         editor.dispose();
         window.dispose();
         TestApp.grant(21, 94, 0x800);
+    }
+
+    // A right click on the table of the booking picker opens its popup menu.
+    @Test
+    public void aRightClickInThePickerOpensItsMenu() throws Exception
+    {
+        TestApp.start();
+        SwingUtilities.invokeLater(() -> AlveTraOverviewWindowSelect.select(0L));
+        final AlveTraOverviewWindowSelect window = TestApp.window(AlveTraOverviewWindowSelect.class);
+        try
+        {
+            TestApp.onEdt(() -> {
+                JTable table = TestApp.first(window, JTable.class);
+                table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+            });
+            assertTrue(((JPopupMenu) TestApp.field(window.overview, "overviewPopupMenu")).isVisible());
+        }
+        finally
+        {
+            TestApp.onEdt(window::dispose);
+        }
     }
 }
