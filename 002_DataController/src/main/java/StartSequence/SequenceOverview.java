@@ -244,7 +244,7 @@ public class SequenceOverview extends JTable {
         break;
 
       case 314:
-        if ((startSequence.ratings & User.RATING_FIRSTAID) != 0) {
+        if ((startSequence.ratings & User.RATING_CHECKWINCH) != 0) {
           cellContent = overviewColumn.columnContent;
         }
         break;

@@ -7,16 +7,22 @@ import static org.junit.Assert.assertNull;
 import Controller.AppController;
 import Controller.TestApp;
 
+import Controller.OverviewColumn;
+import Controller.OverviewLayout;
+
 import DBM.DBM;
 
 import DataController.StartSequence.StartSequence;
 import DataController.StartSequence.StartSequenceData;
+import DataController.Users.User;
 import DataController.Users.UserData;
 
 import StdLib.DateTime;
 
+import java.awt.Component;
 import java.lang.reflect.Method;
 import java.sql.PreparedStatement;
+import java.util.ArrayList;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -252,5 +258,24 @@ public class StartSequenceObjectTest
         {
             close();
         }
+    }
+
+    // The check-winch column shows its text for a pilot with the check-winch rating, not for one
+    // with first aid.
+    @Test
+    public void theCheckWinchColumnShowsTheCheckWinchRating() throws Exception
+    {
+        OverviewLayout layout = new OverviewLayout();
+        layout.columns = new ArrayList<OverviewColumn>();
+        layout.columns.add(new OverviewColumn(0, OverviewLayout.SS_R_CHECK_WINCH, "Lier", 10, 10));
+        layout.columns.get(0).columnContent = "L";
+        Method fill = SequenceOverview.class.getDeclaredMethod("fillColumn", SequenceOverview.class, OverviewLayout.class,
+                StartSequence.class, int.class, Component.class);
+        fill.setAccessible(true);
+        StartSequence entry = new StartSequence(0);
+        entry.ratings = User.RATING_CHECKWINCH;
+        assertEquals("L", fill.invoke(null, null, layout, entry, 0, null));
+        entry.ratings = User.RATING_FIRSTAID;
+        assertEquals("", fill.invoke(null, null, layout, entry, 0, null));
     }
 }
