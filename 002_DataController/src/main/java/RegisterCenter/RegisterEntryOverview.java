@@ -277,7 +277,7 @@ public class RegisterEntryOverview extends JTable {
 			break;
 
 		case 615:
-			if ((re.ratings & User.RATING_FIRSTAID) != 0) {
+			if ((re.ratings & User.RATING_CHECKWINCH) != 0) {
 				s = column_obj.columnContent;
 			}
 			break;

@@ -3,18 +3,23 @@ package RegisterCenter;
 import static org.junit.Assert.assertEquals;
 
 import Controller.AppController;
+import Controller.OverviewColumn;
+import Controller.OverviewLayout;
 import Controller.TestApp;
 
 import DataController.RegisterCenter.RegisterDay;
 import DataController.RegisterCenter.RegisterDayData;
 import DataController.RegisterCenter.RegisterEntry;
 import DataController.RegisterCenter.RegisterEntryData;
+import DataController.Users.User;
 
 import SelectDate.SelectDate;
 
 import StdLib.DateTime;
 
+import java.awt.Component;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
@@ -322,5 +327,24 @@ public class RegisterDayObjectTest
                     RegisterDayOverviewWindow.overviewWindow.dispose();
             }
         });
+    }
+
+    // The check-winch column shows its text for a pilot with the check-winch rating, not for one
+    // with first aid.
+    @Test
+    public void theCheckWinchColumnShowsTheCheckWinchRating() throws Exception
+    {
+        OverviewLayout layout = new OverviewLayout();
+        layout.columns = new ArrayList<OverviewColumn>();
+        layout.columns.add(new OverviewColumn(0, OverviewLayout.RE_R_CHECK_WINCH, "Lier", 10, 10));
+        layout.columns.get(0).columnContent = "L";
+        Method fill = RegisterEntryOverview.class.getDeclaredMethod("fillColumn", RegisterEntryOverview.class,
+                OverviewLayout.class, RegisterEntry.class, int.class, Component.class);
+        fill.setAccessible(true);
+        RegisterEntry entry = new RegisterEntry();
+        entry.ratings = User.RATING_CHECKWINCH;
+        assertEquals("L", fill.invoke(null, null, layout, entry, 0, null));
+        entry.ratings = User.RATING_FIRSTAID;
+        assertEquals("", fill.invoke(null, null, layout, entry, 0, null));
     }
 }
