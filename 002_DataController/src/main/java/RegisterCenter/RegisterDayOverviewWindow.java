@@ -361,7 +361,7 @@ public class RegisterDayOverviewWindow extends javax.swing.JFrame {
     public static void refreshAll () {
 
         if (overviewWindow != null)
-            overviewWindow.invalidate ();
+            overviewWindow.refresh ();
     }
 
     public static void closeWindowsWithId (long logonId) {

@@ -1,6 +1,7 @@
 package RegisterCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
 import Controller.OverviewColumn;
@@ -346,5 +347,31 @@ public class RegisterDayObjectTest
         assertEquals("L", fill.invoke(null, null, layout, entry, 0, null));
         entry.ratings = User.RATING_FIRSTAID;
         assertEquals("", fill.invoke(null, null, layout, entry, 0, null));
+    }
+
+    // A day added while the overview is open shows in it after refreshAll.
+    @Test
+    public void refreshAllShowsADayAddedWhileTheOverviewIsOpen() throws Exception
+    {
+        TestApp.start();
+        TestApp.idle(); // an overview closed before is forgotten only when its close event has run
+        RegisterDayOverviewWindow.showObject();
+        RegisterDayOverviewWindow overview = TestApp.window(RegisterDayOverviewWindow.class);
+        try
+        {
+            RegisterDay day = new RegisterDay();
+            day.date = DateTime.string2Date("22-03-2001", 'E');
+            day.location = "Teuge";
+            RegisterDayData.instance().addRecord(day);
+            TestApp.onEdt(RegisterDayOverviewWindow::refreshAll);
+            boolean shown = false;
+            for (RegisterDay d : overview.overview.registerDayArray)
+                shown |= "Teuge".equals(d.location);
+            assertTrue(shown);
+        }
+        finally
+        {
+            close(true);
+        }
     }
 }
