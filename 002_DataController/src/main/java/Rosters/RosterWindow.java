@@ -650,9 +650,8 @@ public class RosterWindow extends JFrame {
 
 
     public static void refreshAll () {
-        // Only marks the layout as invalid. It does not reload the roster data, which refresh
-        // does.
-        if (rosterWindow != null) rosterWindow.invalidate();
+        // Reloads the roster data into the open overview, as refresh does.
+        if (rosterWindow != null) rosterWindow.refreshRosterOverview();
     }
 
 

@@ -287,6 +287,20 @@ public class RosterTest
         }
     }
 
+    // A duty added while Roosters is open shows in its grid after refreshAll.
+    @Test
+    public void refreshAllShowsADutyAddedWhileTheRosterIsOpen() throws Exception
+    {
+        TestApp.start();
+        RosterWindow window = open();
+        duty(window.startDate + 40 * 1440, "H20 Dienst");
+        TestApp.onEdt(RosterWindow::refreshAll);
+        JTable days = (JTable) TestApp.field(window.rosterOverview, "rosterTable");
+        Roster cell = (Roster) days.getModel().getValueAt(0, 41); // model column 0 is the name
+        assertEquals("H20 Dienst", cell.assignment);
+        AssignmentTest.close(window);
+    }
+
     // Stores a duty of the administrator on a day, from 10:00 to 12:00.
     private static Roster duty(long day, String assignment)
     {
