@@ -388,9 +388,8 @@ public class RevenueOverviewWindow extends javax.swing.JFrame
     {
         if(overviewWindow != null)
         {
-            // invalidate only marks the layout as out of date. It neither reloads the overview
-            // data nor repaints.
-            overviewWindow.invalidate();
+            // refresh reloads the overview data and rebuilds the view.
+            overviewWindow.refresh();
         }
     }
     /**

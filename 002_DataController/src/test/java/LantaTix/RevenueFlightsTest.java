@@ -1,6 +1,7 @@
 package LantaTix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
 import Controller.SelectPeriod;
@@ -122,5 +123,35 @@ public class RevenueFlightsTest
         RevenueOverviewWindow window = TestApp.window(RevenueOverviewWindow.class);
         TestApp.doubleClickRow(window, -1);
         window.dispose();
+    }
+
+    // Kies dag, then a revenue flight added on that day while the overview is open shows in it after refreshAll.
+    @Test
+    public void refreshAllShowsARevenueFlightAddedOnTheChosenDay() throws Exception
+    {
+        TestApp.start();
+        TestApp.idle(); // an overview closed before is forgotten only when its close event has run
+        TestApp.menu("Administratie", "Revenue Vluchten");
+        RevenueOverviewWindow window = TestApp.window(RevenueOverviewWindow.class);
+        try
+        {
+            Thread pick = TestApp.answer(SelectDate.class, d -> TestApp.click(d, "3"));
+            TestApp.menu(window, "Operationeel", "Kies dag");
+            pick.join(20000);
+            TestApp.idle();
+            LantaTix revenue = new LantaTix("PH-H20", AppController.userEnv.currentUser.memberIdent, window.selectedDate + 600);
+            revenue.reason = 1;
+            revenue.amount = 50000;
+            LantaTixData.instance().addRecord(revenue);
+            TestApp.onEdt(RevenueOverviewWindow::refreshAll);
+            boolean shown = false;
+            for (LantaTix r : window.overview.revenueArray)
+                shown |= "PH-H20".equals(r.melneDex);
+            assertTrue(shown);
+        }
+        finally
+        {
+            window.dispose();
+        }
     }
 }
