@@ -2531,6 +2531,9 @@ public class PrintEngine
 		newsubstring = string.replace('_', '-');
 		// Column formatting must run before the newline conversion, since it splits on newlines.
 		fieldString = formatForLatex(newsubstring);
+		// &, %, # and $ are special characters in LaTeX text too. They are escaped after the column
+		// formatting, which adds none of them, so its widths still count each as one character.
+		fieldString = fieldString.replace("&", "\\&").replace("%", "\\%").replace("#", "\\#").replace("$", "\\$");
 		// Each remaining newline becomes a LaTeX line break: "A\nB" becomes "A \\ B".
 		fieldString = (fieldString.replaceAll("\\n", " \\\\\\\\ "));
 

@@ -15,6 +15,8 @@ import VellaVel.VellaVelSelectTree;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JList;
 import javax.swing.JTree;
@@ -139,6 +141,34 @@ public class PrintEngineTest
         TestApp.onEdt(() -> AppController.printJob("H7Loop"));
         assertEquals("12after20", new String(Files.readAllBytes(out.toPath()), "ISO-8859-1"));
         assertTrue(out.delete());
+    }
+
+    @Test
+    public void aFieldTextWithAmpersandPercentHashAndDollarIsPrintedAsWritten() throws Exception
+    {
+        File pdf = template("H29Special", "x");
+        // the same one-field TeX file, with the PDF left uncompressed so its text can be read
+        File tex = new File(AppController.userDir, ".Sys/local/TeXTemplates/H29Test.tex");
+        Files.write(tex.toPath(), ("\\pdfcompresslevel=0\n\\documentclass{article}\n\\begin{document}\n"
+                + "\\label{Body}\n%@@[\n@@{text}\n%@@]\n\\end{document}\n").getBytes("ISO-8859-1"));
+        tex.deleteOnExit();
+        PrintTemplate t = PrintTemplateData.instance().findPrintTemplate("H29Special");
+        t.texFile = "H29Test";
+        t.programSequence = "@TE{H29Test}\n@SF{H29Special}\n@SB{Body}\n@PT{\"Tom & Jerry #1 $5 50% more\"}\n@CS{end}\n";
+        PrintTemplateData.instance().changeRecord(t);
+        TestApp.onEdt(() -> AppController.printJob("H29Special"));
+        assertTrue(pdf.exists());
+        // the text shown on the page: the strings of its TJ arrays, without the spacing between them
+        StringBuilder text = new StringBuilder();
+        Matcher array = Pattern.compile("\\[(.*?)\\]TJ").matcher(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1"));
+        while (array.find())
+        {
+            Matcher piece = Pattern.compile("\\((.*?)\\)").matcher(array.group(1));
+            while (piece.find())
+                text.append(piece.group(1));
+        }
+        assertTrue(text.toString(), text.toString().startsWith("Tom&Jerry#1$550%more"));
+        pdf.delete();
     }
 
     @Test
