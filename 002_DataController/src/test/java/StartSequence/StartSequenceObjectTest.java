@@ -88,6 +88,22 @@ public class StartSequenceObjectTest
         assertEquals("samengevoegd", TestApp.query("SELECT Remarks FROM focss WHERE SequenceId=" + entry.sequenceId + " AND Deleted=0"));
     }
 
+    // A restored entry whose number was changed after it was made keeps its original number.
+    @Test
+    public void aRestoredEntryKeepsItsOriginalNumber() throws Exception
+    {
+        TestApp.start();
+        long date = DateTime.string2Date("14-04-2001", 'E');
+        StartSequenceData data = StartSequenceData.instance();
+        StartSequence entry = new StartSequence();
+        entry.copy(data.addRecordIfAbsent(date, "0000001"));
+        entry.sequenceNr = 5;
+        data.changeRecord(entry);
+        data.loadData(date);
+        StartSequenceData.restoreData(data.backupData());
+        assertEquals("5:1", TestApp.query("SELECT CONCAT(SeqNr, ':', OrgSeqNr) FROM focss WHERE SequenceId=" + entry.sequenceId + " AND Deleted=0"));
+    }
+
     // Entries of the day for these pilots (users added when missing), numbered 1, 2, ... in this order.
     private static StartSequence entries(long date, String... pilots)
     {

@@ -1453,7 +1453,7 @@ public class StartSequenceData {
 
     // A regNr other than 0, or a SequenceId already in array, makes this an update via
     // changeRecord. A new record gets a unique SequenceId if it has none, and orgSequenceNr equal
-    // to sequenceNr.
+    // to sequenceNr if it has none.
     String result = "";
     String query = "";
     String queryData;
@@ -1485,7 +1485,9 @@ public class StartSequenceData {
         startSequence.sequenceId = getUniqueId();
       }
 
-      startSequence.orgSequenceNr = startSequence.sequenceNr;
+      if (startSequence.orgSequenceNr == 0) {
+        startSequence.orgSequenceNr = startSequence.sequenceNr;
+      }
 
       queryData = createQuery(startSequence, null);
 
