@@ -12,6 +12,8 @@ import Controller.OverviewLayout;
 
 import DBM.DBM;
 
+import DataController.Flight.Flight;
+import DataController.Flight.FlightData;
 import DataController.StartSequence.StartSequence;
 import DataController.StartSequence.StartSequenceData;
 import DataController.Users.User;
@@ -102,6 +104,32 @@ public class StartSequenceObjectTest
         data.loadData(date);
         StartSequenceData.restoreData(data.backupData());
         assertEquals("5:1", TestApp.query("SELECT CONCAT(SeqNr, ':', OrgSeqNr) FROM focss WHERE SequenceId=" + entry.sequenceId + " AND Deleted=0"));
+    }
+
+    // A missing sign-off of an entry available past the last landing is filled as for one without availability.
+    @Test
+    public void aMissingSignOffIsFilledAlsoWhenAvailableAfterTheLastLanding() throws Exception
+    {
+        TestApp.start();
+        long date = DateTime.string2Date("15-04-2001", 'E');
+        StartSequence entry = new StartSequence();
+        entry.copy(entries(date, "7160001"));
+        entry.availableTill = 23 * 60;
+        StartSequenceData.instance().changeRecord(entry);
+        entries(date, "7160002");
+        TestApp.aircraft("PH-S38");
+        Flight flight = TestApp.flight("PH-S38", "7160002", date + 10 * 60 + 25, 40, "EHTE");
+        try
+        {
+            StartSequence.solveSignOnOff(date);
+            String signoff = TestApp.query("SELECT SignoffTime FROM focss WHERE Pilot='7160002' AND Deleted=0 AND Date='" + DateTime.date2SqlString(date) + "'");
+            assertFalse(signoff == null || signoff.trim().startsWith("00:00"));
+            assertEquals(signoff, TestApp.query("SELECT SignoffTime FROM focss WHERE Pilot='7160001' AND Deleted=0 AND Date='" + DateTime.date2SqlString(date) + "'"));
+        }
+        finally
+        {
+            FlightData.instance().deleteRecord(flight.flightId);
+        }
     }
 
     // Entries of the day for these pilots (users added when missing), numbered 1, 2, ... in this order.

@@ -859,6 +859,8 @@ public class StartSequence {
                 if (sr.availableTill != 0) {
                     if (sr.availableTill < signoff)
                         sr.signoffTime = _currentSeq.availableTill;
+                    else
+                        sr.signoffTime = signoff;
                 } else
                     sr.signoffTime = signoff;
             }
