@@ -232,6 +232,23 @@ public class RosterTest
         assertEquals("2", TestApp.query("SELECT COUNT(*) FROM focrr WHERE Deleted=0 AND RosterId IN (" + day.rosterId + "," + other + ")"));
     }
 
+    // A day roster print with unchanged criteria, after the data is reset (as after a database
+    // switch), still lists the day rosters.
+    @Test
+    public void aPrintAfterAResetStillListsTheDayRosters() throws Exception
+    {
+        TestApp.start();
+        DayRoster day = new DayRoster();
+        day.dates[DayRoster.DUTY_DATE] = StdLib.DateTime.nowDateInTimezone(AppController.sysPref.timeZone) + 90 * 1440;
+        day.assignment = "H23 Kamp";
+        day.codedAssignment = "H23";
+        DayRosterData.instance().addRecord(day);
+        DayRosterData.instance().printArray = null;
+        assertTrue(DayRosterData.instance().counterReset(DayRoster.P_CLASS_DAY_ROSTER));
+        DayRosterData.reset();
+        assertTrue("second print lists nothing", DayRosterData.instance().counterReset(DayRoster.P_CLASS_DAY_ROSTER));
+    }
+
     // Roosters, popup Kopieer and Plak: a run of two days pasted one day further on gives each day its own duty.
     @Test
     public void aRunPastedOntoItsOwnSecondDayKeepsItsOrder() throws Exception

@@ -1837,9 +1837,10 @@ public class DayRosterData {
     
     // If the selection criteria have not changed, no check for the search criteria has to be done!
     if(!printCriteriumChanged) {
-      // Unchanged criteria reuse the previous list. The first time, the cached array itself is
-      // used, not a copy, so sorting either list affects both.
-      if(printArray == null)
+      // Unchanged criteria reuse the previous list. The first time, or when that list is empty (as
+      // after a reload cleared it), the cached array itself is used, not a copy, so sorting either
+      // list affects both.
+      if((printArray == null) || (printArray.isEmpty()))
         printArray = array;
 
       return;
