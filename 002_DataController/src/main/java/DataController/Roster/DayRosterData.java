@@ -196,7 +196,7 @@ public class DayRosterData {
     boolean createTable = false;
 
     if(!AppController.lockTable(conn,"focrr",false,"DayRoster"))
-      return null;
+      return array;
 
     try {
       sm = conn.createStatement();
