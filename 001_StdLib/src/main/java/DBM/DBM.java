@@ -145,9 +145,9 @@ public class DBM
             }
             rs.close();
  
-// now execute the grant found (db variable contains the old database name from before)
-// and flush the privileges            
-            sql = grantDatabase;
+// now execute the grant found for the new database (db variable contains the old database name
+// from before) and flush the privileges            
+            sql = grantDatabase.replace("`" + db + "`", quoteIdentifier(databaseName));
             stmt.executeUpdate(sql);
             sql = "FLUSH PRIVILEGES";
             stmt.executeUpdate(sql);           
@@ -377,8 +377,8 @@ public class DBM
     /**
      * Uses MySQL named locks tableName+"R" and tableName+"W". These are held per session, so
      * release must use the same cn. A writer needs both locks free and then takes "W" with a
-     * one-second GET_LOCK timeout. A reader only needs "W" free; taking "R" is optional. Returns
-     * false whenever "W" is held.
+     * one-second GET_LOCK timeout. A reader only needs "W" free; it then waits for "R" (another
+     * reader may hold it) and reads even if the wait times out. Returns false whenever "W" is held.
      */
     public static boolean lockTable(Connection cn, String tableName, boolean wr)
     {
@@ -403,12 +403,9 @@ public class DBM
             }
             else
             {
-// take the read flag if it is free; reading is allowed either way
-                if (isFreeLock(cn, sql1))
-                {
-                    sql = "SELECT GET_LOCK(" + quoteLiteral(tableName + "R") + ",1)";
-                    setLock(cn, sql);
-                }
+// take the read flag, waiting for another reader to let it go; reading is allowed either way
+                sql = "SELECT GET_LOCK(" + quoteLiteral(tableName + "R") + ",1)";
+                setLock(cn, sql);
                 ok = true;
             }                
         }
