@@ -868,12 +868,13 @@ public class RegisterDayObject extends javax.swing.JFrame {
     }
 
     /**
-     * fillFields reloads every field from the working copy, so text typed since the last accept is
-     * replaced by the stored values.
+     * Copies the fields into the working copy first, because fillFields reloads every field from
+     * it and would otherwise drop text typed since the frame opened.
      */
     private void selectDate(java.awt.event.ActionEvent evt) {
         long date = SelectDate.selectDate(localRegisterDay.date);        
         
+        retrieveFields();
         localRegisterDay.date = date;
         fillFields();
     }

@@ -190,6 +190,47 @@ public class RegisterDayObjectTest
         }
     }
 
+    // Text typed into a new day (location, description, start time, remarks) is kept when a date is
+    // picked afterwards, and is stored with that date.
+    @Test
+    public void typedTextIsKeptWhenADateIsPicked() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        long was = AppController.window.selectedDate;
+        AppController.window.selectedDate = DateTime.string2Date("23-03-2001", 'E');
+        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 4, 0x100}, {40, 5, 0x100}, {40, 7, 0x100},
+                          {40, 12, 0x100}, {40, 13, 0x400}};
+        for (int[] r : rights)
+            r[2] = TestApp.grant(r[0], r[1], r[2]);
+        try
+        {
+            TestApp.menu("Operationeel", "Activiteiten");
+            TestApp.press(TestApp.window(RegisterDayOverviewWindow.class), "addDay");
+            RegisterDayObject object = TestApp.window(RegisterDayObject.class);
+            TestApp.type(object, "locationField", "Hoogeveen");
+            TestApp.type(object, "descriptionField", "Lierdag");
+            TestApp.type(object, "fromField", "09:30");
+            TestApp.type(object, "remarksField", "Vroeg beginnen");
+            Thread picked = TestApp.answer(SelectDate.class, w -> TestApp.onEdt(() -> TestApp.button(w, "24").doClick()));
+            TestApp.press(object, "dateSelectButton");
+            picked.join(20000);
+            TestApp.idle();
+            TestApp.click(object, "Accept");
+            TestApp.idle();
+            assertEquals("Lierdag|09:30:00|Vroeg beginnen", TestApp.query("SELECT CONCAT_WS('|', Description, "
+                    + "TRIM(FromTime), Remarks) FROM focrc WHERE Location='Hoogeveen' "
+                    + "AND Date='2001-03-24' AND Deleted=0"));
+        }
+        finally
+        {
+            AppController.window.selectedDate = was;
+            for (int[] r : rights)
+                TestApp.grant(r[0], r[1], r[2]);
+            close(true);
+        }
+    }
+
     // Entries move to the gap where they are dropped: down, up and after the last row; an entry
     // signed off twice stays signed off, until it signs on again.
     @Test
