@@ -881,7 +881,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
 
     /**
      * Sets the description and, where the assignment has non-zero values in times[3] and times[4],
-     * the start and end times. A null choice keeps the previous description and shows it again.
+     * the start and end times. A null choice keeps the description as typed.
      */
     private void selectDescription(java.awt.event.ActionEvent evt) {
         DayAssignment assignment;
@@ -892,6 +892,8 @@ public class RegisterDayObject extends javax.swing.JFrame {
         else {
             assignment = DayAssignmentTreeSelect.select();
         }
+        
+        localRegisterDay.description = descriptionField.getText();
         
         if (assignment != null) {
             localRegisterDay.description = assignment.assignment;    

@@ -231,6 +231,43 @@ public class RegisterDayObjectTest
         }
     }
 
+    // A description typed into a new day is kept when the description selector is closed without
+    // a choice, and is stored.
+    @Test
+    public void typedDescriptionIsKeptWhenTheSelectorIsClosedWithoutAChoice() throws Exception
+    {
+        TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        long was = AppController.window.selectedDate;
+        AppController.window.selectedDate = DateTime.string2Date("25-03-2001", 'E');
+        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 4, 0x100}, {40, 7, 0x100}};
+        for (int[] r : rights)
+            r[2] = TestApp.grant(r[0], r[1], r[2]);
+        try
+        {
+            TestApp.menu("Operationeel", "Activiteiten");
+            TestApp.press(TestApp.window(RegisterDayOverviewWindow.class), "addDay");
+            RegisterDayObject object = TestApp.window(RegisterDayObject.class);
+            TestApp.type(object, "locationField", "Venlo");
+            TestApp.type(object, "descriptionField", "Eigen dag");
+            Thread closed = TestApp.answer(Rosters.DayAssignmentTreeSelect.class, w -> TestApp.onEdt(w::dispose));
+            TestApp.press(object, "descriptionSelectButton");
+            closed.join(20000);
+            TestApp.idle();
+            TestApp.click(object, "Accept");
+            TestApp.idle();
+            assertEquals("Eigen dag", TestApp.query("SELECT Description FROM focrc WHERE Location='Venlo' "
+                    + "AND Date='2001-03-25' AND Deleted=0"));
+        }
+        finally
+        {
+            AppController.window.selectedDate = was;
+            for (int[] r : rights)
+                TestApp.grant(r[0], r[1], r[2]);
+            close(true);
+        }
+    }
+
     // Entries move to the gap where they are dropped: down, up and after the last row; an entry
     // signed off twice stays signed off, until it signs on again.
     @Test
