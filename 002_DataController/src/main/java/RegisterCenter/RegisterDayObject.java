@@ -880,8 +880,8 @@ public class RegisterDayObject extends javax.swing.JFrame {
     }
 
     /**
-     * Sets the description and, where the assignment has non-zero values in times[3] and times[4],
-     * the start and end times. A null choice keeps the description as typed.
+     * Sets the description and, where the assignment has a non-zero start or end time, the start
+     * and end time fields. A null choice keeps the description as typed.
      */
     private void selectDescription(java.awt.event.ActionEvent evt) {
         DayAssignment assignment;
@@ -898,11 +898,15 @@ public class RegisterDayObject extends javax.swing.JFrame {
         if (assignment != null) {
             localRegisterDay.description = assignment.assignment;    
             
-            if (assignment.times[3] != 0)
-                localRegisterDay.fromTime = assignment.times[3];
+            if (assignment.times[DayAssignment.START] != 0) {
+                localRegisterDay.fromTime = assignment.times[DayAssignment.START];
+                setTimeField(localRegisterDay.fromTime, fromField);
+            }
             
-            if (assignment.times[4] != 0)
-                localRegisterDay.tillTime = assignment.times[4];
+            if (assignment.times[DayAssignment.END] != 0) {
+                localRegisterDay.tillTime = assignment.times[DayAssignment.END];
+                setTimeField(localRegisterDay.tillTime, tillField);
+            }
         }
             
         descriptionField.setText(localRegisterDay.description);

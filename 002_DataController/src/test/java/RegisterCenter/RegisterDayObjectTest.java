@@ -12,7 +12,12 @@ import DataController.RegisterCenter.RegisterDay;
 import DataController.RegisterCenter.RegisterDayData;
 import DataController.RegisterCenter.RegisterEntry;
 import DataController.RegisterCenter.RegisterEntryData;
+import DataController.Roster.DayAssignment;
+import DataController.Roster.DayAssignmentData;
 import DataController.Users.User;
+
+import Rosters.DayAssignmentListSelect;
+import Rosters.DayAssignmentTreeSelect;
 
 import SelectDate.SelectDate;
 
@@ -250,7 +255,7 @@ public class RegisterDayObjectTest
             RegisterDayObject object = TestApp.window(RegisterDayObject.class);
             TestApp.type(object, "locationField", "Venlo");
             TestApp.type(object, "descriptionField", "Eigen dag");
-            Thread closed = TestApp.answer(Rosters.DayAssignmentTreeSelect.class, w -> TestApp.onEdt(w::dispose));
+            Thread closed = TestApp.answer(DayAssignmentTreeSelect.class, w -> TestApp.onEdt(w::dispose));
             TestApp.press(object, "descriptionSelectButton");
             closed.join(20000);
             TestApp.idle();
@@ -261,6 +266,53 @@ public class RegisterDayObjectTest
         }
         finally
         {
+            AppController.window.selectedDate = was;
+            for (int[] r : rights)
+                TestApp.grant(r[0], r[1], r[2]);
+            close(true);
+        }
+    }
+
+    // A day assignment chosen as description brings its start and end time, and all three are
+    // stored.
+    @Test
+    public void aChosenAssignmentSetsTheDescriptionAndItsTimes() throws Exception
+    {
+        TestApp.start();
+        DayAssignment duty = new DayAssignment();
+        duty.assignment = "Lierdienst";
+        duty.codedAssignment = "LD";
+        duty.rgbColor = java.awt.Color.BLUE;
+        duty.times[DayAssignment.START] = 540;
+        duty.times[DayAssignment.END] = 1020;
+        DayAssignmentData.instance().addRecord(duty);
+        int pref = AppController.userEnv.userPref.bitfield;
+        AppController.userEnv.userPref.bitfield |= 0x80;
+        long was = AppController.window.selectedDate;
+        AppController.window.selectedDate = DateTime.string2Date("26-03-2001", 'E');
+        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 5, 0x100}, {40, 7, 0x100}, {22, 1, 0x80}};
+        for (int[] r : rights)
+            r[2] = TestApp.grant(r[0], r[1], r[2]);
+        try
+        {
+            TestApp.menu("Operationeel", "Activiteiten");
+            TestApp.press(TestApp.window(RegisterDayOverviewWindow.class), "addDay");
+            RegisterDayObject object = TestApp.window(RegisterDayObject.class);
+            TestApp.type(object, "locationField", "Gilze");
+            Thread chosen = TestApp.answer(DayAssignmentListSelect.class,
+                    w -> TestApp.clickList(TestApp.field(w, "identList"), "Lierdienst", 2));
+            TestApp.press(object, "descriptionSelectButton");
+            chosen.join(20000);
+            TestApp.idle();
+            TestApp.click(object, "Accept");
+            TestApp.idle();
+            assertEquals("Lierdienst|09:00:00|17:00:00", TestApp.query("SELECT CONCAT_WS('|', Description, "
+                    + "TRIM(FromTime), TRIM(TillTime)) FROM focrc WHERE Location='Gilze' AND Date='2001-03-26' "
+                    + "AND Deleted=0"));
+        }
+        finally
+        {
+            AppController.userEnv.userPref.bitfield = pref;
             AppController.window.selectedDate = was;
             for (int[] r : rights)
                 TestApp.grant(r[0], r[1], r[2]);
