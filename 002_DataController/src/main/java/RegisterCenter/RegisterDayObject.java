@@ -778,8 +778,9 @@ public class RegisterDayObject extends javax.swing.JFrame {
             }            
         }
         
-        // Requires the overview window to exist; sync checks it for null, this call does not.
-        RegisterDayOverviewWindow.overviewWindow.refresh();
+        // The overview may have been closed while this frame was open, as sync also allows.
+        if (RegisterDayOverviewWindow.overviewWindow != null)
+            RegisterDayOverviewWindow.overviewWindow.refresh();
         dispose();
     }
 
@@ -803,7 +804,8 @@ public class RegisterDayObject extends javax.swing.JFrame {
         // change which day is removed.
         RegisterDayData.instance().deleteRecord(registerDay.date, registerDay.location);
         StatusLine.setText(statusLine, status[9], 0);                
-        RegisterDayOverviewWindow.overviewWindow.refresh();
+        if (RegisterDayOverviewWindow.overviewWindow != null)
+            RegisterDayOverviewWindow.overviewWindow.refresh();
         dispose();
     }
 

@@ -1,6 +1,7 @@
 package RegisterCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Controller.AppController;
@@ -263,6 +264,37 @@ public class RegisterDayObjectTest
             TestApp.idle();
             assertEquals("Eigen dag", TestApp.query("SELECT Description FROM focrc WHERE Location='Venlo' "
                     + "AND Date='2001-03-25' AND Deleted=0"));
+        }
+        finally
+        {
+            AppController.window.selectedDate = was;
+            for (int[] r : rights)
+                TestApp.grant(r[0], r[1], r[2]);
+            close(true);
+        }
+    }
+
+    // A day accepted after the activity overview was closed is stored, and its frame closes.
+    @Test
+    public void aDayIsAcceptedAfterTheOverviewWasClosed() throws Exception
+    {
+        TestApp.start();
+        long was = AppController.window.selectedDate;
+        AppController.window.selectedDate = DateTime.string2Date("27-03-2001", 'E');
+        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 7, 0x100}};
+        for (int[] r : rights)
+            r[2] = TestApp.grant(r[0], r[1], r[2]);
+        try
+        {
+            TestApp.menu("Operationeel", "Activiteiten");
+            TestApp.press(TestApp.window(RegisterDayOverviewWindow.class), "addDay");
+            RegisterDayObject object = TestApp.window(RegisterDayObject.class);
+            TestApp.type(object, "locationField", "Deelen");
+            TestApp.onEdt(() -> RegisterDayOverviewWindow.overviewWindow.dispose());
+            TestApp.click(object, "Accept");
+            TestApp.idle();
+            assertEquals("1", TestApp.query("SELECT COUNT(*) FROM focrc WHERE Location='Deelen' AND Date='2001-03-27' AND Deleted=0"));
+            assertFalse(object.isDisplayable());
         }
         finally
         {
