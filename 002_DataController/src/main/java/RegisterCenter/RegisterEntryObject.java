@@ -699,8 +699,10 @@ public class RegisterEntryObject extends JFrame
          }
       }
                   
-      // Reached only when the save succeeded; a failed save keeps the window and its edits.
-      RegisterEntryOverviewWindow.overviewWindow.refresh();
+      // Reached only when the save succeeded; a failed save keeps the window and its edits. The
+      // overview may have been closed meanwhile, as sync also allows.
+      if(RegisterEntryOverviewWindow.overviewWindow != null)
+        RegisterEntryOverviewWindow.overviewWindow.refresh();
       
       dispose();
     }
@@ -720,7 +722,8 @@ public class RegisterEntryObject extends JFrame
       RegisterEntryData.instance().deleteRecord(localRegisterEntry.date, localRegisterEntry.pilot);
       StatusLine.setText(statusLine, status[9], 0);
       
-      RegisterEntryOverviewWindow.overviewWindow.refresh();
+      if(RegisterEntryOverviewWindow.overviewWindow != null)
+        RegisterEntryOverviewWindow.overviewWindow.refresh();
       
       dispose();
     }

@@ -416,12 +416,13 @@ public class RegisterEntryOverviewWindow extends javax.swing.JFrame {
 
     public void refresh() {
         // The horizontal scroll calls bracket finishInit; keep the rebuild between them. The day
-        // overview window is refreshed as well.
+        // overview window is refreshed as well, while it is open.
         this.overview.getHorizScrollPos();
         
         this.overview.finishInit();
         this.overview.setHorizScrollPos();
-        RegisterDayOverviewWindow.overviewWindow.refresh();
+        if (RegisterDayOverviewWindow.overviewWindow != null)
+            RegisterDayOverviewWindow.overviewWindow.refresh();
     }
 
     public void fillLayoutMenu(short type) {

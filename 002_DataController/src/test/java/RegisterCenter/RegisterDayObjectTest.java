@@ -274,11 +274,14 @@ public class RegisterDayObjectTest
         }
     }
 
-    // A day accepted after the activity overview was closed is stored, and its frame closes.
+    // A day, and entries for it, are accepted after the overviews they came from were closed: each
+    // is stored and its frame closes.
     @Test
-    public void aDayIsAcceptedAfterTheOverviewWasClosed() throws Exception
+    public void aDayAndItsEntriesAreAcceptedAfterTheirOverviewsWereClosed() throws Exception
     {
         TestApp.start();
+        AppController.userEnv.userPref.bitfield &= ~0x80;
+        TestApp.user("7220001", "Ria Deelen");
         long was = AppController.window.selectedDate;
         AppController.window.selectedDate = DateTime.string2Date("27-03-2001", 'E');
         int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 7, 0x100}};
@@ -295,6 +298,24 @@ public class RegisterDayObjectTest
             TestApp.idle();
             assertEquals("1", TestApp.query("SELECT COUNT(*) FROM focrc WHERE Location='Deelen' AND Date='2001-03-27' AND Deleted=0"));
             assertFalse(object.isDisplayable());
+
+            TestApp.menu("Operationeel", "Activiteiten");
+            RegisterEntryOverviewWindow entries = entries(TestApp.window(RegisterDayOverviewWindow.class), "Deelen");
+            TestApp.press(entries, "addEntry");
+            RegisterEntryObject first = TestApp.window(RegisterEntryObject.class);
+            TestApp.press(entries, "addEntry");
+            TestApp.idle();
+            TestApp.idle();
+            RegisterEntryObject second = RegisterEntryObject.array.get(1);
+            TestApp.onEdt(() -> RegisterDayOverviewWindow.overviewWindow.dispose());
+            register(first);
+            assertFalse(first.isDisplayable());
+            TestApp.onEdt(() -> RegisterEntryOverviewWindow.overviewWindow.dispose());
+            TestApp.chooseUser(second, "pilotSelectButton", "Ria Deelen");
+            TestApp.click(second, "Accept");
+            TestApp.idle();
+            assertFalse(second.isDisplayable());
+            assertEquals("2", TestApp.query("SELECT COUNT(*) FROM focre WHERE Location='Deelen' AND Date='2001-03-27' AND Deleted=0"));
         }
         finally
         {
