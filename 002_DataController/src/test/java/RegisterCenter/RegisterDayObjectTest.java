@@ -201,40 +201,22 @@ public class RegisterDayObjectTest
     @Test
     public void typedTextIsKeptWhenADateIsPicked() throws Exception
     {
-        TestApp.start();
-        AppController.userEnv.userPref.bitfield &= ~0x80;
-        long was = AppController.window.selectedDate;
-        AppController.window.selectedDate = DateTime.string2Date("23-03-2001", 'E');
-        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 4, 0x100}, {40, 5, 0x100}, {40, 7, 0x100},
-                          {40, 12, 0x100}, {40, 13, 0x400}};
-        for (int[] r : rights)
-            r[2] = TestApp.grant(r[0], r[1], r[2]);
-        try
-        {
-            TestApp.menu("Operationeel", "Activiteiten");
-            TestApp.press(TestApp.window(RegisterDayOverviewWindow.class), "addDay");
-            RegisterDayObject object = TestApp.window(RegisterDayObject.class);
-            TestApp.type(object, "locationField", "Hoogeveen");
-            TestApp.type(object, "descriptionField", "Lierdag");
-            TestApp.type(object, "fromField", "09:30");
-            TestApp.type(object, "remarksField", "Vroeg beginnen");
-            Thread picked = TestApp.answer(SelectDate.class, w -> TestApp.onEdt(() -> TestApp.button(w, "24").doClick()));
-            TestApp.press(object, "dateSelectButton");
+        onNewDay("23-03-2001", new int[][] {{40, 4, 0x100}, {40, 5, 0x100}, {40, 12, 0x100}, {40, 13, 0x400}}, w -> {
+            AppController.userEnv.userPref.bitfield &= ~0x80;
+            TestApp.type(w, "locationField", "Hoogeveen");
+            TestApp.type(w, "descriptionField", "Lierdag");
+            TestApp.type(w, "fromField", "09:30");
+            TestApp.type(w, "remarksField", "Vroeg beginnen");
+            Thread picked = TestApp.answer(SelectDate.class, d -> TestApp.onEdt(() -> TestApp.button(d, "24").doClick()));
+            TestApp.press(w, "dateSelectButton");
             picked.join(20000);
             TestApp.idle();
-            TestApp.click(object, "Accept");
+            TestApp.click(w, "Accept");
             TestApp.idle();
             assertEquals("Lierdag|09:30:00|Vroeg beginnen", TestApp.query("SELECT CONCAT_WS('|', Description, "
                     + "TRIM(FromTime), Remarks) FROM focrc WHERE Location='Hoogeveen' "
                     + "AND Date='2001-03-24' AND Deleted=0"));
-        }
-        finally
-        {
-            AppController.window.selectedDate = was;
-            for (int[] r : rights)
-                TestApp.grant(r[0], r[1], r[2]);
-            close(true);
-        }
+        });
     }
 
     // A description typed into a new day is kept when the description selector is closed without
@@ -242,36 +224,19 @@ public class RegisterDayObjectTest
     @Test
     public void typedDescriptionIsKeptWhenTheSelectorIsClosedWithoutAChoice() throws Exception
     {
-        TestApp.start();
-        AppController.userEnv.userPref.bitfield &= ~0x80;
-        long was = AppController.window.selectedDate;
-        AppController.window.selectedDate = DateTime.string2Date("25-03-2001", 'E');
-        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 4, 0x100}, {40, 7, 0x100}};
-        for (int[] r : rights)
-            r[2] = TestApp.grant(r[0], r[1], r[2]);
-        try
-        {
-            TestApp.menu("Operationeel", "Activiteiten");
-            TestApp.press(TestApp.window(RegisterDayOverviewWindow.class), "addDay");
-            RegisterDayObject object = TestApp.window(RegisterDayObject.class);
-            TestApp.type(object, "locationField", "Venlo");
-            TestApp.type(object, "descriptionField", "Eigen dag");
-            Thread closed = TestApp.answer(DayAssignmentTreeSelect.class, w -> TestApp.onEdt(w::dispose));
-            TestApp.press(object, "descriptionSelectButton");
+        onNewDay("25-03-2001", new int[][] {{40, 4, 0x100}}, w -> {
+            AppController.userEnv.userPref.bitfield &= ~0x80;
+            TestApp.type(w, "locationField", "Venlo");
+            TestApp.type(w, "descriptionField", "Eigen dag");
+            Thread closed = TestApp.answer(DayAssignmentTreeSelect.class, d -> TestApp.onEdt(d::dispose));
+            TestApp.press(w, "descriptionSelectButton");
             closed.join(20000);
             TestApp.idle();
-            TestApp.click(object, "Accept");
+            TestApp.click(w, "Accept");
             TestApp.idle();
             assertEquals("Eigen dag", TestApp.query("SELECT Description FROM focrc WHERE Location='Venlo' "
                     + "AND Date='2001-03-25' AND Deleted=0"));
-        }
-        finally
-        {
-            AppController.window.selectedDate = was;
-            for (int[] r : rights)
-                TestApp.grant(r[0], r[1], r[2]);
-            close(true);
-        }
+        });
     }
 
     // A day, and entries for it, are accepted after the overviews they came from were closed: each
@@ -279,25 +244,15 @@ public class RegisterDayObjectTest
     @Test
     public void aDayAndItsEntriesAreAcceptedAfterTheirOverviewsWereClosed() throws Exception
     {
-        TestApp.start();
-        AppController.userEnv.userPref.bitfield &= ~0x80;
-        TestApp.user("7220001", "Ria Deelen");
-        long was = AppController.window.selectedDate;
-        AppController.window.selectedDate = DateTime.string2Date("27-03-2001", 'E');
-        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 7, 0x100}};
-        for (int[] r : rights)
-            r[2] = TestApp.grant(r[0], r[1], r[2]);
-        try
-        {
-            TestApp.menu("Operationeel", "Activiteiten");
-            TestApp.press(TestApp.window(RegisterDayOverviewWindow.class), "addDay");
-            RegisterDayObject object = TestApp.window(RegisterDayObject.class);
-            TestApp.type(object, "locationField", "Deelen");
+        onNewDay("27-03-2001", new int[0][], w -> {
+            AppController.userEnv.userPref.bitfield &= ~0x80;
+            TestApp.user("7220001", "Ria Deelen");
+            TestApp.type(w, "locationField", "Deelen");
             TestApp.onEdt(() -> RegisterDayOverviewWindow.overviewWindow.dispose());
-            TestApp.click(object, "Accept");
+            TestApp.click(w, "Accept");
             TestApp.idle();
             assertEquals("1", TestApp.query("SELECT COUNT(*) FROM focrc WHERE Location='Deelen' AND Date='2001-03-27' AND Deleted=0"));
-            assertFalse(object.isDisplayable());
+            assertFalse(w.isDisplayable());
 
             TestApp.menu("Operationeel", "Activiteiten");
             RegisterEntryOverviewWindow entries = entries(TestApp.window(RegisterDayOverviewWindow.class), "Deelen");
@@ -316,14 +271,7 @@ public class RegisterDayObjectTest
             TestApp.idle();
             assertFalse(second.isDisplayable());
             assertEquals("2", TestApp.query("SELECT COUNT(*) FROM focre WHERE Location='Deelen' AND Date='2001-03-27' AND Deleted=0"));
-        }
-        finally
-        {
-            AppController.window.selectedDate = was;
-            for (int[] r : rights)
-                TestApp.grant(r[0], r[1], r[2]);
-            close(true);
-        }
+        });
     }
 
     // A day assignment chosen as description brings its start and end time, and all three are
@@ -331,37 +279,49 @@ public class RegisterDayObjectTest
     @Test
     public void aChosenAssignmentSetsTheDescriptionAndItsTimes() throws Exception
     {
+        onNewDay("26-03-2001", new int[][] {{40, 5, 0x100}, {22, 1, 0x80}}, w -> {
+            DayAssignment duty = new DayAssignment();
+            duty.assignment = "Lierdienst";
+            duty.codedAssignment = "LD";
+            duty.rgbColor = java.awt.Color.BLUE;
+            duty.times[DayAssignment.START] = 540;
+            duty.times[DayAssignment.END] = 1020;
+            DayAssignmentData.instance().addRecord(duty);
+            AppController.userEnv.userPref.bitfield |= 0x80;
+            TestApp.type(w, "locationField", "Gilze");
+            Thread chosen = TestApp.answer(DayAssignmentListSelect.class,
+                    d -> TestApp.clickList(TestApp.field(d, "identList"), "Lierdienst", 2));
+            TestApp.press(w, "descriptionSelectButton");
+            chosen.join(20000);
+            TestApp.idle();
+            TestApp.click(w, "Accept");
+            TestApp.idle();
+            assertEquals("Lierdienst|09:00:00|17:00:00", TestApp.query("SELECT CONCAT_WS('|', Description, "
+                    + "TRIM(FromTime), TRIM(TillTime)) FROM focrc WHERE Location='Gilze' AND Date='2001-03-26' "
+                    + "AND Deleted=0"));
+        });
+    }
+
+    // Opens a new day in the activity overview on the date, with the activity rights, the location
+    // right and these rights granted; runs the steps on its frame, then restores what it changed.
+    private static void onNewDay(String date, int[][] more, TestApp.Action steps) throws Exception
+    {
         TestApp.start();
-        DayAssignment duty = new DayAssignment();
-        duty.assignment = "Lierdienst";
-        duty.codedAssignment = "LD";
-        duty.rgbColor = java.awt.Color.BLUE;
-        duty.times[DayAssignment.START] = 540;
-        duty.times[DayAssignment.END] = 1020;
-        DayAssignmentData.instance().addRecord(duty);
         int pref = AppController.userEnv.userPref.bitfield;
-        AppController.userEnv.userPref.bitfield |= 0x80;
         long was = AppController.window.selectedDate;
-        AppController.window.selectedDate = DateTime.string2Date("26-03-2001", 'E');
-        int[][] rights = {{1, 37, 0x80}, {40, 1, 0xF0}, {40, 5, 0x100}, {40, 7, 0x100}, {22, 1, 0x80}};
+        AppController.window.selectedDate = DateTime.string2Date(date, 'E');
+        int[][] rights = new int[more.length + 3][];
+        rights[0] = new int[] {1, 37, 0x80};
+        rights[1] = new int[] {40, 1, 0xF0};
+        rights[2] = new int[] {40, 7, 0x100};
+        System.arraycopy(more, 0, rights, 3, more.length);
         for (int[] r : rights)
             r[2] = TestApp.grant(r[0], r[1], r[2]);
         try
         {
             TestApp.menu("Operationeel", "Activiteiten");
             TestApp.press(TestApp.window(RegisterDayOverviewWindow.class), "addDay");
-            RegisterDayObject object = TestApp.window(RegisterDayObject.class);
-            TestApp.type(object, "locationField", "Gilze");
-            Thread chosen = TestApp.answer(DayAssignmentListSelect.class,
-                    w -> TestApp.clickList(TestApp.field(w, "identList"), "Lierdienst", 2));
-            TestApp.press(object, "descriptionSelectButton");
-            chosen.join(20000);
-            TestApp.idle();
-            TestApp.click(object, "Accept");
-            TestApp.idle();
-            assertEquals("Lierdienst|09:00:00|17:00:00", TestApp.query("SELECT CONCAT_WS('|', Description, "
-                    + "TRIM(FromTime), TRIM(TillTime)) FROM focrc WHERE Location='Gilze' AND Date='2001-03-26' "
-                    + "AND Deleted=0"));
+            steps.on(TestApp.window(RegisterDayObject.class));
         }
         finally
         {
