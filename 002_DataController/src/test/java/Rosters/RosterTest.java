@@ -188,6 +188,9 @@ public class RosterTest
         final RosterWindow window = open();
         JTable days = (JTable) TestApp.field(window.rosterOverview, "rosterTable");
         TestApp.onEdt(new Runnable() { public void run() { window.setSize(window.getWidth(), 600); } });
+        // the window's resize event comes from the display, so it may follow a little later
+        for (int wait = 0; wait < 50 && window.getHeight() >= 600; wait++)
+            Thread.sleep(100);
         TestApp.onEdt(new Runnable() { public void run() { window.validate(); } });
         assertTrue(window.getHeight() < 600);
         assertEquals(days.getHeight(), days.getVisibleRect().height);
