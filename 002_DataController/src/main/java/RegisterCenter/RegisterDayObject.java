@@ -779,8 +779,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
         }
         
         // The overview may have been closed while this frame was open, as sync also allows.
-        if (RegisterDayOverviewWindow.overviewWindow != null)
-            RegisterDayOverviewWindow.overviewWindow.refresh();
+        RegisterDayOverviewWindow.refreshAll();
         dispose();
     }
 
@@ -804,8 +803,7 @@ public class RegisterDayObject extends javax.swing.JFrame {
         // change which day is removed.
         RegisterDayData.instance().deleteRecord(registerDay.date, registerDay.location);
         StatusLine.setText(statusLine, status[9], 0);                
-        if (RegisterDayOverviewWindow.overviewWindow != null)
-            RegisterDayOverviewWindow.overviewWindow.refresh();
+        RegisterDayOverviewWindow.refreshAll();
         dispose();
     }
 

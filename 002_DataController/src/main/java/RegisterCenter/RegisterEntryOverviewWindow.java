@@ -421,8 +421,7 @@ public class RegisterEntryOverviewWindow extends javax.swing.JFrame {
         
         this.overview.finishInit();
         this.overview.setHorizScrollPos();
-        if (RegisterDayOverviewWindow.overviewWindow != null)
-            RegisterDayOverviewWindow.overviewWindow.refresh();
+        RegisterDayOverviewWindow.refreshAll();
     }
 
     public void fillLayoutMenu(short type) {
